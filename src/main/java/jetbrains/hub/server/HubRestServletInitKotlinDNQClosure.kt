@@ -1,0 +1,8 @@
+package jetbrains.hub.server
+
+/**
+ * Message supplier invoked lazily when the Kotlin DNQ initialization starts.
+ */
+internal object HubRestServletInitKotlinDNQClosure : () -> Any? {
+    override fun invoke(): Any = "Initializing Kotlin DNQ"
+}

@@ -1,0 +1,13 @@
+package jetbrains.hub.server.feature
+
+import jetbrains.mps.webr.configuration.parameters.runtime.parameter.ConfigurationParameterBuilder
+
+/**
+ * Stateless singleton; the key string alone ties this flag to the client certificate hiding
+ * setting.
+ */
+internal object HubFrontEndConfigurationParametersIsClientCertificateModuleHiddenClosure2 : Function1<ConfigurationParameterBuilder<Boolean>, Unit> {
+  override fun invoke(booleanParameter: ConfigurationParameterBuilder<Boolean>) {
+    booleanParameter.key("jetbrains.hub.auth.client.certificate.hide")
+  }
+}

@@ -1,0 +1,12 @@
+package jetbrains.hub.server.feature
+
+import jetbrains.mps.webr.configuration.parameters.runtime.parameter.ConfigurationParameterBuilder
+
+/**
+ * Stateless singleton; renaming this key string changes which value the flag reads.
+ */
+internal object HubFrontEndConfigurationParametersIsJBAModuleHiddenClosure2 : Function1<ConfigurationParameterBuilder<Boolean>, Unit> {
+  override fun invoke(booleanParameter: ConfigurationParameterBuilder<Boolean>) {
+    booleanParameter.key("jetbrains.hub.jba.hide")
+  }
+}

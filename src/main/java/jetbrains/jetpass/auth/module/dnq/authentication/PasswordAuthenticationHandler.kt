@@ -1,0 +1,8 @@
+package jetbrains.jetpass.auth.module.dnq.authentication
+
+import jetbrains.jetpass.api.authority.details.UserDetails
+
+/**
+ * Marker binding the generic handler to username/password credentials.
+ */
+interface PasswordAuthenticationHandler<D : UserDetails> : AuthenticationHandler<D, UsernamePasswordCredentials>

@@ -1,0 +1,33 @@
+package jetbrains.jetpass.auth.module.github.dnq.dao
+
+import jetbrains.jetpass.auth.module.github.dnq.xd.XdGithubUserDetails
+import jetbrains.jetpass.auth.module.github.rest.client.api.GithubUserDetails
+import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+import jetbrains.jetpass.dao.dnq.api.authority.details.JetPassBaseUserDetails
+import jetbrains.jetpass.dnq.legacyTransactional
+
+/**
+ * Read-only GitHub view of stored user details; every property read runs in a separate legacy
+ * transaction.
+ */
+class JetPassGithubUserDetails(xdDetails: XdGithubUserDetails,
+                               daoContainer: JetPassDAOContainer) : JetPassBaseUserDetails<XdGithubUserDetails>(xdDetails, daoContainer), GithubUserDetails {
+
+    override val login: String
+        get() = legacyTransactional {
+            xd.login
+        }
+
+    override val fullName: String?
+        get() = legacyTransactional {
+            xd.fullName
+        }
+
+    /**
+     * Null when no avatar is stored; otherwise the URL is built with both arguments left null.
+     */
+    override val avatar: String?
+        get() = legacyTransactional {
+            xd.urlAvatar?.getAvatarURL(null, null)
+        }
+}

@@ -1,0 +1,9 @@
+package jetbrains.jetpass.auth.module.ldap.dnq.plugin
+
+import jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule
+import kotlin.reflect.KMutableProperty1
+
+/**
+ * Delegates to lockoutTimeAttributeName, a non-null string on the LDAP module.
+ */
+internal object LdapAuthModuleProviderUpdateEntityClosure12 : KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::lockoutTimeAttributeName

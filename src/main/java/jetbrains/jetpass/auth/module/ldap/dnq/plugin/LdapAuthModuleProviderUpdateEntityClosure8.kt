@@ -1,0 +1,11 @@
+package jetbrains.jetpass.auth.module.ldap.dnq.plugin
+
+import jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule
+import kotlin.reflect.KMutableProperty1
+
+/**
+ * Delegates every get, set and reflection call to the groupsAttributeName property, so this
+ * singleton stands for that setter.
+ */
+internal object LdapAuthModuleProviderUpdateEntityClosure8 :
+        KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::groupsAttributeName

@@ -1,0 +1,13 @@
+package jetbrains.jetpass.auth.module.oauth2.dnq.persistence
+
+import jetbrains.jetpass.userManagement.persistence.dnq.urlext
+import kotlinx.dnq.simple.PropertyConstraintBuilder
+
+/**
+ * Requires the user picture URL pattern to satisfy the urlext constraint.
+ */
+internal object XdOAuth2AuthModuleUserPictureUrlPatternClosure2 : (PropertyConstraintBuilder<XdOAuth2AuthModule, String>) -> Unit {
+    override fun invoke(builder: PropertyConstraintBuilder<XdOAuth2AuthModule, String>) {
+        return builder.urlext()
+    }
+}

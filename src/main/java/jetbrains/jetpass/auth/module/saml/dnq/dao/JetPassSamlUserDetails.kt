@@ -1,0 +1,24 @@
+package jetbrains.jetpass.auth.module.saml.dnq.dao
+
+import jetbrains.jetpass.auth.module.saml.dnq.persistence.XdSamlUserDetails
+import jetbrains.jetpass.auth.module.saml.rest.client.api.SamlUserDetails
+import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+import jetbrains.jetpass.dao.dnq.api.authority.details.JetPassBaseUserDetails
+import jetbrains.jetpass.dnq.legacyTransactional
+
+/**
+ * Read-only view of XdSamlUserDetails; each getter reads inside its own legacyTransactional block.
+ */
+class JetPassSamlUserDetails(xdDetails: XdSamlUserDetails, daoContainer: JetPassDAOContainer) :
+    JetPassBaseUserDetails<XdSamlUserDetails>(xdDetails, daoContainer), SamlUserDetails {
+
+    /**
+     * Non-null, unlike login and fullName, which may be absent.
+     */
+    override val nameId: String
+        get() = legacyTransactional { xd.nameId }
+    override val login: String?
+        get() = legacyTransactional { xd.login }
+    override val fullName: String?
+        get() = legacyTransactional { xd.fullName }
+}

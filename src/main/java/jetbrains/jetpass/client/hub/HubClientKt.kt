@@ -1,0 +1,1 @@
+package jetbrains.jetpass.client.hub

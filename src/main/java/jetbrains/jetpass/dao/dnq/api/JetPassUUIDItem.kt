@@ -1,0 +1,16 @@
+package jetbrains.jetpass.dao.dnq.api
+
+import jetbrains.jetpass.userManagement.persistence.dnq.XdUUIDObject
+
+abstract class JetPassUUIDItem<XD : XdUUIDObject>(
+        xd: XD,
+        container: JetPassDAOContainer
+) : JetPassIdItem<XD>(xd, container) {
+
+    /**
+     * Read once at construction, so getId needs no transaction and stays fixed.
+     */
+    private val uuid = xd.uuid
+
+    override fun getId(): String = uuid
+}

@@ -1,0 +1,43 @@
+package jetbrains.jetpass.dao.dnq.api.feature
+
+import jetbrains.jetpass.api.Alias
+import jetbrains.jetpass.api.feature.HubFeature
+import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+import jetbrains.jetpass.dnq.legacyTransactional
+import jetbrains.jetpass.userManagement.persistence.dnq.feature.XdHubFeature
+import jetbrains.jetpass.userManagement.persistence.feature.FeatureFlag
+
+abstract class JetPassHubFeature(val flag: FeatureFlag,
+                                 val container: JetPassDAOContainer) : HubFeature {
+    /**
+     * Looked up once at construction; null when no stored record exists for this flag.
+     */
+    val xd: XdHubFeature? = XdHubFeature.find(flag)
+
+    override val id: String
+        get() = flag.key
+
+    override fun getAliases() = emptyList<Alias>()
+
+    val key: String
+        get() = flag.key
+
+    val name: String
+        get() = flag.name
+
+    val description: String?
+        get() = flag.description
+
+    val isRestartRequired: Boolean
+        get() = flag.isRestartRequired
+
+    /**
+     * A missing stored record falls back to the flag's default, so unset features still report a
+     * state.
+     */
+    override fun isEnabled(): Boolean {
+        return legacyTransactional {
+            xd?.enabled ?: flag.isEnabledByDefault
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package jetbrains.jetpass.dao.dnq.query.executorBundle
+
+import jetbrains.gap.filter.query.context.execute.Sort
+import jetbrains.jetpass.userManagement.persistence.dnq.XdOrganization
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.sortedBy
+import kotlin.reflect.KProperty1
+
+/**
+ * Sorts a query by a property of the XdOrganization reached through linkProperty from the bundle's
+ * entity class.
+ */
+class OrganizationRoleFieldExecutorBundleSpecialInlinedSortDefaultClosure(
+        protected val bundle: XdFieldExecutorBundle,
+        protected val linkProperty: KProperty1<*, *>,
+        protected val property: KProperty1<*, *>,
+        protected val ascByDefault: Boolean
+) : Sort<XdQuery<*>> {
+    /**
+     * A null asc means the caller gave no direction, so ascByDefault decides it.
+     */
+    override fun sort(input: XdQuery<*>, asc: Boolean?): XdQuery<*> = input.sortedBy(
+            bundle.entityClass, linkProperty, XdOrganization::class, property, asc ?: ascByDefault
+    )
+}

@@ -1,0 +1,8 @@
+package jetbrains.jetpass.dao.dnq.query.executorBundle
+
+import jetbrains.jetpass.userManagement.persistence.dnq.XdService
+
+/**
+ * Property reference reading a service's userUriPattern, passed around as a function.
+ */
+internal val ServiceFieldExecutorBundleClosure20 = XdService::userUriPattern

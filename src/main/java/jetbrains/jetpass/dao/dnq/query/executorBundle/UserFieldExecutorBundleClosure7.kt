@@ -1,0 +1,17 @@
+package jetbrains.jetpass.dao.dnq.query.executorBundle
+
+import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUser
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Casts fail with ClassCastException for a non-user receiver, or a value that is null or not a
+ * String.
+ */
+object UserFieldExecutorBundleClosure7 : MutablePropertyReference1Impl(XdBaseUser::class.java, "login", "getLogin()Ljava/lang/String;", 0) {
+
+    override fun get(receiver: Any?): Any? = (receiver as XdBaseUser).login
+
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as XdBaseUser).login = value as String
+    }
+}

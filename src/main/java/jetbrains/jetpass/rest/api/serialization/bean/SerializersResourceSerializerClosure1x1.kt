@@ -1,0 +1,13 @@
+package jetbrains.jetpass.rest.api.serialization.bean
+
+import jetbrains.jetpass.rest.dto.ResourceJSON
+
+/**
+ * Setter for a resource key; null is assigned with no check.
+ */
+internal object SerializersResourceSerializerClosure1x1 : Function2<ResourceJSON, String?, Unit> {
+
+    override fun invoke(resource: ResourceJSON, value: String?) {
+        resource.key = value
+    }
+}

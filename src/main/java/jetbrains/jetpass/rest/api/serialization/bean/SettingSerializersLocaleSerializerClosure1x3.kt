@@ -1,0 +1,12 @@
+package jetbrains.jetpass.rest.api.serialization.bean
+
+import jetbrains.jetpass.rest.dto.LocaleJSON
+
+/**
+ * Assigns the region as given; a null is not replaced.
+ */
+internal object SettingSerializersLocaleSerializerClosure1x3 : Function2<LocaleJSON, String?, Unit> {
+    override operator fun invoke(target: LocaleJSON, value: String?) {
+        target.region = value
+    }
+}

@@ -1,0 +1,11 @@
+package jetbrains.jetpass.rest.duplicate.user
+
+import jetbrains.jetpass.dao.duplicate.user.SearchProgress
+import jetbrains.mps.webr.rpc.rest.json.runtime.fieldQuery.FieldQuery
+
+internal object UserDuplicatesSerializersSearchProgressSerializerClosure1x6 : (SearchProgress, FieldQuery) -> Int? {
+  /**
+   * Copies total unchanged; a null total stays null in the output.
+   */
+  override fun invoke(searchProgress: SearchProgress, it: FieldQuery): Int? = searchProgress.total
+}

@@ -1,0 +1,13 @@
+package jetbrains.jetpass.userManagement.persistence.dnq
+
+import kotlin.jvm.internal.PropertyReference1Impl
+
+/**
+ * Read-only reference to the organization's teams, used on the added-teams path before flush.
+ */
+internal object XdOrganizationBeforeFlushAddedTeamsClosure : PropertyReference1Impl(XdOrganization::class.java, "teams", "getTeams()Lkotlinx/dnq/query/XdMutableQuery;", 0) {
+    public override fun get(_this: Any?): Any? {
+        return (_this as XdOrganization).teams
+    }
+
+}

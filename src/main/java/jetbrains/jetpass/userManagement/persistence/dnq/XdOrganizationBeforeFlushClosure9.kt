@@ -1,0 +1,13 @@
+package jetbrains.jetpass.userManagement.persistence.dnq
+
+import kotlin.jvm.internal.PropertyReference1Impl
+
+/**
+ * Read-only reference to groups; same target as the other groups references, as its own object.
+ */
+internal object XdOrganizationBeforeFlushClosure9 : PropertyReference1Impl(XdOrganization::class.java, "groups", "getGroups()Lkotlinx/dnq/query/XdMutableQuery;", 0) {
+    public override fun get(_this: Any?): Any? {
+        return (_this as XdOrganization).groups
+    }
+
+}

@@ -1,0 +1,22 @@
+package jetbrains.jetpass.userManagement.persistence.dnq
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Property reference to XdDefaultRole.service, the opposite side of the service's default roles.
+ */
+internal object XdServiceDefaultRolesClosure2 : MutablePropertyReference1Impl(
+    XdDefaultRole::class.java, "service",
+    "getService()Ljetbrains/jetpass/userManagement/persistence/dnq/XdService;", 0
+) {
+  override fun get(receiver0: Any?): Any? {
+    return (receiver0 as XdDefaultRole).service
+  }
+
+  /**
+   * Passing null detaches the default role from any service.
+   */
+  override fun set(receiver0: Any?, value: Any?) {
+    (receiver0 as XdDefaultRole).service = value as XdService?
+  }
+}

@@ -1,0 +1,23 @@
+package jetbrains.jetpass.userManagement.persistence.dnq
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Property reference to XdRootService.hostService, the same property as
+ * XdServiceBeforeFlushClosure3, in its own object.
+ */
+internal object XdServiceDestructorClosure : MutablePropertyReference1Impl(
+    XdRootService::class.java, "hostService",
+    "getHostService()Ljetbrains/jetpass/userManagement/persistence/dnq/XdService;", 0
+) {
+  override fun get(receiver0: Any?): Any? {
+    return (receiver0 as XdRootService).hostService
+  }
+
+  /**
+   * Passing null clears the host link.
+   */
+  override fun set(receiver0: Any?, value: Any?) {
+    (receiver0 as XdRootService).hostService = value as XdService?
+  }
+}

@@ -1,0 +1,43 @@
+package jetbrains.jetpass.userManagement.persistence.dnq.event
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.jetpass.dnq.SpringStoreContainer
+import jetbrains.jetpass.userManagement.persistence.event.change.AggregationChangeData
+import jetbrains.jetpass.userManagement.persistence.event.change.FieldChangeData
+
+import kotlinx.dnq.link.xdChildren0_N
+import kotlinx.dnq.query.addAll
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.XdNaturalEntityType
+
+class XdAggregationChange(entity: Entity) : XdFieldChange(entity) {
+
+    companion object : XdNaturalEntityType<XdAggregationChange>("JPAggregationChange", SpringStoreContainer) {
+
+        /**
+         * Child changes are attached as aggregated children whose parentChange points back to this
+         * change.
+         */
+        fun new(fieldName: String, childChanges: List<out XdFieldChange>) = XdAggregationChange.new {
+            this.fieldName = fieldName
+            this.childChanges.addAll(childChanges)
+        }
+    }
+
+    val childChanges by xdChildren0_N(XdFieldChange::parentChange)
+
+    override fun getFieldType(): String? {
+        // Null when there is no metadata or no association named fieldName. Otherwise it gives the
+        // entity type at the far end of the association.
+        return entityMetaData?.getAssociationEndMetaData(fieldName)?.oppositeEntityMetaData?.type
+    }
+
+    override fun getDescriptor(): FieldChangeData {
+        // Builds each child's descriptor eagerly, so a deep aggregation is walked in full on every
+        // call.
+        val nestedChanges = childChanges.asSequence().map { it.descriptor }.toList()
+
+        return AggregationChangeData(fieldName, null, fieldType, nestedChanges)
+    }
+
+}

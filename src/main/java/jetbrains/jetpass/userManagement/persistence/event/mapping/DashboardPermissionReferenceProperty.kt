@@ -1,0 +1,26 @@
+package jetbrains.jetpass.userManagement.persistence.event.mapping
+
+import jetbrains.jetpass.userManagement.persistence.dnq.XdDashboard
+import jetbrains.jetpass.userManagement.persistence.dnq.XdDashboardPermission
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Property reference to [XdDashboardPermission.reference].
+ */
+object DashboardPermissionReferenceProperty : MutablePropertyReference1Impl(XdDashboardPermission::class.java, "reference", "getReference()Ljetbrains/jetpass/userManagement/persistence/dnq/XdDashboard;", 0) {
+    /**
+     * Casts the receiver to XdDashboardPermission, so any other type throws ClassCastException.
+     * The dashboard it returns may be null.
+     */
+    override operator fun get(receiver: Any?): Any? {
+        with (receiver as XdDashboardPermission) { return reference }
+    }
+
+    /**
+     * Null clears the reference; a non-null value that is not an XdDashboard throws
+     * ClassCastException.
+     */
+    override operator fun set(receiver: Any?, value: Any?) {
+        with (receiver as XdDashboardPermission) { reference = value as XdDashboard?}
+    }
+}

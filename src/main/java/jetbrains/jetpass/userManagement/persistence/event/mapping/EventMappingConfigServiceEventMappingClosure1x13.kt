@@ -1,0 +1,23 @@
+package jetbrains.jetpass.userManagement.persistence.event.mapping
+
+import jetbrains.jetpass.userManagement.persistence.dnq.XdService
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Read-write reference to the stored secretHash string of XdService.
+ */
+internal object EventMappingConfigServiceEventMappingClosure1x13 : MutablePropertyReference1Impl(
+    XdService::class.java,
+    "secretHash",
+    "getSecretHash()Ljava/lang/String;",
+    0
+) {
+    override fun get(receiver: Any?): Any? = (receiver as XdService).secretHash
+
+    /**
+     * Only a String or null can be stored. Other values throw on the cast.
+     */
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as XdService).secretHash = value as String?
+    }
+}

@@ -1,0 +1,17 @@
+package jetbrains.jetpass.userManagement.persistence.event.mapping
+
+import jetbrains.jetpass.userManagement.persistence.dnq.XdFile
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Mutable reference to XdFile.name. The set casts to a non-null String, so a null value fails the
+ * cast.
+ */
+internal object IdItemNameProperty : MutablePropertyReference1Impl(XdFile::class.java, "name", "getName()Ljava/lang/String;", 0) {
+    override fun get(receiver: Any?): Any? = (receiver as XdFile).name
+
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as XdFile).name = value as String
+    }
+}

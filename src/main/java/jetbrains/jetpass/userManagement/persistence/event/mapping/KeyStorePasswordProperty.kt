@@ -1,0 +1,17 @@
+package jetbrains.jetpass.userManagement.persistence.event.mapping
+
+import jetbrains.jetpass.userManagement.persistence.dnq.XdKeyStore
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Mutable reference to XdKeyStore.password. The set casts to a non-null String, so a null value
+ * fails the cast.
+ */
+internal object KeyStorePasswordProperty : MutablePropertyReference1Impl(XdKeyStore::class.java, "password", "getPassword()Ljava/lang/String;", 0) {
+    override fun get(receiver: Any?): Any? = (receiver as XdKeyStore).password
+
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as XdKeyStore).password = value as String
+    }
+}

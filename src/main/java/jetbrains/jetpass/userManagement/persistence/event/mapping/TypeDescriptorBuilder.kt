@@ -1,0 +1,109 @@
+package jetbrains.jetpass.userManagement.persistence.event.mapping
+
+import jetbrains.jetpass.core.lang.strippedName
+import kotlin.reflect.KClass
+import kotlin.reflect.KFunction
+import kotlin.reflect.KProperty1
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdEntityType
+import kotlinx.dnq.XdModel
+
+class TypeDescriptorBuilder<XD : XdEntity, I>(
+    source: XdEntityType<out XD>,
+    private val target: KClass<I>,
+) {
+
+    /**
+     * Cast so the builder's extension functions can accept properties declared on XD itself.
+     */
+    private val source = source as XdEntityType<XD>
+    private val explicitMappings = mutableListOf<Pair<String, KFunction<Any?>?>>()
+    private val excludeKeywords = listOf("secret", "password", "salt")
+    private val secretFields = hashSetOf<String>()
+    private val hiddenFromLogFields = hashSetOf<String>()
+
+    infix fun <R> KProperty1<in XD, R>.map(apiField: KFunction<R>?) {
+        explicitMappings += name to apiField as KFunction<Any?>?
+    }
+
+    infix fun <R> String.map(apiField: KFunction<R>?) {
+        explicitMappings += this to apiField
+    }
+
+    fun String.mapNull() {
+        explicitMappings += this to null
+    }
+
+    infix fun <R> KProperty1<in XD, R>.mapHiddenFromLog(apiField: KFunction<R>) {
+        explicitMappings += name to apiField as KFunction<Any?>
+        hiddenFromLogFields += name
+    }
+
+    infix fun <R> KProperty1<in XD, R>.mapSecret(apiField: KFunction<R>) {
+        explicitMappings += name to apiField as KFunction<Any?>
+        secretFields += name
+    }
+
+    fun build(): TypeDescriptor =
+        TypeDescriptor(source.entityType, target.java, discoverMappings())
+
+    private fun discoverMappings(): List<FieldDescriptor> {
+        // A name mapped more than once keeps every explicit entry but still blocks the implicit
+        // one.
+        val explicitMappingNames = explicitMappings.map { it.first }.toSet()
+        val dbProperties = getAllDelegatedProperties(source)
+        // A DB property gets an implicit mapping only when it has no explicit mapping, passes the
+        // keyword filter and the target has a function whose stripped name equals the property
+        // name; otherwise it is dropped.
+        val implicitMappings = dbProperties
+            .filter { it.name !in explicitMappingNames && !it.isExcluded() }
+            .mapNotNull { (name, dbName) ->
+                target.members
+                    .asSequence()
+                    .filterIsInstance<KFunction<*>>()
+                    .find { it.strippedName == name }
+                    ?.let { MappedFieldDescriptor(dbName, it.strippedName) }
+            }
+        val explicitDescriptors = explicitMappings.map { (name, constructor) ->
+            val persistentField = dbProperties.find { it.name == name }?.dbName ?: name
+            val apiField = constructor?.strippedName
+            // A null constructor wins over the secret and hidden-from-log sets; secret is checked
+            // before hidden-from-log.
+            when {
+                apiField == null -> IgnoredFieldDescriptor(persistentField)
+                name in secretFields -> SecretFieldDescriptor(persistentField, apiField)
+                name in hiddenFromLogFields -> HiddenFromLogFieldDescriptor(persistentField, apiField)
+                else -> MappedFieldDescriptor(persistentField, apiField)
+            }
+        }
+        // Implicit and explicit descriptors are merged and ordered by persistent field name, so
+        // the result does not depend on declaration order.
+        return (implicitMappings + explicitDescriptors).sortedBy { it.persistentField }
+    }
+
+    data class DbProperty(
+        val name: String,
+        val dbName: String,
+    )
+
+    /**
+     * Walks the entity and every parent node, so inherited simple and link properties are
+     * included.
+     */
+    private fun <T : XdEntity> getAllDelegatedProperties(type: XdEntityType<out T>) =
+        generateSequence(XdModel.getOrThrow(type.entityType)) { it.parentNode }
+            .flatMap { hierarchy ->
+                hierarchy.simpleProperties.values.asSequence().map { DbProperty(it.property.name, it.dbPropertyName) } +
+                hierarchy.linkProperties.values.asSequence().map { DbProperty(it.property.name, it.dbPropertyName) }
+            }
+            .toList()
+
+    // Properties whose names suggest sensitive data are never mapped implicitly.
+    private fun DbProperty.isExcluded() = excludeKeywords.any { name.contains(it, ignoreCase = true) || dbName.contains(it, ignoreCase = true) }
+}
+
+fun <XD : XdEntity, I> buildTypeDescriptor(
+    source: XdEntityType<out XD>,
+    target: KClass<I>,
+    body: TypeDescriptorBuilder<out XD, out I>.() -> Unit
+): TypeDescriptor = TypeDescriptorBuilder(source, target).apply(body).build()

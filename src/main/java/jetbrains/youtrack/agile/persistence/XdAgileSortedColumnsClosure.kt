@@ -1,0 +1,8 @@
+package jetbrains.youtrack.agile.persistence
+
+/**
+ * Holds the column ordinal property used as the sort key.
+ */
+internal object XdAgileSortedColumnsClosure {
+    val property = XdAgileColumn::ordinal
+}

@@ -1,0 +1,15 @@
+package jetbrains.youtrack.agile.persistence.listener
+
+import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
+import jetbrains.youtrack.agile.persistence.XdAgile
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Mutable property reference to XdAgile.statePrototype; the receiver must be an XdAgile and the
+ * value an XdCustomFieldPrototype or null, otherwise the casts throw.
+ */
+internal object AgileCustomFieldChangeHandlerAssertCanChangeTypeAgileWithStateClosure : MutablePropertyReference1Impl(XdAgile::class.java, "statePrototype", "getStatePrototype()Ljetbrains/charisma/customfields/persistence/XdCustomFieldPrototype;", 0) {
+    override fun get(receiver: Any?): Any? = (receiver as XdAgile).statePrototype
+    override fun set(receiver: Any?, value: Any?) { (receiver as XdAgile).statePrototype = value as XdCustomFieldPrototype? }
+}

@@ -1,0 +1,15 @@
+package jetbrains.youtrack.agile.persistence.parser
+
+import jetbrains.youtrack.core.l10n.localizer
+import java.util.Locale
+
+/**
+ * Builds the query text for a board, e.g. the localized prefix, a space, then the name.
+ */
+fun getBoardPresentation(name: String, locale: Locale = localizer.serverLocale): String {
+    return getBoardPrefix(locale) + " " + name
+}
+
+fun getBoardPrefix(locale: Locale = localizer.serverLocale): String {
+    return localizer.getMsgInLocale("BoardSprintField.Board", locale)
+}

@@ -1,0 +1,10 @@
+package jetbrains.youtrack.agile.plugin
+
+import jetbrains.charisma.customfields.rest.CustomField
+import jetbrains.youtrack.agile.settings.Agile
+
+/**
+ * Marks a custom field used by a board for swimlane settings.
+ */
+class SwimlaneSettingsAgileUsage(customField: CustomField? = null,
+                                 agile: Agile? = null) : CustomFieldAgileUsage(customField, agile)

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.agile.restdoc
+
+/**
+ * A constant predicate that always yields true and reads no state.
+ */
+internal object AgileRestDocClosure1x3x15x1 : () -> Boolean {
+    override fun invoke(): Boolean = true
+}

@@ -1,0 +1,23 @@
+package jetbrains.youtrack.agile.restdoc
+
+import jetbrains.youtrack.agile.settings.SprintsSettings
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+// Unbound reference to SprintsSettings::disableSprints
+internal object AgileRestDocClosure1x3x8 : MutablePropertyReference1Impl(
+    SprintsSettings::class.java, "disableSprints", "getDisableSprints()Z", 0
+) {
+    /**
+     * The receiver must be a SprintsSettings. Any other type throws ClassCastException instead of
+     * yielding null.
+     */
+    override fun get(receiver: Any?): Any? = (receiver as SprintsSettings).disableSprints
+
+    /**
+     * The cast targets non-null Boolean, so a null or non-boolean value throws and nothing is
+     * written.
+     */
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as SprintsSettings).disableSprints = value as Boolean
+    }
+}

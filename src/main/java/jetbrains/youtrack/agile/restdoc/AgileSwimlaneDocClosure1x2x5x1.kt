@@ -1,0 +1,10 @@
+package jetbrains.youtrack.agile.restdoc
+
+/**
+ * Constant predicate for the values property; it always returns true.
+ */
+object AgileSwimlaneDocClosure1x2x5x1 : () -> Boolean {
+    override fun invoke(): Boolean {
+        return true
+    }
+}

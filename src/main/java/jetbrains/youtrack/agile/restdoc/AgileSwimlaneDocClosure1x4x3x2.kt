@@ -1,0 +1,10 @@
+package jetbrains.youtrack.agile.restdoc
+
+/**
+ * Constant predicate taking no input; every call yields true with no side effects.
+ */
+internal object AgileSwimlaneDocClosure1x4x3x2 : () -> Boolean {
+    override fun invoke(): Boolean {
+        return true
+    }
+}

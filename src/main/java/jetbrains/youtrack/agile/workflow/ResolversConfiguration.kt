@@ -1,0 +1,27 @@
+package jetbrains.youtrack.agile.workflow
+
+import jetbrains.youtrack.agile.persistence.XdSprint
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.scripts.access.AccessControlDomain
+import jetbrains.youtrack.scripts.wrappers.impl.MultiFieldProvider
+import org.springframework.context.annotation.Bean
+import org.springframework.context.annotation.Configuration
+
+/**
+ * Declares the "boards" issue property, which is readable from workflows only.
+ */
+@Configuration
+open class ResolversConfiguration {
+    @Bean
+    open fun getBoardsResolver(): MultiFieldProvider {
+        val mode = MultiFieldProvider()
+        mode.setTypeName(XdIssue.entityType)
+        mode.setPropertyName("boards")
+        // Values are sprint entities even though the property is named "boards".
+        mode.setValueTypeName(XdSprint.entityType)
+        mode.setDescription("The collection of boards that this issue has been added to.")
+        mode.setAccess(mapOf(AccessControlDomain.WORKFLOW to true))
+
+        return mode
+    }
+}

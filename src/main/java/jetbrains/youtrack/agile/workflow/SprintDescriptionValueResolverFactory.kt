@@ -1,0 +1,9 @@
+package jetbrains.youtrack.agile.workflow
+
+import org.springframework.stereotype.Component
+
+/**
+ * Exposes the sprint "description" property to workflows.
+ */
+@Component
+class SprintDescriptionValueResolverFactory : SprintPropertyValueResolverFactory("description")

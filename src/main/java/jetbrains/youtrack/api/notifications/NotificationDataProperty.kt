@@ -1,0 +1,12 @@
+package jetbrains.youtrack.api.notifications
+
+/**
+ * Represents constant resource for notification data. Type of data is sealed via generic parameter.
+ */
+interface NotificationDataProperty<P> {
+    /**
+     * The name is the key; the type is a string label that sits next to the generic type.
+     */
+    fun getName(): String
+    val type: String
+}

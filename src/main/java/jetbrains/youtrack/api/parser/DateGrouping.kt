@@ -1,0 +1,5 @@
+package jetbrains.youtrack.api.parser
+
+interface DateGrouping {
+    fun period(date: Long?): IFieldValue<*>
+}

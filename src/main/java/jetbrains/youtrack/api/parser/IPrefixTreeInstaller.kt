@@ -1,0 +1,9 @@
+package jetbrains.youtrack.api.parser
+
+/**
+ * Installs something under the given name when install is called.
+ */
+interface IPrefixTreeInstaller {
+    fun install()
+    val name: String
+}

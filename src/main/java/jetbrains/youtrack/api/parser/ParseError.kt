@@ -1,0 +1,8 @@
+package jetbrains.youtrack.api.parser
+
+/**
+ * One error found in a query, carrying a message for display.
+ */
+interface ParseError {
+    val message: String
+}

@@ -1,0 +1,10 @@
+package jetbrains.youtrack.api.restdoc
+
+import jetbrains.youtrack.api.rest.Suggestion
+
+/**
+ * Reads matchingEnd from a Suggestion; null passes through unchanged to the documentation.
+ */
+internal object SuggestionRestDocClosure1x1x8 : (Suggestion) -> Int? {
+    override fun invoke(receiver: Suggestion): Int? = receiver.matchingEnd
+}

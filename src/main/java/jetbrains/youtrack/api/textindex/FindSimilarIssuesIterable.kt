@@ -1,0 +1,6 @@
+package jetbrains.youtrack.api.textindex
+
+/**
+ * Marker interface with no members.
+ */
+interface FindSimilarIssuesIterable

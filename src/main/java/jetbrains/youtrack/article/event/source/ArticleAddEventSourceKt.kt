@@ -1,0 +1,10 @@
+@file:JvmName("ArticleAddEventSourceKt")
+
+package jetbrains.youtrack.article.event.source
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+
+/**
+ * Looks the source up by bean name in the Spring context.
+ */
+fun getArticleAddEventSource(): ArticleAddEventSource = ServiceLocator.getBean("articleAddEventSource") as ArticleAddEventSource

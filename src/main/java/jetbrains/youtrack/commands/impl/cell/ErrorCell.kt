@@ -1,0 +1,22 @@
+package jetbrains.youtrack.commands.impl.cell
+
+/**
+ * Covers the unparsable token range and shows the parser message as its text.
+ */
+class ErrorCell(startToken: Int,
+                stopToken: Int,
+                private val message: String)
+  : AbstractTokensCell(startToken, stopToken, null, null) {
+
+    override fun getDebugDescription(): String {
+        return message
+    }
+
+    override fun getUnderlineStyle(): String {
+        return "error"
+    }
+
+    override val text: String
+        get() = message
+
+}

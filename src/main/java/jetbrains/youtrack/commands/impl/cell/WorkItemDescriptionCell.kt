@@ -1,0 +1,16 @@
+package jetbrains.youtrack.commands.impl.cell
+
+import jetbrains.youtrack.parser.base.SuggestItem
+
+/**
+ * Free text after the value, so it never offers completions and is underlined like a field.
+ */
+class WorkItemDescriptionCell(startToken: Int, endToken: Int) :
+  AbstractTokensCell(startToken, endToken, null, null) {
+
+  override fun getSuggestions(pos: Int): Iterable<SuggestItem> = SuggestItem.EMPTY
+
+  override fun getDebugDescription() = "description:${cellText}"
+
+  override fun getUnderlineStyle() = "field"
+}

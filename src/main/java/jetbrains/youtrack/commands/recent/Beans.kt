@@ -1,0 +1,9 @@
+package jetbrains.youtrack.commands.recent
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+
+/**
+ * Looks the cache up by bean name on each call, so callers always share the registered instance.
+ */
+fun getRecentCommandsCache(): RecentCommandsCache =
+        ServiceLocator.getBean("recentCommandsCache") as RecentCommandsCache

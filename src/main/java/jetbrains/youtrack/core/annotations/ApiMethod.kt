@@ -1,0 +1,7 @@
+package jetbrains.youtrack.core.annotations
+
+/**
+ * An empty name keeps the declared name; scopes list where the method is visible.
+ */
+@Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER)
+annotation class ApiMethod(val scopes: Array<ApiScope>, val name: String = "")

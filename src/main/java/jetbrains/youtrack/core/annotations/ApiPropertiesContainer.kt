@@ -1,0 +1,7 @@
+package jetbrains.youtrack.core.annotations
+
+/**
+ * Marks a class whose properties are collected as API properties.
+ */
+@Target(AnnotationTarget.CLASS)
+annotation class ApiPropertiesContainer

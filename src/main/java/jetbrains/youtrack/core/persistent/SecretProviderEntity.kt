@@ -1,0 +1,8 @@
+package jetbrains.youtrack.core.persistent
+
+/**
+ * Entities exposing a secret string through this property.
+ */
+interface SecretProviderEntity {
+    val secret: String
+}

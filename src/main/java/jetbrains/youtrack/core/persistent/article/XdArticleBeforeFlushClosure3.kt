@@ -1,0 +1,22 @@
+package jetbrains.youtrack.core.persistent.article
+
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Reference to XdArticleKey.project. The receiver must be a key; an article receiver fails the
+ * cast.
+ */
+internal object XdArticleBeforeFlushClosure3 : MutablePropertyReference1Impl(XdArticleKey::class.java,
+        "project", "getProject()Ljetbrains/youtrack/core/persistent/issue/XdProject;", 0) {
+    override fun get(receiver: Any?): Any? {
+        return (receiver as XdArticleKey).project
+    }
+
+    /**
+     * A null value clears the key's project.
+     */
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as XdArticleKey).project = value as XdProject?
+    }
+}

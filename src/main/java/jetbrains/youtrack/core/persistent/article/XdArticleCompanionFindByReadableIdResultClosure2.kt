@@ -1,0 +1,21 @@
+package jetbrains.youtrack.core.persistent.article
+
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Reference to XdArticle.project. Its name and signature must match the real getter.
+ */
+internal object XdArticleCompanionFindByReadableIdResultClosure2 : MutablePropertyReference1Impl(XdArticle::class.java,
+        "project", "getProject()Ljetbrains/youtrack/core/persistent/issue/XdProject;", 0) {
+    override fun get(receiver: Any?): Any? {
+        return (receiver as XdArticle).project
+    }
+
+    /**
+     * A null value clears the project. A value of any other type fails the cast.
+     */
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as XdArticle).project = value as XdProject?
+    }
+}

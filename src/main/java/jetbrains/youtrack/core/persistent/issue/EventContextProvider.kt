@@ -1,0 +1,11 @@
+package jetbrains.youtrack.core.persistent.issue
+
+import jetbrains.youtrack.core.persistent.user.XdUser
+
+interface EventContextProvider {
+    /**
+     * Null when no user is associated with the current event.
+     */
+    fun getCurrentUser(): XdUser?
+    fun getCurrentTime(): Long
+}

@@ -1,0 +1,31 @@
+package jetbrains.youtrack.core.persistent.user
+
+import kotlin.reflect.KProperty1
+import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.link.XdManyToManyLink
+import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.util.entityType
+
+/**
+ * Builds the many-to-many link from a user to user groups, mirrored by the given opposite
+ * property. Null database names are passed through unchanged. The final false is passed as is to
+ * the link constructor.
+ */
+class XdUserSpecialInlinedXdLink0NOppositeMultiDefaultClosure(
+    private val oppositeLink: KProperty1<XdUserGroup, XdMutableQuery<XdUser>>,
+    private val dbPropertyName: String?,
+    private val dbOppositePropertyName: String?,
+    private val onDelete: OnDeletePolicy,
+    private val onTargetDelete: OnDeletePolicy
+) : () -> XdManyToManyLink<XdUser, XdUserGroup> {
+    override fun invoke(): XdManyToManyLink<XdUser, XdUserGroup> =
+        XdManyToManyLink(
+            XdUserGroup::class.entityType,
+            oppositeLink,
+            dbPropertyName,
+            dbOppositePropertyName,
+            onDelete,
+            onTargetDelete,
+            false
+        )
+}

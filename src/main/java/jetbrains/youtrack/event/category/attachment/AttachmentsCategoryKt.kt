@@ -1,0 +1,13 @@
+@file:JvmName("AttachmentsCategoryKt")
+
+package jetbrains.youtrack.event.category.attachment
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.events.EventCategory
+
+/**
+ * Resolved from the service locator on each access, so the bean must be registered under this
+ * name.
+ */
+val attachmentsCategory: EventCategory
+    get() = ServiceLocator.getBean("attachmentsCategory") as EventCategory

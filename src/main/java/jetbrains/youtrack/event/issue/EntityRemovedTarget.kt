@@ -1,0 +1,12 @@
+package jetbrains.youtrack.event.issue
+
+import jetbrains.charisma.persistence.user.User
+import jetbrains.gap.resource.Entity
+
+open class EntityRemovedTarget(
+    open val id: String = "",
+    open val author: User? = null,
+    open val created: Long = 0
+) : Entity() {
+  override fun canAccess() = true
+}

@@ -1,0 +1,10 @@
+package jetbrains.youtrack.event.liveupdate
+
+import jetbrains.charisma.persistent.issue.IssueNode
+
+internal object UtilsToIdMapClosure1x2 {
+    public fun get(receiver: Any?):Any? {
+        // A receiver that is not an IssueNode, including null, throws ClassCastException.
+        return (receiver as IssueNode).matches
+    }
+}

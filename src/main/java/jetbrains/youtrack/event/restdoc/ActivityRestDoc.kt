@@ -1,0 +1,8 @@
+package jetbrains.youtrack.event.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
+
+/**
+ * Activity REST API documentation.
+ */
+class ActivityRestDoc : GapDocContainer(ActivityRestDocClosure)

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.event.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Description of the added field; the builder is not used.
+ */
+internal object ActivityRestDocClosure1x10x7x1 : Function1<GapDocStringBuilder, Any> {
+    override fun invoke(builder: GapDocStringBuilder): Any {
+        return "List of comments added to the issue."
+    }
+}

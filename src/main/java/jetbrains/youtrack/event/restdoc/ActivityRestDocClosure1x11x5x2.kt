@@ -1,0 +1,10 @@
+package jetbrains.youtrack.event.restdoc
+
+/**
+ * Always returns true regardless of state, since it takes no arguments.
+ */
+object ActivityRestDocClosure1x11x5x2 : () -> Boolean {
+    override fun invoke(): Boolean {
+        return true
+    }
+}

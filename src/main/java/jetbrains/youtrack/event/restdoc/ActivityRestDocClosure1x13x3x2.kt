@@ -1,0 +1,10 @@
+package jetbrains.youtrack.event.restdoc
+
+/**
+ * Always returns true; the answer never depends on any input.
+ */
+object ActivityRestDocClosure1x13x3x2 : () -> Boolean {
+    override fun invoke(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.event.restdoc
+
+import jetbrains.youtrack.event.gaprest.impl.TextMarkupActivityItem
+
+/**
+ * Property reference that selects the removed text field of TextMarkupActivityItem.
+ */
+val ActivityRestDocClosure1x15x2 = TextMarkupActivityItem::removed

@@ -1,0 +1,10 @@
+package jetbrains.youtrack.event.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Fixed doc text for the added text field; ignores the builder.
+ */
+object ActivityRestDocClosure1x15x5x1 : (GapDocStringBuilder) -> String {
+  override fun invoke(builder: GapDocStringBuilder): String = """New value of the text."""
+}

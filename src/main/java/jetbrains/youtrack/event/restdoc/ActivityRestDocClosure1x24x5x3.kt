@@ -1,0 +1,6 @@
+package jetbrains.youtrack.event.restdoc
+
+/**
+ * Always yields true, whatever item it documents.
+ */
+internal object ActivityRestDocClosure1x24x5x3 : () -> kotlin.Boolean by { true }

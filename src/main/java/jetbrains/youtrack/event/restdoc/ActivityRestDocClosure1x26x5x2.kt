@@ -1,0 +1,10 @@
+package jetbrains.youtrack.event.restdoc
+
+/**
+ * Always returns true; takes no input and has no other outcome.
+ */
+internal object ActivityRestDocClosure1x26x5x2 : () -> kotlin.Boolean {
+    override fun invoke(): kotlin.Boolean {
+        return true
+    }
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.event.restdoc
+
+import jetbrains.youtrack.event.gaprest.impl.ActivityCursorPage
+
+/**
+ * Property reference used as the key for the beforeCursor field's documentation.
+ */
+internal val ActivityRestDocClosure1x5x4 = ActivityCursorPage::beforeCursor

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.event.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+internal object ActivityRestDocClosure1x6x11x2 : Function1<GapDocStringBuilder, Any> {
+    /**
+     * The doc builder argument is ignored and a fixed sentence is returned.
+     */
+    override fun invoke(doc: GapDocStringBuilder): Any {
+        return "The entity that is the target of the performed action."
+    }
+}

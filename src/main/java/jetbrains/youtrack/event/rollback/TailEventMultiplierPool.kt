@@ -1,0 +1,24 @@
+package jetbrains.youtrack.event.rollback
+
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.stereotype.Service
+
+/**
+ * Tail event multipliers indexed by the entity type they handle.
+ */
+@Service
+class TailEventMultiplierPool {
+
+  @Autowired
+  private lateinit var tailMultiplier: Collection<TailEventMultiplier>
+
+
+  /**
+   * Built lazily so the autowired collection is already injected on first access.
+   */
+  val multiplierByType: Map<String, TailEventMultiplier> by lazy {
+    // associateBy keeps the last multiplier per targetEntityType, so a duplicate type silently
+    // replaces an earlier bean.
+    tailMultiplier.associateBy { it.targetEntityType }
+  }
+}

@@ -1,0 +1,26 @@
+package jetbrains.youtrack.gantt
+
+import jetbrains.charisma.maintenance.featureFlags.base.PerGroupAbstractFeatureFlag
+
+import org.springframework.stereotype.Component
+
+/**
+ * Feature flag keyed by the Gantt package name, off by default and set per group; internal and
+ * switchable off.
+ */
+@Component("ganttFeatureFlag")
+class GanttFeatureFlag : PerGroupAbstractFeatureFlag("jetbrains.youtrack.gantt", false) {
+    override fun getDisplayedName(): String {
+        return Localization.ganttFeatureFlagName()
+    }
+
+    override fun getDescription(): String {
+        return Localization.ganttFeatureFlagDescription()
+    }
+
+    override val isInternal: Boolean
+        get() = true
+
+    override val canBeSwitchedOff: Boolean
+        get() = true
+}

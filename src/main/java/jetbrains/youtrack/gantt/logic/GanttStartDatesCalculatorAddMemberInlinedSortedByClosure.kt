@@ -1,0 +1,12 @@
+package jetbrains.youtrack.gantt.logic
+
+import jetbrains.youtrack.gantt.rest.task.GanttMember
+
+/**
+ * Orders members by start date; compareValues puts null start dates first.
+ */
+class GanttStartDatesCalculatorAddMemberInlinedSortedByClosure<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int {
+        return Comparator<T> { a, b -> compareValues((a as GanttMember).startDate, (b as GanttMember).startDate) }.compare(o1, o2)
+    }
+}

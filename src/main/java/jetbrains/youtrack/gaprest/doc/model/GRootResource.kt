@@ -1,0 +1,12 @@
+package jetbrains.youtrack.gaprest.doc.model
+
+/**
+ * Synthetic root that groups top-level resources; it carries no resource itself.
+ */
+private class GRootResource(private val resources: List<GResource>) : GResourceNode {
+    override val resource: GResource?
+        get() = null
+
+    override val subresources: List<GResourceNode>
+        get() = resources
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.gaprest.doc.model
+
+enum class ReleasedBuild(val desc: String) {
+  /**
+   * Its desc is empty, so nothing should rely on it for display text.
+   */
+  ANCIENT_TIMES("")
+}

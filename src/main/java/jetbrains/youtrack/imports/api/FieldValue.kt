@@ -1,0 +1,8 @@
+package jetbrains.youtrack.imports.api
+
+/**
+ * Every field value reports the FieldType it was created for.
+ */
+interface FieldValue {
+    val type: FieldType
+}

@@ -1,0 +1,5 @@
+@file:JvmName("ImportImplementationKt")
+
+package jetbrains.youtrack.imports.api
+
+const val CLIENT_SCRIPT_PARAMETER_NAME: String = "clientScriptFullName"

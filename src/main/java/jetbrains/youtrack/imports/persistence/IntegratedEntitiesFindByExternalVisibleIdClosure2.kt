@@ -1,0 +1,20 @@
+package jetbrains.youtrack.imports.persistence
+
+import jetbrains.youtrack.persistent.XdExternalProjectDocumentReference
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Property reference to the visible id of an external project document reference, so a lookup can
+ * address that property by reference.
+ */
+internal object IntegratedEntitiesFindByExternalVisibleIdClosure2 : MutablePropertyReference1Impl(
+  XdExternalProjectDocumentReference::class.java, "visibleId", "getVisibleId()Ljava/lang/String;", 0) {
+  /**
+   * The receiver must be an XdExternalProjectDocumentReference, otherwise the cast throws.
+   */
+  override fun get(receiver: Any?): Any? = (receiver as XdExternalProjectDocumentReference).visibleId
+
+  override fun set(receiver: Any?, `value`: Any?) {
+    (receiver as XdExternalProjectDocumentReference).visibleId = value as String?
+  }
+}

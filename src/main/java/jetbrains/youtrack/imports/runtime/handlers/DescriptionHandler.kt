@@ -1,0 +1,4 @@
+package jetbrains.youtrack.imports.runtime.handlers
+
+// handler for description field
+class DescriptionHandler : AbstractDescriptionHandler("description")

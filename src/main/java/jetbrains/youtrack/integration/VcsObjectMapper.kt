@@ -1,0 +1,10 @@
+package jetbrains.youtrack.integration
+
+import com.fasterxml.jackson.databind.ObjectMapper
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+
+/**
+ * Must match the bean name declared in the mapper configuration.
+ */
+fun getObjectMapper(): ObjectMapper =
+  ServiceLocator.getBean("vcsIntegrationsObjectMapper") as ObjectMapper

@@ -1,0 +1,137 @@
+package jetbrains.youtrack.integration.persistence
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.annotations.Access
+import jetbrains.youtrack.core.annotations.ApiClass
+import jetbrains.youtrack.core.annotations.ApiDoc
+import jetbrains.youtrack.core.annotations.ApiProperty
+import jetbrains.youtrack.core.annotations.ApiPropertyAccess
+import jetbrains.youtrack.core.annotations.ApiScope
+import jetbrains.youtrack.core.annotations.ApiSince
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.integration.service.getProgressStateHolder
+import jetbrains.youtrack.integration.service.getServiceRegistry
+import jetbrains.youtrack.integration.service.getVcsCommonService
+import jetbrains.youtrack.integration.service.getVcsLogger
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.query.contains
+import kotlinx.dnq.query.filter
+import kotlinx.dnq.query.intersect
+import kotlinx.dnq.query.isEmpty
+import kotlinx.dnq.query.isNotEmpty
+import kotlinx.dnq.util.hasChanges
+import kotlinx.dnq.util.isDefined
+import kotlinx.dnq.xdBooleanProp
+import kotlinx.dnq.xdLink0_N
+import kotlinx.dnq.xdLink1
+import kotlinx.dnq.xdLongProp
+
+@ApiClass
+@ApiDoc("An entity that retrieves VCS changes and creates their representation in YouTrack.")
+@ApiSince("2018.1.38923")
+abstract class XdVcsChangeProcessor(entity: Entity) : XdEntity(entity) {
+    /**
+     * Persisted under the entity type name "ChangesProcessor", so renaming the class does not
+     * change stored data.
+     */
+    companion object : XdNaturalEntityType<XdVcsChangeProcessor>("ChangesProcessor", LegacyStoreContainer)
+
+    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiDoc("The VCS server that the processor connects to.")
+    @ApiSince("2018.1.38923")
+    var server: XdVcsServer by xdLink1(XdVcsServer, onTargetDelete = OnDeletePolicy.CASCADE)
+
+    /**
+     * Deleting the project also deletes this processor, while related projects are only unlinked.
+     */
+    var project: XdProject by xdLink1(XdProject, onTargetDelete = OnDeletePolicy.CASCADE)
+
+    val relatedProjects : XdMutableQuery<XdProject> by xdLink0_N(XdProject, onTargetDelete = OnDeletePolicy.CLEAR)
+
+    var enabled : Boolean by xdBooleanProp()
+
+    val visibleForGroups : XdMutableQuery<XdUserGroup> by xdLink0_N(XdUserGroup)
+
+    var taxidermy: Boolean by xdBooleanProp()
+
+    var addComments : Boolean by xdBooleanProp()
+
+    var touchMeToMakeToCallListeners : Long by xdLongProp()
+
+    /**
+     * True if any of the three watched property sets has pending changes in the current
+     * transaction.
+     */
+    open val hasSensitiveChanges: Boolean
+        get() = hasChanges(XdVcsChangeProcessorHasSensitiveChangesClosure) ||
+                hasChanges(XdVcsChangeProcessorHasSensitiveChangesClosure2) ||
+                hasChanges(XdVcsChangeProcessorHasSensitiveChangesClosure3)
+
+    /**
+     * Service and system users bypass the group check entirely, so visibleForGroups never
+     * restricts them.
+     */
+    open fun isAccessible(user: XdUser): Boolean {
+        if (user.isService || user.isSystem) {
+            return true
+        }
+        // An empty visibleForGroups means visible to everyone; otherwise access is granted if a
+        // listed group matches the closure filter or the user belongs to one of the listed groups.
+        return visibleForGroups.isEmpty || visibleForGroups.filter(XdVcsChangeProcessorIsAccessibleClosure).isNotEmpty || user.groups.intersect(visibleForGroups).isNotEmpty
+    }
+
+    /**
+     * Default keeps every user; subclasses may narrow the list.
+     */
+    open fun filterIsRelevant(users: List<XdUser>): List<XdUser> {
+        return users
+    }
+
+    open fun canSeeChanges(user : XdUser): Boolean {
+        return this.isAccessible(user)
+    }
+
+    open fun isRelatedFor(issue: XdIssue) : Boolean {
+        // Only projects in relatedProjects count; the main project is not checked here.
+        return issue.project in relatedProjects
+    }
+
+    abstract fun getLogPrefix(): String
+    /**
+     * Every log line is prefixed with getLogPrefix() so messages can be traced to this processor.
+     */
+    fun logInfo(message: String) = getVcsLogger().info { getLogPrefix() + message }
+    fun logDebug(message: String) = getVcsLogger().debug { getLogPrefix() + message }
+    fun logError(message: String) = getVcsLogger().error { getLogPrefix() + message }
+    fun logException(e: Exception, message: String, asError: Boolean, addStateMessage: Boolean) = getVcsCommonService().logException(this, e, message, asError, addStateMessage)
+
+    fun setProgressMessage(message: String) {
+        getProgressStateHolder().setProgressMessage(this, message)
+    }
+
+    abstract fun getNO_USER_REASON(): XdNoUserReason
+
+    abstract fun getMULTI_USER_REASON(): XdNoUserReason
+
+    abstract fun getNOT_COMMITER_USER_REASON(): XdNoUserReason
+
+    abstract fun getNO_EMAIL_REASON(): XdNoUserReason
+
+    open fun getDebugDestinationUrl(): String {
+        // Defaults to the server URL; subclasses may return another destination.
+        return this.server.url
+    }
+
+    fun isEnabled(): Boolean {
+        // All three conditions must hold: the link must be defined, the stored flag set, and the
+        // registered service must report this server as enabled.
+        return this.isDefined(XdVcsChangeProcessorIsEnabledClosure) && this.enabled && getServiceRegistry().serviceOf(this).isEnabled(this.server)
+    }
+}

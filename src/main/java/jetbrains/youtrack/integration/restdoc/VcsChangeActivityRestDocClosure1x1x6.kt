@@ -1,0 +1,11 @@
+package jetbrains.youtrack.integration.restdoc
+
+import jetbrains.youtrack.integration.gap.vcs.VcsChangeActivityItem
+
+internal object VcsChangeActivityRestDocClosure1x1x6 {
+    /**
+     * Same cast rule as the other item getters: a non-item receiver throws.
+     */
+    operator fun get(receiver: Any?)
+            = (receiver as VcsChangeActivityItem).author
+}

@@ -1,0 +1,148 @@
+package jetbrains.youtrack.integration.vcs.impl
+
+import java.io.IOException
+import java.io.InputStream
+import java.io.StringWriter
+import java.net.UnknownHostException
+
+import javax.net.ssl.SSLException
+import javax.ws.rs.ProcessingException
+import javax.ws.rs.WebApplicationException
+import javax.ws.rs.client.Entity
+import javax.ws.rs.client.Invocation
+import javax.ws.rs.core.GenericType
+import javax.ws.rs.core.Response
+
+import jetbrains.charisma.persistent.xdNotificationsConfig
+import jetbrains.youtrack.core.ssl.XdStorageEntry
+import jetbrains.youtrack.integration.vcs.CredentialsDTO
+import jetbrains.youtrack.integration.vcs.persistence.XdVcsHostingChangesProcessor
+
+import mu.KLogging
+
+import org.apache.commons.io.IOUtils
+import org.glassfish.jersey.message.internal.MessageBodyProviderNotFoundException
+
+abstract class VcsRestClient<P : XdVcsHostingChangesProcessor, COMMIT>(val processor: P) {
+    companion object : KLogging() {
+        /**
+         * Likely in seconds; the long read timeout allows for slow hosting APIs.
+         */
+        const val TIMEOUT = 300
+        const val CONNECT_TIMEOUT = 30
+
+        val WEB_HOOKS_BASE_URL: String? = System.getProperty("jetbrains.youtrack.webHooksBaseUrl")
+    }
+
+    protected open val url: String
+        get() = processor.server.url
+
+    protected open val sslKey: XdStorageEntry?
+        get() = processor.server.sslKey
+
+    abstract fun createHook(): String
+
+    abstract fun deleteHook(creds: CredentialsDTO)
+
+    open fun updateWebhook(creds: CredentialsDTO) {}
+
+    abstract fun findCommit(hash: String): COMMIT?
+
+    abstract fun ping()
+
+    abstract fun isBaseUrl(url: String, creds: CredentialsDTO, sslKey: XdStorageEntry?): Boolean
+
+    /**
+     * Execute a jersey request, log output if necessary, process exceptions
+     */
+    fun <T : Any> Invocation.Builder.executeGet(clazz: Class<T>) = request { get(clazz) }
+
+    fun <T> Invocation.Builder.executeGet(generic: GenericType<T>) = request { get(generic) }
+
+    fun <T : Any> Invocation.Builder.executePost(entity: Entity<out Any>, clazz: Class<T>) = request { post(entity, clazz) }
+
+    fun <T> Invocation.Builder.executePost(entity: Entity<out Any>, generic: GenericType<T>) = request { post(entity, generic) }
+
+    fun <T : Any> Invocation.Builder.executePut(entity: Entity<out Any>, clazz: Class<T>) = request { put(entity, clazz) }
+
+    fun <T : Any> Invocation.Builder.executePatch(entity: Entity<out Any>, clazz: Class<T>) = request { method("PATCH", entity, clazz) }
+
+    fun Invocation.Builder.executeDelete(): Response = request { delete() }
+
+    /**
+     * Every execute helper runs through here, so RuntimeExceptions from Jersey calls reach callers
+     * already translated.
+     */
+    private fun <T> request(doIt: () -> T): T {
+        try {
+            return doIt()
+        } catch (e: RuntimeException) {
+            throw processException(e)
+        }
+    }
+
+    /**
+     * Only HTTP error responses and the listed connection failures are wrapped in
+     * JerseyClientExceptionWrapper; any other runtime exception is rethrown unchanged.
+     */
+    private fun processException(e: RuntimeException): RuntimeException {
+        return when (e) {
+            is WebApplicationException -> {
+                // The response is logged before wrapping, since the status, headers and body are
+                // otherwise only reachable through the exception.
+                logResponse(e.response)
+                JerseyClientExceptionWrapper(e)
+            }
+            is ProcessingException -> wrapProcessingException(e)
+            else -> e
+        }
+    }
+
+    private fun logResponse(response: Response) {
+        fun Map.Entry<String, List<Any>>.entryToString() =
+                "$key:${value.joinToString("\n") { it.toString() }}"
+
+        val headersString = response.headers.entries.joinToString("\n") { it.entryToString() }
+        // The lazy message is only built when debug logging is on, so the body is not read
+        // otherwise.
+        logger.debug {
+            "Status: ${response.status}\n" +
+                    "Headers:\n$headersString\n" +
+                    "body:\n${responseEntityToString(response)}"
+        }
+    }
+
+    internal fun responseEntityToString(response: Response): String {
+        // Buffering first lets the entity be read here and read again by later callers; a failed
+        // copy is logged and whatever text was copied is returned.
+        response.bufferEntity()
+        val responseBodyStream: InputStream = response.readEntity(InputStream::class.java)
+        val writer = StringWriter()
+        try {
+            IOUtils.copy(responseBodyStream, writer)
+        } catch (e: IOException) {
+            logger.warn(e) { "Failed to dump response into log" }
+        }
+        response.bufferEntity()
+        return writer.buffer.toString()
+    }
+
+    fun getLandingUrl() : String {
+        // A non-empty system property overrides the notifications base URL; the trailing slash is
+        // stripped so callers can append paths starting with "/".
+        val url = (if (WEB_HOOKS_BASE_URL.isNullOrEmpty()) xdNotificationsConfig.baseUrl else WEB_HOOKS_BASE_URL)!!
+        return url.removeSuffix("/")
+    }
+
+    private fun wrapProcessingException(pe: ProcessingException): RuntimeException {
+        // Unknown hosts, missing body readers and SSL failures are wrapped; other processing
+        // errors such as timeouts pass through as they are.
+        return when (pe.cause) {
+            is UnknownHostException,
+            is MessageBodyProviderNotFoundException,
+            is SSLException -> JerseyClientExceptionWrapper(pe)
+            else -> pe
+        }
+    }
+
+}

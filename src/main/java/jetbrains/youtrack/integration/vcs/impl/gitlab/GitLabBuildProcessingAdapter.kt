@@ -1,0 +1,19 @@
+package jetbrains.youtrack.integration.vcs.impl.gitlab
+
+import jetbrains.youtrack.integration.persistence.XdVcsChangeProcessor
+import jetbrains.youtrack.integration.persistence.ci.XdAbstractBranchAction
+import jetbrains.youtrack.integration.service.ci.BuildProcessingAdapter
+import jetbrains.youtrack.integration.vcs.persistence.XdGitLabBuildProcessor
+
+/**
+ * The cast throws if the processor is not a change processor.
+ */
+class GitLabBuildProcessingAdapter(val gitLabBuildProcessor: XdGitLabBuildProcessor) : BuildProcessingAdapter(gitLabBuildProcessor.processor as XdVcsChangeProcessor) {
+    override fun toNotificationDTO() = GitLabMappingDTO(gitLabBuildProcessor)
+    fun getLastBuildDate() = gitLabBuildProcessor.lastJobDate
+    /**
+     * The cast throws unless this build processor is also a branch action.
+     */
+    fun getAction(): XdAbstractBranchAction = gitLabBuildProcessor as XdAbstractBranchAction
+    fun hasBuildTaxidermy() = false
+}

@@ -1,0 +1,20 @@
+package jetbrains.youtrack.mailbox.notifications
+
+import jetbrains.youtrack.api.notifications.IdenticalSerializableNotificationDataProperty
+
+import org.springframework.stereotype.Component
+
+@Component
+class PasswordNotificationProperty : IdenticalSerializableNotificationDataProperty<String> {
+    /**
+     * The key under which the password value is stored in notification data; renaming it breaks
+     * readers of that key.
+     */
+    override fun getName(): String = "password"
+
+    /**
+     * Reports the simple class name of String, "String".
+     */
+    override fun getType(): String = String::class.java.simpleName
+
+}

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.mailbox.service
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+
+/**
+ * Each accessor looks up the bean on every read, so no reference is held before the context
+ * starts.
+ */
+val folderService get() : FolderService = ServiceLocator.getBean("folderService")
+val mailboxFetchService get() : MailboxFetchService = ServiceLocator.getBean("mailboxFetchService")
+val mailboxWatchDog get() : MailboxWatchDog = ServiceLocator.getBean("mailboxWatchDog")
+val mailboxContentFactory get() : MailboxContentFactory = ServiceLocator.getBean("mailboxContentFactory")

@@ -1,0 +1,54 @@
+package jetbrains.youtrack.maintenance.notification
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.notifications.AbstractNotificationCase
+import jetbrains.youtrack.api.notifications.NotificationData
+import jetbrains.youtrack.api.notifications.NotificationDataProperty
+import jetbrains.youtrack.api.notifications.NotificationGroup
+import jetbrains.youtrack.api.notifications.exceptionNotificationProperty
+import jetbrains.youtrack.api.notifications.recipientNotificationProperty
+import jetbrains.youtrack.api.notifications.YouTrackNotificationHeader
+import jetbrains.youtrack.core.l10n.localizer
+import jetbrains.youtrack.core.persistent.user.XdUser
+
+import org.springframework.stereotype.Service
+
+/**
+ * Registered as bean "statusBackup"; getStatusBackupNotificationCase looks it up by that name, so
+ * renaming breaks the lookup.
+ */
+@Service("statusBackup")
+class StatusBackupNotificationCase : AbstractNotificationCase(
+        "backup_status",
+        "NotificationTemplates.Backup_status_title",
+        "NotificationTemplates.Backup_status_description"
+) {
+    /**
+     * Resolved by bean name at call time, so the group needn't exist when this bean is
+     * constructed.
+     */
+    override fun getParent(): NotificationGroup? = ServiceLocator.getBean("miscellaneousGroup") as NotificationGroup?
+    override fun getCustomizable() = false
+    override fun getHeader() = YouTrackNotificationHeader.BACKUP_STATUS
+
+    /**
+     * Fills the template preview with the recipient and a localized fake exception, so both
+     * advertised variables have values.
+     */
+    override fun extendWithTestData(data: NotificationData, recipient: XdUser) {
+        val mockMessage = localizer.localizedMsg("BackupStatusNotification.Mock_error_for_notification_templates_testing")
+        data.set(recipientNotificationProperty, recipient.entity)
+        data.set(exceptionNotificationProperty, Exception(mockMessage))
+    }
+
+    /**
+     * Must list exactly the properties set by the real sender and by extendWithTestData, or
+     * templates see unset variables.
+     */
+    override fun getAvailableVariables(): Set<NotificationDataProperty<*>> {
+        return setOf(
+                recipientNotificationProperty,
+                exceptionNotificationProperty
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.notifications.data
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+
+/**
+ * Looks up the mapper bean by name on each call; the cast fails if that bean has another type.
+ */
+fun getNotificationsDataMapper(): NotificationsDataMapper = ServiceLocator.getBean("notificationsDataMapper") as NotificationsDataMapper

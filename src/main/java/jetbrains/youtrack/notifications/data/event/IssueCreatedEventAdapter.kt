@@ -1,0 +1,41 @@
+package jetbrains.youtrack.notifications.data.event
+
+import jetbrains.charisma.service.userProfileService
+import jetbrains.youtrack.api.events.Event
+import jetbrains.youtrack.api.dates.dateFormats
+import jetbrains.youtrack.api.notifications.AbstractEventNotificationAdapter
+import jetbrains.youtrack.api.notifications.NamedValue
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.security.getXdLoggedInUserOrNull
+import jetbrains.youtrack.event.Localization
+
+import kotlinx.dnq.toXd
+
+import org.joda.time.DateTime
+
+/**
+ * Carries no old or new values; only presentation describes the event, as the issue's creation
+ * time.
+ */
+class IssueCreatedEventAdapter(event: Event) : AbstractEventNotificationAdapter<Long>(event) {
+    override val isMultiValue: Boolean get() = false
+
+    val presentation: String
+        get() =
+            (event.target.toXd<XdIssue>().created).let { date ->
+                val userProfile = userProfileService.getGeneralUserProfile(getXdLoggedInUserOrNull())
+                val dateFormat = dateFormats.humanDateTime.withLocale(userProfile.locale)
+                // The creation timestamp is shown in the profile's time zone and locale.
+                Localization.issueCreatedAt(dateFormat.print(DateTime(date, userProfile.timeZone)))
+            }
+
+    override val name: String
+        get() = "created"
+
+    override fun getOldValue(): Long? = null
+    override fun getNewValue(): Long? = null
+    override fun getRemovedValues(): Iterable<Long>? = null
+    override fun getAddedValues(): Iterable<Long>? = null
+    override fun getRemovedPresentation(): List<NamedValue<*>> = emptyList()
+    override fun getAddedPresentation(): List<NamedValue<*>> = emptyList()
+}

@@ -1,0 +1,41 @@
+package jetbrains.youtrack.notifications.data.event
+
+import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototype
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.api.events.Event
+import jetbrains.youtrack.api.notifications.NamedComparableValue
+import jetbrains.youtrack.api.notifications.NamedValue
+import jetbrains.youtrack.event.category.getPresentation
+
+/**
+ * Property adapter whose name and values are rendered through the custom field prototype rather
+ * than through toString.
+ */
+class SimpleCustomFieldEventAdapter(event: Event, private val prototype: XdAbstractCustomFieldPrototype) : PropertyEventAdapter(event) {
+
+    override fun getName(): String = prototype.presentation
+
+    override fun getOldValue(): String {
+        return getFieldValuePresentation(event.oldPropertyValue)
+    }
+
+    override fun getNewValue(): String {
+        return getFieldValuePresentation(event.newPropertyValue)
+    }
+
+    private fun getFieldValuePresentation(value: Any?): String {
+        return event.getPresentation(prototype, value)
+    }
+
+    override fun getRemovedPresentation(): List<NamedValue<Entity>> {
+        // The raw value must be Comparable or null; any other type fails this cast at runtime.
+        val value = event.oldPropertyValue as Comparable<*>?
+        return listOf<NamedValue<Entity>>(NamedComparableValue<Entity>(prototype.entity, getFieldValuePresentation(value), value))
+    }
+
+    override fun getAddedPresentation(): List<NamedValue<*>> {
+        val value = event.newPropertyValue as Comparable<*>?
+        return listOf<NamedValue<*>>(NamedComparableValue(prototype.entity, getFieldValuePresentation(value), value))
+    }
+
+}

@@ -1,0 +1,86 @@
+package jetbrains.youtrack.notifications.data.event
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.api.events.Event
+import jetbrains.youtrack.api.notifications.AbstractEventNotificationAdapter
+import jetbrains.youtrack.api.notifications.NamedValue
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdEntityType
+import kotlinx.dnq.query.asQuery
+import kotlinx.dnq.query.firstOrNull
+
+/**
+ * Adapter for a to-one link change; the old value is read from the removed links and the new value
+ * from the added links.
+ */
+abstract class SingleAssociationEventAdapter<ValueToString>(event: Event, type: XdEntityType<out ValueToString>) : AbstractEventNotificationAdapter<String>(event) where ValueToString : XdEntity {
+    val type: XdEntityType<ValueToString>
+
+    private val isMultiValue = false
+
+    /**
+     * Unlike PropertyEventAdapter, a missing side is concatenated as the text "null" here.
+     */
+    val presentation: String
+        get() = name + DELIMITER + oldValue + CHANGE + newValue
+
+    override fun isMultiValue(): Boolean = isMultiValue
+
+    override fun getOldValue(): String? {
+        return getValuePresentation(doGetOldValue())
+    }
+
+    override fun getNewValue(): String? {
+        return getValuePresentation(doGetNewValue())
+    }
+
+    override fun getRemovedValues(): Iterable<String>? {
+        return null
+    }
+
+    override fun getAddedValues(): Iterable<String>? {
+        return null
+    }
+
+    override fun getAddedPresentation(): List<NamedValue<Entity>> {
+        return getNamedValues(doGetNewValue())
+    }
+
+    override fun getRemovedPresentation(): List<NamedValue<Entity>> {
+        return getNamedValues(doGetOldValue())
+    }
+
+    protected abstract fun getValuePresentation(value: ValueToString?): String?
+
+    // a missing value still yields a one-element list holding null
+    private fun getNamedValues(value: ValueToString?): List<NamedValue<Entity>> {
+        val newValuePresentation: NamedValue<Entity>? =
+                if (value == null) null
+                else NamedValue(value.entity, getValuePresentation(value))
+        // The unchecked cast lets a null element pass into a list typed as non-null.
+        return listOf(newValuePresentation) as List<NamedValue<Entity>>
+    }
+
+    private fun doGetNewValue(): ValueToString? {
+        // Only the first link of the given type counts; any additional added links are ignored.
+        return event.addedLinks.asQuery(type).firstOrNull()
+    }
+
+    private fun doGetOldValue(): ValueToString? {
+        return event.removedLinks.asQuery(type).firstOrNull()
+    }
+
+    init {
+        // The unchecked cast narrows the out-projected type so that asQuery returns ValueToString.
+        this.type = type as XdEntityType<ValueToString>
+    }
+
+    companion object {
+
+        private val DELIMITER = ": "
+
+        private val CHANGE = "\u2192"
+    }
+
+
+}

@@ -1,0 +1,54 @@
+package jetbrains.youtrack.notifications.gaprest
+
+import javax.ws.rs.GET
+import javax.ws.rs.Path
+import javax.ws.rs.Produces
+import javax.ws.rs.QueryParam
+import javax.ws.rs.core.MediaType
+
+import kotlin.reflect.KClass
+
+import jetbrains.charisma.persistent.security.assertAccess
+import jetbrains.charisma.persistent.xdLoggedInUser
+import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.components.SequenceGetter
+import jetbrains.gap.resource.components.impl.SingleValueResource
+import jetbrains.youtrack.gaprest.RestInternal
+import jetbrains.youtrack.notifications.thread.Folder
+import jetbrains.youtrack.notifications.thread.inboxFolderPool
+
+import org.springframework.stereotype.Component
+
+@Component
+@Path("/inbox/folders")
+@RestInternal
+class InboxFolderResource : SequenceGetter<InboxFolder>, InboxRestParamExtractable {
+    /**
+     * Each enumeration wraps the pool's current folders in fresh InboxFolder objects.
+     */
+    override val all: Sequence<InboxFolder>
+        get() = inboxFolderPool.folders.map(::InboxFolder)
+
+    override fun getElementById(id: String): Any {
+        // A folder missing from the pool, or one that fails canAccess, both yield the same
+        // not-found error.
+        return inboxFolderPool.findFolder(id)?.let { InboxFolder(it as Folder).takeIf(InboxFolder::canAccess)?.let(::getElementResource) } ?: throw elementNotFound(id)
+    }
+
+    override fun getElementResource(element: InboxFolder): Any = object : SingleValueResource<InboxFolder>(element) {
+        override val baseType: KClass<out InboxFolder>
+            get() = InboxFolder::class
+    }
+
+    /**
+     * Guests are refused; any signed-in user may list and read folders.
+     */
+    override fun assertAccess() {
+        assertAccess(!xdLoggedInUser.isGuest)
+    }
+
+    @GET
+    @Produces(MediaType.APPLICATION_JSON)
+    override fun get(@QueryParam("query") query: String?, @QueryParam("\$skip") skip: Int?, @QueryParam("\$top") top: Int?): List<Entity>
+            = super<SequenceGetter>.get(query, skip, top)
+}

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.notifications.plugin
+
+import jetbrains.youtrack.persistent.XdUserProfile
+import kotlinx.dnq.query.FilteringContext
+
+/**
+ * Selects profiles that auto-watch issues after voting; the counterpart filter selects the
+ * opposite value.
+ */
+internal val NotificationsStatisticsProviderIntParamsIntParamsClosure1x14 = { filter: FilteringContext, profile: XdUserProfile -> 
+    with(filter) { profile.notAutoWatchOnVote eq false } 
+}

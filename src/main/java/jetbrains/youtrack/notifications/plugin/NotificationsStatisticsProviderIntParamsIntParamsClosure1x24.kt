@@ -1,0 +1,14 @@
+package jetbrains.youtrack.notifications.plugin
+
+import jetbrains.youtrack.persistent.XdUserProfile
+import kotlinx.dnq.query.FilteringContext
+import kotlinx.dnq.query.XdSearchingNode
+
+/**
+ * Counterpart of Closure1x23: matches profiles whose disableMailboxIntegrationNotifications is
+ * false, so the two filters split profiles on that flag.
+ */
+internal object NotificationsStatisticsProviderIntParamsIntParamsClosure1x24 : (FilteringContext, XdUserProfile) -> XdSearchingNode {
+    override fun invoke(filteringContext: FilteringContext, profile: XdUserProfile): XdSearchingNode =
+            filteringContext.eq(profile.disableMailboxIntegrationNotifications, false)
+}

@@ -1,0 +1,68 @@
+package jetbrains.youtrack.notifications.sending
+
+import jetbrains.youtrack.api.notifications.NotificationCase
+import jetbrains.youtrack.api.notifications.NotificationData
+import jetbrains.youtrack.api.notifications.headerNotificationProperty
+import jetbrains.youtrack.api.notifications.issueNotificationProperty
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.security.principalManager
+import jetbrains.youtrack.notifications.NotificationService
+import jetbrains.youtrack.notifications.cluster.ClusterNotificationData
+import jetbrains.youtrack.notifications.cluster.digestClusterNotificationCase
+import jetbrains.youtrack.notifications.data.IssueEntitySnapshotAdapter
+import jetbrains.youtrack.notifications.main.DigestNotificationData
+import jetbrains.youtrack.notifications.persist.getNotificationPersistService
+
+import org.springframework.stereotype.Service
+
+@Service("notificationService")
+class NotificationServiceImpl : NotificationService {
+    override fun notifyInstantEmail(recipient: XdUser,
+                                    sender: XdUser?,
+                                    project: XdProject?,
+                                    subject: String,
+                                    email: String) {
+        getNotificationPersistService().createEmailPersistJob(recipient, sender, project, subject, email).persist()
+    }
+
+    override fun notifyInstantJabber(recipient: XdUser,
+                                     message: String) {
+        getNotificationPersistService().createJabberPersistJob(recipient, message).persist()
+    }
+
+    fun notifyCase(nc: NotificationCase, recipient: XdUser, ctxIssue: XdIssue?, updateData: ((NotificationData) -> Unit)?) {
+        // One persist job may be created per channel; each one is persisted.
+        getNotificationPersistService().createNotificationPersistJobs(nc, null, recipient, ctxIssue, updateData = {
+            ctxIssue?.let {
+                // the issue snapshot is taken with the recipient's permissions
+                val manager = principalManager
+                // The snapshot is built while the recipient is the temporary server principal, so
+                // it holds only what that recipient may see.
+                val snapshot = try {
+                    manager.setTemporaryServerPrincipal(recipient.entity)
+                    IssueEntitySnapshotAdapter(it)
+                } finally {
+                    manager.unsetTemporaryServerPrincipal()
+                }
+                // With no context issue no snapshot is stored; the header and caller's updates are
+                // applied either way.
+                this[issueNotificationProperty] = snapshot
+            }
+            this[headerNotificationProperty] = nc.header.value
+            updateData?.invoke(this)
+        }).forEach {
+            it.persist()
+        }
+    }
+
+    /**
+     * Only the digest cluster case gets cluster data; every other case, including null, gets
+     * digest data.
+     */
+    override fun createData(nc: NotificationCase?, ctxIssue: XdIssue?): NotificationData = when (nc) {
+        digestClusterNotificationCase -> ClusterNotificationData(ctxIssue?.entity)
+        else -> DigestNotificationData(ctxIssue?.entity)
+    }
+}

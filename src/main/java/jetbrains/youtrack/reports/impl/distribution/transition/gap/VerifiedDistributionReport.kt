@@ -1,0 +1,14 @@
+package jetbrains.youtrack.reports.impl.distribution.transition.gap
+
+import jetbrains.charisma.main.entityDelegate
+import jetbrains.youtrack.reports.impl.distribution.flat.gap.FlatDistributionReportData
+import jetbrains.youtrack.reports.impl.distribution.transition.XdVerifiedDistributionReport
+
+open class VerifiedDistributionReport : AbstractTransitionReport() {
+  override val xdEntity: XdVerifiedDistributionReport by entityDelegate()
+
+  /**
+   * Data loading is the base one unchanged; only the stored entity type differs.
+   */
+  override fun getData(): FlatDistributionReportData? = super.getData()
+}

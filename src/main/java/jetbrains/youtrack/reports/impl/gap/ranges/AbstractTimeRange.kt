@@ -1,0 +1,15 @@
+package jetbrains.youtrack.reports.impl.gap.ranges
+
+import jetbrains.charisma.main.entityDelegate
+import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.reports.impl.TimeRange
+import jetbrains.youtrack.reports.impl.XdAbstractTimeRange
+
+/**
+ * Base for the persisted range kinds; TimeRanges.wrapTimeRange returns every stored range as this
+ * type.
+ */
+abstract class AbstractTimeRange : DatabaseEntity(), TimeRange {
+    override val xdEntity: XdAbstractTimeRange by entityDelegate()
+    open fun canAccess(): Boolean = true
+}

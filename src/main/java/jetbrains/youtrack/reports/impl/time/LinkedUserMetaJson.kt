@@ -1,0 +1,8 @@
+package jetbrains.youtrack.reports.impl.time
+
+/**
+ * postfix is nullable, so callers must handle a missing postfix.
+ */
+internal data class LinkedUserMetaJson(
+    val ringId: String, val visibleName: String, val postfix: String?
+)

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.rest.issue.beans
+
+import jetbrains.youtrack.core.persistent.user.XdUser
+
+/**
+ * Returns null when no updating user is known.
+ */
+internal class IssueGetFieldsClosure9(private val updatedBy: XdUser?) : () -> String? {
+    override fun invoke(): String? {
+        return updatedBy?.fullName
+    }
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.ring.cache
+
+/**
+ * Separates cached entries that share an entity id inside TxnCacheKey.
+ */
+private enum class TxnCacheType {
+    READ_PERMISSION, WRITE_PERMISSION, PROJECT
+}

@@ -1,0 +1,63 @@
+package jetbrains.youtrack.ring.listeners.hub
+
+import jetbrains.jetpass.api.event.Event
+import jetbrains.jetpass.api.security.Role
+import jetbrains.jetpass.client.accounts.Partial
+import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.youtrack.ring.client.hubClient
+import jetbrains.youtrack.ring.hubUuid
+import kotlinx.dnq.query.toList
+
+class RoleHubEventListener : FilteringHubEventListener<Role>(false) {
+
+    /**
+     * A role Hub no longer returns is ignored; a returned role without a name fails here.
+     */
+    override fun handleAdded(event: Event) {
+        hubClient.accountsClient.roleClient.getRole(
+            event.targetId, Partial.role(Partial.Role.ID, Partial.Role.NAME, Partial.Role.DESCRIPTION)
+        )?.let {
+            XdRole.new {
+                name = it.name!!
+                description = it.description
+                hubUuid = it.id
+            }
+        }
+    }
+
+    /**
+     * Permissions are requested as ids only, which is all the matching below needs.
+     */
+    override fun handleUpdated(event: Event) {
+        hubClient.accountsClient.roleClient.getRole(
+            event.targetId,
+            Partial.role(
+                Partial.Role.ID,
+                Partial.Role.NAME,
+                Partial.Role.DESCRIPTION,
+                Partial.Role.PERMISSIONS(Partial.Permission.ID)
+            )
+        )?.let { hubRole ->
+            XdRole.all().toList().firstOrNull { it.hubUuid == event.targetId }?.let { role ->
+                role.name = hubRole.name!!
+                role.description = hubRole.description
+                // Align local permissions with the set granted by the Hub role
+                val hubRolePermissionIds = hubRole.permissions.orEmpty().map { it.id }
+                // Adds every granted permission and removes every other one, leaving exactly the
+                // Hub set regardless of the prior local state.
+                Permission.values().filter { hubRolePermissionIds.contains(it.hubUuid) }.forEach {
+                    role.addPermission(it)
+                }
+                Permission.values().filter { !hubRolePermissionIds.contains(it.hubUuid) }.forEach {
+                    role.removePermission(it)
+                }
+            }
+        }
+    }
+
+    override fun handleRemoved(event: Event) {
+        // Only the first local role with this uuid is deleted; an unknown uuid does nothing.
+        XdRole.all().toList().firstOrNull { it.hubUuid == event.targetId }?.delete()
+    }
+}

@@ -1,0 +1,38 @@
+package jetbrains.youtrack.ring.persistence.quickfix
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.api.ring.HubExportResult
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.youtrack.ring.export.hubAdapterFactory
+import jetbrains.youtrack.ring.setHubUuid
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.query.filter
+import kotlinx.dnq.query.toList
+import kotlinx.dnq.xdLink1
+
+/**
+ * Quick fix that re-exports a YouTrack role to Hub from scratch.
+ */
+class XdRoleMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
+    companion object : XdNaturalEntityType<XdRoleMappingQuickFix>("RoleMappingQuickFix", LegacyStoreContainer) {
+        // Replaces any existing quick fix for the same role
+        fun new__2(role: XdRole): XdRoleMappingQuickFix {
+            all().filter { eq(it.role, role) }.toList().forEach { it.delete() }
+            return new_ { this.role = role }
+        }
+    }
+
+    var role by xdLink1(
+        XdRole,
+        onTargetDelete = OnDeletePolicy.CASCADE
+    )
+
+    override fun apply(): HubExportResult {
+        // Clearing the stored Hub UUID first makes the export treat the role as unmapped, so it
+        // creates a new Hub role rather than updating the stale mapping.
+        setHubUuid(role, null)
+        return hubAdapterFactory.roleAdapter.export(role)
+    }
+}

@@ -1,0 +1,5 @@
+package jetbrains.youtrack.search.keyword
+
+interface TextSearchValue {
+  val fieldValue: String
+}

@@ -1,0 +1,10 @@
+package jetbrains.youtrack.timetracking.restdoc
+
+/**
+ * Flag provider that is always true.
+ */
+internal object GlobalTimeTrackingSettingsRestDocClosure1x2x6x1 : () -> Boolean {
+    override fun invoke(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.timetracking.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Supplies the description text for the end query parameter; the builder argument is not used.
+ */
+internal object IssueTimeTrackingRestDocEndTimestampDoc : (GapDocStringBuilder) -> Any {
+  override fun invoke(docBuilder: GapDocStringBuilder): Any {
+    return "The end timestamp of the interval for work items date."
+  }
+}

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.timetracking.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Supplies the description text for the start query parameter; the builder argument is not used.
+ */
+internal object IssueTimeTrackingRestDocStartTimestampDoc : (GapDocStringBuilder) -> Any {
+  override fun invoke(docBuilder: GapDocStringBuilder): Any {
+    return "The start timestamp of the interval for work items date."
+  }
+}

@@ -1,0 +1,12 @@
+package jetbrains.youtrack.timetracking.restdoc
+
+import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
+
+/**
+ * Returns a fixed text for the removed types and ignores the doc builder.
+ */
+object TimeTrackingActivityRestDocClosure1x5x5x1 : (GapDocStringBuilder) -> Any {
+  override fun invoke(doc: GapDocStringBuilder): Any {
+    return "List of removed types in the work item."
+  }
+}

@@ -1,0 +1,8 @@
+package jetbrains.youtrack.webapp.servlets
+
+/**
+ * Serves the embedded app's static resources under the name "youtrackjetbrains".
+ */
+class EmbeddedHelpdeskStaticServlet : EmbeddedAppStaticServlet("youtrackjetbrains") {
+
+}

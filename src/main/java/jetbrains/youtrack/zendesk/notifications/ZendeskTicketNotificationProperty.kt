@@ -1,0 +1,21 @@
+package jetbrains.youtrack.zendesk.notifications
+
+import jetbrains.youtrack.api.notifications.NotificationDataProperty
+import org.springframework.stereotype.Component
+
+/**
+ * The bean name is the lookup key used by ticketNotificationProperty.
+ */
+@Component("ticketNotificationProperty")
+class ZendeskTicketNotificationProperty : NotificationDataProperty<ZendeskTicketDTO> {
+    /**
+     * Templates read the ticket DTO under the variable name "ticket".
+     */
+    override fun getName(): String {
+        return "ticket"
+    }
+
+    override fun getType(): String {
+        return "ZendeskTicket"
+    }
+}

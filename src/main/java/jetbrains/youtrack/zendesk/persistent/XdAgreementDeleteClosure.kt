@@ -1,0 +1,8 @@
+package jetbrains.youtrack.zendesk.persistent
+
+/**
+ * Lazy message supplier; the string is built only when the caller invokes it.
+ */
+object XdAgreementDeleteClosure : () -> Any? {
+    override fun invoke(): Any? = "Exception on declining agreement"
+}
