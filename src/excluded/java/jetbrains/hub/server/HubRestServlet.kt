@@ -31,10 +31,10 @@ import jetbrains.jetpass.service.bean.DumbServiceLocator
 import jetbrains.jetpass.spring.SpringUtils
 import jetbrains.jetpass.userManagement.persistence.initXodusMetaData
 import jetbrains.mps.webr.configuration.parameters.runtime.ConfigurationParameters
-import jetbrains.youtrack.spring.controller.BaseApplication
-import jetbrains.youtrack.spring.controller.BeanContainer
-import jetbrains.youtrack.spring.controller.WebLocalScope
-import jetbrains.youtrack.spring.runtime.ServiceLocator
+import webr.framework.controller.BaseApplication
+import webr.framework.controller.BeanContainer
+import webr.framework.controller.WebLocalScope
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 
 import kotlinx.dnq.XdModel
 

@@ -2,7 +2,7 @@
 
 package jetbrains.jetpass.spring
 
-import jetbrains.youtrack.spring.controller.WebLocalScope
+import webr.framework.controller.WebLocalScope
 import org.springframework.context.ApplicationContext
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty

@@ -1,6 +1,6 @@
 package jetbrains.jetpass.webr
 
-import jetbrains.youtrack.spring.controller.BaseApplication
+import webr.framework.controller.BaseApplication
 
 fun getDefaultBaseURL(): StringBuilder? {
     val request = BaseApplication.getRequest() ?: return null

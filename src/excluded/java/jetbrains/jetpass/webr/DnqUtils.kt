@@ -12,7 +12,7 @@ import jetbrains.exodus.entitystore.StoreTransaction
 import jetbrains.exodus.query.QueryEngine
 import jetbrains.exodus.query.metadata.Index
 import jetbrains.exodus.query.metadata.ModelMetaData
-import jetbrains.youtrack.spring.runtime.ServiceLocator
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 import mu.KLogging
 
 object DnqUtils: KLogging() {

@@ -4,7 +4,7 @@ import jetbrains.exodus.core.execution.JobProcessor
 import jetbrains.exodus.database.IEntityListener
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.entitystore.EventsMultiplexer
-import jetbrains.youtrack.spring.runtime.ServiceLocator
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 import mu.KLogging
 import org.springframework.beans.factory.BeanCreationNotAllowedException
 

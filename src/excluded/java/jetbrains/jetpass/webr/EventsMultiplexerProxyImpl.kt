@@ -3,7 +3,7 @@ package jetbrains.jetpass.webr
 import jetbrains.exodus.database.IEntityListener
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.entitystore.EntityAdapter
-import jetbrains.youtrack.spring.runtime.ServiceLocator
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 
 /**
  * Keeps one ListenerDelegate per entity type on the legacy multiplexer and leaves the actual

@@ -1,6 +1,6 @@
 package jetbrains.jetpass.webr
 
-import jetbrains.youtrack.spring.controller.BaseApplication
+import webr.framework.controller.BaseApplication
 import mu.KLogging
 import org.springframework.context.annotation.Scope
 import org.springframework.stereotype.Component

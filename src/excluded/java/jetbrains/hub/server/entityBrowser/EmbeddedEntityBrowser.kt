@@ -5,7 +5,7 @@ import io.ktor.application.install
 import io.ktor.features.DefaultHeaders
 import io.ktor.server.servlet.ServletApplicationRequest
 import jetbrains.xodus.browser.web.HttpServer
-import jetbrains.youtrack.spring.controller.BeanContainer
+import webr.framework.controller.BeanContainer
 
 class EmbeddedEntityBrowser : HttpServer(EmbeddedEntityBrowserWebApplication(), "/entityBro") {
 

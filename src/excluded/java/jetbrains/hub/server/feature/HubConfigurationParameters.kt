@@ -14,7 +14,7 @@ import jetbrains.mps.webr.configuration.parameters.runtime.parameter.booleanPara
 import jetbrains.mps.webr.configuration.parameters.runtime.parameter.intParameter
 import jetbrains.mps.webr.configuration.parameters.runtime.parameter.longParameter
 import jetbrains.mps.webr.configuration.parameters.runtime.parameter.stringParameter
-import jetbrains.youtrack.spring.controller.WebLocalScope
+import webr.framework.controller.WebLocalScope
 
 import kotlin.jvm.JvmOverloads
 

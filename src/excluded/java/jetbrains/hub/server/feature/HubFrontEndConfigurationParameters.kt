@@ -7,7 +7,7 @@ import jetbrains.jetpass.service.bean.JetPassMainAppImpl
 import jetbrains.jetpass.spring.bean
 import jetbrains.mps.webr.configuration.parameters.runtime.ConfigurationParameters
 import jetbrains.mps.webr.configuration.parameters.runtime.parameter.booleanParameter
-import jetbrains.youtrack.spring.controller.WebLocalScope
+import webr.framework.controller.WebLocalScope
 
 /**
  * Hub-specific configuration parameters for the front end.

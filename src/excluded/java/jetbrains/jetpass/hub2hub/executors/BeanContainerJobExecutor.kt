@@ -1,7 +1,7 @@
 package jetbrains.jetpass.hub2hub.executors
 
-import jetbrains.youtrack.spring.controller.BeanContainer
-import jetbrains.youtrack.spring.controller.WebLocalScope
+import webr.framework.controller.BeanContainer
+import webr.framework.controller.WebLocalScope
 
 class BeanContainerJobExecutor(private val container: BeanContainer) : JobExecutor {
 

@@ -8,8 +8,8 @@ import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.userManagement.persistence.migration.RefactoringUtil
 import jetbrains.jetpass.webr.DnqUtils
-import jetbrains.youtrack.spring.controller.WebLocalScope
-import jetbrains.youtrack.spring.runtime.ServiceLocator
+import webr.framework.controller.WebLocalScope
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 
 class TransactionalJobExecutor(private val delegate: JobExecutor, private val manager: HubPrincipalManager) : JobExecutor {
     override fun <V> execute(action: () -> V): V {

@@ -5,7 +5,7 @@ import jetbrains.jetpass.hub2hub.executors.BeanContainerJobExecutor
 import jetbrains.jetpass.spring.SpringUtils
 import jetbrains.jetpass.userManagement.userJob.UserJob
 import jetbrains.jetpass.userManagement.userJob.UserJobProcessor
-import jetbrains.youtrack.spring.controller.WebLocalScope
+import webr.framework.controller.WebLocalScope
 
 object JobFactory {
 

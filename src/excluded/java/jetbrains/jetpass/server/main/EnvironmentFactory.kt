@@ -19,7 +19,7 @@ import jetbrains.jetpass.dnq.HubEventsMultiplexer
 import jetbrains.jetpass.hub2hub.store.HubTransientEntityStoreImpl
 import jetbrains.jetpass.service.api.JetPassMainApp
 import jetbrains.jetpass.webr.LocalEventMultiplexerProxyImpl
-import jetbrains.youtrack.spring.controller.BaseApplication
+import webr.framework.controller.BaseApplication
 
 import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.webapp.filters
 
+import jetbrains.hub.server.filter.baseAppContext
 import com.intellij.hub.auth.OAuthException
 import javax.servlet.FilterChain
 import javax.servlet.http.HttpServletRequest

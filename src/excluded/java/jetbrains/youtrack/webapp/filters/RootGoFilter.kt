@@ -1,5 +1,6 @@
 package jetbrains.youtrack.webapp.filters
 
+import jetbrains.hub.server.filter.baseAppContext
 import java.io.EOFException
 import java.nio.charset.StandardCharsets
 

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.webapp.filters
 
+import jetbrains.hub.server.filter.baseAppContext
 import com.fasterxml.jackson.core.JsonEncoding
 import com.fasterxml.jackson.core.JsonFactory
 import com.fasterxml.jackson.core.JsonGenerator

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.webapp.servlets
 
+import jetbrains.hub.server.filter.baseAppContext
 import java.io.File
 import java.net.MalformedURLException
 import java.net.URL
@@ -12,7 +13,6 @@ import jetbrains.ring.servlet.LookupResult
 import jetbrains.ring.servlet.StaticServlet
 import jetbrains.ring.servlet.util.IndexFileHolder
 import jetbrains.ring.servlet.util.ServletUtil
-import jetbrains.youtrack.webapp.filters.baseAppContext
 
 import mu.KLogging
 

@@ -1,0 +1,5 @@
+// Stand-in written for this program: the transactional layer of the in-memory entity store, written from its callers.
+package jetbrains.exodus.database;
+
+public interface ITransientChangesMultiplexer extends IEventsMultiplexer, TransientStoreSessionListener {
+}

@@ -1,0 +1,17 @@
+// Stand-in written for this program: the transactional layer of the in-memory entity store, written from its callers.
+package jetbrains.exodus.database;
+
+import java.util.Map;
+import java.util.Set;
+
+public interface TransientChangesTracker {
+    Set<TransientEntity> getChangedEntities();
+
+    Set<TransientEntityChange> getChangesDescription();
+
+    TransientEntity getSnapshotEntity(TransientEntity e);
+
+    Set<String> getChangedProperties(TransientEntity e);
+
+    Map<String, LinkChange> getChangedLinksDetailed(TransientEntity e);
+}

@@ -1,0 +1,32 @@
+// Stand-in written for this program: the transactional layer of the in-memory entity store, written from its callers.
+package jetbrains.exodus.database;
+
+import jetbrains.exodus.entitystore.Entity;
+import jetbrains.exodus.entitystore.StoreTransaction;
+import jetbrains.exodus.query.QueryCancellingPolicy;
+
+public interface TransientStoreSession extends StoreTransaction {
+    TransientEntityStore getStore();
+
+    boolean isOpened();
+
+    boolean isCommitted();
+
+    boolean isAborted();
+
+    TransientChangesTracker getTransientChangesTracker();
+
+    default StoreTransaction getPersistentTransaction() { return this; }
+
+    boolean hasChanges();
+
+    boolean isRemoved(Entity entity);
+
+    TransientEntity newEntity(Entity entity);
+
+    default boolean addChangeAndRun(kotlin.jvm.functions.Function0<Boolean> change) { return change.invoke(); }
+
+    void setQueryCancellingPolicy(QueryCancellingPolicy policy);
+
+    QueryCancellingPolicy getQueryCancellingPolicy();
+}

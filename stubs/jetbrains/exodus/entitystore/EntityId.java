@@ -1,0 +1,8 @@
+// Stand-in written for this program: a small in-memory entity store, written from its callers.
+package jetbrains.exodus.entitystore;
+
+public interface EntityId extends Comparable<EntityId> {
+    int getTypeId();
+
+    long getLocalId();
+}

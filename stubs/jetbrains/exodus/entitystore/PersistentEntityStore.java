@@ -1,0 +1,12 @@
+// Stand-in written for this program: a small in-memory entity store, written from its callers.
+package jetbrains.exodus.entitystore;
+
+public interface PersistentEntityStore extends EntityStore {
+    int getEntityTypeId(String entityType);
+
+    String getEntityType(int entityTypeId);
+
+    void renameEntityType(String oldEntityTypeName, String newEntityTypeName);
+
+    PersistentStoreTransaction getAndCheckCurrentTransaction();
+}

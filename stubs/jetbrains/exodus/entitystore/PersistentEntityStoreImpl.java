@@ -1,0 +1,157 @@
+// Stand-in written for this program: a small in-memory entity store, written from its callers.
+package jetbrains.exodus.entitystore;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Holds the committed state: entity records by type, entity type ids and sequences, all in memory.
+ * Transactions are run by the transient store that wraps this one.
+ */
+public class PersistentEntityStoreImpl implements PersistentEntityStore {
+
+    /** The state of one entity: its type, properties, blobs and links. */
+    public static final class Record {
+        public final EntityId id;
+        public final String type;
+        public final Map<String, Comparable> properties = new LinkedHashMap<>();
+        public final Map<String, Object> blobs = new LinkedHashMap<>();
+        public final Map<String, LinkedHashSet<EntityId>> links = new LinkedHashMap<>();
+
+        public Record(EntityId id, String type) {
+            this.id = id;
+            this.type = type;
+        }
+
+        public Record copy(String newType) {
+            Record r = new Record(id, newType);
+            r.properties.putAll(properties);
+            r.blobs.putAll(blobs);
+            for (Map.Entry<String, LinkedHashSet<EntityId>> e : links.entrySet()) r.links.put(e.getKey(), new LinkedHashSet<>(e.getValue()));
+            return r;
+        }
+
+        public Record copy() { return copy(type); }
+    }
+
+    private final String name;
+    private final Map<String, Integer> typeIds = new HashMap<>();
+    private final List<String> types = new ArrayList<>();
+    private final Map<Integer, ConcurrentSkipListMap<Long, Record>> records = new ConcurrentHashMap<>();
+    private final Map<Integer, AtomicLong> nextIds = new ConcurrentHashMap<>();
+    private final Map<String, AtomicLong> sequences = new ConcurrentHashMap<>();
+    private StoreTransaction currentTransaction;
+    private EntityStore transientStore;
+
+    public PersistentEntityStoreImpl(String name) {
+        this.name = name;
+    }
+
+    public PersistentEntityStoreImpl() {
+        this("memory");
+    }
+
+    public String getName() { return name; }
+
+    public String getLocation() { return "memory:" + name; }
+
+    public synchronized int getEntityTypeId(String entityType) {
+        Integer id = typeIds.get(entityType);
+        if (id == null) {
+            id = types.size();
+            types.add(entityType);
+            typeIds.put(entityType, id);
+        }
+        return id;
+    }
+
+    public synchronized String getEntityType(int entityTypeId) {
+        return entityTypeId >= 0 && entityTypeId < types.size() ? types.get(entityTypeId) : null;
+    }
+
+    public synchronized boolean hasEntityType(String entityType) {
+        return typeIds.containsKey(entityType);
+    }
+
+    public synchronized List<String> getEntityTypes() {
+        return new ArrayList<>(typeIds.keySet());
+    }
+
+    public synchronized void renameEntityType(String oldEntityTypeName, String newEntityTypeName) {
+        Integer id = typeIds.remove(oldEntityTypeName);
+        if (id == null) return;
+        typeIds.put(newEntityTypeName, id);
+        types.set(id, newEntityTypeName);
+        ConcurrentSkipListMap<Long, Record> byId = records.get(id);
+        if (byId != null) byId.replaceAll((k, r) -> r.copy(newEntityTypeName));
+    }
+
+    public synchronized void deleteEntityType(String entityTypeName) {
+        Integer id = typeIds.get(entityTypeName);
+        if (id != null) records.remove(id);
+    }
+
+    public long nextLocalId(int typeId) {
+        return nextIds.computeIfAbsent(typeId, k -> new AtomicLong()).getAndIncrement();
+    }
+
+    public Record getRecord(EntityId id) {
+        ConcurrentSkipListMap<Long, Record> byId = records.get(id.getTypeId());
+        return byId == null ? null : byId.get(id.getLocalId());
+    }
+
+    public Collection<Record> getRecords(int typeId) {
+        ConcurrentSkipListMap<Long, Record> byId = records.get(typeId);
+        return byId == null ? new ArrayList<>() : byId.values();
+    }
+
+    /** Writes the records a transaction changed and drops those it removed. */
+    public synchronized void apply(Collection<Record> written, Collection<EntityId> removed) {
+        for (Record r : written) records.computeIfAbsent(r.id.getTypeId(), k -> new ConcurrentSkipListMap<>()).put(r.id.getLocalId(), r);
+        for (EntityId id : removed) {
+            ConcurrentSkipListMap<Long, Record> byId = records.get(id.getTypeId());
+            if (byId != null) byId.remove(id.getLocalId());
+        }
+    }
+
+    public PersistentSequence getSequence(String sequenceName) {
+        AtomicLong value = sequences.computeIfAbsent(sequenceName, k -> new AtomicLong(-1));
+        return new PersistentSequence() {
+            public long increment() { return value.incrementAndGet(); }
+
+            public long get() { return value.get(); }
+
+            public void set(long l) { value.set(l); }
+        };
+    }
+
+    /** The transient store that runs the transactions over this one. */
+    public void setTransientStore(EntityStore transientStore) { this.transientStore = transientStore; }
+
+    public StoreTransaction beginTransaction() { return requireTransientStore().beginTransaction(); }
+
+    public StoreTransaction beginReadonlyTransaction() { return requireTransientStore().beginReadonlyTransaction(); }
+
+    public StoreTransaction getCurrentTransaction() { return transientStore == null ? null : transientStore.getCurrentTransaction(); }
+
+    public PersistentStoreTransaction getAndCheckCurrentTransaction() {
+        StoreTransaction txn = getCurrentTransaction();
+        if (!(txn instanceof PersistentStoreTransaction)) throw new IllegalStateException("No current transaction");
+        return (PersistentStoreTransaction) txn;
+    }
+
+    private EntityStore requireTransientStore() {
+        if (transientStore == null) throw new IllegalStateException("The store is not opened by a transient store");
+        return transientStore;
+    }
+
+    public void close() { }
+}

@@ -1,0 +1,18 @@
+// Stand-in written for this program: entity type metadata of the in-memory entity store, written from its callers.
+package jetbrains.exodus.query.metadata;
+
+import java.util.List;
+import java.util.Set;
+
+public interface EntityMetaData {
+    String getType();
+
+    String getSuperType();
+
+    List<String> getInterfaceTypes();
+
+    /** The entity types that extend this one, directly or not. */
+    Set<String> getAllSubTypes();
+
+    Set<String> getSubTypes();
+}

@@ -1,0 +1,50 @@
+// Stand-in written for this program: entity type metadata of the in-memory entity store, written from its callers.
+package jetbrains.exodus.query.metadata;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class EntityMetaDataImpl implements EntityMetaData {
+    private String type;
+    private String superType;
+    private List<String> interfaceTypes = new ArrayList<>();
+    private ModelMetaData modelMetaData;
+
+    public EntityMetaDataImpl() { }
+
+    public String getType() { return type; }
+
+    public void setType(String type) { this.type = type; }
+
+    public String getSuperType() { return superType; }
+
+    public void setSuperType(String superType) { this.superType = superType; }
+
+    public List<String> getInterfaceTypes() { return interfaceTypes; }
+
+    public void setInterfaces(List<String> interfaceTypes) { this.interfaceTypes = interfaceTypes; }
+
+    void setModelMetaData(ModelMetaData modelMetaData) { this.modelMetaData = modelMetaData; }
+
+    public Set<String> getSubTypes() {
+        Set<String> result = new LinkedHashSet<>();
+        if (modelMetaData != null) {
+            for (EntityMetaData emd : modelMetaData.getEntitiesMetaData()) {
+                if (type.equals(emd.getSuperType())) result.add(emd.getType());
+            }
+        }
+        return result;
+    }
+
+    public Set<String> getAllSubTypes() {
+        Set<String> result = new LinkedHashSet<>();
+        for (String sub : getSubTypes()) {
+            result.add(sub);
+            EntityMetaData emd = modelMetaData.getEntityMetaData(sub);
+            if (emd != null) result.addAll(emd.getAllSubTypes());
+        }
+        return result;
+    }
+}

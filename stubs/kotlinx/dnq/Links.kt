@@ -1,0 +1,153 @@
+// Stand-in written for this program: the link functions of entity classes, written from their callers.
+package kotlinx.dnq
+
+import kotlinx.dnq.link.*
+import kotlinx.dnq.link.AggregationRole.*
+import kotlinx.dnq.link.OnDeletePolicy.*
+import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.util.entityTypeOfOwner
+import kotlin.reflect.KProperty1
+
+// Directed links (no opposite).
+
+fun <R : XdEntity, T : XdEntity> xdLink0_1(
+    entityType: XdEntityType<T>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdToOneLink<R, T>(entityType, null, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false, NONE, false)
+
+fun <R : XdEntity, T : XdEntity> xdLink1(
+    entityType: XdEntityType<T>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdToOneRequiredLink<R, T>(entityType, null, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, NONE, false)
+
+fun <R : XdEntity, T : XdEntity> xdLink0_N(
+    entityType: XdEntityType<T>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdToManyLink<R, T>(entityType, null, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false, NONE, false)
+
+fun <R : XdEntity, T : XdEntity> xdLink1_N(
+    entityType: XdEntityType<T>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdToManyLink<R, T>(entityType, null, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, true, NONE, false)
+
+// Bidirectional links: the opposite property of the target is kept in step.
+
+@JvmName("xdLink0_1_opposite_multi_")
+fun <R : XdEntity, T : XdEntity> xdLink0_1(
+    oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdManyToOneOptionalLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+@JvmName("xdLink0_1_opposite_single_")
+fun <R : XdEntity, T : XdEntity> xdLink0_1(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdOneToOneOptionalLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+fun <R : XdEntity, T : XdEntity> xdLink0_1_opposite_multi(
+    oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = xdLink0_1(oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+fun <R : XdEntity, T : XdEntity> xdLink0_1_opposite_single(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = xdLink0_1(oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+@JvmName("xdLink1_opposite_multi_")
+fun <R : XdEntity, T : XdEntity> xdLink1(
+    oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdManyToOneRequiredLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+@JvmName("xdLink1_opposite_single_")
+fun <R : XdEntity, T : XdEntity> xdLink1(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdOneToOneRequiredLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+fun <R : XdEntity, T : XdEntity> xdLink1_opposite_single(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = xdLink1(oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+@JvmName("xdLink0_N_opposite_multi_")
+fun <R : XdEntity, T : XdEntity> xdLink0_N(
+    oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdManyToManyLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+
+@JvmName("xdLink0_N_opposite_single_")
+fun <R : XdEntity, T : XdEntity> xdLink0_N(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdOneToManyLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+
+@JvmName("xdLink0_N_typed_opposite_multi_")
+fun <R : XdEntity, T : XdEntity> xdLink0_N(
+    entityType: XdEntityType<T>, oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null,
+    dbOppositePropertyName: String? = null, onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdManyToManyLink(entityType, oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+
+@JvmName("xdLink0_N_typed_opposite_single_")
+fun <R : XdEntity, T : XdEntity> xdLink0_N(
+    entityType: XdEntityType<T>, oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null,
+    dbOppositePropertyName: String? = null, onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = XdOneToManyLink(entityType, oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+
+fun <R : XdEntity, T : XdEntity> xdLink0_N_opposite_multi(
+    oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = xdLink0_N(oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+fun <R : XdEntity, T : XdEntity> xdLink0_N_opposite_single(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+) = xdLink0_N(oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+
+// Parents and children.
+
+@JvmName("xdParent_opposite_multi_")
+fun <R : XdEntity, T : XdEntity> xdParent(
+    oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = XdManyChildrenToParentLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
+
+@JvmName("xdParent_opposite_single_")
+fun <R : XdEntity, T : XdEntity> xdParent(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = XdOneChildToParentLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
+
+fun <R : XdEntity, T : XdEntity> xdParent_opposite_multi(
+    oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = xdParent(oppositeLink, dbPropertyName, dbOppositePropertyName)
+
+fun <R : XdEntity, T : XdEntity> xdParent_opposite_single(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = xdParent(oppositeLink, dbPropertyName, dbOppositePropertyName)
+
+/** A child's link to one of several possible parents (optional, as only one of them is set). */
+@JvmName("xdMultiParent_opposite_multi_")
+fun <R : XdEntity, T : XdEntity> xdMultiParent(
+    oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = XdOneChildToMultiParentLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, true)
+
+@JvmName("xdMultiParent_opposite_single_")
+fun <R : XdEntity, T : XdEntity> xdMultiParent(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = XdOneChildToMultiParentLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, false)
+
+fun <R : XdEntity, T : XdEntity> xdChild0_1(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = XdParentToOneOptionalChildLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
+
+fun <R : XdEntity, T : XdEntity> xdChild1(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = XdParentToOneRequiredChildLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
+
+fun <R : XdEntity, T : XdEntity> xdChildren0_N(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = XdParentToManyChildrenLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, false)
+
+fun <R : XdEntity, T : XdEntity> xdChildren1_N(
+    oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
+) = XdParentToManyChildrenLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, true)

@@ -1,0 +1,21 @@
+// Stand-in written for this program: small helpers of the entity model, written from their callers.
+package kotlinx.dnq
+
+import jetbrains.exodus.database.TransientStoreSession
+import jetbrains.exodus.database.TransientEntityStore
+import kotlin.reflect.KMutableProperty1
+
+/** The transaction of the calling thread in the store. */
+val TransientEntityStore.session: TransientStoreSession get() = XdModel.currentSession(this)
+
+fun <R : XdEntity, T> R.setIfDefined(property: KMutableProperty1<R, T>, value: T?) {
+    if (value != null) property.set(this, value)
+}
+
+fun <R : XdEntity, T> R.setIfNotNull(property: KMutableProperty1<R, T>, value: T?) {
+    if (value != null) property.set(this, value)
+}
+
+/** A required property was read before it was given a value. */
+class RequiredPropertyUndefinedException(entityTypeName: String, propertyName: String) :
+    RuntimeException("Required property $propertyName of $entityTypeName is undefined")

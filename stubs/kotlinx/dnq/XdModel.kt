@@ -1,0 +1,400 @@
+// Stand-in written for this program: the registry of entity types and their properties, written from its callers.
+package kotlinx.dnq
+
+import com.jetbrains.teamsys.dnq.database.TransientEntityStoreImpl
+import jetbrains.exodus.database.EntityChangeType
+import jetbrains.exodus.database.TransientEntity
+import jetbrains.exodus.database.TransientEntityChange
+import jetbrains.exodus.database.TransientEntityStore
+import jetbrains.exodus.database.TransientStoreSession
+import jetbrains.exodus.database.TransientStoreSessionListener
+import jetbrains.exodus.database.exceptions.CantRemoveEntityException
+import jetbrains.exodus.database.exceptions.CardinalityViolationException
+import jetbrains.exodus.database.exceptions.ConstraintsValidationException
+import jetbrains.exodus.database.exceptions.DataIntegrityViolationException
+import jetbrains.exodus.database.exceptions.UniqueIndexViolationException
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.exodus.entitystore.EntityId
+import jetbrains.exodus.entitystore.EntityIterable
+import jetbrains.exodus.entitystore.EntityStore
+import jetbrains.exodus.entitystore.PersistentEntityId
+import jetbrains.exodus.query.metadata.EntityMetaDataImpl
+import jetbrains.exodus.query.metadata.ModelMetaDataImpl
+import kotlinx.dnq.link.AggregationRole
+import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.link.XdLink
+import kotlinx.dnq.simple.XdProperty
+import kotlinx.dnq.simple.XdPropertyRequirement
+import kotlinx.dnq.util.XdHierarchyNode
+import kotlinx.dnq.util.ownerClass
+import org.reflections.Reflections
+import org.reflections.util.ConfigurationBuilder
+import java.io.File
+import java.io.InputStream
+import java.lang.reflect.Modifier
+import java.net.URL
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KProperty
+import kotlin.reflect.KProperty1
+
+/** Extends the model with properties declared outside the entity classes. */
+interface XdModelPlugin {
+    val typeExtensions: List<KProperty1<out XdEntity, *>> get() = emptyList()
+}
+
+class XdModelPlugins(val plugins: List<XdModelPlugin>)
+
+/**
+ * The model: the entity types found on the class path (or registered as their companion objects start), the
+ * properties and links of each, and what the store needs of them (type hierarchy, delete policies, checks).
+ */
+object XdModel {
+    private val types = ConcurrentHashMap<String, XdEntityType<*>>()
+    private val typesByClass = ConcurrentHashMap<Class<*>, XdEntityType<*>>()
+    private val nodes = ConcurrentHashMap<String, XdHierarchyNode>()
+    private val prototyped: MutableSet<Class<*>> = Collections.newSetFromMap(ConcurrentHashMap())
+    private val metasByName = ConcurrentHashMap<String, MutableList<Meta>>()
+    private val cached = ConcurrentHashMap<Any, Any>()
+    private val storesSetUp: MutableSet<TransientEntityStore> = Collections.newSetFromMap(ConcurrentHashMap())
+    private val modelMetaData = ModelMetaDataImpl()
+    private var plugins: XdModelPlugins? = null
+
+    private class Meta(val owner: Class<*>?, val property: KProperty<*>, val delegate: Any)
+
+    /** The node of each entity type, by type name. */
+    val hierarchy: Map<String, XdHierarchyNode>
+        get() {
+            ensurePrototypes()
+            return nodes
+        }
+
+    operator fun get(entityType: String): XdHierarchyNode? = hierarchy[entityType]
+    operator fun get(entityType: XdEntityType<*>): XdHierarchyNode? = get(entityType.entityType)
+    fun getOrThrow(entityType: String): XdHierarchyNode = get(entityType) ?: throw NoSuchElementException("$entityType is not in the model")
+
+    /** Registers an entity type (done as its companion object starts). */
+    fun register(entityType: XdEntityType<*>) {
+        val clazz = entityType.entityClass
+        if (typesByClass.putIfAbsent(clazz, entityType) != null) return
+        types[entityType.entityType] = entityType
+        synchronized(this) {
+            nodes.clear()
+        }
+    }
+
+    /** Finds the entity classes under the given class path URLs and registers their types. */
+    fun scanURLs(name: String, vararg urls: URL) {
+        val reflections = Reflections(ConfigurationBuilder().addUrls(*urls).forPackages())
+        for (clazz in reflections.getSubTypesOf(XdEntity::class.java)) {
+            try {
+                entityTypeOf(clazz)
+            } catch (e: Throwable) {
+                // a class without an entity type of its own (e.g. an abstract base): skipped
+            }
+        }
+    }
+
+    fun withPlugins(plugins: XdModelPlugins) {
+        this.plugins = plugins
+        plugins.plugins.flatMap { it.typeExtensions }.forEach { p ->
+            // The file that declares an extension property starts (and registers its delegate) when first used.
+            p.ownerClass()?.let { runCatching { Class.forName(it.name, true, it.classLoader) } }
+        }
+    }
+
+    /** The entity type of a class: the companion object of the class or of its nearest superclass that has one. */
+    fun entityTypeOf(clazz: Class<*>): XdEntityType<*> {
+        typesByClass[clazz]?.let { return it }
+        var c: Class<*>? = clazz
+        while (c != null && c != XdEntity::class.java) {
+            val companion = runCatching { c.getDeclaredField("Companion") }.getOrNull()
+            if (companion != null && Modifier.isStatic(companion.modifiers)) {
+                companion.isAccessible = true
+                val type = companion.get(null)
+                if (type is XdEntityType<*>) {
+                    if (c == clazz) register(type)
+                    return type
+                }
+            }
+            c = c.superclass
+        }
+        throw IllegalArgumentException("No entity type for $clazz")
+    }
+
+    fun entityTypeOf(name: String): XdEntityType<*>? = types[name]
+
+    /** The entity class object of a stored entity, as the class of its type. */
+    fun wrap(entity: Entity): XdEntity {
+        val type = types[entity.type] ?: throw IllegalStateException("Entity type ${entity.type} is not in the model")
+        return type.wrap(entity)
+    }
+
+    /** The transaction of the calling thread in the store; sets the store up for the model first. */
+    fun currentSession(store: TransientEntityStore): TransientStoreSession {
+        setUp(store)
+        return store.threadSession ?: throw IllegalStateException("There's no current transaction in the store")
+    }
+
+    private fun setUp(store: TransientEntityStore) {
+        syncMetaData(store)
+        if (storesSetUp.add(store)) (store as? TransientEntityStoreImpl)?.addListener(FlushListener, 1)
+    }
+
+    @Synchronized
+    private fun syncMetaData(store: TransientEntityStore) {
+        val impl = store as? TransientEntityStoreImpl ?: return
+        val target = impl.modelMetaData as? ModelMetaDataImpl ?: modelMetaData.also { impl.setModelMetaData(it) }
+        for (type in types.values) {
+            if (target.getEntityMetaData(type.entityType) != null) continue
+            val emd = EntityMetaDataImpl()
+            emd.type = type.entityType
+            emd.superType = superTypeOf(type)?.entityType
+            target.addEntityMetaData(emd)
+        }
+    }
+
+    private fun superTypeOf(type: XdEntityType<*>): XdEntityType<*>? {
+        val superclass = type.entityClass.superclass ?: return null
+        if (superclass == XdEntity::class.java || !XdEntity::class.java.isAssignableFrom(superclass)) return null
+        return runCatching { entityTypeOf(superclass) }.getOrNull()
+    }
+
+    fun initMetaData(hierarchy: Map<String, XdHierarchyNode>, store: TransientEntityStore) {
+        setUp(store)
+        store.transactional { _ ->
+            types.values.filterIsInstance<XdEnumEntityType<*>>().filter { it.storeContainer.let { c -> runCatching { c.store }.getOrNull() == store } }
+                .forEach { it.initEnumValues() }
+        }
+    }
+
+    // ---- properties and links
+
+    fun registerProperty(thisRef: Any?, property: KProperty<*>, delegate: XdProperty<*, *>) = addMeta(thisRef, property, delegate)
+
+    fun registerLink(thisRef: Any?, property: KProperty<*>, delegate: XdLink<*, *>) = addMeta(thisRef, property, delegate)
+
+    internal fun provide(delegate: Any, thisRef: Any?, property: KProperty<*>) {
+        when (delegate) {
+            is XdProperty<*, *> -> delegate.property = property
+            is XdLink<*, *> -> delegate.property = property
+        }
+        addMeta(thisRef, property, delegate)
+    }
+
+    fun cachedDelegate(property: KProperty<*>, create: () -> Any?): Any? = cached.getOrPut(property) { create() }
+
+    private fun addMeta(thisRef: Any?, property: KProperty<*>, delegate: Any) {
+        val owner = if (thisRef != null) property.ownerClass() ?: thisRef.javaClass else null
+        val list = metasByName.getOrPut(property.name) { Collections.synchronizedList(ArrayList()) }
+        synchronized(list) {
+            if (list.none { it.owner == owner && it.property == property }) {
+                list.add(Meta(owner, property, delegate))
+                nodes.clear()
+            }
+        }
+    }
+
+    /** Builds the metadata of the registered classes by making one stand-in instance of each. */
+    private fun ensurePrototypes() {
+        for (type in typesByClass.values.toList()) {
+            val clazz = type.entityClass
+            if (!prototyped.add(clazz) || Modifier.isAbstract(clazz.modifiers)) continue
+            try {
+                type.wrap(PrototypeEntity(type.entityType))
+            } catch (e: Throwable) {
+                // the class reads its entity while it starts: its delegates register on first real use
+            }
+        }
+        if (nodes.isEmpty()) buildNodes()
+    }
+
+    @Synchronized
+    private fun buildNodes() {
+        val built = HashMap<String, XdHierarchyNode>()
+        fun node(type: XdEntityType<*>): XdHierarchyNode = built[type.entityType] ?: run {
+            val parent = superTypeOf(type)?.let { node(it) }
+            XdHierarchyNode(type, parent).also { n ->
+                built[type.entityType] = n
+                val stop = parent?.entityType?.entityClass
+                for ((name, list) in metasByName) {
+                    val meta = synchronized(list) {
+                        list.firstOrNull { m ->
+                            val o = m.owner ?: return@firstOrNull false
+                            o.isAssignableFrom(type.entityClass) && (stop == null || !o.isAssignableFrom(stop))
+                        }
+                    } ?: continue
+                    when (val d = meta.delegate) {
+                        is XdProperty<*, *> -> n.simpleProperties[name] = XdHierarchyNode.SimpleProperty(meta.property, d)
+                        is XdLink<*, *> -> n.linkProperties[name] = XdHierarchyNode.LinkProperty(meta.property, d)
+                    }
+                }
+            }
+        }
+        types.values.forEach { node(it) }
+        nodes.putAll(built)
+    }
+
+    private fun metaFor(property: KProperty<*>, clazz: Class<*>?): Meta? {
+        var list = metasByName[property.name]
+        if (list == null || list.isEmpty()) {
+            ensurePrototypes()
+            list = metasByName[property.name] ?: return null
+        }
+        val owner = clazz ?: property.ownerClass()
+        return synchronized(list) {
+            list.firstOrNull { it.property == property }
+                ?: list.firstOrNull { m -> m.owner != null && owner != null && (m.owner.isAssignableFrom(owner) || owner.isAssignableFrom(m.owner)) }
+        }
+    }
+
+    fun metaOf(property: KProperty<*>, clazz: Class<*>? = null): Any? = metaFor(property, clazz)?.delegate
+
+    fun linkOf(property: KProperty<*>): XdLink<*, *>? = metaOf(property) as? XdLink<*, *>
+
+    /** The stored name of a property (its dbName, else its Kotlin name). */
+    fun dbNameOf(property: KProperty<*>, clazz: Class<*>? = null): String = when (val d = metaOf(property, clazz)) {
+        is XdProperty<*, *> -> d.dbPropertyName ?: property.name
+        is XdLink<*, *> -> d.dbPropertyName ?: property.name
+        else -> property.name
+    }
+
+    /** The properties and links that apply to entities of the class. */
+    private fun metasOf(clazz: Class<*>): List<Meta> {
+        ensurePrototypes()
+        return metasByName.values.flatMap { list -> synchronized(list) { list.filter { it.owner?.isAssignableFrom(clazz) == true } } }
+            .distinctBy { it.property.name }
+    }
+
+    // ---- new entities, deletes, checks
+
+    /** Deletes the entity: children and CASCADE targets go too, links to it are cleared or refuse the delete. */
+    fun deleteEntity(xd: XdEntity) {
+        val entity = xd.entity
+        if ((entity as? TransientEntity)?.isRemoved == true) return
+        val session = entity.store.let { (it as TransientEntityStore).threadSession } ?: throw IllegalStateException("No transaction")
+        // Links to this entity from others, with their onTargetDelete policies.
+        for ((sourceType, link) in incomingLinks(xd.javaClass)) {
+            val sources = session.findLinks(sourceType.entityType, entity, link.dbName).toList()
+                .filter { it.type == sourceType.entityType || XdModel.types[it.type]?.entityClass?.let { c -> sourceType.entityClass.isAssignableFrom(c) } == true }
+            if (sources.isEmpty()) continue
+            when (val policy = link.onTargetDelete) {
+                OnDeletePolicy.CASCADE -> sources.forEach { deleteEntity(wrap(it)) }
+                OnDeletePolicy.CLEAR -> sources.forEach { it.deleteLink(link.dbName, entity) }
+                is OnDeletePolicy.FAIL_PER_TYPE ->
+                    throw CantRemoveEntityException(entity, policy.message(sources, false), entity.toString(), listOf(policy.message(sources, false)))
+                is OnDeletePolicy.FAIL_PER_ENTITY ->
+                    sources.map { policy.message(it) }.let { throw CantRemoveEntityException(entity, it.joinToString(), entity.toString(), it) }
+                OnDeletePolicy.FAIL -> if (link.oppositeDbName == null) {
+                    val causes = sources.map { "${it.type} links to it by ${link.dbName}" }
+                    throw CantRemoveEntityException(entity, "Entity is linked from others", entity.toString(), causes)
+                }
+            }
+        }
+        xd.destructor()
+        // Its own links: children and CASCADE targets are deleted, the opposite sides are cleared.
+        for (meta in metasOf(xd.javaClass)) {
+            val link = meta.delegate as? XdLink<*, *> ?: continue
+            val name = link.dbName
+            val targets = entity.getLinks(name).toList()
+            for (target in targets) {
+                link.oppositeDbName?.let { target.deleteLink(it, entity) }
+                entity.deleteLink(name, target)
+                if (link.role == AggregationRole.PARENT || link.onDelete == OnDeletePolicy.CASCADE) deleteEntity(wrap(target))
+            }
+        }
+        entity.delete()
+    }
+
+    private fun incomingLinks(clazz: Class<*>): List<Pair<XdEntityType<*>, XdLink<*, *>>> {
+        ensurePrototypes()
+        val result = ArrayList<Pair<XdEntityType<*>, XdLink<*, *>>>()
+        for (list in metasByName.values) {
+            synchronized(list) {
+                for (m in list) {
+                    val link = m.delegate as? XdLink<*, *> ?: continue
+                    val owner = m.owner ?: continue
+                    if (link.role != AggregationRole.NONE || !link.oppositeEntityType.entityClass.isAssignableFrom(clazz)) continue
+                    val ownerType = runCatching { entityTypeOf(owner) }.getOrNull() ?: continue
+                    result.add(ownerType to link)
+                }
+            }
+        }
+        return result
+    }
+
+    /** Runs beforeFlush of the changed entities and checks their properties and links before each write. */
+    private object FlushListener : TransientStoreSessionListener {
+        private val flushedOnce = Collections.newSetFromMap(ConcurrentHashMap<Pair<TransientStoreSession, EntityId>, Boolean>())
+
+        override fun beforeFlushBeforeConstraints(session: TransientStoreSession, changedEntities: Set<TransientEntityChange>?) {
+            for (change in changedEntities.orEmpty()) {
+                if (change.changeType == EntityChangeType.REMOVE) continue
+                if (!flushedOnce.add(session to change.transientEntity.id)) continue
+                runCatching { wrap(change.transientEntity) }.getOrNull()?.beforeFlush()
+            }
+        }
+
+        override fun beforeFlushAfterConstraints(session: TransientStoreSession, changedEntities: Set<TransientEntityChange>?) {
+            flushedOnce.removeIf { it.first == session }
+            val causes = LinkedHashSet<DataIntegrityViolationException>()
+            for (change in changedEntities.orEmpty()) {
+                if (change.changeType == EntityChangeType.REMOVE) continue
+                val xd = runCatching { wrap(change.transientEntity) }.getOrNull() ?: continue
+                for (meta in metasOf(xd.javaClass)) {
+                    when (val d = meta.delegate) {
+                        is XdProperty<*, *> -> {
+                            @Suppress("UNCHECKED_CAST")
+                            causes.addAll((d as XdProperty<XdEntity, Any?>).validate(xd).filterIsInstance<DataIntegrityViolationException>())
+                            if (d.requirement == XdPropertyRequirement.UNIQUE) checkUnique(session, xd, d.dbPropertyName ?: meta.property.name)?.let { causes.add(it) }
+                        }
+                        is XdLink<*, *> -> if (d.required && xd.entity.getLinks(d.dbName).isEmpty()) {
+                            causes.add(CardinalityViolationException("Link ${d.dbName} of ${xd.entity.type} is required", xd.entity, d.dbName))
+                        }
+                    }
+                }
+            }
+            if (causes.isNotEmpty()) throw ConstraintsValidationException(causes)
+        }
+
+        private fun checkUnique(session: TransientStoreSession, xd: XdEntity, name: String): DataIntegrityViolationException? {
+            val value = xd.entity.getProperty(name) ?: return null
+            var type: XdEntityType<*> = types[xd.entity.type] ?: return null
+            while (true) type = superTypeOf(type)?.takeIf { t -> metasOf(t.entityClass).any { (it.delegate as? XdProperty<*, *>)?.let { d -> (d.dbPropertyName ?: it.property.name) == name } == true } } ?: break
+            val others = session.find(type.entityType, name, value).toList().filter { it != xd.entity }
+            return if (others.isEmpty()) null else UniqueIndexViolationException(xd.entity, name, value)
+        }
+
+        override fun afterConstraintsFail(session: TransientStoreSession, exceptions: Set<DataIntegrityViolationException>) {
+            flushedOnce.removeIf { it.first == session }
+        }
+    }
+}
+
+/** The entity given to a stand-in instance of an entity class, made only to learn its properties. */
+private class PrototypeEntity(private val typeName: String) : Entity {
+    private fun fail(): Nothing = throw UnsupportedOperationException("prototype")
+    override fun getId(): EntityId = PersistentEntityId(-1, -1)
+    override fun getType() = typeName
+    override fun getStore(): EntityStore = fail()
+    override fun getProperty(propertyName: String): Comparable<*>? = fail()
+    override fun setProperty(propertyName: String, value: Comparable<*>): Boolean = fail()
+    override fun deleteProperty(propertyName: String): Boolean = fail()
+    override fun getPropertyNames(): List<String> = fail()
+    override fun getBlob(blobName: String): InputStream? = fail()
+    override fun getBlobSize(blobName: String): Long = fail()
+    override fun getBlobString(blobName: String): String? = fail()
+    override fun setBlob(blobName: String, blob: InputStream) = fail()
+    override fun setBlob(blobName: String, file: File) = fail()
+    override fun setBlobString(blobName: String, blobString: String): Boolean = fail()
+    override fun deleteBlob(blobName: String): Boolean = fail()
+    override fun getBlobNames(): List<String> = fail()
+    override fun getLink(linkName: String): Entity? = fail()
+    override fun setLink(linkName: String, target: Entity?): Boolean = fail()
+    override fun addLink(linkName: String, target: Entity): Boolean = fail()
+    override fun deleteLink(linkName: String, target: Entity): Boolean = fail()
+    override fun deleteLinks(linkName: String) = fail()
+    override fun getLinks(linkName: String): EntityIterable = fail()
+    override fun getLinkNames(): List<String> = fail()
+    override fun delete(): Boolean = fail()
+}

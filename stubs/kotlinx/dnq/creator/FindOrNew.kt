@@ -1,0 +1,11 @@
+// Stand-in written for this program: find-or-create of entities, written from its callers.
+package kotlinx.dnq.creator
+
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdEntityType
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.firstOrNull
+
+/** The first entity of the query, or a new one set up by [init] (that runs on a found one too). */
+fun <T : XdEntity> XdEntityType<T>.findOrNew(query: XdQuery<T>, init: T.() -> Unit = {}): T =
+    query.firstOrNull()?.apply(init) ?: new(init)

@@ -1,0 +1,165 @@
+// Stand-in written for this program: query conditions and sorting, written from their callers.
+package kotlinx.dnq.query
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.exodus.query.And
+import jetbrains.exodus.query.GetAll
+import jetbrains.exodus.query.InstantiateContext
+import jetbrains.exodus.query.NodeBase
+import jetbrains.exodus.query.Or
+import jetbrains.exodus.query.PropertyEqual
+import jetbrains.exodus.query.PropertyStartsWith
+import jetbrains.exodus.query.QueryEngine
+import jetbrains.exodus.query.UnaryNot
+import jetbrains.exodus.query.metadata.ModelMetaData
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdEntityType
+import kotlinx.dnq.util.ownerClass
+import kotlin.reflect.KProperty1
+
+/** A condition on a Kotlin property of the entity class, tested through its getter. */
+internal class XdPropertyNode(
+    private val property: KProperty1<*, *>,
+    private val description: String,
+    private val test: (Any?) -> Boolean
+) : NodeBase() {
+    @Suppress("UNCHECKED_CAST")
+    internal fun matches(e: Entity): Boolean {
+        val xd = e.wrapAs<XdEntity>()
+        val owner = property.ownerClass()
+        if (owner != null && !owner.isInstance(xd)) return false
+        val value = try {
+            (property as KProperty1<Any, Any?>).get(xd)
+        } catch (ex: RuntimeException) {
+            return false
+        }
+        return test(value)
+    }
+
+    override fun instantiate(entityType: String, queryEngine: QueryEngine, metaData: ModelMetaData?, context: InstantiateContext?): Iterable<Entity> =
+        select(entityType, queryEngine) { matches(it) }
+
+    override fun getClone(): NodeBase = this
+    override fun getSimpleName() = "${property.name} $description"
+}
+
+/** A condition that no entity meets. */
+object None : NodeBase() {
+    override fun instantiate(entityType: String, queryEngine: QueryEngine, metaData: ModelMetaData?, context: InstantiateContext?): Iterable<Entity> = emptyList()
+    override fun getClone(): NodeBase = this
+}
+
+@Suppress("UNCHECKED_CAST")
+private fun compare(a: Any?, b: Any?): Int? {
+    if (a == null || b == null) return null
+    if (a is Number && b is Number && a.javaClass != b.javaClass) return a.toDouble().compareTo(b.toDouble())
+    return (a as Comparable<Any>).compareTo(b)
+}
+
+private fun same(a: Any?, b: Any?): Boolean = if (a is Number && b is Number) compare(a, b) == 0 else a == b
+
+infix fun <R : XdEntity, T> KProperty1<R, T>.eq(value: T?): NodeBase = XdPropertyNode(this, "== $value") { same(it, value) }
+infix fun <R : XdEntity, T> KProperty1<R, T>.ne(value: T?): NodeBase = XdPropertyNode(this, "!= $value") { !same(it, value) }
+infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.gt(value: T): NodeBase = XdPropertyNode(this, "> $value") { (compare(it, value) ?: 0) > 0 && it != null }
+infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.lt(value: T): NodeBase = XdPropertyNode(this, "< $value") { it != null && (compare(it, value) ?: 0) < 0 }
+infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.ge(value: T): NodeBase = XdPropertyNode(this, ">= $value") { it != null && (compare(it, value) ?: 0) >= 0 }
+infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.le(value: T): NodeBase = XdPropertyNode(this, "<= $value") { it != null && (compare(it, value) ?: 0) <= 0 }
+infix fun <R : XdEntity> KProperty1<R, String?>.startsWith(value: String?): NodeBase =
+    XdPropertyNode(this, "starts with $value") { value != null && it is String && it.regionMatches(0, value, 0, value.length) }
+
+/** The property holds one of the values. */
+infix fun <R : XdEntity, T> KProperty1<R, T>.anyOf(values: Iterable<T?>): NodeBase {
+    val set = values.toSet()
+    return XdPropertyNode(this, "in $set") { it in set }
+}
+
+/** The stored property of that name equals the value. */
+infix fun String.eq(value: Comparable<*>?): NodeBase = PropertyEqual(this, value)
+infix fun String.ne(value: Comparable<*>?): NodeBase = UnaryNot(PropertyEqual(this, value))
+infix fun String.startsWith(value: String): NodeBase = PropertyStartsWith(this, value)
+
+infix fun NodeBase.and(that: NodeBase): NodeBase = when {
+    this === None || that === None -> None
+    else -> And.and(this, that)
+}
+
+infix fun NodeBase.or(that: NodeBase): NodeBase = when {
+    this === None -> that
+    that === None -> this
+    else -> Or(this, that)
+}
+
+fun not(node: NodeBase): NodeBase = if (node === None) GetAll() else UnaryNot(node)
+
+fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
+    val source = this
+    return entityType.lazyQuery {
+        if (node === None) emptyList() else
+            entityType.entityStore.queryEngine.query(source.entityIterable, entityType.entityType, node).toList()
+    }
+}
+
+fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().query(node)
+
+fun <T : XdEntity> XdEntityType<T>.filter(clause: FilteringContext.(T) -> XdSearchingNode): XdQuery<T> = all().filter(clause)
+
+/** The entities for which the clause, run on each of them, holds. */
+fun <T : XdEntity> XdQuery<T>.filter(clause: FilteringContext.(T) -> XdSearchingNode): XdQuery<T> =
+    entityType.lazyQuery {
+        asSequence().filter { xd ->
+            try {
+                FilteringContext.clause(xd).matches
+            } catch (e: RuntimeException) {
+                false
+            }
+        }.map { it.entity }.toList()
+    }
+
+fun <T : XdEntity> XdQuery<T>.any(clause: FilteringContext.(T) -> XdSearchingNode): Boolean = filter(clause).isNotEmpty()
+fun <T : XdEntity> XdQuery<T>.none(clause: FilteringContext.(T) -> XdSearchingNode): Boolean = filter(clause).isEmpty()
+fun <T : XdEntity> XdQuery<T>.firstOrNull(clause: FilteringContext.(T) -> XdSearchingNode): T? = filter(clause).firstOrNull()
+fun <T : XdEntity> XdQuery<T>.first(clause: FilteringContext.(T) -> XdSearchingNode): T = filter(clause).first()
+fun <T : XdEntity> XdQuery<T>.exclude(clause: FilteringContext.(T) -> XdSearchingNode): XdQuery<T> = this exclude filter(clause)
+
+/** Sorts by a property (entities without a value last); sorting again keeps the earlier order for equal values. */
+fun <T : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(property: KProperty1<T, V>, asc: Boolean = true): XdQuery<T> =
+    entityType.lazyQuery {
+        val pairs = asSequence().map { it to property.get(it) }.toList()
+        pairs.sortedWith { (_, a), (_, b) ->
+            val c = if (a == null || b == null) (if (a == b) 0 else if (a == null) 1 else -1) else compare(a, b)!!.let { if (asc) it else -it }
+            c
+        }.map { it.first.entity }
+    }
+
+/** Sorts by a property of a linked entity. */
+fun <T : XdEntity, L : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(
+    link: KProperty1<T, L?>, property: KProperty1<L, V>, asc: Boolean = true
+): XdQuery<T> = entityType.lazyQuery {
+    val pairs = asSequence().map { it to link.get(it)?.let { l -> property.get(l) } }.toList()
+    pairs.sortedWith { (_, a), (_, b) ->
+        if (a == null || b == null) (if (a == b) 0 else if (a == null) 1 else -1) else compare(a, b)!!.let { if (asc) it else -it }
+    }.map { it.first.entity }
+}
+
+/** Entities whose linked entity (or one of them, for a to-many link) meets the condition. */
+infix fun <R : XdEntity, T> KProperty1<R, T>.matches(node: NodeBase): NodeBase = XdLinkMatchNode(this, node)
+
+internal class XdLinkMatchNode(private val link: KProperty1<*, *>, private val node: NodeBase) : NodeBase() {
+    @Suppress("UNCHECKED_CAST")
+    override fun instantiate(entityType: String, queryEngine: QueryEngine, metaData: ModelMetaData?, context: InstantiateContext?): Iterable<Entity> {
+        val targetType = kotlinx.dnq.util.linkTargetType(link).entityType
+        val targets = node.instantiate(targetType, queryEngine, metaData, context).toHashSet()
+        val owner = link.ownerClass()
+        return select(entityType, queryEngine) { e ->
+            val xd = e.wrapAs<XdEntity>()
+            if (owner != null && !owner.isInstance(xd)) return@select false
+            when (val value = try { (link as KProperty1<Any, Any?>).get(xd) } catch (ex: RuntimeException) { null }) {
+                is XdEntity -> value.entity in targets
+                is XdQuery<*> -> value.entityIterable.any { it in targets }
+                else -> false
+            }
+        }
+    }
+
+    override fun getClone(): NodeBase = this
+}
