@@ -7,6 +7,7 @@ import kotlinx.dnq.simple.XdPropertyRequirement
 import kotlinx.dnq.simple.XdPropertyRequirement.OPTIONAL
 import kotlinx.dnq.simple.XdPropertyRequirement.REQUIRED
 import kotlinx.dnq.simple.XdPropertyRequirement.UNIQUE
+import jetbrains.exodus.query.metadata.PropertyType
 import org.joda.time.DateTime
 import java.io.InputStream
 import kotlin.reflect.KProperty
@@ -115,21 +116,22 @@ private class ComparableSet<T : Comparable<T>>(val items: List<T>) : Comparable<
 }
 
 fun <R : XdEntity> xdBlobProp(dbName: String? = null): XdProperty<R, InputStream?> =
-    XdProperty(dbName, OPTIONAL, { r, name -> r.entity.getBlob(name) },
+    XdProperty<R, InputStream?>(dbName, OPTIONAL, { r, name -> r.entity.getBlob(name) },
         { r, name, value -> if (value == null) r.entity.deleteBlob(name) else r.entity.setBlob(name, value) }, null, null)
+        .also { it.propertyType = PropertyType.BLOB }
 
 fun <R : XdEntity> xdRequiredBlobProp(dbName: String? = null): XdProperty<R, InputStream> =
     XdProperty<R, InputStream>(dbName, REQUIRED, { r, name -> r.entity.getBlob(name) },
-        { r, name, value -> r.entity.setBlob(name, value) }, null, null).also { it.isNullable = false }
+        { r, name, value -> r.entity.setBlob(name, value) }, null, null).also { it.isNullable = false; it.propertyType = PropertyType.BLOB }
 
 fun <R : XdEntity> xdBlobStringProp(dbName: String? = null, trimmed: Boolean = false): XdProperty<R, String?> =
-    XdProperty(dbName, OPTIONAL, { r, name -> r.entity.getBlobString(name) },
+    XdProperty<R, String?>(dbName, OPTIONAL, { r, name -> r.entity.getBlobString(name) },
         { r, name, value ->
             val v = if (trimmed) value?.trim() else value
             if (v == null) r.entity.deleteBlob(name) else r.entity.setBlobString(name, v)
-        }, null, null)
+        }, null, null).also { it.propertyType = PropertyType.TEXT }
 
 fun <R : XdEntity> xdRequiredBlobStringProp(dbName: String? = null, trimmed: Boolean = false): XdProperty<R, String> =
     XdProperty<R, String>(dbName, REQUIRED, { r, name -> r.entity.getBlobString(name) },
         { r, name, value -> r.entity.setBlobString(name, if (trimmed) value.trim() else value) }, null, null)
-        .also { it.isNullable = false }
+        .also { it.isNullable = false; it.propertyType = PropertyType.TEXT }

@@ -32,9 +32,9 @@ abstract class XdEntity(val entity: Entity) {
     override fun toString() = "${javaClass.simpleName}(${entity.id})"
 }
 
-/** An entity class that wraps stored entities of its natural type (for classes that hold no entity of their own). */
-interface XdNaturalWrapper<out T : XdEntity> {
-    val xdEntity: T
+/** An entity type that wraps a stored entity in its own class, whatever the entity's type. */
+interface XdNaturalWrapper {
+    fun naturalWrap(entity: Entity): XdEntity
 }
 
 /** The entity class object of a stored entity. */

@@ -18,7 +18,7 @@ abstract class XdEntityType<out T : XdEntity>(entityType: String? = null, val st
     /** The class of the entities of this type (the class whose companion this is). */
     val entityClass: Class<*> = javaClass.enclosingClass ?: javaClass
 
-    open val entityType: String = entityType ?: entityClass.simpleName
+    val entityType: String = entityType ?: entityClass.simpleName
 
     val entityStore: TransientEntityStore get() = storeContainer.store
 
@@ -69,13 +69,8 @@ abstract class XdEnumEntityType<T : XdEnumEntity>(entityType: String? = null, st
     /** The names of the declared values, in declaration order. */
     val enumFieldNames: List<String> get() = fields.keys.toList()
 
-    protected fun enumField(init: T.() -> Unit = {}) = EnumFieldProvider(init)
-
-    inner class EnumFieldProvider(private val init: T.() -> Unit) {
-        operator fun provideDelegate(thisRef: Any?, property: KProperty<*>): ReadOnlyProperty<Any?, T> {
-            fields[property.name] = init
-            return ReadOnlyProperty { _, _ -> get(property.name) }
-        }
+    internal fun declare(name: String, init: T.() -> Unit) {
+        fields[name] = init
     }
 
     /** The value of the given name, created in the current transaction if the store does not hold it yet. */
@@ -92,6 +87,16 @@ abstract class XdEnumEntityType<T : XdEnumEntity>(entityType: String? = null, st
     /** Creates the values that the store does not hold yet. */
     fun initEnumValues() {
         fields.keys.forEach { get(it) }
+    }
+}
+
+/** Declares a value of the enumeration, named as the property: `val OPEN by enumField { }`. */
+fun <T : XdEnumEntity> XdEnumEntityType<T>.enumField(init: T.() -> Unit = {}) = EnumFieldProvider(this, init)
+
+class EnumFieldProvider<T : XdEnumEntity>(private val type: XdEnumEntityType<T>, private val init: T.() -> Unit) {
+    operator fun provideDelegate(thisRef: Any?, property: KProperty<*>): ReadOnlyProperty<Any?, T> {
+        type.declare(property.name, init)
+        return ReadOnlyProperty { _, _ -> type.get(property.name) }
     }
 }
 

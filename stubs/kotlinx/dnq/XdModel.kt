@@ -20,6 +20,11 @@ import jetbrains.exodus.entitystore.EntityStore
 import jetbrains.exodus.entitystore.PersistentEntityId
 import jetbrains.exodus.query.metadata.EntityMetaDataImpl
 import jetbrains.exodus.query.metadata.ModelMetaDataImpl
+import jetbrains.exodus.query.metadata.AssociationEndCardinality
+import jetbrains.exodus.query.metadata.AssociationType
+import jetbrains.exodus.query.metadata.PropertyMetaDataImpl
+import jetbrains.exodus.query.metadata.PropertyType
+import jetbrains.exodus.query.metadata.SimplePropertyMetaDataImpl
 import kotlinx.dnq.link.AggregationRole
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.link.XdLink
@@ -28,6 +33,8 @@ import kotlinx.dnq.simple.XdPropertyRequirement
 import kotlinx.dnq.util.XdHierarchyNode
 import kotlinx.dnq.util.ownerClass
 import org.reflections.Reflections
+import org.reflections.scanners.Scanners
+import org.reflections.util.ClasspathHelper
 import org.reflections.util.ConfigurationBuilder
 import java.io.File
 import java.io.InputStream
@@ -80,17 +87,38 @@ object XdModel {
         types[entityType.entityType] = entityType
         synchronized(this) {
             nodes.clear()
+            version++
         }
     }
 
-    /** Finds the entity classes under the given class path URLs and registers their types. */
+    /**
+     * Finds the entity classes under the given class path URLs (package folders such as .../classes/jetbrains/youtrack
+     * or jar:...!/kotlinx/dnq) and registers their types. Each class path root is scanned whole, so that class
+     * hierarchies that pass through other packages are followed.
+     */
     fun scanURLs(name: String, vararg urls: URL) {
-        val reflections = Reflections(ConfigurationBuilder().addUrls(*urls).forPackages())
-        for (clazz in reflections.getSubTypesOf(XdEntity::class.java)) {
-            try {
-                entityTypeOf(clazz)
-            } catch (e: Throwable) {
-                // a class without an entity type of its own (e.g. an abstract base): skipped
+        val roots = (ClasspathHelper.forClassLoader() + ClasspathHelper.forJavaClassPath()).map { it.toExternalForm().trimEnd('/') }.distinct()
+        val packagesByRoot = LinkedHashMap<String, MutableSet<String>>()
+        for (url in urls) {
+            val s = url.toExternalForm().trimEnd('/')
+            val (root, path) = if (s.startsWith("jar:") && "!/" in s) {
+                s.removePrefix("jar:").substringBefore("!/") to s.substringAfter("!/")
+            } else {
+                val root = roots.filter { s.startsWith("$it/") }.maxByOrNull { it.length } ?: continue
+                root to s.removePrefix(root)
+            }
+            packagesByRoot.getOrPut(root) { LinkedHashSet() }.add(path.trim('/').replace('/', '.'))
+        }
+        for ((root, packages) in packagesByRoot) {
+            val rootUrl = URL(if (root.endsWith(".jar")) root else "$root/")
+            val reflections = Reflections(ConfigurationBuilder().addUrls(rootUrl).setScanners(Scanners.SubTypes))
+            for (clazz in reflections.getSubTypesOf(XdEntity::class.java)) {
+                if (packages.none { clazz.name.startsWith("$it.") }) continue
+                try {
+                    entityTypeOf(clazz)
+                } catch (e: Throwable) {
+                    // a class without an entity type of its own (e.g. an abstract base): skipped
+                }
             }
         }
     }
@@ -141,10 +169,16 @@ object XdModel {
         if (storesSetUp.add(store)) (store as? TransientEntityStoreImpl)?.addListener(FlushListener, 1)
     }
 
+    private var syncedVersion = -1
+    private var version = 0
+
+    /** Gives the store's metadata the model's types, their supertypes, properties and links. */
     @Synchronized
     private fun syncMetaData(store: TransientEntityStore) {
         val impl = store as? TransientEntityStoreImpl ?: return
         val target = impl.modelMetaData as? ModelMetaDataImpl ?: modelMetaData.also { impl.setModelMetaData(it) }
+        if (syncedVersion == version && target.getEntitiesMetaData().size >= types.size) return
+        ensurePrototypes()
         for (type in types.values) {
             if (target.getEntityMetaData(type.entityType) != null) continue
             val emd = EntityMetaDataImpl()
@@ -152,6 +186,33 @@ object XdModel {
             emd.superType = superTypeOf(type)?.entityType
             target.addEntityMetaData(emd)
         }
+        for (node in nodes.values) {
+            val emd = target.getEntityMetaData(node.entityType.entityType) as? EntityMetaDataImpl ?: continue
+            emd.setPropertiesMetaData(node.simpleProperties.values.map { p ->
+                if (p.delegate.propertyType == PropertyType.PRIMITIVE) SimplePropertyMetaDataImpl(p.dbPropertyName, null)
+                else PropertyMetaDataImpl(p.dbPropertyName, p.delegate.propertyType)
+            })
+            for (l in node.linkProperties.values) {
+                val link = l.delegate
+                if (link.role == AggregationRole.CHILD || target.hasAssociation(emd.type, link.oppositeEntityType.entityType, l.dbPropertyName)) continue
+                val cardinality = when {
+                    link.many -> if (link.required) AssociationEndCardinality._1_n else AssociationEndCardinality._0_n
+                    else -> if (link.required) AssociationEndCardinality._1 else AssociationEndCardinality._0_1
+                }
+                val opposite = link.oppositeDbName
+                val type = when {
+                    link.role == AggregationRole.PARENT -> AssociationType.Aggregation
+                    opposite != null -> AssociationType.Undirected
+                    else -> AssociationType.Directed
+                }
+                val oppositeCardinality = if (link.oppositeMany) AssociationEndCardinality._0_n else AssociationEndCardinality._0_1
+                target.addAssociation(emd.type, link.oppositeEntityType.entityType, type, l.dbPropertyName, cardinality,
+                    link.onDelete == OnDeletePolicy.CASCADE, link.onDelete == OnDeletePolicy.CLEAR,
+                    link.onTargetDelete == OnDeletePolicy.CASCADE, link.onTargetDelete == OnDeletePolicy.CLEAR,
+                    opposite, if (opposite == null) null else oppositeCardinality, false, false, false, false)
+            }
+        }
+        syncedVersion = version
     }
 
     private fun superTypeOf(type: XdEntityType<*>): XdEntityType<*>? {
@@ -191,6 +252,7 @@ object XdModel {
             if (list.none { it.owner == owner && it.property == property }) {
                 list.add(Meta(owner, property, delegate))
                 nodes.clear()
+                version++
             }
         }
     }
@@ -282,12 +344,12 @@ object XdModel {
                 OnDeletePolicy.CASCADE -> sources.forEach { deleteEntity(wrap(it)) }
                 OnDeletePolicy.CLEAR -> sources.forEach { it.deleteLink(link.dbName, entity) }
                 is OnDeletePolicy.FAIL_PER_TYPE ->
-                    throw CantRemoveEntityException(entity, policy.message(sources, false), entity.toString(), listOf(policy.message(sources, false)))
+                    throw CantRemoveEntityException(entity, policy.message(sources, false), entity.toString(), listOf(listOf(policy.message(sources, false))))
                 is OnDeletePolicy.FAIL_PER_ENTITY ->
-                    sources.map { policy.message(it) }.let { throw CantRemoveEntityException(entity, it.joinToString(), entity.toString(), it) }
+                    sources.map { policy.message(it) }.let { throw CantRemoveEntityException(entity, it.joinToString(), entity.toString(), listOf(it)) }
                 OnDeletePolicy.FAIL -> if (link.oppositeDbName == null) {
                     val causes = sources.map { "${it.type} links to it by ${link.dbName}" }
-                    throw CantRemoveEntityException(entity, "Entity is linked from others", entity.toString(), causes)
+                    throw CantRemoveEntityException(entity, "Entity is linked from others", entity.toString(), listOf(causes))
                 }
             }
         }
@@ -358,6 +420,7 @@ object XdModel {
         }
 
         private fun checkUnique(session: TransientStoreSession, xd: XdEntity, name: String): DataIntegrityViolationException? {
+            if (com.jetbrains.teamsys.dnq.database.TransientStoreUtil.isPostponeUniqueIndexes()) return null
             val value = xd.entity.getProperty(name) ?: return null
             var type: XdEntityType<*> = types[xd.entity.type] ?: return null
             while (true) type = superTypeOf(type)?.takeIf { t -> metasOf(t.entityClass).any { (it.delegate as? XdProperty<*, *>)?.let { d -> (d.dbPropertyName ?: it.property.name) == name } == true } } ?: break

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /** A query result, computed on each pass from the current state of the store. */
-public class ListEntityIterable implements EntityIterable {
-    public static final EntityIterable EMPTY = new ListEntityIterable(Collections::emptyList);
+public class ListEntityIterable extends jetbrains.exodus.entitystore.iterate.EntityIterableBase {
+    public static final EntityIterable EMPTY = jetbrains.exodus.entitystore.iterate.EntityIterableBase.EMPTY;
 
     private final Supplier<List<Entity>> source;
 

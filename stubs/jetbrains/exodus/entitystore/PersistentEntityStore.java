@@ -9,4 +9,14 @@ public interface PersistentEntityStore extends EntityStore {
     void renameEntityType(String oldEntityTypeName, String newEntityTypeName);
 
     PersistentStoreTransaction getAndCheckCurrentTransaction();
+
+    jetbrains.exodus.env.Environment getEnvironment();
+
+    <T> T computeInTransaction(StoreTransactionalComputable<T> computable);
+
+    <T> T computeInReadonlyTransaction(StoreTransactionalComputable<T> computable);
+
+    void executeInTransaction(StoreTransactionalExecutable executable);
+
+    void executeInExclusiveTransaction(StoreTransactionalExecutable executable);
 }

@@ -59,6 +59,47 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore {
         this("memory");
     }
 
+    private jetbrains.exodus.env.Environment environment;
+
+    /** The data is held in memory; the environment is only handed back to those who ask for it. */
+    public PersistentEntityStoreImpl(jetbrains.exodus.env.Environment environment, String name) {
+        this(name);
+        this.environment = environment;
+    }
+
+    public jetbrains.exodus.env.Environment getEnvironment() { return environment; }
+
+    private <T> T inTransaction(boolean readonly, StoreTransactionalComputable<T> computable) {
+        StoreTransaction current = getCurrentTransaction();
+        if (current != null && (readonly || !current.isReadonly())) return computable.compute(current);
+        StoreTransaction txn = readonly ? beginReadonlyTransaction() : beginTransaction();
+        try {
+            T result = computable.compute(txn);
+            if (!txn.isFinished()) txn.commit();
+            return result;
+        } finally {
+            if (!txn.isFinished()) txn.abort();
+        }
+    }
+
+    public <T> T computeInTransaction(StoreTransactionalComputable<T> computable) { return inTransaction(false, computable); }
+
+    public <T> T computeInReadonlyTransaction(StoreTransactionalComputable<T> computable) { return inTransaction(true, computable); }
+
+    public void executeInTransaction(StoreTransactionalExecutable executable) {
+        inTransaction(false, txn -> {
+            executable.execute(txn);
+            return null;
+        });
+    }
+
+    /** Runs like executeInTransaction, under the store's lock so that no other transaction is written meanwhile. */
+    public void executeInExclusiveTransaction(StoreTransactionalExecutable executable) {
+        synchronized (this) {
+            executeInTransaction(executable);
+        }
+    }
+
     public String getName() { return name; }
 
     public String getLocation() { return "memory:" + name; }

@@ -23,6 +23,10 @@ public class QueryEngine {
         this.store = store;
     }
 
+    private final UniqueKeyIndicesEngine uniqueKeyIndicesEngine = new UniqueKeyIndicesEngine();
+
+    public UniqueKeyIndicesEngine getUniqueKeyIndicesEngine() { return uniqueKeyIndicesEngine; }
+
     public ModelMetaData getModelMetaData() { return modelMetaData; }
 
     public void setModelMetaData(ModelMetaData modelMetaData) { this.modelMetaData = modelMetaData; }

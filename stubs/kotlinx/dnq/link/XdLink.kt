@@ -8,6 +8,7 @@ import kotlinx.dnq.XdModel
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.XdLinkQuery
 import kotlinx.dnq.toXd
+import com.jetbrains.teamsys.dnq.association.AggregationAssociationSemantics.PARENT_LINK
 import kotlin.properties.ReadOnlyProperty
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -52,6 +53,11 @@ abstract class XdLink<R : XdEntity, T : XdEntity>(
             if (old != null) unlink(source, name, old)
             source.setLink(name, target)
         }
+        when (role) {
+            AggregationRole.CHILD -> source.setLink(PARENT_LINK, target)
+            AggregationRole.PARENT -> target.setLink(PARENT_LINK, source)
+            AggregationRole.NONE -> {}
+        }
         val opposite = oppositeDbName ?: return
         if (oppositeMany) target.addLink(opposite, source) else {
             val previous = target.getLink(opposite)
@@ -67,6 +73,7 @@ abstract class XdLink<R : XdEntity, T : XdEntity>(
         source.deleteLink(name, target)
         val opposite = oppositeDbName
         if (opposite != null) target.deleteLink(opposite, source)
+        if (role == AggregationRole.CHILD) source.deleteLinks(PARENT_LINK)
         if (role == AggregationRole.PARENT) XdModel.deleteEntity(target.toXd<XdEntity>())
     }
 }

@@ -115,6 +115,7 @@ fun <T : XdEntity> XdQuery<T>.filter(clause: FilteringContext.(T) -> XdSearching
         }.map { it.entity }.toList()
     }
 
+fun <T : XdEntity> XdQuery<T>.all(clause: FilteringContext.(T) -> XdSearchingNode): Boolean = size() == filter(clause).size()
 fun <T : XdEntity> XdQuery<T>.any(clause: FilteringContext.(T) -> XdSearchingNode): Boolean = filter(clause).isNotEmpty()
 fun <T : XdEntity> XdQuery<T>.none(clause: FilteringContext.(T) -> XdSearchingNode): Boolean = filter(clause).isEmpty()
 fun <T : XdEntity> XdQuery<T>.firstOrNull(clause: FilteringContext.(T) -> XdSearchingNode): T? = filter(clause).firstOrNull()

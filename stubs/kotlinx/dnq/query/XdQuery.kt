@@ -59,6 +59,8 @@ internal fun <T : XdEntity> Entity.wrapAs(): T = toXd()
 /** The entities as a query of the given type. */
 fun <T : XdEntity> Iterable<Entity>.asQuery(entityType: XdEntityType<T>): XdQuery<T> = XdQueryImpl(this, entityType)
 
+fun <T : XdEntity> queryEntities(entityType: XdEntityType<T>, entities: Iterable<Entity>): XdQuery<T> = XdQueryImpl(entities, entityType)
+
 fun <T : XdEntity> XdEntityType<T>.emptyQuery(): XdQuery<T> = XdQueryImpl(ListEntityIterable.EMPTY, this)
 
 fun <T : XdEntity> XdEntityType<T>.queryOf(vararg elements: T?): XdQuery<T> =

@@ -43,6 +43,9 @@ open class XdProperty<R : XdEntity, T>(
         return value as T
     }
 
+    /** How the value is stored: as a property, a blob or a text blob (set by the property functions). */
+    var propertyType: jetbrains.exodus.query.metadata.PropertyType = jetbrains.exodus.query.metadata.PropertyType.PRIMITIVE
+
     /** Whether the Kotlin type of the value admits null (set by the property functions). */
     var isNullable: Boolean = true
 

@@ -96,13 +96,13 @@ fun <R : XdEntity> R.hasChanges(property: KProperty1<R, *>): Boolean =
 @Suppress("UNCHECKED_CAST")
 fun <R : XdEntity, T> R.getOldValue(property: KProperty1<R, T>): T? {
     val old = (entity as TransientEntity).let { it.store.threadSession?.transientChangesTracker?.getSnapshotEntity(it) } ?: return null
-    if (old == entity) return null
+    if (old === entity) return null
     return (property as KProperty1<XdEntity, T>).get(old.toXd())
 }
 
 fun XdEntity.getOldPrimitiveValue(dbName: String): Comparable<*>? {
     val old = (entity as TransientEntity).let { it.store.threadSession?.transientChangesTracker?.getSnapshotEntity(it) } ?: return null
-    return if (old == entity) null else old.getProperty(dbName)
+    return if (old === entity) null else old.getProperty(dbName)
 }
 
 /** The entities added to a to-many link in the current transaction. */

@@ -16,7 +16,7 @@ abstract class DecoratorJob : Job {
         processor?.queue(this, priority)
     }
 
-    override val name: String get() = decorated?.name ?: super.name
+    override fun getName(): String = decorated?.name ?: super.getName()
 
     fun executeDecorated() {
         decorated?.runExecute()

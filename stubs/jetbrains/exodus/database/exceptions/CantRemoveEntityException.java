@@ -8,9 +8,9 @@ import java.util.List;
 /** An entity can't be removed while other entities link to it with a policy that forbids it. */
 public class CantRemoveEntityException extends DataIntegrityViolationException {
     private final String entityPresentation;
-    private final List<String> causes;
+    private final List<List<String>> causes;
 
-    public CantRemoveEntityException(Entity entity, String displayMessage, String entityPresentation, List<String> causes) {
+    public CantRemoveEntityException(Entity entity, String displayMessage, String entityPresentation, List<List<String>> causes) {
         super("Can't remove entity " + entityPresentation + ": " + causes, displayMessage, entity);
         this.entityPresentation = entityPresentation;
         this.causes = causes;
@@ -18,5 +18,5 @@ public class CantRemoveEntityException extends DataIntegrityViolationException {
 
     public String getEntityPresentation() { return entityPresentation; }
 
-    public List<String> getCauses() { return causes; }
+    public List<List<String>> getCauses() { return causes; }
 }

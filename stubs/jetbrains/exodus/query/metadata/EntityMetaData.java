@@ -1,6 +1,7 @@
 // Stand-in written for this program: entity type metadata of the in-memory entity store, written from its callers.
 package jetbrains.exodus.query.metadata;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -15,4 +16,10 @@ public interface EntityMetaData {
     Set<String> getAllSubTypes();
 
     Set<String> getSubTypes();
+
+    AssociationEndMetaData getAssociationEndMetaData(String name);
+
+    Collection<AssociationEndMetaData> getAssociationEndsMetaData();
+
+    PropertyMetaData getPropertyMetaData(String name);
 }

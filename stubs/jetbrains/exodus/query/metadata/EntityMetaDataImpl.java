@@ -2,6 +2,9 @@
 package jetbrains.exodus.query.metadata;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -11,6 +14,8 @@ public class EntityMetaDataImpl implements EntityMetaData {
     private String superType;
     private List<String> interfaceTypes = new ArrayList<>();
     private ModelMetaData modelMetaData;
+    private final Map<String, AssociationEndMetaData> associationEnds = new LinkedHashMap<>();
+    private final Map<String, PropertyMetaData> properties = new LinkedHashMap<>();
 
     public EntityMetaDataImpl() { }
 
@@ -46,5 +51,34 @@ public class EntityMetaDataImpl implements EntityMetaData {
             if (emd != null) result.addAll(emd.getAllSubTypes());
         }
         return result;
+    }
+
+    /** The link ends of this type and of its supertypes. */
+    public AssociationEndMetaData getAssociationEndMetaData(String name) {
+        AssociationEndMetaData end = associationEnds.get(name);
+        if (end == null && superType != null && modelMetaData != null) {
+            EntityMetaData parent = modelMetaData.getEntityMetaData(superType);
+            if (parent != null) return parent.getAssociationEndMetaData(name);
+        }
+        return end;
+    }
+
+    public Collection<AssociationEndMetaData> getAssociationEndsMetaData() { return associationEnds.values(); }
+
+    public void addAssociationEndMetaData(AssociationEndMetaData end) { associationEnds.put(end.getName(), end); }
+
+    public void removeAssociationEndMetaData(String name) { associationEnds.remove(name); }
+
+    public PropertyMetaData getPropertyMetaData(String name) {
+        PropertyMetaData p = properties.get(name);
+        if (p == null && superType != null && modelMetaData != null) {
+            EntityMetaData parent = modelMetaData.getEntityMetaData(superType);
+            if (parent != null) return parent.getPropertyMetaData(name);
+        }
+        return p;
+    }
+
+    public void setPropertiesMetaData(Iterable<? extends PropertyMetaData> propertiesMetaData) {
+        for (PropertyMetaData p : propertiesMetaData) properties.put(p.getName(), p);
     }
 }

@@ -2,6 +2,7 @@ package jetbrains.youtrack.gaprest
 
 import com.jetbrains.teamsys.dnq.database.TransientEntityStoreImpl
 import java.util.concurrent.ConcurrentHashMap
+import jetbrains.charisma.main.YouTrackInit
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import javax.servlet.ServletContext
@@ -101,6 +102,7 @@ object SpringInitializer : KLogging() {
             initMetaData(XdModel.hierarchy, DnqUtils.getTransientStore() as TransientEntityStoreImpl)
             ServiceLocator.fireLocalAfterInit()
           }
+          YouTrackInit.finishInit(servletContext)
         } finally {
           semaphore.release()
           hostedLog { "Initialization permit released by $domain. ${semaphore.availablePermits()} permits available." }

@@ -5,15 +5,15 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.X509TrustManager
 import jetbrains.charisma.main.config.ConfigurationUtil
-import jetbrains.charisma.persistent.getXdNotificationsConfig
+import jetbrains.charisma.persistent.xdNotificationsConfig
 import jetbrains.springframework.configuration.runtime.ServiceLocator
-import jetbrains.youtrack.config.getCentralManager
+import jetbrains.youtrack.config.centralManager
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.ssl.XdStorageEntry
 import jetbrains.youtrack.core.ssl.XdTrustStorage
 import jetbrains.youtrack.core.ssl.createSSLContext
 import jetbrains.youtrack.core.ssl.trustManagersOf
-import jetbrains.youtrack.integration.service.getVcsLogger
+import jetbrains.youtrack.integration.service.vcsLogger
 import jetbrains.youtrack.service.ConnectionToRemoteHostNotAllowedException
 import jetbrains.youtrack.service.OutboundConnectionManager
 import okhttp3.OkHttpClient
@@ -27,7 +27,7 @@ inline fun <reified T> Retrofit.create(): T {
 fun makeRetro(
   url: String,
   client: OkHttpClient,
-  mapper: ObjectMapper
+  objectMapper: ObjectMapper
 ): Retrofit.Builder {
   // Checked before any builder exists, so a disallowed host never yields a usable Retrofit
   // instance.
@@ -35,7 +35,7 @@ fun makeRetro(
     throw ConnectionToRemoteHostNotAllowedException("Connection to $url is not allowed")
   }
   return Retrofit.Builder()
-    .addConverterFactory(JacksonConverterFactory(mapper))
+    .addConverterFactory(JacksonConverterFactory(objectMapper))
     .client(client)
     .baseUrl(url.removeSuffix("/") + "/")
 }
@@ -45,10 +45,10 @@ fun makeRetro(
  * store.
  */
 private fun getUserAgent(): String = transactional {
-  getCentralManager().applicationName + "/" +
-    getCentralManager().appicationVersion + " (build #" +
-    getCentralManager().appicationBuild + "). " +
-    "Base URL: " + getXdNotificationsConfig().baseUrl
+  centralManager.applicationName + "/" +
+    centralManager.appicationVersion + " (build #" +
+    centralManager.appicationBuild + "). " +
+    "Base URL: " + xdNotificationsConfig.baseUrl
 }
 
 private fun getOutboundConnectionManager(): OutboundConnectionManager {
@@ -64,7 +64,7 @@ fun okHttpClient(
   readTimeOut: Long,
   sslKey: XdStorageEntry? = null
 ): OkHttpClient.Builder {
-  val logger = getVcsLogger()
+  val logger = vcsLogger
   return OkHttpClient.Builder()
     .connectTimeout(socketTimeOut, TimeUnit.SECONDS)
     .readTimeout(readTimeOut, TimeUnit.SECONDS)

@@ -6,5 +6,5 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Must match the bean name declared in the mapper configuration.
  */
-fun getObjectMapper(): ObjectMapper =
+val objectMapper: ObjectMapper get() =
   ServiceLocator.getBean("vcsIntegrationsObjectMapper") as ObjectMapper

@@ -41,7 +41,7 @@ public class ReadonlyTransientEntityImpl implements TransientEntity {
 
     public boolean isRemoved() {
         TransientSessionImpl s = (TransientSessionImpl) store.getThreadSession();
-        return s != null ? s.isRemovedId(record.id) : store.getPersistentStore().getRecord(record.id) == null;
+        return s != null ? s.isRemovedId(record.id) : store.persistentStoreImpl().getRecord(record.id) == null;
     }
 
     public boolean isReadonly() { return true; }
@@ -88,7 +88,7 @@ public class ReadonlyTransientEntityImpl implements TransientEntity {
         Set<EntityId> ids = record.links.get(linkName);
         if (ids == null) return result;
         for (EntityId target : ids) {
-            String type = store.getPersistentStore().getEntityType(target.getTypeId());
+            String type = store.persistentStoreImpl().getEntityType(target.getTypeId());
             result.add(new TransientEntityImpl(store, target, type));
         }
         return result;

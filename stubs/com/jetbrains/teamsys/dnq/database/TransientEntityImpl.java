@@ -53,7 +53,7 @@ public class TransientEntityImpl implements TransientEntity {
 
     public boolean isRemoved() {
         TransientSessionImpl s = (TransientSessionImpl) store.getThreadSession();
-        return s != null ? s.isRemovedId(id) : store.getPersistentStore().getRecord(id) == null;
+        return s != null ? s.isRemovedId(id) : store.persistentStoreImpl().getRecord(id) == null;
     }
 
     public boolean isReadonly() { return false; }

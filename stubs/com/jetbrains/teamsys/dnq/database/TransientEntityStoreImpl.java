@@ -40,7 +40,9 @@ public class TransientEntityStoreImpl implements TransientEntityStore {
         queryEngine = new QueryEngine(null, this);
     }
 
-    public PersistentEntityStoreImpl getPersistentStore() { return persistentStore; }
+    public PersistentEntityStore getPersistentStore() { return persistentStore; }
+
+    PersistentEntityStoreImpl persistentStoreImpl() { return persistentStore; }
 
     public void setPersistentStore(PersistentEntityStore persistentStore) {
         this.persistentStore = (PersistentEntityStoreImpl) persistentStore;

@@ -18,6 +18,7 @@ import jetbrains.exodus.entitystore.EntityRemovedInDatabaseException;
 import jetbrains.exodus.entitystore.ListEntityIterable;
 import jetbrains.exodus.entitystore.PersistentEntityId;
 import jetbrains.exodus.entitystore.PersistentEntityStoreImpl;
+import jetbrains.exodus.entitystore.iterate.EntityIterableBase;
 import jetbrains.exodus.entitystore.PersistentEntityStoreImpl.Record;
 import jetbrains.exodus.entitystore.PersistentSequence;
 import jetbrains.exodus.entitystore.PersistentStoreTransaction;
@@ -57,7 +58,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
 
     public TransientEntityStore getStore() { return store; }
 
-    private PersistentEntityStoreImpl persistent() { return store.getPersistentStore(); }
+    private PersistentEntityStoreImpl persistent() { return store.persistentStoreImpl(); }
 
     public boolean isReadonly() { return readonly; }
 
@@ -164,7 +165,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
 
     private interface RecordTest { boolean test(Record r); }
 
-    private EntityIterable select(String entityType, RecordTest test) {
+    private EntityIterableBase select(String entityType, RecordTest test) {
         return new ListEntityIterable(() -> {
             List<Entity> result = new ArrayList<>();
             for (Entity e : all(entityType)) {
@@ -175,44 +176,44 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
         });
     }
 
-    public EntityIterable getAll(String entityType) { return new ListEntityIterable(() -> all(entityType)); }
+    public EntityIterableBase getAll(String entityType) { return new ListEntityIterable(() -> all(entityType)); }
 
-    public EntityIterable find(String entityType, String propertyName, Comparable value) {
+    public EntityIterableBase find(String entityType, String propertyName, Comparable value) {
         return select(entityType, r -> Objects.equals(r.properties.get(propertyName), value));
     }
 
     @SuppressWarnings("unchecked")
-    public EntityIterable find(String entityType, String propertyName, Comparable minValue, Comparable maxValue) {
+    public EntityIterableBase find(String entityType, String propertyName, Comparable minValue, Comparable maxValue) {
         return select(entityType, r -> {
             Comparable v = r.properties.get(propertyName);
             return v != null && v.compareTo(minValue) >= 0 && v.compareTo(maxValue) <= 0;
         });
     }
 
-    public EntityIterable findWithProp(String entityType, String propertyName) {
+    public EntityIterableBase findWithProp(String entityType, String propertyName) {
         return select(entityType, r -> r.properties.get(propertyName) != null || r.blobs.get(propertyName) != null);
     }
 
-    public EntityIterable findStartingWith(String entityType, String propertyName, String value) {
+    public EntityIterableBase findStartingWith(String entityType, String propertyName, String value) {
         return select(entityType, r -> {
             Comparable v = r.properties.get(propertyName);
             return v instanceof String && ((String) v).startsWith(value);
         });
     }
 
-    public EntityIterable findLinks(String entityType, Entity entity, String linkName) {
+    public EntityIterableBase findLinks(String entityType, Entity entity, String linkName) {
         return select(entityType, r -> {
             Set<EntityId> targets = r.links.get(linkName);
             return targets != null && targets.contains(entity.getId());
         });
     }
 
-    public EntityIterable sort(String entityType, String propertyName, boolean ascending) {
+    public EntityIterableBase sort(String entityType, String propertyName, boolean ascending) {
         return sort(entityType, propertyName, getAll(entityType), ascending);
     }
 
     @SuppressWarnings("unchecked")
-    public EntityIterable sort(String entityType, String propertyName, EntityIterable rightOrder, boolean ascending) {
+    public EntityIterableBase sort(String entityType, String propertyName, EntityIterable rightOrder, boolean ascending) {
         return new ListEntityIterable(() -> {
             List<Entity> result = rightOrder.toList();
             result.sort((a, b) -> {

@@ -61,7 +61,7 @@ object EntityTypeResolver {
                 continue
             }
 
-            val typeName = clazz.getTypeId()
+            val typeName = getTypeId(clazz)
             // The same class found twice is allowed; two different classes sharing one type id
             // fail the scan.
             if (classIds.containsKey(typeName) && classIds[typeName]?.name != clazz.name) {

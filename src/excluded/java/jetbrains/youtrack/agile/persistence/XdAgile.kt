@@ -173,7 +173,7 @@ class XdAgile(entity: Entity) : XdEntity(entity) {
      * new sprint's name is unique within the board.
      */
     fun newUnscheduledSprint() =
-            newSprint(UniqueNameUtil.generateUniqueName(getDefaultSprintName(), emptyArray()) { name: String -> findSprint(name) == null })
+            newSprint(UniqueNameUtil.generateUniqueName(defaultSprintName, emptyArray()) { name: String -> findSprint(name) == null })
 
 
     var cardSettings: XdCardSettings? by xdChild0_1(XdCardSettings::agile)

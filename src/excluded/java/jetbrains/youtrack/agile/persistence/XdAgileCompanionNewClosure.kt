@@ -19,7 +19,7 @@ internal class XdAgileCompanionNewClosure(private val init: XdAgile.() -> Unit) 
         thisNew.explicit = true
         thisNew.disableSprints = false
         // The default sprint name is computed from thisNew, so it runs after owner is set.
-        thisNew.newSprint(getDefaultSprintName(thisNew))
+        thisNew.newSprint(thisNew.defaultSprintName)
         thisNew.createdTime = DateTime.now()
         thisNew.createdWithOriginal = true
 

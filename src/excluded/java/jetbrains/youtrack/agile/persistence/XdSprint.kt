@@ -46,6 +46,9 @@ import mu.KLogger
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import kotlin.reflect.KProperty1
+import java.util.Locale
+import jetbrains.charisma.customfields.persistence.fields.XdProjectVersion
+import jetbrains.youtrack.core.l10n.localizer
 
 @ApiClass
 @ApiDoc("Represents a sprint that is associated with an agile board. Each sprint can include issues from one or more projects.")
@@ -83,7 +86,7 @@ class XdSprint(entity: Entity) : XdEntity(entity) {
 
     internal var issuesSortOrder by xdLink1(XdSortOrder, "swimlanesSortOrder", OnDeletePolicy.CASCADE)
 
-    val issues: XdMutableQuery<XdIssue> by xdLink0_N(XdIssue::_sprints, "_issues", "_sprints", OnDeletePolicy.CLEAR, OnDeletePolicy.CLEAR)
+    val issues: XdMutableQuery<XdIssue> by xdLink0_N(XdIssue::sprints, "_issues", "_sprints", OnDeletePolicy.CLEAR, OnDeletePolicy.CLEAR)
 
     val sortOrders: XdMutableQuery<XdStateSortOrder> by xdChildren0_N(XdStateSortOrder::sprint)
 
@@ -228,3 +231,40 @@ class XdSprint(entity: Entity) : XdEntity(entity) {
 
     }
 }
+
+
+const val SPRINT_TO_ISSUE_ASSOCIATION_NAME = "_issues"
+const val ISSUE_TO_SPRINT_ASSOCIATION_NAME = "_sprints"
+
+/**
+ * Both sides of the issue-sprint link are cleared on delete, so deleting an issue or a sprint
+ * removes only the association, never the other entity.
+ */
+val XdIssue.sprints: XdMutableQuery<XdSprint> by xdLink0_N(XdSprint::issues,
+        dbPropertyName = ISSUE_TO_SPRINT_ASSOCIATION_NAME,
+        dbOppositePropertyName = SPRINT_TO_ISSUE_ASSOCIATION_NAME,
+        onDelete = OnDeletePolicy.CLEAR,
+        onTargetDelete = OnDeletePolicy.CLEAR)
+
+// A sprint name is invalid if it matches a localized name of the current or default sprint in any locale.
+fun isValidSprintName(name: String): Boolean {
+    // Trimming and lowercasing with the root locale keep the comparison independent of surrounding
+    // spaces, case and the server's default locale.
+    val trimmedSprintName = name.trim().toLowerCase(Locale.ROOT)
+
+    // Every locale's translation of both keys is collected, so a name reserved in any language is
+    // rejected.
+    val localizedNames = listOf(
+            Localization.currentSprintKey,
+            Localization.defaultSprintKey
+    ).flatMap { key ->
+        localizer.allLocales.map { locale -> localizer.getMsgInLocale(key, locale.locale).toLowerCase(Locale.ROOT) }
+    }
+    // Returns true when no reserved name matches.
+    return !localizedNames.contains(trimmedSprintName)
+}
+
+val String.isValidSprintName: Boolean get() = isValidSprintName(this)
+
+
+var XdProjectVersion.startDate: Long? by xdNullableLongProp()

@@ -5,6 +5,6 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Looks the bean up by name on each call, so callers do not keep a reference.
  */
-fun getIssueBoardsProvider(): IssueBoardsProvider = ServiceLocator.getBean<IssueBoardsProvider>("issueBoardsProvider")
+val issueBoardsProvider: IssueBoardsProvider get() = ServiceLocator.getBean("issueBoardsProvider") as IssueBoardsProvider
 
-fun getAgileTemplatesService(): AgileTemplatesService = ServiceLocator.getBean("agileTemplatesService")
+val agileTemplatesService: AgileTemplatesService get() = ServiceLocator.getBean("agileTemplatesService") as AgileTemplatesService

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.agile.plugin
 
 import jetbrains.charisma.plugin.IssueCopyHandler
-import jetbrains.youtrack.agile.persistence.getSprints
+import jetbrains.youtrack.agile.persistence.sprints
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
@@ -14,7 +14,7 @@ class IssueSprintsCopyHandler : IssueCopyHandler {
      * project; other sprints are dropped.
      */
     override fun handle(from: XdIssue, to: XdIssue) {
-        from.getSprints().asSequence().forEach { sprint ->
+        from.sprints.asSequence().forEach { sprint ->
             sprint.agile.let {
                 if (it.projects.contains(to.project)) {
                     // The issue is added explicitly, independent of any board query.

@@ -15,7 +15,7 @@ import jetbrains.exodus.entitystore.iterate.EntityIterableBase
 import jetbrains.exodus.query.TreeKeepingEntityIterable
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils
 import jetbrains.youtrack.agile.settings.Agile
-import jetbrains.youtrack.agile.settings.getBacklogListenerContainer
+import jetbrains.youtrack.agile.settings.backlogListenerContainer
 import jetbrains.youtrack.agile.sprint.liveupdate.BacklogSubscription
 import jetbrains.youtrack.agile.sprint.liveupdate.BacklogSubscriptionImpl
 import jetbrains.youtrack.agile.sprint.liveupdate.SprintSubscription
@@ -64,11 +64,11 @@ class SubscribingBacklogTreeResource(val agile: Agile, flatten: Boolean) : Issue
             val isseusMap = createMatchIssueMap(result)
             // Any earlier subscription for the same output is removed first, so only the one built
             // from this result stays registered.
-            val subscription = getBacklogListenerContainer().findSubscription(currentSubscription.output.id)
+            val subscription = backlogListenerContainer.findSubscription(currentSubscription.output.id)
             if (subscription != null) {
-                getBacklogListenerContainer().unsubscribe(subscription)
+                backlogListenerContainer.unsubscribe(subscription)
             }
-            getBacklogListenerContainer().subscribe(createBacklogSubscription(agile, isseusMap, currentSubscription, iterable, result))
+            backlogListenerContainer.subscribe(createBacklogSubscription(agile, isseusMap, currentSubscription, iterable, result))
         }
     }
 

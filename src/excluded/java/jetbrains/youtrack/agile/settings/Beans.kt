@@ -13,14 +13,14 @@ fun getSwimlaneSettingsWrappers(): SwimlaneSettingsWrappers {
     return ServiceLocator.getBean("swimlaneSettingsWrapperCollection") as SwimlaneSettingsWrappers
 }
 
-fun getSprintListenerContainer(): SprintListenerContainer {
+val sprintListenerContainer: SprintListenerContainer get() {
     return ServiceLocator.getBean("sprintListenerContainer") as SprintListenerContainer
 }
 
-fun getBacklogListenerContainer(): BacklogListenerContainer {
+val backlogListenerContainer: BacklogListenerContainer get() {
     return ServiceLocator.getBean("backlogListenerContainer") as BacklogListenerContainer
 }
 
-fun getAgileCache(): AgileCache {
+val agileCache: AgileCache get() {
     return ServiceLocator.getBean("agileCache") as AgileCache
 }

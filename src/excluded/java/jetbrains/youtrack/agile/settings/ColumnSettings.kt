@@ -12,7 +12,7 @@ import jetbrains.gap.resource.components.impl.delegate.IterableValueResourceFact
 import jetbrains.gap.resource.metadata.integer
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.agile.persistence.XdAgile
-import jetbrains.youtrack.agile.persistence.columnsCustomField
+import jetbrains.youtrack.agile.persistence.setColumnsCustomField
 import jetbrains.youtrack.agile.persistence.getAllFieldBundles
 import jetbrains.youtrack.agile.persistence.getPossibleValues
 import jetbrains.youtrack.api.rest.RestPublic
@@ -74,7 +74,7 @@ open class ColumnSettings : DatabaseEntity() {
         // Only applied when the request supplies the field; the given field is resolved to its
         // stored entity and assigned as the board's columns field. A provided null field fails
         // here on the non-null assertion.
-        xdEntity.columnsCustomField = that.field!!.find().entity.toXd()
+        xdEntity.setColumnsCustomField(that.field!!.find().entity.toXd())
       }
       if (that.provides(ColumnSettings::columns)) {
         applyCollection(that, ColumnSettings::columns) {

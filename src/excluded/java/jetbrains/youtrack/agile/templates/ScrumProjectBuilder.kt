@@ -2,7 +2,7 @@ package jetbrains.youtrack.agile.templates
 
 import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
 import jetbrains.charisma.customfields.complex.common.XdFieldBasedCondition
-import jetbrains.charisma.customfields.complex.predefined.issueFixVersions
+import jetbrains.charisma.customfields.predefined.issueFixVersions
 import jetbrains.charisma.customfields.complex.state.parser.GroupStateFieldValue
 import jetbrains.charisma.customfields.complex.version.multiVersionFieldType
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype

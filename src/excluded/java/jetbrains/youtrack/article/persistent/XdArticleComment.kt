@@ -18,6 +18,10 @@ import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdParent
+import jetbrains.charisma.persistent.xdLoggedInUser
+import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
 
 class XdArticleComment(entity: Entity) : XdBaseArticleComment(entity), XdMentionsProvider {
 
@@ -46,8 +50,8 @@ class XdArticleComment(entity: Entity) : XdBaseArticleComment(entity), XdMention
     }
 
     override var article by xdParent(XdArticle::comments)
-    var author by xdLink1(XdUser)
-    var updatedBy by xdLink0_1(XdUser)
+    override var author by xdLink1(XdUser)
+    override var updatedBy by xdLink0_1(XdUser)
 
     /**
      * With CLEAR on both sides, deleting the comment or the mentioned entity only unlinks them and
@@ -61,7 +65,7 @@ class XdArticleComment(entity: Entity) : XdBaseArticleComment(entity), XdMention
         return articleCommentSecurityService.isAccessible(this, operation = operation, user = user)
     }
 
-    fun getPermittedOwner(): XdUser? = author
+    override val permittedOwner: XdUser? get() = author
 
     // Clears the draft flag and attaches to both the comment and its article
     override fun addAttachment(attachment: XdBaseArticleAttachment) {
@@ -81,3 +85,22 @@ class XdArticleComment(entity: Entity) : XdBaseArticleComment(entity), XdMention
         attachment.removed = true
     }
 }
+
+
+/**
+ * Deleting either side clears the link rather than removing the comment or group.
+ */
+val XdUserGroup.securedArticleComments by xdLink0_N(XdBaseArticleComment::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+
+val XdUser.visibleArticleComments by xdLink0_N(XdBaseArticleComment::permittedUser, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+
+/**
+ * Deleting a user cascades to their draft comments, while deleting a draft that still names an
+ * owner fails rather than clearing the link.
+ */
+val XdUser.draftArticleComments by xdLink0_N(XdDraftArticleComment::owner, onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.FAIL)
+
+/**
+ * Returns at most one draft, the first this user owns for this article, or null when none exists.
+ */
+fun XdArticle.findCommentDraft(user: XdUser = xdLoggedInUser) = user.draftArticleComments.firstOrNull(XdDraftArticleComment::article eq this)

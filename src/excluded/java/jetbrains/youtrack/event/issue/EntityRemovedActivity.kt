@@ -9,8 +9,8 @@ import jetbrains.youtrack.event.gaprest.Activity
 open class EntityRemovedActivity(
   open val target: EntityRemovedTarget? = null,
   open val category: EventCategory? = null,
-  open val author: User? = null,
-  open val timestamp: Long = 0,
+  override val author: User? = null,
+  override val timestamp: Long = 0,
   private val rootIssue: Issue? = null
 ) : Activity() {
   override fun canAccess() = true

@@ -7,7 +7,7 @@ import jetbrains.youtrack.api.events.EventCategory
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Permission
-import jetbrains.youtrack.event.category.comment.getCommentsCategory
+import jetbrains.youtrack.event.category.comment.commentsCategory
 import jetbrains.youtrack.event.persistent.EntityRemovedDTO
 import jetbrains.youtrack.event.persistent.EventHandler
 import jetbrains.youtrack.event.persistent.EventProducerImpl
@@ -45,7 +45,7 @@ class RemovedCommentEventHandlerImpl : EventHandler {
         public override val changeAuthor: EntityId
     ) : EntityRemovedDTO {
         public override val category: EventCategory
-            get() = getCommentsCategory()
+            get() = commentsCategory
         
         /**
          * Readers without comment permission in the project do not see the removal.

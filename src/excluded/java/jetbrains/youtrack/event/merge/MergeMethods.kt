@@ -6,7 +6,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.persistent.XdRealEvent
 import jetbrains.youtrack.event.rollback.EventMultiplier
-import jetbrains.youtrack.event.rollback.getEventRollbackService
+import jetbrains.youtrack.event.rollback.eventRollbackService
 import kotlinx.dnq.query.XdQuery
 
 /**
@@ -14,7 +14,7 @@ import kotlinx.dnq.query.XdQuery
  * wrapped, giving every merge its events in chronological order.
  */
 fun XdIssue.getReverseEventMerges(): Sequence<EventMerge> {
-    return getEventRollbackService().reconstructInMemoryReversedEvents(this).group().map {
+    return eventRollbackService.reconstructInMemoryReversedEvents(this).group().map {
         it.reverse()
         EventMergeImpl(it)
     }
@@ -25,7 +25,7 @@ fun XdIssue.getReverseEventMerges(): Sequence<EventMerge> {
  * order rather than each being reversed afterwards.
  */
 fun XdIssue.getDirectEventMerges(): Sequence<EventMerge> {
-    return getEventRollbackService().reconstructInMemoryReversedEvents(this).asIterable().reversed().group().map { EventMergeImpl(it) }
+    return eventRollbackService.reconstructInMemoryReversedEvents(this).asIterable().reversed().group().map { EventMergeImpl(it) }
 }
 
 /**
@@ -33,7 +33,7 @@ fun XdIssue.getDirectEventMerges(): Sequence<EventMerge> {
  * containers.
  */
 fun XdQuery<XdRealEvent>.groupByContainerAndMerge(customMultipliers: List<EventMultiplier>? = null): List<EventMergeImpl> {
-    return getEventRollbackService().buildContainerEventPairs(this, false, customMultipliers)
+    return eventRollbackService.buildContainerEventPairs(this, false, customMultipliers)
             .groupBy({ it.first }, { it.second })
             .values
             .flatMap { events ->
@@ -47,7 +47,7 @@ fun XdQuery<XdRealEvent>.groupByContainerAndMerge(customMultipliers: List<EventM
  * chronological order before merging.
  */
 fun XdIssue.getDirectEventMerges(fromId: Long, toId: Long, author: XdUser): Iterable<EventMergeImpl> {
-    return getEventRollbackService().reconstructInMemoryReversedRealEvents(this, fromId, toId, author)
+    return eventRollbackService.reconstructInMemoryReversedRealEvents(this, fromId, toId, author)
             .reversed()
             .merge()
             .asIterable()

@@ -18,7 +18,7 @@ fun getEventProducer(): EventProducerImpl {
     return ServiceLocator.getBean("eventProducer") as EventProducerImpl
 }
 
-fun getEventIssueListenerWithChangeHandlers(): EventIssueListener {
+val eventIssueListenerWithChangeHandlers: EventIssueListener get() {
     return ServiceLocator.getBean("eventIssueListener") as EventIssueListener
 }
 
@@ -31,12 +31,12 @@ fun getEventConstraintsLifecycle(): EventConstraintsLifecycle {
  * members are used.
  */
 fun <T : XdEntity> T.changeHandler(): AbstractChangeHandler<*, *, T> {
-    return getEventIssueListenerWithChangeHandlers().getHandler(this.entity) as AbstractChangeHandler<*, *, T>
+    return eventIssueListenerWithChangeHandlers.getHandler(this.entity) as AbstractChangeHandler<*, *, T>
 }
 
 /**
  * The result is declared nullable, but the cast is not a safe cast.
  */
 fun Entity.changeHandler(): AbstractChangeHandler<*, *, *>? {
-    return getEventIssueListenerWithChangeHandlers().getHandler(this) as AbstractChangeHandler<*, *, *>
+    return eventIssueListenerWithChangeHandlers.getHandler(this) as AbstractChangeHandler<*, *, *>
 }

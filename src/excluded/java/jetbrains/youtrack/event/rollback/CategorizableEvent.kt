@@ -10,10 +10,10 @@ import jetbrains.youtrack.event.category.EventCategorizer
  * event.
  */
 abstract class CategorizableEvent : Event {
-    open val parent: Event? get() = null
+    override val parent: Event? get() = null
     private val lazyCategory: EventCategory by lazy {
         (ServiceLocator.getBean("eventCategorizer") as EventCategorizer).getCategory(this)
     }
 
-    override fun getCategory(): EventCategory = lazyCategory
+    override val category: EventCategory get() = lazyCategory
 }

@@ -101,7 +101,7 @@ val XdAbstractEvent.eventDeltaDescriptions: Iterable<String> get() {
                 prev = prev.take(10) + "..."
             }
             result.add("PROP-: " + prev)
-            result.add("PROP\u00B1: " + isDeltaEncoded)
+            result.add("PROP\u00B1: " + isDeltaEncoded())
         }
         XdEventType.MODIFY_LINK -> {
             result.add("LINK-: " + removedLinks.joinToString("; ") { it.targetDebugInfo })
@@ -143,3 +143,21 @@ private val Entity.targetDebugInfo: String get() {
     }
     return sb.toString()
 }
+
+@JvmName("debugInfoOf")
+fun getDebugInfo(event: Event): String = event.debugInfo
+
+@JvmName("eventDebugInfoString")
+fun Event.getDebugInfo(): String = debugInfo
+
+@JvmName("eventSecureDebugInfoString")
+fun Event.getSecureDebugInfo(): String = secureDebugInfo
+
+@JvmName("eventDeltaDescriptionList")
+fun Event.getDeltaDescriptions(): Iterable<String> = deltaDescriptions
+
+@JvmName("eventDebugInfoOf")
+fun getEventDebugInfo(event: XdAbstractEvent): String = event.eventDebugInfo
+
+@JvmName("xdEventDebugInfoString")
+fun XdAbstractEvent.getEventDebugInfo(): String = eventDebugInfo

@@ -69,7 +69,7 @@ abstract class ProxyEventAdapter(protected val event: Event) : Event {
     /**
      * Defaults to the wrapped event, so nested proxies can be walked back to the underlying event.
      */
-    open val parent: Event? get() = event
+    override val parent: Event? get() = event
 
     /**
      * Visibility is always judged against the basic security cache; subclasses decide access

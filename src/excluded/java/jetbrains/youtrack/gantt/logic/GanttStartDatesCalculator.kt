@@ -10,7 +10,7 @@ import jetbrains.youtrack.gantt.rest.task.GanttMember
 import jetbrains.youtrack.gantt.rest.task.MemberTimeTracking
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.util.asIterable
-import jetbrains.youtrack.timetracking.getWorkTimeSettings
+import jetbrains.youtrack.timetracking.workTimeSettings
 import kotlinx.dnq.query.asSequence
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -22,7 +22,7 @@ abstract class GanttStartDatesCalculator(protected val gantt: XdGantt) {
      * Working-day end as millis of day, e.g. a 09:00 start (32 400 000 ms) with 480 minutes a day
      * gives 61 200 000 ms, 17:00.
      */
-    protected val dayEnd = dayStart + getWorkTimeSettings().minutesADay * 60000
+    protected val dayEnd = dayStart + workTimeSettings.minutesADay * 60000
 
     abstract fun calculate()
 

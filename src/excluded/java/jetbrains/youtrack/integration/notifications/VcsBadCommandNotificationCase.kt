@@ -23,7 +23,7 @@ class VcsBadCommandNotificationCase: VcsCommandFailureNotificationCase(
      * Exhaustive over the component types; adding a type to the enum breaks compilation here until
      * a template is chosen.
      */
-    fun getTemplateId(type: NotificationComponentType): String {
+    override fun getTemplateId(type: NotificationComponentType): String {
         return when (type) {
             // The subject template is shared with the bad-user case; only body templates differ.
             NotificationComponentType.EMAIL_SUBJECT -> "vcs_failure_subject.ftl"

@@ -21,7 +21,7 @@ class VcsBadUserNotificationCase: VcsCommandFailureNotificationCase(
     /**
      * Exhaustive when over component types, so a new type forces a template choice here.
      */
-    fun getTemplateId(type: NotificationComponentType): String {
+    override fun getTemplateId(type: NotificationComponentType): String {
         return when (type) {
             // Shares the subject template with the bad-command case.
             NotificationComponentType.EMAIL_SUBJECT -> "vcs_failure_subject.ftl"

@@ -13,10 +13,10 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
-import jetbrains.youtrack.integration.service.getProgressStateHolder
-import jetbrains.youtrack.integration.service.getServiceRegistry
-import jetbrains.youtrack.integration.service.getVcsCommonService
-import jetbrains.youtrack.integration.service.getVcsLogger
+import jetbrains.youtrack.integration.service.progressStateHolder
+import jetbrains.youtrack.integration.service.serviceRegistry
+import jetbrains.youtrack.integration.service.vcsCommonService
+import jetbrains.youtrack.integration.service.vcsLogger
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
@@ -103,35 +103,34 @@ abstract class XdVcsChangeProcessor(entity: Entity) : XdEntity(entity) {
         return issue.project in relatedProjects
     }
 
-    abstract fun getLogPrefix(): String
+    abstract val logPrefix: String
     /**
-     * Every log line is prefixed with getLogPrefix() so messages can be traced to this processor.
+     * Every log line is prefixed with logPrefix so messages can be traced to this processor.
      */
-    fun logInfo(message: String) = getVcsLogger().info { getLogPrefix() + message }
-    fun logDebug(message: String) = getVcsLogger().debug { getLogPrefix() + message }
-    fun logError(message: String) = getVcsLogger().error { getLogPrefix() + message }
-    fun logException(e: Exception, message: String, asError: Boolean, addStateMessage: Boolean) = getVcsCommonService().logException(this, e, message, asError, addStateMessage)
+    fun logInfo(message: String) = vcsLogger.info { logPrefix + message }
+    fun logDebug(message: String) = vcsLogger.debug { logPrefix + message }
+    fun logError(message: String) = vcsLogger.error { logPrefix + message }
+    fun logException(e: Exception, message: String, asError: Boolean, addStateMessage: Boolean) = vcsCommonService.logException(this, e, message, asError, addStateMessage)
 
     fun setProgressMessage(message: String) {
-        getProgressStateHolder().setProgressMessage(this, message)
+        progressStateHolder.setProgressMessage(this, message)
     }
 
-    abstract fun getNO_USER_REASON(): XdNoUserReason
+    abstract val NO_USER_REASON: XdNoUserReason
 
-    abstract fun getMULTI_USER_REASON(): XdNoUserReason
+    abstract val MULTI_USER_REASON: XdNoUserReason
 
-    abstract fun getNOT_COMMITER_USER_REASON(): XdNoUserReason
+    abstract val NOT_COMMITER_USER_REASON: XdNoUserReason
 
-    abstract fun getNO_EMAIL_REASON(): XdNoUserReason
+    abstract val NO_EMAIL_REASON: XdNoUserReason
 
-    open fun getDebugDestinationUrl(): String {
-        // Defaults to the server URL; subclasses may return another destination.
-        return this.server.url
-    }
+    // Defaults to the server URL; subclasses may return another destination.
+    open val debugDestinationUrl: String
+        get() = this.server.url
 
-    fun isEnabled(): Boolean {
+    val isEnabled: Boolean get() {
         // All three conditions must hold: the link must be defined, the stored flag set, and the
         // registered service must report this server as enabled.
-        return this.isDefined(XdVcsChangeProcessorIsEnabledClosure) && this.enabled && getServiceRegistry().serviceOf(this).isEnabled(this.server)
+        return this.isDefined(XdVcsChangeProcessorIsEnabledClosure) && this.enabled && serviceRegistry.serviceOf(this).isEnabled(this.server)
     }
 }

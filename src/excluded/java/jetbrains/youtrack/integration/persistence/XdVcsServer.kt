@@ -69,7 +69,7 @@ abstract class XdVcsServer(entity: Entity) : XdEntity(entity) {
      * Asks the registered service for this server's integration type, not just the stored enabled
      * flag.
      */
-    fun isEnabled(): Boolean = serviceRegistry.find(this).isEnabled(this)
+    val isEnabled: Boolean get() = serviceRegistry.find(this).isEnabled(this)
 
     open fun shouldResetClient() = false
 }

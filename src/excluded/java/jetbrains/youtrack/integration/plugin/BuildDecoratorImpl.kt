@@ -4,7 +4,7 @@ import jetbrains.charisma.customfields.persistence.fields.XdBuild
 import jetbrains.charisma.customfields.plugin.BuildDecorator
 import jetbrains.charisma.customfields.plugin.BuildMeta
 import jetbrains.youtrack.integration.persistence.XdVcsServer
-import jetbrains.youtrack.integration.persistence.getServer
+import jetbrains.youtrack.integration.persistence.server
 import jetbrains.youtrack.integration.service.BuildUrlProvider
 import jetbrains.youtrack.integration.service.VcsService
 
@@ -30,7 +30,7 @@ class BuildDecoratorImpl(providers: List<Pair<XdEntityType<out XdVcsServer>, Vcs
             hashMapOf(*providers.toTypedArray()) as Map<XdEntityType<XdVcsServer>, VcsService<*>>
 
     override fun getBuildLink(build: XdBuild): BuildMeta? {
-        val server = build.getServer() ?: return null
+        val server = build.server ?: return null
 
         if (!server.isEnabled) {
             return null

@@ -13,11 +13,11 @@ class VcsItemsTransactionChangesAnalyzer : TransactionChangesAnalyzer {
      * summary, and a null summary counts as no changes.
      */
     override fun isApplicableTo(change: TransientEntityChange)
-            : Boolean = getVcsWorkflowSupport().summary()?.hasChanges() ?: false
+            : Boolean = vcsWorkflowSupport.summary()?.hasChanges() ?: false
 
     /**
      * Yields at most one issue, the summary's, or an empty set when there is no summary.
      */
     override fun getAffectedIssues(change: TransientEntityChange): Set<XdIssue>
-            = getVcsWorkflowSupport().summary()?.issue?.let { setOf(it) } ?: emptySet()
+            = vcsWorkflowSupport.summary()?.issue?.let { setOf(it) } ?: emptySet()
 }

@@ -6,7 +6,7 @@ import jetbrains.charisma.keyword.predefinedFieldHas
 import jetbrains.charisma.keyword.predefinedFieldLinks
 import jetbrains.charisma.keyword.predefinedFieldLooksLike
 import jetbrains.charisma.keyword.predefinedFieldProject
-import jetbrains.charisma.keyword.predefinedFieldSavedQuery
+import jetbrains.youtrack.agile.query.predefinedFieldSavedQuery
 import jetbrains.charisma.keyword.predefinedFieldVotes
 import jetbrains.charisma.persistent.issueLinkTypeAux
 import jetbrains.charisma.persistent.xdApplicationMetaData

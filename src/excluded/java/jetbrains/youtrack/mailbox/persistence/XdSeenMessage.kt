@@ -13,6 +13,7 @@ import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLongProp
 import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
+import kotlinx.dnq.xdLink0_N
 
 class XdSeenMessage(entity: Entity) : XdEntity(entity) {
 
@@ -28,11 +29,11 @@ class XdSeenMessage(entity: Entity) : XdEntity(entity) {
      * Deleting the issue only clears this link, so the seen-message record survives with a null
      * issue.
      */
-    var issue: XdIssue? by xdLink0_1(XdSeenMessageIssueClosure2, onTargetDelete = OnDeletePolicy.CLEAR)
+    var issue: XdIssue? by xdLink0_1(XdIssue::emailMessages, onTargetDelete = OnDeletePolicy.CLEAR)
     /**
      * Deleting the comment likewise only clears this link and leaves the record in place.
      */
-    var comment: XdIssueComment? by xdLink0_1(XdSeenMessageCommentClosure2, onTargetDelete = OnDeletePolicy.CLEAR)
+    var comment: XdIssueComment? by xdLink0_1(XdIssueComment::emailMessage, onTargetDelete = OnDeletePolicy.CLEAR)
 
     var status: XdSeenMessageStatus? by xdLink0_1(XdSeenMessageStatus)
 
@@ -46,14 +47,48 @@ class XdSeenMessage(entity: Entity) : XdEntity(entity) {
 
         // Runs on every flush, so a message without an issue skips this step.
         this.issue?.let {
-            setHasEmail(it, true)
+            it.hasEmail = true
         }
 
         // A message without a comment skips this step.
         this.comment?.let {
-            setHasEmail(it, true)
+            it.hasEmail = true
         }
 
     }
 
+}
+
+
+/**
+ * Issue side of XdSeenMessage::issue; deleting an issue that still has seen messages fails, while
+ * deleting a seen message only clears it from this link.
+ */
+val XdIssue.emailMessages by xdLink0_N(
+        XdSeenMessage::issue,
+        onDelete = OnDeletePolicy.FAIL,
+        onTargetDelete = OnDeletePolicy.CLEAR
+)
+
+/**
+ * Comment side of XdSeenMessage::comment, holding at most one message, with the same delete rules
+ * as emailMessages.
+ */
+var XdIssueComment.emailMessage by xdLink0_1(
+        XdSeenMessage::comment,
+        onDelete = OnDeletePolicy.FAIL,
+        onTargetDelete = OnDeletePolicy.CLEAR
+)
+
+
+var XdIssue.hasEmail by xdBooleanProp()
+
+var XdIssueComment.hasEmail by xdBooleanProp()
+
+@JvmName("issueEmailMessages")
+fun XdIssue.getEmailMessages() = emailMessages
+
+@JvmName("setCommentEmailMessage")
+fun XdIssueComment.setEmailMessage(message: XdSeenMessage?) {
+    emailMessage = message
 }

@@ -14,7 +14,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import org.springframework.stereotype.Service
 
 /**
- * Registered as bean "statusBackup"; getStatusBackupNotificationCase looks it up by that name, so
+ * Registered as bean "statusBackup"; statusBackupNotificationCase looks it up by that name, so
  * renaming breaks the lookup.
  */
 @Service("statusBackup")

@@ -33,7 +33,7 @@ open class BackupStatus() : SingletonEntity() {
         get() = if (backupInProgress) {
             null
         } else {
-            backupFolder.lastError?.let { XodusDatabase.wrap(BackupError::class.java, it.entity) }
+            backupFolder.getLastError()?.let { XodusDatabase.wrap(BackupError::class.java, it.entity) }
         }
 
     override fun updateFrom(that: Entity) {

@@ -45,7 +45,7 @@ open class DatabaseBackupSettings : DatabaseEntity() {
     var isOn: Boolean by boolean()
 
     open val availableDiskSpace: Long get() {
-        return backupFolder.availableBytes
+        return backupFolder.getAvailableBytes()
     }
 
     var notifiedUsers: Collection<User> by directed_many(User::class.java).resource(childLinkUser)

@@ -60,7 +60,7 @@ class BackupDatabaseScheduling : LocalCronScheduling() {
         }
         // The file name is taken before the try so a failure, including the disk-space check, is
         // recorded against the file this run would have written.
-        val backupFile = backupFolder.nextBackupFile
+        val backupFile = backupFolder.getNextBackupFile()
         try {
             if (!CharismaLicenseChecker.isEnoughDiskSpace()) {
                 throw Exception(localizer.localizedMsg("AdministrativeTasks.Not_enough_disk_space_to_make_backup"))

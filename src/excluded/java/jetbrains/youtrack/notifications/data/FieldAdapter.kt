@@ -1,7 +1,7 @@
 package jetbrains.youtrack.notifications.data
 
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
-import jetbrains.charisma.customfields.simple.common.textFieldType
+import jetbrains.charisma.customfields.simple.text.textFieldType
 import jetbrains.youtrack.api.customfields.FieldColor
 import jetbrains.youtrack.api.notifications.NotificationFieldAdapter
 import jetbrains.youtrack.api.notifications.NotificationIssueAdapter

@@ -5,4 +5,4 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Looks up the mapper bean by name on each call; the cast fails if that bean has another type.
  */
-fun getNotificationsDataMapper(): NotificationsDataMapper = ServiceLocator.getBean("notificationsDataMapper") as NotificationsDataMapper
+val notificationsDataMapper: NotificationsDataMapper get() = ServiceLocator.getBean("notificationsDataMapper") as NotificationsDataMapper

@@ -13,47 +13,62 @@ import jetbrains.youtrack.notifications.data.change.NotificationChangeAdapter
  * missing bean name fails at lookup, and a bean of another generic type fails only when its value
  * is used.
  */
-fun getReasonNotificationProperty(): NotificationDataProperty<NotificationReason> =
+val reasonNotificationProperty: NotificationDataProperty<NotificationReason>
+    get() =
         ServiceLocator.getBean("reasonNotificationProperty") as NotificationDataProperty<NotificationReason>
 
-fun getApplicationInfoNotificationProperty(): NotificationDataProperty<Map<String, String?>> =
+val applicationInfoNotificationProperty: NotificationDataProperty<Map<String, String?>>
+    get() =
         ServiceLocator.getBean("applicationInfoNotificationProperty") as NotificationDataProperty<Map<String, String?>>
 
-fun getClusterRootNotificationProperty(): NotificationDataProperty<NotificationIssueAdapter> =
+val clusterRootNotificationProperty: NotificationDataProperty<NotificationIssueAdapter>
+    get() =
         ServiceLocator.getBean("clusterRootNotificationProperty") as NotificationDataProperty<NotificationIssueAdapter>
 
-fun getChangeNotificationProperty(): NotificationDataProperty<NotificationChangeAdapter> =
+val changeNotificationProperty: NotificationDataProperty<NotificationChangeAdapter>
+    get() =
         ServiceLocator.getBean("changeNotificationProperty") as NotificationDataProperty<NotificationChangeAdapter>
 
-fun getChangesNotificationProperty(): NotificationDataProperty<Collection<NotificationChangeAdapter>> =
+val changesNotificationProperty: NotificationDataProperty<Collection<NotificationChangeAdapter>>
+    get() =
         ServiceLocator.getBean("changesNotificationProperty") as NotificationDataProperty<Collection<NotificationChangeAdapter>>
 
-fun getOnlyViaDuplicateNotificationProperty(): NotificationDataProperty<Boolean> =
+val onlyViaDuplicateNotificationProperty: NotificationDataProperty<Boolean>
+    get() =
         ServiceLocator.getBean("onlyViaDuplicateNotificationProperty") as NotificationDataProperty<Boolean>
 
-fun getInitNotificationNotificationProperty(): NotificationDataProperty<Boolean> =
+val initNotificationNotificationProperty: NotificationDataProperty<Boolean>
+    get() =
         ServiceLocator.getBean("initNotificationNotificationProperty") as NotificationDataProperty<Boolean>
 
-fun getLastNotificationNotificationProperty(): NotificationDataProperty<Boolean> =
+val lastNotificationNotificationProperty: NotificationDataProperty<Boolean>
+    get() =
         ServiceLocator.getBean("lastNotificationNotificationProperty") as NotificationDataProperty<Boolean>
 
-fun getTagNotificationProperty(): NotificationDataProperty<Entity> =
+val tagNotificationProperty: NotificationDataProperty<Entity>
+    get() =
         ServiceLocator.getBean("tagNotificationProperty") as NotificationDataProperty<Entity>
 
-fun getMessageIdNotificationProperty(): NotificationDataProperty<String> =
+val messageIdNotificationProperty: NotificationDataProperty<String>
+    get() =
         ServiceLocator.getBean("messageIdNotificationProperty") as NotificationDataProperty<String>
 
-fun getEventNotificationProperty(): NotificationDataProperty<EventNotificationAdapter> =
+val eventNotificationProperty: NotificationDataProperty<EventNotificationAdapter>
+    get() =
         ServiceLocator.getBean("eventNotificationProperty") as NotificationDataProperty<EventNotificationAdapter>
 
-fun getUrlNotificationProperty(): NotificationDataProperty<String> =
+val urlNotificationProperty: NotificationDataProperty<String>
+    get() =
         ServiceLocator.getBean("urlNotificationProperty") as NotificationDataProperty<String>
 
-fun getSubjectNotificationProperty(): NotificationDataProperty<String> =
+val subjectNotificationProperty: NotificationDataProperty<String>
+    get() =
         ServiceLocator.getBean("subjectNotificationProperty") as NotificationDataProperty<String>
 
-fun getHtmlBodyNotificationProperty(): NotificationDataProperty<String> =
+val htmlBodyNotificationProperty: NotificationDataProperty<String>
+    get() =
         ServiceLocator.getBean("htmlBodyNotificationProperty") as NotificationDataProperty<String>
 
-fun getTextBodyNotificationProperty(): NotificationDataProperty<String> =
+val textBodyNotificationProperty: NotificationDataProperty<String>
+    get() =
         ServiceLocator.getBean("textBodyNotificationProperty") as NotificationDataProperty<String>

@@ -53,7 +53,7 @@ open class NotificationProviderImpl : NotificationProvider {
         }
         data.set(headerNotificationProperty, statusTestNotificationCase.header.value)
         data.set(recipientNotificationProperty, user.entity)
-        data.set(getUrlNotificationProperty(), baseUrl)
+        data.set(urlNotificationProperty, baseUrl)
         val temporaryUser = loggedInUser
         val manager = principalManager
         // The renderer runs under the logged-in user as a temporary server principal. The finally

@@ -9,6 +9,7 @@ import jetbrains.youtrack.api.notifications.YouTrackNotificationHeader
 import jetbrains.youtrack.api.notifications.recipientNotificationProperty
 import jetbrains.youtrack.core.persistent.user.XdUser
 import org.springframework.stereotype.Service
+import jetbrains.youtrack.api.notifications.DataAwareNotificationCase
 
 /**
  * A test notification case whose title and description come from the NotificationTemplates
@@ -49,3 +50,10 @@ class StatusTestNotificationCase : AbstractNotificationCase(
     override val availableVariables: Set<NotificationDataProperty<*>>
         get() = setOf(recipientNotificationProperty, urlNotificationProperty)
 }
+
+
+/**
+ * Looked up on every access, so the cast fails at runtime if the bean has another type.
+ */
+val statusTestNotificationCase: DataAwareNotificationCase
+  get() = ServiceLocator.getBean("statusTestNotificationCase") as DataAwareNotificationCase

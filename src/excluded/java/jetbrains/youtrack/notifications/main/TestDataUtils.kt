@@ -41,7 +41,7 @@ fun createTestChange(issue: XdIssue): IssueChangeAdapter {
 private fun createTestAdapters(mergeAccumulator: EventMergeAccumulator): List<EventNotificationAdapter> {
     // Silent and invisible events are dropped before the creation check, so a hidden creation
     // event does not trigger the narrowing.
-    var adapters = mergeAccumulator.getNonSilentAdapters().filter { it.event.isVisible }
+    var adapters = mergeAccumulator.nonSilentAdapters.filter { it.event.isVisible }
     val icc = issueCreatedCategory
     val ctc = commentTextCategory
     // When the issue-created event is present, only it and comment text are kept, so a creation

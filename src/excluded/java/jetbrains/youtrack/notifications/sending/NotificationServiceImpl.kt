@@ -32,7 +32,7 @@ class NotificationServiceImpl : NotificationService {
         getNotificationPersistService().createJabberPersistJob(recipient, message).persist()
     }
 
-    fun notifyCase(nc: NotificationCase, recipient: XdUser, ctxIssue: XdIssue?, updateData: ((NotificationData) -> Unit)?) {
+    override fun notifyCase(nc: NotificationCase, recipient: XdUser, ctxIssue: XdIssue?, updateData: ((NotificationData) -> Unit)?) {
         // One persist job may be created per channel; each one is persisted.
         getNotificationPersistService().createNotificationPersistJobs(nc, null, recipient, ctxIssue, updateData = {
             ctxIssue?.let {

@@ -4,7 +4,7 @@ import javax.xml.bind.annotation.XmlElement
 import javax.xml.bind.annotation.XmlRootElement
 import javax.xml.bind.annotation.XmlType
 
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.youtrack.api.timeTracking.timeTrackingProvider
 import jetbrains.youtrack.core.l10n.localizer
 

@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlElement
 import javax.xml.bind.annotation.XmlRootElement
 import javax.xml.bind.annotation.XmlType
 
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.youtrack.reports.impl.agile.burndown.BurndownReportDataJson
 import jetbrains.youtrack.reports.impl.agile.burndown.XdBurndownReport
 

@@ -10,7 +10,7 @@ import javax.ws.rs.Produces
 import javax.ws.rs.core.Response
 
 import jetbrains.charisma.customfields.persistence.getProjectCustomField
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.exodus.database.exceptions.ConstraintsValidationException
 import jetbrains.exodus.database.exceptions.UserConstraintValidationException
 import jetbrains.mps.webr.rpc.rest.filter.runtime.Transactional

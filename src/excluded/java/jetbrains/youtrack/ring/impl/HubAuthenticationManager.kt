@@ -16,7 +16,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.HubReplicatingMarker
 import jetbrains.youtrack.ring.client.hubClient
-import jetbrains.youtrack.ring.maintenance.eventIssueListener
+import jetbrains.charisma.event.eventIssueListener
 import jetbrains.youtrack.ring.sync.RingUser
 import mu.KLogger
 import mu.KLogging

@@ -9,7 +9,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.ring.client.ringApi
-import jetbrains.youtrack.ring.getHubUuid
+import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.sync.hubUuidCache
 
 import mu.KLogging
@@ -24,11 +24,11 @@ import org.springframework.stereotype.Component
 class RingDataStoreImpl : RingDataStore {
     companion object : KLogging()
 
-    override fun getPermissionRingId(permission: Permission): String? = getHubUuid(permission)
+    override fun getPermissionRingId(permission: Permission): String? = permission.hubUuid
 
-    override fun getUserRingId(user: XdUser): String? = getHubUuid(user)
+    override fun getUserRingId(user: XdUser): String? = user.hubUuid
 
-    fun getGroupRingId(userGroup: XdUserGroup): String? = getHubUuid(userGroup)
+    fun getGroupRingId(userGroup: XdUserGroup): String? = userGroup.hubUuid
 
     fun getProject(ringId: String): XdProject? = hubUuidCache.getProjects(ringId).firstOrNull()
 
@@ -43,7 +43,7 @@ class RingDataStoreImpl : RingDataStore {
         }
     }
 
-    fun getProjectResourceId(project: XdProject): String? = getHubUuid(project)
+    fun getProjectResourceId(project: XdProject): String? = project.hubUuid
 
     fun getProjectIconUrl(project: XdProject): String? {
         // Icon lookup calls Hub remotely; any failure is logged and turns into null so callers can
@@ -58,7 +58,7 @@ class RingDataStoreImpl : RingDataStore {
 
     fun getProjectDefaultIconUrl(project: XdProject): String? = ""
 
-    fun getOrganizationRingId(organization: XdOrganization): String? = getHubUuid(organization)
+    fun getOrganizationRingId(organization: XdOrganization): String? = organization.hubUuid
 
     private fun findHubProject(project: XdProject): Project? =
             getProjectResourceId(project)?.let { resourceId ->

@@ -12,8 +12,8 @@ import jetbrains.youtrack.ring.export.dto.ExportUserHubDtoBuilder
 import jetbrains.youtrack.ring.export.adapter.HubSyncAdapter
 import jetbrains.youtrack.ring.export.dto.ExportGroupHubDtoBuilder
 import jetbrains.youtrack.ring.export.hubAdapterFactory
-import jetbrains.youtrack.ring.getHubUuid
-import jetbrains.youtrack.ring.getTeamGroup
+import jetbrains.youtrack.ring.hubUuid
+import jetbrains.youtrack.ring.teamGroup
 import jetbrains.youtrack.ring.maintenance.hubReadOnlyManager
 
 import jetbrains.jetpass.rest.dto.UserJSON
@@ -85,8 +85,8 @@ class RingImporterImpl : RingImporter {
         // Both ids are asserted non-null: a project without a team group or an unexported group
         // throws NullPointerException here.
         projectTeamDAO.includeGroup(
-                getTeamGroup(project)?.let { getHubUuid(it) }!!,
-                getHubUuid(group)!!
+                project.teamGroup?.let { it.hubUuid }!!,
+                group.hubUuid!!
         )
         return group
     }
@@ -95,8 +95,8 @@ class RingImporterImpl : RingImporter {
         assertImportIsPossible()
         val projectTeamDAO = ringApi.projectTeamDAO
         projectTeamDAO.includeUser(
-                getTeamGroup(project)?.let { getHubUuid(it) }!!,
-                getHubUuid(user)!!)
+                project.teamGroup?.let { it.hubUuid }!!,
+                user.hubUuid!!)
         return user
     }
 

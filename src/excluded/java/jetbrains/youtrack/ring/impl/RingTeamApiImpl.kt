@@ -11,9 +11,9 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.ring.client.ringApi
-import jetbrains.youtrack.ring.getHubUuid
-import jetbrains.youtrack.ring.getTeamGroup
-import jetbrains.youtrack.ring.getTeamHubProject
+import jetbrains.youtrack.ring.hubUuid
+import jetbrains.youtrack.ring.teamGroup
+import jetbrains.youtrack.ring.teamHubProject
 import jetbrains.youtrack.ring.sync.RingTeam
 import jetbrains.youtrack.ring.sync.hubUuidCache
 
@@ -34,7 +34,7 @@ class RingTeamApiImpl : RingTeamApi {
      * Users with no Hub id are never team members; the warning marks the missing export.
      */
     override fun isTeamMember(user: XdUser, project: XdProject): Boolean {
-        val hubUserId = getHubUuid(user)
+        val hubUserId = user.hubUuid
         return if (hubUserId != null) {
             // Any missing link (project, team or user set) gives false rather than an exception.
             ringApi.projectDAO[ringDataStore.getProjectRingId(project)]?.team
@@ -58,9 +58,9 @@ class RingTeamApiImpl : RingTeamApi {
         return group
     }
 
-    fun getTeamProject(group: XdUserGroup): XdProject? = getTeamHubProject(group)
+    fun getTeamProject(group: XdUserGroup): XdProject? = group.teamHubProject
 
-    fun getProjectTeam(project: XdProject): XdUserGroup? = getTeamGroup(project)
+    fun getProjectTeam(project: XdProject): XdUserGroup? = project.teamGroup
 
     /**
      * Projects without a Hub id, or with an empty one, yield an empty query instead of matching

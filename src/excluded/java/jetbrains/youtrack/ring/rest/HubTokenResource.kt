@@ -26,7 +26,7 @@ import jetbrains.youtrack.gaprest.filters.AuthIgnored
 import jetbrains.youtrack.ring.HubReplicatingMarker
 import jetbrains.youtrack.ring.client.ringApi
 import jetbrains.youtrack.ring.hubUuid
-import jetbrains.youtrack.ring.maintenance.eventIssueListener
+import jetbrains.charisma.event.eventIssueListener
 import jetbrains.youtrack.ring.sync.RingUser
 
 import kotlinx.dnq.query.any

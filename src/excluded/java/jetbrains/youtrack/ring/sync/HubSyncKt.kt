@@ -3,7 +3,7 @@ package jetbrains.youtrack.ring.sync
 import jetbrains.charisma.persistent.systemApplyEventMarker
 import jetbrains.youtrack.api.application.ruleEngine
 import jetbrains.youtrack.ring.HubReplicatingMarker
-import jetbrains.youtrack.ring.maintenance.eventIssueListener
+import jetbrains.charisma.event.eventIssueListener
 
 /**
  *  Sets markers to temporary disable listeners

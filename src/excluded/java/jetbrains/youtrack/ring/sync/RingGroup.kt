@@ -9,7 +9,7 @@ import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.persistent.xdAllUsersGroup
 import jetbrains.youtrack.persistent.setIcon
 import jetbrains.youtrack.ring.client.hubClient
-import jetbrains.youtrack.ring.setHubUuid
+import jetbrains.youtrack.ring.hubUuid
 import kotlinx.dnq.query.filter
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.isEmpty
@@ -36,7 +36,7 @@ class RingGroup {
         else
             RingGroupMerger().merge(qualifiedUsers)
 
-        localUserGroup.setHubUuid(remoteGroup.id)
+        localUserGroup.hubUuid = remoteGroup.id
         return if (localUserGroup == xdAllUsersGroup) xdAllUsersGroup else syncGroupDetails(remoteGroup, localUserGroup)
     }
 
@@ -55,7 +55,7 @@ class RingGroup {
         }
 
         localGroup.description = remoteGroup.description
-        localGroup.setHubUuid(remoteGroup.id)
+        localGroup.hubUuid = remoteGroup.id
 
         val iconUrl = remoteGroup.iconUrl
         if (iconUrl?.isNotEmpty() == true) {

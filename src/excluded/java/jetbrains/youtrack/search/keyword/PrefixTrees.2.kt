@@ -216,7 +216,7 @@ class PrefixTrees : IPrefixTrees {
         }
 
         @Suppress("UNCHECKED_CAST")
-        fun <T> min(treeKey: PrefixIterableKey<T>, values: Iterable<T>?): T? =
+        override fun <T> min(treeKey: PrefixIterableKey<T>, values: Iterable<T>?): T? =
                 if (values == null) {
                     null
                 } else {

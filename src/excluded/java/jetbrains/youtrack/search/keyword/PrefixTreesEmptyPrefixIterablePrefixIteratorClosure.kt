@@ -9,10 +9,10 @@ import kotlin.sequences.emptySequence
 /**
  * Stands in for a tree with no entries: nothing ever matches and no move ever succeeds.
  */
-class PrefixTreesEmptyPrefixIterablePrefixIteratorClosure internal constructor() : PrefixIterator {
-  override fun getValues(predicate: IPredicate<*>?): Sequence<Nothing> = emptySequence()
+class PrefixTreesEmptyPrefixIterablePrefixIteratorClosure internal constructor() : PrefixIterator<Nothing> {
+  override fun getValues(predicate: IPredicate?): Sequence<Nothing> = emptySequence()
 
-  override fun getDescendantValues(predicate: IPredicate<*>?): Sequence<Nothing> = emptySequence()
+  override fun getDescendantValues(predicate: IPredicate?): Sequence<Nothing> = emptySequence()
 
   /**
    * Returning false tells the caller the step cannot be followed, so descent stops at once.

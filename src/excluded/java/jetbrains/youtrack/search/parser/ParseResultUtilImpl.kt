@@ -3,7 +3,7 @@ package jetbrains.youtrack.search.parser
 import java.util.Locale
 
 import jetbrains.charisma.keyword.predefinedFieldIssue
-import jetbrains.charisma.keyword.predefinedFieldSavedQuery
+import jetbrains.youtrack.agile.query.predefinedFieldSavedQuery
 import jetbrains.charisma.keyword.predefinedFieldSimilarTo
 import jetbrains.charisma.keyword.predefinedFieldSortBy
 import jetbrains.charisma.keyword.predefinedFieldTag

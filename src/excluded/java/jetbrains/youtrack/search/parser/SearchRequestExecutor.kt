@@ -51,7 +51,7 @@ internal abstract class SearchRequestExecutor<T> {
         if (hasErrors(searchRequest)) {
             return empty()
         }
-        val contextFolders = context.getContextFolders()
+        val contextFolders = context.contextFolders
         if (contextFolders == null || contextFolders.firstOrNull() == null || ignoreContextFolders(searchRequest)) {
             return filterSearchRequest(searchRequest, context, me)!!
         }
@@ -60,7 +60,7 @@ internal abstract class SearchRequestExecutor<T> {
         // activity, so state of the caller's context, such as quotedValue, does not leak into
         // folder evaluation.
         val applicationContext = Context()
-        applicationContext.setCurrentActivity(context.getCurrentActivity())
+        applicationContext.currentActivity = context.currentActivity
         // Folders are combined with union, so an issue in any context folder qualifies; the first
         // folder seeds the accumulator instead of or-ing with null.
         val contextCriteria = contextFolders.fold<XdIssueFolder, T?>(null) { accum, folder ->
@@ -368,11 +368,11 @@ internal abstract class SearchRequestExecutor<T> {
      * The flag is true when the value node carries a quotedValue child.
      */
     private fun pushQuotedValueState(value: ValueNode) {
-        context.quotedValue = value.get(quotedValue).any()
+        context.isQuotedValue = value.get(quotedValue).any()
     }
 
     private fun popQuotedValueState() {
-        context.quotedValue = false
+        context.isQuotedValue = false
     }
 
     protected abstract fun hasField(field: IField, nodeIsPos: Boolean): T?

@@ -31,7 +31,7 @@ open class SuggestsProviderImpl : SuggestsProvider {
     val exceptTrees: Set<OpenRangeTreeKey> = setOf(openRangeTreeKey)
 
     override fun getSuggestedValues(field: IField, prefix: String, projects: Collection<XdProject>): Sequence<Suggestion> {
-        val context = Context().apply { contextFolder = projects }
+        val context = Context().apply { setContextFolder(projects) }
         return prefixTrees.read { data ->
             sequence {
                 // set skips a value already turned into a suggestion when several tree keys return

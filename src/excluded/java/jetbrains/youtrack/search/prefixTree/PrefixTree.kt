@@ -57,7 +57,7 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
     private val currentChildren: ImmutableChildren
         get() = children.get()
 
-    val nodesCount: Int
+    override val nodesCount: Int
         get() = currentChildren.immutableMap.size()
 
     override fun addValue(key: CharSequence, value: T): Node {
@@ -95,7 +95,7 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
         return path
     }
 
-    fun removeValues(key: CharIterable, predicate: IPredicate?): Iterable<Any?> {
+    override fun removeValues(key: CharIterable, predicate: IPredicate?): Iterable<Any?> {
         return removeValuesAndTrace(key, predicate).second
     }
 
@@ -154,7 +154,7 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
         return path
     }
 
-    fun prefixIterator(): PrefixIterator<T> {
+    override fun prefixIterator(): PrefixIterator<T> {
         return TreeIterator(this)
     }
 

@@ -8,9 +8,8 @@ import jetbrains.youtrack.parser.api.PrefixIterator
 
 open class WildcardPrefixIterable<T>(private val iterable: PrefixIterable<T>) : PrefixIterable<T> {
 
-    override fun getNodesCount(): Int {
-        return iterable.nodesCount
-    }
+    override val nodesCount: Int
+        get() = iterable.nodesCount
 
     override fun prefixIterator(): PrefixIterator<T> {
         return WildcardIterator()

@@ -20,9 +20,9 @@ open class WorkItemActivityItem(_event: Event? = null) : CreatedDeletedActivityI
      */
     override fun getId() = "${targetWorkItem.toIdString()}.0-0"
 
-    override fun getAdded(): List<IssueWorkItem?> = listOf(XodusDatabase.wrap(IssueWorkItem::class.java, targetWorkItem))
+    override val added: List<IssueWorkItem?> get() = listOf(XodusDatabase.wrap(IssueWorkItem::class.java, targetWorkItem))
     /**
      * This item only reports creation; the removed list is always empty.
      */
-    override fun getRemoved(): List<IssueWorkItem?> = emptyList()
+    override val removed: List<IssueWorkItem?> get() = emptyList()
 }

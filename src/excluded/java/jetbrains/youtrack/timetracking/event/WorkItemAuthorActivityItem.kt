@@ -11,14 +11,14 @@ open class WorkItemAuthorActivityItem(_event: Event? = null) : SingleValueActivi
     /**
      * A single value change, so only the first removed link counts; no link gives null.
      */
-    override fun getRemoved() = event.removedLinks.firstOrNull()?.let {
+    override val removed get() = event.removedLinks.firstOrNull()?.let {
         XodusDatabase.wrap(User::class.java, it)
     }
 
     /**
      * Same as the removed side: only the first added link is wrapped, or null if there is none.
      */
-    override fun getAdded() = event.addedLinks.firstOrNull()?.let {
+    override val added get() = event.addedLinks.firstOrNull()?.let {
         XodusDatabase.wrap(User::class.java, it)
     }
 }

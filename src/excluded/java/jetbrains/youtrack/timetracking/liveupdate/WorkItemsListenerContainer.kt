@@ -17,9 +17,9 @@ import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.event.issue.RemovedCommentEventHandlerImpl.CommentRemovedDTO
 import jetbrains.youtrack.event.liveupdate.EntityWrapper
 import jetbrains.youtrack.event.liveupdate.SubscriptionsQueue
-import jetbrains.youtrack.event.liveupdate.getOldGroupsGetter
-import jetbrains.youtrack.event.liveupdate.getOldProjectGetter
-import jetbrains.youtrack.event.liveupdate.getOldUsersGetter
+import jetbrains.youtrack.event.liveupdate.oldGroupsGetter
+import jetbrains.youtrack.event.liveupdate.oldProjectGetter
+import jetbrains.youtrack.event.liveupdate.oldUsersGetter
 import jetbrains.youtrack.event.liveupdate.isAccessible
 import jetbrains.youtrack.event.liveupdate.issue
 import jetbrains.youtrack.event.liveupdate.persistentEvent
@@ -75,7 +75,7 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
     override fun processPayload(payload: Any?) {
         when (payload) {
             is IssueEventDTO -> {
-                val event = payload.persistentEvent().toXd<XdAbstractEvent>()
+                val event = persistentEvent(payload).toXd<XdAbstractEvent>()
                 val target = event.target
                 if (target.type == XdIssueWorkItem.entityType) {
                     val workItem = target.toXd<XdIssueWorkItem>()
@@ -137,7 +137,7 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
             is DirectDTO -> {
                 // Direct events carry the old groups, users and project, so the issue change can
                 // be checked for a change in visibility.
-                val issue = XdIssue.naturalWrap(payload.issue())
+                val issue = XdIssue.naturalWrap(issue(payload))
 
                 val workItems = issue.workItems
 
@@ -145,9 +145,9 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
                     processIssueChange(
                         issue,
                         workItems,
-                        oldGroupsGetter = payload.getOldGroupsGetter(),
-                        oldUsersGetter = payload.getOldUsersGetter(),
-                        oldProjectGetter = payload.getOldProjectGetter()
+                        oldGroupsGetter = payload.oldGroupsGetter,
+                        oldUsersGetter = payload.oldUsersGetter,
+                        oldProjectGetter = payload.oldProjectGetter
                     )
                 }
             }

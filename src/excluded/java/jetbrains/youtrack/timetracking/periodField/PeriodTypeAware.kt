@@ -4,7 +4,7 @@ import jetbrains.charisma.customfields.plugin.CustomFieldType
 import jetbrains.charisma.customfields.rest.CustomFieldDefaults
 import jetbrains.charisma.customfields.rest.CustomFieldTypeAware
 import jetbrains.charisma.customfields.rest.ProjectCustomField
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.charisma.persistence.customfields.IssueCustomField
 import jetbrains.charisma.persistent.Issue
 import jetbrains.exodus.entitystore.Entity

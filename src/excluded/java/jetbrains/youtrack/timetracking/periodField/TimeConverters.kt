@@ -1,7 +1,7 @@
 package jetbrains.youtrack.timetracking.periodField
 
 import jetbrains.charisma.customfields.plugin.CustomFieldType
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 
 /**
  * Private alias for the shared period field type within this file.

@@ -102,3 +102,6 @@ fun XdIssue.shouldEditEstimate(): Boolean {
         }
     }
 }
+
+@JvmName("issueWorkItems")
+fun XdIssue.getWorkItems(): XdQuery<XdIssueWorkItem> = workItems

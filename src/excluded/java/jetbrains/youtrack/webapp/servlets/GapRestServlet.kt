@@ -10,7 +10,7 @@ import javax.servlet.ServletContext
 import javax.servlet.http.HttpServletRequest
 import javax.servlet.http.HttpServletResponse
 
-import jetbrains.mps.webr.rpc.rest.provider.misc.EmptyServletContext
+import jetbrains.jetpass.hub2hub.EmptyServletContext
 import jetbrains.youtrack.gaprest.initApplication
 import jetbrains.youtrack.gaprest.startInitLogging
 

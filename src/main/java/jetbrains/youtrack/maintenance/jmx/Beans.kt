@@ -12,6 +12,6 @@ import org.springframework.jmx.export.MBeanExporter
  */
 fun getMbeanExporter() = ServiceLocator.getBean("mbeanExporter") as MBeanExporter
 
-fun getSessionsCreated() = ServiceLocator.getBean("sessionsCreated") as AtomicInteger
+val sessionsCreated get() = ServiceLocator.getBean("sessionsCreated") as AtomicInteger
 
-fun getSessionsDestroyed() = ServiceLocator.getBean("sessionsDestroyed") as AtomicInteger
+val sessionsDestroyed get() = ServiceLocator.getBean("sessionsDestroyed") as AtomicInteger

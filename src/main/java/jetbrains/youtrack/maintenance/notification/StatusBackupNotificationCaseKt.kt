@@ -5,4 +5,4 @@ package jetbrains.youtrack.maintenance.notification
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.notifications.NotificationCase
 
-fun getStatusBackupNotificationCase(): NotificationCase = ServiceLocator.getBean("statusBackup") as NotificationCase
+val statusBackupNotificationCase: NotificationCase get() = ServiceLocator.getBean("statusBackup") as NotificationCase

@@ -3,7 +3,7 @@ package jetbrains.charisma.customfields.simple.text
 import javax.annotation.PostConstruct
 import jetbrains.charisma.customfields.simple.common.SimpleTypeConverter
 import jetbrains.charisma.customfields.simple.common.stringFieldType
-import jetbrains.charisma.customfields.simple.common.textFieldType
+import jetbrains.charisma.customfields.simple.text.textFieldType
 import org.springframework.stereotype.Component
 
 @Component("stringToTextConverter")

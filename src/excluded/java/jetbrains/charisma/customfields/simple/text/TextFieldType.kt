@@ -8,7 +8,7 @@ import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.charisma.customfields.simple.common.SimpleCustomFieldType
 import jetbrains.charisma.customfields.simple.common.persistence.SimpleFieldValueRenderer
-import jetbrains.charisma.customfields.simple.common.textFieldType
+import jetbrains.charisma.customfields.simple.text.textFieldType
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.entitystore.EntityRemovedInDatabaseException
 import jetbrains.exodus.query.PropertyEqual
@@ -87,16 +87,16 @@ class TextFieldType : SimpleCustomFieldType<String>() {
         // Blank or null values delete the blob instead of storing whitespace, so getValue returns
         // null for them.
         if (value != null && value.isNotBlank()) {
-            issue.getEntity().setBlobString(prototype.getId(), value)
+            issue.entity.setBlobString(prototype.getId(), value)
         } else {
-            issue.getEntity().deleteBlob(prototype.getId())
+            issue.entity.deleteBlob(prototype.getId())
         }
     }
 
     /**
      * Values live in a blob string on the issue entity, named after the prototype id.
      */
-    override fun getValue(issue: XdIssue, prototype: XdAbstractCustomFieldPrototype): String? = issue.getEntity().getBlobString(prototype.getId())
+    override fun getValue(issue: XdIssue, prototype: XdAbstractCustomFieldPrototype): String? = issue.entity.getBlobString(prototype.getId())
 
     override fun canSetNotEmptyValue(issue: XdIssue, prototype: XdCustomFieldPrototype, value: Any): Boolean = value is String
 

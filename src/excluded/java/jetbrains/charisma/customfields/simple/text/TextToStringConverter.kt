@@ -4,7 +4,7 @@ import javax.annotation.PostConstruct
 
 import jetbrains.charisma.customfields.simple.common.SimpleTypeConverter
 import jetbrains.charisma.customfields.simple.common.stringFieldType
-import jetbrains.charisma.customfields.simple.common.textFieldType
+import jetbrains.charisma.customfields.simple.text.textFieldType
 
 import org.springframework.stereotype.Component
 

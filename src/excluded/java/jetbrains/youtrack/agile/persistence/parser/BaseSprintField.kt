@@ -2,7 +2,7 @@ package jetbrains.youtrack.agile.persistence.parser
 
 import jetbrains.charisma.keyword.BaseField
 import jetbrains.youtrack.agile.persistence.XdSprint
-import jetbrains.youtrack.agile.persistence.status.getStatus
+import jetbrains.youtrack.agile.persistence.status.status
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.AliasFlag
 import jetbrains.youtrack.api.parser.FieldAlias
@@ -49,7 +49,7 @@ abstract class BaseSprintField(private val _presentation: String, mask: Int = AL
         val agile = sprint.agile
         // Enclosing-folder tracking stops recursion when a board's sprint issues are themselves
         // defined by a query naming that board.
-        if (getStatus(agile).isValid && !context.isEncloseByIssueFolder(agile)) {
+        if (agile.status.isValid && !context.isEncloseByIssueFolder(agile)) {
             // Push and pop must stay paired around the lookup; a missing pop would mark the board
             // as enclosing for later filters in the same context.
             context.pushEnclosingIssueFolder(agile)

@@ -3,7 +3,7 @@ package jetbrains.youtrack.agile.persistence.parser
 import jetbrains.youtrack.agile.persistence.XdAgile
 import jetbrains.youtrack.agile.persistence.XdSprint
 import jetbrains.youtrack.agile.persistence.removeIssue
-import jetbrains.youtrack.agile.persistence.status.getStatus
+import jetbrains.youtrack.agile.persistence.status.status
 import jetbrains.youtrack.api.commands.ICommandExecutorFactory
 import jetbrains.youtrack.api.commands.PredefinedCommandType
 import jetbrains.youtrack.api.context.IContext
@@ -80,7 +80,7 @@ open class BoardSprintField(val agile: XdAgile) : BaseSprintField(
      * later checks on this board would see it as enclosing.
      */
     override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? {
-        if (agile.getStatus().isValid && !context.isEncloseByIssueFolder(agile)) {
+        if (agile.status.isValid && !context.isEncloseByIssueFolder(agile)) {
             context.pushEnclosingIssueFolder(agile)
             val sprint: XdSprint? = when {
                 value is SprintFieldValue -> value.fieldValue as XdSprint
@@ -101,11 +101,11 @@ open class BoardSprintField(val agile: XdAgile) : BaseSprintField(
     }
 
     override fun matchesHasField(issue: XdIssue, context: IContext, me: XdUser): Boolean {
-        if (agile.getStatus().isValid && !context.isEncloseByIssueFolder(agile)) {
+        if (agile.status.isValid && !context.isEncloseByIssueFolder(agile)) {
             context.pushEnclosingIssueFolder(agile)
             val sprintLogic = agile.getSprintLogic()
             // True if any sprint of the board matches. A board with no sprints gives false.
-            val result = agile.getSprints().asIterable().any { sprint -> sprintLogic.matchesIssue(sprint, issue, context) }
+            val result = agile.sprints.asIterable().any { sprint -> sprintLogic.matchesIssue(sprint, issue, context) }
             context.popEnclosingIssueFolder(agile)
             return result
         }
@@ -125,7 +125,7 @@ open class BoardSprintField(val agile: XdAgile) : BaseSprintField(
         } else {
             // Clearing the field removes the issue from every sprint of the board, not just the
             // current one.
-            for (sprint in agile.getSprints().asIterable()) {
+            for (sprint in agile.sprints.asIterable()) {
                 removeIssue(sprint, issue);
             }
         }
@@ -135,7 +135,7 @@ open class BoardSprintField(val agile: XdAgile) : BaseSprintField(
     override fun filterHasField(context: IContext, me: XdUser): XdQuery<XdIssue>? {
         // Null is returned instead of a query when the board status is invalid or the board is
         // already being evaluated.
-        if (agile.getStatus().isValid && !context.isEncloseByIssueFolder(agile)) {
+        if (agile.status.isValid && !context.isEncloseByIssueFolder(agile)) {
             context.pushEnclosingIssueFolder(agile)
             val issues = agile.getSprintLogic().getIssues(context)
             context.popEnclosingIssueFolder(agile)

@@ -4,7 +4,6 @@ import jetbrains.charisma.main.isNotEmpty
 import jetbrains.charisma.persistent.parser
 import jetbrains.youtrack.agile.Localization
 import jetbrains.youtrack.agile.persistence.XdAgile
-import jetbrains.youtrack.agile.persistence.log
 import jetbrains.youtrack.api.parser.IParseResult
 import jetbrains.youtrack.context.Context
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -53,7 +52,7 @@ class AgileQueryAnalyzers {
         acc, analyzer -> acc && analyzer.analyzeQuery(agile, parseResult, warnings, errors)
       }
     } catch (throwable: Throwable) {
-      log.error("Failed to analyze agile query", throwable)
+      logger.error("Failed to analyze agile query", throwable)
     }
     return false
   }

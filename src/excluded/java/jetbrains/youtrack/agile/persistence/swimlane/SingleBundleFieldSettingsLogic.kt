@@ -6,7 +6,7 @@ import jetbrains.charisma.customfields.plugin.stateMachineProvider
 import jetbrains.youtrack.agile.Localization
 import jetbrains.youtrack.agile.persistence.XdSprint
 import jetbrains.youtrack.agile.persistence.XdAgile
-import jetbrains.youtrack.agile.persistence.getNoWorkflowEventError
+import jetbrains.youtrack.agile.persistence.noWorkflowEventError
 import jetbrains.youtrack.agile.persistence.getUnusedValuePresentations
 import jetbrains.youtrack.agile.persistence.getUnusedValueForProject
 import jetbrains.youtrack.core.l10n.localizer
@@ -118,7 +118,7 @@ open class SingleBundleFieldSettingsLogic(settings: XdAttributeBasedSwimlaneSett
         }
         // Only element values go through the state machine; others are set directly.
         if (stateMachineProvider.hasStateMachine(issue.project, field) && value is XdField) {
-            stateMachineProvider.setValueWithStateMachine(issue, field, listOf(value), { XdAgile.getNoWorkflowEventError() })
+            stateMachineProvider.setValueWithStateMachine(issue, field, listOf(value), { XdAgile.noWorkflowEventError })
 
         } else {
             field.setValue(issue, value)
@@ -137,7 +137,7 @@ open class SingleBundleFieldSettingsLogic(settings: XdAttributeBasedSwimlaneSett
 
                 // If no reachable unused state exists, an empty list is passed and the provider
                 // reports the no-event error.
-                stateMachineProvider.setValueWithStateMachine(issue, field, listOfNotNull(unusedValueForStateMachineOrphan), { XdAgile.getNoWorkflowEventError() })
+                stateMachineProvider.setValueWithStateMachine(issue, field, listOfNotNull(unusedValueForStateMachineOrphan), { XdAgile.noWorkflowEventError })
             } else {
                 field.setValue(issue, getUnusedValueForProject(pcf, settings.stringValues))
             }

@@ -8,7 +8,7 @@ import jetbrains.charisma.persistent.Issue
 import jetbrains.charisma.persistent.sortOrder.EntityInDatabaseOrder
 import jetbrains.youtrack.agile.Localization
 import jetbrains.youtrack.agile.persistence.XdAgile
-import jetbrains.youtrack.agile.persistence.getNoWorkflowEventError
+import jetbrains.youtrack.agile.persistence.noWorkflowEventError
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.gaprest.db.util.find

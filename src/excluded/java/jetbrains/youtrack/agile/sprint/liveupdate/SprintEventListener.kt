@@ -15,7 +15,7 @@ import jetbrains.youtrack.event.liveupdate.SubscriptionsQueue
 import jetbrains.youtrack.event.liveupdate.assertStores
 import jetbrains.youtrack.event.liveupdate.canReadIssue
 import jetbrains.youtrack.event.liveupdate.get
-import jetbrains.youtrack.event.liveupdate.getWrapped
+import jetbrains.youtrack.event.liveupdate.wrapped
 import jetbrains.youtrack.event.liveupdate.isAccessible
 import jetbrains.youtrack.event.persistent.PingHandler
 import kotlinx.dnq.query.XdQuery
@@ -41,7 +41,7 @@ class SprintEventListener(val container: SprintListenerContainer, val sprint: En
                 // lock, so concurrent adds cannot lose each other's update; readers use beginRead
                 // snapshots and never block. A user's second subscription is appended to the
                 // existing list rather than replacing it.
-                mutableMap.put(getWrapped(user), if (list == null) listOf(subscription) else list + subscription)
+                mutableMap.put(user.wrapped, if (list == null) listOf(subscription) else list + subscription)
             }.endWrite()
         } finally {
             lock.unlock()

@@ -5,4 +5,4 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Fails with a cast exception if the bean is not a SprintLogicProvider.
  */
-fun getSprintLogicProvider() : SprintLogicProvider = ServiceLocator.getBean("sprintLogicProvider") as SprintLogicProvider
+val sprintLogicProvider: SprintLogicProvider get() = ServiceLocator.getBean("sprintLogicProvider") as SprintLogicProvider

@@ -12,7 +12,7 @@ import jetbrains.charisma.customfields.persistence.fields.XdProjectVersion
 import jetbrains.exodus.database.exceptions.ConstraintsValidationException
 import jetbrains.youtrack.agile.persistence.XdAgile
 import jetbrains.youtrack.agile.persistence.XdSprint
-import jetbrains.youtrack.agile.persistence.getDefaultSprintName
+import jetbrains.youtrack.agile.persistence.defaultSprintName
 import jetbrains.youtrack.agile.persistence.getAllFieldBundles
 import jetbrains.youtrack.agile.persistence.startDate
 import jetbrains.youtrack.api.dates.getDateFinishInTimezone
@@ -149,7 +149,7 @@ object ChangeAgileSettingsUtil : KLoggable {
         sprint.start = null
         sprint.finish = null
         sprint.archived = false
-        sprint.name = sprint.agile.getDefaultSprintName()
+        sprint.name = sprint.agile.defaultSprintName
         sprint.goal = null
         flush()
     }

@@ -20,6 +20,6 @@ open class ArticleCommentActivityItem(_event: Event? = null) : AbstractCommentAc
     }
 
     /** @return the group most related to the event author, or null if there is none. */
-    fun getAuthorGroup(): UserGroup? =
+    override val authorGroup: UserGroup? get() =
         userGroupService.getMostRelatedGroup(null, event.author)?.let { XodusDatabase.wrap(UserGroup::class.java, it.entity) }
 }

@@ -7,4 +7,4 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Looks the source up by bean name in the Spring context.
  */
-fun getArticleAddEventSource(): ArticleAddEventSource = ServiceLocator.getBean("articleAddEventSource") as ArticleAddEventSource
+val articleAddEventSource: ArticleAddEventSource get() = ServiceLocator.getBean("articleAddEventSource") as ArticleAddEventSource

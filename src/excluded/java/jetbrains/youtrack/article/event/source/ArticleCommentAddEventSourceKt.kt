@@ -7,4 +7,4 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Looks the source up by bean name in the Spring context.
  */
-fun getArticleCommentAddEventSource(): ArticleCommentAddEventSource = ServiceLocator.getBean("articleCommentAddEventSource") as ArticleCommentAddEventSource
+val articleCommentAddEventSource: ArticleCommentAddEventSource get() = ServiceLocator.getBean("articleCommentAddEventSource") as ArticleCommentAddEventSource

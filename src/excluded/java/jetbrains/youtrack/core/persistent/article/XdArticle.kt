@@ -1,5 +1,6 @@
 package jetbrains.youtrack.core.persistent.article
 
+import jetbrains.exodus.core.dataStructures.hash.LongHashSet
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.XdLogicalDeleteEntity
@@ -14,9 +15,11 @@ import kotlinx.dnq.link.OnDeletePolicy.CASCADE
 import kotlinx.dnq.link.OnDeletePolicy.CLEAR
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.and
+import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.exclude
+import kotlinx.dnq.query.filter
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.isEmpty
 import kotlinx.dnq.query.ne
@@ -163,4 +166,21 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdLo
     }
 
     override fun unmarkDeleted() = super<XdLogicalDeleteEntity>.unmarkDeleted()
+}
+
+private fun XdArticle.forItAndAllChildArticles(visited: LongHashSet = LongHashSet(), action: XdArticle.() -> Unit) {
+    val id = entityId.localId
+    // Already handled articles are skipped so cyclic hierarchies do not recurse forever
+    if (visited.contains(id)) {
+        return
+    }
+    action()
+    // Marked visited only after the action, so an action that reaches this article again would run
+    // twice.
+    visited.add(id)
+
+    // Only children whose deleted flag is not true are visited; their subtrees are skipped too.
+    childArticles.filter { it.deleted .ne(true) }.asSequence().forEach {
+        it.forItAndAllChildArticles(visited, action)
+    }
 }

@@ -6,6 +6,6 @@ interface EventContextProvider {
     /**
      * Null when no user is associated with the current event.
      */
-    fun getCurrentUser(): XdUser?
-    fun getCurrentTime(): Long
+    val currentUser: XdUser?
+    val currentTime: Long
 }

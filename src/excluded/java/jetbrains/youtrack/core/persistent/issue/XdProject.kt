@@ -28,6 +28,7 @@ import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.queryOf
+import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdChildren0_N
 import kotlinx.dnq.xdLink0_1
@@ -112,7 +113,7 @@ class XdProject(entity: Entity) : XdIssueFolder(entity) {
     /**
      * A project's query scope is just the project itself.
      */
-    override fun getQueryProjects() = XdProject.queryOf(this)
+    override val queryProjects: XdQuery<XdProject> get() = XdProject.queryOf(this)
 
     override fun isPinned(user: XdUser): Boolean {
         // A user with no pin record counts as not pinned.

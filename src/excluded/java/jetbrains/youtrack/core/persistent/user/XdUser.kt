@@ -115,7 +115,7 @@ open class XdUser(entity: Entity) : XdEntity(entity), SecretProviderEntity {
     /**
      * As with groups, a user still linked to visible issues cannot be deleted.
      */
-    val visibleIssues: XdMutableQuery<XdIssue> by xdLink0_N(XdIssue::visibleTo, onDelete = OnDeletePolicy.FAIL, onTargetDelete = OnDeletePolicy.CLEAR)
+    val visibleIssues: XdMutableQuery<XdIssue> by xdLink0_N(XdIssue::permittedUser, onDelete = OnDeletePolicy.FAIL, onTargetDelete = OnDeletePolicy.CLEAR)
 
     var registered by xdLongProp<XdUser>()
 

@@ -87,7 +87,7 @@ class XdUserGroup(entity: Entity) : XdEntity(entity) {
      * Both delete policies are CLEAR, so removing either the group or an issue only drops the link
      * and leaves the other side in place.
      */
-    val securedIssues by xdLink0_N(XdIssue::permittedGroups, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+    val securedIssues by xdLink0_N(XdIssue::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
 
     @ApiDoc("If the group is the All Users group, this property is `true`.")
     var allUsersGroup by xdBooleanProp()

@@ -9,4 +9,4 @@ import jetbrains.youtrack.api.events.EventCategory
  * Looks the category up by bean name, so the Spring component name must stay "commentsCategory";
  * the cast fails if the bean is not an EventCategory.
  */
-fun getCommentsCategory(): EventCategory = ServiceLocator.getBean("commentsCategory") as EventCategory
+val commentsCategory: EventCategory get() = ServiceLocator.getBean("commentsCategory") as EventCategory

@@ -25,13 +25,13 @@ open class CustomFieldActivityItem(_event: Event? = null, private val xdPrototyp
     private val MAPPING: HashMap<String, KClass<out DatabaseEntity>> = hashMapOf("User" to User::class, "UserGroup" to UserGroup::class)
   }
 
-  override fun getRemoved(): Any? {
+  override val removed: Any? get() {
     // Property changes report the old raw value; link changes report each removed linked entity
     // wrapped, so the result is a list.
     return if (event.isPropertyChange) event.oldPropertyValue else event.removedLinks.map { wrapLinkedEntity(it) }
   }
 
-  override fun getAdded(): Any? {
+  override val added: Any? get() {
     return if (event.isPropertyChange) event.newPropertyValue else event.addedLinks.map { wrapLinkedEntity(it) }
   }
 

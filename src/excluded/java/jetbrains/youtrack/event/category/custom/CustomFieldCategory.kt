@@ -2,7 +2,7 @@ package jetbrains.youtrack.event.category.custom
 
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdRemovedCustomFieldPrototype
-import jetbrains.charisma.customfields.simple.common.textFieldType
+import jetbrains.charisma.customfields.simple.text.textFieldType
 import jetbrains.youtrack.api.events.AbstractEventCategory
 import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.api.parser.IField

@@ -16,13 +16,13 @@ constructor(_event: Event? = null, xdPrototype: XdCustomFieldPrototype? = null) 
         return true
     }
 
-    override fun getRemoved(): String? {
+    override val removed: String? get() {
         // The cast expects the field's old value to be a String or null; any other stored type
         // throws ClassCastException here.
         return event.oldPropertyValue as String?
     }
 
-    override fun getAdded(): String? {
+    override val added: String? get() {
         return event.newPropertyValue as String?
     }
 

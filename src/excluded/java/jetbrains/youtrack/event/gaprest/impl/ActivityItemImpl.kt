@@ -13,7 +13,7 @@ import jetbrains.youtrack.event.rollback.getDebugInfo
 import jetbrains.youtrack.gaprest.RestInternal
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 
-internal abstract class ActivityItemImpl(private val _event: Event? = null) : ActivityItem() {
+abstract class ActivityItemImpl(private val _event: Event? = null) : ActivityItem() {
 
     /**
      * Combines a fixed "0-0." prefix with the event entity's id, falling back to "0-0" when the
@@ -26,20 +26,19 @@ internal abstract class ActivityItemImpl(private val _event: Event? = null) : Ac
     override val type: String
         get() = event.type.name
 
-    override fun getCategory(): ActivityCategory = ActivityCategory(event.category)
+    override val category: ActivityCategory get() = ActivityCategory(event.category)
 
-    override fun getAuthor(): User =
-            XodusDatabase.wrap(User::class.java, event.author.entity)
+    override val author: User get() = XodusDatabase.wrap(User::class.java, event.author.entity)
 
-    override fun getTimestamp(): Long = event.timestamp
+    override val timestamp: Long get() = event.timestamp
 
-    override fun getTarget(): Entity? = event.category.wrapTarget(event.target) as Entity?
-    override fun getTargetMember(): String? = event.memberName
+    override val target: Entity? get() = event.category.wrapTarget(event.target) as Entity?
+    override val targetMember: String? get() = event.memberName
 
     /**
      * Only AbstractEventCategory categories can supply a field; any other category yields null.
      */
-    override fun getField(): FilterField? = event.category.let { (it as? AbstractEventCategory)?.getField(event)?.let { field -> filterFieldAwareCollection.wrap(field) } }
+    override val field: FilterField? get() = event.category.let { (it as? AbstractEventCategory)?.getField(event)?.let { field -> filterFieldAwareCollection.wrap(field) } }
 
 
     override fun canAccess(): Boolean = true

@@ -10,7 +10,7 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
  */
 @RestInternal
 class IssueDeletedActivityItem(_event: Event? = null) : CreatedDeletedContainerActivityItem <Issue>(_event) {
-    override fun getTarget(): Issue? = XodusDatabase.wrap(Issue::class.java, containerEntity)
+    override val target: Issue? get() = XodusDatabase.wrap(Issue::class.java, containerEntity)
 
-    override fun getContainer(): Issue = XodusDatabase.wrap(Issue::class.java, containerEntity)
+    override val container: Issue get() = XodusDatabase.wrap(Issue::class.java, containerEntity)
 }

@@ -13,14 +13,14 @@ open class LinksActivityItem(_event: Event? = null) : MultiValueActivityItem <Is
 
     override fun wrapLink(linkedEntity: Entity): Issue = XodusDatabase.wrap(Issue::class.java, linkedEntity)
 
-    override fun getRemoved(): List<Issue> {
+    override val removed: List<Issue> get() {
         // Links come through the proxy adapter so the per-request security cache filters them; a
         // non-proxy event fails this cast.
         val removedLinks = (event as ProxyEventAdapter).getRemovedLinks(perRequestSecurityCache)
         return removedLinks.map { wrapLink(it) }
     }
 
-    override fun getAdded(): List<Issue> {
+    override val added: List<Issue> get() {
         // Same cast and security filtering as for removed links, so added and removed stay
         // consistent.
         val addedLinks = (event as ProxyEventAdapter).getAddedLinks(perRequestSecurityCache)

@@ -13,7 +13,7 @@ open class MultiUserActivityItem(_event: Event? = null) : MultiValueActivityItem
 
     override fun wrapLink(linkedEntity: Entity): User = XodusDatabase.wrap(User::class.java, linkedEntity)
 
-    override fun getRemoved(): List<User> = event.removedLinks.map { wrapLink(it) }
+    override val removed: List<User> get() = event.removedLinks.map { wrapLink(it) }
 
-    override fun getAdded(): List<User> = event.addedLinks.map { wrapLink(it) }
+    override val added: List<User> get() = event.addedLinks.map { wrapLink(it) }
 }

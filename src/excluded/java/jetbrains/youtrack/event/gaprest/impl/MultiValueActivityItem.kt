@@ -6,9 +6,7 @@ import jetbrains.youtrack.api.rest.RestPublic
 
 @RestPublic
 abstract class MultiValueActivityItem<T : jetbrains.gap.resource.Entity>(_event: Event? = null) : ActivityItemImpl(_event) {
-    abstract override fun getRemoved(): List<T>
-
-    abstract override fun getAdded(): List<T>
-
+    abstract override val removed: List<T>
+    abstract override val added: List<T>
     abstract fun wrapLink(linkedEntity: Entity): T
 }

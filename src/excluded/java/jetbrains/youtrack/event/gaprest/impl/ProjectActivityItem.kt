@@ -15,9 +15,9 @@ open class ProjectActivityItem(_event: Event? = null) : SingleValueActivityItem<
     /**
      * Only the first removed link is considered; null when none was removed.
      */
-    override fun getRemoved() = event.removedLinks.firstOrNull()?.findIssueKey()
+    override val removed get() = event.removedLinks.firstOrNull()?.findIssueKey()
 
-    override fun getAdded() = event.addedLinks.firstOrNull()?.findIssueKey()
+    override val added get() = event.addedLinks.firstOrNull()?.findIssueKey()
 
     // Key of the issue in this project: built in memory for the current project, otherwise looked up in the project trace.
     private fun Entity.findIssueKey(): IssueKey? {

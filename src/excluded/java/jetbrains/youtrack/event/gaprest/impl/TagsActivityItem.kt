@@ -12,11 +12,11 @@ open class TagsActivityItem(event: Event? = null) : MultiValueActivityItem<Issue
      * Every removed link of the event is wrapped as an IssueTag; an event with no removed links
      * gives an empty list.
      */
-    override fun getRemoved(): List<IssueTag> {
+    override val removed: List<IssueTag> get() {
         return this.event.removedLinks.map { linkedEntity -> wrapLink(linkedEntity) }
     }
 
-    override fun getAdded(): List<IssueTag> {
+    override val added: List<IssueTag> get() {
         return this.event.addedLinks.map { linkedEntity -> wrapLink(linkedEntity) }
     }
 

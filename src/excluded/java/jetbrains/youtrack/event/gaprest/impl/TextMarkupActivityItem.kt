@@ -8,6 +8,6 @@ open class TextMarkupActivityItem(event: Event? = null, usesMarkdown: Boolean? =
     /**
      * The cast fails at runtime if the stored property value is not a String or null.
      */
-    override fun getRemoved(): String? = this.event.oldPropertyValue as String?
-    override fun getAdded(): String? = this.event.newPropertyValue as String?
+    override val removed: String? get() = this.event.oldPropertyValue as String?
+    override val added: String? get() = this.event.newPropertyValue as String?
 }

@@ -8,6 +8,6 @@ open class UsesMarkupActivityItem(event: Event? = null, usesMarkdown: Boolean? =
     /**
      * The cast fails at runtime if the stored property value is not a Boolean or null.
      */
-    override fun getRemoved(): Boolean? = this.event.oldPropertyValue as Boolean?
-    override fun getAdded(): Boolean? = this.event.newPropertyValue as Boolean?
+    override val removed: Boolean? get() = this.event.oldPropertyValue as Boolean?
+    override val added: Boolean? get() = this.event.newPropertyValue as Boolean?
 }

@@ -19,11 +19,11 @@ open class VisibilityGroupActivityItem(event: Event? = null) : VisibilityActivit
      * All removed links are wrapped as UserGroup, so the event is expected to carry only group
      * links.
      */
-    override fun getRemoved(): List<UserGroup> {
+    override val removed: List<UserGroup> get() {
         return this.event.removedLinks.map { linkedEntity -> wrapLink(linkedEntity) }
     }
 
-    override fun getAdded(): List<UserGroup> {
+    override val added: List<UserGroup> get() {
         return this.event.addedLinks.map { linkedEntity -> wrapLink(linkedEntity) }
     }
 

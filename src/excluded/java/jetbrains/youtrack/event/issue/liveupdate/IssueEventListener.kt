@@ -14,7 +14,7 @@ import jetbrains.youtrack.event.liveupdate.EntityWrapper
 import jetbrains.youtrack.event.liveupdate.SubscriptionsQueue
 import jetbrains.youtrack.event.liveupdate.assertStores
 import jetbrains.youtrack.event.liveupdate.get
-import jetbrains.youtrack.event.liveupdate.getWrapped
+import jetbrains.youtrack.event.liveupdate.wrapped
 import jetbrains.youtrack.event.persistent.EntityRemovedDTO
 import jetbrains.youtrack.event.persistent.PingHandler
 import jetbrains.youtrack.persistent.security.issueSecurityService
@@ -49,7 +49,7 @@ class IssueEventListener(
                 // The first subscription for a user starts a one-element list, and later ones
                 // append; a duplicate subscription is kept as a second entry.
                 val newSubscriptionList = this[user]?.plus(subscription) ?: listOf(subscription)
-                put(user.getWrapped(), newSubscriptionList)
+                put(user.wrapped, newSubscriptionList)
                 endWrite()
             }
         }

@@ -103,7 +103,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
 
     override fun processPayload(payload: Any?) {
         if (payload is DirectDTO) {
-            val issue = payload.issue()
+            val issue = issue(payload)
             // Issues without a project are ignored, since subscriptions are indexed per project.
             val project1 = AssociationSemantics.getToOne(issue, XdIssue::project.getDBName()) as? TransientEntity ?: return
 
@@ -115,7 +115,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
 
             projectSubscriptions.forEach { onSubscription(it, issue, project1, payload.transactionDto) }
         } else if (payload is MessageDTO) {
-            val issue = payload.issue()
+            val issue = issue(payload)
             val project1 = AssociationSemantics.getToOne(issue, XdIssue::project.getDBName()) as? TransientEntity ?: return
 
             getSubscriptions(project1).forEach { onMessage(it, payload, issue) }

@@ -15,7 +15,7 @@ import jetbrains.youtrack.gaprest.db.util.find
 import jetbrains.youtrack.integration.persistence.XdVcsChangeProcessor
 import jetbrains.youtrack.integration.persistence.vcs.XdVcsChange
 import jetbrains.youtrack.integration.persistence.vcs.findChangeByVersion
-import jetbrains.youtrack.integration.persistence.vcs.getVcsChanges
+import jetbrains.youtrack.integration.persistence.vcs.vcsChanges
 import jetbrains.youtrack.integration.service.serviceRegistry
 import jetbrains.youtrack.integration.service.vcs.vcsChangesService
 import jetbrains.youtrack.integration.workflow.findChange
@@ -138,7 +138,7 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
                 // full hash. Shorter strings must match exactly.
                 val isPrefixVersion = hash.length >= 7
 
-                val foundChange = item.xdEntity.getVcsChanges().asSequence().firstOrNull {
+                val foundChange = item.xdEntity.vcsChanges.asSequence().firstOrNull {
                     if (isPrefixVersion) {
                         it.version?.startsWith(hash) ?: false
                     } else {
@@ -174,7 +174,7 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
             }
 
             override val all: Sequence<VcsChange>
-                get() = item.xdEntity.getVcsChanges().asSequence().map(IssueVcsChangesPluginResourceInvokeGetAllClosure1x1)
+                get() = item.xdEntity.vcsChanges.asSequence().map(IssueVcsChangesPluginResourceInvokeGetAllClosure1x1)
 
             override fun getElementResource(element: VcsChange): Any {
                 return RootSequenceElementResource(element, this)

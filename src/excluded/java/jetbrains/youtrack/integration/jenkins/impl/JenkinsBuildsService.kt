@@ -4,13 +4,13 @@ import com.offbytwo.jenkins.model.Build
 import jetbrains.charisma.customfields.persistence.fields.XdBuild
 import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.springframework.configuration.runtime.ServiceLocator
-import jetbrains.youtrack.core.l10n.getLocalizer
+import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.integration.jenkins.persistent.XdJenkinsChangeProcessor
 import jetbrains.youtrack.integration.jenkins.persistent.XdJenkinsUser
-import jetbrains.youtrack.integration.persistence.setBuildId
-import jetbrains.youtrack.integration.persistence.setBuildTypeId
-import jetbrains.youtrack.integration.persistence.setServer
+import jetbrains.youtrack.integration.persistence.buildId
+import jetbrains.youtrack.integration.persistence.buildTypeId
+import jetbrains.youtrack.integration.persistence.server
 import jetbrains.youtrack.integration.service.VcsCommonService
 import jetbrains.youtrack.integration.service.ci.BuildsIntegrationService
 import org.springframework.stereotype.Service
@@ -19,15 +19,15 @@ import org.springframework.stereotype.Service
 class JenkinsBuildsService(override val vcsCommonService: VcsCommonService) :
         BuildsIntegrationService<JenkinsBuildDTO, JenkinsProcessingAdapter>() {
 
-    override fun getIntegrationUser(): XdUser = XdJenkinsUser.get()
+    override val integrationUser: XdUser get() = XdJenkinsUser.get()
 
     override fun postProcessBuild(build: XdBuild, adapter: JenkinsProcessingAdapter, dto: JenkinsBuildDTO) {
         val processor = adapter.processor
-        setServer(build, processor.server)
+        build.server = processor.server
         // Stores the build number as the build id, so the server and job together identify the
         // build.
-        setBuildId(build, dto.number)
-        setBuildTypeId(build, processor.job)
+        build.buildId = dto.number
+        build.buildTypeId = processor.job
     }
 
     override fun startProcessingIssues(adapter: JenkinsProcessingAdapter, dto: JenkinsBuildDTO, query: String) {
@@ -35,15 +35,15 @@ class JenkinsBuildsService(override val vcsCommonService: VcsCommonService) :
 
         // The query is passed first to fill the message's first placeholder, with the build number
         // after it.
-        processor.progressMessage = getLocalizer().localizedMsg("XdJenkinsActionGroup.Process_resolved_issues_for_build_{0}",
-                query, dto.number);
+        processor.setProgressMessage(localizer.localizedMsg("XdJenkinsActionGroup.Process_resolved_issues_for_build_{0}",
+                query, dto.number))
     }
 
     override fun startProcessingRelatedIssues(adapter: JenkinsProcessingAdapter, dto: JenkinsBuildDTO) {
         val processor = adapter.processor
 
-        processor.progressMessage = getLocalizer().localizedMsg("XdJenkinsActionGroup.Process_teamcity_related_issues_for_build_{0}",
-                dto.number)
+        processor.setProgressMessage(localizer.localizedMsg("XdJenkinsActionGroup.Process_teamcity_related_issues_for_build_{0}",
+                dto.number))
     }
 
     /**

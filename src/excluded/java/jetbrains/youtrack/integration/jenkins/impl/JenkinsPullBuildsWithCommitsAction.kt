@@ -9,7 +9,7 @@ import jetbrains.youtrack.integration.jenkins.impl.api.JenkinsEntityNotFoundExce
 import jetbrains.youtrack.integration.service.pulling.PullAction
 import jetbrains.youtrack.integration.service.setProgressMessage
 import jetbrains.youtrack.integration.service.setStateMessage
-import jetbrains.youtrack.integration.service.vcs.getVcsChangesService
+import jetbrains.youtrack.integration.service.vcs.vcsChangesService
 import mu.KLogging
 
 /**
@@ -74,7 +74,7 @@ class JenkinsPullBuildsWithCommitsAction(private val jenkinsBuildsService: Jenki
                 // The message names the first and last changes in build order, which need not be
                 // the oldest and newest.
                 processor.setProgressMessage(localizer.localizedMsg("XdJenkinsChangeProcessor.Link_issues_with_changes", changes.first().version, changes.last().version))
-                getVcsChangesService().processChanges(processor, changes.asSequence())
+                vcsChangesService.processChanges(processor, changes.asSequence())
             }
 
             // Builds are applied in the same transaction as the cursor update, so a failure here

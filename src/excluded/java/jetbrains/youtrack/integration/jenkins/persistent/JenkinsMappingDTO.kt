@@ -9,19 +9,19 @@ import jetbrains.youtrack.integration.service.ci.BuildServerMappingDTO
  */
 class JenkinsMappingDTO(private val processor: XdJenkinsChangeProcessor) : BuildServerMappingDTO {
 
-    override fun getServerUrl(): String {
+    override val serverUrl: String get() {
         return processor.server.url
     }
 
-    override fun getProject(): XdProject {
+    override val project: XdProject get() {
         return processor.project
     }
 
-    override fun getCommand(): String? {
+    override val command: String? get() {
         return processor.defaultBranchActions.command
     }
 
-    override fun getIntegrationName(): String? {
+    override val integrationName: String? get() {
         // Joins view and job as "view: job", for example "Main: deploy".
         return processor.view + ": " + processor.job
     }

@@ -32,7 +32,7 @@ abstract class VcsHostingService<PROCESSOR : XdVcsHostingChangesProcessor, CLIEN
     @field:Qualifier("systemApplyEventMarker")
     private lateinit var systemApplyMarker: EventMarker
 
-    abstract fun getUrlProvider(): AbstractVcsHostingUrlProvider<PROCESSOR>
+    abstract override val urlProvider: AbstractVcsHostingUrlProvider<PROCESSOR>
 
     private fun generateSafeToken(): String = SecretGenerationRegistrationHandler.newSecret()
 

@@ -48,14 +48,14 @@ class XdBitbucketStandaloneChangesProcessor(entity: Entity) : XdVcsHostingChange
         get() = path?.split("/")?.let { if (it.size == 2) it[1] else null }
                 ?: throw IllegalArgumentException("Failed to parse bitbucket url")
 
-    override fun getNO_USER_REASON(): XdNoUserReason = XdNoUserReason.BITBUCKET_SERVER_NO_USER_FOUND_IN_YOUTRACK
+    override val NO_USER_REASON: XdNoUserReason get() = XdNoUserReason.BITBUCKET_SERVER_NO_USER_FOUND_IN_YOUTRACK
 
-    override fun getMULTI_USER_REASON(): XdNoUserReason = XdNoUserReason.BITBUCKET_SERVER_USER_NOT_UNIQUE
+    override val MULTI_USER_REASON: XdNoUserReason get() = XdNoUserReason.BITBUCKET_SERVER_USER_NOT_UNIQUE
 
-    override fun getNOT_COMMITER_USER_REASON(): XdNoUserReason = XdNoUserReason.VCS_NOT_IN_COMMITTERS_GROUP
+    override val NOT_COMMITER_USER_REASON: XdNoUserReason get() = XdNoUserReason.VCS_NOT_IN_COMMITTERS_GROUP
 
     /**
      * A missing email is reported with the same reason as an unmatched user.
      */
-    override fun getNO_EMAIL_REASON(): XdNoUserReason = XdNoUserReason.BITBUCKET_SERVER_NO_USER_FOUND_IN_YOUTRACK
+    override val NO_EMAIL_REASON: XdNoUserReason get() = XdNoUserReason.BITBUCKET_SERVER_NO_USER_FOUND_IN_YOUTRACK
 }

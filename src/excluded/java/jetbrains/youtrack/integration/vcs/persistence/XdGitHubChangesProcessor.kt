@@ -29,14 +29,14 @@ class XdGitHubChangesProcessor(entity: Entity) : XdVcsHostingChangesProcessor(en
         return hasChanges(XdGitHubChangesProcessor::oauthToken)
     }
 
-    override fun getNO_USER_REASON(): XdNoUserReason = XdNoUserReason.GITHUB_NO_USER_FOUND_IN_YOUTRACK
+    override val NO_USER_REASON: XdNoUserReason get() = XdNoUserReason.GITHUB_NO_USER_FOUND_IN_YOUTRACK
 
-    override fun getMULTI_USER_REASON(): XdNoUserReason = XdNoUserReason.GITHUB_USER_NOT_UNIQUE
+    override val MULTI_USER_REASON: XdNoUserReason get() = XdNoUserReason.GITHUB_USER_NOT_UNIQUE
 
-    override fun getNOT_COMMITER_USER_REASON(): XdNoUserReason = XdNoUserReason.VCS_NOT_IN_COMMITTERS_GROUP
+    override val NOT_COMMITER_USER_REASON: XdNoUserReason get() = XdNoUserReason.VCS_NOT_IN_COMMITTERS_GROUP
 
     /**
      * Unlike the Bitbucket processor, a missing email has its own reason.
      */
-    override fun getNO_EMAIL_REASON(): XdNoUserReason = XdNoUserReason.GITHUB_NO_EMAIL
+    override val NO_EMAIL_REASON: XdNoUserReason get() = XdNoUserReason.GITHUB_NO_EMAIL
 }

@@ -34,11 +34,11 @@ open class XdSpaceChangesProcessor(entity: Entity) : XdVcsHostingChangesProcesso
         return this.hasChanges(XdSpaceChangesProcessor::token)
     }
 
-    override fun getNO_USER_REASON() = XdNoUserReason.SPACE_NO_USER_FOUND_IN_YOUTRACK
+    override val NO_USER_REASON get() = XdNoUserReason.SPACE_NO_USER_FOUND_IN_YOUTRACK
 
-    override fun getMULTI_USER_REASON() = XdNoUserReason.SPACE_USER_NOT_UNIQUE
+    override val MULTI_USER_REASON get() = XdNoUserReason.SPACE_USER_NOT_UNIQUE
 
-    override fun getNOT_COMMITER_USER_REASON() = XdNoUserReason.VCS_NOT_IN_COMMITTERS_GROUP
+    override val NOT_COMMITER_USER_REASON get() = XdNoUserReason.VCS_NOT_IN_COMMITTERS_GROUP
 
-    override fun getNO_EMAIL_REASON() = XdNoUserReason.SPACE_NO_EMAIL
+    override val NO_EMAIL_REASON get() = XdNoUserReason.SPACE_NO_EMAIL
 }

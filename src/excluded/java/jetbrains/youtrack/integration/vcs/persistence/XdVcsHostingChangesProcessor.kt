@@ -56,14 +56,14 @@ abstract class XdVcsHostingChangesProcessor(entity: Entity): XdVcsChangeProcesso
 
     abstract val credentials: CredentialsDTO
 
-    open val logPrefix: String
+    override val logPrefix: String
         get() {
             val oneLineBranchSpec = this.oneLineBranchSpec
             // The branch spec part is left out when the spec is empty.
             return "[${server.integrationType} Integration ${project.shortName}<-${path}${if (oneLineBranchSpec.isEmpty()) { "" } else { " (branch spec: $oneLineBranchSpec)" }}]: "
         }
 
-    open fun filterIsRelevant(users: List<XdUser>): List<XdUser> {
+    override fun filterIsRelevant(users: List<XdUser>): List<XdUser> {
         // The all-users group matches everyone, so the list is returned as is without a query.
         return if (committers.allUsersGroup) {
             users

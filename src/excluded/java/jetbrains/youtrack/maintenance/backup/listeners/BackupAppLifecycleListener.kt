@@ -19,7 +19,7 @@ class BackupAppLifecycleListener : AppLifecycleListener {
         // In hosted mode scheduled backups are always switched off and the location comes only
         // from database settings, even when that is null.
         if (ConfigurationUtil.isYoutrackHosted()) {
-            backupConfig.on = false
+            backupConfig.isOn = false
             backupConfig.backupLocation = databaseSettings.getBackupLocation()
         } else {
             // Fallback order: database settings, then the stored location, then a folder under the
@@ -28,10 +28,10 @@ class BackupAppLifecycleListener : AppLifecycleListener {
         }
 
         val backupBean = ServiceLocator.getBean("backupBean") as CancellableBackupBean
-        backupBean.setBackupPath(backupFolder.rootBackupFolder.absolutePath)
-        backupBean.setBackupToZip(backupConfig.zipArhive)
+        backupBean.backupPath = backupFolder.getRootBackupFolder().absolutePath
+        backupBean.backupToZip = backupConfig.zipArhive
         // Prefix is application name, "InCloud" when hosted, then version with spaces turned into
         // underscores, each part followed by "_".
-        backupBean.setBackupNamePrefix(centralManager.getApplicationName() + (if (ConfigurationUtil.isYoutrackHosted()) "InCloud" else "") + "_" + centralManager.getAppicationVersion().replace(' ', '_') + "_")
+        backupBean.backupNamePrefix = (centralManager.getApplicationName() + (if (ConfigurationUtil.isYoutrackHosted()) "InCloud" else "") + "_" + centralManager.getAppicationVersion().replace(' ', '_') + "_")
     }
 }

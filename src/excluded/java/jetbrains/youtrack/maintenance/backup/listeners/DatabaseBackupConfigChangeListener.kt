@@ -16,15 +16,15 @@ open class DatabaseBackupConfigChangeListener : SelfRegisteredXdListener<XdDatab
         if (!ConfigurationUtil.isYoutrackHosted() && old.backupLocation != current.backupLocation) {
             // The path handed to the bean is read from backupFolder rather than from
             // current.backupLocation.
-            val backupLocation = backupFolder.rootBackupFolder.absolutePath
+            val backupLocation = backupFolder.getRootBackupFolder().absolutePath
             securityLogger.info("Backup path changed to: $backupLocation")
-            backupBean.setBackupPath(backupLocation)
+            backupBean.backupPath = backupLocation
         }
 
         // Archive format is synced in every mode; false means tar.gz.
         if (old.zipArhive != current.zipArhive) {
             securityLogger.info("Backup archive format changed to: ${if (current.zipArhive) "zip" else "tar.gz"}")
-            backupBean.setBackupToZip(current.zipArhive)
+            backupBean.backupToZip = current.zipArhive
         }
     }
 

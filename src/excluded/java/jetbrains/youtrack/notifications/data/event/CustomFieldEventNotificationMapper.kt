@@ -1,7 +1,7 @@
 package jetbrains.youtrack.notifications.data.event
 
 import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototype
-import jetbrains.charisma.customfields.simple.common.textFieldType
+import jetbrains.charisma.customfields.simple.text.textFieldType
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.events.Event
 import jetbrains.youtrack.api.events.EventCategory

@@ -2,7 +2,7 @@ package jetbrains.youtrack.reports.impl.gantt
 
 import jetbrains.charisma.customfields.listener.CustomFieldChangeHandler
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.exodus.query.IterableDecorator
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import kotlinx.dnq.query.asIterable

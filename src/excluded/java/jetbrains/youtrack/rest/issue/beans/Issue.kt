@@ -23,7 +23,7 @@ import jetbrains.youtrack.rest.event.SprintFieldMarshaller
 import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.youtrack.persistent.tags
 import jetbrains.youtrack.persistent.voters
-import jetbrains.youtrack.scripts.extensions.getExternalId
+import jetbrains.youtrack.imports.persistence.getExternalId
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.isNotEmpty as queryIsNotEmpty

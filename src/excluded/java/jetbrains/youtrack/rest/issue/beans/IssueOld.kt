@@ -31,7 +31,7 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.persistent.XdIssueAttachment
 import jetbrains.youtrack.persistent.attachment.findAccessibleAttachments
 import jetbrains.youtrack.persistent.comment.getCommentsCount
-import jetbrains.youtrack.scripts.extensions.getExternalId
+import jetbrains.youtrack.imports.persistence.getExternalId
 
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.firstOrNull

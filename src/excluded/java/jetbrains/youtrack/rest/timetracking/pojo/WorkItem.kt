@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlType
 import jetbrains.charisma.service.userProfileService
 import jetbrains.youtrack.api.user.userAnonymizationService
 import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
-import jetbrains.youtrack.rest.timetracking.getOldRestURL
+import jetbrains.youtrack.rest.timetracking.oldRestURL
 import jetbrains.youtrack.rest.user.beans.UserRef
 import jetbrains.youtrack.timetracking.persistence.XdIssueWorkItem
 
@@ -25,7 +25,7 @@ class WorkItem(workItem: XdIssueWorkItem? = null) {
      * fill.
      */
     @field:XmlAttribute(name = "url")
-    var url: String? = workItem?.let { getOldRestURL(it)?.toString() }
+    var url: String? = workItem?.let { it.oldRestURL.toString() }
 
     @field:XmlElement(name = "id")
     var id: String? = workItem?.entity?.toIdString()

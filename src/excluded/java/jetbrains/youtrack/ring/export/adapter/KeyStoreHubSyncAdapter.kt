@@ -13,7 +13,7 @@ import jetbrains.youtrack.api.ring.HubExportResult
 import jetbrains.youtrack.core.ssl.XdStorage
 import jetbrains.youtrack.core.ssl.XdStorageEntry
 import jetbrains.youtrack.ring.hubUuidNotNull
-import jetbrains.youtrack.ring.setHubUuid
+import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.client.hubClient
 import jetbrains.youtrack.ring.client.ringApi
 import jetbrains.youtrack.ring.export.FailureExportResult
@@ -36,7 +36,7 @@ class KeyStoreHubSyncAdapter : XdEntityHubSyncAdapter<XdStorageEntry>() {
     override fun add(youtrackEntity: XdStorageEntry): HubExportResult =
         try {
             val created = client.createKeyStore(toStoreDto(youtrackEntity), null)
-            youtrackEntity setHubUuid created.id
+            youtrackEntity.hubUuid = created.id
             SuccessExportResult(created.id!!, "SSL key ${youtrackEntity.name} exported to Hub")
         } catch (e: WebApplicationException) {
             // The lookup by name runs for every failure status, though its result is used only on
@@ -47,7 +47,7 @@ class KeyStoreHubSyncAdapter : XdEntityHubSyncAdapter<XdStorageEntry>() {
                 // On a name conflict the first Hub store with that name is linked, so if several
                 // stores share the name the choice depends on the order the DAO returns.
                 val id = stores.first()!!.id
-                youtrackEntity setHubUuid id
+                youtrackEntity.hubUuid = id
                 SuccessExportResult(id, "SSL key ${youtrackEntity.name} linked to existing Hub key")
             } else {
                 FailureExportResult("SSL key  ${youtrackEntity.name}  cannot be exported to Hub", e)

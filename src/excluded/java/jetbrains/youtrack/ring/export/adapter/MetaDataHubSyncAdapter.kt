@@ -14,7 +14,7 @@ import jetbrains.jetpass.rest.dto.PublicSettingsJSON
 import jetbrains.youtrack.api.ring.HubExportResult
 import jetbrains.youtrack.persistent.XdApplicationMetaData
 import jetbrains.youtrack.config.ringConfig
-import jetbrains.youtrack.ring.setHubUuid
+import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.client.hubClient
 import jetbrains.youtrack.ring.export.FailureExportResult
 import jetbrains.youtrack.ring.export.SuccessExportResult
@@ -46,7 +46,7 @@ class MetaDataHubSyncAdapter : XdEntityHubSyncAdapter<XdApplicationMetaData>() {
 
             // The Hub id is stored before the settings sync, so it stays set even if that sync
             // throws.
-            youtrackEntity setHubUuid ringId
+            youtrackEntity.hubUuid = ringId
             updateLocaleAndLogoSettings(youtrackEntity)
 
             // Registration is turned off only on the first run of a hosted instance; later exports

@@ -177,12 +177,12 @@ open class ProjectHubSyncAdapter : XdEntityHubSyncAdapter<Any>() {
         if (exportSpec != null) {
             // An explicit export spec takes priority over key or name matching; it is consumed
             // (deleted) only once its target project is found.
-            val hubProject = projectClient.getProject(exportSpec.getHubProjectToExportResourceInto(), null)
+            val hubProject = projectClient.getProject(exportSpec.hubProjectToExportResourceInto, null)
             if (hubProject != null) {
                 exportSpec.delete()
                 return hubProject
             } else {
-                logger.warn("Failed to add resource ${localProject.displayName} to a project ${exportSpec.getHubProjectToExportResourceInto()}. Desired project does not seem to exist in Hub")
+                logger.warn("Failed to add resource ${localProject.displayName} to a project ${exportSpec.hubProjectToExportResourceInto}. Desired project does not seem to exist in Hub")
             }
         }
 

@@ -92,7 +92,7 @@ class UserEntityListener : HubReplicatingEntityAdapter<XdUser>() {
         val email = hubDetails.getEmail()
         // A detail matches if it came from this service's id or if its e-mail equals the user's.
         // Either one alone is enough.
-        val matchedByService = originService != null && ringSettings.getServiceId() == originService.getId()
+        val matchedByService = originService != null && ringSettings.serviceId == originService.getId()
         val matchedByEmail = email != null && email.getEmail() == localUser.email
         return matchedByService || matchedByEmail
     }

@@ -16,8 +16,7 @@ class CustomAttributePrototypeHubEventListener : FilteringHubEventListener<Profi
     event.changes.filterIsInstance<PrimitiveChange>()
       .filter { it.fieldName == "name" }
       .forEach { change ->
-        processInBatches(
-          XdCustomProfileAttribute.filter(CustomAttributePrototypeHubEventListenerUpdatedClosure2x1(change)),
+        XdCustomProfileAttribute.filter(CustomAttributePrototypeHubEventListenerUpdatedClosure2x1(change)).processInBatches(
           "Custom attribute ${change.oldValue} has been renamed to ${change.newValue}, processed %d user profiles",
           1000,
           CustomAttributePrototypeHubEventListenerUpdatedClosure2x2(change)

@@ -35,7 +35,7 @@ abstract class FilteringHubEventListener<T : IdItem>(private val callOnOwnAction
          * the queued task runs.
          */
         remoteApiSyncService.addEvent {
-            wrap(FilteringHubEventListenerAddedClosure1x1(this, event), event)
+            wrap({ handleAdded(event) }, event)
         }
     }
 
@@ -44,14 +44,14 @@ abstract class FilteringHubEventListener<T : IdItem>(private val callOnOwnAction
         remoteApiSyncService.addEvent {
             // Removals and updates run with business rules suspended for the thread; additions go
             // through plain wrap and keep the rules active.
-            wrapSuppressBusinessRules(FilteringHubEventListenerRemovedClosure1x1(this, event), event)
+            wrapSuppressBusinessRules({ handleRemoved(event) }, event)
         }
     }
 
     override fun updated(event: Event) {
         receivedHubEventsCounter.incrementAndGet()
         remoteApiSyncService.addEvent {
-            wrapSuppressBusinessRules(FilteringHubEventListenerUpdatedClosure1x1(this, event), event)
+            wrapSuppressBusinessRules({ handleUpdated(event) }, event)
         }
     }
 
@@ -79,7 +79,7 @@ abstract class FilteringHubEventListener<T : IdItem>(private val callOnOwnAction
                 manager.setTemporaryServerPrincipal(userEntity)
                 // Events authored by this service are skipped unless the subclass opted in through
                 // callOnOwnActions, which avoids reprocessing changes this side pushed to Hub.
-                if (ringSettings.getServiceId() == event.author && !callOnOwnActions) {
+                if (ringSettings.serviceId == event.author && !callOnOwnActions) {
                     ignoredHubEventsCounter.incrementAndGet()
                 } else {
                     try {

@@ -4,7 +4,7 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.ring.HubExportResult
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
-import jetbrains.youtrack.ring.setHubUuid
+import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.export.dto.ExportGroupHubDtoBuilder
 import jetbrains.youtrack.ring.export.hubAdapterFactory
 import kotlinx.dnq.XdNaturalEntityType
@@ -34,7 +34,7 @@ class XdGroupMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     override fun apply(): HubExportResult {
         // The stale Hub UUID is cleared first so the export creates a fresh mapping instead of
         // updating the outdated one.
-        group.setHubUuid(null)
+        group.hubUuid = null
         return hubAdapterFactory.getGroupAdapter(ExportGroupHubDtoBuilder()).export(group)
     }
 }

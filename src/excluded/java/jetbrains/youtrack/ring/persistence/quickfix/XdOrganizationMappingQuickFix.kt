@@ -4,7 +4,7 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.ring.HubExportResult
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.XdOrganization
-import jetbrains.youtrack.ring.setHubUuid
+import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.export.hubAdapterFactory
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
@@ -34,7 +34,7 @@ class XdOrganizationMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entit
     override fun apply(): HubExportResult {
         // The mapping is reset before export; without it the export would target the outdated Hub
         // organization.
-        organization.setHubUuid(null)
+        organization.hubUuid = null
         return hubAdapterFactory.getOrganizationAdapter().export(organization)
     }
 }

@@ -4,7 +4,7 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.ring.HubExportResult
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdProject
-import jetbrains.youtrack.ring.setHubUuid
+import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.export.hubAdapterFactory
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
@@ -33,7 +33,7 @@ class XdProjectMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     override fun apply(): HubExportResult {
         // Clearing the UUID makes the export map the project anew rather than reuse the outdated
         // Hub link.
-        project.setHubUuid(null)
+        project.hubUuid = null
         return hubAdapterFactory.getProjectAdapter().export(project)
     }
 }

@@ -11,7 +11,7 @@ import jetbrains.youtrack.ring.client.ringApi
 import jetbrains.youtrack.ring.export.FailureExportResult
 import jetbrains.youtrack.ring.export.SuccessExportResult
 import jetbrains.youtrack.ring.export.dto.ProjectDtoBuilder
-import jetbrains.youtrack.ring.getHubUuidNotNull
+import jetbrains.youtrack.ring.hubUuidNotNull
 import jetbrains.youtrack.ring.persistence.ringSettings
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
@@ -26,11 +26,11 @@ import kotlinx.dnq.xdLink1
 class XdResourceLocationQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     companion object : XdNaturalEntityType<XdResourceLocationQuickFix>("ResourceLocationQuickFix", LegacyStoreContainer) {
         // Replaces any existing quick fix for the same project
-        fun new__2(project: XdProject): XdResourceLocationQuickFix {
+        fun new(project: XdProject): XdResourceLocationQuickFix {
             // Deletion uses a materialized list so entities are not removed while the query is
             // still iterating.
             all().filter(XdResourceLocationQuickFixCompanionNewClosure(project)).toList().forEach { it.delete() }
-            return new_(XdResourceLocationQuickFixCompanionNewClosure3(project))
+            return new(XdResourceLocationQuickFixCompanionNewClosure3(project))
         }
     }
 
@@ -41,7 +41,7 @@ class XdResourceLocationQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) 
 
     override fun apply(): HubExportResult {
         return try {
-            val projectId = project.getHubUuidNotNull()
+            val projectId = project.hubUuidNotNull
 
             val hubResource = ringApi.resourceDAO[projectId]
             // A resource sitting in the global Hub project is always moved out instead of renaming
@@ -83,6 +83,6 @@ class XdResourceLocationQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) 
         // YouTrack project.
         val targetProjectId = ringApi.projectDAO.getByName(project.name)
             .let { if (it.isNotEmpty()) it.first()?.id else ringApi.projectDAO.create(ProjectDtoBuilder().buildProject(project)).id }
-        ringApi.projectDAO.addResource(targetProjectId!!, project.getHubUuidNotNull())
+        ringApi.projectDAO.addResource(targetProjectId!!, project.hubUuidNotNull)
     }
 }

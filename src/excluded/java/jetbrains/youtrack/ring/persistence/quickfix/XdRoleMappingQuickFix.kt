@@ -5,7 +5,7 @@ import jetbrains.youtrack.api.ring.HubExportResult
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.persistent.security.XdRole
 import jetbrains.youtrack.ring.export.hubAdapterFactory
-import jetbrains.youtrack.ring.setHubUuid
+import jetbrains.youtrack.ring.hubUuid
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.query.filter
@@ -18,9 +18,9 @@ import kotlinx.dnq.xdLink1
 class XdRoleMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     companion object : XdNaturalEntityType<XdRoleMappingQuickFix>("RoleMappingQuickFix", LegacyStoreContainer) {
         // Replaces any existing quick fix for the same role
-        fun new__2(role: XdRole): XdRoleMappingQuickFix {
+        fun new(role: XdRole): XdRoleMappingQuickFix {
             all().filter { eq(it.role, role) }.toList().forEach { it.delete() }
-            return new_ { this.role = role }
+            return new { this.role = role }
         }
     }
 
@@ -32,7 +32,7 @@ class XdRoleMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     override fun apply(): HubExportResult {
         // Clearing the stored Hub UUID first makes the export treat the role as unmapped, so it
         // creates a new Hub role rather than updating the stale mapping.
-        setHubUuid(role, null)
+        role.hubUuid = null
         return hubAdapterFactory.roleAdapter.export(role)
     }
 }

@@ -19,11 +19,11 @@ import kotlinx.dnq.xdStringProp
 class XdUnknownResourceQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     companion object : XdNaturalEntityType<XdUnknownResourceQuickFix>("UnknownResourceQuickFix", LegacyStoreContainer) {
         // Replaces any existing quick fix for the same resource id
-        fun new__2(resourceId: String, resourceKey: String?): XdUnknownResourceQuickFix {
+        fun new(resourceId: String, resourceKey: String?): XdUnknownResourceQuickFix {
             // At most one quick fix is kept per resource id; older ones are deleted before the new
             // one is created.
             all().filter(XdUnknownResourceQuickFixCompanionNewClosure(resourceId)).toList().forEach { it.delete() }
-            return new_(XdUnknownResourceQuickFixCompanionNewClosure3(resourceId, resourceKey))
+            return new(XdUnknownResourceQuickFixCompanionNewClosure3(resourceId, resourceKey))
         }
     }
 

@@ -43,7 +43,7 @@ open class UserPrefixTree : ValidityAwarePrefixTree<BaseFieldValue<XdUser>>() {
 
     private var sets = BitSets()
 
-    override fun removeValues(key: CharIterable, predicate: IPredicate<BaseFieldValue<XdUser>>?): Iterable<BaseFieldValue<XdUser>> {
+    override fun removeValues(key: CharIterable, predicate: IPredicate?): Iterable<BaseFieldValue<XdUser>> {
         val (trace, removed) = removeValuesAndTrace(key, predicate)
         // The path is recalculated only when something was actually removed and the key resolved
         // to at least one node.

@@ -9,7 +9,7 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.zendesk.persistent.XdTicketSharingInfo
 import jetbrains.youtrack.zendesk.persistent.XdUserSharingInfo
-import jetbrains.youtrack.zendesk.persistent.getRequestedAt
+import jetbrains.youtrack.zendesk.persistent.requestedAt
 import kotlinx.dnq.query.asSequence
 
 /**
@@ -23,7 +23,7 @@ class NHDTicket(ticketInfo: XdTicketSharingInfo? = null, ignoreStatus : Boolean 
     @field:XmlElement(name = "original_id") var original_id = ticketInfo?.originalId
     @field:XmlElement(name = "subject") var subject : String? = ticketInfo?.issue?.summary
     @field:XmlElement(name = "requested_at")
-    var requested_at: String? = ticketInfo?.issue?.let { getRequestedAt(it) }
+    var requested_at: String? = ticketInfo?.issue?.requestedAt
     /**
      * With ignoreStatus the status element is left null, so the ticket is sent without a status.
      */

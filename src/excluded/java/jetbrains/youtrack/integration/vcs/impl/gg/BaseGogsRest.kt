@@ -7,7 +7,7 @@ import javax.ws.rs.client.WebTarget
 import jetbrains.youtrack.integration.vcs.CredentialsDTO
 import jetbrains.youtrack.integration.vcs.impl.VcsRestClient
 import jetbrains.youtrack.integration.vcs.impl.buildWebTarget
-import jetbrains.youtrack.integration.vcs.impl.getStandardHeaders
+import jetbrains.youtrack.integration.vcs.impl.standardHeaders
 import jetbrains.youtrack.integration.vcs.impl.gg.gogs.api.GogsBranch
 import jetbrains.youtrack.integration.vcs.impl.gg.gogs.api.GogsCommit
 import jetbrains.youtrack.integration.vcs.impl.gg.gogs.api.GogsCommitResponse
@@ -78,6 +78,6 @@ abstract class BaseGogsRest<P : XdGogsChangesProcessor, COMMIT : GogsCommit>(pro
      * Sends the token as "token <value>"; a null token is sent as the text "null".
      */
     protected fun WebTarget.withAuth(token: String? = processor.token): Invocation.Builder {
-        return this.getStandardHeaders().header("Authorization", "token $token")
+        return this.standardHeaders.header("Authorization", "token $token")
     }
 }

@@ -10,10 +10,10 @@ import jetbrains.youtrack.integration.vcs.persistence.XdGitLabBuildProcessor
  */
 class GitLabBuildProcessingAdapter(val gitLabBuildProcessor: XdGitLabBuildProcessor) : BuildProcessingAdapter(gitLabBuildProcessor.processor as XdVcsChangeProcessor) {
     override fun toNotificationDTO() = GitLabMappingDTO(gitLabBuildProcessor)
-    fun getLastBuildDate() = gitLabBuildProcessor.lastJobDate
+    override val lastBuildDate get() = gitLabBuildProcessor.lastJobDate
     /**
      * The cast throws unless this build processor is also a branch action.
      */
-    fun getAction(): XdAbstractBranchAction = gitLabBuildProcessor as XdAbstractBranchAction
-    fun hasBuildTaxidermy() = false
+    override val action: XdAbstractBranchAction get() = gitLabBuildProcessor as XdAbstractBranchAction
+    override fun hasBuildTaxidermy() = false
 }

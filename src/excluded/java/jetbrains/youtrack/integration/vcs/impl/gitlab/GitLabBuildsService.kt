@@ -3,9 +3,9 @@ package jetbrains.youtrack.integration.vcs.impl.gitlab
 import jetbrains.charisma.customfields.persistence.fields.XdBuild
 import jetbrains.charisma.user.XdGitHostingIntegrationUser
 import jetbrains.youtrack.core.persistent.user.XdUser
-import jetbrains.youtrack.integration.persistence.setBuildId
-import jetbrains.youtrack.integration.persistence.setBuildTypeId
-import jetbrains.youtrack.integration.persistence.setServer
+import jetbrains.youtrack.integration.persistence.buildId
+import jetbrains.youtrack.integration.persistence.buildTypeId
+import jetbrains.youtrack.integration.persistence.server
 import jetbrains.youtrack.integration.service.VcsCommonService
 import jetbrains.youtrack.integration.service.ci.BuildsIntegrationService
 import jetbrains.youtrack.integration.vcs.persistence.XdGitLabBuildProcessor
@@ -27,9 +27,9 @@ class GitLabBuildsService(
      */
     override fun postProcessBuild(build: XdBuild, adapter: GitLabBuildProcessingAdapter, dto: GitLabBuildDTO) {
         val processor = adapter.gitLabBuildProcessor.processor
-        build.setServer(processor.server)
-        build.setBuildId(dto.number)
-        build.setBuildTypeId(processor.path)
+        build.server = processor.server
+        build.buildId = dto.number
+        build.buildTypeId = processor.path
     }
 
     /**

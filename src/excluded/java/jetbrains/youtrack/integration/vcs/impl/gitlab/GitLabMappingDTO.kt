@@ -9,18 +9,18 @@ import jetbrains.youtrack.integration.vcs.persistence.XdGitLabBuildProcessor
  * mapping.
  */
 class GitLabMappingDTO(private val buildProcessor: XdGitLabBuildProcessor) : BuildServerMappingDTO {
-  val serverUrl: String
+  override val serverUrl: String
     get() = buildProcessor.processor.server.url
 
-  val project: XdProject
+  override val project: XdProject
     get() = buildProcessor.processor.project
 
-  val command: String?
+  override val command: String?
     get() = buildProcessor.command
 
   /**
    * The integration name is the job name of the build processor.
    */
-  val integrationName: String
+  override val integrationName: String
     get() = buildProcessor.jobName
 }

@@ -22,7 +22,7 @@ class GitLabService : VcsHostingService<XdGitLabChangesProcessor, GitLabRestV4>(
   override val entityType: XdGitLabChangesProcessor.Companion
       get() = XdGitLabChangesProcessor
 
-  val integrationType: String
+  override val integrationType: String
     get() = "GitLab"
 
   override val urlProvider: GitLabUrlProvider

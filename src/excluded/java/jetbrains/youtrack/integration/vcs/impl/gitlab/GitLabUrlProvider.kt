@@ -2,8 +2,8 @@ package jetbrains.youtrack.integration.vcs.impl.gitlab
 
 import jetbrains.charisma.customfields.persistence.fields.XdBuild
 import jetbrains.youtrack.integration.persistence.XdVcsServer
-import jetbrains.youtrack.integration.persistence.getBuildId
-import jetbrains.youtrack.integration.persistence.getBuildTypeId
+import jetbrains.youtrack.integration.persistence.buildId
+import jetbrains.youtrack.integration.persistence.buildTypeId
 import jetbrains.youtrack.integration.persistence.vcs.XdPullRequest
 import jetbrains.youtrack.integration.service.BuildUrlProvider
 import jetbrains.youtrack.integration.vcs.impl.VcsHostingUrlProvider
@@ -26,5 +26,5 @@ object GitLabUrlProvider : VcsHostingUrlProvider<XdGitLabChangesProcessor>(), Bu
     get() = ""
 
   override fun buildHref(server: XdVcsServer, build: XdBuild) =
-    "${server.url.removeSuffix("/")}/${build.getBuildTypeId()}/-/pipelines/${build.getBuildId()}"
+    "${server.url.removeSuffix("/")}/${build.buildTypeId}/-/pipelines/${build.buildId}"
 }

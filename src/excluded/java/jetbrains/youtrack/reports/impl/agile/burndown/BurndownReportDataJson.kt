@@ -3,7 +3,7 @@ package jetbrains.youtrack.reports.impl.agile.burndown
 import jetbrains.charisma.customfields.common.PeriodFieldTypeExt
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.simple.common.integerFieldType
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.youtrack.api.timeTracking.timeTrackingProvider
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.reports.impl.agile.TimeConverting

@@ -1,7 +1,7 @@
 package jetbrains.youtrack.reports.impl.agile.burndown
 
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.charisma.parser.date.DatePeriod
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.persistent.issue.XdIssue

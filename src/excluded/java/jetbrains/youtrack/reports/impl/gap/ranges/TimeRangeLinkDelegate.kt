@@ -8,7 +8,7 @@ import jetbrains.youtrack.gaprest.db.resource.ChildEntityResourceFactory
 import jetbrains.youtrack.gaprest.db.util.save
 import jetbrains.youtrack.gaprest.exception.LocalizedFieldException
 import jetbrains.youtrack.reports.impl.XdAbstractTimeRange
-import jetbrains.youtrack.reports.impl.getUniqueId
+import jetbrains.youtrack.reports.impl.uniqueId
 import jetbrains.youtrack.reports.impl.gap.Report
 import kotlin.reflect.KProperty
 import kotlinx.dnq.toXd
@@ -43,7 +43,7 @@ open class TimeRangeLinkDelegate<T : Report<*>>(
         val currentRange: XdAbstractTimeRange? = targetEntity.getLink(rangePropertyName)?.toXd()
         // Assigning a range with the same unique id changes nothing, so the stored range is not
         // deleted and re-saved.
-        if (currentRange?.getUniqueId() != value?.getUniqueId()) {
+        if (currentRange?.uniqueId != value?.uniqueId) {
             // The old range is deleted before relinking so it is not left behind; a null value
             // just clears the link.
             currentRange?.delete()

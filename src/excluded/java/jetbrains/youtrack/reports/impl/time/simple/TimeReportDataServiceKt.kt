@@ -11,7 +11,7 @@ import jetbrains.youtrack.reports.impl.time.LoggedWorkItem
 /**
  * Looks the service up by bean name for callers outside dependency injection.
  */
-fun getTimeReportDataService() = ServiceLocator.getBean("timeReportDataService") as TimeReportDataService
+val timeReportDataService get() = ServiceLocator.getBean("timeReportDataService") as TimeReportDataService
 
 private fun getAuthorIdIfAccessible(item: LoggedWorkItem): String? {
     val authorId = item.authorId

@@ -37,7 +37,7 @@ import jetbrains.youtrack.zendesk.notifications.zendeskBadCommandNotificationCas
 import jetbrains.youtrack.zendesk.notifications.zendeskWorkflowNotificationCase
 import jetbrains.youtrack.zendesk.persistent.XdAgreement
 import jetbrains.youtrack.zendesk.persistent.XdTicketSharingInfo
-import jetbrains.youtrack.zendesk.persistent.setZendeskCommentUUID
+import jetbrains.youtrack.zendesk.persistent.zendeskCommentUUID
 import jetbrains.youtrack.zendesk.rest.integration.NHDAttachment
 import jetbrains.youtrack.zendesk.rest.integration.NHDComment
 import jetbrains.youtrack.zendesk.rest.integration.NHDTicket
@@ -315,7 +315,7 @@ open class TicketsSubResource : Resource<Entity>, ZendeskIntegrationResource {
 
                 if (author != null && !c.body.isNullOrBlank()) {
                     val answer = XdIssueComment.new(c.body!!, ticketSharingInfo.issue, author, TicketsSubResourceProcessCommentsClosure1x2)
-                    answer.setZendeskCommentUUID(uuid)
+                    answer.zendeskCommentUUID = uuid
                     comments.add(c to answer)
                 }
             }

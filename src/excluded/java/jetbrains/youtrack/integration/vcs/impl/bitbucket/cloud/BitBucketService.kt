@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service
 @Service("bitBucketService")
 class BitBucketService : VcsHostingService<XdBitBucketChangesProcessor, BitBucketRest>() {
 
-    val integrationType = "BitBucket"
+    override val integrationType = "BitBucket"
 
     override val urlProvider = BitbucketUrlProvider
 

@@ -24,7 +24,7 @@ class BitBucketStandaloneService : VcsHostingService<XdBitbucketStandaloneChange
     /**
      * Tag naming this integration; it is not referenced anywhere in this class.
      */
-    val integrationType = "BitBucketStandaloneServer"
+    override val integrationType = "BitBucketStandaloneServer"
     override val urlProvider = BitbucketStandaloneUrlProvider
     override fun getEntityType() = XdBitbucketStandaloneChangesProcessor
 

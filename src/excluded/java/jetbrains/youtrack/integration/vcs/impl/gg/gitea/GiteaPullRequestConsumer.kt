@@ -2,7 +2,7 @@ package jetbrains.youtrack.integration.vcs.impl.gg.gitea
 
 import jetbrains.youtrack.integration.service.UserResolution
 import jetbrains.youtrack.integration.service.vcs.CommonPullRequestDTO
-import jetbrains.youtrack.integration.service.vcs.getVcsPullRequestsService
+import jetbrains.youtrack.integration.service.vcs.vcsPullRequestsService
 import jetbrains.youtrack.integration.vcs.impl.AbstractPullRequestsConsumer
 import jetbrains.youtrack.integration.vcs.impl.UserResolutionMetadata
 import jetbrains.youtrack.integration.vcs.impl.gg.gitea.api.GiteaPullRequest
@@ -19,7 +19,7 @@ open class GiteaPullRequestConsumer(
         giteaService: GiteaService,
         processor: XdGiteaChangesProcessor
 ) : AbstractPullRequestsConsumer<XdGiteaChangesProcessor, GiteaPullRequestPayload>(
-        giteaService, processor, getVcsPullRequestsService()
+        giteaService, processor, vcsPullRequestsService
 ) {
     override fun getBranch(payload: GiteaPullRequestPayload) =
             asGitBranch(payload.pullRequest.base.ref)

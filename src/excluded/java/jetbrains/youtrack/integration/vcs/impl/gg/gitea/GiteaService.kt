@@ -15,7 +15,7 @@ open class GiteaService : VcsHostingService<XdGiteaChangesProcessor, GiteaRest>(
     /**
      * Human-readable integration name for this service.
      */
-    val integrationType: String = "Gitea"
+    override val integrationType: String = "Gitea"
 
     override val entityType: XdGiteaChangesProcessor.Companion
         get() = XdGiteaChangesProcessor

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Service
 @Service("gogsService")
 class GogsService : VcsHostingService<XdGogsChangesProcessor, GogsRest>() {
   override val entityType get() = XdGogsChangesProcessor
-  val integrationType = "Gogs"
+  override val integrationType = "Gogs"
   override val urlProvider = GogsUrlProvider
 
   /**

@@ -3,7 +3,7 @@ package jetbrains.youtrack.reports.impl.agile.burndown.gap
 import com.fasterxml.jackson.annotation.JsonIgnore
 
 import jetbrains.charisma.customfields.rest.CustomField
-import jetbrains.charisma.customfields.simple.common.periodFieldType
+import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.reports.impl.agile.burndown.BurndownReportDataJson
 import jetbrains.youtrack.reports.impl.gap.ReportData

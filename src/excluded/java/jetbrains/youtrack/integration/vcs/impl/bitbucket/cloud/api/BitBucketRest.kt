@@ -19,7 +19,7 @@ import jetbrains.youtrack.integration.vcs.impl.JerseyClientExceptionWrapper
 import jetbrains.youtrack.integration.vcs.impl.VcsRestClient
 import jetbrains.youtrack.integration.vcs.impl.buildWebTarget
 import jetbrains.youtrack.integration.vcs.impl.findCommit
-import jetbrains.youtrack.integration.vcs.impl.getStandardHeaders
+import jetbrains.youtrack.integration.vcs.impl.standardHeaders
 import jetbrains.youtrack.integration.vcs.persistence.XdBitBucketChangesProcessor
 import org.apache.commons.codec.binary.Base64
 import org.apache.http.client.utils.URLEncodedUtils
@@ -34,7 +34,7 @@ class BitBucketRest(processor: XdBitBucketChangesProcessor) : VcsRestClient<XdBi
     private fun addHeaders(target: WebTarget, login: String, password: String): Invocation.Builder {
         // The Basic auth value is Base64 of "login:password". The bytes come from the platform
         // default charset, so non-ASCII credentials depend on that setting.
-        return target.getStandardHeaders().header("Authorization", "Basic " + Base64.encodeBase64String("$login:$password".toByteArray()))
+        return target.standardHeaders.header("Authorization", "Basic " + Base64.encodeBase64String("$login:$password".toByteArray()))
     }
 
     override fun ping() {

@@ -1,0 +1,11 @@
+@file:JvmName("Types")
+
+package jetbrains.charisma.customfields.complex.build
+
+import jetbrains.charisma.customfields.complex.bundleType
+import jetbrains.charisma.customfields.complex.common.BundleCustomFieldType
+
+/**
+ * The field types of this kind, looked up by bean name on every read.
+ */
+val multiBuildFieldType: BundleCustomFieldType<*, *> get() = bundleType("multiBuildFieldType")

@@ -1,0 +1,29 @@
+package jetbrains.charisma.customfields.complex.common
+
+import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
+import jetbrains.charisma.customfields.persistence.XdProjectCustomField
+import jetbrains.charisma.customfields.persistence.fields.XdField
+import jetbrains.charisma.customfields.persistence.fields.XdFieldBundle
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.xdLink0_N
+import kotlinx.dnq.xdLink1
+
+/**
+ * The project field of a bundle type: its values come from [bundle]; a new issue gets the
+ * [defaultValues].
+ */
+open class XdBundleProjectCustomField(entity: Entity) : XdProjectCustomField(entity) {
+    companion object : XdNaturalEntityType<XdBundleProjectCustomField>("BundleProjectCustomField", LegacyStoreContainer) {
+        fun new(prototype: XdCustomFieldPrototype, project: XdProject, bundle: XdFieldBundle<*>? = null): XdBundleProjectCustomField = new {
+            init(prototype, project)
+            if (bundle != null) this.bundle = bundle
+        }
+    }
+
+    var bundle: XdFieldBundle<*> by xdLink1(XdFieldBundle)
+
+    val defaultValues by xdLink0_N(XdField)
+}

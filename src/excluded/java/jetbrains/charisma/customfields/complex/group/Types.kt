@@ -1,0 +1,11 @@
+@file:JvmName("Types")
+
+package jetbrains.charisma.customfields.complex.group
+
+import jetbrains.charisma.customfields.complex.bundleType
+import jetbrains.charisma.customfields.complex.common.BundleCustomFieldType
+
+/**
+ * The field types of this kind, looked up by bean name on every read.
+ */
+val singleGroupFieldType: BundleCustomFieldType<*, *> get() = bundleType("singleGroupFieldType")

@@ -1,0 +1,129 @@
+package jetbrains.charisma.customfields.persistence
+
+import jetbrains.charisma.customfields.plugin.CustomFieldType
+import jetbrains.charisma.persistent.xdLoggedInUser
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.api.customfields.FieldValueRenderer
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.core.security.getPermissionAux
+import jetbrains.youtrack.core.security.getSecurity
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.size
+import kotlinx.dnq.xdBooleanProp
+import kotlinx.dnq.xdIntProp
+import kotlinx.dnq.xdLink1
+import kotlinx.dnq.xdStringProp
+
+/**
+ * A custom field as used in one project: made from a [prototype], with the project's own settings
+ * (may it stay empty, what is shown when it is, is it private).
+ */
+abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
+    companion object : XdNaturalEntityType<XdProjectCustomField>("ProjectCustomField", LegacyStoreContainer)
+
+    var prototype: XdCustomFieldPrototype by xdLink1(XdCustomFieldPrototype)
+
+    var project: XdProject by xdLink1(XdProject)
+
+    var canBeEmpty: Boolean by xdBooleanProp()
+
+    var nullValueText: String? by xdStringProp()
+
+    var ordinal: Int by xdIntProp()
+
+    /**
+     * Public fields may be read with the plain issue permissions, private ones need the private
+     * permissions.
+     */
+    var isPublic: Boolean by xdBooleanProp()
+
+    val name: String
+        get() = prototype.name
+
+    val type: CustomFieldType<*, *>
+        get() = prototype.type
+
+    val typeName: String
+        get() = prototype.typeName
+
+    val valueRenderer: FieldValueRenderer
+        get() = type.getValueRenderer(nullValueText ?: "")
+
+    fun isPrivate(): Boolean = !isPublic
+
+    fun setPrivate(private: Boolean) {
+        isPublic = !private
+    }
+
+    /**
+     * Takes over the prototype's defaults; called when the field is attached to the project.
+     */
+    open fun init(prototype: XdCustomFieldPrototype, project: XdProject) {
+        this.prototype = prototype
+        this.project = project
+        val defaults = prototype.defaults
+        canBeEmpty = defaults.canBeEmpty
+        nullValueText = defaults.nullValueText
+        isPublic = defaults.isPublic
+        ordinal = getFields(project).size()
+    }
+
+    /**
+     * Whether the user may perform the operation on this field's values in its project.
+     */
+    fun isAccessible(operation: Operation, user: XdUser = xdLoggedInUser): Boolean =
+            isAccessibleInProject(operation, user, project)
+
+    /**
+     * Like [isAccessible], in the project of the issue.
+     */
+    fun isAccessibleInIssue(operation: Operation, issue: XdIssue, user: XdUser = xdLoggedInUser): Boolean =
+            isAccessibleInProject(operation, user, issue.project)
+
+    private fun isAccessibleInProject(operation: Operation, user: XdUser, project: XdProject): Boolean {
+        val actual = if (isPublic) operation else when (operation) {
+            Operation.READ -> Operation.PRIVATE_READ
+            Operation.UPDATE -> Operation.PRIVATE_UPDATE
+            else -> operation
+        }
+        return getSecurity().hasPermission(user, getPermissionAux().findPermission("Issue", actual), project)
+    }
+
+    fun getValue(issue: XdIssue): Any? = prototype.getValue(issue)
+
+    /**
+     * Whether the text names a value that this field can take.
+     */
+    open fun canSetValueString(value: String): Boolean = createValueFromString(value) != null
+
+    open fun createValueFromString(value: String?): Any? = type.createValueFromString(value)
+
+    /**
+     * Fails when the field's values may not be edited by hand; by default they may.
+     */
+    open fun assertCanBeEdited() {}
+
+    /**
+     * Whether the current user may change the field's values.
+     */
+    open fun isUpdatable(): Boolean = isAccessible(Operation.UPDATE)
+
+    /**
+     * Empties the field in every issue of the project.
+     */
+    open fun clearValuesSafe() {
+        project.issues.asSequence().forEach { issue ->
+            if (prototype.getValue(issue) != null) prototype.setValue(issue, null)
+        }
+    }
+
+    fun setValueString(issue: XdIssue, value: String?) {
+        prototype.setValue(issue, createValueFromString(value))
+    }
+}

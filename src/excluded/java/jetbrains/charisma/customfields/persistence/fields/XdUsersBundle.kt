@@ -1,0 +1,25 @@
+package jetbrains.charisma.customfields.persistence.fields
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.xdBooleanProp
+import kotlinx.dnq.xdLink0_N
+
+/**
+ * The users that a user field may take: the [individuals] and the members of the [groups].
+ */
+class XdUsersBundle(entity: Entity) : XdBundle<XdUser>(entity) {
+    companion object : XdNaturalEntityType<XdUsersBundle>("UsersBundle", LegacyStoreContainer)
+
+    val individuals by xdLink0_N(XdUser)
+
+    val groups by xdLink0_N(XdUserGroup)
+
+    /**
+     * Whether the group of all users is among the groups.
+     */
+    var containsAllUsersGroup: Boolean by xdBooleanProp()
+}

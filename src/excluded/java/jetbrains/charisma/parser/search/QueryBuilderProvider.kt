@@ -1,0 +1,5 @@
+package jetbrains.charisma.parser.search
+
+interface QueryBuilderProvider {
+    fun createBuilder(): QueryBuilder
+}

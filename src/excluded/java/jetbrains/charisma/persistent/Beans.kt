@@ -1,0 +1,67 @@
+package jetbrains.charisma.persistent
+
+import jetbrains.charisma.event.EventMarker
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.parser.Parser
+import jetbrains.youtrack.api.ring.HubUuidResolver
+import jetbrains.youtrack.api.textindex.TextIndexManager
+import jetbrains.youtrack.core.persistent.XdNotificationsConfig
+import jetbrains.youtrack.core.persistent.getPersistentEntityStore
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.persistent.XdApplicationMetaData
+import jetbrains.youtrack.core.security.Permissions
+import jetbrains.youtrack.core.security.getXdLoggedInUserOrNull
+
+/**
+ * The user on whose behalf the current request or job runs; fails when nobody is logged in.
+ */
+val xdLoggedInUser: XdUser
+    get() = getXdLoggedInUserOrNull() ?: throw IllegalStateException("No user is logged in")
+
+/**
+ * The entity of [xdLoggedInUser].
+ */
+val loggedInUser: Entity
+    get() = xdLoggedInUser.entity
+
+val xdNotificationsConfig: XdNotificationsConfig
+    get() = XdNotificationsConfig.get()
+
+val xdApplicationMetaData: XdApplicationMetaData
+    get() = XdApplicationMetaData.get()
+
+/**
+ * Whether the database was opened read-only, in which case nothing may be written.
+ */
+val isReadonly: Boolean
+    @JvmName("readonly") get() = isReadonly()
+
+fun isReadonly(): Boolean = getPersistentEntityStore().environment.environmentConfig.envIsReadonly
+
+/**
+ * Added around changes made on the user's behalf that should not notify anybody.
+ */
+val silentApplyEventMarker: EventMarker
+    get() = ServiceLocator.getBean("silentApplyEventMarker") as EventMarker
+
+/**
+ * Added around changes that the application makes by itself.
+ */
+val systemApplyEventMarker: EventMarker
+    get() = ServiceLocator.getBean("systemApplyEventMarker") as EventMarker
+
+val hubUuidResolver: HubUuidResolver
+    get() = ServiceLocator.getBean("hubUuidResolver") as HubUuidResolver
+
+val permissions: Permissions
+    get() = ServiceLocator.getBean("permissions") as Permissions
+
+val parser: Parser
+    get() = ServiceLocator.getBean("parser") as Parser
+
+val textIndexManager: TextIndexManager
+    get() = ServiceLocator.getBean("textIndexManager") as TextIndexManager
+
+val issueLinkTypeAux: IssueLinkTypeAux
+    get() = ServiceLocator.getBean("issueLinkTypeAux") as IssueLinkTypeAux

@@ -1,0 +1,38 @@
+package jetbrains.charisma.persistent
+
+import jetbrains.charisma.main.entityDelegate
+import jetbrains.exodus.database.TransientEntityStore
+import jetbrains.gap.resource.metadata.long
+import jetbrains.youtrack.api.rest.RestPublic
+import jetbrains.youtrack.api.service.issueByIdProvider
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.helpers.directed
+import jetbrains.youtrack.persistent.isAccessible
+
+/**
+ * An issue as the REST API shows it.
+ */
+@RestPublic
+open class Issue : DatabaseEntity() {
+    override val xdEntity: XdIssue by entityDelegate()
+
+    val project: Project? by directed(Project::class.java)
+
+    /**
+     * When the issue was resolved (milliseconds), or null while it is not.
+     */
+    val resolved: Long? by long()
+
+    override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ, xdLoggedInUser)
+
+    override fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE, xdLoggedInUser)
+
+    companion object {
+        /**
+         * The issue with that id (readable or database id) in the store, or null.
+         */
+        fun issueFromIdOrNull(store: TransientEntityStore, id: String): XdIssue? = issueByIdProvider.getIssueById(id)
+    }
+}

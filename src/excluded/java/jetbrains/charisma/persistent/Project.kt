@@ -1,0 +1,36 @@
+package jetbrains.charisma.persistent
+
+import jetbrains.charisma.main.entityDelegate
+import jetbrains.gap.resource.metadata.boolean
+import jetbrains.gap.resource.metadata.string
+import jetbrains.youtrack.api.rest.RestPublic
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.util.findSecured
+
+/**
+ * A project as the REST API shows it.
+ */
+@RestPublic
+open class Project : DatabaseEntity() {
+    override val xdEntity: XdProject by entityDelegate()
+
+    var name: String? by string()
+
+    var shortName: String? by string()
+
+    var archived: Boolean by boolean()
+
+    override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ, xdLoggedInUser)
+
+    override fun canUpdate(): Boolean = xdLoggedInUser.hasPermissionInProject(Permission.UPDATE_PROJECT, xdEntity)
+
+    companion object {
+        /**
+         * The stored project that the given one stands for; fails if the caller may not see it.
+         */
+        fun find(project: Project): Project = project.findSecured()
+    }
+}

@@ -1,0 +1,13 @@
+package jetbrains.charisma.persistent
+
+/**
+ * Settings that a plugin keeps per project and shows with the project.
+ */
+interface ProjectPlugin
+
+/**
+ * Gives the plugin settings of a project.
+ */
+interface ProjectPluginExtension {
+    fun get(resource: Project): ProjectPlugin
+}

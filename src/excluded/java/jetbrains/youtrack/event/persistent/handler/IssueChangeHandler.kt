@@ -1,0 +1,81 @@
+package jetbrains.youtrack.event.persistent.handler
+
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.event.persistent.AbstractIssueChangeHandler
+import kotlinx.dnq.XdEntity
+import org.springframework.stereotype.Component
+
+/**
+ * Records the changes of the issue itself (summary, description, fields, links, tags, votes...)
+ * in its history. Its parts (comments, attachments, work items, VCS changes) have handlers of their
+ * own, and what the tracker keeps up to date by itself is not history.
+ */
+@Component("issueChangeHandler")
+class IssueChangeHandler : AbstractIssueChangeHandler<XdIssue>() {
+
+    companion object {
+        private val IGNORED_PROPERTIES = setOf(
+            "created",
+            "updated",
+            "numberInProject",
+            "totalAttachmentSize",
+            "liveCommentsCount",
+            "issueUpdated",
+            "hasEmail"
+        )
+
+        private val IGNORED_LINKS = setOf(
+            "reporter",
+            "updatedBy",
+            "draftOwner",
+            "comments",
+            "attachments",
+            "TIME_TRACKING",
+            "vcsChanges",
+            "pullRequests",
+            "emailMessages",
+            "pluggedDatas",
+            "externalReferences",
+            "mentionedIssues",
+            "mentionedUsers",
+            "mentionedArticles",
+            "ticketInfo",
+            "ticketSharingInfo"
+        )
+    }
+
+    override val targetEntityType: String
+        get() = XdIssue.entityType
+
+    override val ignoredProps: Set<String> get() = IGNORED_PROPERTIES
+
+    override val ignoredLinks: Set<String> get() = IGNORED_LINKS
+
+    /**
+     * A draft being reported counts as created now.
+     */
+    override fun isNew(target: XdIssue) = target.isNew || target.becomesReported
+
+    override fun setCreationTime(target: XdIssue, createdBy: XdUser, created: Long) {
+        target.created = created
+    }
+
+    override fun setUpdatingTime(target: XdIssue, updatedBy: XdUser, updated: Long) {
+        target.updated = updated
+        target.updatedBy = updatedBy
+    }
+
+    override fun isAlive(target: XdIssue) = !target.isRemoved
+
+    override fun isDeleted(target: XdIssue) = target.isRemoved
+
+    /**
+     * Drafts have no history until they are reported.
+     */
+    override fun isIgnored(target: XdIssue) = target.isDraft
+
+    override fun getEventContainer(target: XdIssue): XdEntity? = target
+
+    override fun isFixedNewLinesProps(propertyName: String) = propertyName == "description"
+}

@@ -1,0 +1,83 @@
+package jetbrains.youtrack.persistent
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.persistent.security.SecurityCache
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.and
+import kotlinx.dnq.query.asQuery
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.query
+import kotlinx.dnq.xdBooleanProp
+import kotlinx.dnq.xdLink0_N
+import kotlinx.dnq.xdStringProp
+
+/**
+ * A tag: a user's named set of issues.
+ */
+class XdIssueTag(entity: Entity) : XdWatchFolder(entity) {
+    companion object : XdNaturalEntityType<XdIssueTag>("IssueTag", LegacyStoreContainer) {
+        /**
+         * The tag of the owner with the name.
+         */
+        fun find(owner: XdUser, name: String): XdIssueTag? =
+            query((XdIssueTag::owner eq owner) and (XdIssueTag::name eq name)).firstOrNull()
+
+        /**
+         * The tag of the owner with the name, made when there is none and the owner may create tags; else null.
+         */
+        fun findOrCreate(owner: XdUser, name: String): XdIssueTag? =
+            find(owner, name) ?: if (owner.hasPermission(Permission.CREATE_WATCH_FOLDER)) {
+                new {
+                    this.owner = owner
+                    this.name = toValidName(name)
+                }
+            } else {
+                null
+            }
+    }
+
+    val issues: XdMutableQuery<XdIssue> by xdLink0_N(XdIssue::tags, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+
+    /**
+     * When set, the tag is taken off an issue once it is resolved.
+     */
+    var untagOnResolve by xdBooleanProp()
+    var color by xdStringProp()
+
+    /**
+     * Lets the members of the group read the tag.
+     */
+    fun shareWith(group: XdUserGroup) {
+        visibleFor = group
+    }
+}
+
+/**
+ * The tags of the issue.
+ */
+val XdIssue.tags: XdMutableQuery<XdIssueTag> by xdLink0_N(XdIssueTag::issues, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+
+fun XdIssue.getTags(): XdQuery<XdIssueTag> = tags
+
+fun XdIssue.addTag(tag: XdIssueTag) {
+    tags.add(tag)
+}
+
+/**
+ * The tags with the name that the user may read: the user's own first.
+ */
+fun findVisibleTags(user: XdUser, name: String, securityCache: SecurityCache): XdQuery<XdIssueTag> =
+    XdIssueTag.query(XdIssueTag::name eq name).asSequence()
+        .filter { securityCache.isAccessible(it, jetbrains.youtrack.core.security.Operation.READ, user) }
+        .sortedBy { if (it.owner == user) 0 else 1 }
+        .map { it.entity }.asIterable().asQuery(XdIssueTag)

@@ -1,0 +1,17 @@
+package jetbrains.youtrack.rest.security
+
+import jetbrains.charisma.persistent.xdLoggedInUserOrNull
+import jetbrains.mps.webr.rpc.rest.provider.exception.UnauthorizedException
+
+/**
+ * Passes for a logged-in user other than the guest.
+ */
+object IsNotGuestSecurityConstraint {
+    @JvmStatic
+    fun check() {
+        val user = xdLoggedInUserOrNull
+        if (user == null || user.isGuest) {
+            throw UnauthorizedException("You are not logged in.")
+        }
+    }
+}

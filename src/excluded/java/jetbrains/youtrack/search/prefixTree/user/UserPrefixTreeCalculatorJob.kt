@@ -1,0 +1,26 @@
+package jetbrains.youtrack.search.prefixTree.user
+
+import jetbrains.exodus.core.execution.Job
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+
+/**
+ * A change of the user prefix tree, run by the UserPrefixTreeCalculator. [method] names the change; two jobs of
+ * the same change for the same tree are the same job, so a queued change is not queued twice.
+ */
+class UserPrefixTreeCalculatorJob(private val userTree: UserPrefixTree,
+                                  private val method: String,
+                                  private val body: () -> Unit) : Job() {
+    override fun execute() {
+        body()
+    }
+
+    override val name: String get() = "Update user prefix tree: $method"
+
+    override fun equals(other: Any?): Boolean =
+        other is UserPrefixTreeCalculatorJob && other.userTree === userTree && other.method == method
+
+    override fun hashCode(): Int = method.hashCode()
+}
+
+val userPrefixTreeCalculator: UserPrefixTreeCalculator
+    get() = ServiceLocator.getBean("userPrefixTreeCalculator") as UserPrefixTreeCalculator

@@ -1,0 +1,7 @@
+package jetbrains.charisma.customfields.complex.user
+
+
+/**
+ * The types of the fields whose values are users.
+ */
+interface UserFieldType

@@ -1,0 +1,19 @@
+package jetbrains.charisma.customfields.persistence.fields
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.xdNullableLongProp
+
+/**
+ * A build; [assembleDate] is when it was built (milliseconds).
+ */
+class XdBuild(entity: Entity) : XdField(entity) {
+    companion object : XdNaturalEntityType<XdBuild>("Build", LegacyStoreContainer)
+
+    var assembleDate: Long? by xdNullableLongProp()
+}
+
+class XdBuildsBundle(entity: Entity) : XdFieldBundle<XdBuild>(entity) {
+    companion object : XdNaturalEntityType<XdBuildsBundle>("BuildsBundle", LegacyStoreContainer)
+}

@@ -1,0 +1,16 @@
+package jetbrains.charisma.customfields.persistence.fields
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.xdRequiredStringProp
+
+/**
+ * A named set of values ([T]) that fields of a bundle type choose from.
+ */
+abstract class XdBundle<T : XdEntity>(entity: Entity) : XdEntity(entity) {
+    companion object : XdNaturalEntityType<XdBundle<*>>("Bundle", LegacyStoreContainer)
+
+    var name: String by xdRequiredStringProp()
+}

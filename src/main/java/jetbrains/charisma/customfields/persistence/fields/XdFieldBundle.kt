@@ -1,0 +1,31 @@
+package jetbrains.charisma.customfields.persistence.fields
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.query
+import kotlinx.dnq.query.sortedBy
+
+/**
+ * A bundle whose values are [XdField]s linked to it.
+ */
+abstract class XdFieldBundle<T : XdField>(entity: Entity) : XdBundle<T>(entity) {
+    companion object : XdNaturalEntityType<XdFieldBundle<*>>("FieldBundle", LegacyStoreContainer)
+
+    /**
+     * The bundle's values in their order.
+     */
+    val fields: XdQuery<XdField>
+        get() = XdField.query(XdField::bundle eq this).sortedBy(XdField::ordinal)
+
+    /**
+     * The largest ordinal among the values, -1 when there are none.
+     */
+    fun getHighestOrdinal(): Int = fields.asSequence().maxOfOrNull { it.ordinal } ?: -1
+
+    val highestOrdinal: Int
+        @JvmName("highestOrdinalValue") get() = getHighestOrdinal()
+}

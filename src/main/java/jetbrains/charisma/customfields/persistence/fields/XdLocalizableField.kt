@@ -1,0 +1,18 @@
+package jetbrains.charisma.customfields.persistence.fields
+
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.xdStringProp
+
+/**
+ * A bundle value that may be shown under a localized name.
+ */
+abstract class XdLocalizableField(entity: Entity) : XdField(entity) {
+    companion object : XdNaturalEntityType<XdLocalizableField>("LocalizableField", LegacyStoreContainer)
+
+    var localizedName: String? by xdStringProp()
+
+    val presentation: String
+        get() = localizedName ?: name
+}

@@ -1,0 +1,10 @@
+package jetbrains.charisma.persistent.project
+
+import jetbrains.youtrack.parser.api.IdentityPrefixCollectionKey
+import org.springframework.stereotype.Component
+
+/**
+ * Names the search's prefix tree of projects by name.
+ */
+@Component("projectTreeKey")
+open class ProjectTreeKey : IdentityPrefixCollectionKey<Any>

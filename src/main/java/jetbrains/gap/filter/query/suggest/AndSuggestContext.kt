@@ -1,0 +1,3 @@
+package jetbrains.gap.filter.query.suggest
+
+object AndSuggestContext : TokenSuggestContext("and", "and operator")

@@ -1,0 +1,3 @@
+package jetbrains.gap.filter.query.suggest
+
+object NotOperatorSuggestContext : TokenSuggestContext("not", "not operator")

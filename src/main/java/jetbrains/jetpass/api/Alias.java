@@ -1,0 +1,6 @@
+package jetbrains.jetpass.api;
+
+public interface Alias {
+    String getId();
+    String getAction();
+}

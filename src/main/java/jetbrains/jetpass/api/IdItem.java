@@ -1,0 +1,6 @@
+package jetbrains.jetpass.api;
+
+public interface IdItem {
+    String getId();
+    Iterable<? extends Alias> getAliases();
+}

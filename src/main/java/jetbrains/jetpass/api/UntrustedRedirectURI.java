@@ -1,0 +1,9 @@
+package jetbrains.jetpass.api;
+
+import java.util.Calendar;
+
+public interface UntrustedRedirectURI {
+    String getRedirectURI();
+    String getTriedFrom();
+    Calendar getTriedAt();
+}

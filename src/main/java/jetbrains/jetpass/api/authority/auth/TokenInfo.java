@@ -1,0 +1,11 @@
+package jetbrains.jetpass.api.authority.auth;
+
+public interface TokenInfo {
+    String getId();
+
+    String getClient();
+
+    String getUser();
+
+    Iterable<String> getScope();
+}

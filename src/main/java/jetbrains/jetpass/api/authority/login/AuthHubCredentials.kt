@@ -1,0 +1,5 @@
+package jetbrains.jetpass.api.authority.login
+
+interface AuthHubCredentials {
+    val error: String?
+}

@@ -1,0 +1,12 @@
+package jetbrains.jetpass.api.authority.module
+
+import jetbrains.jetpass.api.IdItem
+import jetbrains.jetpass.api.authority.UserGroup
+
+interface AuthModule : IdItem {
+    val name: String?
+    val ordinal: Int?
+    val accountsSize: Int?
+    val isDisabled: Boolean?
+    val autoJoinGroups: Iterable<@JvmWildcard UserGroup>?
+}

@@ -1,0 +1,5 @@
+package jetbrains.jetpass.api.authority.totp
+
+interface TwoFactorAuthentication : TwoFactorAuthenticationSecret {
+    val isEnabled: Boolean?
+}

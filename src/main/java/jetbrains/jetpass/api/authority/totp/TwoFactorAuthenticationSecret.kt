@@ -1,0 +1,10 @@
+package jetbrains.jetpass.api.authority.totp
+
+import java.util.List
+
+interface TwoFactorAuthenticationSecret {
+    val secretKey: String?
+    val qrCodeUri: String?
+    val scratchCodes: List<Int>?
+    val failedAttemptsCounter: Int?
+}

@@ -1,0 +1,5 @@
+package jetbrains.jetpass.api.dashboard;
+
+public interface UserDashboard {
+    Dashboard getDashboard();
+}

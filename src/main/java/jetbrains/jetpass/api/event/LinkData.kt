@@ -1,0 +1,6 @@
+package jetbrains.jetpass.api.event
+
+interface LinkData {
+    val id: String?
+    val presentation: String?
+}

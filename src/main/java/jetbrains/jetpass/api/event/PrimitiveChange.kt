@@ -1,0 +1,6 @@
+package jetbrains.jetpass.api.event
+
+interface PrimitiveChange : Change {
+    val oldValue: String?
+    val newValue: String?
+}

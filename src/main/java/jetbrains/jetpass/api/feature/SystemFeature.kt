@@ -1,0 +1,3 @@
+package jetbrains.jetpass.api.feature
+
+interface SystemFeature : HubFeature

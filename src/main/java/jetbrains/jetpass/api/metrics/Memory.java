@@ -1,0 +1,7 @@
+package jetbrains.jetpass.api.metrics;
+
+public interface Memory {
+    Long getAvailable();
+    Long getAllocated();
+    Long getUsed();
+}

@@ -1,0 +1,5 @@
+package jetbrains.jetpass.api.security.access;
+
+public interface RoleSource {
+
+}

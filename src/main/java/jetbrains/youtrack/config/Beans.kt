@@ -1,0 +1,12 @@
+package jetbrains.youtrack.config
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.application.ApplicationStateHolder
+import jetbrains.youtrack.api.ring.RingConfig
+
+/**
+ * Fetched from ServiceLocator on every read.
+ */
+val ringConfig: RingConfig get() = ServiceLocator.getBean("ringConfig") as RingConfig
+
+val applicationStateHolder: ApplicationStateHolder get() = ServiceLocator.getBean("applicationStateHolder") as ApplicationStateHolder

@@ -1,0 +1,10 @@
+package jetbrains.youtrack.parser.api
+
+/**
+ * A prefix tree that can be read through iterators.
+ */
+interface PrefixIterable<T> {
+    val nodesCount: Int
+
+    fun prefixIterator(): PrefixIterator<T>
+}

@@ -1,0 +1,10 @@
+package jetbrains.youtrack.parser.api
+
+/**
+ * Creates the prefix trees.
+ */
+interface PrefixIterableFactory {
+    fun <T> createPrefixTree(): IdentityPrefixCollection<T>
+
+    fun <T : ValidatableTreeValue> createValidityAwareTree(): IdentityPrefixCollection<T>
+}

@@ -1,0 +1,6 @@
+package jetbrains.youtrack.parser.api
+
+/**
+ * Key of a read-only prefix tree.
+ */
+interface PrefixIterableKeyKt<T> : PrefixIterableKey<T>

@@ -1,0 +1,36 @@
+// Stand-in written for this program: a small in-memory entity store, written from its callers.
+package jetbrains.exodus.entitystore.iterate;
+
+import jetbrains.exodus.entitystore.Entity;
+import jetbrains.exodus.entitystore.EntityIterable;
+import jetbrains.exodus.entitystore.ListEntityIterable;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Base of the store's query results. */
+public abstract class EntityIterableBase implements EntityIterable {
+    public static final EntityIterableBase EMPTY = new ListEntityIterable(java.util.Collections::emptyList);
+
+    /** The result this one was made from (itself for a plain result). */
+    public EntityIterableBase getSource() { return this; }
+
+    /** The entities of this result that link by linkName to one of the given entities. */
+    public EntityIterableBase findLinks(EntityIterable entities, String linkName) {
+        return new ListEntityIterable(() -> {
+            Set<Entity> targets = new HashSet<>(entities.toList());
+            List<Entity> result = new ArrayList<>();
+            for (Entity e : this) {
+                for (Entity t : e.getLinks(linkName)) {
+                    if (targets.contains(t)) {
+                        result.add(e);
+                        break;
+                    }
+                }
+            }
+            return result;
+        });
+    }
+}
