@@ -44,7 +44,7 @@ class ImportClient(rootResource: WebTarget, val tokenHolder: TokenHolder<*>? = n
   fun getImportPage(filter: BaseFilter<*>? = null,
                     partial: FieldPartial<Partial.Import>? = Partial.import_(Partial.Import.ID)): Page = resource
     .pageParams(filter)
-    .fieldsParam(partial, filter?.isTotalRequested() ?: false).requestJSON().authenticate(tokenHolder).get(Page::class.java)
+    .fieldsParam(partial, filter?.isTotalRequested ?: false).requestJSON().authenticate(tokenHolder).get(Page::class.java)
 
   fun getImport(importId: String,
                 partial: FieldPartial<Partial.Import>? = Partial.import_(Partial.Import.ID)): ImportJSON? = try {
@@ -93,8 +93,7 @@ class ImportClient(rootResource: WebTarget, val tokenHolder: TokenHolder<*>? = n
 
     // Both imports and items return an empty list when the element was missing, so paging code
     // never sees null.
-    override val items: List<ImportJSON>
-      get() = _imports.orEmpty()
+    override fun getItems(): List<ImportJSON> = _imports.orEmpty()
   }
 
   class ConflictClient(idResource: WebTarget, val tokenHolder: TokenHolder<*>?) {
@@ -102,7 +101,7 @@ class ImportClient(rootResource: WebTarget, val tokenHolder: TokenHolder<*>? = n
 
     fun getConflictPage(filter: BaseFilter<*>? = null, partial: FieldPartial<Partial.Conflict>? = null): Page = resource
       .pageParams(filter)
-      .fieldsParam(partial, filter?.isTotalRequested() ?: false).requestJSON().authenticate(tokenHolder).get(Page::class.java)
+      .fieldsParam(partial, filter?.isTotalRequested ?: false).requestJSON().authenticate(tokenHolder).get(Page::class.java)
 
     @Deprecated("Replace with getConflictPage()", ReplaceWith("getConflictPage(filter, partial)"))
     fun getconflictPage(filter: BaseFilter<*>?, partial: FieldPartial<Partial.Conflict>?): Page = getConflictPage(filter, partial)
@@ -128,8 +127,7 @@ class ImportClient(rootResource: WebTarget, val tokenHolder: TokenHolder<*>? = n
       val conflicts: List<ConflictJSON>
         get() = _conflicts.orEmpty()
 
-      override val items: List<ConflictJSON>
-        get() = _conflicts.orEmpty()
+      override fun getItems(): List<ConflictJSON> = _conflicts.orEmpty()
     }
   }
 }

@@ -54,5 +54,5 @@ class SizeLimitingReaderInterceptor : ReaderInterceptor {
     /**
      * Both the early rejection and the stream overflow produce the same REST error.
      */
-    private fun getException(sizeLimit: Long) = wrapWithRestException(SizeLimitExceededException.inputSizeLimitExceeded(sizeLimit))
+    private fun getException(sizeLimit: Long) = SizeLimitExceededException.inputSizeLimitExceeded(sizeLimit).wrapWithRestException()
 }

@@ -20,13 +20,13 @@ class OAuth2TokenLoadException : OAuthException, Error {
    * The description defaults to "Cannot load token: <error>"; the developer message appends "
    * (<description>)" when one is given.
    */
-  constructor(error: String, statusCode: Int, description: String?, url: String?, cause: Throwable? = null) : this(
+  constructor(error: String, statusCode: Int, description: String?, url: String? = null, ex: Throwable? = null) : this(
     ErrorImpl(
       error, statusCode, description ?: "Cannot load token: $error",
       "Cannot load token: $error" + (description?.let { " ($it)" } ?: ""), url?.let { URI.create(it) })
   ) {
     // Only a non-null cause is attached, since initCause may be called only once.
-    if (cause != null) initCause(cause)
+    if (ex != null) initCause(ex)
   }
 
   override val description: String

@@ -1,0 +1,54 @@
+package jetbrains.jetpass.client.accounts
+
+import com.intellij.hub.auth.oauth2.consumer.TokenHolder
+
+import javax.ws.rs.client.Client
+import javax.ws.rs.client.WebTarget
+
+import jetbrains.jetpass.client.FieldPartial
+import jetbrains.jetpass.client.hub.HubClient
+import jetbrains.jetpass.client.oauth2.OAuth2Flow
+import jetbrains.jetpass.client.resource.RequestValidator
+import jetbrains.jetpass.rest.dto.UserJSON
+
+/**
+ * Entry to the REST API of one server: every resource client is built on [rootResource] and sends
+ * the token of [tokenHolder] (none: anonymous requests).
+ */
+abstract class BaseAccountsClient(val tokenHolder: TokenHolder<*>?) {
+    abstract val hubClient: HubClient
+    abstract val rootResource: WebTarget
+    abstract var oAuthRequestValidator: RequestValidator
+    abstract val baseURL: String
+
+    val client: Client get() = hubClient.jerseyClient
+
+    /**
+     * The id of the service that this client acts for: the client id of its OAuth2 flow, if any.
+     */
+    val clientServiceId: String? get() = (tokenHolder as? OAuth2Flow)?.clientServiceId
+
+    fun getGuest(partial: FieldPartial<Partial.User>? = Partial.user(Partial.User.ID)): UserJSON? = userClient.guest(partial)
+
+    val serviceClient: ServiceClient get() = ServiceClient(rootResource, tokenHolder)
+    val userClient: UserClient get() = UserClient(rootResource, tokenHolder)
+    val userGroupClient: UserGroupClient get() = UserGroupClient(rootResource, tokenHolder)
+    val userDetailClient: UserDetailClient get() = UserDetailClient(rootResource, tokenHolder)
+    val roleClient: RoleClient get() = RoleClient(rootResource, tokenHolder)
+    val permissionClient: PermissionClient get() = PermissionClient(rootResource, tokenHolder)
+    val resourceClient: ResourceClient get() = ResourceClient(rootResource, tokenHolder)
+    val projectClient: ProjectClient get() = ProjectClient(rootResource, tokenHolder)
+    val projectRoleClient: ProjectRoleClient get() = ProjectRoleClient(rootResource, tokenHolder)
+    val projectTeamClient: ProjectTeamClient get() = ProjectTeamClient(rootResource, tokenHolder)
+    val organizationClient: OrganizationClient get() = OrganizationClient(rootResource, tokenHolder)
+    val organizationRoleClient: OrganizationRoleClient get() = OrganizationRoleClient(rootResource, tokenHolder)
+    val authModuleClient: AuthModuleClient get() = AuthModuleClient(rootResource, tokenHolder)
+    val settingsClient: SettingClient get() = SettingClient(rootResource, tokenHolder)
+    val profileAttributePrototypeClient: ProfileAttributePrototypeClient get() = ProfileAttributePrototypeClient(rootResource, tokenHolder)
+    val storeClient: KeyStoreClient get() = KeyStoreClient(rootResource, tokenHolder)
+    val certificateClient: CertificateClient get() = CertificateClient(rootResource, tokenHolder)
+    val eventClient: EventClient get() = EventClient(rootResource, tokenHolder)
+    val metricsClient: MetricClient get() = MetricClient(rootResource, tokenHolder)
+    val widgetClient: WidgetClient get() = WidgetClient(rootResource, tokenHolder)
+    val dashboardClient: DashboardClient get() = DashboardClient(rootResource, tokenHolder)
+}
