@@ -45,7 +45,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
    * anything else or absent means false. "types" is a comma list matched against wrapper class
    * simple names.
    */
-  override fun getAll(): Sequence<DatabaseEntity> {
+  override val all: Sequence<DatabaseEntity> get() {
     val request = BaseApplication.getRequest()
 
     val onlyPinned = request.getParameter("pinned")?.toBoolean() ?: false

@@ -74,7 +74,7 @@ class TimeTrackingProviderImpl : TimeTrackingProvider {
         return workTimeSettings.isWorkDay(day, zone)
     }
 
-    override fun getLastWorkingDay(): DateTime {
+    override val lastWorkingDay: DateTime get() {
         // The search starts from yesterday, so today never counts as the last working day. Each
         // step goes back exactly 24 hours in milliseconds.
         var result = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)

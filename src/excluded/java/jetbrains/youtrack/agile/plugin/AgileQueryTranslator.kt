@@ -34,5 +34,5 @@ class AgileQueryTranslator : ITranslator {
     /**
      * Position of this translator relative to other ITranslator implementations.
      */
-    override fun getOrdinal() = 3
+    override val ordinal get() = 3
 }

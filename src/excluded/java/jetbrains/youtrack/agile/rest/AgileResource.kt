@@ -46,7 +46,7 @@ class AgileResource : XodusRootEntitySequenceResource(
         SimpleTypeMapping(XdAgile, Agile::class.java),
         defaultSecurityFilter) {
 
-    override fun getAll(): Sequence<DatabaseEntity> {
+    override val all: Sequence<DatabaseEntity> get() {
         return transientEntityStore.queryEngine.queryGetAll(XdAgile.entityType).asSequence().map { typeMapping.wrap(it) }
     }
 

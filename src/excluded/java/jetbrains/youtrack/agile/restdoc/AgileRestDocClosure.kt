@@ -2,7 +2,7 @@ package jetbrains.youtrack.agile.restdoc
 
 import jetbrains.youtrack.agile.rest.AgileResource
 import jetbrains.youtrack.agile.settings.Agile
-import jetbrains.youtrack.agile.settings.AgileStatus
+import jetbrains.youtrack.agile.persistence.status.AgileStatus
 import jetbrains.youtrack.agile.settings.SprintsSettings
 import jetbrains.youtrack.agile.sprint.Sprint
 import jetbrains.youtrack.gaprest.doc.model.GapDocContainer

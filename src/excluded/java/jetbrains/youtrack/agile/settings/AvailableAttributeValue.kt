@@ -11,11 +11,11 @@ import jetbrains.youtrack.api.parser.IField
 open class AvailableAttributeValue(override val name : String? = null,
                               private val agile : Agile? = null,
                               private val filterField: IField? = null) : Entity(), AttributeValue {
-    val id : String get() = name!!
+    override val id : String get() = name!!
     override val agileEntity: XdAgile get() = agile!!.xdEntity
     override val field: IField get() = filterField!!
 
-    fun canAccess(): Boolean = true
+    override fun canAccess(): Boolean = true
 
     override val presentation: String?
         get() = super<AttributeValue>.presentation

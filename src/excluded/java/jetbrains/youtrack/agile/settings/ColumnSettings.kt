@@ -95,7 +95,7 @@ open class ColumnSettings : DatabaseEntity() {
     }
   }
 
-  open fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ)
+  open override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ)
 
-  open fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE)
+  open override fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE)
 }

@@ -12,7 +12,7 @@ import mu.KLogging
  * The issue list is computed once at construction; drop and take slice that snapshot and share the
  * user and permission cache.
  */
-private class IssuesStream(val source: Sprint,
+internal class IssuesStream(val source: Sprint,
                    val target: Sprint,
                    val user: TransientEntity = loggedInUser,
                    val permissionCache: MutableMap<String, Boolean> = LinkedHashMap(),

@@ -53,11 +53,11 @@ open class ArticleComment : BaseArticleComment(){
         }
     }
 
-    fun canAccess(): Boolean {
+    override fun canAccess(): Boolean {
         return loggedInUserPerRequestSecurityCache.isAccessible(xdEntity, Operation.READ)
     }
 
-    fun canUpdate(): Boolean {
+    override fun canUpdate(): Boolean {
         val securityCache = loggedInUserPerRequestSecurityCache
         // Delete access alone is enough to allow updating; otherwise both read and update access
         // are required.

@@ -38,7 +38,7 @@ object ArticleCommentsResourceFactory : ChildEntitySequenceResourceFactory<Artic
         // Lookup only searches this article's own comments, so an id belonging to another article
         // is reported as not found.
         override fun getElementById(id: String): Any {
-            val element = getAll().firstOrNull { it.id == id }
+            val element = all.firstOrNull { it.id == id }
                     ?.let { item ->
                         if (!item.canAccess()) {
                             // An inaccessible comment gives the same error as an unknown id.

@@ -54,7 +54,7 @@ open class ArticleDraft : BaseArticle() {
 
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ)
 
-    open fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE)
+    open override fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE)
 
     /**
      * The draft's reporter is given as the implicitly permitted user.

@@ -47,7 +47,7 @@ class ArticleDraftsResource :
     @Context
     private lateinit var args: UriInfo
 
-    override fun getAll(): Sequence<DatabaseEntity> {
+    override val all: Sequence<DatabaseEntity> get() {
         val original = get(args, ORIGINAL)
         val drafts = getArticles(original).asSequence().map { XodusDatabase.wrap(ArticleDraft::class.java, it.entity) }
         return drafts

@@ -23,6 +23,6 @@ open class DraftArticleComment : BaseArticleComment() {
         get() = entity.getLink("owner")?.let { XodusDatabase.wrap(User::class.java, it) as User }
 
     // Only the draft's author may access it, and only while allowed to comment articles in the project
-    fun canAccess() = xdEntity.author == xdLoggedInUser &&
+    override fun canAccess() = xdEntity.author == xdLoggedInUser &&
             xdLoggedInUser.hasPermissionInProject(Permission.CREATE_ARTICLE_COMMENT, article!!.project.xdEntity)
 }

@@ -10,7 +10,7 @@ import jetbrains.gap.resource.metadata.nullableDelegate
  * so the tree is fixed at construction and defaults to an empty list.
  */
 class SortedArticles(private val _tree: List<Article> = emptyList()) : DelegateProvider<SortedArticles>() {
-    override fun getId() = "sortedArticles"
+    override val id get() = "sortedArticles"
     override fun canAccess() = true
 
     val tree: List<Article>

@@ -15,7 +15,7 @@ class ArticleDraftUserMergeHandler : UserMergeHandler {
     /**
      * Ordering value among merge handlers; its meaning comes from UserMergeHandler.
      */
-    override fun getPriority(): Int = 10000
+    override val priority: Int get() = 10000
 
     override fun userMerged(from: XdUser, into: XdUser) {
         deleteArticleDrafts(from)

@@ -21,7 +21,7 @@ class DefaultCategory : EventCategory {
     /**
      * Id is the class name, so renaming the class changes the id.
      */
-    override fun getId(): String = this::class.java.simpleName
+    override val id: String get() = this::class.java.simpleName
     open fun getName(): String = DEFAULT
     /**
      * Never matches, so it is only reached as the categorizer's explicit fallback.

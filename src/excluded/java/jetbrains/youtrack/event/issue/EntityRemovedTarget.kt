@@ -4,7 +4,7 @@ import jetbrains.charisma.persistence.user.User
 import jetbrains.gap.resource.Entity
 
 open class EntityRemovedTarget(
-    open val id: String = "",
+    open override val id: String = "",
     open val author: User? = null,
     open val created: Long = 0
 ) : Entity() {

@@ -13,7 +13,7 @@ class HiddenIssue constructor(private val hiddenIssue: Issue? = null, private va
     /**
      * Throws when built without an issue, which the defaults allow.
      */
-    val id: String
+    override val id: String
         get() = hiddenIssue!!.id
 
     fun getTransaction(): Transaction? {

@@ -10,5 +10,5 @@ abstract class IssueEvent constructor(
 ) : Entity(), ITypedEvent {
   override fun canAccess() = true
 
-  override fun getEventType() = this.event?.id
+  override val eventType get() = this.event?.id
 }

@@ -21,6 +21,8 @@ abstract class AbstractChangeHandler<
         V : XdEntity
         > : ChangeHandler {
     open val isTarget = true
+    abstract val targetEntityType: String
+    abstract val eventEntityType: String
     abstract val realEventFactory: AbstractPersistentEventFactory<RE, V>
     abstract val importedEventFactory: AbstractPersistentEventFactory<IM, V>
     protected abstract val ignoredLinks: Set<String>

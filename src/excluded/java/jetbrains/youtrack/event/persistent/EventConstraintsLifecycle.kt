@@ -30,7 +30,7 @@ class EventConstraintsLifecycle : BeforeDeleteIssueAppLifecycleListener, AppLife
   /**
    * Link prototypes must be initialised before their association names can be read in start.
    */
-  override fun getDependencies(): List<AppLifecycleListener> {
+  override val dependencies: List<AppLifecycleListener> get() {
     return listOf(issueLinkPrototypeInit)
   }
 

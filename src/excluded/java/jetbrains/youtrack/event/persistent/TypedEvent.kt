@@ -8,5 +8,5 @@ abstract class TypedEvent(val event: EventType? = null) : Entity(), ITypedEvent 
      * Null whenever no EventType was given.
      */
     override val eventType: String? get() = event?.id
-    open fun canAccess(): Boolean = true
+    open override fun canAccess(): Boolean = true
 }

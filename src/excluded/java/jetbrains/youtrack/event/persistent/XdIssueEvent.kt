@@ -13,9 +13,9 @@ abstract class XdIssueEvent(entity: Entity) : XdAbstractEvent(entity) {
     /**
      * The owning issue acts as this event's container.
      */
-    override fun getContainer(): XdEntity = issue
+    override val container: XdEntity get() = issue
 
-    override fun getContainerLink(): String = ISSUE__CONTAINER_LINK_NAME
+    override val containerLink: String get() = ISSUE__CONTAINER_LINK_NAME
 
     /**
      * Deleting the issue cascades to delete its events.

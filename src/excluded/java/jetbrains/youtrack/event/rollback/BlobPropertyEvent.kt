@@ -12,8 +12,8 @@ import jetbrains.youtrack.event.persistent.XdAbstractEvent
  * event's type. Blob values arrive as streams and are read only when first asked for.
  */
 class BlobPropertyEvent(event: XdAbstractEvent, override val memberName: String, private val oldPropertyValueStream: InputStream?, private val newPropertyValueStream: InputStream?, private val _type: XdEventType?, private val _target: Entity? = null) : SingleEvent(event) {
-    override fun getTarget(): Entity {
-        return _target ?: super.getTarget()
+    override val target: Entity get() {
+        return _target ?: super.target
     }
 
     /**

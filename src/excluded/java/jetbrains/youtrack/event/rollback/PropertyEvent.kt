@@ -15,8 +15,8 @@ class PropertyEvent(
     /**
      * A given target or type overrides the one taken from the stored event.
      */
-    override fun getTarget(): Entity {
-        return _target ?: super.getTarget()
+    override val target: Entity get() {
+        return _target ?: super.target
     }
 
     /**
@@ -29,11 +29,11 @@ class PropertyEvent(
     override val isPropertyChange: Boolean
         get() = true
 
-    override fun getType(): XdEventType {
-        return _type ?: super.getType()
+    override val type: XdEventType get() {
+        return _type ?: super.type
     }
 
-    override fun isVisible(): Boolean {
+    override val isVisible: Boolean get() {
         return true
     }
 }

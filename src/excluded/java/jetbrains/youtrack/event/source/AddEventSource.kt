@@ -28,7 +28,7 @@ abstract class AddEventSource<Container : XdEntity, Target : XdEntity> : EventSo
     override val isEffective: Boolean
         get() = false
 
-    override fun getCategories(): Set<EventCategory> {
+    override val categories: Set<EventCategory> get() {
         return setOf(sourceCategory)
     }
 

@@ -16,7 +16,7 @@ class GanttUserSettings : DatabaseEntity() {
      */
     var scale: GanttScale? by directed_enum()
 
-    fun updateFrom(that: Entity) {
+    override fun updateFrom(that: Entity) {
         // Only scale is copied from the incoming entity; other properties on it are ignored.
         applyLink(that, GanttUserSettings::scale)
     }

@@ -28,6 +28,6 @@ open class CronSettings : DatabaseEntity() {
     /**
      * Reading needs ADMIN_READ_APP, while updating needs the stronger ADMIN_UPDATE_APP.
      */
-    open fun canAccess() = xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
-    open fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
+    open override fun canAccess() = xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
+    open override fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
 }

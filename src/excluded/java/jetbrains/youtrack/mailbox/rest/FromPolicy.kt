@@ -33,6 +33,6 @@ open class FromPolicy : DatabaseEntity() {
     /**
      * Access follows the owning mail rule, so policy and rule permissions never diverge.
      */
-    open fun canAccess() = mailRule.canAccess()
-    open fun canUpdate() = mailRule.canUpdate()
+    open override fun canAccess() = mailRule.canAccess()
+    open override fun canUpdate() = mailRule.canUpdate()
 }

@@ -76,13 +76,13 @@ open class MailRule : DatabaseEntity() {
     open val policy: FromPolicy
         get() = XodusDatabase.wrap(FromPolicy::class.java, entity)
 
-    open fun canAccess(): Boolean {
+    open override fun canAccess(): Boolean {
         // Both checks dereference with `!!`, so a rule with no mailbox or project throws instead
         // of returning false. Access needs mailbox access plus project update rights.
         return mailbox!!.canAccess() && project!!.canUpdate()
     }
 
-    open fun canUpdate(): Boolean {
+    open override fun canUpdate(): Boolean {
         // Same condition as canAccess: anyone who can see the rule can also change it.
         return mailbox!!.canAccess() && project!!.canUpdate()
     }

@@ -77,10 +77,10 @@ open class Mailbox : DatabaseEntity() {
    * Reading requires the application admin read permission; updating requires the admin update
    * permission.
    */
-  open fun canAccess() =
+  open override fun canAccess() =
       xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
 
-  open fun canUpdate() =
+  open override fun canUpdate() =
       xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
 
   /**

@@ -14,7 +14,7 @@ open class MailboxIntegrationLimitations(
     /**
      * Uses the same admin read and update permissions as Mailbox.
      */
-    open fun canAccess() = xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
+    open override fun canAccess() = xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
 
-    open fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
+    open override fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
 }

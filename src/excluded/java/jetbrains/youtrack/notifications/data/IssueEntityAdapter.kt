@@ -46,7 +46,7 @@ class IssueEntityAdapter(private val issue: XdIssue) : NotificationIssueAdapter 
     override val adaptedEntity: Entity get() = issue.entity
     override val id: String get() = issue.idReadable
 
-    val isResolved: Boolean get() = issue.isResolved
+    override val isResolved: Boolean get() = issue.isResolved
 
     // Starred means the issue carries the current user's star tag
     override val isStarred: Boolean
@@ -75,11 +75,11 @@ class IssueEntityAdapter(private val issue: XdIssue) : NotificationIssueAdapter 
     override val tags: Iterable<Entity>
         get() = issue.tags.filterExplicit().asSequence().filter { it.isVisible() }.map { it.entity }.asIterable()
 
-    fun getAttachments(): Iterable<Entity> {
+    override fun getAttachments(): Iterable<Entity> {
         return issue.attachments.asSequence().filter { it.isAccessible(Operation.READ) }.map { it.entity }.asIterable()
     }
 
-    fun getComments(): Iterable<Entity> {
+    override fun getComments(): Iterable<Entity> {
         return issue.comments.asSequence().filter { it.isAccessible(Operation.READ) }.map { it.entity }.asIterable()
     }
 

@@ -21,7 +21,7 @@ abstract class DurabilityLifecycle: AppLifecycleListener {
      * Order matters: delay and timeout are set before queueFirst reads them, and disabling happens
      * first so a disabled durability queues nothing.
      */
-    open fun start() {
+    override fun start() {
         try {
             initDurability()
             applyStartDelay()
@@ -34,7 +34,7 @@ abstract class DurabilityLifecycle: AppLifecycleListener {
         }
     }
 
-    open fun stop() {
+    override fun stop() {
         logger.debug { "$title was stopped" }
     }
 

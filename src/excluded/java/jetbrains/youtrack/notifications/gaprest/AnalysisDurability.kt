@@ -39,7 +39,7 @@ open class AnalysisDurability : Durability() {
     open val lastEventId: Long
         get() = XdRealEvent.all().lastOrNull()?.entityId?.localId ?: -1
 
-    override fun getDurabilityProcessor(): DurabilityJobProcessor {
+    override val durabilityProcessor: DurabilityJobProcessor get() {
         return getIssueAnalysisDurabilityJobProcessor()
     }
 

@@ -50,8 +50,7 @@ open class ExportUserNotificationsResource : SequenceGetter<DatabaseEntity>, Res
         }
     }
 
-    override fun getAll(): Sequence<DatabaseEntity> {
-
+    override val all: Sequence<DatabaseEntity> get() {
         // With REST notifications disabled the resource answers with an empty list rather than an
         // error.
         if (!xdNotificationsConfig.enableRestNotifications) {

@@ -19,7 +19,7 @@ import kotlin.reflect.KProperty
 
 @RestInternal
 class InboxFolder(private val _folder: Folder? = null) : DelegateProvider<Entity>(), TimeRestParamExtractable {
-    val id: String
+    override val id: String
         get() = folder.id
 
     val lastNotified: Long
@@ -52,9 +52,9 @@ class InboxFolder(private val _folder: Folder? = null) : DelegateProvider<Entity
         }
     })
 
-    fun canAccess() = true
+    override fun canAccess() = true
 
-    fun updateFrom(that: Entity) {
+    override fun updateFrom(that: Entity) {
         if (that is InboxFolder) {
             // Only lastSeen is copied from the incoming entity; id must be present to identify the
             // folder but is never changed.

@@ -9,7 +9,7 @@ import jetbrains.youtrack.event.gaprest.impl.ActivityWrappable
 import jetbrains.youtrack.gaprest.RestInternal
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.notifications.thread.Message
-import jetbrains.youtrack.notifications.thread.getMessageCollector
+import jetbrains.youtrack.notifications.thread.messageCollector
 import jetbrains.youtrack.persistent.security.perRequestSecurityCache
 
 @RestInternal
@@ -21,7 +21,7 @@ class InboxMessage(private val _message: Message? = null) : Entity(), ActivityWr
    */
   private val message get() = _message ?: throw IllegalArgumentException("Not initialised")
 
-  val id: String get() = message.id
+  override val id: String get() = message.id
 
   val source: String get() = message.sourceId
 
@@ -52,7 +52,7 @@ class InboxMessage(private val _message: Message? = null) : Entity(), ActivityWr
     // is ignored rather than clearing the flag.
     if (that is InboxMessage && that.provides(InboxMessage::read)) {
       that.read?.let { newValue ->
-        getMessageCollector()
+        messageCollector
             .findAccessibleMessage(id, perRequestSecurityCache)
             ?.let {
               try {
@@ -65,5 +65,5 @@ class InboxMessage(private val _message: Message? = null) : Entity(), ActivityWr
     }
   }
 
-  fun canAccess(): Boolean = true
+  override fun canAccess(): Boolean = true
 }

@@ -13,5 +13,5 @@ abstract class InboxMessageReason : Entity() {
   abstract val type: String
   abstract val target: Entity
 
-  fun canAccess(): Boolean = true
+  override fun canAccess(): Boolean = true
 }

@@ -4,7 +4,7 @@ import javax.ws.rs.BadRequestException
 
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.youtrack.gaprest.filters.getGapRequest
-import jetbrains.youtrack.notifications.thread.getInboxFolderPool
+import jetbrains.youtrack.notifications.thread.inboxFolderPool
 import jetbrains.youtrack.notifications.thread.MessageSelector
 import jetbrains.youtrack.rest.RestParametersExtractor
 import jetbrains.youtrack.rest.TimeRestParamExtractable
@@ -43,7 +43,7 @@ interface InboxRestParamExtractable : TimeRestParamExtractable, RestParametersEx
           "Can not filter simultaneously by $INBOX_FOLDER_PARAM=$folderParam and by $INBOX_SOURCES_PARAM=${sourcesParams.joinToString()}")
     }
     if (folderParam != null) {
-      val folder = getInboxFolderPool().findFolder(folderParam)
+      val folder = inboxFolderPool.findFolder(folderParam)
           ?: throw BadRequestException("There is no folder with id $folderParam")
       // A folder with null sources yields null, meaning no source filter.
       return folder.sources?.map { it.id }?.toSet()

@@ -11,5 +11,5 @@ abstract class InboxSubject : Entity() {
    */
   abstract val target: Entity?
 
-  fun canAccess(): Boolean = true
+  override fun canAccess(): Boolean = true
 }

@@ -15,7 +15,7 @@ import jetbrains.youtrack.persistent.security.perRequestSecurityCache
 @RestInternal
 class InboxThread(private val _thread: Thread? = null) : Entity() {
 
-    val id: String
+    override val id: String
         get() = thread.id
 
     val subject: InboxSubject

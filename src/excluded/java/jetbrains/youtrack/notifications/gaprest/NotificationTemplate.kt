@@ -63,9 +63,9 @@ open class NotificationTemplate(@get:JsonIgnore val descriptor: NotificationTemp
      * Project templates need update rights on the project even to read; global ones need app admin
      * read permission.
      */
-    open fun canAccess() = if (project != null) project!!.canUpdate() else xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
+    open override fun canAccess() = if (project != null) project!!.canUpdate() else xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
 
-    open fun canUpdate() = if (project != null) project!!.canUpdate() else xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
+    open override fun canUpdate() = if (project != null) project!!.canUpdate() else xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
 
     override fun updateFrom(that: Entity) {
         // Content is applied before the override flag, so a request that sets content and clears

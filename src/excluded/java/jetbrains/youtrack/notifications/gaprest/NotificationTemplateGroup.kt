@@ -6,7 +6,7 @@ import jetbrains.youtrack.core.security.Permission
 import jetbrains.charisma.persistent.xdLoggedInUser
 
 open class NotificationTemplateGroup(private val group: NotificationGroup) : Entity() {
-    open val id: String get() = group.getId()
+    open override val id: String get() = group.getId()
     open val name: String get() = group.getName()
     open val path: String get() = group.getPath()
     open val title: String get() = group.getTitle()
@@ -25,5 +25,5 @@ open class NotificationTemplateGroup(private val group: NotificationGroup) : Ent
      * Either project update or app admin read permission is enough to see groups, matching the two
      * kinds of template access.
      */
-    open fun canAccess() = xdLoggedInUser.hasPermission(Permission.UPDATE_PROJECT) || xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
+    open override fun canAccess() = xdLoggedInUser.hasPermission(Permission.UPDATE_PROJECT) || xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
 }

@@ -10,7 +10,7 @@ class NotificationTemplateGroupsResource : SequenceGetter<NotificationTemplateGr
      * Called with no group, so this lists the top-level groups; their subgroups load through each
      * group.
      */
-    override fun getAll(): Sequence<NotificationTemplateGroup> = notificationPool.findSubgroups().map { NotificationTemplateGroup(it) }.asSequence()
+    override val all: Sequence<NotificationTemplateGroup> get() = notificationPool.findSubgroups().map { NotificationTemplateGroup(it) }.asSequence()
 
     /**
      * Groups are exposed read-only through this resource.

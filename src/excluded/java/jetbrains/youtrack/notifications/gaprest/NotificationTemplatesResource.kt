@@ -14,7 +14,7 @@ class NotificationTemplatesResource : SequenceGetter<NotificationTemplate> {
      * Each descriptor from the pool is wrapped in a new NotificationTemplate on every call, so the
      * sequence reflects the pool's templates at the moment getAll runs.
      */
-    override fun getAll(): Sequence<NotificationTemplate> =
+    override val all: Sequence<NotificationTemplate> get() =
         notificationPool.allTemplates.map { notificationTemplate: NotificationTemplateDescriptor ->
             NotificationTemplate(notificationTemplate)
         }.asSequence()

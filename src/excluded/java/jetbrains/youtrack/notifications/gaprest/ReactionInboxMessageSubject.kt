@@ -13,7 +13,7 @@ open class ReactionInboxMessageSubject(private val _message: ReactionMessage? = 
      * The target comes from the accessible reaction event, wrapped by its category and cast to
      * Entity.
      */
-    override fun getTarget(): Entity = message.accessibleReactionEvent.let { (it.category.wrapTarget(it.target) as Entity) }
+    override val target: Entity get() = message.accessibleReactionEvent.let { (it.category.wrapTarget(it.target) as Entity) }
 
     /**
      * Reading id or target without a message throws IllegalArgumentException, so the no-argument

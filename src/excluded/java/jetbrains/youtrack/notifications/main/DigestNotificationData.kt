@@ -23,7 +23,7 @@ open class DigestNotificationData(private val issue: Entity? = null) : Notificat
     /**
      * Returns the constructor issue, which may be null.
      */
-    override fun getCtxIssue() = issue
+    override val ctxIssue get() = issue
 
     /**
      * Looked up by bean name on every access rather than injected, since this class is constructed

@@ -7,9 +7,9 @@ import jetbrains.youtrack.gaprest.db.util.fromXdEntity
 
 open class NotificationDataImpl : NotificationData {
     private val root = hashMapOf<String, Any?>()
-    open val ctxIssue: Entity? get() = null
+    override val ctxIssue: Entity? get() = null
 
-    override fun getRootMap(): Map<String, Any?> {
+    override val rootMap: Map<String, Any?> get() {
         return root
     }
 

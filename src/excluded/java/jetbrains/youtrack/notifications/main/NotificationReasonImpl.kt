@@ -7,7 +7,7 @@ class NotificationReasonImpl() : NotificationReason {
     override lateinit var savedSearchReasons: Set<ReasonImpl>
     override lateinit var tagReasons: Set<ReasonImpl>
     override lateinit var mentionReasons: Set<ReasonImpl>
-    lateinit var subreasons: List<ReasonImpl>
+    override lateinit var subreasons: List<ReasonImpl>
     override var clusterReason: ReasonImpl? = null
 
     /**

@@ -24,5 +24,5 @@ class NotificationTemplateTranslator : ITranslator {
     /**
      * Ordinal 50 fixes where this translator runs relative to other ITranslator beans.
      */
-    override fun getOrdinal() = 50
+    override val ordinal get() = 50
 }

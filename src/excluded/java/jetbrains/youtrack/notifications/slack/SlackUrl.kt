@@ -9,8 +9,8 @@ import jetbrains.youtrack.gaprest.util.SingletonEntity
 open class SlackUrl(open val url: String? = null) : SingletonEntity() {
 
     @Suppress("unused")
-    open val id: String = "slack-integration-config"
+    open override val id: String = "slack-integration-config"
 
     @Suppress("unused")
-    open fun canAccess() = true
+    open override fun canAccess() = true
 }

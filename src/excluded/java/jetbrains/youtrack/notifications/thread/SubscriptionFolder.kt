@@ -7,19 +7,19 @@ import kotlin.reflect.KMutableProperty1
  * Folder that shows only subscription sources, is always enabled, and is personal to each user.
  */
 object SubscriptionFolder : AbstractFolder() {
-  override fun getId(): String = "subscription"
+  override val id: String get() = "subscription"
 
-  override fun getSources(): List<MessageSource> = messageCollector.getSources().filterIsInstance<SubscriptionMessageSource>()
+  override val sources: List<MessageSource> get() = messageCollector.getSources().filterIsInstance<SubscriptionMessageSource>()
 
-  override fun isEnabled() = true
+  override val isEnabled get() = true
 
-  override fun isPersonal() = true
+  override val isPersonal get() = true
 
   /**
    * The profile field that stores when this feed was last opened, so the folder can work out which
    * items are new.
    */
-  override fun getProfileProperty(): KMutableProperty1<NotificationsUserProfile, Long> {
+  override val profileProperty: KMutableProperty1<NotificationsUserProfile, Long> get() {
     return NotificationsUserProfile::lastOpenedSubscriptionFeed
   }
 }

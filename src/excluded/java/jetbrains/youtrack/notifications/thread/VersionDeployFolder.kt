@@ -10,17 +10,17 @@ import kotlin.reflect.KMutableProperty1
  * Feed of application deploys; it has no message sources and is shared by all users.
  */
 object VersionDeployFolder : AbstractFolder() {
-    override fun getId() = "version_deploy"
+    override val id get() = "version_deploy"
 
-    override fun getProfileProperty(): KMutableProperty1<NotificationsUserProfile, Long> {
+    override val profileProperty: KMutableProperty1<NotificationsUserProfile, Long> get() {
         return NotificationsUserProfile::lastOpenedVersionDeployFeed
     }
 
-    override fun getSources(): List<MessageSource> = emptyList()
+    override val sources: List<MessageSource> get() = emptyList()
 
-    override fun isEnabled() = true
+    override val isEnabled get() = true
 
-    override fun isPersonal() = false
+    override val isPersonal get() = false
 
     /**
      * Uses the newest deploy's timestamp, or 0 when no deploy exists, so an empty history never

@@ -6,13 +6,13 @@ import jetbrains.charisma.user.NotificationsUserProfile
  * Global feed with no message sources, tracked through the user's last opened value.
  */
 object WhatsNewFolder : AbstractFolder() {
-    override fun getId() = "whatsnew"
+    override val id get() = "whatsnew"
 
-    override fun getProfileProperty() = NotificationsUserProfile::lastOpenedWhatsNewFeed
+    override val profileProperty get() = NotificationsUserProfile::lastOpenedWhatsNewFeed
 
-    override fun getSources() = emptyList<MessageSource>()
+    override val sources get() = emptyList<MessageSource>()
 
-    override fun isEnabled() = true
+    override val isEnabled get() = true
 
-    override fun isPersonal() = false
+    override val isPersonal get() = false
 }

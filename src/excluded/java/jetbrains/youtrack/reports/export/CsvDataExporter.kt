@@ -48,7 +48,7 @@ class CsvDataExporter : DataExporter, HttpDataExportTrait {
      * Writing is deferred until the container calls StreamingOutput, so the source is read only
      * then, not while the response is built.
      */
-    fun export(source: ExportDataSource, response: Response.ResponseBuilder): Response =
+    override fun export(source: ExportDataSource, response: Response.ResponseBuilder): Response =
             response.noCache().withMime(mimeType).withAttachment("${source.fileName}.csv")
                     .entity(StreamingOutput { output -> export(source, output) }).build()
 

@@ -60,7 +60,7 @@ class CsvWriter(outputStream: OutputStream) : DataExportWriter, Closeable {
         writeString(data?.toString())
     }
 
-    fun writeFloat(data: Double?) {
+    override fun writeFloat(data: Double?) {
         writeString(data?.toString())
     }
 

@@ -25,7 +25,7 @@ class XlsxDataExporter : DataExporter, HttpDataExportTrait {
         // underlying stream closes, even on failure.
         stream.use {
             try {
-              XlsxWriter(stream, source.getFileName()).use { writer ->
+              XlsxWriter(stream, source.fileName).use { writer ->
                 source.beforeStart(writer)
                 source.writeHeader(writer)
                 // Each data row first moves the writer to a fresh row; the header stays on the row
@@ -50,7 +50,7 @@ class XlsxDataExporter : DataExporter, HttpDataExportTrait {
                     .noCache()
                     .withUtf8()
                     .withMime(mimeType)
-                    .withAttachment(source.getFileName() + ".xlsx")
+                    .withAttachment(source.fileName + ".xlsx")
                     .outputStream)
 
     /**
@@ -60,7 +60,7 @@ class XlsxDataExporter : DataExporter, HttpDataExportTrait {
     override fun export(source: ExportDataSource, response: Response.ResponseBuilder): Response = response
             .noCache()
             .withMime(mimeType)
-            .withAttachment(source.getFileName() + ".xlsx")
+            .withAttachment(source.fileName + ".xlsx")
             .entity(StreamingOutput({ outputStream -> export(source, outputStream) }))
             .build()
 

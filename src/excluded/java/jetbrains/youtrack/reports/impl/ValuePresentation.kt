@@ -8,10 +8,10 @@ abstract class ValuePresentation: Entity() {
     /**
      * Defaults to the numeric value as text, so equal values share an id.
      */
-    open val id : String
+    open override val id : String
         get() = value.toString()
     /**
      * Always true here; subclasses may restrict access.
      */
-    open fun canAccess(): Boolean = true
+    open override fun canAccess(): Boolean = true
 }

@@ -215,7 +215,7 @@ class TimeSheetsService {
         return TimeSheetDataJson(
                 headers = headers,
                 groups = groupValues,
-                totalSpentTime = totalSpentTime.get() ?: 0,
+                spentTime = totalSpentTime.get() ?: 0,
                 hasIssueView = hasIssueView)
     }
 

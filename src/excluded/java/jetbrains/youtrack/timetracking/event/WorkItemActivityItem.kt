@@ -18,7 +18,7 @@ open class WorkItemActivityItem(_event: Event? = null) : CreatedDeletedActivityI
      * The id is the target's id string with a fixed suffix, so one work item always maps to the
      * same activity id.
      */
-    override fun getId() = "${targetWorkItem.toIdString()}.0-0"
+    override val id get() = "${targetWorkItem.toIdString()}.0-0"
 
     override val added: List<IssueWorkItem?> get() = listOf(XodusDatabase.wrap(IssueWorkItem::class.java, targetWorkItem))
     /**

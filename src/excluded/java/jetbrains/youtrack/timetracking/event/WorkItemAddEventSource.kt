@@ -34,7 +34,7 @@ class WorkItemAddEventSource : AddEventSource<XdIssue, XdIssueWorkItem>() {
 
     @Autowired
     @Qualifier("workItemCategory")
-    lateinit var sourceCategory: EventCategory
+    override lateinit var sourceCategory: EventCategory
 
     /**
      * Fixed ordinal among event sources; changing it changes where this source sorts relative to

@@ -34,11 +34,11 @@ class WorkItemChangeHandler : AbstractIssueChangeHandler<XdIssueWorkItem>() {
         return target.issue
     }
 
-    override fun getIgnoredProps() = IGNORED_PROPERTIES
+    override val ignoredProps get() = IGNORED_PROPERTIES
 
-    override fun getIgnoredLinks() = IGNORED_LINKS
+    override val ignoredLinks get() = IGNORED_LINKS
 
-    override fun getTargetEntityType() = XdIssueWorkItem.entityType
+    override val targetEntityType get() = XdIssueWorkItem.entityType
 
     override fun setUpdatingTime(target: XdIssueWorkItem, updatedBy: XdUser, updated: Long) {
         target.updated = updated

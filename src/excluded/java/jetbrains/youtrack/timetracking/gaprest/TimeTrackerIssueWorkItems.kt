@@ -28,7 +28,7 @@ class TimeTrackerIssueWorkItems(
    * When time tracking is disabled for the issue's project, an empty work item query is returned,
    * so existing items stay hidden without being deleted.
    */
-  override fun getIterable(): Iterable<Entity> =
+  override val iterable: Iterable<Entity> get() =
     if (issue.project.getTimeTrackingSettings().enabled) {
       issue.workItems.entityIterable
     } else {

@@ -16,7 +16,7 @@ class TimeTrackingPluginResourceInvokeClosure(
    * Settings are reached through the project's persistent entity, so this singleton resource
    * always reflects the project's current time tracking settings.
    */
-  override fun getValue(): TransientEntity {
+  override val value: TransientEntity get() {
     return item.xdEntity.getTimeTrackingSettings().entity as TransientEntity
   }
 }

@@ -16,7 +16,7 @@ import kotlinx.dnq.query.contains
  * date and, when given, the last work item.
  */
 class WorkItemTemplate(private val lastWorkItem: IssueWorkItem?, private val issue: Issue) : DelegateProvider<WorkItemTemplate>() {
-    val id = "workItemTemplate"
+    override val id = "workItemTemplate"
     val author: User by readOnlyDelegate { XodusDatabase.wrap(User::class.java, loggedInUser) as User }
     val duration: DurationValue by readOnlyDelegate {
         WorkItemTemplateDurationClosure2()
@@ -40,10 +40,10 @@ class WorkItemTemplate(private val lastWorkItem: IssueWorkItem?, private val iss
     /**
      * Visibility follows the issue: a template is readable exactly when the issue is.
      */
-    fun canAccess() = issue.canAccess()
+    override fun canAccess() = issue.canAccess()
 
     /**
      * Always false, so clients can read the template but never save changes to it.
      */
-    fun canUpdate() = false
+    override fun canUpdate() = false
 }

@@ -42,7 +42,7 @@ class WorkItemType : DatabaseEntity() {
     /**
      * Reading types needs only READ_WORK_ITEM, while changing them needs ADMIN_UPDATE_APP.
      */
-    fun canAccess(): Boolean = xdLoggedInUser.hasPermission(Permission.READ_WORK_ITEM)
+    override fun canAccess(): Boolean = xdLoggedInUser.hasPermission(Permission.READ_WORK_ITEM)
 
-    fun canUpdate(): Boolean = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
+    override fun canUpdate(): Boolean = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
 }

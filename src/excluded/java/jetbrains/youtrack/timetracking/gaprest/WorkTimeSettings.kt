@@ -122,7 +122,7 @@ open class WorkTimeSettings : DatabaseEntity<XdWorkTimeSettings>() {
         }
     }
 
-    open fun canAccess() = true
+    open override fun canAccess() = true
     open fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
 
     override fun updateFrom(that: Entity) {

@@ -34,7 +34,7 @@ class WorkItemEventAdapter(event: Event) : AbstractEventNotificationAdapter<XdIs
      * Renders as "Work item(<date>, <duration>): <description>"; the date and duration are
      * appended as returned by the adapter.
      */
-    override fun getPresentation(): String {
+    override val presentation: String get() {
         val item = workItem
         val builder = StringBuilder()
         with(builder) {
@@ -50,6 +50,6 @@ class WorkItemEventAdapter(event: Event) : AbstractEventNotificationAdapter<XdIs
     /**
      * The work item entity is listed as added, paired with its duration.
      */
-    override fun getAddedPresentation() = listOf(NamedValue (workItem.entity, workItem.duration))
-    override fun getRemovedPresentation(): List<NamedValue<Any>> = emptyList<NamedValue<Any>>()
+    override val addedPresentation get() = listOf(NamedValue (workItem.entity, workItem.duration))
+    override val removedPresentation: List<NamedValue<Any>> get() = emptyList<NamedValue<Any>>()
 }

@@ -50,7 +50,7 @@ open class WorkItemTypeInstaller(
         emptyInstaller.install(toLocale)
     }
 
-    override fun getOrdinal(): Int = 100
+    override val ordinal: Int get() = 100
 
     /**
      * Reinstalls a type only when its tracked properties changed.

@@ -20,7 +20,7 @@ open class WorkItemsFieldsInstaller(@Autowired categoryTreeKey: CategoryTreeKey)
     @Autowired lateinit var workTypesTreeKey: WorkTypesTreeKey
     @Autowired lateinit var customTreeKey: CustomTreeKey
 
-    override fun getOrdinal(): Int = 101
+    override val ordinal: Int get() = 101
 
     override fun install() = install(localizer.getServerLocale())
 

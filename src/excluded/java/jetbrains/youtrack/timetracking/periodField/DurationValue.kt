@@ -21,7 +21,7 @@ open class DurationValue(
     /**
      * Empty when no minutes were given.
      */
-    val id: String
+    override val id: String
         get() = _minutes?.toString() ?: ""
 
     /**
@@ -57,5 +57,5 @@ open class DurationValue(
             return result
         }
 
-    fun canAccess() = true
+    override fun canAccess() = true
 }

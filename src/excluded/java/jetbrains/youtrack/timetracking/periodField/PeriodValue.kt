@@ -11,7 +11,7 @@ import org.joda.time.Period
 
 @RestPublic
 open class PeriodValue(private val _period: Period? = null) : Entity() {
-    override fun getId() = getPeriod().toString()
+    override val id get() = getPeriod().toString()
 
     open val minutes: Int get() {
         // Requires a period to be set; a PeriodValue built without one throws here.
@@ -50,5 +50,5 @@ open class PeriodValue(private val _period: Period? = null) : Entity() {
         return result
     }
 
-    fun canAccess() = true
+    override fun canAccess() = true
 }

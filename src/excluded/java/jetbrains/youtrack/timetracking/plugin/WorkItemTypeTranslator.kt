@@ -28,7 +28,7 @@ class WorkItemTypeTranslator : BaseTranslator(), ITranslator {
         }
     }
 
-    override fun getOrdinal(): Int {
+    override val ordinal: Int get() {
         return 50
     }
 }

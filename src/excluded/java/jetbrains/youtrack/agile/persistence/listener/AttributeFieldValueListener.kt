@@ -23,7 +23,7 @@ class AttributeFieldValueListener :
     AgileEntityListener<XdField>,
     RemoveFieldHandler {
 
-    override fun getEntityType(): XdEntityType<XdField> = XdField
+    override val entityType: XdEntityType<XdField> get() = XdField
 
     override fun updatedSyncBeforeConstraints(old: XdField, current: XdField) {
         // Only a rename matters here; other edits leave swimlane values pointing at the same name.

@@ -12,7 +12,7 @@ import org.springframework.stereotype.Service
 @Service
 class UsersListener : AgileEntityListener<XdUser> {
 
-    override fun getEntityType(): XdEntityType<XdUser> = XdUser
+    override val entityType: XdEntityType<XdUser> get() = XdUser
 
     override fun updatedSync(old: XdUser, current: XdUser) {
         // Runs when a user is newly banned or renamed; any other change leaves swimlane values

@@ -75,7 +75,7 @@ class BoardSprintKeyWordInstaller @Autowired constructor(categoryTreeKey: Catego
     }
 
 
-    fun install() {
+    override fun install() {
         install(XdAgile.all().asIterable())
     }
 

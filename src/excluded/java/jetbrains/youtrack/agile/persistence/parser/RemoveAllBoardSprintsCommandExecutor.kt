@@ -26,11 +26,11 @@ class RemoveAllBoardSprintsCommandExecutor(override val field: BoardSprintField)
         }
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "remove issue from all sprints"
     }
 
-    override fun getPresentation(): String {
+    override val presentation: String get() {
         return localizer.localizedMsgInServerLocale(
                 "RemoveAllBoardSprintsCommandExecutor.Remove_issue_from_board_{0}",
                 field.agile.name

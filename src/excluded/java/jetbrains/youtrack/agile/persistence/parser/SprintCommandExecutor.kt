@@ -32,11 +32,11 @@ class SprintCommandExecutor(private val sprint: XdSprint, private val command: P
         }
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return sprint.name
     }
 
-    override fun getPresentation(): String {
+    override val presentation: String get() {
         // A null command is shown with the localized "Set" label.
         val commandPresentation = command?.name ?: localizer.localizedMsgInServerLocale("SprintCommandExecutor.Set")
         // Boards with sprints disabled show the board name, since their single sprint is not shown

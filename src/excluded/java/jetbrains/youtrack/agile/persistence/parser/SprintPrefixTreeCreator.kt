@@ -20,7 +20,7 @@ class SprintPrefixTreeCreator : IPrefixTreeCreator {
     /**
      * Ordinal relative to other tree creators.
      */
-    override fun getOrdinal(): Int = 120
+    override val ordinal: Int get() = 120
 
     override fun addPrefixTreeTo(trees: IPrefixTrees) {
         // Sprint names go into a validity-aware tree, while group values use a plain prefix tree.

@@ -49,7 +49,7 @@ class XdAttributeValue(entity: Entity) : XdEntity(entity), EntityContainer<Entit
      */
     fun getValueForProject(project: XdProject): Any? = parent.field?.getProjectCustomField(project)?.createValueFromString(name)
 
-    override fun getWrappedEntity(): Entity? = entity
+    override val wrappedEntity: Entity? get() = entity
 
-    override fun getEntityLocalId(): Long = entityId.localId
+    override val entityLocalId: Long get() = entityId.localId
 }

@@ -13,11 +13,11 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntities
 import kotlinx.dnq.toXd
 
 interface IBoardCellIssues : DatabaseEntities<Issue> {
-    override fun getEntityType(): Class<out Issue> {
+    override val entityType: Class<out Issue> get() {
         return Issue::class.java
     }
 
-    override fun getQueryEngine(): QueryEngine {
+    override val queryEngine: QueryEngine get() {
         return LegacyStoreContainer.store.queryEngine
     }
 

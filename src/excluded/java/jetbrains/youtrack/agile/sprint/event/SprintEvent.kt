@@ -12,17 +12,17 @@ class SprintEvent(pEvent: XdAbstractEvent, val agile: Entity?, private val membe
      * Combines member and agile id, e.g. member "board" and id 12 give "board$12"; with no agile
      * the id part is empty.
      */
-    val memberName: String
+    override val memberName: String
         get() {
             val id = agile?.id ?: ""
             return "$member$DELIMITER$id"
         }
 
-    override fun getRemovedLinks(): MutableIterable<Entity> {
+    override val removedLinks: MutableIterable<Entity> get() {
         return removed
     }
 
-    override fun getAddedLinks(): MutableIterable<Entity> {
+    override val addedLinks: MutableIterable<Entity> get() {
         return added
     }
 

@@ -10,5 +10,5 @@ class EventSprintsTemplate : EventComponentTemplateDescriptor("event_sprint.ftl"
     /**
      * The category bean is looked up on each call rather than injected.
      */
-    override fun getEventCategory(): EventCategory = ServiceLocator.getBean("sprintCategory") as EventCategory
+    override val eventCategory: EventCategory get() = ServiceLocator.getBean("sprintCategory") as EventCategory
 }

@@ -16,8 +16,8 @@ import jetbrains.youtrack.gaprest.exception.LocalizedBadRequestException
  * board or sprint there is no sort order.
  */
 open class IssueBasedSwimlanesOrder(board: Board? = null) : AgileSwimlanesOrder<IssueBasedSwimlane, XdIssue>(board) {
-    override val sortOrder: XdSortOrder?
-        get() = board?.sprint?.xdEntity?.issuesSortOrder
+    override fun getSortOrder(): XdSortOrder? =
+        board?.sprint?.xdEntity?.issuesSortOrder
 
     override val moved: IssueBasedSwimlane?
         get() = super.moved as IssueBasedSwimlane?

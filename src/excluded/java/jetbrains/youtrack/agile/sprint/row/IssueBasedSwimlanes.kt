@@ -102,7 +102,7 @@ open class IssueBasedSwimlanes(board: Board) : BoardSwimlanes(board) {
      * Reloads every call because the count is set only as a side effect of loading, and the cached
      * swimlanes would not refresh it.
      */
-    override fun getNumberOfOrdered(): Int {
+    override val numberOfOrdered: Int get() {
         loadSwimlanes()
         return _numberOfOrdered
     }

@@ -22,11 +22,11 @@ open class TimeTrackingData<T>(
         dataAccessor.zero
     val hasExplicitSpentTime: Boolean = dataAccessor.hasExplicitSpentTime
 
-    open fun canAccess(): Boolean {
+    open override fun canAccess(): Boolean {
         return true
     }
 
-    open override fun getId(): String {
+    open override val id: String get() {
         return "timeTracking"
     }
 

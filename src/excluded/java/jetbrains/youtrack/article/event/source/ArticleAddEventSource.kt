@@ -30,7 +30,7 @@ import org.springframework.stereotype.Component
 class ArticleAddEventSource : AddEventSource<XdArticle, XdArticle>() {
     @Autowired
     @Qualifier("articleCreatedCategory")
-    lateinit var sourceCategory: EventCategory
+    override lateinit var sourceCategory: EventCategory
 
     override fun getType() = TYPE
 

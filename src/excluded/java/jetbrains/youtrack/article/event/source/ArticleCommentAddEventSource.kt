@@ -30,7 +30,7 @@ import org.springframework.stereotype.Component
 class ArticleCommentAddEventSource : AddEventSource<XdArticle, XdArticleComment>() {
     @Autowired
     @Qualifier("articleCommentsCategory")
-    lateinit var sourceCategory: EventCategory
+    override lateinit var sourceCategory: EventCategory
 
     override fun getType() = TYPE
 

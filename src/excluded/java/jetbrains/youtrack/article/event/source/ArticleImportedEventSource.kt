@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component
  */
 @Component
 class ArticleImportedEventSource : ArticleModifyEventSource<XdEntityType<out XdArticleImportedEvent>>() {
-    @Autowired(required = false) var addEntityCategories: Set<AddEntityCategoryMixin> = setOf()
+    @Autowired(required = false) override var addEntityCategories: Set<AddEntityCategoryMixin> = setOf()
 
     override fun getType() = TYPE
 

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Component
  */
 @Component
 class ArticleRealEventSource : ArticleModifyEventSource<XdEntityType<out XdArticleRealEvent>>() {
-    @Autowired(required = false) var addEntityCategories: Set<AddEntityCategoryMixin> = setOf()
+    @Autowired(required = false) override var addEntityCategories: Set<AddEntityCategoryMixin> = setOf()
 
     override fun getType() = TYPE
 

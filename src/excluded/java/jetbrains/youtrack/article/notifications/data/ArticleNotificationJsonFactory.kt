@@ -13,14 +13,14 @@ class ArticleNotificationJsonFactory : NotificationJsonFactory {
     @Autowired
     private lateinit var articleUserNotificationExtension: UserNotificationExtension
 
-    override fun getMetadataJsonClass(): Class<*> {
+    override val metadataJsonClass: Class<*> get() {
         return ArticleNotificationJSON::class.java
     }
 
     /**
      * Must match the type field written by ArticleNotificationJSON.
      */
-    override fun getMetadataJsonType(): String {
+    override val metadataJsonType: String get() {
         return "article"
     }
 

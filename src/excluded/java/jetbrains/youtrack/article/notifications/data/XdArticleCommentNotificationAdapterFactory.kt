@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component
 
 @Component
 class XdArticleCommentNotificationAdapterFactory : XdEntityNotificationAdapterFactory {
-    override fun getEntityType(): String {
+    override val entityType: String get() {
         return XdArticleComment.entityType
     }
 

@@ -7,7 +7,7 @@ import org.springframework.stereotype.Component
 
 @Component
 class XdArticleNotificationAdapterFactory : XdEntityNotificationAdapterFactory {
-    override fun getEntityType(): String {
+    override val entityType: String get() {
         return XdArticle.entityType
     }
 

@@ -22,7 +22,7 @@ class ArticleAnalysisDurabilityJobProcessor : DurabilityJobProcessor("ArticleAna
         return oldJob is AnalysisDurabilityJob<*>
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "[Analysis durability processor]"
     }
 }

@@ -16,7 +16,7 @@ class ArticleAnalysisDurabilityLifecycle : DurabilityLifecycle() {
 
     @Autowired
     @Qualifier("articleAnalysisDurabilityJobProcessor")
-    lateinit var durabilityJobProcessor: DurabilityJobProcessor
+    override lateinit var durabilityJobProcessor: DurabilityJobProcessor
 
     companion object {
         private const val RESET_KEY = "jetbrains.youtrack.article.notification.analysis.reset"
@@ -33,31 +33,31 @@ class ArticleAnalysisDurabilityLifecycle : DurabilityLifecycle() {
         private const val DEFAULT_START_DELAY = 55000L
     }
 
-    override fun getDurability(): XdDurability {
+    override val durability: XdDurability get() {
         return XdArticleAnalysisDurability.get()
     }
 
-    override fun getDisableKey(): String {
+    override val disableKey: String get() {
         return DISABLE_KEY
     }
 
-    override fun getTimeoutKey(): String {
+    override val timeoutKey: String get() {
         return TIMEOUT_KEY
     }
 
-    override fun getDefaultTimeout(): Long {
+    override val defaultTimeout: Long get() {
         return DEFAULT_TIMEOUT
     }
 
-    override fun getStartDelayKey(): String {
+    override val startDelayKey: String get() {
         return START_DELAY_KEY
     }
 
-    override fun getDefaultStartDelay(): Long {
+    override val defaultStartDelay: Long get() {
         return DEFAULT_START_DELAY
     }
 
-    fun applyReset() {
+    override fun applyReset() {
         // Only the exact string "true" triggers a reset; a missing value or any other value leaves
         // the durability as it is.
         val forceReset = "true" == ConfigurationParameter.getParameter(RESET_KEY)

@@ -6,11 +6,11 @@ import jetbrains.gap.resource.Entity
  * getId throws if name is null, so an id is only available once a name is set.
  */
 open class LegacyCustomFieldValue(open val name: String? = null) : Entity() {
-    override fun getId(): String {
+    override val id: String get() {
         return name!!
     }
 
-    fun canAccess(): Boolean {
+    override fun canAccess(): Boolean {
         return true
     }
 }

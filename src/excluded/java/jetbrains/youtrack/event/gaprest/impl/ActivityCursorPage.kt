@@ -18,7 +18,7 @@ class ActivityCursorPage(
 
 ) : Entity() {
 
-    override fun getId(): String {
+    override val id: String get() {
         // For example, before "a", after "b" and not reversed gives "a#b.d"; the trailing flag
         // keeps the two directions apart.
         return beforeCursor + "#" + afterCursor + "." + if (reverse) "r" else "d"

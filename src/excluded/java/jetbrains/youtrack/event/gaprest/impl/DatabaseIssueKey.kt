@@ -21,7 +21,7 @@ public open class DatabaseIssueKey : DatabaseEntity(), IssueKey {
     /**
      * Always true here; subclasses may override it to restrict access to this key.
      */
-    open fun canAccess(): Boolean {
+    open override fun canAccess(): Boolean {
         return true
     }
 }

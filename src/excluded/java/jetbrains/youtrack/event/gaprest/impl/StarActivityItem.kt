@@ -8,7 +8,7 @@ open class StarActivityItem(event: Event? = null) : TagsActivityItem(event) {
     /**
      * The suffix keeps the id distinct from a TagsActivityItem built from the same event.
      */
-    override fun getId(): String {
-        return super.getId() + "-s"
+    override val id: String get() {
+        return super.id + "-s"
     }
 }

@@ -7,7 +7,7 @@ import jetbrains.youtrack.api.rest.RestPublic
 @RestPublic
 @Suppress("LeakingThis")
 abstract class VisibilityActivityItem<T : Entity>(event: Event?) : MultiValueActivityItem<T>(event) {
-    override fun getTargetMember(): String? {
+    override val targetMember: String? get() {
         return "visibility"
     }
 

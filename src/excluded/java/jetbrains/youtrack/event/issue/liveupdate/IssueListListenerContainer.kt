@@ -62,7 +62,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
             return map.flatMap { it.value.values }
         }
 
-    override fun getPingHandlers(): Collection<PingHandler> {
+    override val pingHandlers: Collection<PingHandler> get() {
         return allSubscriptions.toSet()
     }
 
@@ -275,7 +275,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
         }
     }
 
-    override fun getEntityType(): XdEntityType<XdUser> = XdUser
+    override val entityType: XdEntityType<XdUser> get() = XdUser
 
     /**
      * Matching subscriptions are collected first and unsubscribed afterwards, each call taking the

@@ -64,8 +64,8 @@ class IssueAttachmentChangeHandler : AbstractIssueChangeHandler<XdIssueAttachmen
      */
     override fun isIgnored(target: XdIssueAttachment) = target.draft || target.issue?.isDraft == true
     override fun getEventContainer(target: XdIssueAttachment): XdEntity? = target.issue
-    override fun getIgnoredLinks(): Set<String> = IGNORED_LINKS
-    override fun getIgnoredProps(): Set<String> = IGNORED_PROPERTIES
+    override val ignoredLinks: Set<String> get() = IGNORED_LINKS
+    override val ignoredProps: Set<String> get() = IGNORED_PROPERTIES
     /**
      * A change to "content" alone is reported as a stub change rather than through the property
      * change path.

@@ -58,8 +58,8 @@ class IssueCommentChangeHandler : AbstractIssueChangeHandler<XdIssueComment>() {
     override fun isDeleted(target: XdIssueComment) = target.isRemoved
     override fun isIgnored(target: XdIssueComment) = target.issue.isDraft
     override fun getEventContainer(target: XdIssueComment): XdEntity? = target.issue
-    override fun getIgnoredProps(): Set<String> = IGNORED_PROPERTIES
-    override fun getIgnoredLinks(): Set<String> = IGNORED_LINKS
+    override val ignoredProps: Set<String> get() = IGNORED_PROPERTIES
+    override val ignoredLinks: Set<String> get() = IGNORED_LINKS
     override val targetEntityType: String
         get() = XdIssueComment.entityType
 

@@ -8,7 +8,7 @@ import org.springframework.stereotype.Component
 
 @Component
 class EventRecreationHandlerAttachment : EventRecreationHandler {
-  override fun getEntityType() = XdIssueAttachment.entityType
+  override val entityType get() = XdIssueAttachment.entityType
 
   override fun getStubs(): Sequence<EventRecreationStub> {
     // Attachments added to a comment have no issue of their own, so the comment's issue is used;

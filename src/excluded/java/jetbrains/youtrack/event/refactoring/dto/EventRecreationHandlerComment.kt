@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component
 
 @Component
 class EventRecreationHandlerComment : EventRecreationHandler {
-  override fun getEntityType() = XdIssueComment.entityType
+  override val entityType get() = XdIssueComment.entityType
 
   override fun getStubs(): Sequence<EventRecreationStub> {
     // Deleted comments get no recreated events; ne also matches comments whose deleted flag is

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component
 
 @Component
 public class EventRecreationHandlerIssue : EventRecreationHandler {
-    override fun getEntityType() = XdIssue.entityType
+    override val entityType get() = XdIssue.entityType
 
     override fun getStubs(): Sequence<EventRecreationStub> {
         // Draft issues (those with a draft owner) are skipped, so only submitted issues yield a

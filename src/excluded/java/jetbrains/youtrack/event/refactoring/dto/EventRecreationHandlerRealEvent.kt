@@ -8,7 +8,7 @@ import org.springframework.stereotype.Component
 
 @Component("eventRecreationHandlerRealEvent")
 class EventRecreationHandlerRealEvent : EventRecreationHandler {
-    override fun getEntityType() = XdRealEvent.entityType
+    override val entityType get() = XdRealEvent.entityType
 
     override fun getStubs(): Sequence<EventRecreationStub> {
         // Every stored real event yields one stub, including removed-author ones. The stub carries

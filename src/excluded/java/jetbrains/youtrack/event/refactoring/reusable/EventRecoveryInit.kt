@@ -13,7 +13,7 @@ class EventRecoveryInit : AppLifecycleListener {
     @Autowired
     private lateinit var refactorings : List<ReusableEventRefactoring>
 
-    override fun getDependencies(): List<AppLifecycleListener> {
+    override val dependencies: List<AppLifecycleListener> get() {
         return listOf<AppLifecycleListener>(
                 ServiceLocator.getBean("issueLinkPrototypeInit") as AppLifecycleListener
         )

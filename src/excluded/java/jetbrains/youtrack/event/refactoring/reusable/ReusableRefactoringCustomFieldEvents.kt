@@ -44,19 +44,19 @@ abstract class ReusableRefactoringCustomFieldEvents : ReusableEventRefactoring()
 
     fun extractParams(): List<String> {
         // Fails with a null pointer error when the parameter is not set.
-        val parameter = ConfigurationParameter.getParameter(getOptionKey())!!
+        val parameter = ConfigurationParameter.getParameter(optionKey)!!
         val list = parameter.split(PARAM_SEPARATOR)
         // Only the three leading parts are required; extra parts pass through unchecked, so
         // callers must check the optional bounds themselves.
         if (list.size < 3) {
-            val template = "Parameter [${getOptionKey()}] contains incorrect value $list\n" +
+            val template = "Parameter [${optionKey}] contains incorrect value $list\n" +
                     "Correct value is a string splitting by `$PARAM_SEPARATOR` at least into 3 parts:\n" +
                     "[file] - name or absolute path of the json file to read/write\n" +
                     "[projects] - list of project short names separated by `$VALUE_SEPARATOR` or wildcard `$VALUE_WILDCARD`\n" +
                     "[fields] - list of field names separated by `$VALUE_SEPARATOR`\n" +
                     "(from) - left inclusive bound of optional time interval for event filtering\n" +
                     "(till) - right inclusive bound of optional time interval for event filtering\n" +
-                    "Example: -D${getOptionKey()}=\"events.json${PARAM_SEPARATOR}JT${PARAM_SEPARATOR}State,Type\""
+                    "Example: -D${optionKey}=\"events.json${PARAM_SEPARATOR}JT${PARAM_SEPARATOR}State,Type\""
             throw Exception(template)
         }
         return list

@@ -11,7 +11,7 @@ import kotlinx.dnq.query.filter
 
 @Component
 class ReusableRefactoringHardRestoreHistoryConsistency : ReusableEventRefactoring() {
-  override fun getOptionKey(): String = "jetbrains.youtrack.event.hardRestoreHistoryConsistency"
+  override val optionKey: String get() = "jetbrains.youtrack.event.hardRestoreHistoryConsistency"
 
   init {
     ordinal = 200

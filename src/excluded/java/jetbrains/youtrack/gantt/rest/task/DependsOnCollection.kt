@@ -23,20 +23,20 @@ class DependsOnCollection(private val member: GanttMember,
                           private val dependsOn: Iterable<GanttMember>?) : DatabaseEntities<GanttMember> {
   private val dependsOnEntities = dependsOn?.map { it.entity }
 
-  override fun getEntityType(): Class<out GanttMember> = GanttMember::class.java
+  override val entityType: Class<out GanttMember> get() = GanttMember::class.java
 
   /**
    * Prefers the given dependsOn; otherwise reads linked issues, yielding an empty list when the
    * gantt has no dependency link.
    */
-  override fun getIterable(): Iterable<Entity> {
+  override val iterable: Iterable<Entity> get() {
     dependsOnEntities?.let { return it }
     
     val gantt = member.xdEntity.gantt
     return getDependsOn(gantt)?.map { it.entity } ?: emptyList<Entity>()
   }
 
-  override fun getQueryEngine(): QueryEngine = LegacyStoreContainer.store.queryEngine
+  override val queryEngine: QueryEngine get() = LegacyStoreContainer.store.queryEngine
 
   override fun iterator(): MutableIterator<GanttMember> {
 

@@ -13,7 +13,7 @@ import jetbrains.youtrack.event.category.getPresentation
  */
 abstract class EntityCustomFieldEventAdapter(event: Event, val prototype: XdAbstractCustomFieldPrototype) : AbstractEventNotificationAdapter<String>(event) {
 
-  override fun getName(): String {
+  override val name: String get() {
     return prototype.presentation
   }
 
@@ -21,8 +21,8 @@ abstract class EntityCustomFieldEventAdapter(event: Event, val prototype: XdAbst
    * Example: a multi-value field gives "Tags: -a +b", removed values first; a single-value field
    * gives "State: Open→Fixed". Null removed or added lists count as empty.
    */
-  override fun getPresentation(): String =
-      getName() + DELIMITER +
+  override val presentation: String get() =
+      name + DELIMITER +
           if (isMultiValue) {
             val removedValues = removedValues?.map { MINUS + it } ?: emptyList()
             val addedValues = addedValues?.map { PLUS + it } ?: emptyList()
@@ -31,11 +31,11 @@ abstract class EntityCustomFieldEventAdapter(event: Event, val prototype: XdAbst
             oldValue + CHANGE + newValue
           }
 
-  override fun getRemovedPresentation(): List<NamedValue<*>> {
+  override val removedPresentation: List<NamedValue<*>> get() {
     return event.removedLinks.map { NamedValue(it, getFieldValuePresentation(it)) }
   }
 
-  override fun getAddedPresentation(): List<NamedValue<*>> {
+  override val addedPresentation: List<NamedValue<*>> get() {
     return event.addedLinks.map { NamedValue(it, getFieldValuePresentation(it)) }
   }
 

@@ -32,10 +32,10 @@ class IssueCreatedEventAdapter(event: Event) : AbstractEventNotificationAdapter<
     override val name: String
         get() = "created"
 
-    override fun getOldValue(): Long? = null
-    override fun getNewValue(): Long? = null
-    override fun getRemovedValues(): Iterable<Long>? = null
-    override fun getAddedValues(): Iterable<Long>? = null
-    override fun getRemovedPresentation(): List<NamedValue<*>> = emptyList()
-    override fun getAddedPresentation(): List<NamedValue<*>> = emptyList()
+    override val oldValue: Long? get() = null
+    override val newValue: Long? get() = null
+    override val removedValues: Iterable<Long>? get() = null
+    override val addedValues: Iterable<Long>? get() = null
+    override val removedPresentation: List<NamedValue<*>> get() = emptyList()
+    override val addedPresentation: List<NamedValue<*>> get() = emptyList()
 }

@@ -16,21 +16,21 @@ class IssueResolvedEventAdapter(event: Event) : AbstractEventNotificationAdapter
 
     override val name = "resolved"
 
-    override fun isMultiValue() = false
+    override val isMultiValue get() = false
 
-    override fun getOldValue() = event.oldPropertyValue as Long?
+    override val oldValue get() = event.oldPropertyValue as Long?
 
-    override fun getNewValue() = event.newPropertyValue as Long?
+    override val newValue get() = event.newPropertyValue as Long?
 
-    override fun getRemovedValues(): Iterable<Long>? = null
+    override val removedValues: Iterable<Long>? get() = null
 
-    override fun getAddedValues(): Iterable<Long>? = null
+    override val addedValues: Iterable<Long>? get() = null
 
-    override fun getRemovedPresentation(): List<NamedValue<*>> = emptyList()
+    override val removedPresentation: List<NamedValue<*>> get() = emptyList()
 
-    override fun getAddedPresentation(): List<NamedValue<*>> = emptyList()
+    override val addedPresentation: List<NamedValue<*>> get() = emptyList()
 
-    override fun getPresentation(): String {
+    override val presentation: String get() {
         val profile = userProfileService.getGeneralUserProfile(xdLoggedInUserOrNull)
         // Formats the resolve time in the logged-in user's locale and time zone; newValue is epoch
         // milliseconds, so a null value would make DateTime use the current time.

@@ -23,29 +23,29 @@ open class PropertyEventAdapter(event: Event, private val explicitName: String? 
     val presentation
         get() = name + DELIMITER + (oldValue ?: "") + CHANGE + (newValue ?: "")
 
-    override fun isMultiValue(): Boolean = isMultiValue
+    override val isMultiValue: Boolean get() = isMultiValue
 
-    override fun getOldValue(): String? {
+    override val oldValue: String? get() {
         return getPropertyValue(event.oldPropertyValue)
     }
 
-    override fun getNewValue(): String? {
+    override val newValue: String? get() {
         return getPropertyValue(event.newPropertyValue)
     }
 
-    override fun getRemovedValues(): Iterable<String>? {
+    override val removedValues: Iterable<String>? get() {
         return null
     }
 
-    override fun getAddedValues(): Iterable<String>? {
+    override val addedValues: Iterable<String>? get() {
         return null
     }
 
-    override fun getRemovedPresentation(): List<NamedValue<*>> {
+    override val removedPresentation: List<NamedValue<*>> get() {
         return listOf(NamedValue(event, oldValue))
     }
 
-    override fun getAddedPresentation(): List<NamedValue<*>> {
+    override val addedPresentation: List<NamedValue<*>> get() {
         return listOf(NamedValue(event, newValue))
     }
 

@@ -13,7 +13,7 @@ import jetbrains.youtrack.event.category.getPresentation
  */
 class SimpleCustomFieldEventAdapter(event: Event, private val prototype: XdAbstractCustomFieldPrototype) : PropertyEventAdapter(event) {
 
-    override fun getName(): String = prototype.presentation
+    override val name: String get() = prototype.presentation
 
     override fun getOldValue(): String {
         return getFieldValuePresentation(event.oldPropertyValue)

@@ -24,29 +24,29 @@ abstract class SingleAssociationEventAdapter<ValueToString>(event: Event, type: 
     val presentation: String
         get() = name + DELIMITER + oldValue + CHANGE + newValue
 
-    override fun isMultiValue(): Boolean = isMultiValue
+    override val isMultiValue: Boolean get() = isMultiValue
 
-    override fun getOldValue(): String? {
+    override val oldValue: String? get() {
         return getValuePresentation(doGetOldValue())
     }
 
-    override fun getNewValue(): String? {
+    override val newValue: String? get() {
         return getValuePresentation(doGetNewValue())
     }
 
-    override fun getRemovedValues(): Iterable<String>? {
+    override val removedValues: Iterable<String>? get() {
         return null
     }
 
-    override fun getAddedValues(): Iterable<String>? {
+    override val addedValues: Iterable<String>? get() {
         return null
     }
 
-    override fun getAddedPresentation(): List<NamedValue<Entity>> {
+    override val addedPresentation: List<NamedValue<Entity>> get() {
         return getNamedValues(doGetNewValue())
     }
 
-    override fun getRemovedPresentation(): List<NamedValue<Entity>> {
+    override val removedPresentation: List<NamedValue<Entity>> get() {
         return getNamedValues(doGetOldValue())
     }
 

@@ -43,11 +43,11 @@ open class AgileReportSettings : DatabaseEntity(), AgileExtension {
   var estimationBurndownField by directed(CustomField::class.java).`by`("estimationBurndownPrototype")
   var originalEstimationBurndownFields by directed(CustomField::class.java).`by`("originalEstimationBurndownPrototype")
 
-  fun canAccess(): Boolean {
+  override fun canAccess(): Boolean {
     return agile.canAccess()
   }
 
-  fun canUpdate(): Boolean {
+  override fun canUpdate(): Boolean {
     return agile.canUpdate()
   }
 

@@ -65,7 +65,7 @@ class XdEstimationReport(entity: Entity) : XdReport<EstimationReportDataJson>(en
             }
         }
 
-    override fun getUsedCustomFields(): Iterable<XdCustomFieldPrototype> {
+    override val usedCustomFields: Iterable<XdCustomFieldPrototype> get() {
         // Unset estimation or grouping fields are dropped, and attached axes without a custom
         // field prototype are skipped; duplicates are kept.
         return listOfNotNull(estimationField, groupBy) + attachedFields.toList().mapNotNull { it.customFieldPrototype }

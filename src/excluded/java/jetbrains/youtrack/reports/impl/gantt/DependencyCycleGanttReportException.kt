@@ -60,7 +60,7 @@ class DependencyCycleGanttReportException(
         var result = "* ${dependent.payload.toId()} $dependencyLinkName ${blocking.payload.toId()}"
         // first throws if the dependent has no generated dependency on this blocking task, and the
         // catch in init then uses the fallback message.
-        val generatedDependency = dependent.generatedDependencies.first { it.blocking == blocking }
+        val generatedDependency = dependent.getGeneratedDependencies().first { it.blocking == blocking }
         val realDependency = generatedDependency.reasons.first()
         // A generated dependency that differs from its real reason was inherited through
         // aggregation, so the parent chains are shown to explain it.

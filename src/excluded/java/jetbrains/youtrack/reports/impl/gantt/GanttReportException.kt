@@ -5,4 +5,4 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 /**
  * Issues map to their readable id; any other value falls back to toString.
  */
-private fun Any.toId() = (this as? XdIssue)?.idReadable ?: this.toString()
+internal fun Any.toId() = (this as? XdIssue)?.idReadable ?: this.toString()

@@ -77,7 +77,7 @@ class XdGanttReport(entity: Entity) : XdReport<GanttReportDataJson>(entity) {
      * Only the estimation field is reported as used, even though spent time and start date fields
      * can also be linked.
      */
-    override fun getUsedCustomFields(): Iterable<XdCustomFieldPrototype> = listOf(estimationField)
+    override val usedCustomFields: Iterable<XdCustomFieldPrototype> get() = listOf(estimationField)
 
     override fun beforeFlush() {
         super.beforeFlush()

@@ -91,9 +91,9 @@ abstract class Report<T : ReportData> : DatabaseEntity(), jetbrains.youtrack.api
     open val own: Boolean
         get() = owner?.entity == loggedInUser
 
-    open fun canAccess() = xdEntity.canRead(xdLoggedInUser)
+    open override fun canAccess() = xdEntity.canRead(xdLoggedInUser)
 
-    open fun canUpdate() = xdEntity.canUpdate(xdLoggedInUser)
+    open override fun canUpdate() = xdEntity.canUpdate(xdLoggedInUser)
 
     override fun updateFrom(that: jetbrains.gap.resource.Entity) {
         super.updateFrom(that)

@@ -34,9 +34,9 @@ open class ReportStatus : DatabaseEntity() {
 
     fun isOutdated() = reportsService.isOutdated(xdEntity)
 
-    fun canAccess() = xdEntity.canRead()
+    override fun canAccess() = xdEntity.canRead()
 
-    fun canUpdate() = xdEntity.canRead()
+    override fun canUpdate() = xdEntity.canRead()
 
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)

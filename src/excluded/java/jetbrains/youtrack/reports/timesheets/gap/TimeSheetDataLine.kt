@@ -28,7 +28,7 @@ class TimeSheetDataLine : DelegateProvider<TimeSheetDataLine>() {
         this.line = line
     }
 
-    override fun getId(): String {
+    override val id: String get() {
         // Every instance reports the same id.
         return "cell"
     }

@@ -60,7 +60,7 @@ open class TimeSheetView : DatabaseEntity<XdTimeSheet, TimeSheetView>() {
     /**
      * A view is visible when it is predefined (no owner) or when the logged-in user owns it.
      */
-    open fun canAccess(): Boolean {
+    open override fun canAccess(): Boolean {
         val owner = xdEntity.owner
         return owner == null || owner == xdLoggedInUser
     }

@@ -62,7 +62,7 @@ class ParserPeriodField(field: XdCustomFieldPrototype) : CategorizedCustomField(
         return super.matchesIssue(issue, value, context, me)
     }
 
-    override fun getFieldValuesComparator(): Comparator<IFieldValue<*>> {
+    override val fieldValuesComparator: Comparator<IFieldValue<*>> get() {
         return COMPARATOR
     }
 

@@ -16,7 +16,7 @@ class RelativeDatePrefixTreeCreator : IPrefixTreeCreator {
     /**
      * Ordinal that places this creator relative to other prefix tree creators.
      */
-    override fun getOrdinal(): Int = 3000
+    override val ordinal: Int get() = 3000
 
     override fun addPrefixTreeTo(trees: IPrefixTrees) {
         // Registers the relative date key at MINOR on both key locations, with a

@@ -29,7 +29,7 @@ class TimeTrackingListeners: ServiceLocatorAdapter {
      * The three issue listeners are added in a fixed order, so a project move is handled before
      * estimate reset and subtask updates.
      */
-    fun onAfterInit() {
+    override fun onAfterInit() {
         transientChangesMultiplexer.addListener(XdIssue, TimeTrackingIssueProjectListener())
         transientChangesMultiplexer.addListener(XdIssue, ResetEstimationValueListener())
         transientChangesMultiplexer.addListener(XdIssue, IssueSubtasksListener())

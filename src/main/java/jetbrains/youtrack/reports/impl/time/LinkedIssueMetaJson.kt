@@ -3,4 +3,4 @@ package jetbrains.youtrack.reports.impl.time
 /**
  * Data class: two entries are equal when idReadable and summary both match.
  */
-internal data class LinkedIssueMetaJson(val idReadable: String, val summary: String)
+data class LinkedIssueMetaJson(val idReadable: String, val summary: String)

@@ -3,6 +3,6 @@ package jetbrains.youtrack.reports.impl.time
 /**
  * postfix is nullable, so callers must handle a missing postfix.
  */
-internal data class LinkedUserMetaJson(
+data class LinkedUserMetaJson(
     val ringId: String, val visibleName: String, val postfix: String?
 )

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Service
 class BurndownReportCalculator : ReportDataCalculator<BurndownReportDataJson, XdBurndownReport> {
     companion object : KLogging()
 
-    override fun getSuitableReportTypes(): List<XdReportEntityType<*, *>> {
+    override val suitableReportTypes: List<XdReportEntityType<*, *>> get() {
         return listOf(XdIndependentBurndownReport, XdSprintBasedBurndownReport)
     }
 

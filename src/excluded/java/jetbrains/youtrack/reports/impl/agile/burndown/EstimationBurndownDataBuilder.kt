@@ -29,7 +29,7 @@ abstract class EstimationBurndownDataBuilder(report: XdBurndownReport, period: D
      * Names the estimation field in the label when one is set; otherwise the axis shows remaining
      * tasks.
      */
-    override fun getYLabel() =
+    override val yLabel get() =
             originalEstimationGetter?.fieldName?.let { localizer.localizedMsg("EstimationBurndownDataBuilder.Effort_remaining_{0}", it) } ?: localizer.localizedMsg("EstimationBurndownDataBuilder.Remaining_tasks")
 
     /**

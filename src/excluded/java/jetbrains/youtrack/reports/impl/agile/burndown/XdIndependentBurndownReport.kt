@@ -54,17 +54,17 @@ class XdIndependentBurndownReport(entity: Entity) : XdBurndownReport(entity), Ra
         }
     }
 
-    override fun getIssues() = reportsService.issuesOf(this, null)
+    override val issues get() = reportsService.issuesOf(this, null)
 
     override fun datePeriod(now: Long) = range.getRange(now)
 
-    override fun getOriginalEstimationPrototype() = _estimationPrototype
+    override val originalEstimationPrototype get() = _estimationPrototype
 
     /**
      * Returns null unless the original and remaining fields are both set, distinct and of the same
      * type, so a stale pair never reaches the report.
      */
-    override fun getRemainingEstimationPrototype(): XdCustomFieldPrototype? {
+    override val remainingEstimationPrototype: XdCustomFieldPrototype? get() {
         return when {
             _estimationPrototype == null -> null
             _estimationPrototype == _remainingEstimationPrototype -> null

@@ -54,7 +54,7 @@ class XdSprintBasedBurndownReport(entity: Entity) : XdBurndownReport(entity), Xd
         }
     }
 
-    override fun getIssues(): XdQuery<XdIssue> = super<XdSprintBasedReport>.getIssues()
+    override val issues: XdQuery<XdIssue> get() = super<XdSprintBasedReport>.issues
 
     override fun datePeriod(now: Long): DatePeriod = super<XdSprintBasedReport>.datePeriod(now)
 
@@ -71,12 +71,12 @@ class XdSprintBasedBurndownReport(entity: Entity) : XdBurndownReport(entity), Xd
      * When the board has an original field, the board's estimation field becomes the remaining
      * one; otherwise the estimation field acts as the original and there is no remaining field.
      */
-    override fun getOriginalEstimationPrototype(): XdCustomFieldPrototype? {
+    override val originalEstimationPrototype: XdCustomFieldPrototype? get() {
         return if (hasOriginalPrototype) sprint.agile.reportSettings.originalEstimationPrototype
         else sprint.agile.reportSettings.estimationPrototype
     }
 
-    override fun getRemainingEstimationPrototype(): XdCustomFieldPrototype? {
+    override val remainingEstimationPrototype: XdCustomFieldPrototype? get() {
         return if (hasOriginalPrototype) sprint.agile.reportSettings.estimationPrototype
         else null
     }

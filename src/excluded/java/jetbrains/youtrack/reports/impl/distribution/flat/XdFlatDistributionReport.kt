@@ -49,7 +49,7 @@ open class XdFlatDistributionReport(entity: Entity) : XdReport<ColumnsDataJson>(
      * Only fields actually set are returned; a missing aggregation policy is dropped by
      * listOfNotNull.
      */
-    override fun getUsedCustomFields(): List<XdCustomFieldPrototype> {
+    override val usedCustomFields: List<XdCustomFieldPrototype> get() {
         return listOfNotNull(
                 xReportAxis.customFieldPrototype,
                 aggregationPolicy?.customFieldPrototype

@@ -41,7 +41,7 @@ open class ElkaReport : Report<ElkaReportData>() {
         SortedProjectsIterable(source, name, entityType)
     }
 
-    override fun getData(): ElkaReportData? {
+    override val data: ElkaReportData? get() {
         // Returns null when the service has no data yet; otherwise wraps the stored json.
         return (reportsService.tryGetData(entity.toXd<XdReport>()) as ElkaReportDataJson?)
                 ?.let { ElkaReportData(it) }

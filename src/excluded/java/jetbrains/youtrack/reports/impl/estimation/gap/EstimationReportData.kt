@@ -17,7 +17,7 @@ import jetbrains.youtrack.reports.impl.toValuePresentation
  */
 open class EstimationReportData(_data: EstimationReportDataJson? = null) : ReportData() {
 
-    override fun getId(): String {
+    override val id: String get() {
         return "estimation_data"
     }
 

@@ -64,7 +64,7 @@ internal abstract class GanttReportAlgorithm<P, A>(val resolver: LinkNameResolve
     abstract fun placeLeavesOnTimeline()
 
     internal open fun collectLeavesAndRealDependencies(task: MemoryTask<P, A>, dependencies: MutableCollection<MemoryDependency<P, A>>) {
-        dependencies.addAll(task.realDependencies)
+        dependencies.addAll(task.getRealDependencies())
         entered.add(task)
         val subtasks = task.subtasks
         // A leaf gets first and last index equal to its own position; a task whose subtasks hold
@@ -111,7 +111,7 @@ internal abstract class GanttReportAlgorithm<P, A>(val resolver: LinkNameResolve
         if (!visited.contains(leaf)) {
             entered.add(leaf)
 
-            for (generatedDependency in leaf.generatedDependencies) {
+            for (generatedDependency in leaf.getGeneratedDependencies()) {
                 topoVisit(generatedDependency.blocking, entered, visited, sorted)
             }
 

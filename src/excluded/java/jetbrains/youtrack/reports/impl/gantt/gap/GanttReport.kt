@@ -101,7 +101,7 @@ class GanttReport : Report<GanttReportData>() {
         apply(this, that, GanttReportUpdateFromClosure14)
     }
 
-    override fun getData(): GanttReportData? {
+    override val data: GanttReportData? get() {
         // Cached data may be absent; the builder receives null in that case and decides the
         // result.
         return GanttReportDataBuilder(reportsService.tryGetData(xdEntity) as GanttReportDataJson?, xdEntity).build()

@@ -10,7 +10,7 @@ import jetbrains.gap.resource.metadata.readOnlyDelegate
 
 open class GanttTask(private val _issue: Issue? = null,
                      private val _assignee: User? = null) : DelegateProvider<GanttTask>() {
-    open val id: String
+    open override val id: String
         get() = _issue!!.id
 
     open val issue: Issue? by readOnlyDelegate { _issue }
@@ -37,5 +37,5 @@ open class GanttTask(private val _issue: Issue? = null,
     /**
      * Always grants access; subclasses may narrow it.
      */
-    open fun canAccess() = true
+    open override fun canAccess() = true
 }

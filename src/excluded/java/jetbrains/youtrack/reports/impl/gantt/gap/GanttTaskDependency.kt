@@ -9,11 +9,11 @@ open class GanttTaskDependency(open val source: GanttTask? = null,
                                open val target: GanttTask? = null,
                                open val issueLinkType: IssueLinkType? = null,
                                open val linkDirection: LinkDirection? = null) : DelegateProvider<GanttTaskDependency>() {
-    open val id: String
+    open override val id: String
         get() = "${source?.id}_${issueLinkType?.id}_${linkDirection?.presentation()}"
 
     /**
      * Always grants access; subclasses may narrow it.
      */
-    open fun canAccess() = true
+    open override fun canAccess() = true
 }

@@ -11,5 +11,5 @@ import jetbrains.youtrack.reports.impl.XdAbstractTimeRange
  */
 abstract class AbstractTimeRange : DatabaseEntity(), TimeRange {
     override val xdEntity: XdAbstractTimeRange by entityDelegate()
-    open fun canAccess(): Boolean = true
+    open override fun canAccess(): Boolean = true
 }

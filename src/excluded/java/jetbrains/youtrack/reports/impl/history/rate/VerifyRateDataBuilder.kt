@@ -32,9 +32,9 @@ class VerifyRateDataBuilder(report: XdReport<*>, period: DatePeriod, now: Long) 
         }
     }
 
-    override fun getPositiveSeriesId() = POSITIVE_SERIES_ID
+    override val positiveSeriesId get() = POSITIVE_SERIES_ID
 
-    override fun getNegativeSeriesId() = NEGATIVE_SERIES_ID
+    override val negativeSeriesId get() = NEGATIVE_SERIES_ID
 
     /**
      * Only the first added link is checked; a state change adds at most one value.

@@ -8,7 +8,7 @@ import jetbrains.youtrack.reports.impl.time.gap.AbstractTimeReport.Companion.GRO
 import jetbrains.youtrack.reports.impl.time.gap.AbstractTimeReport.Companion.GROUP_BY_PRESENTATION
 
 open class FieldBasedGrouping : TimeReportsGrouping() {
-    override fun getId(): String {
+    override val id: String get() {
         return field.id
     }
 

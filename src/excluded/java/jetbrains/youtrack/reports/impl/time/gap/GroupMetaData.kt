@@ -8,9 +8,9 @@ import jetbrains.youtrack.reports.impl.time.GroupMetaJson
  * A null meta yields a group whose linked issue, user and work type are all null.
  */
 open class GroupMetaData(private val meta: GroupMetaJson?) : DelegateProvider<GroupMetaData>() {
-    open val id = "group_meta"
+    open override val id = "group_meta"
 
-    open fun canAccess() = true
+    open override fun canAccess() = true
 
     /**
      * Each linked entry is wrapped only when meta holds it, otherwise it stays null.

@@ -9,9 +9,9 @@ import jetbrains.youtrack.reports.impl.time.LinkedIssueMetaJson
  * The raw issue is hidden from JSON; only idReadable and summary are exposed.
  */
 open class LinkedIssueMetaData(@field:JsonIgnore val issue: LinkedIssueMetaJson) : DelegateProvider<LinkedIssueMetaData>() {
-    open val id = "issue_meta"
+    open override val id = "issue_meta"
 
-    open fun canAccess() = true
+    open override fun canAccess() = true
 
     val idReadable by readOnlyDelegate<String> { issue.idReadable }
     val summary by readOnlyDelegate<String> { issue.summary }

@@ -13,11 +13,11 @@ import jetbrains.youtrack.reports.impl.time.LinkedUserMetaJson
  * through the delegated properties below.
  */
 open class LinkedUserMetaData(@JsonIgnore val user: LinkedUserMetaJson) : DelegateProvider<LinkedUserMetaData>() {
-    open val id: String = "user_meta"
+    open override val id: String = "user_meta"
 
     open val ringId: String by readOnlyDelegate { user.ringId }
 
-    open fun canAccess() = true
+    open override fun canAccess() = true
 
     /**
      * False when the ring id resolves to no user, or when that user is not readable by the

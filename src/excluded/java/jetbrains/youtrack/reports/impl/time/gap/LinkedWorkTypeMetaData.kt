@@ -9,11 +9,11 @@ import jetbrains.youtrack.reports.impl.time.LinkedWorkTypeMetaJson
  * Read-only view over a LinkedWorkTypeMetaJson; the wrapped value is kept out of JSON output.
  */
 open class LinkedWorkTypeMetaData(@JsonIgnore val workType: LinkedWorkTypeMetaJson) : DelegateProvider<LinkedWorkTypeMetaData>() {
-    open val id: String = "work_type_meta"
+    open override val id: String = "work_type_meta"
 
     open val name: String by readOnlyDelegate { workType.name }
 
-    open fun canAccess() = true
+    open override fun canAccess() = true
 
 
     /**

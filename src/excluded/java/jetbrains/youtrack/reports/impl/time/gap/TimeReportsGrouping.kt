@@ -11,5 +11,5 @@ import jetbrains.youtrack.reports.impl.time.simple.XdTimeReport
 abstract class TimeReportsGrouping : DatabaseEntity() {
     override val xdEntity: XdTimeReport by entityDelegate()
 
-    open fun canAccess() = true
+    open override fun canAccess() = true
 }

@@ -12,7 +12,7 @@ internal class LineRow(val data: TimeSheetDataJson,
                        val group: TimeSheetGroupJson,
                        val line: TimeSheetLineJson,
                        val userView: Boolean,
-                       private val isLastLine: Boolean,
+                       override val isLastLine: Boolean,
                        val urlGetter: () -> String): LineStyledRow {
     override fun isLastLine() = isLastLine
 

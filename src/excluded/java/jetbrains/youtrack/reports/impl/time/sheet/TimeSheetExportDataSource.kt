@@ -19,7 +19,7 @@ class TimeSheetExportDataSource(private val data: TimeSheetDataJson,
     private var counter = 0
     private lateinit var rows: List<DataRow>
 
-    override fun getFileName() = reportName
+    override val fileName get() = reportName
 
     override fun beforeStart(context: DataExportWriter) {
         // The sequence is lazy. toList below fixes the order and lets hasNextDataRow compare

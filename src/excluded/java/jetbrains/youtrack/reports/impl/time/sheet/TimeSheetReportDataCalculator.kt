@@ -17,7 +17,7 @@ class TimeSheetReportDataCalculator(private val cacheFactory: ReportsSecurityCac
      */
     private val issuesCount: Int get() = Integer.getInteger(ISSUES_COUNT_NAME, 500)
 
-    override fun getSuitableReportTypes() = listOf(XdTimeSheetReport.Companion)
+    override val suitableReportTypes get() = listOf(XdTimeSheetReport.Companion)
 
     override fun calculate(report: XdTimeSheetReport, monitor: ReportCalculationMonitor): TimeSheetDataJson =
             timeSheetsService.calculate(report.asTimeSheet(), issuesCount, cacheFactory.newCache(),

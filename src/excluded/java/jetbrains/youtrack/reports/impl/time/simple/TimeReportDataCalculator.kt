@@ -43,10 +43,10 @@ import org.springframework.stereotype.Service
 class TimeReportDataCalculator(private val cacheFactory: ReportsSecurityCacheFactory) :
     TimeReportsCalculatorSupport<LoggedWorkJson, XdTimeReport>() {
 
-    private val suitableReportTypes: List<XdTimeReport.Companion> = listOf(XdTimeReport)
+    private val reportTypes: List<XdTimeReport.Companion> = listOf(XdTimeReport)
 
-    override fun getSuitableReportTypes(): List<XdTimeReport.Companion> {
-        return suitableReportTypes
+    override val suitableReportTypes: List<XdTimeReport.Companion> get() {
+        return reportTypes
     }
 
     override fun calculate(report: XdTimeReport, monitor: ReportCalculationMonitor): LoggedWorkJson {

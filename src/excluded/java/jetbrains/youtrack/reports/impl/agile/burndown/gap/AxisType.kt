@@ -7,7 +7,7 @@ public open class AxisType(public open val name: String = "") : SingletonEntity(
     /**
      * Every axis type reports the same fixed id, so instances are told apart by name, not by id.
      */
-    public override fun getId(): String {
+    public override val id: String get() {
         return "axisType"
     }
 

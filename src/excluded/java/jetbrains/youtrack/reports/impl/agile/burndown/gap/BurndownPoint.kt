@@ -7,7 +7,7 @@ public open class BurndownPoint(public open val time: String = "", public open v
     /**
      * All points share one fixed id; a point is identified only by its time and value.
      */
-    public override fun getId(): String {
+    public override val id: String get() {
         return "point"
     }
 

@@ -28,7 +28,7 @@ open class IssuePerAssigneeReport : Report<FlatDistributionReportData>() {
    * Null when no data is available for this report; otherwise the columns are wrapped with this
    * report.
    */
-  override fun getData(): FlatDistributionReportData? {
+  override val data: FlatDistributionReportData? get() {
     return (reportsService.tryGetData(entity.toXd<XdReport>()) as ColumnsDataJson?)?.let { FlatDistributionReportData(it, this) }
   }
 

@@ -26,7 +26,7 @@ open class IssuePerProjectReport : Report<FlatDistributionReportData>() {
      */
     open var presentation: FlatDistributionReportPresentation by delegate { FlatDistributionReportPresentation.DEFAULT }
 
-    override fun getData(): FlatDistributionReportData? {
+    override val data: FlatDistributionReportData? get() {
         // Null from the service means no data yet, and the report then has no data either. A
         // non-null result of another type fails this cast.
         val json = reportsService.tryGetData(entity.toXd<XdReport>()) as ColumnsDataJson? ?: return null

@@ -16,7 +16,7 @@ class MatrixReportData(
     private val _data: MatrixReportDataJson? = null,
     private val _report: MatrixReport? = null
 ) : ReportData() {
-    override fun getId(): String {
+    override val id: String get() {
         return "issueReportData"
     }
 

@@ -19,7 +19,7 @@ open class EventTransitionReport : AbstractTransitionReport() {
   var sourceValues: Collection<BundleElement> by delegate(Report.valuesDelegateFactory).by("sourceStates")
   var targetValues: Collection<BundleElement> by delegate(Report.valuesDelegateFactory).by("targetStates")
 
-  override fun getData(): FlatDistributionReportData? = super.getData()
+  override val data: FlatDistributionReportData? get() = super.data
 
   override fun updateFrom(that: Entity) {
     super.updateFrom(that)

@@ -10,5 +10,5 @@ open class VerifiedDistributionReport : AbstractTransitionReport() {
   /**
    * Data loading is the base one unchanged; only the stored entity type differs.
    */
-  override fun getData(): FlatDistributionReportData? = super.getData()
+  override val data: FlatDistributionReportData? get() = super.data
 }

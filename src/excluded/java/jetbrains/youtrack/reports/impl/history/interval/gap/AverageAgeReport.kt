@@ -24,7 +24,7 @@ class AverageAgeReport : AbstractIntervalReport() {
     var customField: CustomField? by directed(CustomField::class.java).by("customFieldPrototype")
     var values: Collection<BundleElement> by delegate(Report.valuesDelegateFactory).by("states")
 
-    override fun getData(): IntervalReportData? {
+    override val data: IntervalReportData? get() {
         // The cast to IntervalReportDataJson assumes the service returns interval data for this
         // report. A null result gives null instead of an empty report.
         val json = reportsService.tryGetData(xdEntity as XdReport) as IntervalReportDataJson?

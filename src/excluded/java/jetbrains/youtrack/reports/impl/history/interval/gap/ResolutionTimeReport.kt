@@ -9,7 +9,7 @@ import jetbrains.youtrack.reports.impl.history.interval.XdResolutionTimeReport
 class ResolutionTimeReport : AbstractIntervalReport() {
     override val xdEntity: XdResolutionTimeReport by entityDelegate()
 
-    override fun getData(): IntervalReportData? {
+    override val data: IntervalReportData? get() {
         // A null result from the service gives null, not an empty report. Same cast as in
         // AverageAgeReport.
         val json = reportsService.tryGetData(xdEntity as XdReport) as IntervalReportDataJson?

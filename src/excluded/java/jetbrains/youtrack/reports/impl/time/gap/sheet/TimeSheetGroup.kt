@@ -9,7 +9,7 @@ import jetbrains.youtrack.reports.impl.time.sheet.TimeSheetLineJson
 class TimeSheetGroup(private val _group: TimeSheetGroupJson? = null,
                      private val isIssueView: Boolean? = null) : Entity() {
 
-    val id: String get() = name
+    override val id: String get() = name
 
     val name: String get() = group.name
 

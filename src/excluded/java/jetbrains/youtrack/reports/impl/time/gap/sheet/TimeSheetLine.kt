@@ -15,7 +15,7 @@ class TimeSheetLine(private val _group: TimeSheetGroup? = null,
      * Throws NullPointerException when the line or its id is null, while other getters throw
      * IllegalArgumentException through line.
      */
-    val id: String get() = _line!!.id!!
+    override val id: String get() = _line!!.id!!
 
     // User lines expose the id only if the logged-in user may read that user
     val entityId: String? get() {

@@ -18,7 +18,7 @@ class TimeSheetReport : AbstractTimeReport<TimeSheetReportData>() {
      * Null when the service has no data; data of another type fails the cast with
      * ClassCastException.
      */
-    override fun getData(): TimeSheetReportData? =
+    override val data: TimeSheetReportData? get() =
         (reportsService.tryGetData(xdEntity as XdReport) as TimeSheetDataJson?)?.let {
             TimeSheetReportData(it)
         }

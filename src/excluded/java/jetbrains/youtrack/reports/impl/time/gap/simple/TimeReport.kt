@@ -20,7 +20,7 @@ open class TimeReport : AbstractTimeReport<TimeReportData>() {
 
   var attachedFields : Collection<ReportAxis> by directed_many(ReportAxis::class.java)
 
-  override fun getData(): TimeReportData? {
+  override val data: TimeReportData? get() {
     // Null when the reports service has no data for this report yet; otherwise the logged work is
     // wrapped in a fresh data view on every call.
     val data = reportsService.tryGetData(xdEntity) as LoggedWorkJson?

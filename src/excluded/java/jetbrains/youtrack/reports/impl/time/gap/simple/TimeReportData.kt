@@ -11,7 +11,7 @@ import jetbrains.youtrack.reports.impl.time.simple.TimeReportDataView
  */
 open class TimeReportData(private val _data: TimeReportDataView? = null) : ReportData() {
 
-  override fun getId() = "time_data"
+  override val id get() = "time_data"
 
   override fun getLine() = data.lineFactoryId
 

@@ -17,7 +17,7 @@ open class TimeReportGroup(
   private val group : TimeReportGroupView
     get()  = _group ?: throw NullPointerException("Not initialized with group data")
 
-  override fun getId() = group.name
+  override val id get() = group.name
 
   override fun getName() = group.name
 

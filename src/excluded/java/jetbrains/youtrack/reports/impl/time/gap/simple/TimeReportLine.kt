@@ -18,7 +18,7 @@ open class TimeReportLine(
    * Line names alone can repeat across groups, so the group name is prefixed, as in
    * "groupA-lineB".
    */
-  override fun getId() = "${line.groupName}-${line.name}"
+  override val id get() = "${line.groupName}-${line.name}"
 
   override fun getName() = line.name
 

@@ -12,7 +12,7 @@ open class WorkTypeDuration(
   /**
    * The work type name serves as the id, so it is unique only within one list.
    */
-  override fun getId() = workType
+  override val id get() = workType
 
   override fun canAccess() = true
 

@@ -23,7 +23,7 @@ class TimeReportDataSource(
      */
     private lateinit var rows: List<DataRow>
 
-    override fun getFileName(): String = reportName
+    override val fileName: String get() = reportName
 
     override fun beforeStart(context: DataExportWriter) {
         rows = data.groups

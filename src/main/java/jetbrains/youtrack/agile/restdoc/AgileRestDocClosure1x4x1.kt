@@ -2,7 +2,7 @@ package jetbrains.youtrack.agile.restdoc
 
 import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
 
-internal object AgileRestDocClosure1x4x1 : GapDocStringBuilder.() -> Any {
+internal object AgileRestDocClosure1x4x1 : (GapDocStringBuilder) -> Any {
     /**
      * The builder argument is ignored. A raw string literal is used, so the text is returned
      * verbatim.

@@ -2,7 +2,7 @@ package jetbrains.youtrack.agile.restdoc
 
 import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
 
-internal object AgileRestDocClosure1x3x9x2 : GapDocStringBuilder.() -> Any {
+internal object AgileRestDocClosure1x3x9x2 : (GapDocStringBuilder) -> Any {
     /**
      * The builder argument is ignored. The text contrasts how the UI and the API present this
      * setting.

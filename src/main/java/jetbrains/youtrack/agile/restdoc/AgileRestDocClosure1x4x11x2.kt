@@ -2,7 +2,7 @@ package jetbrains.youtrack.agile.restdoc
 
 import jetbrains.youtrack.gaprest.doc.model.GapDocStringBuilder
 
-internal object AgileRestDocClosure1x4x11x2 : GapDocStringBuilder.() -> Any {
+internal object AgileRestDocClosure1x4x11x2 : (GapDocStringBuilder) -> Any {
     /**
      * The builder argument is ignored. The same fixed text is returned on every call.
      */

@@ -38,7 +38,7 @@ interface XlsxDataExportWriter : DataExportWriter {
         writeInteger(data, action = null)
     }
 
-    fun writeFloat(data: Double?) {
+    override fun writeFloat(data: Double?) {
         writeFloat(data, action = null)
     }
 

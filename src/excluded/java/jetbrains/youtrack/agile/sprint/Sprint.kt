@@ -1,0 +1,86 @@
+package jetbrains.youtrack.agile.sprint
+
+import jetbrains.charisma.main.entityDelegate
+import jetbrains.charisma.main.long_nullable
+import jetbrains.charisma.persistent.Issue
+import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.apply
+import jetbrains.gap.resource.metadata.boolean
+import jetbrains.gap.resource.metadata.readOnlyDelegate
+import jetbrains.gap.resource.metadata.string
+import jetbrains.youtrack.agile.persistence.XdSprint
+import jetbrains.youtrack.agile.persistence.getReportedIssues
+import jetbrains.youtrack.agile.settings.Agile
+import jetbrains.youtrack.api.rest.RestPublic
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.helpers.directed
+import jetbrains.youtrack.gaprest.db.helpers.directed_many
+import jetbrains.youtrack.gaprest.db.helpers.parent
+import jetbrains.youtrack.gaprest.db.util.find
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.query
+import kotlinx.dnq.query.size
+
+/**
+ * The unresolved issues of a sprint, as the board reports them.
+ */
+fun unresolvedIssues(sprint: Sprint): XdQuery<XdIssue> =
+        sprint.xdEntity.getReportedIssues().query(XdIssue::resolved eq null)
+
+/**
+ * The REST view of a sprint of an agile board.
+ */
+@RestPublic
+open class Sprint : DatabaseEntity() {
+    override val xdEntity: XdSprint by entityDelegate()
+
+    var agile: Agile? by parent(Agile::sprints)
+
+    var name: String? by string()
+
+    var goal: String? by string()
+
+    var start: Long? by long_nullable()
+
+    var finish: Long? by long_nullable()
+
+    var archived: Boolean by boolean()
+
+    var issues: Collection<Issue> by directed_many(Issue::class.java)
+
+    // The board's default sprint takes new issues
+    open val isDefault: Boolean by readOnlyDelegate { xdEntity.agile.defaultSprint == xdEntity }
+
+    open val unresolvedIssuesCount: Int by readOnlyDelegate { unresolvedIssues(this).size() }
+
+    // Only read when a sprint is created: the unresolved issues of that sprint move to the new one
+    var previousSprint: Sprint? by directed(Sprint::class.java)
+
+    override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ)
+
+    override fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE)
+
+    override fun updateFrom(that: Entity) {
+        super.updateFrom(that)
+        that as Sprint
+        val isNew = entity.isNew
+        apply(that, Sprint::name)
+        apply(that, Sprint::goal)
+        if (that.provides(Sprint::start) || that.provides(Sprint::finish)) {
+            xdEntity.setInterval(
+                    if (that.provides(Sprint::start)) that.start else start,
+                    if (that.provides(Sprint::finish)) that.finish else finish)
+        }
+        apply(that, Sprint::archived)
+        if (isNew && that.provides(Sprint::previousSprint)) {
+            that.previousSprint?.find()?.let { previous -> moveUnresolvedIssuesFrom(previous as Sprint) }
+        }
+    }
+
+    // Issues whose sprint the user may not change stay in the previous sprint.
+    private fun moveUnresolvedIssuesFrom(previous: Sprint) = IssuesStream(previous, this).move()
+}
