@@ -30,6 +30,14 @@ public class PersistentEntityId implements EntityId {
 
     public String toString() { return typeId + "-" + localId; }
 
+    public void toString(StringBuilder builder) { builder.append(typeId).append('-').append(localId); }
+
+    public void toHash(jetbrains.exodus.entitystore.iterate.EntityIterableHandleBase.EntityIterableHandleHash hash) {
+        hash.apply(typeId);
+        hash.applyDelimiter();
+        hash.apply(localId);
+    }
+
     public static PersistentEntityId toEntityId(CharSequence representation) {
         String s = representation.toString();
         int dash = s.indexOf('-');

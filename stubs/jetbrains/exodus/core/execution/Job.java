@@ -37,6 +37,11 @@ public abstract class Job {
     return startedAt;
   }
 
+  /** The group of jobs this one belongs to; by default its class. */
+  public String getGroup() {
+    return getClass().getName();
+  }
+
   public String getName() {
     String name = getClass().getSimpleName();
     return name.isEmpty() ? getClass().getName() : name;

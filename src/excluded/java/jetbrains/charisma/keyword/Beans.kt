@@ -15,6 +15,9 @@ val predefinedFieldService: PredefinedFieldService
 val prefixTrees: IPrefixTrees
     get() = ServiceLocator.getBean("prefixTrees") as IPrefixTrees
 
+val charIterableFactory: CharIterableFactory
+    get() = ServiceLocator.getBean("charIterableFactory") as CharIterableFactory
+
 val prefixIterableFactory: PrefixIterableFactory
     get() = ServiceLocator.getBean("prefixIterableFactory") as PrefixIterableFactory
 

@@ -5,4 +5,4 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Fails with a cast exception unless the commandService bean is a CommandService.
  */
-fun getCommandService(): CommandService = ServiceLocator.getBean("commandService") as CommandService
+val commandService: CommandService get() = ServiceLocator.getBean("commandService") as CommandService

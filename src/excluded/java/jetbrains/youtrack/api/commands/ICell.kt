@@ -24,7 +24,6 @@ interface ICell : Range {
     fun getSuggestions(pos: Int): Iterable<SuggestItem>
 
     val debugDescription: String?
-    val type: Int
     val text: String?
     val isError: Boolean
     val startToken: Int

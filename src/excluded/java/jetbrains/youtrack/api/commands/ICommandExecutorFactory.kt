@@ -13,7 +13,7 @@ interface ICommandExecutorFactory : Suggestable {
      * empty set. toSet drops duplicates.
      */
     fun getProjectsForExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField?, isSuggest: Boolean): Set<XdProject> {
-        return if (canCreateExecutor(context, commandType, field, isSuggest)) context.getSelectedProjects().toSet() else emptySet()
+        return if (canCreateExecutor(context, commandType, field, isSuggest)) context.selectedProjects.toSet() else emptySet()
     }
 
     /**

@@ -18,9 +18,9 @@ import kotlinx.dnq.query.XdQuery
  * Value matching every issue, used for the custom predefined field only; other fields get null,
  * meaning this value does not apply.
  */
-class AllIssuesSpecialValue(val name: String) : AbstractFieldValue<Any>, AbstractPredefinedFieldValue {
+class AllIssuesSpecialValue(override val name: String) : AbstractFieldValue<Any>, AbstractPredefinedFieldValue {
 
-    override fun getAloneField(): IField? {
+    override val aloneField: IField? get() {
         return predefinedFieldCustom
     }
 

@@ -4,7 +4,7 @@ import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.core.l10n.localizer
 
 class EmptyCategoryValue(private val categories: Iterable<IField>) : ParseErrorImpl("") {
-    override fun getMessage(): String {
+    override val message: String get() {
         // With several fields the names are joined with ", " and the localized comma is passed as
         // a second argument.
         if (categories.count() > 1) {

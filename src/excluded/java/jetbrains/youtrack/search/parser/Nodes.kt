@@ -17,20 +17,20 @@ fun <T : ASTNode, R : ASTNode> astRole(name: String, factory: ASTNodeFactory<R>)
  * Returns an empty sequence when the receiver is null or has no children under this name, so
  * lookups can be chained.
  */
-operator fun <T : ASTNode, R : ASTNode> T?.get(role: ASTRole<T, R>): Sequence<R> = this.getChildren(role.name)?.asSequence() ?: sequenceOf()
+operator fun <T : ASTNode, R : ASTNode> T?.get(role: ASTRole<T, R>): Sequence<R> = getChildren<R>(this, role.name)?.asSequence() ?: sequenceOf()
 /**
  * Collects the children under this role from every node in the sequence into one flat sequence.
  */
-operator fun <T : ASTNode, R : ASTNode> Sequence<T>.get(role: ASTRole<T, R>): Sequence<R> = this.asIterable().getChildren(role.name).asSequence()
-fun <T : ASTNode, R : ASTNode> T?.add(role: ASTRole<T, R>, node: R): R = this.addChild(role.name, node)
+operator fun <T : ASTNode, R : ASTNode> Sequence<T>.get(role: ASTRole<T, R>): Sequence<R> = getChildren<R>(this.asIterable(), role.name).asSequence()
+fun <T : ASTNode, R : ASTNode> T?.add(role: ASTRole<T, R>, node: R): R = addChild(this, role.name, node)
 /**
  * Creates a fresh child from the role's factory and attaches it under the role name.
  */
-fun <T : ASTNode, R : ASTNode> T?.addNew(role: ASTRole<T, R>): R = this.addChild(role.name, role.factory.createNode())
+fun <T : ASTNode, R : ASTNode> T?.addNew(role: ASTRole<T, R>): R = addChild(this, role.name, role.factory.createNode())
 
 val ASTNode.parent: ASTNode?
-  get() = this.getParent()
-fun ASTNode.delete() = this.delete()
+  get() = getParent(this)
+fun ASTNode.delete() = delete(this)
 
 // Begin Nodes
 val andHead: ASTRole<AndExpressionNode, AndOperandNode> = astRole("andHead", AndOperandNode)

@@ -10,7 +10,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
  * shown.
  */
 class UnknownCategoryValue(private val categories: Iterable<IField>, private val value: String, private val projects: Iterable<XdProject>) : ParseErrorImpl("") {
-    override fun getMessage(): String {
+    override val message: String get() {
         val projectsSize = projects.size
         return when {
             // With several fields the plural wording is used; otherwise only the first field is

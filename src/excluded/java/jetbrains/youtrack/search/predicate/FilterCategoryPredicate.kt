@@ -14,14 +14,14 @@ internal class FilterCategoryPredicate private constructor(private val suggest: 
         if (value==null) {
             return false
         }
-        if (!value.fieldAlias.isFilter()) {
+        if (!value.fieldAlias.isFilter) {
             return false
         }
         return when {
             // Suggesting accepts every filter field except the context folder field; parsing
             // accepts only primary nodes.
             suggest -> value.field != predefinedFieldContextFolder
-            else -> value.isPrimary()
+            else -> value.isPrimary
         }
     }
 

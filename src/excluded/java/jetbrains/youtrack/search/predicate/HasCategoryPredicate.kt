@@ -12,7 +12,7 @@ internal class HasCategoryPredicate(flag : AliasFlag, private val suggest: Boole
         if (value == null) {
             return false
         } else {
-            return super.doMatches(value) && (suggest || value.isPrimary())
+            return super.doMatches(value) && (suggest || value.isPrimary)
         }
     }
 

@@ -18,7 +18,7 @@ class MatchProjectsAndCategoryPredicate(
         // Field nodes are checked for read access in the given projects; other non-value inputs
         // pass.
         return when (value) {
-            is ReadableFieldNode<*> -> value.isReadAccessibleInProjects(projects)
+            is ReadableFieldNode -> value.isReadAccessibleInProjects(projects)
             is IFieldValue -> when {
                 // While suggesting, values marked as not to be suggested are dropped before any
                 // field check.

@@ -11,5 +11,5 @@ class SortCategoryPredicate(private val projects : Collection<XdProject>?) : Pre
      * Needs the SORT flag; readable field nodes must also be readable in the projects.
      */
     override fun doMatches(value: BaseFieldNode<*>?): Boolean =
-            super.doMatches(value) && (value !is ReadableFieldNode<*> || value.isReadAccessibleInProjects(projects))
+            super.doMatches(value) && (value !is ReadableFieldNode || value.isReadAccessibleInProjects(projects))
 }

@@ -13,14 +13,12 @@ abstract class AbstractTextIndexJob protected constructor(processor: TextIndexMa
      */
     private val executeEach: Long? = null
 
-    override val processor: TextIndexManagerImpl
-        get() = super.processor as TextIndexManagerImpl
+    override fun getProcessor(): TextIndexManagerImpl = super.getProcessor() as TextIndexManagerImpl
 
-    override val group: String
-        get() = processor.location
+    override fun getGroup(): String = getProcessor().location
 
     override fun execute() {
-        val processor = processor
+        val processor = getProcessor()
         if (processor.isFinished) return
         // A suspended processor defers the job by re-queuing it after 1000 instead of running it;
         // a finished processor drops it silently.

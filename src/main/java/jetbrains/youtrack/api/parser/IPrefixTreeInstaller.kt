@@ -5,5 +5,5 @@ package jetbrains.youtrack.api.parser
  */
 interface IPrefixTreeInstaller {
     fun install()
-    val name: String
+    fun getName(): String
 }

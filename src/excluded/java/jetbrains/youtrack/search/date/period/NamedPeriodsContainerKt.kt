@@ -7,6 +7,6 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Looks the container up by bean name; the cast fails if that bean is some other type.
  */
-fun getNamedPeriodsContainer(): NamedPeriodsContainer {
+val namedPeriodsContainer: NamedPeriodsContainer get() {
     return ServiceLocator.getBean("namedPeriodsContainer") as NamedPeriodsContainer
 }
