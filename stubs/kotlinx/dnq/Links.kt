@@ -6,6 +6,7 @@ import kotlinx.dnq.link.AggregationRole.*
 import kotlinx.dnq.link.OnDeletePolicy.*
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.util.entityTypeOfOwner
+import kotlinx.dnq.util.entityType
 import kotlin.reflect.KProperty1
 
 // Directed links (no opposite).
@@ -36,13 +37,13 @@ fun <R : XdEntity, T : XdEntity> xdLink1_N(
 fun <R : XdEntity, T : XdEntity> xdLink0_1(
     oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
     onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdManyToOneOptionalLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+) = XdManyToOneOptionalLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
 
 @JvmName("xdLink0_1_opposite_single_")
 fun <R : XdEntity, T : XdEntity> xdLink0_1(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
     onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdOneToOneOptionalLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+) = XdOneToOneOptionalLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
 
 fun <R : XdEntity, T : XdEntity> xdLink0_1_opposite_multi(
     oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
@@ -58,13 +59,13 @@ fun <R : XdEntity, T : XdEntity> xdLink0_1_opposite_single(
 fun <R : XdEntity, T : XdEntity> xdLink1(
     oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
     onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdManyToOneRequiredLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+) = XdManyToOneRequiredLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
 
 @JvmName("xdLink1_opposite_single_")
 fun <R : XdEntity, T : XdEntity> xdLink1(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
     onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdOneToOneRequiredLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
+) = XdOneToOneRequiredLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete)
 
 fun <R : XdEntity, T : XdEntity> xdLink1_opposite_single(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
@@ -75,25 +76,33 @@ fun <R : XdEntity, T : XdEntity> xdLink1_opposite_single(
 fun <R : XdEntity, T : XdEntity> xdLink0_N(
     oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
     onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdManyToManyLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+) = XdManyToManyLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
 
 @JvmName("xdLink0_N_opposite_single_")
 fun <R : XdEntity, T : XdEntity> xdLink0_N(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
     onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdOneToManyLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+) = XdOneToManyLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
 
 @JvmName("xdLink0_N_typed_opposite_multi_")
 fun <R : XdEntity, T : XdEntity> xdLink0_N(
     entityType: XdEntityType<T>, oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null,
     dbOppositePropertyName: String? = null, onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdManyToManyLink(entityType, oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+) = XdManyToManyLink<R, T>(entityType, oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
 
 @JvmName("xdLink0_N_typed_opposite_single_")
 fun <R : XdEntity, T : XdEntity> xdLink0_N(
     entityType: XdEntityType<T>, oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null,
     dbOppositePropertyName: String? = null, onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdOneToManyLink(entityType, oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+) = XdOneToManyLink<R, T>(entityType, oppositeLink, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false)
+
+/** A link whose opposite is given as a function (such as an extension property read): the opposite link names this one. */
+@JvmName("xdLink0_N_opposite_function_")
+inline fun <R : XdEntity, reified T : XdEntity> xdLink0_N(
+    noinline oppositeLink: (T) -> XdMutableQuery<R>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
+): XdToManyLink<R, T> = XdToManyLink<R, T>(T::class.java.entityType, null, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false, NONE, true)
+    .also { it.oppositeByModel = true }
 
 fun <R : XdEntity, T : XdEntity> xdLink0_N_opposite_multi(
     oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
@@ -110,12 +119,12 @@ fun <R : XdEntity, T : XdEntity> xdLink0_N_opposite_single(
 @JvmName("xdParent_opposite_multi_")
 fun <R : XdEntity, T : XdEntity> xdParent(
     oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
-) = XdManyChildrenToParentLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
+) = XdManyChildrenToParentLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
 
 @JvmName("xdParent_opposite_single_")
 fun <R : XdEntity, T : XdEntity> xdParent(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
-) = XdOneChildToParentLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
+) = XdOneChildToParentLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
 
 fun <R : XdEntity, T : XdEntity> xdParent_opposite_multi(
     oppositeLink: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
@@ -138,16 +147,16 @@ fun <R : XdEntity, T : XdEntity> xdMultiParent(
 
 fun <R : XdEntity, T : XdEntity> xdChild0_1(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
-) = XdParentToOneOptionalChildLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
+) = XdParentToOneOptionalChildLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
 
 fun <R : XdEntity, T : XdEntity> xdChild1(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
-) = XdParentToOneRequiredChildLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
+) = XdParentToOneRequiredChildLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName)
 
 fun <R : XdEntity, T : XdEntity> xdChildren0_N(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
-) = XdParentToManyChildrenLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, false)
+) = XdParentToManyChildrenLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, false)
 
 fun <R : XdEntity, T : XdEntity> xdChildren1_N(
     oppositeLink: KProperty1<T, R?>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null
-) = XdParentToManyChildrenLink(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, true)
+) = XdParentToManyChildrenLink<R, T>(oppositeLink.entityTypeOfOwner(), oppositeLink, dbPropertyName, dbOppositePropertyName, true)

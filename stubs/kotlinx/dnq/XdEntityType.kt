@@ -10,6 +10,7 @@ import kotlinx.dnq.store.container.StaticStoreContainer
 import kotlinx.dnq.store.container.StoreContainer
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
+import kotlin.reflect.KProperty1
 
 /**
  * An entity type: the companion object of an entity class. Its name defaults to the simple name of that class.
@@ -35,6 +36,12 @@ abstract class XdEntityType<out T : XdEntity>(entityType: String? = null, val st
 
     /** All entities of this type and of the types that extend it. */
     fun all(): XdQuery<T> = XdQueryImpl(this) { session -> session.getAll(this.entityType) }
+
+    /** The groups of properties whose values together are unique among the entities of this type. */
+    open val compositeIndices: List<List<KProperty1<out @UnsafeVariance T, *>>> get() = emptyList()
+
+    /** Creates an entity of this type in the current transaction (the older name of [new]). */
+    open fun new_(init: T.() -> Unit = {}): T = new(init)
 
     /** Creates an entity of this type in the current transaction. */
     open fun new(init: T.() -> Unit = {}): T {
@@ -65,6 +72,9 @@ abstract class XdEnumEntityType<T : XdEnumEntity>(entityType: String? = null, st
     XdNaturalEntityType<T>(entityType, storeContainer) {
 
     private val fields = LinkedHashMap<String, T.() -> Unit>()
+
+    /** Declares a value of the enumeration, named as the property: `val OPEN by enumField { }`. */
+    fun enumField(init: T.() -> Unit = {}) = EnumFieldProvider(this, init)
 
     /** The names of the declared values, in declaration order. */
     val enumFieldNames: List<String> get() = fields.keys.toList()

@@ -314,6 +314,21 @@ object XdModel {
 
     fun linkOf(property: KProperty<*>): XdLink<*, *>? = metaOf(property) as? XdLink<*, *>
 
+    /** The stored name of the link whose opposite field is the given link's property (for a link declared without one). */
+    fun oppositeNameOf(link: XdLink<*, *>): String? {
+        for (list in metasByName.values) {
+            val found = synchronized(list) {
+                list.firstOrNull { m ->
+                    val other = m.delegate as? XdLink<*, *>
+                    other != null && other !== link && other.oppositeField?.name == link.property.name &&
+                        m.owner?.let { link.oppositeEntityType.entityClass.isAssignableFrom(it) || it.isAssignableFrom(link.oppositeEntityType.entityClass) } != false
+                }
+            }
+            if (found != null) return (found.delegate as XdLink<*, *>).dbName
+        }
+        return null
+    }
+
     /** The stored name of a property (its dbName, else its Kotlin name). */
     fun dbNameOf(property: KProperty<*>, clazz: Class<*>? = null): String = when (val d = metaOf(property, clazz)) {
         is XdProperty<*, *> -> d.dbPropertyName ?: property.name

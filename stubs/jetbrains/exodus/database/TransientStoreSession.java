@@ -18,6 +18,11 @@ public interface TransientStoreSession extends StoreTransaction {
 
     default StoreTransaction getPersistentTransaction() { return this; }
 
+    /** A result of the persistent transaction seen in this session (the store keeps one state, so it is the same result). */
+    default jetbrains.exodus.entitystore.EntityIterable createPersistentEntityIterableWrapper(jetbrains.exodus.entitystore.EntityIterable wrappedIterable) {
+        return wrappedIterable;
+    }
+
     boolean hasChanges();
 
     boolean isRemoved(Entity entity);

@@ -164,13 +164,24 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore {
     }
 
     public PersistentSequence getSequence(String sequenceName) {
-        AtomicLong value = sequences.computeIfAbsent(sequenceName, k -> new AtomicLong(-1));
+        return getSequence(null, sequenceName, -1L);
+    }
+
+    public PersistentSequence getSequence(PersistentStoreTransaction txn, String sequenceName) {
+        return getSequence(txn, sequenceName, -1L);
+    }
+
+    /** The named sequence; a new one starts at initialValue. */
+    public PersistentSequence getSequence(PersistentStoreTransaction txn, String sequenceName, long initialValue) {
+        AtomicLong value = sequences.computeIfAbsent(sequenceName, k -> new AtomicLong(initialValue));
         return new PersistentSequence() {
             public long increment() { return value.incrementAndGet(); }
 
             public long get() { return value.get(); }
 
             public void set(long l) { value.set(l); }
+
+            public void forceSet(long l) { value.set(l); }
         };
     }
 

@@ -7,4 +7,7 @@ public interface PersistentSequence {
     long get();
 
     void set(long l);
+
+    /** Sets the value even if it is lower than the current one. */
+    void forceSet(long l);
 }

@@ -5,6 +5,9 @@ import jetbrains.exodus.entitystore.iterate.EntityIterableBase;
 
 /** A transaction whose queries give the store's own results. */
 public interface PersistentStoreTransaction extends StoreTransaction {
+    /** The environment transaction under this one: it holds the transaction's user objects. */
+    jetbrains.exodus.env.Transaction getEnvironmentTransaction();
+
     EntityIterableBase getAll(String entityType);
 
     EntityIterableBase find(String entityType, String propertyName, Comparable value);

@@ -17,4 +17,9 @@ interface Transaction {
 
     /** Drops the changes and starts over from the latest published data. */
     fun revert()
+
+    /** An object kept with the transaction until it finishes, or null. */
+    fun getUserObject(key: Any): Any?
+
+    fun setUserObject(key: Any, value: Any)
 }

@@ -36,6 +36,14 @@ abstract class TransactionBase(
         return changed.getOrPut(storeName) { TreeMap(snapshot[storeName] ?: TreeMap()) }
     }
 
+    private val userObjects = java.util.concurrent.ConcurrentHashMap<Any, Any>()
+
+    override fun getUserObject(key: Any): Any? = userObjects[key]
+
+    override fun setUserObject(key: Any, value: Any) {
+        userObjects[key] = value
+    }
+
     override fun flush(): Boolean {
         checkActive()
         if (changed.isEmpty()) return true

@@ -16,5 +16,7 @@ public class StaticTypedIterableDecorator extends StaticTypedEntityIterable {
 
     public String getEntityType() { return entityType; }
 
+    public Iterable<Entity> getDecorated() { return decorated; }
+
     public Iterable<Entity> instantiate() { return decorated; }
 }

@@ -30,13 +30,18 @@ abstract class XdLink<R : XdEntity, T : XdEntity>(
     val required: Boolean,
     val many: Boolean,
     val role: AggregationRole,
-    private val oppositeField: KProperty1<T, *>?,
+    internal val oppositeField: KProperty1<*, *>?,
     /** Whether the opposite side holds many entities. */
     val oppositeMany: Boolean
 ) {
     lateinit var property: KProperty<*>
     val dbName: String get() = dbPropertyName ?: property.name
-    val oppositeDbName: String? get() = dbOppositePropertyName ?: oppositeField?.let { XdModel.dbNameOf(it) }
+    val oppositeDbName: String?
+        get() = dbOppositePropertyName ?: oppositeField?.let { XdModel.dbNameOf(it) }
+            ?: if (oppositeByModel) XdModel.oppositeNameOf(this) else null
+
+    /** Whether the opposite is known only as the link whose opposite field is this link's property. */
+    var oppositeByModel = false
 
     protected fun register(thisRef: R?, property: KProperty<*>) {
         this.property = property
@@ -80,7 +85,7 @@ abstract class XdLink<R : XdEntity, T : XdEntity>(
 
 /** A link to at most one entity (to exactly one when required). */
 open class XdToOneLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy, required: Boolean, role: AggregationRole, oppositeMany: Boolean
 ) : XdLink<R, T>(entityType, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, required, false, role, oppositeField, oppositeMany),
     ReadWriteProperty<R, T?> {
@@ -101,7 +106,7 @@ open class XdToOneLink<R : XdEntity, T : XdEntity>(
 
 /** A required link to one entity: reading it unset fails. */
 open class XdToOneRequiredLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy, role: AggregationRole, oppositeMany: Boolean
 ) : XdLink<R, T>(entityType, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, true, false, role, oppositeField, oppositeMany),
     ReadWriteProperty<R, T> {
@@ -122,7 +127,7 @@ open class XdToOneRequiredLink<R : XdEntity, T : XdEntity>(
 
 /** A link to many entities, changed through the query it gives. */
 open class XdToManyLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy, required: Boolean, role: AggregationRole, oppositeMany: Boolean
 ) : XdLink<R, T>(entityType, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, required, true, role, oppositeField, oppositeMany),
     ReadOnlyProperty<R, XdMutableQuery<T>> {
@@ -135,59 +140,59 @@ open class XdToManyLink<R : XdEntity, T : XdEntity>(
 // The link kinds that callers name, by their constructor forms.
 
 open class XdManyToManyLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy, required: Boolean
 ) : XdToManyLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, required, AggregationRole.NONE, true)
 
 open class XdOneToManyLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, R?>, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy, required: Boolean
 ) : XdToManyLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, required, AggregationRole.NONE, false)
 
 open class XdManyToOneOptionalLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy
 ) : XdToOneLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false, AggregationRole.NONE, true)
 
 open class XdManyToOneRequiredLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy
 ) : XdToOneRequiredLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, AggregationRole.NONE, true)
 
 open class XdOneToOneOptionalLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, R?>, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy
 ) : XdToOneLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false, AggregationRole.NONE, false)
 
 open class XdOneToOneRequiredLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, R?>, dbPropertyName: String?, dbOppositePropertyName: String?,
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?,
     onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy
 ) : XdToOneRequiredLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, AggregationRole.NONE, false)
 
 /** A child's link to its parent, whose opposite holds many children. */
 open class XdManyChildrenToParentLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, XdMutableQuery<R>>, dbPropertyName: String?, dbOppositePropertyName: String?
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?
 ) : XdToOneRequiredLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, OnDeletePolicy.CLEAR, OnDeletePolicy.CASCADE, AggregationRole.CHILD, true)
 
 /** A child's link to its parent, whose opposite holds this one child. */
 open class XdOneChildToParentLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, R?>, dbPropertyName: String?, dbOppositePropertyName: String?
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?
 ) : XdToOneRequiredLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, OnDeletePolicy.CLEAR, OnDeletePolicy.CASCADE, AggregationRole.CHILD, false)
 
 /** A child's optional link to one of several parents. */
 open class XdOneChildToMultiParentLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, *>, dbPropertyName: String?, dbOppositePropertyName: String?, oppositeMany: Boolean
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?, oppositeMany: Boolean
 ) : XdToOneLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, OnDeletePolicy.CLEAR, OnDeletePolicy.CASCADE, false, AggregationRole.CHILD, oppositeMany)
 
 /** A parent's children: removing a child deletes it, deleting the parent deletes them all. */
 open class XdParentToManyChildrenLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, R?>, dbPropertyName: String?, dbOppositePropertyName: String?, required: Boolean
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?, required: Boolean
 ) : XdToManyLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, OnDeletePolicy.CASCADE, OnDeletePolicy.CLEAR, required, AggregationRole.PARENT, false)
 
 open class XdParentToOneOptionalChildLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, R?>, dbPropertyName: String?, dbOppositePropertyName: String?
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?
 ) : XdToOneLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, OnDeletePolicy.CASCADE, OnDeletePolicy.CLEAR, false, AggregationRole.PARENT, false)
 
 open class XdParentToOneRequiredChildLink<R : XdEntity, T : XdEntity>(
-    entityType: XdEntityType<T>, oppositeField: KProperty1<T, R?>, dbPropertyName: String?, dbOppositePropertyName: String?
+    entityType: XdEntityType<T>, oppositeField: KProperty1<*, *>?, dbPropertyName: String?, dbOppositePropertyName: String?
 ) : XdToOneRequiredLink<R, T>(entityType, oppositeField, dbPropertyName, dbOppositePropertyName, OnDeletePolicy.CASCADE, OnDeletePolicy.CLEAR, AggregationRole.PARENT, false)

@@ -142,6 +142,10 @@ fun <T : XdEntity, L : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(
     }.map { it.first.entity }
 }
 
+/** Entities whose to-many link holds the given entity. */
+infix fun <R : XdEntity, T : XdEntity> KProperty1<R, XdQuery<T>>.contains(entity: T?): NodeBase =
+    XdPropertyNode(this, "contains $entity") { value -> entity != null && value is XdQuery<*> && entity.entity in value.entityIterable }
+
 /** Entities whose linked entity (or one of them, for a to-many link) meets the condition. */
 infix fun <R : XdEntity, T> KProperty1<R, T>.matches(node: NodeBase): NodeBase = XdLinkMatchNode(this, node)
 

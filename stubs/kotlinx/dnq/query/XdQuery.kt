@@ -66,6 +66,9 @@ fun <T : XdEntity> XdEntityType<T>.emptyQuery(): XdQuery<T> = XdQueryImpl(ListEn
 fun <T : XdEntity> XdEntityType<T>.queryOf(vararg elements: T?): XdQuery<T> =
     lazyQuery { elements.filterNotNull().map { it.entity }.distinct() }
 
+@JvmName("queryOfType")
+fun <T : XdEntity> queryOf(entityType: XdEntityType<T>, vararg elements: T?): XdQuery<T> = entityType.queryOf(*elements)
+
 fun <T : XdEntity> XdQuery<T>.asIterable(): Iterable<T> = Iterable { iterator() }
 
 fun <T : XdEntity> XdQuery<T>.asSequence(): Sequence<T> = entityIterable.asSequence().map { it.wrapAs<T>() }
@@ -104,6 +107,8 @@ infix fun <T : XdEntity> XdQuery<T>.intersect(that: XdQuery<T>): XdQuery<T> =
     entityType.lazyQuery { val other = that.entities().toHashSet(); entities().filter { it in other } }
 infix fun <T : XdEntity> XdQuery<T>.exclude(that: XdQuery<T>): XdQuery<T> =
     entityType.lazyQuery { val other = that.entities().toHashSet(); entities().filter { it !in other } }
+infix fun <T : XdEntity> XdQuery<T>.exclude(entity: T?): XdQuery<T> =
+    entityType.lazyQuery { entities().filter { it != entity?.entity } }
 operator fun <T : XdEntity> XdQuery<T>.plus(that: XdQuery<T>): XdQuery<T> = entityType.lazyQuery { entities() + that.entities() }
 operator fun <T : XdEntity> XdQuery<T>.plus(entity: T?): XdQuery<T> =
     entityType.lazyQuery { if (entity == null) entities() else (entities() + entity.entity).distinct() }
@@ -117,12 +122,12 @@ fun <T : XdEntity, S : T> XdQuery<T>.filterIsInstance(entityType: XdEntityType<S
 fun <T : XdEntity, S : T> XdQuery<T>.filterIsNotInstance(entityType: XdEntityType<S>): XdQuery<T> =
     this.entityType.lazyQuery { entities().filterNot { entityType.entityClass.isInstance(it.wrapAs<XdEntity>()) } }
 
-fun <T : XdEntity> XdMutableQuery<T>.addAll(elements: Sequence<T>) = elements.forEach { add(it) }
-fun <T : XdEntity> XdMutableQuery<T>.addAll(elements: Iterable<T>) = elements.forEach { add(it) }
-fun <T : XdEntity> XdMutableQuery<T>.addAll(elements: XdQuery<T>) = elements.toList().forEach { add(it) }
-fun <T : XdEntity> XdMutableQuery<T>.removeAll(elements: Sequence<T>) = elements.toList().forEach { remove(it) }
-fun <T : XdEntity> XdMutableQuery<T>.removeAll(elements: Iterable<T>) = elements.toList().forEach { remove(it) }
-fun <T : XdEntity> XdMutableQuery<T>.removeAll(elements: XdQuery<T>) = elements.toList().forEach { remove(it) }
+infix fun <T : XdEntity> XdMutableQuery<T>.addAll(elements: Sequence<T>) = elements.forEach { add(it) }
+infix fun <T : XdEntity> XdMutableQuery<T>.addAll(elements: Iterable<T>) = elements.forEach { add(it) }
+infix fun <T : XdEntity> XdMutableQuery<T>.addAll(elements: XdQuery<T>) = elements.toList().forEach { add(it) }
+infix fun <T : XdEntity> XdMutableQuery<T>.removeAll(elements: Sequence<T>) = elements.toList().forEach { remove(it) }
+infix fun <T : XdEntity> XdMutableQuery<T>.removeAll(elements: Iterable<T>) = elements.toList().forEach { remove(it) }
+infix fun <T : XdEntity> XdMutableQuery<T>.removeAll(elements: XdQuery<T>) = elements.toList().forEach { remove(it) }
 
 /** The distinct targets of a to-one property of the entities. */
 fun <S : XdEntity, T : XdEntity> XdQuery<S>.mapDistinct(property: kotlin.reflect.KProperty1<S, T?>): XdQuery<T> {

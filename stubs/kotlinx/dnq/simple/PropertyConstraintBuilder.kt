@@ -11,6 +11,9 @@ class PropertyConstraintBuilder<R : XdEntity, in T> {
     internal val checks = ArrayList<(R, Any?) -> String?>()
     internal var requiredIf: (R.() -> Boolean)? = null
 
+    /** Checks of the value given as constraint objects. */
+    val constraints: MutableList<com.jetbrains.teamsys.dnq.database.PropertyConstraint<*>> = ArrayList()
+
     internal fun check(message: (Any?) -> String, test: (R, Any?) -> Boolean) {
         checks.add { entity, value -> if (value == null || test(entity, value)) null else message(value) }
     }

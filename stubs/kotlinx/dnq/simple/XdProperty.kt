@@ -58,11 +58,17 @@ open class XdProperty<R : XdEntity, T>(
         val name = dbName
         val value = read(entity, name)
         val b = builder
+        val metaData = jetbrains.exodus.query.metadata.PropertyMetaDataImpl(name, propertyType)
+        @Suppress("UNCHECKED_CAST")
+        val failedConstraints = b.constraints.mapNotNull {
+            (it as com.jetbrains.teamsys.dnq.database.PropertyConstraint<Any?>).check(entity.entity as TransientEntity, metaData, value)
+        }
         if (value == null) {
             val required = requirement != XdPropertyRequirement.OPTIONAL || b.requiredIf?.let { entity.it() } == true
-            return if (required && defaultValue == null) listOf(NullPropertyException(entity.entity as TransientEntity, name)) else emptyList()
+            return (if (required && defaultValue == null) listOf(NullPropertyException(entity.entity as TransientEntity, name)) else emptyList()) +
+                failedConstraints
         }
         return b.checks.mapNotNull { check -> check(entity, value) }
-            .map { SimplePropertyValidationException("$name $it", it, entity.entity as TransientEntity, name) }
+            .map { SimplePropertyValidationException("$name $it", it, entity.entity as TransientEntity, name) } + failedConstraints
     }
 }

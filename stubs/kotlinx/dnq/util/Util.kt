@@ -24,7 +24,7 @@ fun KProperty<*>.ownerClass(): Class<*>? =
 
 /** The entity type of the class that declares the property. */
 @Suppress("UNCHECKED_CAST")
-fun <T : XdEntity> KProperty1<T, *>.entityTypeOfOwner(): XdEntityType<T> =
+fun <T : XdEntity> KProperty1<in T, *>.entityTypeOfOwner(): XdEntityType<T> =
     XdModel.entityTypeOf(ownerClass() ?: throw IllegalArgumentException("Can't find the owner of $this")) as XdEntityType<T>
 
 /** The entity type of the class (the companion object of it or of its nearest superclass that has one). */
@@ -56,9 +56,9 @@ fun KProperty<*>.getDBName(kClass: KClass<*>): String = XdModel.dbNameOf(this, k
 val KProperty<*>.dbName: String get() = getDBName()
 
 /** Whether the entity's property holds a value (for a link: a target). */
-fun <R : XdEntity> R.isDefined(property: KProperty1<R, *>): Boolean = isDefined(javaClass, property)
+fun <R : XdEntity> R.isDefined(property: KProperty1<in R, *>): Boolean = isDefined(javaClass, property)
 
-fun <R : XdEntity> R.isDefined(clazz: Class<out R>, property: KProperty1<R, *>): Boolean {
+fun <R : XdEntity> R.isDefined(clazz: Class<out R>, property: KProperty1<in R, *>): Boolean {
     val name = XdModel.dbNameOf(property, clazz)
     return when (XdModel.metaOf(property, clazz)) {
         is XdLink<*, *> -> entity.getLink(name) != null
@@ -67,7 +67,7 @@ fun <R : XdEntity> R.isDefined(clazz: Class<out R>, property: KProperty1<R, *>):
 }
 
 /** The property's value, or null when it holds none (instead of failing on a required one). */
-fun <R : XdEntity, T> R.getSafe(property: KProperty1<R, T>): T? = if (isDefined(property)) property.get(this) else null
+fun <R : XdEntity, T> R.getSafe(property: KProperty1<in R, T>): T? = if (isDefined(property)) property.get(this) else null
 
 fun <R : XdEntity, T> R.setIfDefined(property: kotlin.reflect.KMutableProperty1<R, T>, value: T?) {
     if (value != null) property.set(this, value)
@@ -78,7 +78,7 @@ fun <R : XdEntity, T> R.setIfNotNull(property: kotlin.reflect.KMutableProperty1<
 }
 
 /** Fails when the property holds no value. */
-fun <R : XdEntity> R.assertNotNull(property: KProperty1<R, *>) {
+fun <R : XdEntity> R.assertNotNull(property: KProperty1<in R, *>) {
     if (!isDefined(property)) {
         throw jetbrains.exodus.database.exceptions.NullPropertyException(entity as TransientEntity, XdModel.dbNameOf(property, javaClass))
     }
@@ -89,12 +89,12 @@ fun XdEntity.isInstanceOf(entityType: XdEntityType<*>): Boolean = entityType.ent
 /** Whether the entity changed in the current transaction. */
 fun XdEntity.hasChanges(): Boolean = (entity as TransientEntity).hasChanges()
 
-fun <R : XdEntity> R.hasChanges(property: KProperty1<R, *>): Boolean =
+fun <R : XdEntity> R.hasChanges(property: KProperty1<in R, *>): Boolean =
     (entity as TransientEntity).hasChanges(XdModel.dbNameOf(property, javaClass))
 
 /** The value the property had when the transaction began. */
 @Suppress("UNCHECKED_CAST")
-fun <R : XdEntity, T> R.getOldValue(property: KProperty1<R, T>): T? {
+fun <R : XdEntity, T> R.getOldValue(property: KProperty1<in R, T>): T? {
     val old = (entity as TransientEntity).let { it.store.threadSession?.transientChangesTracker?.getSnapshotEntity(it) } ?: return null
     if (old === entity) return null
     return (property as KProperty1<XdEntity, T>).get(old.toXd())
@@ -107,13 +107,13 @@ fun XdEntity.getOldPrimitiveValue(dbName: String): Comparable<*>? {
 
 /** The entities added to a to-many link in the current transaction. */
 @Suppress("UNCHECKED_CAST")
-fun <R : XdEntity, T : XdEntity> R.getAddedLinks(property: KProperty1<R, XdQuery<T>>): XdQuery<T> {
+fun <R : XdEntity, T : XdEntity> R.getAddedLinks(property: KProperty1<in R, XdQuery<T>>): XdQuery<T> {
     val name = XdModel.dbNameOf(property, javaClass)
     return (entity as TransientEntity).getAddedLinks(name).asQuery(linkTargetType(property) as XdEntityType<T>)
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <R : XdEntity, T : XdEntity> R.getRemovedLinks(property: KProperty1<R, XdQuery<T>>): XdQuery<T> {
+fun <R : XdEntity, T : XdEntity> R.getRemovedLinks(property: KProperty1<in R, XdQuery<T>>): XdQuery<T> {
     val name = XdModel.dbNameOf(property, javaClass)
     return (entity as TransientEntity).getRemovedLinks(name).asQuery(linkTargetType(property) as XdEntityType<T>)
 }

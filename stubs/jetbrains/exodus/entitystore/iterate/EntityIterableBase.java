@@ -17,6 +17,13 @@ public abstract class EntityIterableBase implements EntityIterable {
     /** The result this one was made from (itself for a plain result). */
     public EntityIterableBase getSource() { return this; }
 
+    /** The ids of the entities of this result, read in the given transaction. */
+    public EntityIdSet toSet(jetbrains.exodus.entitystore.PersistentStoreTransaction txn) {
+        EntityIdSet set = new EntityIdSet();
+        for (Entity e : this) set = set.add(e.getId());
+        return set;
+    }
+
     /** The entities of this result that link by linkName to one of the given entities. */
     public EntityIterableBase findLinks(EntityIterable entities, String linkName) {
         return new ListEntityIterable(() -> {

@@ -230,6 +230,32 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
 
     public PersistentSequence getSequence(String sequenceName) { return persistent().getSequence(sequenceName); }
 
+    private final Map<Object, Object> userObjects = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** This transaction seen as an environment transaction: it keeps the user objects while it runs. */
+    public jetbrains.exodus.env.Transaction getEnvironmentTransaction() {
+        TransientSessionImpl session = this;
+        return new jetbrains.exodus.env.Transaction() {
+            public boolean isReadonly() { return session.isReadonly(); }
+
+            public boolean isFinished() { return session.isFinished(); }
+
+            public jetbrains.exodus.env.Environment getEnvironment() { return persistent().getEnvironment(); }
+
+            public boolean flush() { return session.flush(); }
+
+            public boolean commit() { return session.commit(); }
+
+            public void abort() { session.abort(); }
+
+            public void revert() { session.revert(); }
+
+            public Object getUserObject(Object key) { return userObjects.get(key); }
+
+            public void setUserObject(Object key, Object value) { userObjects.put(key, value); }
+        };
+    }
+
     // ---- changes
 
     public boolean hasChanges() { return !getChangedEntitiesIds().isEmpty(); }

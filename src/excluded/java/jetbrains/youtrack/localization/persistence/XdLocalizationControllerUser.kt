@@ -16,7 +16,7 @@ import kotlinx.dnq.singleton.XdSingletonEntityType
 @ApiJsIgnore
 class XdLocalizationControllerUser(entity: Entity) : XdSystemUser(entity) {
   companion object : XdSingletonEntityType<XdLocalizationControllerUser>("LocalizationControllerUser", LegacyStoreContainer),
-    XdNaturalWrapper<XdLocalizationControllerUser> {
+    XdNaturalWrapper {
     /**
      * Runs once when the singleton entity is first created; the system-user fields are set up
      * before the search request that is attached to this user.

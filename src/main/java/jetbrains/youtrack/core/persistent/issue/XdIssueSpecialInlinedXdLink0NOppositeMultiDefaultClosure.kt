@@ -13,9 +13,9 @@ import kotlin.reflect.KProperty1
  * property on the group.
  */
 class XdIssueSpecialInlinedXdLink0NOppositeMultiDefaultClosure(
-    private val oppositeLink: KProperty1<XdUserGroup, *>,
-    private val dbPropertyName: String,
-    private val dbOppositePropertyName: String,
+    private val oppositeLink: KProperty1<in XdUserGroup, *>,
+    private val dbPropertyName: String?,
+    private val dbOppositePropertyName: String?,
     private val onDelete: OnDeletePolicy,
     private val onTargetDelete: OnDeletePolicy
 ) : () -> XdManyToManyLink<XdIssue, XdUserGroup> {

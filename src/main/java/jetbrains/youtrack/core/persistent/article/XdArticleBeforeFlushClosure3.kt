@@ -4,18 +4,19 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 /**
- * Reference to XdArticleKey.project. Passing an XdArticle receiver fails the cast.
+ * Reference to XdArticleKey.project. The receiver must be a key; an article receiver fails the
+ * cast.
  */
-internal object XdArticleCompanionFindByReadableIdKeyClosure2 : MutablePropertyReference1Impl(XdArticleKey::class.java,
+internal object XdArticleBeforeFlushClosure3 : MutablePropertyReference1Impl(XdArticleKey::class.java,
         "project", "getProject()Ljetbrains/youtrack/core/persistent/issue/XdProject;", 0) {
     override fun get(receiver: Any?): Any? {
         return (receiver as XdArticleKey).project
     }
 
     /**
-     * A null value is allowed and clears the key's project.
+     * A value that is not a project (null included) fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdArticleKey).project = value as XdProject?
+        (receiver as XdArticleKey).project = value as XdProject
     }
 }

@@ -13,9 +13,9 @@ import kotlin.reflect.KProperty1
  * the user.
  */
 class XdIssueSpecialInlinedXdLink0NOppositeMultiDefaultClosure2(
-    private val oppositeLink: KProperty1<XdUser, *>,
-    private val dbPropertyName: String,
-    private val dbOppositePropertyName: String,
+    private val oppositeLink: KProperty1<in XdUser, *>,
+    private val dbPropertyName: String?,
+    private val dbOppositePropertyName: String?,
     private val onDelete: OnDeletePolicy,
     private val onTargetDelete: OnDeletePolicy
 ) : () -> XdManyToManyLink<XdIssue, XdUser> {

@@ -148,11 +148,11 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdLo
         parentArticle?.childArticles?.remove(this)
 
         // Deletion is logical and applied to the whole subtree.
-        forItAndAllChildArticles { XdArticleMarkDeletedClosure(it) }
+        forItAndAllChildArticles { XdArticleMarkDeletedClosure(this) }
     }
 
     fun applyExplicitChildOrder(children: Iterable<XdArticle>) {
-        applyExplicitArticleOrder(this.childArticles, children)
+        this.childArticles.applyExplicitArticleOrder(children)
     }
 
     /**
@@ -162,7 +162,7 @@ class XdArticle(entity: Entity) : XdBaseArticle(entity), XdProjectDocument, XdLo
     override fun isExpired(startTime: Long) = updated + XdDeleteIssuesConfig.get().retentionMillis < startTime
 
     private fun resetNumberInProject() {
-        numberInProject = getNextArticleNumber(project)
+        numberInProject = project.getNextArticleNumber()
     }
 
     override fun unmarkDeleted() = super<XdLogicalDeleteEntity>.unmarkDeleted()

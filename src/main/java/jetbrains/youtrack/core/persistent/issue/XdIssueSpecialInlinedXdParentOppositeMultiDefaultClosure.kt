@@ -10,9 +10,9 @@ import kotlin.reflect.KProperty1
  * passed.
  */
 class XdIssueSpecialInlinedXdParentOppositeMultiDefaultClosure(
-    private val oppositeLink: KProperty1<XdProject, *>,
-    private val dbPropertyName: String,
-    private val dbOppositePropertyName: String
+    private val oppositeLink: KProperty1<in XdProject, *>,
+    private val dbPropertyName: String?,
+    private val dbOppositePropertyName: String?
 ) : () -> XdManyChildrenToParentLink<XdIssue, XdProject> {
     override fun invoke(): XdManyChildrenToParentLink<XdIssue, XdProject> {
         return XdManyChildrenToParentLink(XdProject::class.entityType, oppositeLink, dbPropertyName, dbOppositePropertyName)

@@ -14,9 +14,9 @@ internal object XdArticleCompanionCompositeIndicesClosure : MutablePropertyRefer
     }
 
     /**
-     * A null value clears the project. A value of any other type fails the cast.
+     * A value that is not a project (null included) fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdArticle).project = value as XdProject?
+        (receiver as XdArticle).project = value as XdProject
     }
 }

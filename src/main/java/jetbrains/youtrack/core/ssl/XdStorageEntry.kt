@@ -14,7 +14,7 @@ import kotlinx.dnq.xdStringProp
 class XdStorageEntry(entity: Entity) : XdEntity(entity) {
   var name by xdRequiredStringProp()
   var keystoreAlias by xdStringProp()
-  var storage by xdParent(XdStorage::entries)
+  var storage: XdStorage by xdParent(XdStorage::entries)
 
   companion object : XdNaturalEntityType<XdStorageEntry>("StorageEntry", LegacyStoreContainer) {
 
@@ -49,5 +49,5 @@ class XdStorageEntry(entity: Entity) : XdEntity(entity) {
   /**
    * Keys are read with the shared default password, so they must have been stored with it.
    */
-  fun getKey(): Key = storage.getStore().getKey(keystoreAlias, DEFAULT_PASSWORD_CHARS)
+  fun getKey(): Key = storage.store.getKey(keystoreAlias, DEFAULT_PASSWORD_CHARS)
 }

@@ -131,7 +131,7 @@ open class XdStorage(entity: Entity) : XdEntity(entity) {
      * entry is written first so the cause survives even if the exception is swallowed.
      */
     protected open fun reportException(e: Exception?, messagePart: Localization) {
-        logger.error(messagePart.defaultMessage, e)
+        logger.error(messagePart.getDefaultMessage(), e)
         val message = CompositeLocalizationObject()
         message.append(messagePart)
 

@@ -30,7 +30,7 @@ class RevertableIssueNumberProvider : IssueNumberProvider {
         // inside orders increments against reverts.
         return sequences.getOrPut(localId) {
             persistentEntityStore.let {
-                RevertableSequence(localId, it.getSequence(it.andCheckCurrentTransaction, getSequenceName(project), 1L))
+                RevertableSequence(localId, it.getSequence(it.andCheckCurrentTransaction, project.sequenceName, 1L))
             }
         }
     }

@@ -13,7 +13,7 @@ import kotlin.reflect.KProperty1
  * property on the user.
  */
 class XdIssueSpecialInlinedXdLink01OppositeMultiClosure(
-    private val oppositeLink: KProperty1<XdUser, *>,
+    private val oppositeLink: KProperty1<in XdUser, *>,
     private val dbPropertyName: String,
     private val dbOppositePropertyName: String,
     private val onDelete: OnDeletePolicy,

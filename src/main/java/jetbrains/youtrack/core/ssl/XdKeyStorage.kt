@@ -24,7 +24,7 @@ class XdKeyStorage(entity: Entity) : XdStorage(entity) {
         }
 
         override fun XdKeyStorage.initSingleton() {
-            XdStorage.initStorage(this, "Key Storage")
+            with(XdStorage) { initStorage("Key Storage") }
         }
     }
 

@@ -4,19 +4,18 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 /**
- * Reference to XdArticleKey.project. The receiver must be a key; an article receiver fails the
- * cast.
+ * Reference to XdArticle.project, taken through an article receiver.
  */
-internal object XdArticleBeforeFlushClosure3 : MutablePropertyReference1Impl(XdArticleKey::class.java,
+internal object XdArticleBeforeFlushOldProjectClosure : MutablePropertyReference1Impl(XdArticle::class.java,
         "project", "getProject()Ljetbrains/youtrack/core/persistent/issue/XdProject;", 0) {
     override fun get(receiver: Any?): Any? {
-        return (receiver as XdArticleKey).project
+        return (receiver as XdArticle).project
     }
 
     /**
-     * A null value clears the key's project.
+     * A value that is not a project (null included) fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdArticleKey).project = value as XdProject?
+        (receiver as XdArticle).project = value as XdProject
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.dnq.singleton.XdSingletonEntityType
 class XdTrustStorage(entity: Entity) : XdStorage(entity) {
   companion object : XdSingletonEntityType<XdTrustStorage>("TrustStorage", LegacyStoreContainer) {
     override fun XdTrustStorage.initSingleton() {
-      initStorage(this, "Trust Storage")
+      initStorage("Trust Storage")
     }
   }
 

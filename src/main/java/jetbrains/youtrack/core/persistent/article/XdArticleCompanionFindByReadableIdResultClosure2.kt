@@ -4,18 +4,18 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 /**
- * Reference to XdArticle.project, read and written through an article receiver.
+ * Reference to XdArticle.project. Its name and signature must match the real getter.
  */
-internal object XdArticleBeforeFlushClosure2 : MutablePropertyReference1Impl(XdArticle::class.java,
+internal object XdArticleCompanionFindByReadableIdResultClosure2 : MutablePropertyReference1Impl(XdArticle::class.java,
         "project", "getProject()Ljetbrains/youtrack/core/persistent/issue/XdProject;", 0) {
     override fun get(receiver: Any?): Any? {
         return (receiver as XdArticle).project
     }
 
     /**
-     * A null value clears the project. A value of any other type fails the cast.
+     * A value that is not a project (null included) fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdArticle).project = value as XdProject?
+        (receiver as XdArticle).project = value as XdProject
     }
 }

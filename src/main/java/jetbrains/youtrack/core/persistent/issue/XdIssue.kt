@@ -72,7 +72,7 @@ class XdIssue(entity: Entity) : XdEntity(entity),
         private fun <T> requiredForNonDrafts(): PropertyConstraintBuilder<XdIssue, T>.() -> Unit =
                 XdIssueCompanionRequiredForNonDraftsClosure
 
-        private fun requiredNonBlankForNonDrafts(): PropertyConstraintBuilder<XdIssue, String>.() -> Unit =
+        private fun requiredNonBlankForNonDrafts(): PropertyConstraintBuilder<XdIssue, String?>.() -> Unit =
                 XdIssueCompanionRequiredNonBlankForNonDraftsClosure
 
         override fun naturalWrap(entity: Entity): XdIssue = XdIssue(entity)
@@ -110,7 +110,7 @@ class XdIssue(entity: Entity) : XdEntity(entity),
     override var usesMarkdown by xdBooleanProp()
 
     // delegates to another property of this entity
-    override var markupText: String? by XdIssueMarkupTextClosure2
+    override var markupText: String? by XdIssue::description
 
     @ApiDoc("The date when the issue was created.")
     @ApiMpsType(ApiMpsTypes.INSTANT)
@@ -269,7 +269,7 @@ class XdIssue(entity: Entity) : XdEntity(entity),
     fun resetNumberInProject() {
         // The project is read with getSafe, so a missing project reaches the check below instead
         // of failing inside the getter.
-        val project = getSafe(XdIssueResetNumberInProjectProjectClosure)
+        val project = getSafe(XdIssueResetNumberInProjectProjectClosure) as XdProject?
         check(project != null) { "No project for issue $entityId" }
         // Each call takes a new number from the project, so calling it twice skips a number.
         numberInProject = project.nextIssueNumber()
