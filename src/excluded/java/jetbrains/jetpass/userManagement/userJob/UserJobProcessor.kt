@@ -28,7 +28,7 @@ open class UserJobProcessor : BeanContainerAwareSingleThreadDelegatingJobProcess
     /**
      * Assumes every job it is registered on is a UserJob. Any other type fails the cast.
      */
-    private val jobFinishHandler = object : JobHandler {
+    private val jobFinishHandler = object : JobHandler() {
         override fun handle(job: Job) {
             job as UserJob
             queued.remove(job.id)

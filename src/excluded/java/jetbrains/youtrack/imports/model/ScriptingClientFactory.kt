@@ -6,7 +6,6 @@ import jetbrains.youtrack.imports.api.ClientFactory
 import jetbrains.youtrack.imports.runtime.ClientInvocationsLoggingHandler
 import jetbrains.youtrack.imports.runtime.JsClientAdapter
 import jetbrains.youtrack.imports.runtime.importContext
-import jetbrains.youtrack.imports.runtime.getLogger
 import jetbrains.youtrack.scripts.model.ScriptingObject
 import mu.KLogger
 import org.graalvm.polyglot.Value
@@ -16,7 +15,7 @@ public class ScriptingClientFactory(clientScriptName: String,
 , ClientFactory {
     override val logger: KLogger
         get() {
-            return getLogger()
+            return jetbrains.youtrack.imports.runtime.logger
         }
 
     override fun create(): Client {

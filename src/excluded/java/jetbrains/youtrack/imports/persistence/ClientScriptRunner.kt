@@ -2,7 +2,6 @@ package jetbrains.youtrack.imports.persistence
 
 import jetbrains.youtrack.imports.misc.createException
 import jetbrains.youtrack.imports.model.ScriptingClientFactory
-import jetbrains.youtrack.imports.runtime.getLogger
 import jetbrains.youtrack.scripts.access.AccessControlDomain
 import jetbrains.youtrack.scripts.model.ScriptingObject
 import jetbrains.youtrack.scripts.persistent.AbstractScriptRunner
@@ -47,7 +46,7 @@ public open class ClientScriptRunner : AbstractScriptRunner<ScriptingClientFacto
 
     override val logger: KLogger
         get() {
-            return getLogger()
+            return jetbrains.youtrack.imports.runtime.logger
         }
 
     /**

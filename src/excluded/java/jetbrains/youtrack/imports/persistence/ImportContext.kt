@@ -29,13 +29,13 @@ class ImportContext(val pluginUsage: XdPluginUsage) : AbstractScriptingContext(P
     private val maxUploadFileSize = transactional { xdApplicationMetaData.maxUploadFileSize }
 
     // Imports may download attachments, so the buffer must fit at least the max upload file size
-    override fun getMaxNetworkBufferSize(): Long {
+    override val maxNetworkBufferSize: Long get() {
         // Example: a default of 1 MB gives 10 MB, but a 50 MB upload limit raises the buffer to 50
         // MB.
-        return Math.max(super.getMaxNetworkBufferSize() * 10, maxUploadFileSize)
+        return Math.max(super.maxNetworkBufferSize * 10, maxUploadFileSize)
     }
 
-    override val networkBufferExceededMessage: String get() = localizer.localizedMsg("ImportContext.Response_size_exceeded_limit_of_{0}_You_can_increase_the_limit_using_The_Max_Upload_File_Size_in_General_settings", MaintenanceUtil.formatFileSizeNoParenthesis(getMaxNetworkBufferSize()))
+    override val networkBufferExceededMessage: String get() = localizer.localizedMsg("ImportContext.Response_size_exceeded_limit_of_{0}_You_can_increase_the_limit_using_The_Max_Upload_File_Size_in_General_settings", MaintenanceUtil.formatFileSizeNoParenthesis(maxNetworkBufferSize))
 
     override protected val disableHttpPropertyName: String
         get() = "jetbrains.youtrack.import.disableHttp"

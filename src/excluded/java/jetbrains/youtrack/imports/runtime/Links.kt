@@ -6,7 +6,7 @@ import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.imports.api.LinkType
 import jetbrains.youtrack.imports.api.LinkValue
 
-fun getLinksCache(): LinksCache = getSchema().linksCache
+fun getLinksCache(): LinksCache = schema.linksCache
 
 fun processLinkTypes() {
     val linkTypes = getClient().getLinkTypes() ?: emptyList<LinkType>()

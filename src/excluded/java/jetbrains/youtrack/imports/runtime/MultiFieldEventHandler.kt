@@ -23,6 +23,6 @@ class MultiFieldEventHandler(timestamp: Long,
      * Records old and new value sets in one imported field event rather than one event per value.
      */
     override fun doCreatePersistent(xdAuthor: XdUser) {
-        createIssueFieldEvent(XdImportedEvent.Companion, target as XdIssue, xdAuthor, timestamp, field, oldValues, newValues)
+        XdImportedEvent.createIssueFieldEvent(target as XdIssue, xdAuthor, timestamp, field, oldValues, newValues)
     }
 }

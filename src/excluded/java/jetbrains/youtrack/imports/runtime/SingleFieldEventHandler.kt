@@ -26,6 +26,6 @@ class SingleFieldEventHandler(
      * carrying both values.
      */
     override fun doCreatePersistent(xdAuthor: XdUser) {
-        createIssueFieldEvent(XdImportedEvent, target as XdIssue, xdAuthor, timestamp, field, oldValue, newValue)
+        XdImportedEvent.createIssueFieldEvent(target as XdIssue, xdAuthor, timestamp, field, oldValue, newValue)
     }
 }

@@ -3,7 +3,7 @@ package jetbrains.youtrack.scripts.persistent
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.scripts.internals.logger
 import jetbrains.youtrack.scripts.model.ScriptingObject
-import jetbrains.youtrack.scripts.model.getLoadedScriptingObjectsLocal
+import jetbrains.youtrack.scripts.model.loadedScriptingObjectsLocal
 import kotlinx.dnq.query.and
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.eq
@@ -239,7 +239,7 @@ fun XdScriptPackage.detach(project: XdProject): List<XdScriptUsage> = rules.asIt
 
 val XdScript.scriptingObject: ScriptingObject?
     get() = try {
-        getLoadedScriptingObjectsLocal().getScriptingObject(this)
+        loadedScriptingObjectsLocal.getScriptingObject(this)
     } catch (e: Exception) {
         // A load failure is logged and reported as null so callers can go on without this script.
         logger.warn("Can't load script $name", e)

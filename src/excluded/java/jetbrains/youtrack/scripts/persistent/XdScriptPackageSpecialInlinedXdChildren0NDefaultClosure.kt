@@ -9,8 +9,8 @@ import kotlinx.dnq.util.entityType
  */
 class XdScriptPackageSpecialInlinedXdChildren0NDefaultClosure(
   private val oppositeLink: KProperty1<XdScript, XdScriptPackage?>,
-  private val dbPropertyName: String,
-  private val dbOppositePropertyName: String
+  private val dbPropertyName: String?,
+  private val dbOppositePropertyName: String?
 ) :
   () -> XdParentToManyChildrenLink<XdScriptPackage, XdScript> {
   /**

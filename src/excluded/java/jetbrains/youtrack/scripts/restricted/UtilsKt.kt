@@ -18,7 +18,7 @@ import org.apache.commons.io.IOUtils
  * The logged-in user's date format wins, then the application default. An empty id is passed when
  * neither is set.
  */
-internal fun getDefaultDateFormat(): String? {
+internal val defaultDateFormat: String? get() {
     val formatter = dateFormatter
     return formatter.getFormatDescriptorById(
             getCurrentUserProfile()?.dateFieldFormat ?: xdApplicationMetaData.defaultDateFieldFormat ?: ""
@@ -29,7 +29,7 @@ internal fun getDefaultDateFormat(): String? {
  * The user's time zone comes first, then the application default, then UTC. Anonymous callers skip
  * the user step.
  */
-internal fun getDefaultTimeZoneId(): String =
+internal val defaultTimeZoneId: String get() =
         getCurrentUserProfile()?.timeZone?.toTimeZone()?.id ?: xdApplicationMetaData.defaultTimeZoneId ?: "UTC"
 
 private fun getCurrentUserProfile(): GeneralUserProfile? =

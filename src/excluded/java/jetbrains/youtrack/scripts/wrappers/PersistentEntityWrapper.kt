@@ -161,7 +161,7 @@ open class PersistentEntityWrapper constructor(
                 it?.let {
                     when (val requiredParamType = method.parameters[index].typeReference.type) {
                         is YPrimitiveType ->
-                            if (requiredParamType.typeClass!!.isAssignableFrom(it::class.java)) 1 else 0
+                            if (requiredParamType.getTypeClass()!!.isAssignableFrom(it::class.java)) 1 else 0
                         is YClazz ->
                             (if (it is org.graalvm.polyglot.Value && requiredParamType.name.equals(it.getMember(TYPE_KEY)?.toString(), true)) 1 else 0) +
                                     ((if (it is PersistentEntityWrapper && requiredParamType.name == it.entityType) 1 else 0))
@@ -181,7 +181,7 @@ open class PersistentEntityWrapper constructor(
                     val requiredParamType = method.parameters.firstOrNull { it.name == key }?.typeReference?.type
                     if (requiredParamType is YPrimitiveType) {
                         value.unwrap()?.let {
-                            if (requiredParamType.typeClass!!.isAssignableFrom(it::class.java)) 1 else 0
+                            if (requiredParamType.getTypeClass()!!.isAssignableFrom(it::class.java)) 1 else 0
                         } ?: 0
                     } else if (requiredParamType is YClazz) {
                         if (requiredParamType.name.equals(value.getMember(TYPE_KEY)?.toString(), true)) 1 else 0

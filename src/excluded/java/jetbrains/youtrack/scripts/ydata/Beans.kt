@@ -5,4 +5,4 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 /**
  * Looked up by bean name on every call, so the result follows the current Spring context.
  */
-fun getCustomFieldsAccessControl(): CustomFieldsAccessControl = ServiceLocator.getBean("customFieldsAccessControl") as CustomFieldsAccessControl
+val customFieldsAccessControl: CustomFieldsAccessControl get() = ServiceLocator.getBean("customFieldsAccessControl") as CustomFieldsAccessControl

@@ -114,7 +114,7 @@ class CustomFieldsAccessControl {
 
     @PostConstruct
     fun init() {
-        YPrimitiveType.getPrimitiveTypes().forEach {
+        YPrimitiveType.primitiveTypes.forEach {
             resolvePrimitiveType(it, true)
         }
 
@@ -157,7 +157,7 @@ class CustomFieldsAccessControl {
                     val extendedType = it.extendedType!!
                     // definedIn is set even when the target class is absent from this domain; such
                     // methods are dropped along with the holder class.
-                    it.setDefinedIn(clazz)
+                    it.definedIn = clazz
                     val yClass = classes[extendedType.typeName] ?: return@forEach
 
                     yClass.addMember(it)
@@ -232,7 +232,7 @@ class CustomFieldsAccessControl {
                 val copy = if (yFromGenerator is YEnum) YEnum(yFromGenerator.name) else YClazz(yFromGenerator.name)
                 copy.description = yFromGenerator.description
                 copy.isIgnoreInJs = yFromGenerator.isIgnoreInJs
-                copy.setSince(yFromGenerator.since)
+                copy.since = yFromGenerator.since
                 copy.addMembers(filterByDomain(classMethods.plus(extensionMethods), acd).map { YMethod(it, acd.name) })
                 yClazz = copy
             }
@@ -334,7 +334,7 @@ class CustomFieldsAccessControl {
         } else {
             type = resolveClass(name, true, acd)
         }
-        typeRef.setType(type)
+        typeRef.type = type
     }
 
     fun loadProject(project: Entity, bundles: MutableMap<String, YBundle>): YProject {

@@ -22,7 +22,7 @@ import jetbrains.youtrack.scripts.meta.YField
 import jetbrains.youtrack.scripts.meta.YGroup
 import jetbrains.youtrack.scripts.meta.YMethod
 import jetbrains.youtrack.scripts.meta.YProjects
-import jetbrains.youtrack.scripts.persistent.getYCustomFieldsHolder
+import jetbrains.youtrack.scripts.persistent.yCustomFieldsHolder
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.toList
 import org.springframework.stereotype.Component
@@ -50,14 +50,14 @@ class YDataLoader {
 
         // Bundles are only partly filled here because the project sequence is lazy until toList
         // below.
-        val projectDefaults = getCustomFieldsAccessControl().loadProjectDefaults(bundles)
+        val projectDefaults = customFieldsAccessControl.loadProjectDefaults(bundles)
 
         // With no logged-in user the group list is empty rather than failing.
         val groups = (getXdLoggedInUserOrNull()?.getVisibleGroupsSorted()?.toList() ?: emptyList())
                 .map { YGroup(it.name) }
         return YProjects(
                 bundles.values.toList(),
-                getCustomFieldsAccessControl().getYTypes(acd, true),
+                customFieldsAccessControl.getYTypes(acd, true),
                 projects.toList(),
                 projectDefaults,
                 groups
@@ -89,7 +89,7 @@ class YDataLoader {
         // Class objects are passed so the template can refer to these types by name.
         val data = mapOf("ytypes" to yProjects.types,
                 "customFields" to yProjects.projectDefaults.fields,
-                "linkTypes" to getYCustomFieldsHolder().getLinks(),
+                "linkTypes" to yCustomFieldsHolder.links,
                 "YClass" to YClazz::class.java,
                 "YField" to YField::class.java,
                 "YMethod" to YMethod::class.java,

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.imports.runtime
 
+import mu.KLogger
 import mu.KLogging
 
 /**
@@ -8,3 +9,8 @@ import mu.KLogging
 private class ImportLogging {
     companion object : KLogging()
 }
+
+/**
+ * The logger of the import runtime.
+ */
+val logger: KLogger = ImportLogging.logger

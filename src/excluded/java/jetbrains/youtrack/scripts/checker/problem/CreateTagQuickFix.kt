@@ -9,8 +9,8 @@ import jetbrains.youtrack.scripts.checker.problem.fix.QuickFix
 
 class CreateTagQuickFix(private val tagName: String) : QuickFix {
 
-    override val description: String
-        get() = localizer.localizedMsg("CreateTagQuickFix.Create_tag_with_name_{0}_visible_to", tagName)
+    override fun getDescription(): String =
+            localizer.localizedMsg("CreateTagQuickFix.Create_tag_with_name_{0}_visible_to", tagName)
 
     override fun apply() {
         // The tag is looked up or created for the logged-in user, so applying the fix twice does

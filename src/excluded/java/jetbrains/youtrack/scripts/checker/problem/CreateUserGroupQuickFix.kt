@@ -8,8 +8,8 @@ import jetbrains.youtrack.scripts.checker.problem.fix.QuickFix
 
 class CreateUserGroupQuickFix(private val groupName: String) : QuickFix {
 
-    override val description: String
-        get() = localizer.localizedMsg("CreateUserGroupQuickFix.Create_new_UserGroup_{0}", groupName)
+    override fun getDescription(): String =
+            localizer.localizedMsg("CreateUserGroupQuickFix.Create_new_UserGroup_{0}", groupName)
 
     override fun apply() {
         // Creation is skipped when a group with this name already exists, so repeated application

@@ -16,7 +16,7 @@ open class SimpleValueResolver(
      * Resolved on every access. An unknown primitive type name throws rather than returning null.
      */
     override val type: Class<*>
-        get() = customFieldsAccessControl.getPrimitive(typeName)?.typeClass
+        get() = customFieldsAccessControl.getPrimitive(typeName)?.getTypeClass()
             ?: throw IllegalArgumentException("No YPrimitiveType for $typeName")
 
     override val isPrimitive: Boolean

@@ -36,11 +36,11 @@ abstract class BasePropertyProvider : AdditionalPropertiesProvider {
     override val properties: List<YField>
         get() = access.entries.map { (k, v) ->
             YField(propertyName, k.name, YTypeReference(valueTypeName, cardinality)).apply {
-                readOnly = v
+                isReadOnly = v
                 since = this@BasePropertyProvider.since
                 description = this@BasePropertyProvider.description
-                ignoreInJs = false
-                ignoreInXml = false
+                isIgnoreInJs = false
+                isIgnoreInXml = false
             }
         }
 }
