@@ -9,3 +9,5 @@ interface Deprecatable {
     val hidden: Boolean
         get() = false
 }
+
+fun <T : Deprecatable> List<T>.removeHidden(): List<T> = filterNot { it.hidden }

@@ -20,7 +20,7 @@ class SimpleJsonType(private val raw: Map<String, Any?>): JsonType {
          * Each call builds a new instance.
          */
         fun string() = SimpleJsonType(mapOf("name" to "string"))
-        fun int_() = SimpleJsonType(mapOf("name" to "int"))
+        fun int() = SimpleJsonType(mapOf("name" to "int"))
         fun boolean_() = SimpleJsonType(mapOf("name" to "boolean"))
     }
 }

@@ -21,7 +21,7 @@ class JsonStore {
      * Live view of the name map, so later addAll calls show up here.
      */
     val jsons: MutableCollection<Json> = name2json.values
-    fun get(name: String): Json = checkNotNull(name2json[name]) { "Unresolved json $name" }
+    operator fun get(name: String): Json = checkNotNull(name2json[name]) { "Unresolved json $name" }
     fun getExtendedBy(name: String): List<Json> = name2extendedBy[name] ?: emptyList()
 
     private fun resolveExtendedBy() {

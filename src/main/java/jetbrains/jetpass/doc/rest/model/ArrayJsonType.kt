@@ -2,7 +2,7 @@ package jetbrains.jetpass.doc.rest.model
 
 open class ArrayJsonType(private val raw: Map<String, Any>, private val jsons: JsonStore) : JsonType {
     // Raw "element" entry of the map, or an empty map when it is missing or not a map
-    private val _element: Map<String, Any> by raw.mapVal(ArrayJsonType::element) { emptyMap() }
+    private val _element: Map<String, Any> by mapVal(raw, ArrayJsonType::element) { emptyMap() }
 
     /**
      * Resolved through jsons on every access, not cached.

@@ -1,6 +1,6 @@
 package jetbrains.jetpass.doc.rest.model
 
-open class JsonField(private val raw: Map<String, Any>, private val jsons: JsonStore) : Deprecatable {
+open class JsonField(private val raw: Map<String, Any?>, private val jsons: JsonStore) : Deprecatable {
     companion object {
         fun new(name: String, type: JsonType) =
             object : JsonField(mapOf("name" to name), JsonStore.EMPTY) {

@@ -44,7 +44,7 @@ fun TypeMetaData.toJsonType(jsonStore: JsonStore): JsonType = when (this) {
 /**
  * Delegate reading the entry named after [p] from [map] as a [T], or [default] when it is missing or of another type.
  */
-inline fun <reified T> mapVal(map: Map<String, Any>, p: KProperty<*>, noinline default: () -> T): ReadOnlyProperty<Any, T> =
+inline fun <reified T> mapVal(map: Map<String, Any?>, p: KProperty<*>, noinline default: () -> T): ReadOnlyProperty<Any, T> =
     object : ReadOnlyProperty<Any, T> {
         // The key comes from p, not property, so the delegate can read an entry named after
         // another property.
