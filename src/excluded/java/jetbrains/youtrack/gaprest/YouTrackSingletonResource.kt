@@ -9,7 +9,7 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
 import kotlin.reflect.KClass
 
 @Produces("application/json")
-abstract class YouTrackSingletonResource<Type : DatabaseEntity>(open val baseType: KClass<out Type>) : SingletonRootEntityResource<DatabaseEntity>, DelegateBasedSubResourceGetter<DatabaseEntity> {
+abstract class YouTrackSingletonResource<Type : DatabaseEntity>(override val baseType: KClass<out Type>) : SingletonRootEntityResource<DatabaseEntity>, DelegateBasedSubResourceGetter<DatabaseEntity> {
   abstract val value: TransientEntity
 
   /**

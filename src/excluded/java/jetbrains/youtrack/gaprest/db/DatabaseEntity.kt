@@ -6,6 +6,7 @@ import com.jetbrains.teamsys.dnq.database.EntityOperations
 import java.lang.reflect.InvocationTargetException
 import jetbrains.exodus.database.TransientEntity
 import jetbrains.exodus.database.TransientStoreSession
+import jetbrains.gap.resource.metadata.Delegate
 import jetbrains.gap.resource.metadata.DelegateProvider
 import jetbrains.gap.resource.metadata.simple
 import jetbrains.youtrack.gaprest.db.helpers.BooleanWrapper
@@ -29,14 +30,14 @@ import kotlinx.dnq.util.getEntityType
 abstract class DatabaseEntity : DelegateProvider<DatabaseEntity>() {
     private var __entity__ : TransientEntity? = null
 
-    open val id : String
+    override val id : String
         get() = entity.id.toString()
 
-    @JsonIgnore
+    @get:JsonIgnore
     val entity: TransientEntity
         get() = __entity__ ?: throw IllegalStateException("Entity is not saved")
 
-    @JsonIgnore
+    @get:JsonIgnore
     val session: TransientStoreSession
         get() = entity.store.threadSession ?: throw IllegalStateException("No current session")
 
@@ -46,7 +47,7 @@ abstract class DatabaseEntity : DelegateProvider<DatabaseEntity>() {
     val entityType: String
         get() = xdEntityType?.entityType ?: ""
 
-    @JsonIgnore
+    @get:JsonIgnore
     abstract val xdEntity: XdEntity
 
     // Entity type of the concrete class declared by the "xdEntity" property, if any
@@ -60,7 +61,7 @@ abstract class DatabaseEntity : DelegateProvider<DatabaseEntity>() {
                 // null.
                 it != XdEntity::class
             }?.let {
-                getEntityType(it)
+                getEntityType(it as KClass<XdEntity>)
             }
         }
 
@@ -93,7 +94,7 @@ abstract class DatabaseEntity : DelegateProvider<DatabaseEntity>() {
                 }
             }
         // Fallback when no entity type is known: the entity type name is the simple class name.
-        return session.newEntity(this::class.java.simpleName)
+        return session.newEntity(this::class.java.simpleName) as TransientEntity
     }
 
     override fun equals(other: Any?) : Boolean {
@@ -115,26 +116,26 @@ abstract class DatabaseEntity : DelegateProvider<DatabaseEntity>() {
     /**
      * The initializer is ignored; the value always comes from the stored property.
      */
-    fun <Self : DatabaseEntity> doCreateIntWrapper(initializer: (() -> Int)?) =
-        doCreateDelegate { IntWrapper(simple()) }
+    override fun <Self : DatabaseEntity> doCreateIntWrapper(initializer: (() -> Int?)?): Delegate<Self, Int?> =
+        doCreateDelegate<Self, Int?> { IntWrapper<Self>(simple()) as Delegate<Self, Int?> }
 
-    fun <Self : DatabaseEntity> doCreateByteWrapper(initializer: (() -> Byte)?) =
-        doCreateDelegate { ByteWrapper(simple()) }
+    override fun <Self : DatabaseEntity> doCreateByteWrapper(initializer: (() -> Byte?)?): Delegate<Self, Byte?> =
+        doCreateDelegate<Self, Byte?> { ByteWrapper<Self>(simple()) as Delegate<Self, Byte?> }
 
-    fun <Self : DatabaseEntity> doCreateBooleanWrapper(initializer: (() -> Boolean)?) =
-        doCreateDelegate { BooleanWrapper(simple()) }
+    override fun <Self : DatabaseEntity> doCreateBooleanWrapper(initializer: (() -> Boolean?)?): Delegate<Self, Boolean?> =
+        doCreateDelegate<Self, Boolean?> { BooleanWrapper<Self>(simple()) as Delegate<Self, Boolean?> }
 
-    fun <Self : DatabaseEntity> doCreateLongWrapper(initializer: (() -> Long)?) =
-        doCreateDelegate { LongWrapper(simple())}
+    override fun <Self : DatabaseEntity> doCreateLongWrapper(initializer: (() -> Long?)?): Delegate<Self, Long?> =
+        doCreateDelegate<Self, Long?> { LongWrapper<Self>(simple()) as Delegate<Self, Long?> }
 
-    fun <Self : DatabaseEntity> doCreateStringWrapper(initializer: (() -> String)?) =
-        doCreateDelegate { StringWrapper(simple()) }
+    override fun <Self : DatabaseEntity> doCreateStringWrapper(initializer: (() -> String?)?): Delegate<Self, String?> =
+        doCreateDelegate<Self, String?> { StringWrapper<Self>(simple()) as Delegate<Self, String?> }
 
-    fun <Self : DatabaseEntity> doCreateStringWrapperNullable() =
-        doCreateNullableDelegate { StringWrapperNullable(simple()) }
+    override fun <Self : DatabaseEntity> doCreateStringWrapperNullable(): Delegate<Self, String?> =
+        doCreateNullableDelegate<Self> { StringWrapperNullable<Self>(simple()) } as Delegate<Self, String?>
 
-    fun <Self : DatabaseEntity> doCreateTextWrapper() =
-        doCreateNullableDelegate { TextWrapper(simple()) }
+    override fun <Self : DatabaseEntity> doCreateTextWrapper(): Delegate<Self, String?> =
+        doCreateNullableDelegate<Self> { TextWrapper<Self>(simple()) } as Delegate<Self, String?>
 
     inline fun <reified Type : Comparable<*>> getRequiredProperty(name : String) : Type =
         PrimitiveAssociationSemantics.get(this.entity, name, Type::class.java, null) ?: throw IllegalStateException("Property $name is required")

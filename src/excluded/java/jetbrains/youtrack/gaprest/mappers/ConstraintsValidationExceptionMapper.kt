@@ -18,7 +18,7 @@ import org.springframework.web.util.HtmlUtils
 @Provider
 class ConstraintsValidationExceptionMapper : ExceptionMapper<ConstraintsValidationException>, YouTrackGapExceptionMapper {
     override fun toResponse(exception: ConstraintsValidationException?): Response? {
-        logger.warn("Constraints validation exception at $requestInfo", exception)
+        logger.warn("Constraints validation exception at ${getRequestInfo()}", exception)
         // Builds one child error per cause; an entity without an id is reported under the type
         // "no-type".
         val children = exception!!.causes.map {

@@ -16,7 +16,7 @@ class DefaultExceptionMapper : ExceptionMapper<Throwable>, YouTrackGapExceptionM
      * when the message is null.
      */
     override fun toResponse(exception: Throwable?): Response? {
-        logger.error("Exception at $requestInfo", exception)
+        logger.error("Exception at ${getRequestInfo()}", exception)
         return jsonResponse(500).entity(
                 ApiError("server_error",
                         exception!!.message

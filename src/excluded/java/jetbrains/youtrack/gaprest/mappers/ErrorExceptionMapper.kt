@@ -13,7 +13,7 @@ import mu.KLogging
  */
 open class ErrorExceptionMapper<Type : Throwable>(val code: Int = 400, val error: String = "bad_request") : ExceptionMapper<Type>, YouTrackGapExceptionMapper {
     override fun toResponse(exception: Type): Response? {
-        logger.error("Caught exception during request processing at $requestInfo", exception)
+        logger.error("Caught exception during request processing at ${getRequestInfo()}", exception)
         return jsonResponse(code).entity(
                 ApiError(error, exception.message ?: "unknown error")).build()
     }

@@ -47,7 +47,7 @@ open class MappersContainer {
             value.forEach { hardcodedMappers.add(it); addIntercepted(it) } }
 
     private fun addIntercepted(mapper: YouTrackGapExceptionMapper) {
-        val interceptedClasses = mapper.interceptedClasses
+        val interceptedClasses = mapper.getInterceptedClasses()
         // A mapper that declares no intercepted classes stays in the list but is not reachable by
         // class lookup.
         if (interceptedClasses != null) for (clazz in interceptedClasses) {

@@ -13,8 +13,8 @@ open class WarnExceptionMapper<Type : Exception> : ExceptionMapper<Type>, YouTra
      * error" when the message is null.
      */
     override fun toResponse(exception: Type): Response? {
-        logger.warn("Caught exception during request processing at $requestInfo", exception)
-        return jsonResponse(Response.Status.BAD_REQUEST.statusCode).entity(ApiError("bad_request", message = exception.message ?: "unknown error")).build()
+        logger.warn("Caught exception during request processing at ${getRequestInfo()}", exception)
+        return jsonResponse(Response.Status.BAD_REQUEST.statusCode).entity(ApiError("bad_request", error_description = exception.message ?: "unknown error")).build()
     }
 
     companion object : KLogging()

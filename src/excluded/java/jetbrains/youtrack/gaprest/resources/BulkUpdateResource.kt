@@ -35,7 +35,7 @@ class BulkUpdateResource : Resource<DatabaseEntity> {
             if (res is XodusRootEntitySequenceResource) {
                 // A sequence resource is registered under every type name it maps, so subtypes
                 // resolve to it too.
-                res.typeMapping.allTypes.forEach { seq[it.name] = res }
+                res.typeMapping.getAllTypes().forEach { seq[it.name] = res }
             }
         }
 

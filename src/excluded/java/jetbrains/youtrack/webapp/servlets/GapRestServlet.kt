@@ -35,6 +35,7 @@ import org.glassfish.jersey.server.ResourceConfig
 import org.glassfish.jersey.servlet.ServletContainer
 import org.glassfish.jersey.servlet.WebComponent
 import org.glassfish.jersey.servlet.WebConfig
+import org.glassfish.jersey.servlet.WebConfig.ConfigType
 
 import webr.framework.controller.BaseApplication
 import webr.framework.controller.WebLocalScope

@@ -22,11 +22,11 @@ class CancellableBackupBean(targets: ObjectProvider<Backupable>) : BackupBean(ta
      * When the running backup started, 0 while none runs.
      */
     @Volatile
-    var backupStartTicks: Long = 0
+    final var backupStartTicks: Long = 0
         private set
 
     @Volatile
-    var isCancelled: Boolean = false
+    final var isCancelled: Boolean = false
         private set
 
     fun cancelBackup() {

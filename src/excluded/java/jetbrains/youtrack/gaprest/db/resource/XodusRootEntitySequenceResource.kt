@@ -32,7 +32,7 @@ open class XodusRootEntitySequenceResource(
    */
   protected open val type: String = typeMapping.baseEntityType.entityType
 
-  override fun getBaseType(): KClass<out DatabaseEntity> = typeMapping.baseType.kotlin
+  override val baseType: KClass<out DatabaseEntity> get() = typeMapping.baseType.kotlin
 
 
   /**
@@ -42,8 +42,7 @@ open class XodusRootEntitySequenceResource(
     throw ForbiddenException()
   }
 
-  override val all: Sequence<DatabaseEntity>
-    get() {
+  override fun getAll(): Sequence<DatabaseEntity> {
       val treeKeepingEntities = provider.currentStore.queryEngine.queryGetAll(type)
       return treeKeepingEntities.asSequence().map { typeMapping.wrap(it) }
     }

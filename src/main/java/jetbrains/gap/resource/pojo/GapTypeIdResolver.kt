@@ -1,0 +1,22 @@
+package jetbrains.gap.resource.pojo
+
+import com.fasterxml.jackson.annotation.JsonTypeInfo
+import com.fasterxml.jackson.databind.DatabindContext
+import com.fasterxml.jackson.databind.JavaType
+import com.fasterxml.jackson.databind.jsontype.impl.TypeIdResolverBase
+import jetbrains.gap.resource.Entity
+
+/**
+ * Type ids of entities are the "$type" values: the short or custom name, or the class name.
+ */
+class GapTypeIdResolver : TypeIdResolverBase() {
+    override fun idFromValue(value: Any): String = if (value is Entity) value.`$type` else value.javaClass.name
+
+    override fun idFromValueAndType(value: Any?, suggestedType: Class<*>): String =
+        if (value != null) idFromValue(value) else suggestedType.name
+
+    override fun typeFromId(context: DatabindContext, id: String): JavaType? =
+        EntityTypeResolver.getClassForId(id)?.let { context.constructType(it) }
+
+    override fun getMechanism(): JsonTypeInfo.Id = JsonTypeInfo.Id.CUSTOM
+}
