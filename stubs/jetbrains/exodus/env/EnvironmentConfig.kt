@@ -9,7 +9,8 @@ open class EnvironmentConfig {
     private var cipherBasicIV = 0L
     private var gcFilesDeletionDelay = 5000
     private var envMonitorTxnsTimeout = 0
-    private var envIsReadonly = false
+    var envIsReadonly = false
+        private set
 
     fun getGcTransactionTimeout(): Int = gcTransactionTimeout
     fun setGcTransactionTimeout(timeout: Int): EnvironmentConfig = apply { gcTransactionTimeout = timeout }
@@ -31,8 +32,6 @@ open class EnvironmentConfig {
 
     fun getEnvMonitorTxnsTimeout(): Int = envMonitorTxnsTimeout
     fun setEnvMonitorTxnsTimeout(timeout: Int): EnvironmentConfig = apply { envMonitorTxnsTimeout = timeout }
-
-    fun getEnvIsReadonly(): Boolean = envIsReadonly
 
     companion object {
         @JvmField

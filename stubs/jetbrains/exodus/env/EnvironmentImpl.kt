@@ -43,7 +43,7 @@ open class EnvironmentImpl(private val log: Log, private val ec: EnvironmentConf
 
     /** Begins a read-write transaction (read-only if the environment is); runs beginHook once it began. */
     open fun beginTransaction(beginHook: Runnable?, exclusive: Boolean, cloneMeta: Boolean): TransactionBase =
-        if (ec.getEnvIsReadonly()) ReadonlyTransaction(this, exclusive, beginHook) else ReadWriteTransaction(this, exclusive, beginHook)
+        if (ec.envIsReadonly) ReadonlyTransaction(this, exclusive, beginHook) else ReadWriteTransaction(this, exclusive, beginHook)
 
     override fun beginReadonlyTransaction(): Transaction = ReadonlyTransaction(this, false, null)
 

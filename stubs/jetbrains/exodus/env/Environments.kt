@@ -14,7 +14,7 @@ object Environments {
 
     @JvmStatic
     fun newLogInstance(config: LogConfig, ec: EnvironmentConfig): Log {
-        if (!ec.getEnvIsReadonly()) config.location.mkdirs()
+        if (!ec.envIsReadonly) config.location.mkdirs()
         return Log(config)
     }
 }

@@ -33,7 +33,7 @@ abstract class XdBaseUserDetails(entity: Entity) : XdUUIDObject(entity) {
     
     // Joins this object's uuid, its secret and the public settings uuid, so calling resetSecret
     // changes the result.
-    open fun generateSecret(): String  = uuid + secret + XdPublicSettings.getInstance().uuid
+    open fun generateSecret(): String  = uuid + secret + XdPublicSettings.instance.uuid
 
     fun init(module : XdAuthModule?, emailContact : EmailContact?, verified: Boolean) {
         // The uuid is assigned before the secret, which generateSecret later combines with it.

@@ -1,8 +1,9 @@
 package jetbrains.jetpass.userManagement.persistence.dnq
 
+import kotlinx.dnq.query.XdMutableQuery
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.api.authority.UserGroup
-import jetbrains.jetpass.core.lang.getStrippedName
+import jetbrains.jetpass.core.lang.strippedName
 import jetbrains.jetpass.dao.api.NotUniqueFieldException
 import jetbrains.jetpass.userManagement.persistence.throwUserConstraintValidationException
 import jetbrains.jetpass.userManagement.persistence.toDataURI
@@ -33,6 +34,13 @@ import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdRequiredIntProp
 import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
+import jetbrains.jetpass.service.api.UrlDAO
+import jetbrains.jetpass.spring.SpringUtils
+
+/**
+ * Looked up through Spring and typed nullable, so callers must handle an absent UrlDAO.
+ */
+private val urlDAO: UrlDAO? by SpringUtils.bean()
 
 /**
  * Base class for [UserGroup] entities:
@@ -74,7 +82,7 @@ abstract class XdBaseUserGroup(entity: Entity) : XdAuthorityHolder(entity) {
                 key = group.name
                 name = group.name
                 type = RESOURCE_TYPE
-                homeUrl = getUrlDAO()?.getServiceRelativeUserGroupUri(group.uuid)
+                homeUrl = urlDAO?.getServiceRelativeUserGroupUri(group.uuid)
                 service = XdRoots.getRootService()
             }
         }
@@ -113,7 +121,8 @@ abstract class XdBaseUserGroup(entity: Entity) : XdAuthorityHolder(entity) {
     val teams by xdLink0_N(XdProjectTeam::groups)
 
     var resource by xdLink1(XdResource, onDelete = CASCADE)
-    val organizations by xdLink0_N(XdOrganization::descendantOfRelation, onDelete = CLEAR, onTargetDelete = CLEAR)
+    val organizations: XdMutableQuery<XdOrganization> by xdLink0_N(XdOrganization::descendantOfRelation, onDelete = CLEAR, onTargetDelete = CLEAR)
+    var organization: XdOrganization? by xdLink0_1(XdOrganization::groups)
 
     val transitiveTeams: XdQuery<XdProjectTeam>
         get() = ancestorGroups.flatMapDistinct(XdBaseUserGroup::teams)
@@ -121,9 +130,8 @@ abstract class XdBaseUserGroup(entity: Entity) : XdAuthorityHolder(entity) {
     val transitiveOrganizations: XdQuery<XdOrganization>
         get() = ancestorGroups.flatMapDistinct(XdBaseUserGroup::organizations)
 
-    override fun getPresentation(): String {
-        return name
-    }
+    override val presentation: String
+        get() = name
 
     val iconURL: String?
         get() = icon?.toDataURI()
@@ -236,8 +244,8 @@ abstract class XdBaseUserGroup(entity: Entity) : XdAuthorityHolder(entity) {
     /**
      * This includes the group's own teams, each ancestor group, and the teams of each ancestor.
      */
-    override fun getParentAuthorityHolders(): Set<XdAuthorityHolder> =
-        teams.asSequence().toSet() + parentGroups.fold(emptySet<XdAuthorityHolder>()) { acc, g ->
+    override val parentAuthorityHolders: Set<XdAuthorityHolder>
+        get() = teams.asSequence().toSet() + parentGroups.fold(emptySet<XdAuthorityHolder>()) { acc, g ->
             acc + g + g.teams.asSequence()
         }
 
@@ -260,7 +268,7 @@ abstract class XdBaseUserGroup(entity: Entity) : XdAuthorityHolder(entity) {
             val projectWithName = XdProject.all().any(XdProject::name eq name.removeSuffix(" Team"))
 
             if (projectWithName) {
-                throw NotUniqueFieldException(UserGroup::class.java.simpleName, (UserGroup::getName).getStrippedName())
+                throw NotUniqueFieldException(UserGroup::class.java.simpleName, (UserGroup::getName).strippedName)
             }
         }
     }

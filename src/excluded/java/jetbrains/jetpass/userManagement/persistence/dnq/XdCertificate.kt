@@ -19,7 +19,7 @@ class XdCertificate(entity: Entity) : XdUUIDObject(entity) {
   companion object : XdUUIDObjectNaturalEntityType<XdCertificate>("TrustStoreEntry") {
     fun new(): XdCertificate = new {
       initUUID()
-      store = XdTrustStore.getInstance()
+      store = XdTrustStore.instance
     }
 
     /**

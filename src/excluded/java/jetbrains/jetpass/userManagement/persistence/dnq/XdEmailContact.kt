@@ -39,7 +39,7 @@ class XdEmailContact(entity: Entity) : XdContact(entity) {
   // surrounding spaces matches the same contacts.
   var email by xdRequiredStringProp(trimmed = true) { email(EmailUtils.EMAIL_PATTERN) }
 
-  override fun getPresentation() = "$email [" + (if (verified) "verified" else "not verified") + "]"
+  override val presentation: String get() = "$email [" + (if (verified) "verified" else "not verified") + "]"
 
   override fun sendVerification() {
     val service = XdRoots.rootService.hostService

@@ -11,6 +11,13 @@ import kotlinx.dnq.query.query
 import kotlinx.dnq.simple.regex
 import kotlinx.dnq.simple.xdRequiredStringProp
 import kotlinx.dnq.util.hasChanges
+import jetbrains.jetpass.notification.NotificationService
+import jetbrains.jetpass.spring.SpringUtils
+
+/**
+ * Resolved lazily from Spring when first used.
+ */
+private val notificationService: NotificationService by SpringUtils.bean(null, false)
 
 class XdJabberContact(entity: Entity) : XdContact(entity) {
 
@@ -19,9 +26,8 @@ class XdJabberContact(entity: Entity) : XdContact(entity) {
         regex(Regex(".*[@]+.*"))
     }
 
-    override fun getPresentation(): String {
-        return "$jabber [${if (verified) "verified" else "not verified"}]"
-    }
+    override val presentation: String
+        get() = "$jabber [${if (verified) "verified" else "not verified"}]"
 
     override fun beforeFlush() {
         super.beforeFlush()

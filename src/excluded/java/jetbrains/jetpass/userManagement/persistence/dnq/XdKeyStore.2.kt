@@ -48,7 +48,7 @@ class XdKeyStore(entity: Entity) : XdUUIDObject(entity) {
     var data by xdRequiredBlobStringProp()
     var password by xdRequiredStringProp()
 
-    override fun getPresentation() = name
+    override val presentation: String get() = name
 
     /**
      * Aliases whose certificate cannot be read are logged and skipped, so the list may be shorter

@@ -15,7 +15,7 @@ class XdLoginUserDetails(entity: Entity) : XdPasswordUserDetails(entity) {
             return XdLoginUserDetails.new {
                 // No token is generated for these details; init runs before login and password are
                 // assigned.
-                init(authModule, null, generateToken = false)
+                init(authModule, null, false)
                 if (login != null)
                     this.login = login
                 if (password != null)

@@ -1,5 +1,6 @@
 package jetbrains.jetpass.userManagement.persistence.dnq
 
+import kotlinx.dnq.query.XdMutableQuery
 import com.intellij.hub.core.data.uri.DataURI
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.avatar.IconGenerator
@@ -59,6 +60,8 @@ open class XdOrganization(entity: Entity) : XdUUIDObject(entity) {
     //Transitive
     val users by xdLink0_N(XdBaseUser, XdBaseUser::organizations, onTargetDelete = CLEAR, onDelete = CLEAR)
     var allUsers by xdBooleanProp()
+    val descendantOfRelation: XdMutableQuery<XdBaseUserGroup> by xdLink0_N(XdBaseUserGroup::organizations)
+    val projectTeams: XdMutableQuery<XdProjectTeam> by xdLink0_N(XdProjectTeam::organizations)
 
     override val presentation: String
         get() = name

@@ -42,5 +42,5 @@ class XdOrganizationRole(entity: Entity) : XdAssignedRole(entity) {
      */
     var organization by xdLink1(XdOrganization, onTargetDelete = OnDeletePolicy.CASCADE)
 
-    override fun getPresentation(): String = "${organization.name} <-> ${role.key}"
+    override val presentation: String get() = "${organization.name} <-> ${role.key}"
 }

@@ -2,14 +2,12 @@ package jetbrains.jetpass.userManagement.persistence.dnq
 
 import java.net.URI
 import java.security.SecureRandom
-
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.dnq.SpringStoreContainer
 import jetbrains.jetpass.pojo.api.authority.profile.EmailContactImpl
 import jetbrains.jetpass.userManagement.persistence.PasswordRestoreException
 import jetbrains.jetpass.userManagement.persistence.asFMService
 import jetbrains.jetpass.userManagement.persistence.asFMUser
-
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
@@ -29,10 +27,19 @@ import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdParent
 import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
-
 import org.apache.commons.lang.RandomStringUtils
 import org.joda.time.DateTime
 import org.joda.time.Period
+import jetbrains.jetpass.notification.NotificationService
+import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.authmodule.CoreAuthModuleHolder
+
+/**
+ * Looked up lazily from the Spring context, so the context must be ready at first access.
+ */
+private val notificationService: NotificationService by SpringUtils.bean()
+
+private val coreAuthModuleHolder: CoreAuthModuleHolder by SpringUtils.bean()
 
 class XdPasswordRestoreToken(entity: Entity): XdEntity(entity) {
     companion object : XdNaturalEntityType<XdPasswordRestoreToken>("PasswordRestoreToken", SpringStoreContainer) {
@@ -145,8 +152,8 @@ class XdPasswordRestoreToken(entity: Entity): XdEntity(entity) {
         notificationService.restorePassword(
             user = asFMUser(user, email),
             service = asFMService(service),
-            expiresAt = expiresAt,
-            restoreURI = restoreURI.toASCIIString()
+            expiration = expiresAt,
+            restoreUrl = restoreURI.toASCIIString()
         )
     }
 }

@@ -20,6 +20,10 @@ import kotlinx.dnq.xdChildren0_N
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdParent
 import kotlinx.dnq.xdStringProp
+import jetbrains.jetpass.locale.LocaleContainer
+import jetbrains.jetpass.notification.NotificationService
+import jetbrains.jetpass.spring.SpringUtils
+import mu.KotlinLogging
 
 class XdProfile(entity: Entity) : XdEntity(entity) {
 
@@ -244,3 +248,10 @@ class XdProfile(entity: Entity) : XdEntity(entity) {
         }
     }
 }
+
+private val logger = KotlinLogging.logger {}
+/**
+ * Both beans resolve lazily from Spring on first access, not at file load.
+ */
+private val localeManager: LocaleContainer by SpringUtils.bean()
+private val notificationService: NotificationService by SpringUtils.bean()

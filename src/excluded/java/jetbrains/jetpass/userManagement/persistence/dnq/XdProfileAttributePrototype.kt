@@ -28,5 +28,5 @@ class XdProfileAttributePrototype(entity: Entity) : XdUUIDObject(entity) {
     var type by xdStringProp()
     var showOnUserList by xdBooleanProp()
 
-    override fun getPresentation() = name
+    override val presentation: String get() = name
 }

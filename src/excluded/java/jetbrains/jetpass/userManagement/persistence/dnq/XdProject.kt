@@ -63,7 +63,7 @@ open class XdProject(entity: Entity) : XdUUIDObject(entity), CustomEventHandlerP
 
     var team by xdChild1(XdProjectTeam::project)
     var owner by xdLink0_1(XdUser, onTargetDelete = OnDeletePolicy.CLEAR)
-    var organization by xdLink0_1(XdOrganization::projects, onDelete = OnDeletePolicy.FAIL, onTargetDelete = OnDeletePolicy.CLEAR)
+    var organization: XdOrganization? by xdLink0_1(XdOrganization::projects, onDelete = OnDeletePolicy.FAIL, onTargetDelete = OnDeletePolicy.CLEAR)
 
     val roles: XdQuery<XdProjectRole>
         get() = XdProjectRole.query(XdProjectRole::project eq this)

@@ -42,6 +42,6 @@ class XdProjectRole(entity: Entity) : XdAssignedRole(entity) {
      */
     var project: XdProject by xdLink1(XdProject, onDelete = OnDeletePolicy.CASCADE)
 
-    override fun getPresentation(): String = "${project.name} <-> ${role.key}"
+    override val presentation: String get() = "${project.name} <-> ${role.key}"
 
 }

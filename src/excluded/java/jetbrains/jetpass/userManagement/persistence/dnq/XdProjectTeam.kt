@@ -1,5 +1,7 @@
 package jetbrains.jetpass.userManagement.persistence.dnq
 
+import kotlinx.dnq.xdLink0_1
+import kotlinx.dnq.query.XdMutableQuery
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.userManagement.persistence.throwUserConstraintValidationException
 import jetbrains.jetpass.userManagement.persistence.event.CustomEventHandlerProvider
@@ -40,11 +42,12 @@ class XdProjectTeam(entity: Entity) : XdAuthorityHolder(entity), CustomEventHand
 
     val users by xdLink0_N(XdBaseUser::projectTeams)
 
-    val groups by xdLink0_N(XdBaseUserGroup::projectTeams)
+    val groups by xdLink0_N(XdBaseUserGroup::teams)
 
     val transitiveUsers by xdLink0_N(XdBaseUser, onTargetDelete = OnDeletePolicy.CLEAR)
 
-    val organizations by xdLink0_N(XdOrganization::projectTeams)
+    val organizations: XdMutableQuery<XdOrganization> by xdLink0_N(XdOrganization::projectTeams)
+    var organization: XdOrganization? by xdLink0_1(XdOrganization::teams)
 
     val transitiveGroups: XdQuery<XdBaseUserGroup>
         get() = groups.asSequence().fold<XdBaseUserGroup, XdQuery<XdBaseUserGroup>>(groups) { acc, g -> acc.union(g.transitiveSubgroups) }

@@ -9,6 +9,19 @@ import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdStringProp
+import jetbrains.jetpass.locale.LocaleContainer
+import jetbrains.jetpass.notification.NotificationService
+import jetbrains.jetpass.spring.bean
+import mu.KotlinLogging
+
+/**
+ * Looked up as beans rather than injected because entities are built from storage.
+ */
+private val localeManager by bean<LocaleContainer>()
+
+private val notificationService by bean<NotificationService>()
+
+private val logger = KotlinLogging.logger { }
 
 class XdPublicSettings(entity: Entity) : XdSettings(entity, TYPE) {
 
@@ -54,7 +67,7 @@ class XdPublicSettings(entity: Entity) : XdSettings(entity, TYPE) {
 
         inline fun whenRequiredEmailNotVerified(user: XdBaseUser, body: (email: String) -> Unit) {
             // Admins are never held to email verification.
-            if (getInstance().emailVerificationRequired && !user.isAdmin) {
+            if (instance.emailVerificationRequired && !user.isAdmin) {
                 val email = user.profile?.email
                 // A user with no email or a verified one skips the body.
                 if (email != null && !email.verified) {

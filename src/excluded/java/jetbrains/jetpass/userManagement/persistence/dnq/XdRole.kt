@@ -10,6 +10,16 @@ import kotlinx.dnq.query.query
 import kotlinx.dnq.util.getOldValue
 import kotlinx.dnq.util.hasChanges
 import kotlin.reflect.KMutableProperty1
+import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.merge.role.RoleMergeHandlers
+import mu.KotlinLogging
+
+private val logger = KotlinLogging.logger {}
+
+/**
+ * Resolved lazily from the Spring context, so it is only available once that context is running.
+ */
+private val roleMergeHandlers by SpringUtils.bean<RoleMergeHandlers>()
 
 class XdRole(entity: Entity) : XdBaseRole(entity) {
 

@@ -18,6 +18,18 @@ object XdRoots {
      */
     fun getHubLicense(): XdLicenseSettings = getRootService().hostService.license ?: error("Host service license is undefined")
 
+    // The same roots as properties, for the callers that read them so.
+    val rootService: XdRootService
+        @JvmName("rootService") get() = getRootService()
+    val rootUserGroup: XdAllUsersGroup
+        @JvmName("rootUserGroup") get() = getRootUserGroup()
+    val guest: XdGuestUser?
+        @JvmName("guest") get() = getGuest()
+    val globalProject: XdGlobalProject
+        @JvmName("globalProject") get() = getGlobalProject()
+    val hubLicense: XdLicenseSettings
+        @JvmName("hubLicense") get() = getHubLicense()
+
     val publicSettings
         get() = XdPublicSettings.instance
 

@@ -15,6 +15,8 @@ import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.util.getDBName
 import kotlinx.dnq.util.entityType
 import kotlinx.dnq.util.hasChanges
+import jetbrains.jetpass.notification.NotificationService
+import jetbrains.jetpass.spring.SpringUtils
 
 @Suppress("unused", "PropertyName")
 class XdSMTPSettings(entity: Entity) : XdSettings(entity, TYPE) {
@@ -94,3 +96,8 @@ class XdSMTPSettings(entity: Entity) : XdSettings(entity, TYPE) {
         key = null
     }
 }
+
+/**
+ * Resolved lazily through the property delegate on first access, not at file load.
+ */
+private val notificationService: NotificationService by SpringUtils.bean()

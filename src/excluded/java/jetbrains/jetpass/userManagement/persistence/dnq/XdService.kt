@@ -5,7 +5,6 @@ import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.Calendar
 import java.util.TreeSet
-
 import jetbrains.exodus.core.crypto.MessageDigestUtil
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.api.UntrustedRedirectURI
@@ -16,7 +15,6 @@ import jetbrains.jetpass.userManagement.persistence.onServiceCreateResetRoles
 import jetbrains.jetpass.userManagement.persistence.onServiceTrust
 import jetbrains.jetpass.userManagement.persistence.throwUserConstraintValidationException
 import jetbrains.jetpass.userManagement.persistence.toDataURI
-
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdDateTimeProp
 import kotlinx.dnq.xdLink0_1
@@ -37,9 +35,10 @@ import kotlinx.dnq.util.XdPropertyCachedProvider
 import kotlinx.dnq.util.getAddedLinks
 import kotlinx.dnq.util.getSafe
 import kotlinx.dnq.util.hasChanges
-
 import org.apache.commons.lang.RandomStringUtils
 import org.joda.time.DateTime
+import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.UntrustedRedirectURIManager
 
 open class XdService(entity: Entity) : XdAuthorityHolder(entity) {
 
@@ -233,3 +232,10 @@ open class XdService(entity: Entity) : XdAuthorityHolder(entity) {
     fun isVisibleForUser(user: XdBaseUser): Boolean = user
         .transitiveGroups.asSequence().any { viewers.contains(it) }
 }
+
+/**
+ * Resolved lazily from the Spring context on first access; the false argument is passed through to
+ * SpringUtils.bean.
+ */
+private val untrustedRedirectURIManager: UntrustedRedirectURIManager
+	by SpringUtils.bean(false)

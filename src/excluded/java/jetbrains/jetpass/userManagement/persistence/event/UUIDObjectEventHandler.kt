@@ -17,7 +17,7 @@ open class UUIDObjectEventHandler: EventHandler() {
     override fun isApplicable(change: TransientEntityChange): Boolean {
         val entity = change.snapshotEntity.toXd()
         // Entities that provide their own handler are left to it
-        return entity is XdUUIDObject && entity !is CustomEventHandlerProvider
+        return entity is XdUUIDObject && entity !is CustomEventHandlerProvider<*>
     }
 
     /**

@@ -6,9 +6,9 @@ class SetInternalSettingsTokenInterval : MigrationImpl() {
 
     override fun apply() {
         // Zero counts as unset, so only a zero interval is replaced and any nonzero value is kept.
-        if (XdInternalSettings.getInstance().tokenInterval == 0) {
+        if (XdInternalSettings.instance.tokenInterval == 0) {
             // 3600 seconds is one hour, if the interval is in seconds.
-            XdInternalSettings.getInstance().tokenInterval = 3600
+            XdInternalSettings.instance.tokenInterval = 3600
         }
     }
 

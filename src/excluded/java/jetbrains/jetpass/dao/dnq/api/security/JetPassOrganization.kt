@@ -1,7 +1,6 @@
 package jetbrains.jetpass.dao.dnq.api.security
 
 import java.util.Calendar
-
 import jetbrains.jetpass.api.authority.OrganizationMember
 import jetbrains.jetpass.api.authority.ProjectTeam
 import jetbrains.jetpass.api.authority.User
@@ -17,10 +16,16 @@ import jetbrains.jetpass.dao.dnq.api.toSequence
 import jetbrains.jetpass.sequence.Sequence
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUser
 import jetbrains.jetpass.userManagement.persistence.dnq.XdOrganization
-
 import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.intersect
 import kotlinx.dnq.query.size
+import jetbrains.jetpass.service.api.UrlDAO
+import jetbrains.jetpass.spring.bean
+
+/**
+ * Resolved lazily from the Spring context on first access, not when the file loads.
+ */
+private val urlDAO: UrlDAO by bean()
 
 class JetPassOrganization(
     xd: XdOrganization,

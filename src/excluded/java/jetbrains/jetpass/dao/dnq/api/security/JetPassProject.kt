@@ -1,7 +1,6 @@
 package jetbrains.jetpass.dao.dnq.api.security
 
 import java.util.Calendar
-
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
 import jetbrains.jetpass.dao.dnq.api.JetPassUUIDItem
 import jetbrains.jetpass.dao.dnq.api.authority.JetPassProjectTeam
@@ -16,8 +15,20 @@ import jetbrains.jetpass.sequence.Sequence
 import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProject
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
-
 import kotlinx.dnq.query.contains
+import jetbrains.jetpass.service.api.HubPrincipalManager
+import jetbrains.jetpass.service.api.UrlDAO
+import jetbrains.jetpass.spring.SpringUtils
+
+/**
+ * Resolved lazily from Spring on first use; used by isMyFavorite.
+ */
+private val hubPrincipalManager: HubPrincipalManager by SpringUtils.bean()
+
+/**
+ * Builds project icon links for iconUrl.
+ */
+private val urlDAO: UrlDAO by SpringUtils.bean()
 
 /**
  * Read-only view of an XdProject; every getter opens its own transaction, so values are read fresh

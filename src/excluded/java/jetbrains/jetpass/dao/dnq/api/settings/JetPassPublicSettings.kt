@@ -62,10 +62,10 @@ class JetPassPublicSettings(settings: XdPublicSettings, container: JetPassDAOCon
     }
 
     val hostServiceName: String
-        get() = transaction { XdRootService.getInstance().hostService.name }
+        get() = transaction { XdRootService.instance.hostService.name }
 
     val hostServiceApplicationName: String
-        get() = transaction { XdRootService.getInstance().hostService.applicationName ?: "" }
+        get() = transaction { XdRootService.instance.hostService.applicationName ?: "" }
 }
 
 /**

@@ -12,5 +12,5 @@ import kotlinx.dnq.query.queryOf
  */
 internal object GroupAndTeamFieldExecutorBundleClosure12 : () -> XdQuery<XdAuthorityHolder> {
     override fun invoke(): XdQuery<XdAuthorityHolder> =
-        XdProjectTeam.queryOf(XdGlobalProject.getInstance().team)
+        XdProjectTeam.queryOf(XdGlobalProject.instance.team)
 }

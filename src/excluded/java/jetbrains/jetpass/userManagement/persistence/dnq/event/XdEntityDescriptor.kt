@@ -7,7 +7,7 @@ import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.emptyQuery
 
-class XdEntityDescriptor(entity: Entity) : XdDescriptor(entity) {
+open class XdEntityDescriptor(entity: Entity) : XdDescriptor(entity) {
     companion object : XdNaturalEntityType<XdEntityDescriptor>(storeContainer = SpringStoreContainer) {
         /**
          * Stores only the target's entity id and an optional label.

@@ -14,6 +14,14 @@ import kotlinx.dnq.xdStringProp
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.simple.uri
 import kotlinx.dnq.util.hasChanges
+import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.authmodule.WebTargetCache
+
+/**
+ * Resolved lazily from the Spring context, so it must not be read before that context is
+ * available.
+ */
+private val webTargetCache: WebTargetCache by SpringUtils.bean()
 
 /**
  * External password authentication setting

@@ -3,7 +3,7 @@ package jetbrains.jetpass.userManagement.persistence.dnq.oauth
 import jetbrains.exodus.core.crypto.MessageDigestUtil
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.api.authority.auth.PermanentToken
-import jetbrains.jetpass.core.lang.getStrippedName
+import jetbrains.jetpass.core.lang.strippedName
 import jetbrains.jetpass.dao.api.EmptyFieldException
 import jetbrains.jetpass.dnq.SpringStoreContainer
 import jetbrains.jetpass.spring.SpringUtils
@@ -91,7 +91,7 @@ class XdPermanentToken(entity: Entity) : XdEntity(entity) {
         // nothing; only a brand-new token with no scope is rejected as an input error instead.
         if (scope.isEmpty && !isRemoved) {
             if (isNew) {
-                throw EmptyFieldException(PermanentToken::class.java.simpleName, getStrippedName(PermanentToken::getScope))
+                throw EmptyFieldException(PermanentToken::class.java.simpleName, (PermanentToken::getScope).strippedName)
             }
             delete()
         }

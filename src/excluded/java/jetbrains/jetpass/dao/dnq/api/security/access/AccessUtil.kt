@@ -22,7 +22,7 @@ import kotlinx.dnq.query.union
  * user through that group, not through each group's ancestors.
  */
 fun XdBaseUser.getProjectRoleSources(container: JetPassDAOContainer): Map<XdProjectRole, List<RoleSource>> =
-  getProjectRoleSources({ groups + XdAllUsersGroup.getInstance() }, false, { teams }, container)
+  getProjectRoleSources({ groups + XdAllUsersGroup.instance }, false, { teams }, container)
 
 /**
  * For a group, only its parent group is searched, and the all-users group is kept among the
@@ -38,7 +38,7 @@ fun XdProjectTeam.getProjectRoleSources(container: JetPassDAOContainer): Map<XdP
   getProjectRoleSources({ emptyQuery(XdBaseUserGroup) }, false, { emptyQuery(XdProjectTeam) }, container)
 
 fun XdBaseUser.getOrganizationRoleSources(container: JetPassDAOContainer): Map<XdOrganizationRole, List<RoleSource>> =
-  getOrganizationRoleSources({ groups + XdAllUsersGroup.getInstance() }, false, container)
+  getOrganizationRoleSources({ groups + XdAllUsersGroup.instance }, false, container)
 
 fun XdBaseUserGroup.getOrganizationRoleSources(container: JetPassDAOContainer): Map<XdOrganizationRole, List<RoleSource>> =
   getOrganizationRoleSources({ queryOf(XdBaseUserGroup, parentGroup) }, true, container)
@@ -57,7 +57,7 @@ private fun XdAuthorityHolder.getProjectRoleSources(
   // Groups the caller cannot see are filtered out, so their roles are not attributed to them here.
   container.jetPassUserGroupDAO.security.filter(getGroups()).asSequence()
     .forEach { group ->
-      (if (sourceAllUserGroupFromGroup) group.parentAuthorityHolders else group.parentAuthorityHolders - XdAllUsersGroup.getInstance())
+      (if (sourceAllUserGroupFromGroup) group.parentAuthorityHolders else group.parentAuthorityHolders - XdAllUsersGroup.instance)
         .plus(group).fold(emptyQuery(XdProjectRole)) { union, it -> union.union(it.projectRoles) }
         .let { sources.addProjectRoles(it, JetPassGroupRoleSource(group, container)) }
     }
@@ -79,7 +79,7 @@ private fun XdAuthorityHolder.getOrganizationRoleSources(
   sources.addOrganizationRoles(organizationRoles, JetPassOwnProjectRoleSource)
   container.jetPassUserGroupDAO.security.filter(getGroups()).asSequence()
     .forEach { group ->
-      (if (sourceAllUserGroupFromGroup) group.parentAuthorityHolders else group.parentAuthorityHolders - XdAllUsersGroup.getInstance())
+      (if (sourceAllUserGroupFromGroup) group.parentAuthorityHolders else group.parentAuthorityHolders - XdAllUsersGroup.instance)
         .plus(group).fold(emptyQuery(XdOrganizationRole)) { union, it -> union.union(it.organizationRoles) }
         .let { sources.addOrganizationRoles(it, JetPassGroupRoleSource(group, container)) }
     }

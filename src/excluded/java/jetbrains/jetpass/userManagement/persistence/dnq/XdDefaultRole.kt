@@ -1,0 +1,17 @@
+package jetbrains.jetpass.userManagement.persistence.dnq
+
+import jetbrains.exodus.entitystore.Entity
+import kotlinx.dnq.xdLink0_1
+
+/**
+ * A role that a service defines for itself: roles of the same key get its permissions when the
+ * service is trusted or its roles are reset.
+ */
+class XdDefaultRole(entity: Entity) : XdBaseRole(entity) {
+    companion object : XdUUIDObjectNaturalEntityType<XdDefaultRole>("JPDefaultRole")
+
+    var service: XdService? by xdLink0_1(XdService::defaultRoles)
+
+    override val presentation: String
+        get() = key
+}
