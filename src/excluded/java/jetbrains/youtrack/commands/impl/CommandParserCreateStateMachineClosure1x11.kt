@@ -18,7 +18,7 @@ internal object CommandParserCreateStateMachineClosure1x11 :
                             workTypeCell = fieldValueCell
                             // tryWorkItemType succeeding is taken to leave an IFieldValue in
                             // commandFactory; the cast throws if it does not.
-                            workType = (commandFactory!! as IFieldValue).fieldValue as XdEntity?
+                            workType = (commandFactory!! as IFieldValue<*>).fieldValue as XdEntity?
                             transitionTo(CommandParserState.SpaceBeforeWorkItemDateOrPeriod(this@on.data))
                         }
                         tryWorkDateOrDurationValue() -> {
@@ -27,7 +27,7 @@ internal object CommandParserCreateStateMachineClosure1x11 :
                                 // A date value may be followed by a period, so the parser waits
                                 // for a space; any other non-null value is read as the duration
                                 // and ends the work item.
-                                value is IFieldValue && dateFieldService.isDatePeriodFieldValue(value) -> {
+                                value is IFieldValue<*> && dateFieldService.isDatePeriodFieldValue(value) -> {
                                     processWorkItemDate()
                                     transitionTo(CommandParserState.SpaceBeforeWorkItemPeriod(this@on.data))
                                 }

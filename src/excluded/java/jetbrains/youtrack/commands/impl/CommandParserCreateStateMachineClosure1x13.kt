@@ -16,7 +16,7 @@ internal object CommandParserCreateStateMachineClosure1x13 : Function1<StateMach
           val factory: ICommandExecutorFactory = data.commandFactory
           // A date-period field value means the token was a date, so a period must still follow
           // after a space.
-          if (factory is IFieldValue && dateFieldService.isDatePeriodFieldValue(factory)) {
+          if (factory is IFieldValue<*> && dateFieldService.isDatePeriodFieldValue(factory)) {
             data.processWorkItemDate()
             transitionTo(CommandParserState.SpaceBeforeWorkItemPeriod(data))
           } else {

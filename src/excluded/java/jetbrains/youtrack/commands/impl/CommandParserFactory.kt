@@ -61,7 +61,7 @@ class CommandParserFactory {
             throw IllegalArgumentException("Cell not found")
         }
 
-        public override fun getLastCell(): ErrorCell {
+        public override val lastCell: ErrorCell get() {
             return errorCell
         }
 
@@ -74,11 +74,11 @@ class CommandParserFactory {
         fun removeCommand(command: ICommand?) {
         }
 
-        public override fun getCommands(): List<ICommand> {
+        public override val commands: List<ICommand> get() {
             return emptyList()
         }
 
-        public override fun getValidCommands(): List<ICommand> {
+        public override val validCommands: List<ICommand> get() {
             return emptyList()
         }
 
@@ -86,7 +86,7 @@ class CommandParserFactory {
             return null
         }
 
-        public override fun getCells(): List<ErrorCell> {
+        public override val cells: List<ErrorCell> get() {
             return listOf(errorCell)
         }
 

@@ -67,7 +67,7 @@ class CommandServiceImpl : CommandService {
   fun decodeIssues(issueIds: String?): Iterable<XdIssue> =
       issueIdEncoder.toIssues(issueIds).asQuery(XdIssue).asIterable()
   
-  override fun getSuggestLimit(): Int = _suggestLimit.get()
+  override val suggestLimit: Int get() = _suggestLimit.get()
   
   override fun suggest(commandList: ICommandList, caret: Int, maxSuggestions: Int): Iterable<SuggestItem> {
     // getSuggestLimit reads this during getSuggestions, so the limit must be set before the call

@@ -9,7 +9,7 @@ import jetbrains.youtrack.persistent.canChangeProject
 
 abstract class BaseFieldPredicate(context: IContext, type: PredefinedCommandType?) : CommandParserPredicate(context, type) {
     override fun matches(it: Any?): Boolean {
-        if (it !is BaseFieldNode) {
+        if (it !is BaseFieldNode<*>) {
             return false
         }
 

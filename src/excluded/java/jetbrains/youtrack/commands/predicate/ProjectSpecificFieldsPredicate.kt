@@ -16,7 +16,7 @@ open class ProjectSpecificFieldsPredicate(context: IContext, type: PredefinedCom
     private val _matchedProjects = hashSetOf<XdProject>()
 
     override fun matches(it: Any?): Boolean {
-        if (it !is BaseFieldNode) {
+        if (it !is BaseFieldNode<*>) {
             return false
         }
 

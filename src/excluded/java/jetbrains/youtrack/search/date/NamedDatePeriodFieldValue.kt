@@ -12,7 +12,7 @@ import jetbrains.youtrack.search.date.period.NamedDatePeriod
  * Field value for a named date period; it is marked unintersectable.
  */
 public class NamedDatePeriodFieldValue(period : NamedDatePeriod) : DatePeriodFieldValue<NamedDatePeriod>(period) {
-    override fun isUnintersectable()= true
+    override val isUnintersectable get()= true
     companion object {
         /**
          * Looked up from the service locator on every access rather than cached in the companion.

@@ -69,5 +69,5 @@ class NamedDatePeriodInstaller(@Autowired datePeriodTreeKey: DatePeriodTreeKey) 
         addAll(toLocale)
     }
 
-    override fun getOrdinal() = 100
+    override val ordinal get() = 100
 }

@@ -37,7 +37,7 @@ open class IssueReadersFilterInstaller(@Autowired customTreeKey: CustomTreeKey) 
         install(toLocale)
     }
 
-    override fun getOrdinal(): Int {
+    override val ordinal: Int get() {
         return 200
     }
 }

@@ -37,7 +37,7 @@ class CategoryPrefixTreeCreator : IPrefixTreeCreator {
         return Comparator { first : Any, second: Any ->
             when {
                 first === second -> 0
-                first is BaseFieldNode && second is BaseFieldNode -> {
+                first is BaseFieldNode<*> && second is BaseFieldNode<*> -> {
                     if (first.field !== second.field) {
                         // Fields with equal ordinals fall back to a case-insensitive alias
                         // comparison, so "State" and "state" aliases of different fields can still

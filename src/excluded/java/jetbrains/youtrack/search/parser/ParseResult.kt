@@ -125,5 +125,5 @@ class ParseResult(val inputQuery: String) : IParseResult {
 
     fun hasAndExpression(): Boolean = ast.hasAndExpression()
 
-    override fun getSavedQueries(): Iterable<XdIssueFolder> = ast.savedQueries.asIterable()
+    override val savedQueries: Iterable<XdIssueFolder> get() = ast.savedQueries.asIterable()
 }

@@ -19,7 +19,7 @@ class MatchProjectsAndCategoryPredicate(
         // pass.
         return when (value) {
             is ReadableFieldNode -> value.isReadAccessibleInProjects(projects)
-            is IFieldValue -> when {
+            is IFieldValue<*> -> when {
                 // While suggesting, values marked as not to be suggested are dropped before any
                 // field check.
                 isLocalizedFieldValueFoundInSuggestingByEnglishName(value) -> false
@@ -37,7 +37,7 @@ class MatchProjectsAndCategoryPredicate(
     }
 
     private fun isLocalizedFieldValueFoundInSuggestingByEnglishName(value: Any?) =
-        if (activity == IContext.Activity.SUGGESTING_QUERY && value is IFieldValue)
+        if (activity == IContext.Activity.SUGGESTING_QUERY && value is IFieldValue<*>)
             !value.shouldSuggest()
         else false
 }

@@ -15,10 +15,10 @@ abstract class AbstractCell: ICell {
     internal val prefixTrees: IPrefixTreesData get() = command!!.commandList.prefixTrees
     internal val context: IContext get() = command!!.commandList.context
     internal val tokens: List<IWord> get() = command?.commandList?.getTokens() ?: emptyList()
-    override fun isError(): Boolean = false
-    override fun getText(): String = ""
+    override val isError: Boolean get() = false
+    override val text: String get() = ""
     // 3 for an erroneous cell, 2 otherwise
     open fun getType(): Int = if (isError()) 3 else 2
 
-    override fun getQuickFix(): Collection<CommandQuickFix> = emptyList()
+    override val quickFix: Collection<CommandQuickFix> get() = emptyList()
 }

@@ -98,7 +98,7 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
             null
     }
 
-    override fun getText(): String {
+    override val text: String get() {
         return WordStringUtil.toString(tokens, startToken, stopToken)
     }
 
@@ -134,8 +134,8 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
             return collector
         }
         val words = listOf(
-                commandTreeKey as IdentityPrefixCollectionKey,
-                categoryTreeKey as IdentityPrefixCollectionKey) +
+                commandTreeKey as IdentityPrefixCollectionKey<*>,
+                categoryTreeKey as IdentityPrefixCollectionKey<*>) +
                 prefixTrees.filterTreeKeys
         val predicate = OrPredicate(
                 SuggestFieldPredicate(context, null),
@@ -192,8 +192,8 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
     // Suggests from the cells preceding this one, at most LOOK_BACK_SUGGEST_CELLS back
     private fun addLoopBackSuggestions(collector: SuggestCollector, pos: Int): SuggestCollector {
         val words = listOf(
-                commandTreeKey as IdentityPrefixCollectionKey,
-                categoryTreeKey as IdentityPrefixCollectionKey) +
+                commandTreeKey as IdentityPrefixCollectionKey<*>,
+                categoryTreeKey as IdentityPrefixCollectionKey<*>) +
                 prefixTrees.filterTreeKeys
         val command = command
         if (command == null) {

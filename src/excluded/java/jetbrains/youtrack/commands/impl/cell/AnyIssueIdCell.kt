@@ -21,14 +21,14 @@ internal class AnyIssueIdCell(startToken: Int, endToken: Int, private val filter
     override fun getSuggestions(pos: Int): Iterable<SuggestItem> =
         getSuggestions(tokens, startToken, stopToken, context, getStartOffset(pos), getEndOffset(pos), getText(startToken, pos)).asIterable()
 
-    override fun getDebugDescription(): String = "issueId:" + cellText + if (isError) "(bad)" else ""
+    override val debugDescription: String get() = "issueId:" + cellText + if (isError) "(bad)" else ""
 
     override val issue: XdIssue?
         get() = filterField.fieldValue
 
-    override fun isError(): Boolean = issue?.isAccessible(Operation.READ) != true
+    override val isError: Boolean get() = issue?.isAccessible(Operation.READ) != true
 
-    override fun getUnderlineStyle(): String = "field"
+    override val underlineStyle: String get() = "field"
 
     companion object {
         private const val MAX_SUGGESTIONS = 15

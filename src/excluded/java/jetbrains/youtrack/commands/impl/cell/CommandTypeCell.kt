@@ -160,11 +160,11 @@ class CommandTypeCell(startToken: Int,
         return if (project != null) field to project else null
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "keyword"
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "commandType:" + text
     }
 }

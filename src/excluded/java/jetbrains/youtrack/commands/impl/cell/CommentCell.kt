@@ -23,7 +23,7 @@ class CommentCell : AbstractCell() {
         return false
     }
 
-    override fun getStartToken(): Int {
+    override val startToken: Int get() {
         return -1
     }
 
@@ -35,11 +35,11 @@ class CommentCell : AbstractCell() {
         return SuggestItem.EMPTY
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "comment"
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "field"
     }
 

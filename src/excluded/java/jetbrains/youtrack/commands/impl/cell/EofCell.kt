@@ -17,11 +17,11 @@ class EofCell(lastToken: Int,
      */
     override fun containsPos(pos: Int): Boolean = pos == eof
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return ""
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "eof"
     }
 

@@ -8,11 +8,11 @@ class ErrorCell(startToken: Int,
                 private val message: String)
   : AbstractTokensCell(startToken, stopToken, null, null) {
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return message
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "error"
     }
 

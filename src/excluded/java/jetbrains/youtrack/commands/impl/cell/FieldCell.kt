@@ -13,11 +13,11 @@ class FieldCell(startToken: Int,
                 field: List<IField>)
   : AbstractTokensCell(startToken, endToken, type, field) {
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "category:" + cellText
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "keyword"
     }
 

@@ -13,11 +13,11 @@ open class FieldValueCell(startToken: Int,
                           field: List<IField>?)
   : AbstractTokensCell(startToken, endToken, type, field) {
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "keyword:" + cellText
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "field"
     }
 }

@@ -6,7 +6,7 @@ import jetbrains.youtrack.core.security.Operation
 
 internal open class LinkTypeCell(startToken: Int, endToken: Int) : AbstractTokensCell(startToken, endToken, null, null) {
 
-    override fun isError(): Boolean {
+    override val isError: Boolean get() {
         return when {
             // Permission checks run only when the application metadata bean is defined; without it
             // the cell never reports an error.
@@ -16,7 +16,7 @@ internal open class LinkTypeCell(startToken: Int, endToken: Int) : AbstractToken
         }
     }
 
-    override fun getText(): String {
+    override val text: String get() {
         return when {
             !ServiceLocator.beanDefined("applicationMetaData") -> super.getText()
             // The permission message replaces the matched text only when linking the selected
@@ -27,11 +27,11 @@ internal open class LinkTypeCell(startToken: Int, endToken: Int) : AbstractToken
         }
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "commandType:" + this@LinkTypeCell.text
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "keyword"
     }
 }

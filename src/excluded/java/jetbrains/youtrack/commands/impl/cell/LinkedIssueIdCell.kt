@@ -27,14 +27,14 @@ internal class LinkedIssueIdCell(startToken: Int, endToken: Int, private val fil
         return Companion.getSuggestions(this.tokens, this.startToken, this.stopToken, context, this.getStartOffset(pos), this.getEndOffset(pos), this.getText(this.startToken, pos), linkPrototype, outward).asIterable()
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "issueId:" + this.cellText + if (this.isError) "(bad)" else ""
     }
 
     override val issue: XdIssue?
         get() = this.filterField.fieldValue
 
-    override fun isError(): Boolean {
+    override val isError: Boolean get() {
         // The cell is an error when the issue is not among the context's linked issues for this
         // prototype and direction, or when linking it is denied; a null issue is never in that
         // set.
@@ -42,7 +42,7 @@ internal class LinkedIssueIdCell(startToken: Int, endToken: Int, private val fil
                 || this.issue?.isAccessible(Operation.LINK) == false
     }
 
-    override fun getText(): String {
+    override val text: String get() {
         val issue = this.issue
         return if (issue == null) {
             super.getText()
@@ -57,7 +57,7 @@ internal class LinkedIssueIdCell(startToken: Int, endToken: Int, private val fil
         }
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "field"
     }
 

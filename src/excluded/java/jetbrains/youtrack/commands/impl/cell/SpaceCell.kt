@@ -13,7 +13,7 @@ class SpaceCell : AbstractTokensCell {
 
     internal constructor(spaceNum: Int, type: PredefinedCommand?, category: List<IField>?, addForCommandType: PredefinedCommand?, addForField: IField?) : super(spaceNum, spaceNum, type, category, addForCommandType, addForField)
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return this.debugDescription
     }
 
@@ -27,7 +27,7 @@ class SpaceCell : AbstractTokensCell {
     /**
      * An empty underline style leaves the space without highlighting.
      */
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return ""
     }
 

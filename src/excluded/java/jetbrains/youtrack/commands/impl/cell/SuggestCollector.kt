@@ -108,7 +108,7 @@ class SuggestCollector(val command: ICommand?, val context: IContext) {
             return canAdd()
         }
         var s: Suggestion? = null
-        if (kp is BaseFieldNode) {
+        if (kp is BaseFieldNode<*>) {
             val alias = kp.fieldAlias.alias
             // Only one suggestion per field alias, even when different nodes share it.
             if (alreadyAddedFieldAliases.contains(alias)) {
@@ -130,7 +130,7 @@ class SuggestCollector(val command: ICommand?, val context: IContext) {
         if (command != null && command.isError) {
             suggestion.isComplete = false
         }
-        if (value is EntityFieldValue) {
+        if (value is EntityFieldValue<*>) {
             val fieldValue = value.fieldValue
             if (fieldValue is DatePeriod) {
                 suggestion.description = printDate(fieldValue.from, dateFormats.getHumanDate())

@@ -23,15 +23,15 @@ open class UnexpectedCell(tokenNum: Int, type: PredefinedCommand?, field: List<I
         stopToken++
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "<${getText()}>"
     }
 
-    override fun isError(): Boolean {
+    override val isError: Boolean get() {
         return true
     }
 
-    override fun getText(): String {
+    override val text: String get() {
         val s = StringBuilder(whatIsExpected)
         val t = super.getText()
         if (t.isNotEmpty()) {
@@ -42,11 +42,11 @@ open class UnexpectedCell(tokenNum: Int, type: PredefinedCommand?, field: List<I
         return s.toString()
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "error"
     }
 
-    override fun getQuickFix(): Collection<CommandQuickFix> {
+    override val quickFix: Collection<CommandQuickFix> get() {
         val command = getCommand() ?: return emptyList()
         val text = WordStringUtil.toString(tokens, startToken, stopToken)
         // Quick fixes are offered only when at most one field is in play; with several, the target

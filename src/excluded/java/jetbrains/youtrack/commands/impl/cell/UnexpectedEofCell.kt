@@ -14,15 +14,15 @@ open class UnexpectedEofCell(lastToken: Int, private val eof: Int, type: Predefi
         return pos == eof
     }
 
-    override fun getUnderlineStyle(): String {
+    override val underlineStyle: String get() {
         return "error"
     }
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         return "<${whatIsExpected}>"
     }
 
-    override fun isError(): Boolean {
+    override val isError: Boolean get() {
         return true
     }
 
@@ -34,7 +34,7 @@ open class UnexpectedEofCell(lastToken: Int, private val eof: Int, type: Predefi
         return eof
     }
 
-    override fun getText(): String {
+    override val text: String get() {
         return whatIsExpected
     }
 }

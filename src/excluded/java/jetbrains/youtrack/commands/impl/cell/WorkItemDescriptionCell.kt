@@ -10,7 +10,7 @@ class WorkItemDescriptionCell(startToken: Int, endToken: Int) :
 
   override fun getSuggestions(pos: Int): Iterable<SuggestItem> = SuggestItem.EMPTY
 
-  override fun getDebugDescription() = "description:${cellText}"
+  override val debugDescription get() = "description:${cellText}"
 
-  override fun getUnderlineStyle() = "field"
+  override val underlineStyle get() = "field"
 }

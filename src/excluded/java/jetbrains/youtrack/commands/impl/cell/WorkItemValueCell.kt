@@ -14,7 +14,7 @@ open class WorkItemValueCell(startToken: Int,
    * Any draft in the context is an error. Otherwise one selected project lacking time tracking or
    * write access is enough.
    */
-  override fun isError(): Boolean {
+  override val isError: Boolean get() {
     val provider = timeTrackingProvider
     return if (context.containsDrafts()) {
       true
@@ -29,7 +29,7 @@ open class WorkItemValueCell(startToken: Int,
    * Messages are checked in a fixed order: drafts, then disabled time tracking, then missing write
    * access. Only the first that applies is shown.
    */
-  override fun getText(): String {
+  override val text: String get() {
     if (isError()) {
       if (context.containsDrafts()) {
         return localizer.localizedMsg("WorkItemDateOrDurationCell.Can_not_add_work_item_to_issue_draft")

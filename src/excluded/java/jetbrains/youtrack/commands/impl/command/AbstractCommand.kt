@@ -20,7 +20,7 @@ abstract class AbstractCommand protected constructor(override val commandList: I
     override val isError : Boolean
         get() = firstErrorCell != null
 
-    override fun isDelete() = commandExecutor is DeleteIssueCommandExecutor
+    override val isDelete get() = commandExecutor is DeleteIssueCommandExecutor
 
     protected val firstErrorCell : ICell?
         get() = cells.firstOrNull { c -> c.isError }
@@ -29,14 +29,14 @@ abstract class AbstractCommand protected constructor(override val commandList: I
      * Raw command text is HTML-escaped here; the executor presentation is returned as is, so it
      * must already be safe markup.
      */
-    override fun getHtmlText() : String? {
+    override val htmlText: String? get() {
         return if (isError || commandExecutor == null) StringEscapeUtils.escapeHtml(text) else commandExecutor?.presentation
     }
 
     /**
      * Quick fixes are gathered in cell order; an empty list means nothing to offer.
      */
-    override fun getQuickFixes() : Collection<CommandQuickFix> {
+    override val quickFixes: Collection<CommandQuickFix> get() {
         val fixes = arrayListOf<CommandQuickFix>()
         cells.forEach { cell ->
             fixes.addAll(cell.quickFix)

@@ -14,15 +14,15 @@ class OneCellCommand(commandList: ICommandList, private val cell: ICell, executo
         return if (cell.containsPos(position)) cell else null
     }
 
-    public override fun getCells() : Iterable<ICell>{
+    public override val cells: Iterable<ICell> get(){
         return listOf(cell)
     }
 
-    public override fun getLastCell() : ICell {
+    public override val lastCell: ICell get() {
         return cell
     }
 
-    public override fun getText() : String {
+    public override val text: String get() {
         // A cell with no text yields an empty string rather than null.
         return cell.getText() ?: ""
     }
@@ -31,7 +31,7 @@ class OneCellCommand(commandList: ICommandList, private val cell: ICell, executo
         cell.command = this
     }
 
-    override fun getDebugDescription() : String {
+    override val debugDescription: String get() {
         return cell.debugDescription ?: ""
     }
 }

@@ -55,11 +55,11 @@ public class AddCommentCommandExecutor(public var text: String = "", public var 
         }
     }
 
-    override fun getDebugDescription() : String? {
+    override val debugDescription: String? get() {
         return text
     }
 
-    override fun getPresentation() : String {
+    override val presentation: String get() {
         return localizer.localizedMsg("AddCommentCommandExecutor.Add_Comment")
     }
 }

@@ -29,11 +29,11 @@ public class AddNewTagCommandExecutor(private val tagName: String):BaseCommandEx
         issue.tags.add(tag);
     }
 
-    override fun getDebugDescription() : String {
+    override val debugDescription: String get() {
         return tagName
     }
 
-    override fun getPresentation() : String {
+    override val presentation: String get() {
         // The tag name is HTML-escaped before it is wrapped in bold markup.
         return localizer.localizedMsg("AddNewTagCommandExecutor.Add_new_tag_{0}", "<span class=\"bold\">" + HtmlStringUtil.html(getDebugDescription()) + "</span>")
     }

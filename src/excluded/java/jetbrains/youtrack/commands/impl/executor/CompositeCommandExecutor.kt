@@ -12,7 +12,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
  */
 public class CompositeCommandExecutor(private val field: IField?, private val projectToExecutor: Map<XdProject, ICommandExecutor>) : ICommandExecutor {
 
-    override fun getField(): IField? = field
+    override val field: IField? get() = field
 
     override fun execute(issue: XdIssue) {
         // An issue whose project has no entry fails the whole execution rather than being skipped.
@@ -24,14 +24,14 @@ public class CompositeCommandExecutor(private val field: IField?, private val pr
         }
     }
 
-    override fun isTailCommand(): Boolean = false
+    override val isTailCommand: Boolean get() = false
 
-    override fun getPresentation(): String? {
+    override val presentation: String? get() {
         // With a null field the message gets an empty field name.
         return localizer.localizedMsg("CompositeCommandExecutor.set_field_value", field?.presentation ?: "")
     }
 
-    override fun getDebugDescription(): String? {
+    override val debugDescription: String? get() {
         return "Set value to field " + field?.presentation
     }
 }

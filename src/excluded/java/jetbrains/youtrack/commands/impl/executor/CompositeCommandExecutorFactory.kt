@@ -25,7 +25,7 @@ public open class CompositeCommandExecutorFactory(private val factories: List<Pr
 
     public override fun getSuggestion(context: LocalContext, matching: String, completionStart: Int, completionEnd: Int): Suggestion? = null
 
-    public override fun isPrimary(): Boolean = true
+    public override val isPrimary: Boolean get() = true
 
     public override fun getProjectsForExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField?, isSuggest: Boolean): Set<XdProject> {
         return context.selectedProjects.toSet()

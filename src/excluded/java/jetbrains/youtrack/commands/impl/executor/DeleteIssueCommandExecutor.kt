@@ -7,11 +7,11 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.persistent.security.issueSecurityService
 
 class DeleteIssueCommandExecutor : BaseCommandExecutor(), ICommandExecutor {
-  override fun getDebugDescription(): String {
+  override val debugDescription: String get() {
     return "Delete issue(s)"
   }
 
-  override fun getPresentation(): String {
+  override val presentation: String get() {
     return localizer.localizedMsg("DeleteIssueCommandExecutor.Delete_issue_s")
   }
 

@@ -30,7 +30,7 @@ class LinkCommandExecutor(private val ctx: IContext,
     }
   }
 
-  override fun getDebugDescription(): String {
+  override val debugDescription: String get() {
     return this.getLinkName()
   }
 
@@ -38,7 +38,7 @@ class LinkCommandExecutor(private val ctx: IContext,
    * The role name is HTML-escaped before wrapping, while the issue reference is already markup and
    * is passed as is.
    */
-  override fun getPresentation(): String {
+  override val presentation: String get() {
     val issues = this.ctx.getSelectedIssues()
     val issuesSize = issues.getSize()
     val linkedIssueRef = this.linked.reference

@@ -23,14 +23,14 @@ class RemoveLinkCommandExecutor(private val ctx: IContext,
     }
   }
 
-  override fun getDebugDescription(): String {
+  override val debugDescription: String get() {
     return this.linkPrototype.getRoleName(this.outward)
   }
 
   /**
    * Same wording structure as the link presentation, with a "Remove" prefix on each message key.
    */
-  override fun getPresentation(): String {
+  override val presentation: String get() {
     val issues = this.ctx.getSelectedIssues()
     val issuesSize = issues.getSize()
     val linkedIssueRef = this.linked.reference

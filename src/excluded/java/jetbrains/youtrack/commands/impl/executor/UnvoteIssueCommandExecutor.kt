@@ -9,11 +9,11 @@ import jetbrains.youtrack.persistent.security.issueSecurityService
 class UnvoteIssueCommandExecutor : BaseCommandExecutor(), ICommandExecutor {
 
 
-  override fun getDebugDescription(): String {
+  override val debugDescription: String get() {
     return "Unvote issue(s)"
   }
 
-  override fun getPresentation(): String {
+  override val presentation: String get() {
     return localizer.localizedMsg("UnvoteIssueCommandExecutor.Unvote_issue_s")
   }
 

@@ -9,11 +9,11 @@ import jetbrains.youtrack.persistent.security.issueSecurityService
 class VoteIssueCommandExecutor : BaseCommandExecutor(), ICommandExecutor {
 
 
-  override fun getDebugDescription(): String {
+  override val debugDescription: String get() {
     return "Vote issue(s)"
   }
 
-  override fun getPresentation(): String {
+  override val presentation: String get() {
     return localizer.localizedMsg("VoteIssueCommandExecutor.Vote_issue_s")
   }
 

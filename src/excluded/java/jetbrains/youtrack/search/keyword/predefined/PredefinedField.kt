@@ -30,7 +30,7 @@ open class PredefinedField(
     val predefinedFieldAliasesHolder: PredefinedFieldAliasesHolder
         get() = ServiceLocator.getBean("predefinedFieldAliasesHolder") as PredefinedFieldAliasesHolder
 
-    override fun getValueType(): String? = null
+    override val valueType: String? get() = null
 
     override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> {
         // Extra tree keys are consulted only when the "applicationMetaData" bean exists; otherwise
@@ -56,9 +56,9 @@ open class PredefinedField(
     override val uniqueId: String
         get() = predefinedFieldAliasesHolder.getDefaultPresentation(this)
 
-    override fun isPredefined() = true
+    override val isPredefined get() = true
 
-    override fun isMultivalue() = multivalue
+    override val isMultivalue get() = multivalue
 
     override fun acceptsFieldValue(context: IContext, activity: IContext.Activity, projects: Iterable<XdProject>, value: IFieldValue<*>): Boolean {
         // Only PredefinedFieldValue can be matched against this field; any other value type is

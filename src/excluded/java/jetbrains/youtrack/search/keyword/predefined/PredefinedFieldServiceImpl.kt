@@ -45,7 +45,7 @@ class PredefinedFieldServiceImpl : PredefinedFieldService {
      * Every alias of every visible field is returned lower-cased, so a field with three aliases
      * adds three names.
      */
-    override fun getAllPredefinedFieldNames(): Iterable<String> {
+    override val allPredefinedFieldNames: Iterable<String> get() {
         return predefinedFields.flatMap {
             it.aliases
         }.map {

@@ -28,7 +28,7 @@ abstract class UserPredefinedField(ordinal: Int, aliasKey: String, visualFilterP
     @Autowired
     lateinit var userFieldService: UserFieldService
 
-    public override fun getFieldValuesComparator(): Comparator<IFieldValue<Any>> {
+    public override val fieldValuesComparator: Comparator<IFieldValue<Any>> get() {
         return USER_COMPARATOR
     }
 

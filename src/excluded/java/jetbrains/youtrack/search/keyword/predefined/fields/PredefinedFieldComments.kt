@@ -23,7 +23,7 @@ class PredefinedFieldComments(
 ) : PredefinedField(
     2320,
     "predefined_field.comments",
-    customTreeKey as PrefixIterableKey
+    customTreeKey as PrefixIterableKey<*>
 )
 {
 

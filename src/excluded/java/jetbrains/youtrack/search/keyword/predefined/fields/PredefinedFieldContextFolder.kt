@@ -20,5 +20,5 @@ class PredefinedFieldContextFolder(
 ) : PredefinedField(
     2050,
     "predefined_field.context_folder",
-    projectTreeKey as PrefixIterableKey, tagTreeKey as PrefixIterableKey, savedQueryTreeKey as PrefixIterableKey
+    projectTreeKey as PrefixIterableKey<*>, tagTreeKey as PrefixIterableKey<*>, savedQueryTreeKey as PrefixIterableKey<*>
 )

@@ -15,5 +15,5 @@ class PredefinedFieldCustom(
 ) : PredefinedField(
     2600,
     "predefined_field.custom",
-    customTreeKey as PrefixIterableKey
+    customTreeKey as PrefixIterableKey<*>
 )

@@ -15,5 +15,5 @@ class PredefinedFieldHas(
 ) : PredefinedField(
     2250,
     "predefined_field.has",
-    categoryTreeKey as PrefixIterableKey
+    categoryTreeKey as PrefixIterableKey<*>
 )

@@ -29,9 +29,9 @@ class PredefinedFieldIssue(
     @Autowired issueNumberTreeKey: IssueNumberTreeKey,
     @Autowired openRangeTreeKey: OpenRangeTreeKey
 ) : PredefinedField(1900, "predefined_field.issue",
-    issueIdTreeKey as PrefixIterableKey,
-    issueNumberTreeKey as PrefixIterableKey,
-    openRangeTreeKey as PrefixIterableKey
+    issueIdTreeKey as PrefixIterableKey<*>,
+    issueNumberTreeKey as PrefixIterableKey<*>,
+    openRangeTreeKey as PrefixIterableKey<*>
 ) {
     /**
      * Descending by default, so the newest numbers come first.

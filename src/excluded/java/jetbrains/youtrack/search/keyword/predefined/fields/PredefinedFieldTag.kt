@@ -66,9 +66,9 @@ class PredefinedFieldTag(@Autowired tagTreeKey: TagTreeKey) : PredefinedField(10
         return result.asIterable().mapNotNull { TagFieldValue.findKeyWord(prefixTrees, it) }
     }
 
-    override fun getValueRenderer(): FieldValueRenderer = TagValueRenderer
+    override val valueRenderer: FieldValueRenderer get() = TagValueRenderer
 
-    override fun getValueType(): String? = TAG_FIELD_TYPE
+    override val valueType: String? get() = TAG_FIELD_TYPE
 
     companion object {
         private const val TAG_FIELD_TYPE = "tag"

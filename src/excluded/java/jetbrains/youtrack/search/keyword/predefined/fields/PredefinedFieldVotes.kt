@@ -38,7 +38,7 @@ class PredefinedFieldVotes(@Autowired integerTreeKey: IntegerTreeKey,
     /**
      * Descending by default, so issues with the most votes come first.
      */
-    override fun isDefaultAscSorting(): Boolean = false
+    override val isDefaultAscSorting: Boolean get() = false
 
     override fun acceptsFieldValue(context: IContext, activity: IContext.Activity, projects: Iterable<XdProject>, value: IFieldValue<*>)
             = value is IntegerFieldValue || value is OpenRangeFieldValue

@@ -8,5 +8,5 @@ class MatchContextPredicate(private val context : IContext) : IPredicate {
     /**
      * Values that are not field values always pass; field values must match the context.
      */
-    override fun matches(value: Any?): Boolean = (value !is IFieldValue || value.matchesContext(context))
+    override fun matches(value: Any?): Boolean = (value !is IFieldValue<*> || value.matchesContext(context))
 }

@@ -7,11 +7,11 @@ import jetbrains.youtrack.api.parser.IField
  * Defaults for executors bound to no field that are not tail commands.
  */
 abstract class BaseCommandExecutor : ICommandExecutor {
-    public override fun getField() : IField? {
+    public override val field: IField? get() {
         return null
     }
 
-    public override fun isTailCommand() : Boolean {
+    public override val isTailCommand: Boolean get() {
         return false
     }
 }
