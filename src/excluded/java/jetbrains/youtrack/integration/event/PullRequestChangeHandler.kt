@@ -40,13 +40,11 @@ class PullRequestChangeHandler : AbstractIssueChangeHandler<XdPullRequestChange>
         return target.parent.issue.isDraft
     }
 
-    override fun getIgnoredProps(): Set<String> {
-        return IGNORED_PROPERTIES
-    }
+    override val ignoredProps: Set<String>
+        get() = IGNORED_PROPERTIES
 
-    override fun getIgnoredLinks(): Set<String> {
-        return IGNORED_LINKS
-    }
+    override val ignoredLinks: Set<String>
+        get() = IGNORED_LINKS
 
     override fun setCreationTime(target: XdPullRequestChange, createdBy: XdUser, created: Long) {
         // The creation time is stored as the fetched time, which the event source filters and
@@ -54,7 +52,7 @@ class PullRequestChangeHandler : AbstractIssueChangeHandler<XdPullRequestChange>
         target.fetched = created
     }
 
-    override fun getTargetEntityType(): String = XdPullRequestChange.entityType
+    override val targetEntityType: String get() = XdPullRequestChange.entityType
 
     override fun getEventContainer(target: XdPullRequestChange): XdEntity? {
         return target.parent.issue

@@ -30,9 +30,9 @@ class VcsChangeHandler : AbstractIssueChangeHandler<XdVcsChange>() {
      */
     override fun isIgnored(target: XdVcsChange) = target.issue.isDraft
 
-    override fun getIgnoredProps(): Set<String> = IGNORED_PROPERTIES
+    override val ignoredProps: Set<String> get() = IGNORED_PROPERTIES
 
-    override fun getIgnoredLinks(): Set<String> = IGNORED_LINKS
+    override val ignoredLinks: Set<String> get() = IGNORED_LINKS
 
     /**
      * The event creation time is kept in fetched, which the event source filters and sorts by.
@@ -41,7 +41,7 @@ class VcsChangeHandler : AbstractIssueChangeHandler<XdVcsChange>() {
         target.fetched = created
     }
 
-    override fun getTargetEntityType(): String = XdVcsChange.entityType
+    override val targetEntityType: String get() = XdVcsChange.entityType
 
     override fun getEventContainer(target: XdVcsChange): XdEntity? = target.issue
 
