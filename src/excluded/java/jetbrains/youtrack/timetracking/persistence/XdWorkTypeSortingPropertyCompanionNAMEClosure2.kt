@@ -1,0 +1,8 @@
+package jetbrains.youtrack.timetracking.persistence
+
+/**
+ * Init of the NAME constant: the sorting property has no stored fields, its comparator follows from the constant.
+ */
+internal object XdWorkTypeSortingPropertyCompanionNAMEClosure2 : (XdWorkTypeSortingProperty) -> Unit {
+    override fun invoke(property: XdWorkTypeSortingProperty) {}
+}
