@@ -16,6 +16,6 @@ fun <R : XdEntity, T> R.setIfNotNull(property: KMutableProperty1<R, T>, value: T
     if (value != null) property.set(this, value)
 }
 
-/** A required property was read before it was given a value. */
-class RequiredPropertyUndefinedException(entityTypeName: String, propertyName: String) :
-    RuntimeException("Required property $propertyName of $entityTypeName is undefined")
+/** A required property of the entity was read before it was given a value. */
+class RequiredPropertyUndefinedException(val entity: XdEntity, val property: kotlin.reflect.KProperty<*>) :
+    RuntimeException("Required property ${property.name} of ${entity.entity.type} is undefined")

@@ -34,4 +34,9 @@ public interface TransientStoreSession extends StoreTransaction {
     void setQueryCancellingPolicy(QueryCancellingPolicy policy);
 
     QueryCancellingPolicy getQueryCancellingPolicy();
+
+    /** Run before the first change of this session, when it turns from reading to writing; null runs nothing. */
+    kotlin.jvm.functions.Function0<kotlin.Unit> getUpgradeHook();
+
+    void setUpgradeHook(kotlin.jvm.functions.Function0<kotlin.Unit> hook);
 }

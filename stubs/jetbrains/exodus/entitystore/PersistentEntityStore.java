@@ -6,6 +6,9 @@ public interface PersistentEntityStore extends EntityStore {
 
     String getEntityType(int entityTypeId);
 
+    /** The name of the entity type, read in the given transaction (the store keeps one state). */
+    default String getEntityType(PersistentStoreTransaction txn, int entityTypeId) { return getEntityType(entityTypeId); }
+
     void renameEntityType(String oldEntityTypeName, String newEntityTypeName);
 
     PersistentStoreTransaction getAndCheckCurrentTransaction();

@@ -37,7 +37,7 @@ open class XdProperty<R : XdEntity, T>(
         if (value == null) {
             defaultValue?.let { return it(thisRef, property) }
             if (requirement != XdPropertyRequirement.OPTIONAL && !isNullable) {
-                throw NullPropertyException(thisRef.entity as TransientEntity, dbPropertyName ?: property.name)
+                throw kotlinx.dnq.RequiredPropertyUndefinedException(thisRef, property)
             }
         }
         return value as T

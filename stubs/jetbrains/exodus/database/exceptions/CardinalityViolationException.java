@@ -13,4 +13,7 @@ public class CardinalityViolationException extends DataIntegrityViolationExcepti
     }
 
     public String getAssociationName() { return associationName; }
+
+    @Override
+    public EntityFieldHandler getEntityFieldHandler() { return new EntityFieldHandler(getEntityId(), associationName); }
 }

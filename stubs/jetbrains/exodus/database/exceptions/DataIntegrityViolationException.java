@@ -21,4 +21,9 @@ public class DataIntegrityViolationException extends RuntimeException {
     public String getDisplayMessage() { return displayMessage; }
 
     public Entity getEntity() { return entity; }
+
+    public jetbrains.exodus.entitystore.EntityId getEntityId() { return entity == null ? null : entity.getId(); }
+
+    /** The entity and field that the check failed on; null when it is of no single field. */
+    public EntityFieldHandler getEntityFieldHandler() { return null; }
 }

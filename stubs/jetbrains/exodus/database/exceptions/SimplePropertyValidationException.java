@@ -12,4 +12,7 @@ public class SimplePropertyValidationException extends DataIntegrityViolationExc
     }
 
     public String getPropertyName() { return propertyName; }
+
+    @Override
+    public EntityFieldHandler getEntityFieldHandler() { return new EntityFieldHandler(getEntityId(), propertyName); }
 }

@@ -13,4 +13,7 @@ public class UniqueIndexViolationException extends DataIntegrityViolationExcepti
     }
 
     public String getPropertyName() { return propertyName; }
+
+    @Override
+    public EntityFieldHandler getEntityFieldHandler() { return new EntityFieldHandler(getEntityId(), propertyName); }
 }

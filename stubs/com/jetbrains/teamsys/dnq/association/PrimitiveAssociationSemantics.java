@@ -19,8 +19,9 @@ public class PrimitiveAssociationSemantics {
         return value == null ? nullValue : value;
     }
 
-    public static <T> Object get(Entity e, String propertyName, Class<T> propertyType, Object nullValue) {
-        return get(e, propertyName, nullValue);
+    @SuppressWarnings("unchecked")
+    public static <T> T get(Entity e, String propertyName, Class<T> propertyType, T nullValue) {
+        return (T) get(e, propertyName, nullValue);
     }
 
     public static Comparable set(Entity e, String propertyName, Comparable value) {

@@ -50,6 +50,8 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
     private boolean opened = true;
     private boolean committed;
     private boolean aborted;
+    private kotlin.jvm.functions.Function0<kotlin.Unit> upgradeHook;
+    private boolean upgraded;
 
     public TransientSessionImpl(TransientEntityStoreImpl store, boolean readonly) {
         this.store = store;
@@ -73,6 +75,10 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
     public void setQueryCancellingPolicy(QueryCancellingPolicy policy) { this.queryCancellingPolicy = policy; }
 
     public QueryCancellingPolicy getQueryCancellingPolicy() { return queryCancellingPolicy; }
+
+    public kotlin.jvm.functions.Function0<kotlin.Unit> getUpgradeHook() { return upgradeHook; }
+
+    public void setUpgradeHook(kotlin.jvm.functions.Function0<kotlin.Unit> hook) { this.upgradeHook = hook; }
 
     public TransientChangesTracker getTransientChangesTracker() { return this; }
 
@@ -114,6 +120,10 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
     private void checkWritable() {
         if (!opened) throw new IllegalStateException("The session is finished");
         if (readonly) throw new IllegalStateException("Can't change data in a read-only transaction");
+        if (!upgraded) {
+            if (upgradeHook != null) upgradeHook.invoke();
+            upgraded = true;
+        }
     }
 
     void delete(EntityId id) {

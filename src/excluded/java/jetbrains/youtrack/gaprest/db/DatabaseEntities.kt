@@ -14,11 +14,11 @@ interface DatabaseEntities<Target : DatabaseEntity> : MutableCollection<Target>,
 
     val iterable: Iterable<Entity>
 
-    override val size: Int get() = getSize(queryEngine, iterable)
+    override val size: Int get() = queryEngine.getSize(iterable)
 
-    override fun isEmpty(): Boolean = isEmpty(queryEngine, iterable)
+    override fun isEmpty(): Boolean = queryEngine.isEmpty(iterable)
 
-    override fun contains(element: Target): Boolean = contains(queryEngine, iterable, unwrapSource(element))
+    override fun contains(element: Target): Boolean = queryEngine.contains(iterable, unwrapSource(element))
 
     override fun containsAll(elements: Collection<Target>): Boolean = throw UnsupportedOperationException()
 

@@ -11,7 +11,7 @@ open class DatabaseEntityIterator <Target : DatabaseEntity> (
 ): MutableIterator<Target> {
     override fun hasNext() = sourceIterator.hasNext()
 
-    override fun next() = sourceIterator.next().let { parent.wrapTarget(parent.getEntityType(), it) }
+    override fun next() = sourceIterator.next().let { parent.wrapTarget(parent.entityType, it) }
 
     /**
      * Removing through the iterator is not supported.

@@ -41,12 +41,12 @@ class JsonMappingExceptionMapper : ExceptionMapper<JsonMappingException>,
             // The first path segment names the root field; each later segment nests inside the
             // previous one's child list. For path a.b.c, error(a) holds child(b), which holds
             // child(c).
-            rootField  = ApiError(INVALID_JSON,  null, exception.message, exception.path.first().fieldName, null, childErrors)
+            rootField  = ApiError(INVALID_JSON,  "", exception.message, exception.path.first().fieldName, null, childErrors)
 
             // Each further path segment becomes a nested child error of the previous one
             for (it in exception.path.drop(1)) {
                 val nextLevelChildErrors = mutableListOf<ApiError>()
-                childErrors.add(ApiError(null, null, null, it.fieldName, null, nextLevelChildErrors))
+                childErrors.add(ApiError("", "", null, it.fieldName, null, nextLevelChildErrors))
                 childErrors = nextLevelChildErrors
             }
         }

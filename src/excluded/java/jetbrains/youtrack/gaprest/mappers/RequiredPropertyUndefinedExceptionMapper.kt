@@ -23,9 +23,9 @@ class RequiredPropertyUndefinedExceptionMapper : ExceptionMapper<RequiredPropert
         // fails while the response is being built.
         val errorMessage = exception.message
         return jsonResponse(Response.Status.BAD_REQUEST.statusCode).entity(ApiError(invalidFieldError(exception.entity.entity.type, exception.property.name),
-                message = errorMessage!!,
-                displayMessage = errorMessage,
-                field = exception.property.name)).build()
+                error_description = errorMessage!!,
+                error_developer_message = errorMessage,
+                error_field = exception.property.name)).build()
     }
 
     companion object : KLogging()

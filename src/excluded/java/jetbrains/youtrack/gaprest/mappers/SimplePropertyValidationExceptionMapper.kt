@@ -20,8 +20,8 @@ open class SimplePropertyValidationExceptionMapper : ExceptionMapper<SimplePrope
         // The message is the generic field description, while displayMessage carries the
         // exception's own text for users.
         return jsonResponse(Response.Status.BAD_REQUEST.statusCode).entity(ApiError(invalidFieldError(type, fieldName),
-                message = invalidFieldDescription(type, fieldName),
-                displayMessage = exception.displayMessage,
-                field = fieldName)).build()
+                error_description = invalidFieldDescription(type, fieldName),
+                error_developer_message = exception.displayMessage,
+                error_field = fieldName)).build()
     }
 }
