@@ -20,8 +20,8 @@ import org.springframework.stereotype.Service
 @Service
 class ArticleSecurityService : XdEntitySecurityService<XdArticle> {
 
-    override val xdEntityType: XdEntityType<XdArticle> = XdArticle
-    override val createPermission: Permission? = Permission.CREATE_ARTICLE
+    override fun getXdEntityType(): XdEntityType<XdArticle> = XdArticle
+    override fun getCreatePermission(): Permission? = Permission.CREATE_ARTICLE
 
     override fun isAccessible(xdEntity: XdArticle,
                               project: XdProject?,

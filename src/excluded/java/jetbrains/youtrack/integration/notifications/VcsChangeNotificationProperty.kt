@@ -8,7 +8,7 @@ import org.springframework.stereotype.Component
  */
 @Component("vcsChangeNotificationProperty")
 class VcsChangeNotificationProperty : NotificationDataProperty<VcsChangeAdapter> {
-    override fun getName(): String = "change"
+    override val name: String get() = "change"
 
     override val type: String
         get() = "VcsChange"

@@ -6,7 +6,7 @@ import org.springframework.stereotype.Component
 @Component
 public class MinFetchingIntervalNotificationProperty : IdenticalSerializableNotificationDataProperty<Int> {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "minFetchingInterval"
     }
 

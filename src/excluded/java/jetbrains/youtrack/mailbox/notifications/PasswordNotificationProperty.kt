@@ -10,7 +10,7 @@ class PasswordNotificationProperty : IdenticalSerializableNotificationDataProper
      * The key under which the password value is stored in notification data; renaming it breaks
      * readers of that key.
      */
-    override fun getName(): String = "password"
+    override val name: String get() = "password"
 
     /**
      * Reports the simple class name of String, "String".

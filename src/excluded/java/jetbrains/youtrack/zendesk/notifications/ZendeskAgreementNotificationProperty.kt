@@ -12,7 +12,7 @@ class ZendeskAgreementNotificationProperty : NotificationDataProperty<ZendeskAgr
     /**
      * Templates read the agreement DTO under the variable name "agreement".
      */
-    override fun getName(): String {
+    override val name: String get() {
         return "agreement"
     }
 

@@ -11,7 +11,7 @@ class ZendeskTicketNotificationProperty : NotificationDataProperty<ZendeskTicket
     /**
      * Templates read the ticket DTO under the variable name "ticket".
      */
-    override fun getName(): String {
+    override val name: String get() {
         return "ticket"
     }
 

@@ -7,6 +7,6 @@ interface NotificationDataProperty<P> {
     /**
      * The name is the key; the type is a string label that sits next to the generic type.
      */
-    fun getName(): String
+    val name: String
     val type: String
 }

@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component
  */
 @Component("mappingNotificationProperty")
 class MappingNotificationProperty : NotificationDataProperty<BuildServerMappingDTO> {
-    override fun getName(): String = "mapping"
+    override val name: String get() = "mapping"
 
     override val type: String
         get() = "BuildServerMapping"

@@ -18,7 +18,7 @@ class PlainTextUtil : IPlainTextUtil {
         val strings: String?
         try {
             val parser = Parser()
-            parser.inputHTML = htmlText
+            parser.setInputHTML(htmlText)
             // This is a static flag, so the setting applies to every Parser in the process, not
             // only this one.
             ScriptScanner.STRICT = false

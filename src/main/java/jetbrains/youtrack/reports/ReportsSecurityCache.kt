@@ -25,9 +25,9 @@ class ReportsSecurityCache : SecurityCache {
    */
   private val entityCache by lazy { HashMap<Pair<XdEntity, Operation>, Boolean>() }
 
-  fun hasPermissionInProject(permission: Permission, project: XdProject, user: XdUser) = jetbrains.youtrack.core.security.security.hasPermission(user, permission, project)
+  override fun hasPermissionInProject(permission: Permission, project: XdProject, user: XdUser) = jetbrains.youtrack.core.security.security.hasPermission(user, permission, project)
 
-  fun hasPermission(entityType: String, operation: Operation, project: XdProject, user: XdUser): Boolean = user.hasPermission(entityType, operation, project)
+  override fun hasPermission(entityType: String, operation: Operation, project: XdProject, user: XdUser): Boolean = user.hasPermission(entityType, operation, project)
   /**
    * Compared in the database through a query intersection; true when the user belongs to at least
    * one listed group.
