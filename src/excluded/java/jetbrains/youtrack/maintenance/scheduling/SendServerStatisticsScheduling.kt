@@ -47,7 +47,7 @@ open class SendServerStatisticsScheduling : LocalCronScheduling() {
      * rather than sent.
      */
     override fun shouldExecute() = try {
-        statService.isAllowedToCollectStat()
+        statService.isAllowedToCollectStat
     } catch (e: RuntimeException) {
         false
     }

@@ -33,7 +33,7 @@ open class SendUserStatisticsScheduling : LocalCronScheduling() {
         }
     }
 
-    override fun getCron(): String {
+    override val cron: String get() {
         // A JVM system property overrides the default schedule; no validation of the expression
         // happens here.
         return System.getProperty(USER_STATISTICS_CRON_PARAMETER, DEFAULT_USER_STATISTICS_CRON_PARAMETER)
@@ -54,7 +54,7 @@ open class SendUserStatisticsScheduling : LocalCronScheduling() {
      * skipped.
      */
     override fun shouldExecute() = try {
-        statService.isAllowedToCollectStat()
+        statService.isAllowedToCollectStat
     } catch (e: RuntimeException) {
         false
     }

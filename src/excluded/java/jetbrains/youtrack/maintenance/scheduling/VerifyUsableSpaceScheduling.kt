@@ -21,11 +21,9 @@ class VerifyUsableSpaceScheduling : LocalCronScheduling(), SystemEventsBannerPro
     @Autowired
     private lateinit var freeDiskSpaceSamples: FreeDiskSpaceSamples
 
-    private val cron = "0 * * * * ?"
+    override val cron = "0 * * * * ?"
 
     private val dbBackupConfig get() = XdDatabaseBackupConfig.get()
-
-    override fun getCron(): String = cron
 
     override fun shouldSchedule(): Boolean = !ConfigurationUtil.isYoutrackHosted && !ConfigurationUtil.isTestMode
 

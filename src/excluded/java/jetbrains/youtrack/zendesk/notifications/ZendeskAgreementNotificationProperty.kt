@@ -16,7 +16,7 @@ class ZendeskAgreementNotificationProperty : NotificationDataProperty<ZendeskAgr
         return "agreement"
     }
 
-    override fun getType(): String {
+    override val type: String get() {
         return "ZendeskAgreement"
     }
 }

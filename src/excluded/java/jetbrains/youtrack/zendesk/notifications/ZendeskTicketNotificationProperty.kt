@@ -15,7 +15,7 @@ class ZendeskTicketNotificationProperty : NotificationDataProperty<ZendeskTicket
         return "ticket"
     }
 
-    override fun getType(): String {
+    override val type: String get() {
         return "ZendeskTicket"
     }
 }
