@@ -1,6 +1,7 @@
 package jetbrains.youtrack.security
 
 import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.core.annotations.LocalScoped
 import jetbrains.youtrack.core.security.SecurityCache
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
@@ -9,6 +10,7 @@ import org.springframework.stereotype.Component
  * Holds every permission cache (SecurityCache bean) of the application, to invalidate or await them all at once.
  */
 @Component("securityCacheContainer")
+@LocalScoped
 class SecurityCacheContainer {
     @Autowired(required = false)
     var caches: List<SecurityCache> = emptyList()

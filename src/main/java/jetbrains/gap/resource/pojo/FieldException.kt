@@ -8,7 +8,7 @@ package jetbrains.gap.resource.pojo
  * @param error Report error
  * @param description Full error description
  */
-internal open class FieldException(
+open class FieldException(
     val field: String,
     val clazz: Class<*>? = null,
     val error: String = "",

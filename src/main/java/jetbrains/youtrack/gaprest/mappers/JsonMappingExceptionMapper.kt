@@ -46,7 +46,7 @@ class JsonMappingExceptionMapper : ExceptionMapper<JsonMappingException>,
             // Each further path segment becomes a nested child error of the previous one
             for (it in exception.path.drop(1)) {
                 val nextLevelChildErrors = mutableListOf<ApiError>()
-                childErrors.add(ApiError("", "", null, it.fieldName, null, nextLevelChildErrors))
+                childErrors!!.add(ApiError("", "", null, it.fieldName, null, nextLevelChildErrors))
                 childErrors = nextLevelChildErrors
             }
         }
