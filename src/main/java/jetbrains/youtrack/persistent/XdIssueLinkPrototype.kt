@@ -9,6 +9,7 @@ import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.XdNaturalWrapper
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asQuery
+import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
@@ -24,9 +25,10 @@ class XdIssueLinkPrototype(entity: Entity) : XdAbstractIssueLinkPrototype(entity
         override fun naturalWrap(entity: Entity): XdIssueLinkPrototype = XdIssueLinkPrototype(entity)
 
         /**
-         * The link type with the name, or null.
+         * The link type with the name, or null; names are matched ignoring case when none matches exactly.
          */
         fun find(name: String): XdIssueLinkPrototype? = query(XdIssueLinkPrototype::name eq name).firstOrNull()
+                ?: all().asSequence().firstOrNull { it.name.equals(name, ignoreCase = true) }
     }
 
     var localizedName: String? by xdStringProp()

@@ -15,7 +15,7 @@ class CustomFieldTypesManager {
     val fieldTypes: List<CustomFieldType<*, *>>
         get() = beans
 
-    val types: List<CustomFieldType<*, *>>
+    final val types: List<CustomFieldType<*, *>>
         @JvmName("typesList") get() = beans
 
     fun getTypes(): List<CustomFieldType<*, *>> = beans

@@ -30,7 +30,7 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
      * Outside a transient session the lookup runs in its own transaction, because reading the user
      * profile needs one.
      */
-    override fun getLocale(): Locale = if (DnqUtils.getCurrentTransientSession() != null) doGetLocale() else transactional { doGetLocale() }
+    override val locale: Locale get() = if (DnqUtils.getCurrentTransientSession() != null) doGetLocale() else transactional { doGetLocale() }
 
 
     /**
@@ -38,7 +38,7 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
      */
     override var serverLocale: Locale = ILocalizer.DEFAULT_LOCALE
 
-    override fun localizedMsgInServerLocale(msgId: String, vararg parameters: Any?): String = getMsgInLocale(msgId, serverLocale, *parameters)
+    override fun localizedMsgInServerLocale(msgId: String, vararg parameters: Any): String = getMsgInLocale(msgId, serverLocale, *parameters)
 
     /**
      * Priority: the issue request's locale, then the logged-in user's profile locale, then
@@ -50,16 +50,16 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
         else -> null
     } ?: serverLocale
 
-    override fun getAllLocales(): Iterable<ILocaleEntrty> = SupportedLocales.getAllLocales()
+    override val allLocales: Iterable<ILocaleEntrty> get() = SupportedLocales.allLocales
 
-    override fun getCommunityLocales(): Iterable<ILocaleEntrty> = SupportedLocales.getCommunityLocales()
+    override val communityLocales: Iterable<ILocaleEntrty> get() = SupportedLocales.communityLocales
 
     /**
      * Compares with underscores, e.g. tag "pt-BR" matches id "pt_BR".
      */
-    override fun byLocaleId(name: String): ILocaleEntrty? = getAllLocales().firstOrNull { it.locale.toLanguageTag().replace("-", "_") == name }
+    override fun byLocaleId(name: String): ILocaleEntrty? = allLocales.firstOrNull { it.locale.toLanguageTag().replace("-", "_") == name }
 
-    override fun substituteParams(message: String, vararg params: Any?): String = Message(message).substituteParams(*params)
+    override fun substituteParams(message: String, vararg params: Any): String = Message(message).substituteParams(*params)
 
     override fun isValidLocalizationId(id: String): Boolean = defaultMessages.getMessage(id) != null
 
@@ -67,9 +67,9 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
      * Falls back to the default-locale text when the current locale lacks the id, and throws when
      * that is missing too.
      */
-    override fun localizedMsg(id: String, vararg params: Any?): String = currentMessages.getMessage(id, *params) ?: getDefaultMsg(id, *params)
+    override fun localizedMsg(id: String, vararg params: Any): String = currentMessages.getMessage(id, *params) ?: getDefaultMsg(id, *params)
 
-    override fun getMsgInLocale(id: String, locale: Locale, vararg params: Any?): String {
+    override fun getMsgInLocale(id: String, locale: Locale, vararg params: Any): String {
         return messages(locale)
                 .getMessage(id, *params)
                 ?: getDefaultMsg(id, *params)
@@ -78,7 +78,7 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
     /**
      * Throws instead of returning null, so every id must exist in the default-locale messages.
      */
-    override fun getDefaultMsg(id: String, vararg params: Any?): String = defaultMessages.getMessage(id, *params) ?: throw RuntimeException("No localized entry with id '" + id + "'.")
+    override fun getDefaultMsg(id: String, vararg params: Any): String = defaultMessages.getMessage(id, *params) ?: throw RuntimeException("No localized entry with id '" + id + "'.")
 
     override fun reload() = try {
         messagesContainer.reload()

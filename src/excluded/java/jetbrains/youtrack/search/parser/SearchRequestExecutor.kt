@@ -17,7 +17,7 @@ import jetbrains.youtrack.search.ast.ASTNode
  * Evaluates a search request against issues to retrieve search result.
  *
  */
-internal abstract class SearchRequestExecutor<T> {
+abstract class SearchRequestExecutor<T> {
     companion object {
         const val MAX_VALUES_HANDLED = 20000
 

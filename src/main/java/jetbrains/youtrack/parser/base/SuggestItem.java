@@ -5,6 +5,11 @@ package jetbrains.youtrack.parser.base;
  * the text range it replaces (completion) and the range of the option that the typed text matches.
  */
 public interface SuggestItem {
+  /**
+   * No suggestions.
+   */
+  Iterable<SuggestItem> EMPTY = java.util.Collections.emptyList();
+
   String getOption();
 
   String getDescription();

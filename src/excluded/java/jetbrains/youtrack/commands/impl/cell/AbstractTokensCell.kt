@@ -116,8 +116,8 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
             return addFieldValuesSuggestions(commandType, field?.firstOrNull(), collector, pos)
         }
         // Only add and remove commands are followed by link types and fields.
-        return if (commandType != null && (commandType!!.getPredefinedCommandType() === PredefinedCommandType.add ||
-                commandType!!.getPredefinedCommandType() === PredefinedCommandType.remove))
+        return if (commandType != null && (commandType!!.predefinedCommandType === PredefinedCommandType.add ||
+                commandType!!.predefinedCommandType === PredefinedCommandType.remove))
             addLinkTypesAndFieldsAndFieldValuesSuggestions(commandType!!, collector, pos)
         else
             addAllSuggestions(collector, pos)
@@ -168,7 +168,7 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
         if (command == null) {
             return collector
         }
-        val predicate = SuggestFieldPredicate(context, commandType?.getPredefinedCommandType())
+        val predicate = SuggestFieldPredicate(context, commandType?.predefinedCommandType)
         val thisCellIndex = command.commandList.getCellIndex(this)
         return addSuggestions(collector, pos, listOf(categoryTreeKey), predicate, thisCellIndex, thisCellIndex)
     }
@@ -185,7 +185,7 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
             treeKeys = prefixTrees.getFilterTreeKeys()
         }
         return addSuggestions(collector, pos, treeKeys!!,
-                SuggestFieldValuePredicate(context, commandType?.getPredefinedCommandType(), field, command.commandList),
+                SuggestFieldValuePredicate(context, commandType?.predefinedCommandType, field, command.commandList),
                 thisCellIndex, thisCellIndex)
     }
 
@@ -278,7 +278,7 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
         return sb.toString()
     }
 
-    protected fun getCellText(): String {
+    protected val cellText: String get() {
         return WordStringUtil.toString(tokens, startToken, stopToken)
     }
 

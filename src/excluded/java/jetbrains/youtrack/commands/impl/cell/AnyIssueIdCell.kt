@@ -62,7 +62,7 @@ internal class AnyIssueIdCell(startToken: Int, endToken: Int, private val filter
                 this.completionEnd = completionEnd
                 matchingStart = 0
                 matchingEnd = 0
-                complete = words.joinToString("").equals(issue.idReadable, ignoreCase = true)
+                isComplete = words.joinToString("").equals(issue.idReadable, ignoreCase = true)
             }
 
         /**

@@ -10,7 +10,7 @@ import jetbrains.youtrack.parser.impl.WordStringUtil
 
 /**
  * Error cell covering a single token that did not fit; the span can be widened with
- * getOneMoreToken.
+ * oneMoreToken.
  */
 open class UnexpectedCell(tokenNum: Int, type: PredefinedCommand?, field: List<IField>?, private val whatIsExpected: String, addForType: PredefinedCommand?, addForField: IField?) : AbstractTokensCell(tokenNum, tokenNum, type, field, addForType, addForField) {
 
@@ -18,7 +18,7 @@ open class UnexpectedCell(tokenNum: Int, type: PredefinedCommand?, field: List<I
 
     }
 
-    public fun getOneMoreToken() {
+    public val oneMoreToken: Unit get() {
         // Widens the cell by one token so the following token is reported in the same error.
         stopToken++
     }

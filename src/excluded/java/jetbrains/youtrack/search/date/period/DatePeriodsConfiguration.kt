@@ -12,7 +12,7 @@ import org.springframework.context.annotation.Configuration
  */
 @Configuration
 open class DatePeriodsConfiguration {
-    @Bean(name = "todayPeriod")
+    @Bean(name = ["todayPeriod"])
     open fun getToday(): NamedDatePeriod {
         // The day is recomputed from the current clock on every call, so the range moves as time
         // passes.
@@ -23,7 +23,7 @@ open class DatePeriodsConfiguration {
         }
     }
 
-    @Bean(name = "tomorrowPeriod")
+    @Bean(name = ["tomorrowPeriod"])
     open fun getTomorrow(): NamedDatePeriod {
         return object : DayPeriod("youtrack.dateperiod.tomorrow", 1) {
             override fun getDay(): DateTime {
@@ -32,7 +32,7 @@ open class DatePeriodsConfiguration {
         }
     }
 
-    @Bean(name = "yesterdayPeriod")
+    @Bean(name = ["yesterdayPeriod"])
     open fun getYesterday(): NamedDatePeriod {
         return object : DayPeriod("youtrack.dateperiod.yesterday", 2) {
             override fun getDay(): DateTime {
@@ -41,54 +41,54 @@ open class DatePeriodsConfiguration {
         }
     }
 
-    @Bean(name = "mondayPeriod")
+    @Bean(name = ["mondayPeriod"])
     open fun getMonday(): NamedDatePeriod {
         // The third argument is the Joda ISO day of week, 1 for Monday through 7 for Sunday.
         return DayOfWeekPeriod("youtrack.dateperiod.monday", 3, 1)
     }
 
-    @Bean(name = "tuesdayPeriod")
+    @Bean(name = ["tuesdayPeriod"])
     open fun getTuesday(): NamedDatePeriod {
         return DayOfWeekPeriod("youtrack.dateperiod.tuesday", 4, 2)
     }
 
-    @Bean(name = "wednesdayPeriod")
+    @Bean(name = ["wednesdayPeriod"])
     open fun getWednesday(): NamedDatePeriod {
         return DayOfWeekPeriod("youtrack.dateperiod.wednesday", 5, 3)
     }
 
-    @Bean(name = "thursdayPeriod")
+    @Bean(name = ["thursdayPeriod"])
     open fun getThursday(): NamedDatePeriod {
         return DayOfWeekPeriod("youtrack.dateperiod.thursday", 6, 4)
     }
 
-    @Bean(name = "fridayPeriod")
+    @Bean(name = ["fridayPeriod"])
     open fun getFriday(): NamedDatePeriod {
         return DayOfWeekPeriod("youtrack.dateperiod.friday", 7, 5)
     }
 
-    @Bean(name = "saturdayPeriod")
+    @Bean(name = ["saturdayPeriod"])
     open fun getSaturday(): NamedDatePeriod {
         return DayOfWeekPeriod("youtrack.dateperiod.saturday", 8, 6)
     }
 
-    @Bean(name = "sundayPeriod")
+    @Bean(name = ["sundayPeriod"])
     open fun getSunday(): NamedDatePeriod {
         return DayOfWeekPeriod("youtrack.dateperiod.sunday", 9, 7)
     }
 
-    @Bean(name = "thisWeekPeriod")
+    @Bean(name = ["thisWeekPeriod"])
     open fun getThisWeek(): NamedDatePeriod {
         // The third argument counts weeks back from now, so 0 is this week and -1 is next week.
         return WeekPeriod("youtrack.dateperiod.this_week", 10, 0)
     }
 
-    @Bean(name = "nextWeekPeriod")
+    @Bean(name = ["nextWeekPeriod"])
     open fun getNextWeek(): NamedDatePeriod {
         return WeekPeriod("youtrack.dateperiod.next_week", 11, -1)
     }
 
-    @Bean(name = "lastWeekPeriod")
+    @Bean(name = ["lastWeekPeriod"])
     open fun getLastWeek(): NamedDatePeriod {
         return WeekPeriod("youtrack.dateperiod.last_week", 12, 1)
     }
@@ -106,24 +106,24 @@ open class DatePeriodsConfiguration {
         return WeekPeriod("youtrack.dateperiod.three_weeks_ago", 14, 3)
     }
 
-    @Bean(name = "thisMonthPeriod")
+    @Bean(name = ["thisMonthPeriod"])
     open fun getThisMonth(): NamedDatePeriod {
         // The third argument counts months back: 0 is this month, 1 is last month, -1 is next
         // month.
         return MonthPeriod("youtrack.dateperiod.this_month", 15, 0)
     }
 
-    @Bean(name = "lastMonthPeriod")
+    @Bean(name = ["lastMonthPeriod"])
     open fun getLastMonth(): NamedDatePeriod {
         return MonthPeriod("youtrack.dateperiod.last_month", 16, 1)
     }
 
-    @Bean(name = "nextMonthPeriod")
+    @Bean(name = ["nextMonthPeriod"])
     open fun getNextMonth(): NamedDatePeriod {
         return MonthPeriod("youtrack.dateperiod.next_month", 17, -1)
     }
 
-    @Bean(name = "olderPeriod")
+    @Bean(name = ["olderPeriod"])
     open fun getOlder(): NamedDatePeriod {
         // Starts two months back and has no lower bound, so it covers everything up to the end of
         // that month.
@@ -141,23 +141,23 @@ open class DatePeriodsConfiguration {
         }
     }
 
-    @Bean(name = "thisYearPeriod")
+    @Bean(name = ["thisYearPeriod"])
     open fun getThisYear(): NamedDatePeriod {
         // The third argument counts years back, in the same way as the week and month periods.
         return YearPeriod(19, 0)
     }
 
-    @Bean(name = "nextYearPeriod")
+    @Bean(name = ["nextYearPeriod"])
     open fun getNextYear(): NamedDatePeriod {
         return YearPeriod(20, -1)
     }
 
-    @Bean(name = "lastYearPeriod")
+    @Bean(name = ["lastYearPeriod"])
     open fun getLastYear(): NamedDatePeriod {
         return YearPeriod(21, 1)
     }
 
-    @Bean(name = "lastWorkingDayPeriod")
+    @Bean(name = ["lastWorkingDayPeriod"])
     open fun getLastWorkingDay(): NamedDatePeriod {
         return object : DayPeriod("youtrack.dateperiod.last_working_day", 22) {
             override fun getDay(): DateTime {
@@ -167,7 +167,7 @@ open class DatePeriodsConfiguration {
         }
     }
 
-    @Bean(name = "newerPeriod")
+    @Bean(name = ["newerPeriod"])
     open fun getNewer(): NamedDatePeriod {
         // Runs from the start of the current month with no upper bound.
         return object : MonthPeriod("youtrack.dateperiod.newer", 23, 0) {

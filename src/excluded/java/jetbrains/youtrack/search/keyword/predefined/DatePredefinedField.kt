@@ -32,7 +32,7 @@ abstract class DatePredefinedField(ordinal: Int, aliasKey: String, visualFilterP
     }
     val query = XdIssue.all()
     // The cast holds because the check above has confirmed the value is a date period.
-    return filterIssuesByPeriod(query, value.getFieldValue() as DatePeriod, me)
+    return filterIssuesByPeriod(query, value.fieldValue as DatePeriod, me)
   }
 
   override fun getIssueRange(leftBound: IFieldValue<*>, rightBound: IFieldValue<*>, context: IContext, me: XdUser): XdQuery<XdIssue>? {
@@ -63,7 +63,7 @@ abstract class DatePredefinedField(ordinal: Int, aliasKey: String, visualFilterP
     // caller.
     return if (value == null || !dateFieldService.isDatePeriodFieldValue(value)) {
       null
-    } else matchesIssueByPeriod(issue, value.getFieldValue() as DatePeriod, me)
+    } else matchesIssueByPeriod(issue, value.fieldValue as DatePeriod, me)
   }
 
   override fun matchesIssueRange(issue: XdIssue, leftBound: IFieldValue<*>, rightBound: IFieldValue<*>, context: IContext, me: XdUser): Boolean? {

@@ -1,8 +1,9 @@
 package jetbrains.youtrack.search.keyword
 
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.locks.ReadWriteLock
 import java.util.concurrent.locks.ReentrantReadWriteLock
-
 import jetbrains.youtrack.api.parser.IPrefixTreeCreator
 import jetbrains.youtrack.api.parser.IPrefixTreeInstaller
 import jetbrains.youtrack.api.parser.IPrefixTrees
@@ -16,11 +17,47 @@ import jetbrains.youtrack.parser.api.PrefixCollectionKey
 import jetbrains.youtrack.parser.api.PrefixIterable
 import jetbrains.youtrack.parser.api.PrefixIterableKey
 import jetbrains.youtrack.parser.api.PrefixIterator
-
+import kotlin.concurrent.withLock
 import mu.KLogging
-
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
+
+/**
+ * Read-lock wait in milliseconds, 60000 unless the system property overrides it.
+ */
+private val LOCK_TIMEOUT = java.lang.Long.getLong("jetbrains.youtrack.prefixTrees.lockTimeOut", 60000)!!
+
+/**
+ * Waits for the write lock without a timeout.
+ */
+internal fun <T> ReadWriteLock.write(write: () -> T): T {
+  writeLock().withLock {
+    return write()
+  }
+}
+
+internal fun <T> ReadWriteLock.read(read: () -> T): T {
+  val locked = try {
+    // Unlike writes, reads give up after LOCK_TIMEOUT instead of blocking forever.
+    readLock().tryLock(LOCK_TIMEOUT, TimeUnit.MILLISECONDS)
+  } catch (ie: InterruptedException) {
+    // restore the interrupt flag before propagating
+    Thread.currentThread().interrupt()
+    throw ie
+  }
+  if (locked) {
+    try {
+      return read()
+    } finally {
+      // Unlock only after a successful tryLock; unlocking an unheld read lock would throw.
+      readLock().unlock()
+    }
+  } else {
+    // Failing to get the lock within the timeout surfaces as an unchecked error, not a null
+    // result.
+    throw RuntimeException("Prefix tree lock timeout exceeded (" + LOCK_TIMEOUT + ")")
+  }
+}
 
 @LocalScoped
 @Component
@@ -48,10 +85,10 @@ class PrefixTrees : IPrefixTrees {
     @Autowired(required = false)
     var installers: List<IPrefixTreeInstaller> = emptyList()
 
-    val isInited: Boolean
+    override val isInited: Boolean
         get() = inited
 
-    fun init() = write(globalLock) {
+    override fun init() = globalLock.write {
 
         logger.debug("Create keywords index")
         val now = System.currentTimeMillis()
@@ -74,24 +111,24 @@ class PrefixTrees : IPrefixTrees {
         }
     }
 
-    override fun <T : Any> read(read: IPrefixTreesData.() -> T): T {
+    override fun <T> read(read: IPrefixTreesData.() -> T): T {
         // Each call gets a fresh view; its getters take the read lock one by one, so two calls may
         // see different states.
         return Data().read()
     }
 
-    override fun <T : Any, V : Any> read(treeKey: PrefixIterableKey<T>, action: PrefixIterable<T>.() -> V): V {
+    override fun <T, V> read(treeKey: PrefixIterableKey<T>, action: PrefixIterable<T>.() -> V): V {
         // The lock is held only while the tree is looked up; the action itself runs on the tree
         // without the global lock.
-        return read(globalLock) { getReadOnlyTree(treeKey) }.action()
+        return globalLock.read { getReadOnlyTree(treeKey) }.action()
     }
 
-    override fun <N : Any, T> putTree(treeKey: PrefixCollectionKey<N, T>,
+    override fun <N, T> putTree(treeKey: PrefixCollectionKey<N, T>,
                                       tree: PrefixCollection<N, T>,
                                       putToAloneFilterTrees: TreeKeyLocation,
                                       putToFilterTrees: TreeKeyLocation,
                                       comparator: Comparator<Any>?) {
-        write(globalLock) { putTreeLockless(prefixTrees, treeKey, tree, putToAloneFilterTrees, putToFilterTrees, comparator) }
+        globalLock.write { putTreeLockless(prefixTrees, treeKey, tree, putToAloneFilterTrees, putToFilterTrees, comparator) }
     }
 
     override fun <T> putReadOnlyTree(treeKey: PrefixIterableKey<T>,
@@ -99,11 +136,11 @@ class PrefixTrees : IPrefixTrees {
                                      putToAloneFilterTrees: TreeKeyLocation,
                                      putToFilterTrees: TreeKeyLocation,
                                      comparator: Comparator<Any>?) {
-        write(globalLock) { putTreeLockless(readOnlyTrees, treeKey, tree, putToAloneFilterTrees, putToFilterTrees, comparator) }
+        globalLock.write { putTreeLockless(readOnlyTrees, treeKey, tree, putToAloneFilterTrees, putToFilterTrees, comparator) }
     }
 
-    fun hasTree(treeKey: PrefixIterableKey<*>): Boolean {
-        return read(globalLock) {
+    override fun hasTree(treeKey: PrefixIterableKey<*>): Boolean {
+        return globalLock.read {
             prefixTrees.containsKey(treeKey) || readOnlyTrees.containsKey(treeKey)
         }
     }
@@ -112,7 +149,7 @@ class PrefixTrees : IPrefixTrees {
      * Before init finishes this is a silent no-op, so edits made while creators are still running
      * are dropped; after init an unknown key throws instead of being ignored.
      */
-    fun removePrefixes(treeKey: PrefixIterableKey<*>, key: CharIterable, predicate: IPredicate?) {
+    override fun removePrefixes(treeKey: PrefixIterableKey<*>, key: CharIterable, predicate: IPredicate?) {
         if (inited) {
             prefixTrees[treeKey]
                     ?.removeValues(key, predicate)
@@ -121,7 +158,7 @@ class PrefixTrees : IPrefixTrees {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <N> putPrefix(treeKey: PrefixCollectionKey<N, *>, key: CharIterable, value: N) {
+    override fun <N> putPrefix(treeKey: PrefixCollectionKey<N, *>, key: CharIterable, value: N) {
         // Same rule as removePrefixes: ignored before init, and an unknown key throws afterwards.
         // The value type is unchecked, so the key's N must match the registered collection.
         if (inited) {
@@ -185,19 +222,19 @@ class PrefixTrees : IPrefixTrees {
          * The key set is built under the read lock by the closure, which holds a reference to the
          * owning instance.
          */
-        override fun getPrefixTreeKeys(): Set<PrefixIterableKey<*>> = read(globalLock, PrefixTreesDataGetPrefixTreeKeysClosure(this@PrefixTrees))
+        override fun getPrefixTreeKeys(): Set<PrefixIterableKey<*>> = globalLock.read(PrefixTreesDataGetPrefixTreeKeysClosure(this@PrefixTrees))
 
         @Suppress("UNCHECKED_CAST")
         override fun <T> getTree(treeKey: PrefixIterableKey<T>): PrefixIterable<T>? =
-                read(globalLock, PrefixTreesDataGetTreeClosure(this@PrefixTrees, treeKey)) as PrefixIterable<T>?
+                globalLock.read(PrefixTreesDataGetTreeClosure(this@PrefixTrees, treeKey)) as PrefixIterable<T>?
 
-        override fun getAloneValueTreeKeys(): List<PrefixIterableKey<*>> = read(globalLock) {
+        override fun getAloneValueTreeKeys(): List<PrefixIterableKey<*>> = globalLock.read {
             // Keys are flattened in slot order, then in insertion order within a slot; null slots
             // add nothing.
             aloneFilterTreeKeys.flatMap { it ?: emptyList() }
         }
 
-        override fun getFilterTreeKeys(): List<PrefixIterableKey<*>> = read(globalLock) {
+        override fun getFilterTreeKeys(): List<PrefixIterableKey<*>> = globalLock.read {
             filterKeys.flatMap { it ?: emptyList() }
         }
 

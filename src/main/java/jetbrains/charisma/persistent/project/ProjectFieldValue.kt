@@ -1,0 +1,39 @@
+package jetbrains.charisma.persistent.project
+
+import jetbrains.charisma.keyword.predefinedFieldProject
+import jetbrains.charisma.parser.filter.XdEntityFieldValue
+import jetbrains.charisma.parser.filter.findKeyWord
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.parser.IField
+import jetbrains.youtrack.api.parser.IPrefixTrees
+import jetbrains.youtrack.core.persistent.issue.XdProject
+
+/**
+ * A project as a value of the query's "project" field, typed by its name.
+ */
+class ProjectFieldValue(project: XdProject, name: String = project.name, matchingStart: Int = 0) :
+        XdEntityFieldValue<XdProject>(project, name, predefinedFieldProject.presentation, matchingStart) {
+
+    override val fieldValue: XdProject
+        get() = value
+
+    /**
+     * The project that an issue must be in to match the value.
+     */
+    val matchingProject: XdProject
+        get() = value
+
+    override val aloneField: IField?
+        get() = predefinedFieldProject
+
+    companion object {
+        private val projectTreeKey: ProjectTreeKey
+            get() = ServiceLocator.getBean("projectTreeKey") as ProjectTreeKey
+
+        /**
+         * The value of the project in the projects' prefix tree, or null when it has none.
+         */
+        fun findKeyWord(prefixTrees: IPrefixTrees, project: XdProject): ProjectFieldValue? =
+                findKeyWord(prefixTrees, ProjectFieldValue::class.java, project.name, projectTreeKey, project)
+    }
+}
