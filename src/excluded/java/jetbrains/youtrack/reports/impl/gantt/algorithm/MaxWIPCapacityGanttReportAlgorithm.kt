@@ -13,7 +13,7 @@ import jetbrains.youtrack.reports.impl.gantt.MemoryTask
  * Event-driven placement: at most capacity leaves run at once, and an assignee works on one leaf
  * at a time.
  */
-internal open class MaxWIPCapacityGanttReportAlgorithm<P, A>(resolver: LinkNameResolver,
+internal open class MaxWIPCapacityGanttReportAlgorithm<P : Any, A>(resolver: LinkNameResolver,
                                                              val capacity: Int) : GanttReportAlgorithm<P, A>(resolver) {
 
     val arrangedTasks: MutableList<MemoryTask<P, A>> = ArrayList()

@@ -11,7 +11,7 @@ import jetbrains.youtrack.reports.impl.gantt.TimeTaskWeight
  * Reweights leaves by their dependency chains and assignee load before the capacity-limited
  * placement.
  */
-internal open class TimeOptimizingGanttReportAlgorithm<P, A>(resolver: LinkNameResolver,
+internal open class TimeOptimizingGanttReportAlgorithm<P : Any, A>(resolver: LinkNameResolver,
                                                              capacity: Int) : MaxWIPCapacityGanttReportAlgorithm<P, A>(resolver, capacity) {
 
     override fun placeLeavesOnTimeline() {

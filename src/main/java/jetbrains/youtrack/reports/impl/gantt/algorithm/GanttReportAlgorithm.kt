@@ -15,7 +15,7 @@ import jetbrains.youtrack.reports.impl.gantt.MemoryTask
  * Base for placing leaf tasks on a timeline; the state fields are filled by run, so an instance
  * serves one run only.
  */
-internal abstract class GanttReportAlgorithm<P, A>(val resolver: LinkNameResolver) {
+internal abstract class GanttReportAlgorithm<P : Any, A>(val resolver: LinkNameResolver) {
 
     /**
      * Leaves in depth-first order, so each task's leaves occupy the contiguous range
