@@ -6,7 +6,7 @@ import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.components.impl.SingleEditableValueResource
 
 @Produces("application/json")
-class RootSequenceElementResource<Type : Entity>(entity: Type, val parent: RootEntitySequenceResource<Type>) : SingleEditableValueResource<Type>(entity) {
+open class RootSequenceElementResource<Type : Entity>(entity: Type, val parent: RootEntitySequenceResource<Type>) : SingleEditableValueResource<Type>(entity) {
   /**
    * The old element is deleted before the new value is applied; null only deletes.
    */

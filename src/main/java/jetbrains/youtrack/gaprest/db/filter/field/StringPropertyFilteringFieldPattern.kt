@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty1
 /**
  * secure defaults to identity and is applied to every query result before it is used.
  */
-class StringPropertyFilteringFieldPattern<E: Any>(val queryEngine: QueryEngine, val entityType: String, val property: KProperty1<E, String>, val group: String, val secure: (Iterable<Entity>) -> Iterable<Entity> = { it: Iterable<Entity> -> it }) : FilteringFieldValuePattern<String> {
+class StringPropertyFilteringFieldPattern<E: Any>(val queryEngine: QueryEngine, val entityType: String, val property: KProperty1<E, String>, val group: String, val secure: (Iterable<Entity>) -> Iterable<Entity> = { it: Iterable<Entity> -> it }) : FilteringFieldValuePattern<String?> {
     override val placeholder: String = property.name
 
     // matches is true only when the secured equality query finds no entity.

@@ -23,7 +23,7 @@ import kotlin.reflect.KClass
 @Produces(MediaType.APPLICATION_JSON)
 open class XodusRootEntitySequenceResource(
   val provider: GapStoreProvider,
-  override val typeMapping: TypeMapping,
+  val typeMapping: TypeMapping,
   val filter: ((DatabaseEntity) -> Boolean)? = null
 ) : RootEntitySequenceResource<DatabaseEntity>, XodusEntityCreator<DatabaseEntity>, XodusEntityDeleter<DatabaseEntity> {
 
@@ -71,7 +71,7 @@ open class XodusRootEntitySequenceResource(
     // A local class lets the sub-resource getter carry its own path annotation while delegating
     // lookup to the parent behaviour.
     class ElementResource(val element: DatabaseEntity, entity: Entity, resource: RootEntitySequenceResource<DatabaseEntity>) :
-      RootSequenceElementResource<DatabaseEntity>(entity, resource), DelegateBasedSubResourceGetter<DatabaseEntity> {
+      RootSequenceElementResource<DatabaseEntity>(element, resource), DelegateBasedSubResourceGetter<DatabaseEntity> {
 
       @Path("{path}")
       override fun getSubResource(@PathParam("path") path: String): Any {
@@ -91,6 +91,6 @@ open class XodusRootEntitySequenceResource(
     return values.filter(filter)
   }
 
-  override fun getQueryContext(): EntityQueryContext = EntityQueryContext.new(provider.currentStore.queryEngine) { }
+  fun getQueryContext(): EntityQueryContext = EntityQueryContext.new(provider.currentStore.queryEngine) { }
 
 }

@@ -3,11 +3,11 @@ package jetbrains.youtrack.gaprest.db.filter.field
 import jetbrains.gap.filter.query.context.NameContext
 
 interface FilteringField<E : Any> : NameContext {
-    override val name: String
-    override val description: String? get() = null
-    override val primary get() = false
-    override val identity get() = false
-    override val range: Boolean
+    val name: String
+    val description: String? get() = null
+    val primary get() = false
+    val identity get() = false
+    val range: Boolean
 
     val fieldCases: Sequence<FilteringFieldValue<E>>
 
