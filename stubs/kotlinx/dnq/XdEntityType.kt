@@ -62,6 +62,9 @@ open class XdNaturalEntityType<T : XdEntity>(entityType: String? = null, storeCo
 abstract class XdEnumEntity(entity: Entity) : XdEntity(entity) {
     val name: String get() = entity.getProperty(ENUM_CONST_NAME_FIELD) as String? ?: ""
 
+    /** The name shown to people; the constant's name unless the enumeration says otherwise. */
+    open val displayName: String get() = name
+
     companion object {
         const val ENUM_CONST_NAME_FIELD = "name"
     }

@@ -25,6 +25,8 @@ object FilteringContext {
     }
 
     infix fun <T> T?.eq(value: T?): XdSearchingNode = node(if (this is Number && value is Number) compare(this, value) == 0 else this == value)
+    @JvmName("eqValues")
+    fun <T> eq(value: T?, other: T?): XdSearchingNode = value eq other
     infix fun <T> T?.ne(value: T?): XdSearchingNode = node(!eq(value).matches)
     infix fun <T : Comparable<*>> T?.gt(value: T): XdSearchingNode = node((compare(this, value) ?: 0) > 0 && this != null)
     infix fun <T : Comparable<*>> T?.lt(value: T): XdSearchingNode = node(this != null && (compare(this, value) ?: 0) < 0)

@@ -58,6 +58,15 @@ val KProperty<*>.dbName: String get() = getDBName()
 /** Whether the entity's property holds a value (for a link: a target). */
 fun <R : XdEntity> R.isDefined(property: KProperty1<in R, *>): Boolean = isDefined(javaClass, property)
 
+/** The same for a property bound to this entity (`::prop`). */
+fun XdEntity.isDefined(property: kotlin.reflect.KProperty0<*>): Boolean {
+    val name = XdModel.dbNameOf(property, javaClass)
+    return when (XdModel.metaOf(property, javaClass)) {
+        is XdLink<*, *> -> entity.getLink(name) != null
+        else -> entity.getProperty(name) != null || entity.getBlobString(name) != null
+    }
+}
+
 fun <R : XdEntity> R.isDefined(clazz: Class<out R>, property: KProperty1<in R, *>): Boolean {
     val name = XdModel.dbNameOf(property, clazz)
     return when (XdModel.metaOf(property, clazz)) {
@@ -107,6 +116,10 @@ fun XdEntity.getOldPrimitiveValue(dbName: String): Comparable<*>? {
 
 /** The entities added to a to-many link in the current transaction. */
 @Suppress("UNCHECKED_CAST")
+/** The entities added to the link of the given stored name in the current transaction. */
+fun XdEntity.getAddedLinks(linkName: String): jetbrains.exodus.entitystore.EntityIterable =
+    (entity as TransientEntity).getAddedLinks(linkName)
+
 fun <R : XdEntity, T : XdEntity> R.getAddedLinks(property: KProperty1<in R, XdQuery<T>>): XdQuery<T> {
     val name = XdModel.dbNameOf(property, javaClass)
     return (entity as TransientEntity).getAddedLinks(name).asQuery(linkTargetType(property) as XdEntityType<T>)

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal object SAMLEventMappingConfigServiceProviderMetadataEventMappingClosure1x14 :
     FunctionReferenceImpl(1, ServiceProviderMetadata::class.java, "isLogoutResponseSupported", "isLogoutResponseSupported()Ljava/lang/Boolean;", 0),
-    (ServiceProviderMetadata) -> Boolean? {
+    (ServiceProviderMetadata) -> Any? {
     override fun invoke(p1: ServiceProviderMetadata): Boolean? {
         return p1.isLogoutResponseSupported
     }

@@ -9,6 +9,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal object SAMLEventMappingConfigServiceProviderMetadataEventMappingClosure1x2 :
     FunctionReferenceImpl(1, ServiceProviderMetadata::class.java, "getId", "getId()Ljava/lang/String;", 0),
-    (ServiceProviderMetadata) -> String? {
+    (ServiceProviderMetadata) -> Any? {
     override fun invoke(p1: ServiceProviderMetadata): String? = p1.id
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal object SAMLEventMappingConfigServiceProviderMetadataEventMappingClosure1x22 :
     FunctionReferenceImpl(1, ServiceProviderMetadata::class.java, "getGroupsAttributeName", "getGroupsAttributeName()Ljava/lang/String;", 0),
-    (ServiceProviderMetadata) -> String? {
+    (ServiceProviderMetadata) -> Any? {
     override fun invoke(p1: ServiceProviderMetadata): String? {
         return p1.groupsAttributeName
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal object SAMLEventMappingConfigServiceProviderMetadataEventMappingClosure1x4 :
     FunctionReferenceImpl(1, ServiceProviderMetadata::class.java, "getAliases", "getAliases()Ljava/lang/Iterable;", 0),
-    (ServiceProviderMetadata) -> Iterable<Alias>? {
+    (ServiceProviderMetadata) -> Any? {
     override fun invoke(p1: ServiceProviderMetadata): Iterable<Alias>? {
         return p1.aliases
     }

@@ -5,6 +5,8 @@ import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.queryOf
+import kotlinx.dnq.query.union
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdChildren0_N
 import kotlinx.dnq.xdDateTimeProp
@@ -50,6 +52,10 @@ abstract class XdBaseUser(entity: Entity) : XdAuthorityHolder(entity) {
     val groups: XdMutableQuery<XdBaseUserGroup> get() = userGroups
     val teams: XdMutableQuery<XdProjectTeam> get() = projectTeams
     val transitiveOrganizations: XdMutableQuery<XdOrganization> get() = organizations
+
+    /** The groups the user is in with their ancestors, and the all-users group that holds every user. */
+    val transitiveGroups: XdQuery<XdBaseUserGroup>
+        get() = userGroups.asSequence().fold(XdBaseUserGroup.queryOf(XdAllUsersGroup.instance)) { acc, g -> acc.union(g.ancestorGroups) }
 
     /** The roles granted to the user directly. */
     val ownRoles: XdQuery<XdAssignedRole> get() = allRoles

@@ -11,9 +11,9 @@ internal object XdBaseUserGroupBeforeFlushClosure8 : MutablePropertyReference1Im
     }
 
     /**
-     * The nullable cast lets null clear the resource, unlike the name references.
+     * The resource is required: the value must be an XdResource.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdBaseUserGroup).resource = value as XdResource?
+        (receiver as XdBaseUserGroup).resource = value as XdResource
     }
 }

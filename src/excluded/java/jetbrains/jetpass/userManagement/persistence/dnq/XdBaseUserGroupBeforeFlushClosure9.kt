@@ -14,6 +14,6 @@ internal object XdBaseUserGroupBeforeFlushClosure9 : MutablePropertyReference1Im
      * Null is accepted here and detaches the resource.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdBaseUserGroup).resource = value as XdResource?
+        (receiver as XdBaseUserGroup).resource = value as XdResource
     }
 }

@@ -11,6 +11,6 @@ internal object XdBaseUserGroupBeforeFlushResourceOwnerClosure : MutableProperty
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdBaseUserGroup).resource = value as XdResource?
+        (receiver as XdBaseUserGroup).resource = value as XdResource
     }
 }

@@ -14,6 +14,6 @@ internal object XdBaseUserGroupSubGroupsClosure2 : MutablePropertyReference1Impl
      * A null value detaches the subgroup from its parent.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdUserGroup).parentGroup = value as XdBaseUserGroup?
+        (receiver as XdUserGroup).parentGroup = value as XdBaseUserGroup
     }
 }

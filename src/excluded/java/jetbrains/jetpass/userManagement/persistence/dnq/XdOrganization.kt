@@ -75,7 +75,7 @@ open class XdOrganization(entity: Entity) : XdUUIDObject(entity) {
             "image/svg+xml", IconGenerator.generateIcon(key, name)
         ).dataURI
 
-    protected fun init(id: String?, key: String?, name: String?) {
+    internal fun init(id: String?, key: String?, name: String?) {
         this.initUUID(id)
         // A null key or name leaves that property unset. Because both are required, a later flush
         // rejects the organization unless they are assigned first.
@@ -94,7 +94,7 @@ open class XdOrganization(entity: Entity) : XdUUIDObject(entity) {
 
         // The first assignment of an id, and changes before the first save, are allowed. Only a
         // change to an already stored non-null id is rejected.
-        if (!isNew && this.getOldValue(XdOrganization::id) != null && this.hasChanges(XdOrganization::id)) {
+        if (!isNew && this.getOldValue(XdOrganization::uuid) != null && this.hasChanges(XdOrganization::uuid)) {
             throwUserConstraintValidationException("Organization id change is not allowed")
         }
 

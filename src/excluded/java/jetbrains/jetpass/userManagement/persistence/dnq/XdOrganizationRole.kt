@@ -35,7 +35,7 @@ class XdOrganizationRole(entity: Entity) : XdAssignedRole(entity) {
      * Holder is the parent through organizationRoles, tying this assignment's lifetime to its
      * holder.
      */
-    override var holder by xdParent(XdAuthorityHolder::organizationRoles)
+    override var holder: XdAuthorityHolder by xdParent(XdAuthorityHolder::organizationRoles)
     /**
      * Deleting the target organization also deletes this role assignment, so an assignment never
      * points at a missing organization.

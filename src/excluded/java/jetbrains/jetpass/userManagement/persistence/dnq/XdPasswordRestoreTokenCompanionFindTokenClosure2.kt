@@ -17,7 +17,7 @@ internal object XdPasswordRestoreTokenCompanionFindTokenClosure2 : MutableProper
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdEmailContact).email = value as String?
+        (receiver as XdEmailContact).email = value as String
     }
 
 }

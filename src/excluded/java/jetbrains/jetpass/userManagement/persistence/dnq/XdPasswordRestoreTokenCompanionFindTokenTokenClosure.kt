@@ -15,7 +15,7 @@ internal object XdPasswordRestoreTokenCompanionFindTokenTokenClosure : MutablePr
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdPasswordRestoreToken).code = value as String?
+        (receiver as XdPasswordRestoreToken).code = value as String
     }
 
 }

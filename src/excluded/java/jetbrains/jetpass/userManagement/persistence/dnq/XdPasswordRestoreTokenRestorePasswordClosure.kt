@@ -17,7 +17,7 @@ internal object XdPasswordRestoreTokenRestorePasswordClosure : MutablePropertyRe
      * A null value clears the user link; a non-XdUser value throws ClassCastException.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdEmailContact).user = value as XdUser?
+        (receiver as XdEmailContact).user = value as XdUser
     }
 
 }

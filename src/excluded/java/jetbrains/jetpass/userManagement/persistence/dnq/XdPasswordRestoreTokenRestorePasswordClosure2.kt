@@ -16,7 +16,7 @@ internal object XdPasswordRestoreTokenRestorePasswordClosure2 : MutablePropertyR
      * Null is accepted and stored as the email; other non-String values throw ClassCastException.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdEmailContact).email = value as String?
+        (receiver as XdEmailContact).email = value as String
     }
 
 }

@@ -227,7 +227,7 @@ class XdProfile(entity: Entity) : XdEntity(entity) {
     }
 
     fun setAttributes(fields: Iterable<ProfileAttribute>) {
-        val attributesByPrototype = attributes.asSequence().map { it.prototype.id to it }.toMap()
+        val attributesByPrototype = attributes.asSequence().map { it.prototype.uuid to it }.toMap()
         fields.forEach { field ->
             val attribute = attributesByPrototype[field.prototype.id]
             if (attribute != null) {

@@ -153,7 +153,7 @@ open class XdProject(entity: Entity) : XdUUIDObject(entity), CustomEventHandlerP
         }
     }
 
-    protected fun init(id: String?, key: String?, name: String?) {
+    internal fun init(id: String?, key: String?, name: String?) {
         initUUID(id)
         if(key != null){
             this.key = key

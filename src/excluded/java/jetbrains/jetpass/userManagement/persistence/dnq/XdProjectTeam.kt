@@ -42,7 +42,7 @@ class XdProjectTeam(entity: Entity) : XdAuthorityHolder(entity), CustomEventHand
 
     val users by xdLink0_N(XdBaseUser::projectTeams)
 
-    val groups by xdLink0_N(XdBaseUserGroup::teams)
+    val groups: XdMutableQuery<XdBaseUserGroup> by xdLink0_N(XdBaseUserGroup::teams)
 
     val transitiveUsers by xdLink0_N(XdBaseUser, onTargetDelete = OnDeletePolicy.CLEAR)
 

@@ -17,6 +17,6 @@ internal object XdProjectTeamFilterOutDeveloperRolesInThisProjectClosure : Mutab
      * A null value clears the role; a value of any other type fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdProjectRole).role = value as XdRole?
+        (receiver as XdProjectRole).role = value as XdRole
     }
 }

@@ -17,6 +17,6 @@ internal object XdProjectTeamFilterOutDeveloperRolesInThisProjectClosure2 : Muta
      * A null value is passed through as a null key; a non-String value fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdRole).key = value as String?
+        (receiver as XdRole).key = value as String
     }
 }

@@ -18,6 +18,6 @@ internal object XdProjectTeamFilterOutDeveloperRolesInThisProjectClosure3 : Muta
      * A null value clears the project; a value that is not an XdProject fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdProjectRole).project = value as XdProject?
+        (receiver as XdProjectRole).project = value as XdProject
     }
 }

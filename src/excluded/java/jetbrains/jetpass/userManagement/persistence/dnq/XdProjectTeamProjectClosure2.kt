@@ -17,6 +17,6 @@ internal object XdProjectTeamProjectClosure2 : MutablePropertyReference1Impl(
      * A null value unlinks the team; a value that is not an XdProjectTeam fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdProject).team = value as XdProjectTeam?
+        (receiver as XdProject).team = value as XdProjectTeam
     }
 }

@@ -37,9 +37,11 @@ import kotlinx.dnq.util.getSafe
 import kotlinx.dnq.util.hasChanges
 import org.apache.commons.lang.RandomStringUtils
 import org.joda.time.DateTime
+import kotlin.reflect.KProperty1
 import jetbrains.jetpass.spring.SpringUtils
 import jetbrains.jetpass.userManagement.persistence.UntrustedRedirectURIManager
 
+@Suppress("UNCHECKED_CAST")
 open class XdService(entity: Entity) : XdAuthorityHolder(entity) {
 
     companion object : XdServiceEntityType() {
@@ -83,14 +85,14 @@ open class XdService(entity: Entity) : XdAuthorityHolder(entity) {
     var secretSalt: String? by xdStringProp()
 
     val permissions: XdMutableQuery<XdPermission> by XdPropertyCachedProvider(
-        XdServiceSpecialInlinedXdChildren0NDefaultClosure(XdServicePermissionsClosure2, null, null))
+        XdServiceSpecialInlinedXdChildren0NDefaultClosure(XdServicePermissionsClosure2 as KProperty1<XdPermission, XdService?>, null, null))
     val resources: XdMutableQuery<XdResource> by XdPropertyCachedProvider(
-        XdServiceSpecialInlinedXdChildren0NDefaultClosure2(XdServiceResourcesClosure2, null, null))
+        XdServiceSpecialInlinedXdChildren0NDefaultClosure2(XdServiceResourcesClosure2 as KProperty1<XdResource, XdService?>, null, null))
     val defaultRoles: XdMutableQuery<XdDefaultRole> by XdPropertyCachedProvider(
-        XdServiceSpecialInlinedXdChildren0NDefaultClosure3(XdServiceDefaultRolesClosure2, null, null))
+        XdServiceSpecialInlinedXdChildren0NDefaultClosure3(XdServiceDefaultRolesClosure2 as KProperty1<XdDefaultRole, XdService?>, null, null))
     val viewers: XdMutableQuery<XdAuthorityHolder> by xdLink0_N(XdAuthorityHolder, onTargetDelete = OnDeletePolicy.CLEAR)
     var license: XdLicenseSettings? by XdPropertyCachedProvider(
-        XdServiceSpecialInlinedXdLink01OppositeSingleDefaultClosure(XdServiceLicenseClosure2, null, null,
+        XdServiceSpecialInlinedXdLink01OppositeSingleDefaultClosure(XdServiceLicenseClosure2 as KProperty1<XdLicenseSettings, XdService?>, null, null,
             OnDeletePolicy.CASCADE, OnDeletePolicy.CLEAR))
     var icon: XdFile? by xdLink0_1(XdFile, onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.CLEAR)
 
@@ -104,14 +106,14 @@ open class XdService(entity: Entity) : XdAuthorityHolder(entity) {
     fun getServiceRoles(): XdQuery<XdRole> {
         var roles = XdRole.emptyQuery()
         for (permission in permissions.asSequence()) {
-            roles = roles.union(XdRole.query(XdServiceServiceRolesClosure1x1.contains(permission)))
+            roles = roles.union(XdRole.query((XdServiceServiceRolesClosure1x1 as KProperty1<XdRole, XdQuery<XdPermission>>).contains(permission)))
         }
         return roles
     }
 
     override val presentation get() = name
 
-    protected fun init(key: String?, name: String?) {
+    internal fun init(key: String?, name: String?) {
         initUUID()
         if (name != null) {
             this.name = name
@@ -134,14 +136,14 @@ open class XdService(entity: Entity) : XdAuthorityHolder(entity) {
             throwUserConstraintValidationException("$name should have license")
         }
         if (isNew) {
-            onServiceCreateResetRoles(this)
+            onServiceCreateResetRoles()
         } else {
             if (hasChanges(XdServiceBeforeFlushClosure4) && trusted) {
-                onServiceTrust(this)
+                onServiceTrust()
             }
         }
         if (hasChanges(XdServiceBeforeFlushClosure5)) {
-            val added = getAddedLinks(XdServiceBeforeFlushAddedClosure)
+            val added = getAddedLinks(XdServiceBeforeFlushAddedClosure as KProperty1<XdService, XdQuery<XdAuthorityHolder>>)
             if (added.isNotEmpty) {
                 // only groups and teams may be added
                 val entities = added.filterIsNotInstance(XdBaseUserGroup).filterIsNotInstance(XdProjectTeam)

@@ -17,6 +17,6 @@ internal object XdServiceBeforeFlushClosure3 : MutablePropertyReference1Impl(
    * Passing null clears the host link, because the setter accepts XdService?.
    */
   override fun set(receiver0: Any?, value: Any?) {
-    (receiver0 as XdRootService).hostService = value as XdService?
+    (receiver0 as XdRootService).hostService = value as XdService
   }
 }

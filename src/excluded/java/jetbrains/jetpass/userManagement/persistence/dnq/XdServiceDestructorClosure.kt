@@ -18,6 +18,6 @@ internal object XdServiceDestructorClosure : MutablePropertyReference1Impl(
    * Passing null clears the host link.
    */
   override fun set(receiver0: Any?, value: Any?) {
-    (receiver0 as XdRootService).hostService = value as XdService?
+    (receiver0 as XdRootService).hostService = value as XdService
   }
 }

@@ -15,6 +15,6 @@ internal object XdServicePermissionsClosure2 : MutablePropertyReference1Impl(
   }
 
   override fun set(receiver0: Any?, value: Any?) {
-    (receiver0 as XdPermission).service = value as XdService?
+    (receiver0 as XdPermission).service = value as XdService
   }
 }

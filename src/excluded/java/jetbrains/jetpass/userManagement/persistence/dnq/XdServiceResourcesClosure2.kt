@@ -15,6 +15,6 @@ internal object XdServiceResourcesClosure2 : MutablePropertyReference1Impl(
   }
 
   override fun set(receiver0: Any?, value: Any?) {
-    (receiver0 as XdResource).service = value as XdService?
+    (receiver0 as XdResource).service = value as XdService
   }
 }

@@ -49,7 +49,7 @@ class XdThrottlingSettings(entity: Entity) : XdSettings(entity, TYPE) {
                     val jetPass: JetPassMainApp by SpringUtils.bean()
                     // New settings start with throttling on only for hosted instances; otherwise
                     // the property keeps its default.
-                    if (jetPass.isHostedInstance) {
+                    if (jetPass.isHostedInstance()) {
                         it.enabled = true
                     }
             }

@@ -2,15 +2,20 @@ package jetbrains.jetpass.userManagement.persistence.dnq
 
 import jetbrains.jetpass.dnq.SpringStoreContainer
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.query
 import kotlin.properties.ReadOnlyProperty
 
 /**
  * The entity type of an object with a uuid. Each type may set up what it needs in the store once the
  * model is initialized (initEntityType runs from initXodusMetaData).
  */
-abstract class XdUUIDObjectNaturalEntityType<T : XdUUIDObject>(entityType: String? = null) : XdNaturalEntityType<T>(entityType, SpringStoreContainer) {
+abstract class XdUUIDObjectNaturalEntityType<T : XdUUIDObject>(entityTypeName: String? = null) : XdNaturalEntityType<T>(entityTypeName, SpringStoreContainer) {
     open fun initEntityType() {}
+
+    /** The entity of the type with the uuid, null if there is none. */
+    fun resolve(uuid: String?): T? = uuid?.let { query(XdUUIDObject::uuid eq it).firstOrNull() }
 }
 
 /**

@@ -16,6 +16,6 @@ internal object XdUserDashboardCompanionOrderOrderedUserDashboardsClosure1x1 : M
      * The cast allows null, so clearing the reference goes through this path too.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdUserDashboard).reference = value as jetbrains.jetpass.userManagement.persistence.dnq.XdDashboard?
+        (receiver as XdUserDashboard).reference = value as jetbrains.jetpass.userManagement.persistence.dnq.XdDashboard
     }
 }

@@ -19,6 +19,6 @@ internal object JetPassOrganizationDAOUpdateEntityClosure :
      */
     override fun set(receiver: Any?, value: Any?) {
         val xdEntity = receiver as XdOrganization
-        xdEntity.key = value as String?
+        xdEntity.key = value as String
     }
 }

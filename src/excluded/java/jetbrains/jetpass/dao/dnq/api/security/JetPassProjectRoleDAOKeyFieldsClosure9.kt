@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Function reference to Role.getName; the return type is non-null, so every role is expected to
  * carry a name.
  */
-internal object JetPassProjectRoleDAOKeyFieldsClosure9 : FunctionReferenceImpl(1, Role::class.java, "getName", "getName()Ljava/lang/String;", 0), Function1<Role, String> {
+internal object JetPassProjectRoleDAOKeyFieldsClosure9 : FunctionReferenceImpl(1, Role::class.java, "getName", "getName()Ljava/lang/String;", 0), Function1<Role, Any?> {
   override fun invoke(role: Role): String {
 		return role.name;
 	}

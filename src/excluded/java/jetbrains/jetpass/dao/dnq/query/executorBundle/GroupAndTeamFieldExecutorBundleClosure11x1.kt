@@ -18,6 +18,6 @@ internal object GroupAndTeamFieldExecutorBundleClosure11x1 : MutablePropertyRefe
     }
     
     override fun `set`(receiver: Any?, @Nullable value: Any?) {
-      (receiver as XdBaseUserGroup).resource = value as XdResource?
+      (receiver as XdBaseUserGroup).resource = value as XdResource
     }
   }

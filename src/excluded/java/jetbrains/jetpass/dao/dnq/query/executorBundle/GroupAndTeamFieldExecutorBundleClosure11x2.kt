@@ -16,9 +16,9 @@ internal object GroupAndTeamFieldExecutorBundleClosure11x2 : MutablePropertyRefe
     }
     
     /**
-     * Assigning null clears the project, since the value is cast to a nullable XdProject.
+     * The project is required: the value must be an XdProject.
      */
     override fun `set`(receiver: Any?, @Nullable value: Any?) {
-      (receiver as XdResource).project = value as XdProject?
+      (receiver as XdResource).project = value as XdProject
     }
   }

@@ -1,6 +1,8 @@
 package jetbrains.jetpass.userManagement.persistence.dnq.totp
 
+import com.ackbox.totp.TOTPProviders
 import com.ackbox.totp.TOTPSecretKey
+import com.ackbox.totp.google.GoogleAuthenticator
 import com.intellij.hub.core.data.uri.DataURI
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.client.j2se.MatrixToImageWriter
@@ -15,6 +17,12 @@ import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdMutableSetProp
 import kotlinx.dnq.xdRequiredStringProp
 import org.apache.http.client.utils.URIBuilder
+
+/**
+ * Built on first use and then shared by every caller in this file, so the provider is created at
+ * most once.
+ */
+private val googleAuthenticator: GoogleAuthenticator by lazy { TOTPProviders.googleAuthenticator() }
 
 open class XdTwoFactorAuthenticationSecret(entity: Entity) : XdEntity(entity) {
     var secretKey by xdRequiredStringProp()

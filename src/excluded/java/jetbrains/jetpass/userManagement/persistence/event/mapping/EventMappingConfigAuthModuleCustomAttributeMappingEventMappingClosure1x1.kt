@@ -19,10 +19,9 @@ internal object EventMappingConfigAuthModuleCustomAttributeMappingEventMappingCl
     override fun get(receiver: Any?): Any? = (receiver as XdAuthModuleCustomAttributeMapping).authModule
 
     /**
-     * The value may be null, which clears the module; a non-null value of another type fails the
-     * cast.
+     * The module is required: a null value or a value of another type fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdAuthModuleCustomAttributeMapping).authModule = value as XdExternalAuthModule?
+        (receiver as XdAuthModuleCustomAttributeMapping).authModule = value as XdExternalAuthModule
     }
 }

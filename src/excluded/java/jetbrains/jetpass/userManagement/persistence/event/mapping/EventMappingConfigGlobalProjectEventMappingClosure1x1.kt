@@ -20,6 +20,6 @@ object EventMappingConfigGlobalProjectEventMappingClosure1x1 : MutablePropertyRe
      * Null clears the created time; a non-DateTime value throws ClassCastException.
      */
     override operator fun set(receiver: Any?, value: Any?) {
-        with (receiver as XdGlobalProject) { created = value as DateTime?}
+        with (receiver as XdGlobalProject) { created = value as DateTime}
     }
 }

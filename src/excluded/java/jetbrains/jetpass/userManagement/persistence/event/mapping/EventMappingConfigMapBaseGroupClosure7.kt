@@ -18,6 +18,6 @@ internal object EventMappingConfigMapBaseGroupClosure7 : MutablePropertyReferenc
      * A null value clears the link; a value of any other type throws ClassCastException.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdBaseUserGroup).resource = value as XdResource?
+        (receiver as XdBaseUserGroup).resource = value as XdResource
     }
 }

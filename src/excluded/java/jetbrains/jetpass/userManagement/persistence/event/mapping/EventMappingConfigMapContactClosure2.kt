@@ -16,6 +16,6 @@ internal object EventMappingConfigMapContactClosure2 : MutablePropertyReference1
      * A null value clears the owner; a value that is not an XdUser throws ClassCastException.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdContact).user = value as XdUser?
+        (receiver as XdContact).user = value as XdUser
     }
 }

@@ -9,6 +9,6 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 internal object EventMappingConfigMapUUIDObjectClosure : MutablePropertyReference1Impl(XdUUIDObject::class.java, "uuid", "getUuid()Ljava/lang/String;", 0) {
   override fun get(target: Any?): Any? = (target as XdUUIDObject).uuid
   override fun set(target: Any?, value: Any?) {
-    (target as XdUUIDObject).uuid = value as String?
+    (target as XdUUIDObject).uuid = value as String
   }
 }

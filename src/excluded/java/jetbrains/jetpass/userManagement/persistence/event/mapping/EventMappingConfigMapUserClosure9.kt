@@ -12,9 +12,9 @@ internal object EventMappingConfigMapUserClosure9 : MutablePropertyReference1Imp
     override fun get(receiver: Any?): Any? = (receiver as XdBaseUser).visibleName
 
     /**
-     * Assigning null clears the visible name.
+     * The visible name is required: the value must be a String.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdBaseUser).visibleName = value as String?
+        (receiver as XdBaseUser).visibleName = value as String
     }
 }

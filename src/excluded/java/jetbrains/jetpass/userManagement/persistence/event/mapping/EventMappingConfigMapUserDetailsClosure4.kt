@@ -9,6 +9,6 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 internal object EventMappingConfigMapUserDetailsClosure4 : MutablePropertyReference1Impl(XdBaseUserDetails::class.java, "secret", "getSecret()Ljava/lang/String;", 0) {
   override fun get(target: Any?): Any? = (target as XdBaseUserDetails).secret
   override fun set(target: Any?, value: Any?) {
-    (target as XdBaseUserDetails).secret = value as String?
+    (target as XdBaseUserDetails).secret = value as String
   }
 }

@@ -13,6 +13,6 @@ internal object EventMappingConfigMapUserDetailsClosure5 : MutablePropertyRefere
                                                                                          0) {
   override fun get(target: Any?): Any? = (target as XdBaseUserDetails).authSetting
   override fun set(target: Any?, value: Any?) {
-    (target as XdBaseUserDetails).authSetting = value as XdAuthModule?
+    (target as XdBaseUserDetails).authSetting = value as XdAuthModule
   }
 }

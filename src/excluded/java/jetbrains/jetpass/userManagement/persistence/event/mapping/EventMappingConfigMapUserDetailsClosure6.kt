@@ -10,6 +10,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal object EventMappingConfigMapUserDetailsClosure6 : FunctionReferenceImpl(1, UserDetails::class.java, "getAuthModule",
                                                                                  "getAuthModule()Ljetbrains/jetpass/api/authority/module/AuthModule;", 0),
-                                                           Function1<UserDetails, AuthModule> {
+                                                           Function1<UserDetails, Any?> {
   override fun invoke(details: UserDetails): AuthModule = details.authModule
 }

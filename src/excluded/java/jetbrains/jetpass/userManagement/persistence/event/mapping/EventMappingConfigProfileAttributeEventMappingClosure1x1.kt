@@ -22,6 +22,6 @@ internal object EventMappingConfigProfileAttributeEventMappingClosure1x1 : Mutab
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdProfileAttribute).profile = value as XdProfile?
+        (receiver as XdProfileAttribute).profile = value as XdProfile
     }
 }

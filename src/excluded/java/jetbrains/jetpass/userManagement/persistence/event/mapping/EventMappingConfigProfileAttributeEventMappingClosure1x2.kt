@@ -21,6 +21,6 @@ internal object EventMappingConfigProfileAttributeEventMappingClosure1x2 : Mutab
      * the value.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdProfileAttribute).value = value as String?
+        (receiver as XdProfileAttribute).value = value as String
     }
 }

@@ -25,7 +25,7 @@ internal object EventMappingConfigUserDashboardEventMappingClosure1x1 : MutableP
      * throws.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdUserDashboard).reference = value as XdDashboard?
+        (receiver as XdUserDashboard).reference = value as XdDashboard
     }
 
 }

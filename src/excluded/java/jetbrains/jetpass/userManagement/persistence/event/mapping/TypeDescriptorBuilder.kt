@@ -30,6 +30,13 @@ class TypeDescriptorBuilder<XD : XdEntity, I>(
         explicitMappings += this to apiField
     }
 
+    /** The mappings above, called with the property as the first argument. */
+    fun <R> map(property: KProperty1<in XD, R>, apiField: KFunction<R>?) = property.map(apiField)
+
+    fun <R> mapSecret(property: KProperty1<in XD, R>, apiField: KFunction<R>) = property.mapSecret(apiField)
+
+    fun <R> mapHiddenFromLog(property: KProperty1<in XD, R>, apiField: KFunction<R>) = property.mapHiddenFromLog(apiField)
+
     fun String.mapNull() {
         explicitMappings += this to null
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Reference to EmailUserDetails.isPasswordChangeRequired
 internal object CoreEventMappingConfigEmailUserDetailsEventMappingClosure1x2 : FunctionReferenceImpl(
   1, EmailUserDetails::class.java, "isPasswordChangeRequired", "isPasswordChangeRequired()Ljava/lang/Boolean;", 0
-), (EmailUserDetails) -> Boolean? {
+), (EmailUserDetails) -> Any? {
   /**
    * The result may be null, which the client side uses when no value is given.
    */

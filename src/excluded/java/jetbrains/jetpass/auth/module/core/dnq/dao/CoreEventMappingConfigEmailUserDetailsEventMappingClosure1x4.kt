@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal object CoreEventMappingConfigEmailUserDetailsEventMappingClosure1x4 : FunctionReferenceImpl(
   1, EmailUserDetails::class.java, "getPassword",
   "getPassword()Ljetbrains/jetpass/auth/module/core/rest/client/api/Password;", 0
-), (EmailUserDetails) -> Password? {
+), (EmailUserDetails) -> Any? {
   /**
    * This returns the client-side Password object, not the stored String, and it may be null.
    */
