@@ -1,8 +1,8 @@
 package jetbrains.jetpass.api.security;
 
-import jetbrains.jetpass.api.IdItem;
+import jetbrains.jetpass.api.NamedItem;
 
-public interface Permission extends IdItem {
+public interface Permission extends NamedItem {
     String getKey();
     String getName();
     String getDescription();

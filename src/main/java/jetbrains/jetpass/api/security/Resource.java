@@ -1,9 +1,9 @@
 package jetbrains.jetpass.api.security;
 
-import jetbrains.jetpass.api.IdItem;
+import jetbrains.jetpass.api.NamedItem;
 import jetbrains.jetpass.api.Service;
 
-public interface Resource extends IdItem {
+public interface Resource extends NamedItem {
     String getKey();
     String getName();
     String getHomeUrl();
