@@ -60,6 +60,9 @@ fun <R : XdEntity> xdNullableIntProp(dbName: String? = null, constraints: Constr
 
 fun <R : XdEntity> xdNullableByteProp(dbName: String? = null) = simple<R, Byte?>(dbName, OPTIONAL, null)
 
+fun <R : XdEntity> xdByteProp(dbName: String? = null, constraints: Constraints<R, Byte?>? = null) =
+    simple<R, Byte>(dbName, OPTIONAL, constraints, { _, _ -> 0.toByte() }, nullable = false)
+
 fun <R : XdEntity> xdLongProp(dbName: String? = null, constraints: Constraints<R, Long?>? = null) =
     simple<R, Long>(dbName, OPTIONAL, constraints, { _, _ -> 0L }, nullable = false)
 

@@ -178,7 +178,7 @@ enum class FieldType(
         override fun fieldValueFromString(string: String, fieldDescription: String): FieldValue {
             // Both the created and updated times of the attachment use this same moment.
             val now = System.currentTimeMillis()
-            return Attachment(DUMB_ID, string, SYSTEM_USER, now, SYSTEM_USER, now, "plain/text")
+            return Attachment(DUMB_ID, string, SYSTEM_USER, now, SYSTEM_USER, now, "plain/text", null, null, null)
         }
 
     },

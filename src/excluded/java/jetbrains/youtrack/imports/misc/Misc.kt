@@ -32,11 +32,11 @@ fun createComplexException(
     override fun getDefaultMessage(): String {
       // Only the default message is overridden; the localized text still comes from the
       // localization id.
-      return developerMessage ?: l10nDelegate.defaultMessage
+      return developerMessage ?: l10nDelegate.getDefaultMessage()
     }
 
     override fun getLocalizedMessage(): String {
-      return l10nDelegate.localizedMessage
+      return l10nDelegate.getLocalizedMessage()
     }
   }
   return IncorrectDataFormatException(

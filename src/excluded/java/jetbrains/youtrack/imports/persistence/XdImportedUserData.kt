@@ -94,7 +94,7 @@ open class XdImportedUserData(entity: Entity) : XdUserData(entity) {
      * Exposed to plugins as "externalId" with read and write access, even though the Kotlin
      * property is named id.
      */
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.PLUGIN, access = Access.RW), name = "externalId")
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.PLUGIN, access = Access.RW)], name = "externalId")
     var id by xdStringProp()
 
     /**

@@ -12,7 +12,7 @@ import jetbrains.youtrack.integration.service.progressStateHolder
  * throws a NullPointerException.
  */
 open class ChangesProcessorProgress(@get:JsonIgnore val parent: ChangesProcessor? = null) : Entity() {
-    override fun getId(): String = "changesProcessorProgress"
+    override val id: String get() = "changesProcessorProgress"
     open val running: Boolean get() = progressStateHolder.isRunning(parent!!.xdEntity)
     open val message: String? get() = if (running) getProgressMessage(parent!!.xdEntity) else getStateMessage(parent!!.xdEntity)
 

@@ -43,7 +43,7 @@ abstract class XdVcsChangeProcessor(entity: Entity) : XdEntity(entity) {
      */
     companion object : XdNaturalEntityType<XdVcsChangeProcessor>("ChangesProcessor", LegacyStoreContainer)
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)])
     @ApiDoc("The VCS server that the processor connects to.")
     @ApiSince("2018.1.38923")
     var server: XdVcsServer by xdLink1(XdVcsServer, onTargetDelete = OnDeletePolicy.CASCADE)

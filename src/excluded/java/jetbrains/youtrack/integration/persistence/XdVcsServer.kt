@@ -33,7 +33,7 @@ abstract class XdVcsServer(entity: Entity) : XdEntity(entity) {
     abstract val integrationType: String
     var enabled by xdBooleanProp()
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)])
     @ApiDoc("The URL of the VCS server.")
     @ApiSince("2018.1.38923")
     var url by xdRequiredStringProp(unique = true)
@@ -54,7 +54,7 @@ abstract class XdVcsServer(entity: Entity) : XdEntity(entity) {
      * interval.
      */
     val nextFetchAllowed: Boolean
-        get() = SchedulingOptions.isNextCronJobAllowed(lastFetchStart, SchedulingOptions.minIntervalBetweenCronJobsForHostedYouTrack)
+        get() = SchedulingOptions.isNextCronJobAllowed(lastFetchStart, SchedulingOptions.getMinIntervalBetweenCronJobsForHostedYouTrack())
 
     // Enabled processors of this server whose project is not archived
     val legibleProcessors: List<XdVcsChangeProcessor>

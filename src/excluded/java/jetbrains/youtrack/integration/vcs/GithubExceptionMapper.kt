@@ -20,7 +20,7 @@ class GithubExceptionMapper : ExceptionMapper<GitHubException>, YouTrackGapExcep
   override fun toResponse(exception: GitHubException): Response? {
     val msg = exception.message ?: "Remote api error"
     // The HTTP status comes from the exception's own code, not a fixed value.
-    return exception.code.jsonResponse()
+    return jsonResponse(exception.code)
         .entity(ApiError(msg, msg))
         .build()
   }

@@ -18,7 +18,7 @@ class JerseyClientExceptionMapper : ExceptionMapper<JerseyClientExceptionWrapper
     // there is no cause or message.
     val msg = exception.cause?.message ?: "Remote api error"
 
-    return exception.code.jsonResponse()
+    return jsonResponse(exception.code)
         .entity(ApiError(msg))
         .build()
   }

@@ -7,7 +7,7 @@ import javax.xml.bind.annotation.XmlAttribute
 import jetbrains.charisma.customfields.persistence.fields.XdBundle
 
 @XmlAccessorType(XmlAccessType.FIELD)
-public class BundleElementRef(bundle: XdBundle<*>? = null) {
+public open class BundleElementRef(bundle: XdBundle<*>? = null) {
     @XmlAttribute(name = "name")
     public var name: String? = bundle?.name
 

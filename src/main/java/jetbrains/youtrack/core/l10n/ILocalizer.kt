@@ -25,15 +25,15 @@ interface ILocalizer {
     /**
      * Resolves in the current locale given by the locale property.
      */
-    fun localizedMsg(id: String, vararg params: Any): String
+    fun localizedMsg(id: String, vararg params: Any?): String
 
-    fun getMsgInLocale(id: String, locale: Locale, vararg params: Any): String
+    fun getMsgInLocale(id: String, locale: Locale, vararg params: Any?): String
 
-    fun getDefaultMsg(id: String, vararg params: Any): String
+    fun getDefaultMsg(id: String, vararg params: Any?): String
 
     fun reload()
 
-    fun localizedMsgInServerLocale(msgId: String, vararg parameters: Any): String
+    fun localizedMsgInServerLocale(msgId: String, vararg parameters: Any?): String
 
-    fun substituteParams(message: String, vararg params: Any): String
+    fun substituteParams(message: String, vararg params: Any?): String
 }

@@ -5,7 +5,7 @@ import java.util.Locale
 /**
  * Stores only the id and params; text is resolved through the localizer at each call.
  */
-class LocalizationObject constructor(private val id: String, private vararg val params: Any) : Localization {
+class LocalizationObject constructor(private val id: String, private vararg val params: Any?) : Localization {
     override fun getLocalizedMessage(): String {
         return localizer.localizedMsg(id, *params)
     }

@@ -13,7 +13,7 @@ open class ParsedCommand(private val _info: CommandExecutionInfo? = null) : Enti
      * The id is built from the command's start and end, for example "3:17". Two commands with the
      * same bounds get the same id.
      */
-    open val id: String
+    override val id: String
         get() {
             return "${info.start}:${info.end}"
         }

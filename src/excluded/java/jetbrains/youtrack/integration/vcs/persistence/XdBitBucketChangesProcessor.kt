@@ -17,7 +17,7 @@ class XdBitBucketChangesProcessor(entity: Entity) : XdVcsHostingChangesProcessor
   /**
    * Builds credentials from the stored login and password as they are, even if either is null.
    */
-  override fun getCredentials(): CredentialsDTO {
+  override val credentials: CredentialsDTO get() {
     return CredentialsDTO(login, password)
   }
 

@@ -18,7 +18,7 @@ class XdBitbucketStandaloneChangesProcessor(entity: Entity) : XdVcsHostingChange
     var token by xdStringProp()
     var projectRepo by xdBooleanProp()
 
-    override fun getCredentials(): CredentialsDTO = CredentialsDTO(token)
+    override val credentials: CredentialsDTO get() = CredentialsDTO(token)
 
     /**
      * Only the token is compared, so changing projectRepo alone is not treated as a credentials

@@ -20,7 +20,7 @@ class XdGitHubChangesProcessor(entity: Entity) : XdVcsHostingChangesProcessor(en
 
     var oauthToken by xdStringProp()
 
-    override fun getCredentials(): CredentialsDTO = CredentialsDTO(oauthToken)
+    override val credentials: CredentialsDTO get() = CredentialsDTO(oauthToken)
 
     /**
      * Only oauthToken counts as a credentials change; other property edits return false here.

@@ -29,5 +29,5 @@ class XdGitHubServer(entity: Entity) : XdVcsHostingServer(entity) {
     /**
      * TYPE is shared by every instance whatever its url.
      */
-    override fun getIntegrationType() = TYPE
+    override val integrationType get() = TYPE
 }

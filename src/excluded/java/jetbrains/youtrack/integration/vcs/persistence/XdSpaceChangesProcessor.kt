@@ -15,7 +15,7 @@ open class XdSpaceChangesProcessor(entity: Entity) : XdVcsHostingChangesProcesso
 
     var token by xdStringProp()
 
-    override fun getCredentials(): CredentialsDTO {
+    override val credentials: CredentialsDTO get() {
         /**
          * The cast assumes this processor is always attached to an XdSpaceServer; any other server
          * type throws ClassCastException.

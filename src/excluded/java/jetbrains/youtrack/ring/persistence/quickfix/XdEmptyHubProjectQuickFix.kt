@@ -16,7 +16,7 @@ import kotlinx.dnq.xdRequiredStringProp
  */
 class XdEmptyHubProjectQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     companion object : XdNaturalEntityType<XdEmptyHubProjectQuickFix>("EmptyHubProjectQuickFix", LegacyStoreContainer) {
-        operator fun new(uuid: String): XdEmptyHubProjectQuickFix {
+        fun new(uuid: String): XdEmptyHubProjectQuickFix {
             return new(XdEmptyHubProjectQuickFixCompanionNewClosure(uuid))
         }
     }

@@ -18,7 +18,7 @@ import kotlinx.dnq.xdLink1
  */
 class XdGroupMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     companion object : XdNaturalEntityType<XdGroupMappingQuickFix>("GroupMappingQuickFix", LegacyStoreContainer) {
-        operator fun new(group: XdUserGroup): XdGroupMappingQuickFix {
+        fun new(group: XdUserGroup): XdGroupMappingQuickFix {
             // Earlier fixes for the same group are deleted first, so at most one pending fix
             // exists per group.
             all().filter(XdGroupMappingQuickFixCompanionNewClosure(group)).toList().forEach { it.delete() }

@@ -17,7 +17,7 @@ import kotlinx.dnq.xdLink1
  */
 class XdOrganizationMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     companion object : XdNaturalEntityType<XdOrganizationMappingQuickFix>("OrganizationMappingQuickFix", LegacyStoreContainer) {
-        operator fun new(organization: XdOrganization): XdOrganizationMappingQuickFix {
+        fun new(organization: XdOrganization): XdOrganizationMappingQuickFix {
             // Any earlier fix for this organization is removed, so repeated marking leaves a
             // single pending fix.
             all().filter(XdOrganizationMappingQuickFixCompanionNewClosure(organization)).toList().forEach { it.delete() }

@@ -17,7 +17,7 @@ import kotlinx.dnq.xdLink1
  */
 class XdProjectMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
     companion object : XdNaturalEntityType<XdProjectMappingQuickFix>("ProjectMappingQuickFix", LegacyStoreContainer) {
-        operator fun new(project: XdProject): XdProjectMappingQuickFix {
+        fun new(project: XdProject): XdProjectMappingQuickFix {
             // Existing fixes for this project are deleted, keeping one fix per project however
             // often it is marked.
             all().filter(XdProjectMappingQuickFixCompanionNewClosure(project)).toList().forEach { it.delete() }

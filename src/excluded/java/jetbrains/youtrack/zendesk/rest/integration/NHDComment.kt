@@ -9,6 +9,7 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueAttachment
 import jetbrains.youtrack.persistent.XdIssueComment
+import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.youtrack.zendesk.persistent.XdAgreement
 import jetbrains.youtrack.zendesk.persistent.XdUserSharingInfo
 import jetbrains.youtrack.zendesk.persistent.authoredAt

@@ -7,6 +7,7 @@ import javax.xml.bind.annotation.XmlType
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.persistent.comments
+import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.youtrack.zendesk.persistent.XdTicketSharingInfo
 import jetbrains.youtrack.zendesk.persistent.XdUserSharingInfo
 import jetbrains.youtrack.zendesk.persistent.requestedAt

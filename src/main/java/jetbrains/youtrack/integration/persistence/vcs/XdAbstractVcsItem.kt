@@ -29,12 +29,12 @@ abstract class XdAbstractVcsItem(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdAbstractVcsItem>("AbstractVcsItem", LegacyStoreContainer) {
     }
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)])
     @ApiDoc("The name of the change author, as returned by the VCS.")
     @ApiSince("2018.1.38923")
     var userName by xdStringProp()
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)])
     @ApiDoc("The user who authored the VCS change.")
     @ApiSince("2018.1.38923")
     var user: XdUser? by xdLink0_1(XdUser, onDelete = OnDeletePolicy.FAIL_PER_TYPE { linked, _ ->
@@ -54,12 +54,12 @@ abstract class XdAbstractVcsItem(entity: Entity) : XdEntity(entity) {
      * Exposed to workflows as "text" but stored under the "comment" name, so renaming either side
      * breaks the other.
      */
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R), name = "text", dbName = "comment")
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)], name = "text", dbName = "comment")
     @ApiDoc("The commit message or pull request description that was provided when the change was applied to the VCS.")
     @ApiSince("2018.1.38923")
     var text by xdBlobStringProp("comment")
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)])
     @ApiDoc("The name of the branch that the VCS change was committed to.")
     @ApiSince("2018.1.38923")
     var branch by xdStringProp()

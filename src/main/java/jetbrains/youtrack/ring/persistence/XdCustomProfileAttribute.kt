@@ -26,12 +26,12 @@ class XdCustomProfileAttribute(entity: Entity) : XdEntity(entity) {
    * Parent link: deleting the user removes its attributes with it.
    */
   var user: XdUser by xdParent(XdUser::customAttributes)
-  @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW))
+  @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW)])
   var name by xdRequiredStringProp()
   /**
    * Required like name but not exposed to workflows, unlike name and value.
    */
   var type by xdRequiredStringProp()
-  @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW))
+  @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW)])
   var value by xdStringProp()
 }

@@ -1,0 +1,58 @@
+package jetbrains.youtrack.scheduling
+
+import javax.annotation.PreDestroy
+import mu.KLogging
+import org.quartz.Trigger
+import org.springframework.context.ApplicationListener
+import org.springframework.context.event.ContextRefreshedEvent
+
+/**
+ * A job of this node: once the application context is up it is handed to the local Quartz
+ * scheduler with the trigger it creates, and each firing runs [execute] when [shouldExecute] allows.
+ */
+abstract class LocalScheduling : ApplicationListener<ContextRefreshedEvent> {
+    companion object : KLogging()
+
+    protected val quartzFactory: QuartzFactory get() = QuartzFactory
+
+    open fun shouldSchedule(): Boolean = true
+
+    open fun shouldExecute(): Boolean = true
+
+    abstract fun createTrigger(): Trigger
+
+    abstract fun execute()
+
+    override fun onApplicationEvent(event: ContextRefreshedEvent) {
+        try {
+            schedule()
+        } catch (e: Exception) {
+            logger.error(e) { "Unable to schedule ${javaClass.name}" }
+        }
+    }
+
+    open fun schedule() {
+        if (shouldSchedule()) {
+            quartzFactory.schedule(this)
+        }
+    }
+
+    /**
+     * Takes the current trigger (a changed cron expression, for example) by scheduling anew.
+     */
+    open fun reschedule() {
+        quartzFactory.unschedule(this)
+        schedule()
+    }
+
+    @PreDestroy
+    open fun unschedule() {
+        quartzFactory.unschedule(this)
+    }
+
+    internal fun fire() {
+        if (shouldExecute()) {
+            execute()
+        }
+    }
+}
