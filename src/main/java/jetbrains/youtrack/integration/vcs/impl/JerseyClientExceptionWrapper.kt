@@ -11,7 +11,7 @@ class JerseyClientExceptionWrapper : RemoteSystemException {
      * Uses the HTTP status of a wrapped WebApplicationException; a ProcessingException, or a
      * status of 0, reports 400.
      */
-    override fun getCode(): Int = ((cause as? WebApplicationException)?.response?.status?.takeIf { it != 0 } ?: 400)
+    override val code: Int get() = ((cause as? WebApplicationException)?.response?.status?.takeIf { it != 0 } ?: 400)
     override val message: String?
         get() = if (cause != null) cause?.message else super.message
 

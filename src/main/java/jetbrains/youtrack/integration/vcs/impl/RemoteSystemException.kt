@@ -4,7 +4,7 @@ abstract class RemoteSystemException : RuntimeException {
     /**
      * Subclasses report a status-like code for the remote failure.
      */
-    abstract fun getCode(): Int
+    abstract val code: Int
 
     constructor() : super()
     constructor(message: String) : super(message)
