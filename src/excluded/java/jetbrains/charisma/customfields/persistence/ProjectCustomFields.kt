@@ -50,4 +50,4 @@ fun getPrototypes(type: CustomFieldType<*, *>): XdQuery<XdCustomFieldPrototype> 
         XdCustomFieldPrototype.query(XdCustomFieldPrototype::typeName eq type.name)
 
 val CustomFieldType<*, *>.prototypes: XdQuery<XdCustomFieldPrototype>
-    get() = getPrototypes(this)
+    @JvmName("prototypesOf") get() = getPrototypes(this)

@@ -88,10 +88,12 @@ class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(en
     val presentation: String
         get() = localizedName ?: name
 
+    @JvmName("assignAutoAttached")
     fun setAutoAttached(value: Boolean) {
         autoAttached = value
     }
 
+    @JvmName("assignDefaultVisibility")
     fun setDefaultVisibility(value: Boolean) {
         defaultVisibility = value
     }

@@ -12,7 +12,7 @@ class DateRangeFieldValue(val start: Long, value: String, private val rangeEnd: 
     : EntityFieldValue<String>(value, value, description, 0) {
 
 
-    fun getRangeEndName(): String? {
+    override val rangeEndName: String? get() {
         return rangeEnd
     }
 
