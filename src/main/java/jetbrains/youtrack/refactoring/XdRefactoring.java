@@ -1,0 +1,34 @@
+package jetbrains.youtrack.refactoring;
+
+import jetbrains.youtrack.persistent.XdRefactoringDescriptor;
+
+/**
+ * A one-time change of stored data. It is applied while no descriptor with its name is stored;
+ * markApplied stores one.
+ */
+public abstract class XdRefactoring {
+
+  /**
+   * The uid under which the refactoring is marked applied; the class name unless overridden.
+   */
+  public String getName() {
+    return getClass().getName();
+  }
+
+  public boolean shouldApply() {
+    return !XdRefactoringDescriptor.isApplied(getName());
+  }
+
+  /**
+   * Whether apply must run inside a transaction.
+   */
+  public boolean requireTnx() {
+    return true;
+  }
+
+  public abstract void apply();
+
+  public void markApplied() {
+    XdRefactoringDescriptor.markApplied(getName());
+  }
+}
