@@ -30,7 +30,9 @@ class GapJacksonFeature : Feature {
                     .to(object : TypeLiteral<ObjectGraphTransformer<FilterProvider>>() {})
                     .`in`(Singleton::class.java)
                     .ranked(10)
-                bind(GapFieldsScopeProvider::class.java).to(ScopeProvider::class.java).`in`(Singleton::class.java).ranked(10)
+                // EntityFilteringFeature registers Jersey's ServerScopeProvider, which is bound at the rank of its
+                // @Priority (4200), so the fields scope is ranked above it.
+                bind(GapFieldsScopeProvider::class.java).to(ScopeProvider::class.java).`in`(Singleton::class.java).ranked(Int.MAX_VALUE)
                 bind(GapFieldsGraphProvider::class.java).to(EntityGraphProvider::class.java).`in`(Singleton::class.java).ranked(10)
             }
         })
