@@ -1,0 +1,37 @@
+package jetbrains.youtrack.webapp
+
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.URL
+import java.nio.file.Files
+import org.eclipse.jetty.server.Server
+import org.eclipse.jetty.server.ServerConnector
+import org.eclipse.jetty.webapp.WebAppContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/**
+ * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty, and asks
+ * the REST servlet on /api for a resource by a method it does not serve: the program's own exception
+ * mapper answers with its JSON error, written with the fields the request asks for.
+ */
+class GapRestStartTest {
+    @Test
+    fun restServletAnswersWithTheProgramsJsonError() {
+        System.setProperty("database.location", Files.createTempDirectory("db").toString())
+        val server = Server(InetSocketAddress("127.0.0.1", 0))
+        server.handler = WebAppContext("src/main/webapp", "/").apply { isParentLoaderPriority = true }
+        server.start()
+        try {
+            val port = (server.connectors[0] as ServerConnector).localPort
+            val connection = URL("http://127.0.0.1:$port/api/bulkUpdate?fields=error,error_description").openConnection() as HttpURLConnection
+            assertEquals(405, connection.responseCode)
+            assertTrue(connection.contentType, connection.contentType.startsWith("application/json"))
+            val body = connection.errorStream.bufferedReader().readText()
+            assertEquals("{\"error\":\"Method Not Allowed\",\"error_description\":\"HTTP 405 Method Not Allowed\"}", body)
+        } finally {
+            server.stop()
+        }
+    }
+}
