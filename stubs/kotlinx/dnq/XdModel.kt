@@ -176,7 +176,7 @@ object XdModel {
     @Synchronized
     private fun syncMetaData(store: TransientEntityStore) {
         val impl = store as? TransientEntityStoreImpl ?: return
-        val target = impl.modelMetaData as? ModelMetaDataImpl ?: modelMetaData.also { impl.setModelMetaData(it) }
+        val target = impl.modelMetaData as? ModelMetaDataImpl ?: modelMetaData.also { impl.modelMetaData = it }
         if (syncedVersion == version && target.getEntitiesMetaData().size >= types.size) return
         ensurePrototypes()
         for (type in types.values) {

@@ -11,12 +11,13 @@ import jetbrains.exodus.query.metadata.ModelMetaData
 interface TransientEntityStore : EntityStore {
     val persistentStore: PersistentEntityStore
     val queryEngine: QueryEngine
-    val modelMetaData: ModelMetaData?
+    var modelMetaData: ModelMetaData?
     val eventsMultiplexer: IEventsMultiplexer?
     val isOpen: Boolean
     val threadSession: TransientStoreSession?
     fun beginSession(): TransientStoreSession
     fun beginReadonlySession(): TransientStoreSession
+    override fun beginReadonlyTransaction(): TransientStoreSession
     fun suspendThreadSession(): TransientStoreSession?
     fun resumeSession(session: TransientStoreSession?)
     fun addListener(listener: TransientStoreSessionListener)

@@ -22,4 +22,10 @@ public interface EntityMetaData {
     Collection<AssociationEndMetaData> getAssociationEndsMetaData();
 
     PropertyMetaData getPropertyMetaData(String name);
+
+    /** The set-up step run once the model is installed, or null. */
+    Runnable getInitializer();
+
+    /** The unique indices (composite keys) of this type. */
+    Set<Index> getIndexes();
 }

@@ -16,6 +16,8 @@ public class EntityMetaDataImpl implements EntityMetaData {
     private ModelMetaData modelMetaData;
     private final Map<String, AssociationEndMetaData> associationEnds = new LinkedHashMap<>();
     private final Map<String, PropertyMetaData> properties = new LinkedHashMap<>();
+    private Runnable initializer;
+    private Set<Index> indexes = new LinkedHashSet<>();
 
     public EntityMetaDataImpl() { }
 
@@ -81,4 +83,12 @@ public class EntityMetaDataImpl implements EntityMetaData {
     public void setPropertiesMetaData(Iterable<? extends PropertyMetaData> propertiesMetaData) {
         for (PropertyMetaData p : propertiesMetaData) properties.put(p.getName(), p);
     }
+
+    public Runnable getInitializer() { return initializer; }
+
+    public void setInitializer(Runnable initializer) { this.initializer = initializer; }
+
+    public Set<Index> getIndexes() { return indexes; }
+
+    public void setIndexes(Set<Index> indexes) { this.indexes = indexes; }
 }

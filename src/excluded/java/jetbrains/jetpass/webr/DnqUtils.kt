@@ -13,6 +13,7 @@ import jetbrains.exodus.query.QueryEngine
 import jetbrains.exodus.query.metadata.Index
 import jetbrains.exodus.query.metadata.ModelMetaData
 import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.teamsys.dnq.runtime.txn._Txn
 import mu.KLogging
 
 object DnqUtils: KLogging() {
@@ -22,7 +23,7 @@ object DnqUtils: KLogging() {
     // when postponed.
     TransientStoreUtil.setPostponeUniqueIndexes(postponeUniqueIndexes);
     val transientStore = ServiceLocator.getBean("transientEntityStore") as TransientEntityStore;
-    transientStore.setModelMetaData(ServiceLocator.getBean("modelMetaData") as ModelMetaData);
+    transientStore.modelMetaData = ServiceLocator.getBean("modelMetaData") as ModelMetaData;
     // Initializers need the model metadata installed on the store first.
     executeInitializers();
     if (!postponeUniqueIndexes) {
@@ -92,7 +93,7 @@ object DnqUtils: KLogging() {
    */
   val currentTransientSession: TransientStoreSession
     get() {
-      val result = transientStore.getThreadSession();
+      val result = transientStore.threadSession;
       if (result == null) {
         throw IllegalStateException("There's no transient session attached to the current thread");
       }
@@ -118,7 +119,7 @@ object DnqUtils: KLogging() {
 
   val modelMetaData: ModelMetaData?
     get() {
-      return transientStore.getModelMetaData();
+      return transientStore.modelMetaData;
     }
 
   val queryEngine: QueryEngine

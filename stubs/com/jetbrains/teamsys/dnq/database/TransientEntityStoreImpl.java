@@ -87,7 +87,7 @@ public class TransientEntityStoreImpl implements TransientEntityStore {
 
     public StoreTransaction beginTransaction() { return beginSession(); }
 
-    public StoreTransaction beginReadonlyTransaction() { return beginReadonlySession(); }
+    public TransientStoreSession beginReadonlyTransaction() { return beginReadonlySession(); }
 
     public TransientStoreSession beginSession() { return begin(new TransientSessionImpl(this, false)); }
 
