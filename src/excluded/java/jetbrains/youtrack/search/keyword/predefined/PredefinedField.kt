@@ -22,8 +22,20 @@ open class PredefinedField(
         internal val predefinedFieldId: String,
         treeKey: Array<PrefixIterableKey<*>>,
         private var multivalue: Boolean = false,
-        var visualFilterPosition: Int = -1
+        var visualFilterPosition: Int = -1,
+        val sortable: Boolean = false,
+        val isSecurityField: Boolean = false,
+        val awesomeSugarKoefficient: Int = 0,
+        val hasValues: Boolean = false,
+        val order: Int = 0,
+        val valuesLimit: Int = 0
 ) : BaseField() {
+
+    constructor(ordinal: Int, predefinedFieldId: String, vararg treeKey: PrefixIterableKey<*>, multiValue: Boolean = false,
+                sortable: Boolean = false, isSecurityField: Boolean = false, awesomeSugarKoefficient: Int = 0,
+                hasValues: Boolean = false, order: Int = 0, valuesLimit: Int = 0) :
+            this(ordinal, predefinedFieldId, arrayOf(*treeKey), multiValue, -1, sortable, isSecurityField,
+                    awesomeSugarKoefficient, hasValues, order, valuesLimit)
 
     var treeKeys: Iterable<PrefixIterableKey<*>> = treeKey.asIterable()
 
