@@ -57,7 +57,7 @@ class DateFieldServiceImpl : DateFieldService {
 
     override fun isDatePeriodFieldValue(value: IFieldValue<*>) = value is DatePeriodFieldValue<*>
 
-    fun createGrouping(option: XdDateGroupingOption?): DateGrouping = when(option) {
+    override fun createGrouping(option: XdDateGroupingOption?): DateGrouping = when(option) {
         XdDateGroupingOption.DAY -> day()
         XdDateGroupingOption.WEEK -> week()
         XdDateGroupingOption.MONTH -> month()
@@ -66,7 +66,7 @@ class DateFieldServiceImpl : DateFieldService {
     }
 
     // a missing date falls into the open-ended future range
-    fun createFutureDateGrouping(): DateGrouping = object : DateGrouping {
+    override fun createFutureDateGrouping(): DateGrouping = object : DateGrouping {
         override fun period(date: Long?): IFieldValue<*> {
             // A missing date becomes Long.MAX_VALUE, so it sorts after every real date.
             val rangeEnd = date ?: java.lang.Long.MAX_VALUE
@@ -85,7 +85,7 @@ class DateFieldServiceImpl : DateFieldService {
                 )
             } else null
 
-    fun createDatePeriodFieldValue(period: DatePeriod): IFieldValue<*> = object : DatePeriodFieldValue<DatePeriod>(period) {}
+    override fun createDatePeriodFieldValue(period: DatePeriod): IFieldValue<*> = object : DatePeriodFieldValue<DatePeriod>(period) {}
 
     companion object {
         private val DAY = DateTimeFormat.forPattern("yyyy-MM-dd")
@@ -153,7 +153,7 @@ class DateFieldServiceImpl : DateFieldService {
     /**
      * A null or unlisted range yields null.
      */
-    fun findDatePeriod(range: XdNamedRange?): DatePeriod? {
+    override fun findDatePeriod(range: XdNamedRange?): DatePeriod? {
         val container = namedPeriodsContainer.conf
         return when (range) {
             XdNamedRange.TODAY -> container.today
@@ -173,7 +173,7 @@ class DateFieldServiceImpl : DateFieldService {
         }
     }
 
-    fun getValue(issue: XdIssue, field: IField): Long? {
+    override fun getValue(issue: XdIssue, field: IField): Long? {
         // A field that is not a DatePredefinedField yields null rather than an error.
         val dateField = field as? DatePredefinedField
         return dateField?.getValue(issue)

@@ -190,9 +190,9 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
          * Subclasses can narrow or transform the raw values; a null result is treated as no
          * values.
          */
-        protected open fun preselectValues(values: Sequence<Any?>?): Sequence<S?>? {
+        protected open fun preselectValues(values: Sequence<Any?>?): Sequence<S>? {
             @Suppress("UNCHECKED_CAST")
-            return values as? Sequence<S?>
+            return values as? Sequence<S>
         }
 
         override fun getValues(predicate: IPredicate?): Sequence<S?> {

@@ -13,7 +13,7 @@ open class ValidityAwarePrefixTree<T : ValidatableTreeValue> : PrefixTree<T>() {
          */
         override fun getValues(predicate: IPredicate?): Sequence<T> {
             return getValues(node, predicate) {
-                (it.values as Iterable<T>).asSequence().preselectValues()
+                preselectValues((it.values as Iterable<T>).asSequence())
             }
 
         }
@@ -24,7 +24,7 @@ open class ValidityAwarePrefixTree<T : ValidatableTreeValue> : PrefixTree<T>() {
          */
         override fun getDescendantValues(predicate: IPredicate?): Sequence<T> {
             return getValues(node, predicate) {
-                tree.getDescendantValues(it).preselectValues()
+                preselectValues(tree.getDescendantValues(it))
             }
         }
 

@@ -9,25 +9,25 @@ class Node(val nodeNumber: Int) : IPrefixTreeNode {
     /**
      * Newest value on top; values reverses it so iteration follows insertion order.
      */
-    private var nodeValues = PersistentStack.EMPTY_STACK as PersistentStack<Any>
+    private var nodeValues = PersistentStack.EMPTY_STACK as PersistentStack<Any?>
 
-    val values: Iterable<Any> get() = nodeValues.reverse()
+    val values: Iterable<Any?> get() = nodeValues.reverse()
 
-    fun addValue(value: Any) {
+    fun addValue(value: Any?) {
         nodeValues = nodeValues.push(value)
     }
 
     fun hasValues(): Boolean = !nodeValues.isEmpty
 
-    fun removeValues(predicate: IPredicate?): Iterable<Any> {
+    fun removeValues(predicate: IPredicate?): Iterable<Any?> {
         if (predicate == null) {
             // Returned before clearing, so callers still get the removed values.
             val removed = values
-            nodeValues = PersistentStack.EMPTY_STACK as PersistentStack<Any>
+            nodeValues = PersistentStack.EMPTY_STACK as PersistentStack<Any?>
             return removed
         }
-        val removed = arrayListOf<Any>()
-        var left = PersistentStack.EMPTY_STACK as PersistentStack<Any>
+        val removed = arrayListOf<Any?>()
+        var left = PersistentStack.EMPTY_STACK as PersistentStack<Any?>
         // Pushing survivors in iteration order rebuilds the stack with the same top, keeping
         // insertion order.
         for (value in values) {
