@@ -70,7 +70,7 @@ fun Event.handleChanges(prototype: XdAbstractCustomFieldPrototype,
             handler(next, 1, multiValue).also { nextIt.forEach { handler(it, 1, multiValue) } }
         else if (next == null && prev != null)
             handler(prev, -1, multiValue).also { prevIt.forEach { handler(it, -1, multiValue) } }
-    } else if (type is SimpleCustomFieldType) {
+    } else if (type is SimpleCustomFieldType<*>) {
         handler(oldPropertyValue, -1, multiValue)
         handler(newPropertyValue, 1, multiValue)
     } else {

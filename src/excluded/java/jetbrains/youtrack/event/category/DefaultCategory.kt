@@ -22,7 +22,7 @@ class DefaultCategory : EventCategory {
      * Id is the class name, so renaming the class changes the id.
      */
     override val id: String get() = this::class.java.simpleName
-    open fun getName(): String = DEFAULT
+    override val name: String get() = DEFAULT
     /**
      * Never matches, so it is only reached as the categorizer's explicit fallback.
      */
@@ -34,6 +34,6 @@ class DefaultCategory : EventCategory {
 
     override fun createProxyEvent(e: Event): DefaultProxyEvent = DefaultProxyEvent(e, this)
     override fun createActivity(e: Event): Any = EmptyActivityItem(e)
-    open fun getField(e: Event): IField? = null
+    override fun getField(e: Event): IField? = null
     override fun isGroupHead(): Boolean = false
 }

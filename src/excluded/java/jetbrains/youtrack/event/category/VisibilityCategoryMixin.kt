@@ -21,7 +21,7 @@ interface VisibilityCategoryMixin : EntityEventCategoryMixin {
      * Any event that is not a group change becomes a user item, so callers should pass only events
      * that passed match.
      */
-    fun createActivity(e: Event): VisibilityActivityItem<out DatabaseEntity> =
+    override fun createActivity(e: Event): VisibilityActivityItem<out DatabaseEntity> =
         if (e.isGroup) VisibilityGroupActivityItem(e)
         else VisibilityUserActivityItem(e)
 

@@ -10,19 +10,19 @@ import jetbrains.youtrack.api.rest.RestPublic
  * (target, and its member or field) and the values it removed and added.
  */
 @RestPublic
-abstract class ActivityItem : Entity() {
-    abstract val type: String
+abstract class ActivityItem : Activity() {
+    abstract override val type: String
     abstract val category: ActivityCategory
-    abstract val author: User
-    abstract val timestamp: Long
+    abstract override val author: User
+    abstract override val timestamp: Long
     abstract val target: Entity?
     abstract val targetMember: String?
     abstract val field: FilterField?
 
-    open val added: Any?
+    override val added: Any?
         get() = null
 
-    open val removed: Any?
+    override val removed: Any?
         get() = null
 
     abstract val debugInfo: String

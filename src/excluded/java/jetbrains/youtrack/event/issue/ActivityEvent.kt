@@ -14,5 +14,5 @@ class ActivityEvent constructor(
   /**
    * Throws if activityRootIssue was left null, even though the constructor allows it.
    */
-  val id: String get() = this.activityRootIssue!!.id
+  override val id: String get() = this.activityRootIssue!!.id
 }

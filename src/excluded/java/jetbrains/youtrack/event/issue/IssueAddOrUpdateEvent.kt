@@ -13,5 +13,5 @@ class IssueAddOrUpdateEvent constructor(
   /**
    * Fails with a null issue, although the constructor defaults it to null.
    */
-  open val id: String get() = this.issue!!.id
+  override val id: String get() = this.issue!!.id
 }

@@ -17,6 +17,6 @@ class IssueHideEvent(
     val issue: HiddenIssue
         get() = HiddenIssue(hiddenIssue, transactionDto)
 
-    val id: String
+    override val id: String
         get() = hiddenIssue!!.id
 }

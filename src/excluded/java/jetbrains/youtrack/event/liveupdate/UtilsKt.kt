@@ -33,6 +33,7 @@ import jetbrains.youtrack.eventSource.liveUpdateLog
 import jetbrains.youtrack.gaprest.db.getSession
 import jetbrains.youtrack.gaprest.exception.require
 import jetbrains.youtrack.gaprest.transientEntityStore
+import jetbrains.youtrack.persistent.security.isAccessible
 import jetbrains.youtrack.persistent.security.issueSecurityService
 import kotlin.concurrent.withLock
 import kotlinx.dnq.XdEntity
@@ -200,7 +201,7 @@ fun List<IssueNode>.toIdMap(): Pair<ConcurrentHashMap<EntityId, Boolean>, Set<En
             // Ids that resolve to other entity types are ignored.
             if (txtEntity.type == "Issue") {
                 val issue = txtEntity.toXd<XdIssue>()
-                if (issueSecurityService.isAccessible(issue as XdEntity, operation = Operation.READ, user = user)) {
+                if (issueSecurityService.isAccessible(issue, operation = Operation.READ, user = user)) {
                     projects.add(issue.project.entity)
                     idMap[txtEntity.id] = entry.matches
                 }

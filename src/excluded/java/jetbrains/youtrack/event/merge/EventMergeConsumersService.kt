@@ -43,7 +43,7 @@ class EventMergeConsumersService : ServiceLocatorAdapter() {
         transientChangesMultiplexer.addListener(XdRealEvent, object : XdEntityListener<XdRealEvent> {
             override fun addedSync(added: XdRealEvent) {
                 // events created by the system apply marker are not merged
-                if (added.marker != systemApplyMarker.id) {
+                if (added.marker != systemApplyMarker.id.toByte()) {
                     val issue = added.issue
                     // Consumers are asked per issue, so an issue with no enabled consumer is never
                     // queued.

@@ -27,7 +27,7 @@ class EventMergeImpl(override val events: List<Event>) : EventMerge {
     /**
      * Distinct local ids, skipping events that have no entity.
      */
-    val eventIds: List<Long> = events.mapNotNull { it.entity?.id?.localId }.distinct()
+    override val eventIds: List<Long> = events.mapNotNull { it.entity?.id?.localId }.distinct()
 
     override val container: Entity
         get() = events.first().container
@@ -39,7 +39,7 @@ class EventMergeImpl(override val events: List<Event>) : EventMerge {
      * Throws on an empty list, so an empty merge cannot be constructed even though the id handles
      * that case.
      */
-    val firstTimestamp: Long = events.first().timestamp
+    override val firstTimestamp: Long = events.first().timestamp
     override val lastTimestamp: Long = events.last().timestamp
 
     override val cumulativeEvents: List<Event> by lazy {

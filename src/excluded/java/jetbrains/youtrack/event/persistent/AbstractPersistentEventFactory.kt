@@ -44,12 +44,12 @@ abstract class AbstractPersistentEventFactory<E : XdAbstractEvent, V : XdEntity>
         ensurePermissionsIfSilent(marker, container, notNullAuthor)
         val event: E = XdAbstractEvent.new(target.entity, notNullAuthor, type, timestamp, memberName, { newEvent() })
         if (marker != null) {
-            event.marker = marker.id
+            event.marker = marker.id.toByte()
         }
         event.addTarget(container.entity)
         // The container's sequence type follows isReal, so each subclass decides whether its
         // events count as real changes.
-        updateEventSequenceType(container, isReal)
+        container.updateEventSequenceType(isReal)
         data?.addCreatedEvent(type, container.entity, target.entity, event.entity)
 
         AbstractChangeHandler.logger.trace {
@@ -110,7 +110,7 @@ abstract class AbstractPersistentEventFactory<E : XdAbstractEvent, V : XdEntity>
         if (marker != silentApplyEventMarker) {
             return
         }
-        if (!unsafeSilentMarkerProvider.isSilentUnsafe()) {
+        if (!unsafeSilentMarkerProvider.isSilentUnsafe) {
             return
         }
         val project = (container as? XdProjectDocument)?.project ?: return

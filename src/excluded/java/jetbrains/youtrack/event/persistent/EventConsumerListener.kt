@@ -30,7 +30,7 @@ interface EventConsumerListener {
 		// event is dropped.
 		when (beanContainer) {
 			null -> {
-				liveUpdateLog.debug { "Bean container not found for domain ${context.getDomain()}" }
+				liveUpdateLog.debug { "Bean container not found for domain ${getDomain(context)}" }
 				return
 			}
 		}
@@ -38,7 +38,7 @@ interface EventConsumerListener {
 		val payload = event.payload
 		liveUpdateLog.debug {
 			val type = payload?.javaClass?.simpleName ?: "???"
-			"Handle live update event $type for domain ${context.getDomain()}"
+			"Handle live update event $type for domain ${getDomain(context)}"
 		}
 
 		val timings = Timings()

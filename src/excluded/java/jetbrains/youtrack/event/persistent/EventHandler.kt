@@ -3,7 +3,6 @@ package jetbrains.youtrack.event.persistent
 import jetbrains.charisma.event.InMemoryEventType
 import jetbrains.charisma.event.InMemoryTransactionEventsData
 import jetbrains.charisma.event.RemovedEntityData
-import jetbrains.exodus.core.dataStructures.Pair
 import jetbrains.exodus.entitystore.Entity
 
 interface EventHandler {

@@ -14,7 +14,7 @@ import mu.KLogging
 
 class RefactoringRestoreIssueFieldUpdated : XdRefactoring() {
 
-    override val name = "Renew issue property updated according to the last event"
+    override fun getName() = "Renew issue property updated according to the last event"
 
     /**
      * Runs only when the configuration parameter is exactly the string "true".

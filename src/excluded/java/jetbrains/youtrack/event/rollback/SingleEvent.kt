@@ -42,4 +42,11 @@ open class SingleEvent(val event: XdAbstractEvent) : CategorizableEvent() {
     override val removedLinks: Iterable<Entity> get() = event.removedLinks
     override val addedLinks: Iterable<Entity> get() = event.addedLinks
     override val isPropertyChange: Boolean get() = event.isPropertyChange()
+
+    companion object {
+        /**
+         * A stored blob value as UTF-8 text; no stream is no value.
+         */
+        fun blobToString(stream: InputStream?): String? = stream?.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
 }

@@ -19,6 +19,7 @@ import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
 import mu.KLoggable
 import mu.KLogger
+import jetbrains.youtrack.core.l10n.LocalizationObject
 
 /**
  * A mail server account that the mail rules fetch messages from. status and statusError tell how
@@ -64,12 +65,16 @@ class XdMailbox(entity: Entity) : XdEntity(entity) {
 
     fun getActiveRules(): List<XdMailboxRule> = rules.asSequence().filter { !it.disabled }.toList()
 
+    fun updateStatus(status: LocalizationObject, e: Throwable? = null) = updateStatus(status.getLocalizedMessage(), e)
+
     fun updateStatus(status: String, e: Throwable? = null) {
         this.status = status
         if (e != null) {
             logger.error(e) { debugString + status }
         }
     }
+
+    fun updateStatusError(error: LocalizationObject, e: Throwable? = null) = updateStatusError(error.getLocalizedMessage(), e)
 
     fun updateStatusError(error: String, e: Throwable? = null) {
         this.statusError = error

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.PropertyReference1Impl
  */
 internal object MailRuleUpdateFromClosure5 : PropertyReference1Impl(MailRule::class.java, "policy", "getPolicy()Ljetbrains/youtrack/mailbox/rest/FromPolicy;", 0) {
 
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MailRule).policy
     }
 

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object MailRuleUpdateFromSimplePropsClosure : MutablePropertyReference1Impl(MailRule::class.java, "disabled", "getDisabled()Z", 0) {
 
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MailRule).disabled
     }
 
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as MailRule).disabled = value as Boolean
     }
 

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object MailRuleUpdateFromSimplePropsClosure10 : MutablePropertyReference1Impl(MailRule::class.java, "newCommentCommand", "getNewCommentCommand()Ljava/lang/String;", 0) {
 
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MailRule).newCommentCommand
     }
 
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as MailRule).newCommentCommand = value as String
     }
 

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object MailRuleUpdateFromSimplePropsClosure11 : MutablePropertyReference1Impl(MailRule::class.java, "starRecipients", "getStarRecipients()Z", 0) {
 
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MailRule).starRecipients
     }
 
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as MailRule).starRecipients = value as Boolean
     }
 

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object MailRuleUpdateFromSimplePropsClosure12 : MutablePropertyReference1Impl(MailRule::class.java, "deleteAfterFetch", "getDeleteAfterFetch()Z", 0) {
 
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MailRule).deleteAfterFetch
     }
 
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as MailRule).deleteAfterFetch = value as Boolean
     }
 

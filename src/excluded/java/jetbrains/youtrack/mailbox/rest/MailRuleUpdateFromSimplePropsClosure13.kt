@@ -8,11 +8,11 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object MailRuleUpdateFromSimplePropsClosure13 : MutablePropertyReference1Impl(MailRule::class.java, "originalTimestamps", "getOriginalTimestamps()Z", 0) {
 
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MailRule).originalTimestamps
     }
 
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as MailRule).originalTimestamps = value as Boolean
     }
 

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object MailRuleUpdateFromSimplePropsClosure6 : MutablePropertyReference1Impl(MailRule::class.java, "filterByRegexes", "getFilterByRegexes()Z", 0) {
 
-    override fun get(receiver: Any) = (receiver as MailRule).filterByRegexes
+    override fun get(receiver: Any?) = (receiver as MailRule).filterByRegexes
 
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as MailRule).filterByRegexes = value as Boolean
     }
 

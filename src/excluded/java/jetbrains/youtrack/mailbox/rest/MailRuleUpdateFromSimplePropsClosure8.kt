@@ -8,11 +8,11 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  */
 internal object MailRuleUpdateFromSimplePropsClosure8 : MutablePropertyReference1Impl(MailRule::class.java, "autoReplyRegexes", "getAutoReplyRegexes()Ljava/lang/String;", 0) {
 
-    override fun get(receiver: Any): Any? {
+    override fun get(receiver: Any?): Any? {
         return (receiver as MailRule).autoReplyRegexes
     }
 
-    override fun set(receiver: Any, value: Any?) {
+    override fun set(receiver: Any?, value: Any?) {
         (receiver as MailRule).autoReplyRegexes = value as String
     }
 

@@ -31,7 +31,7 @@ class SendingEmailControllerImpl : SendingEmailController {
 
     private var mailCounterRestartInterval = Integer.decode(System.getProperty(MAIL_COUNTER_RESTART_INTERVAL, DEFAULT_RESTART_INTERVAL.toString()))
 
-    var mailCounter = 0
+    final var mailCounter = 0
         private set
 
     private var nextCounterRestart: Long = 0

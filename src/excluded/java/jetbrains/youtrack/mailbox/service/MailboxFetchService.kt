@@ -80,7 +80,7 @@ class MailboxFetchService {
                         return mailboxLifecycle.isCanceling(mailbox) || SchedulingOptions.isCronJobTooLong(mailbox.lastFetchStart)
                     }
                     try {
-                        openStore(mailbox) { store ->
+                        mailbox.openStore { store ->
                             connectionFailureTracker.connectionSuccessful(mailbox)
                             // The cap is per fetcher, shared across all rules of this mailbox.
                             val folderFetcher = EmailFetcher(mailbox, store, maxFetchCount, {-> isCanceling() })

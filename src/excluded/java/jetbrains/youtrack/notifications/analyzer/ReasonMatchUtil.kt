@@ -16,7 +16,7 @@ import kotlinx.dnq.XdEntity
 /**
  * Events applied silently or by the system are treated as silent.
  */
-val Event.isSilent: Boolean get() = when (this.marker) {
+val Event.isSilent: Boolean get() = when (this.marker.toInt()) {
     silentApplyEventMarker.id, systemApplyEventMarker.id -> true
     else -> false
 }
@@ -26,7 +26,7 @@ val nonSilentPredicate: (Event) -> Boolean
     get() {
         val silentMarker = silentApplyEventMarker.id
         val systemMarker = systemApplyEventMarker.id
-        return { event -> event.marker.let { it != silentMarker && it != systemMarker } }
+        return { event -> event.marker.toInt().let { it != silentMarker && it != systemMarker } }
     }
 
 fun Sequence<Event>.filterBy(reason: NotificationReason, recipient: XdUser): Sequence<Event> {

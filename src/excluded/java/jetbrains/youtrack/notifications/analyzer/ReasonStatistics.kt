@@ -106,7 +106,7 @@ class ReasonStatistics {
             // All mentions share one fixed id and are added as a single increment by the number of
             // mention reasons.
             val reasonId = prefix + "00-0-0" + '[' + MENTION_STATISTICS_NAME + ']'
-            statisticsService.incForInstance(createDescription(REASON_STATISTICS_CATEGORY, reasonId), mentions)
+            statisticsService.incForInstance(createDescription(REASON_STATISTICS_CATEGORY, reasonId), mentions.toLong())
         }
     }
 

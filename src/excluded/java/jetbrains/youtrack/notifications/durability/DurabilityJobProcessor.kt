@@ -7,7 +7,7 @@ import jetbrains.exodus.core.execution.Job
 
 import mu.KLoggable
 
-import webr.framework.controller.BeanContainerAwareSingleThreadDelegatingJobProcessor
+import jetbrains.jetpass.dnq.BeanContainerAwareSingleThreadDelegatingJobProcessor
 
 abstract class DurabilityJobProcessor(key: String) :
         BeanContainerAwareSingleThreadDelegatingJobProcessor(key) {

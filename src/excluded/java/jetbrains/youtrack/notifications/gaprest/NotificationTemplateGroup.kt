@@ -11,7 +11,7 @@ open class NotificationTemplateGroup(private val group: NotificationGroup) : Ent
     open val path: String get() = group.getPath()
     open val title: String get() = group.getTitle()
     open val description: String? get() = group.getDescription()
-    open val enabled: Boolean get() = group.isEnabled()
+    open val enabled: Boolean get() = group.isEnabled
     open val customizable: Boolean get() = group.getCustomizable()
 
 

@@ -6,7 +6,7 @@ import jetbrains.youtrack.notifications.thread.ReactionMessage
 
 @RestInternal
 open class ReactionInboxMessageSubject(private val _message: ReactionMessage? = null) : InboxSubject() {
-    val id: String
+    override val id: String
         get() = message.reactionComment.xdId
 
     /**

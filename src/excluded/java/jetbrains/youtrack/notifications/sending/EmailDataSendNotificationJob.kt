@@ -18,7 +18,7 @@ open class EmailDataSendNotificationJob(notification: XdUserNotification, data: 
         get() = case ?: throw IllegalArgumentException("Stored notification ${notification.xdId} does not contain case name")
 
     override fun render(type: NotificationComponentType): String{
-        return templateRenderer.render(data.rootMap, caseNotNull.getTemplateId(type), ctxProject)
+        return templateRenderer.render(data.rootMap, caseNotNull.getTemplateId(type), getCtxProject())
     }
 
     // Cumulative cases go through queueIn, and the rest go straight through queue.

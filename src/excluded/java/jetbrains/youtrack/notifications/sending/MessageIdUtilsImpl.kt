@@ -23,7 +23,7 @@ open class MessageIdUtilsImpl : MessageIdUtils {
      */
     override fun generateRootId(nonHistoricalIssue: XdIssue) = "<${nonHistoricalIssue.idReadable}@$hostName>"
 
-    open fun isYoutrackGeneratedMessageId(id: String): Boolean {
+    override fun isYoutrackGeneratedMessageId(id: String): Boolean {
         // The pattern accepts IDs made by this class and, through the word-dash-digits form,
         // readable issue IDs such as root IDs. The host is inserted without escaping, so dots in
         // it match any character.

@@ -8,7 +8,7 @@ import jetbrains.youtrack.core.annotations.LocalScoped
 
 import org.springframework.stereotype.Service
 
-import webr.framework.controller.BeanContainerAwareSingleThreadDelegatingJobProcessor
+import jetbrains.jetpass.dnq.BeanContainerAwareSingleThreadDelegatingJobProcessor
 
 @Service("notificationJobProcessor")
 @LocalScoped

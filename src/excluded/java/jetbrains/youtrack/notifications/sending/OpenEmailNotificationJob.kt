@@ -13,8 +13,8 @@ import mu.KLogging
 class OpenEmailNotificationJob(private val notification: XdOpenNotification,
                                private val data: NotificationData) : NotificationJob(notification.entity) {
 
-    override val contentInfo by lazy { notification.debugInfo }
-    private val emailHeaders by lazy { notification.decompressedHeaders ?: emptyMap() }
+    override val contentInfo by lazy { notification.getDebugInfo() }
+    private val emailHeaders by lazy { notification.getDecompressedHeaders() ?: emptyMap() }
 
     override fun getRecipientInfo() = UNKNOWN_RECIPIENT
 
@@ -27,7 +27,7 @@ class OpenEmailNotificationJob(private val notification: XdOpenNotification,
             logSuccess()
             // Statistics count recipients, not messages, so one email to three addresses adds
             // three.
-            statisticsService.incForInstance(StatisticsFeatureDescription("notification", "email"), recipients.size)
+            statisticsService.incForInstance(StatisticsFeatureDescription("notification", "email"), recipients.size.toLong())
         }, {
             logFailure(it)
             failedEmailsCounter.incrementAndGet()

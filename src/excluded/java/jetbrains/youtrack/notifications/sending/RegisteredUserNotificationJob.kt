@@ -19,7 +19,7 @@ abstract class RegisteredUserNotificationJob(id: Any, protected val notification
 
     open fun getData(): NotificationData? = null
 
-    override val contentInfo by lazy { notification.debugInfo }
+    override val contentInfo by lazy { notification.getDebugInfo() }
 
     override fun merge(oldJob: NotificationJob) {
         super.merge(oldJob)

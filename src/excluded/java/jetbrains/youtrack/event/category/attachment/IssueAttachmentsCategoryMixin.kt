@@ -13,9 +13,9 @@ internal interface IssueAttachmentsCategoryMixin : IssueContainerEventCategoryMi
     /**
      * Restricts these categories to events whose target is an issue attachment entity.
      */
-    override fun getTargetType() = XdIssueAttachment.entityType
+    override val targetType get() = XdIssueAttachment.entityType
 
-    fun wrapTarget(target: Entity): IssueAttachment {
+    override fun wrapTarget(target: Entity): IssueAttachment {
         return XodusDatabase.wrap(IssueAttachment::class.java, target)
     }
 

@@ -22,7 +22,7 @@ interface IssueCommentCategoryMixin : IssueContainerEventCategoryMixin {
   /**
    * Wraps a raw store entity as an IssueComment view for the proxy event to expose.
    */
-  fun wrapTarget(target: Entity): IssueComment = XodusDatabase.wrap(IssueComment::class.java, target)
+  override fun wrapTarget(target: Entity): IssueComment = XodusDatabase.wrap(IssueComment::class.java, target)
 
   /**
    * Events are exposed through a proxy that resolves the target via this mixin.

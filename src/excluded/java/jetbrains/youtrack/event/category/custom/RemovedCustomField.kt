@@ -23,16 +23,16 @@ class RemovedCustomField(private val prototype: XdAbstractCustomFieldPrototype) 
   /**
    * Negative ordinal marks a field with no position among live fields.
    */
-  override fun getOrdinal(): Int = -1
+  override val ordinal: Int get() = -1
 
-  override fun getAliases(): Iterable<FieldAlias> = _aliases
+  override val aliases: Iterable<FieldAlias> get() = _aliases
 
   /**
    * Single alias from the prototype name, initialised once at construction.
    */
   private val _aliases = listOf(FieldAlias(0, prototype.name, FieldAlias.NONE))
 
-  override fun isMultivalue(): Boolean = prototype.type.isMultiValue()
+  override val isMultivalue: Boolean get() = prototype.type.isMultiValue()
 
   /**
    * Values cannot be set on a removed field.
@@ -46,9 +46,9 @@ class RemovedCustomField(private val prototype: XdAbstractCustomFieldPrototype) 
 
   override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? = false
 
-  override fun getPresentation(): String = prototype.name
+  override val presentation: String get() = prototype.name
 
-  val customFieldPrototype: Entity? get() = prototype.entity
+  override val customFieldPrototype: Entity? get() = prototype.entity
 
-  override fun isPrototyped(): Boolean = true
+  override val isPrototyped: Boolean get() = true
 }

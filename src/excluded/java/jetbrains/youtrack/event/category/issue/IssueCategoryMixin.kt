@@ -15,11 +15,11 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
  */
 interface IssueCategoryMixin : IssueContainerEventCategoryMixin {
 
-    override fun getTargetType(): String {
+    override val targetType: String get() {
         return XdIssue.entityType
     }
 
-    fun wrapTarget(target: Entity): Issue {
+    override fun wrapTarget(target: Entity): Issue {
         // Gives an Issue view of a raw Xodus entity; the entity is expected to be of the issue
         // type.
         return XodusDatabase.wrap(Issue::class.java, target)

@@ -17,16 +17,16 @@ open class LegacyCustomField(val name: String, private val isMultiple: Boolean? 
      * One alias built from the display name, so the name serves both as alias and presentation.
      */
     private val _aliases = listOf(FieldAlias(0, name, FieldAlias.NONE))
-    override fun getAliases(): Iterable<FieldAlias> = _aliases
+    override val aliases: Iterable<FieldAlias> get() = _aliases
 
     override fun getTreeKeys(ctx: IContext) = listOf<PrefixIterableKey<*>>()
 
     /**
      * -1 marks a field with no ordinal position.
      */
-    override fun getOrdinal(): Int = -1
+    override val ordinal: Int get() = -1
 
-    override fun isMultivalue(): Boolean = isMultiple ?: false
+    override val isMultivalue: Boolean get() = isMultiple ?: false
 
     override fun acceptsFieldValue(context: IContext, activity: Activity, projects: Iterable<XdProject>, value: IFieldValue<*>): Boolean =
             false
@@ -34,9 +34,9 @@ open class LegacyCustomField(val name: String, private val isMultiple: Boolean? 
     /**
      * Returns an empty query, not null, so callers still get a query that yields no issues.
      */
-    override fun filter(value: IFieldValue<*>, context: IContext, me: XdUser): XdQuery<XdIssue>? = emptyQuery(XdIssue)
+    override fun filter(value: IFieldValue<*>, context: IContext, me: XdUser): XdQuery<XdIssue>? = XdIssue.emptyQuery()
 
     override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? = false
 
-    override fun getPresentation(): String = name
+    override val presentation: String get() = name
 }

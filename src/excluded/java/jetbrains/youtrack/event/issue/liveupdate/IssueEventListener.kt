@@ -17,6 +17,7 @@ import jetbrains.youtrack.event.liveupdate.get
 import jetbrains.youtrack.event.liveupdate.wrapped
 import jetbrains.youtrack.event.persistent.EntityRemovedDTO
 import jetbrains.youtrack.event.persistent.PingHandler
+import jetbrains.youtrack.persistent.security.isAccessible
 import jetbrains.youtrack.persistent.security.issueSecurityService
 
 import kotlin.concurrent.withLock

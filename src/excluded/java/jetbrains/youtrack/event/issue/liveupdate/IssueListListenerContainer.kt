@@ -265,7 +265,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
         }
     }
 
-    override fun getOnlineUsers(): Collection<Long> {
+    override val onlineUsers: Collection<Long> get() {
         val store = transientEntityStore
         val map = subscriptions.beginRead()
         return map.filter { it.key.entity.store == store }.flatMap { issuesToSubscription ->

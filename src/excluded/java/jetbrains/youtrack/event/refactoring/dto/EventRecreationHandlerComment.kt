@@ -14,7 +14,7 @@ class EventRecreationHandlerComment : EventRecreationHandler {
   override fun getStubs(): Sequence<EventRecreationStub> {
     // Deleted comments get no recreated events; ne also matches comments whose deleted flag is
     // unset.
-    return XdIssueComment.filter { ne(it.deleted, true) }.asSequence()
+    return XdIssueComment.filter { it.deleted ne true }.asSequence()
       .map { EventRecreationStub(it.created, it.author, it.entity, it.issue, null) }
   }
 }

@@ -30,6 +30,6 @@ class EventRecoveryInit : AppLifecycleListener {
     /**
      * True when at least one refactoring reported it was applied during start().
      */
-    var wasRecovered = false
+    final var wasRecovered = false
         private set
 }

@@ -20,7 +20,7 @@ import org.joda.time.DateTime
 class IssueCreatedEventAdapter(event: Event) : AbstractEventNotificationAdapter<Long>(event) {
     override val isMultiValue: Boolean get() = false
 
-    val presentation: String
+    override val presentation: String
         get() =
             (event.target.toXd<XdIssue>().created).let { date ->
                 val userProfile = userProfileService.getGeneralUserProfile(getXdLoggedInUserOrNull())

@@ -11,7 +11,7 @@ import jetbrains.youtrack.persistent.XdIssueTag
 class TagsEventAdapter(event: Event) 
     : EntityAssociationEventAdapter<XdIssueTag>(event, XdIssueTag) {
 
-    val name: String get() = TITLE
+    override val name: String get() = TITLE
 
     override fun getEntityPresentation(entity: XdIssueTag) = entity.name
 

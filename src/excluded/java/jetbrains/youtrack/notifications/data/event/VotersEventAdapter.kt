@@ -11,7 +11,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 class VotersEventAdapter(event: Event)
     : EntityAssociationEventAdapter<XdUser>(event, XdUser) {
 
-    val name: String get() = TITLE
+    override val name: String get() = TITLE
 
     override fun getEntityPresentation(entity: XdUser): String {
         return entity.visibleName

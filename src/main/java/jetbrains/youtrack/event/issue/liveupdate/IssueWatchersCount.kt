@@ -7,7 +7,7 @@ import jetbrains.youtrack.event.issue.IssueEventType
  * Issue data event holding a watcher count, which may be null when not given; anyone may read it.
  */
 open class IssueWatchersCount(private val _count: Int? = null) : IssueEvent(IssueEventType.ISSUE_DATA) {
-    open val id: String
+    override val id: String
         get() = "watchers"
 
     open val count: Int?

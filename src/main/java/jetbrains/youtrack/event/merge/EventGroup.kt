@@ -76,7 +76,7 @@ fun Sequence<Event>.group(): Sequence<List<Event>> = object : Sequence<List<Even
             }
 
             private val Event.isHeadEvent: Boolean
-                get() = category.isGroupHead
+                get() = category.isGroupHead()
         }
     }
 }

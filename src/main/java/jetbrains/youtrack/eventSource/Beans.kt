@@ -1,0 +1,7 @@
+package jetbrains.youtrack.eventSource
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.events.EventMergeProvider
+
+val eventMergeProvider: EventMergeProvider
+    get() = ServiceLocator.getBean("eventMergeProvider") as EventMergeProvider
