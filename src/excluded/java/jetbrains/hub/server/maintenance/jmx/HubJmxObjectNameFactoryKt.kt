@@ -8,8 +8,8 @@ import jetbrains.jetpass.service.api.JetPassMainApp
  * Hosted instances without a domain get a fixed placeholder rather than null.
  */
 fun JetPassMainApp.getDomain(): String {
-    val isHosted = isHostedInstance
-    val instanceName = hostedInstanceDomain
+    val isHosted = isHostedInstance()
+    val instanceName = getHostedInstanceDomain()
     return if (isHosted) instanceName ?: "domain_name_is_missing" else "local"
 }
 

@@ -15,8 +15,8 @@ class HostedLoginRateLimiterStrategy(sharedPoolSize: Int) : StandaloneLoginRateL
      * Tries one of this domain's own 10 permits without waiting. If all are taken, the call goes
      * through the shared pool instead.
      */
-    override fun <T> rateLimited(closure: () -> T): T {
-        val ownPermits = ownLoginPermits.getOrPut(jetPass.hostedInstanceDomain) {
+    override fun <T : Any> rateLimited(closure: () -> T): T {
+        val ownPermits = ownLoginPermits.getOrPut(jetPass.getHostedInstanceDomain()!!) {
             Semaphore(10)
         }
         val ready = ownPermits.tryAcquire()

@@ -10,6 +10,6 @@ internal object SerializersSourcedOrganizationRoleSerializerClosure1x4 : Functio
    * this property.
    */
   override fun invoke(sourcedOrganizationRole: SourcedOrganizationRoleJSON, sources: Iterable<RoleSourceJSON>?) {
-    sourcedOrganizationRole.sources = sources
+    sourcedOrganizationRole.setSources(sources)
   }
 }

@@ -9,6 +9,6 @@ import jetbrains.mps.webr.rpc.rest.json.runtime.fieldQuery.FieldQuery
  */
 internal object QueryAssistSerializersQuerySuggestItemSerializerClosure1x16 : (SuggestItem, FieldQuery) -> Int?  {
     override fun invoke(item: SuggestItem, query: FieldQuery): Int? {
-        return item.getCompletionStart()
+        return item.completionStart
     }
 }

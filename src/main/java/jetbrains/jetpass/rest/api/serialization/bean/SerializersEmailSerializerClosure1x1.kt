@@ -7,6 +7,6 @@ import jetbrains.jetpass.rest.dto.EmailJSON
  */
 internal object SerializersEmailSerializerClosure1x1: (EmailJSON, Boolean?) -> Unit {
   override fun invoke(json: EmailJSON, value: Boolean?) {
-    json.verified = value
+    json.setVerified(value)
   }
 }

@@ -10,6 +10,6 @@ internal object SerializersSourcedOrganizationRoleSerializerClosure1x3 : Functio
    * leaving it untouched.
    */
   override fun invoke(sourcedOrganizationRole: SourcedOrganizationRoleJSON, owner: AuthorityHolderJSON?) {
-    sourcedOrganizationRole.owner = owner
+    sourcedOrganizationRole.setOwner(owner)
   }
 }

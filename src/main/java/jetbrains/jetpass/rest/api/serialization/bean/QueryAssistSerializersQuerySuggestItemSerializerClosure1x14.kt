@@ -4,11 +4,11 @@ import jetbrains.gap.filter.query.suggest.SuggestItem
 import jetbrains.mps.webr.rpc.rest.json.runtime.fieldQuery.FieldQuery
 
 /**
- * Reads the completion end offset for serialization; paired with the completion start read in
- * closure 1x16.
+ * Reads the caret position from the suggestion; the FieldQuery argument plays no part in the
+ * result.
  */
-internal object QueryAssistSerializersQuerySuggestItemSerializerClosure1x18 : (SuggestItem, FieldQuery) -> Int?  {
+internal object QueryAssistSerializersQuerySuggestItemSerializerClosure1x14 : (SuggestItem, FieldQuery) -> Int?  {
     override fun invoke(item: SuggestItem, query: FieldQuery): Int? {
-        return item.getCompletionEnd()
+        return item.caretPosition
     }
 }

@@ -9,6 +9,6 @@ import jetbrains.mps.webr.rpc.rest.json.runtime.fieldQuery.FieldQuery
  */
 internal object QueryAssistSerializersQuerySuggestItemSerializerClosure1x2 : (SuggestItem, FieldQuery) -> String?  {
     override fun invoke(item: SuggestItem, query: FieldQuery): String? {
-        return item.getPrefix()
+        return item.prefix
     }
 }

@@ -7,6 +7,6 @@ import jetbrains.jetpass.rest.dto.CreateHubDetailsJSON
  */
 internal object SerializersCreateHubDetailsSerializerClosure1x1: (CreateHubDetailsJSON, Boolean?) -> Unit {
   override fun invoke(json: CreateHubDetailsJSON, value: Boolean?) {
-    json.isAllowed = value
+    json.setIsAllowed(value)
   }
 }

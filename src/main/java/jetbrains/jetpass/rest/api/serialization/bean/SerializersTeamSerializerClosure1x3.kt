@@ -8,6 +8,6 @@ internal object SerializersTeamSerializerClosure1x3 : Function2<TeamJSON, Int?, 
    * Copies the count unchanged, so null leaves the total unset on the DTO.
    */
   override fun invoke(team: TeamJSON, groupsTotal: Int?) {
-    team.groupsTotal = groupsTotal
+    team.setGroupsTotal(groupsTotal)
   }
 }

@@ -8,6 +8,6 @@ import jetbrains.jetpass.rest.dto.ProfileAttributePrototypeJSON
 internal object SerializersProfileAttributePrototypeSerializerClosure1x1 : Function2<ProfileAttributePrototypeJSON, String?, Unit> {
 
     override fun invoke(prototype: ProfileAttributePrototypeJSON, value: String?) {
-        prototype.type = value
+        prototype.setType(value)
     }
 }

@@ -8,6 +8,6 @@ internal object SerializersTeamSerializerClosure1x1 : Function2<TeamJSON, Int?, 
    * Copies the count unchanged, so null leaves the total unset on the DTO.
    */
   override fun invoke(team: TeamJSON, usersTotal: Int?) {
-    team.usersTotal = usersTotal
+    team.setUsersTotal(usersTotal)
   }
 }

@@ -4,11 +4,11 @@ import jetbrains.gap.filter.query.suggest.SuggestItem
 import jetbrains.mps.webr.rpc.rest.json.runtime.fieldQuery.FieldQuery
 
 /**
- * Reads the matching start offset for serialization; the FieldQuery argument is ignored by this
- * getter.
+ * Reads the matching end offset for serialization; paired with the matching start read in closure
+ * 1x10.
  */
-internal object QueryAssistSerializersQuerySuggestItemSerializerClosure1x10 : (SuggestItem, FieldQuery) -> Int?  {
+internal object QueryAssistSerializersQuerySuggestItemSerializerClosure1x12 : (SuggestItem, FieldQuery) -> Int?  {
     override fun invoke(item: SuggestItem, query: FieldQuery): Int? {
-        return item.getMatchingStart()
+        return item.matchingEnd
     }
 }

@@ -9,6 +9,6 @@ internal object SerializersSourcedOrganizationRoleSerializerClosure1x2 : Functio
    * Stores the given role as is, so a null argument clears any role already set on the target.
    */
   override fun invoke(sourcedOrganizationRole: SourcedOrganizationRoleJSON, role: RoleJSON?) {
-    sourcedOrganizationRole.role = role
+    sourcedOrganizationRole.setRole(role)
   }
 }

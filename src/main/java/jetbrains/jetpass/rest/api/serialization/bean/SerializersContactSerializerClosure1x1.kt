@@ -7,6 +7,6 @@ import jetbrains.jetpass.rest.dto.ContactJSON
  */
 internal object SerializersContactSerializerClosure1x1: (ContactJSON, Boolean?) -> Unit {
   override fun invoke(json: ContactJSON, value: Boolean?) {
-    json.verified = value
+    json.setVerified(value)
   }
 }

@@ -10,6 +10,6 @@ import jetbrains.mps.webr.rpc.rest.json.runtime.fieldQuery.FieldQuery
  */
 internal object SerializersAccessTokenSerializerClosure1x8 : Function2<AccessToken, FieldQuery, String?> {
     override fun invoke(p1: AccessToken, p2: FieldQuery): String? {
-        return p1.scope.joinToString(separator = " ")
+        return p1.getScope().joinToString(separator = " ")
     }
 }

@@ -10,6 +10,6 @@ import jetbrains.jetpass.rest.dto.SourcedOrganizationRoleJSON
 internal object SerializersSourcedOrganizationRoleSerializerClosure1x1 : Function2<SourcedOrganizationRoleJSON, OrganizationJSON?, Unit> {
 
     override fun invoke(role: SourcedOrganizationRoleJSON, value: OrganizationJSON?) {
-        role.organization = value
+        role.setOrganization(value)
     }
 }
