@@ -84,7 +84,7 @@ class DataEntry {
     }
 
     companion object {
-        private val versionInCalculationUpdater: AtomicLongFieldUpdater<DataEntry> =
+        internal val versionInCalculationUpdater: AtomicLongFieldUpdater<DataEntry> =
             AtomicLongFieldUpdater.newUpdater(DataEntry::class.java, "versionInCalculation")
     }
 }

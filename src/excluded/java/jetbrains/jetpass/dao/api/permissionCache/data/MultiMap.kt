@@ -20,7 +20,7 @@ class MultiMap<K: Comparable<K>, V: Comparable<V>>(data: Map<K, Set<V>>) {
         (data as Map<K, Set<V>>).forEach { (key, valueSet) ->
             sortedData[key] = valueSet.toSortedSet()
         }
-        keys = sortedData.keys.toArray(arrayOfNulls<Comparable<Any>>(0)) as Array<K>
+        keys = sortedData.keys.toTypedArray<Comparable<*>>() as Array<K>
         var index = 0
         // Total slots equal the sum of set sizes, e.g. sets of 2, 0 and 3 values give 5 slots.
         val valueArray = arrayOfNulls<Comparable<*>>(sortedData.values.map { it.size }.sum())
