@@ -47,7 +47,7 @@ class XdUserNotification(entity: Entity) : XdNotification(entity) {
         }
 
     // [id:alias:timestamp:container:firstEvent#lastEvent:sender#recipient], the event range only when events exist
-    override val debugInfo get() = with(findUserNotificationExtension(this)) {
+    override fun getDebugInfo() = with(findUserNotificationExtension(this)) {
         // Null instead of an empty list, so the event range segment is left out entirely.
         val events = getXdEvents(this@XdUserNotification).toList().takeIf { it.isNotEmpty() }
         val container: XdProjectDocument? = readContainer(this@XdUserNotification) as? XdProjectDocument
@@ -57,7 +57,7 @@ class XdUserNotification(entity: Entity) : XdNotification(entity) {
         StringBuilder().apply {
             append("[")
             append("${xdId}:")
-            append("${(case?.header?.alias) ?: "??"}:")
+            append("${(case?.getHeader()?.getAlias()) ?: "??"}:")
             append("${timestamp}:")
             append("$containerId:")
             events?.let { append("${it.first().xdId}#${it.last().xdId}:") }
