@@ -21,5 +21,5 @@ abstract class XdFieldProvider(entity: Entity) : XdEntity(entity), FieldProvider
     /**
      * Deleting the linked prototype clears this link instead of deleting the provider.
      */
-    var customFieldPrototype by xdLink0_1(XdCustomFieldPrototype, onDelete = OnDeletePolicy.CLEAR)
+    override var customFieldPrototype by xdLink0_1(XdCustomFieldPrototype, onDelete = OnDeletePolicy.CLEAR)
 }

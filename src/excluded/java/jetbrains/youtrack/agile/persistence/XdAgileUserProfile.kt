@@ -13,7 +13,7 @@ import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdRequiredIntProp
 
-class XdAgileUserProfile(entity: Entity) : XdEntity(entity) {
+open class XdAgileUserProfile(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdAgileUserProfile>("AgileUserProfile", LegacyStoreContainer) {
         /**
          * Card sizes stored in detailLevel, from smallest (0) to largest (3).

@@ -18,8 +18,8 @@ open class RefactoringDescriptor : DatabaseEntity() {
          * first use and then kept for the process lifetime.
          */
         val lazySet: HashSet<String> by lazy {
-            (pluggedRefactoringContainer.getRefactoringLists() +
-                    ringContextRefactoringContainer.getRefactoringLists())
+            (pluggedRefactoringContainer.refactoringLists +
+                    ringContextRefactoringContainer.refactoringLists)
 
                     .flatMap { it -> it.getRefactorings() }
                     .map { it.getName() }.toHashSet()

@@ -2,13 +2,14 @@ package jetbrains.youtrack.core.persistent
 
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.core.security.SecurityCompatible
 import kotlinx.dnq.query.XdMutableQuery
 
 /**
  * An entity whose visibility can be limited to some groups and users; its owner always sees it.
  */
-interface XdVisibilityEntity {
-    val permittedOwner: XdUser?
-    val permittedGroup: XdMutableQuery<XdUserGroup>
-    val permittedUser: XdMutableQuery<XdUser>
+interface XdVisibilityEntity : SecurityCompatible {
+    override val permittedOwner: XdUser?
+    override val permittedGroup: XdMutableQuery<XdUserGroup>
+    override val permittedUser: XdMutableQuery<XdUser>
 }

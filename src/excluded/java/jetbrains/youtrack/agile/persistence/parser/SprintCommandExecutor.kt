@@ -16,7 +16,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
  * Adds the issue to the sprint, or removes it when the command is remove; a null command means
  * add.
  */
-class SprintCommandExecutor(private val sprint: XdSprint, private val command: PredefinedCommandType?) : ICommandExecutor {
+open class SprintCommandExecutor(private val sprint: XdSprint, private val command: PredefinedCommandType?) : ICommandExecutor {
     override val field: IField?
         get() = null
 

@@ -54,7 +54,7 @@ class TimeReportDataViewImpl(
                     group.duration,
                     estimation,
                     0)
-            grouping.splitInto(group, g, issuesMeta, workAuthors).apply {
+            with(grouping) { group.splitInto(g, issuesMeta, workAuthors) }.apply {
                 // accumulate this group's durations per work type into the report-wide totals
                 typeDurations.forEach {
                     // Sums per type across groups, e.g. 30 and 45 minutes of one type give 75.

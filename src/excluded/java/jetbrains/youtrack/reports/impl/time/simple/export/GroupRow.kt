@@ -19,7 +19,7 @@ internal class GroupRow(private val group: TimeReportGroupView,
     context.writeString(group.displayName(true)) { withGrayBackground(it) }
     if (exportContext.isIssueView()) {
       context.writeEmptyValue {
-        mergeWithPreviousCell(it)
+        it.mergeWithPreviousCell()
         withGrayBackground(it)
       }
     }

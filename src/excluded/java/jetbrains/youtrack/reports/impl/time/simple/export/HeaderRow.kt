@@ -22,7 +22,7 @@ internal class HeaderRow(private val data: TimeReportDataView, private val expor
       // heading cell.
       context.writeEmptyValue {
         headerCellStyle(it)
-        mergeWithPreviousCell(it)
+        it.mergeWithPreviousCell()
       }
     }
 

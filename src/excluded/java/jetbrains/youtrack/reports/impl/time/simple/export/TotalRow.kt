@@ -19,7 +19,7 @@ private class TotalRow(
         totalCellStyle(cell)
         // The merge joins this blank cell with the previous one, so "Total:" spans the issue ID
         // and summary columns.
-        mergeWithPreviousCell(cell)
+        cell.mergeWithPreviousCell()
       }
     }
     if (exportContext.showGroupEstimation) {
