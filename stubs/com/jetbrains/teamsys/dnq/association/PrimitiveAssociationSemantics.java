@@ -24,14 +24,13 @@ public class PrimitiveAssociationSemantics {
         return (T) get(e, propertyName, nullValue);
     }
 
-    public static Comparable set(Entity e, String propertyName, Comparable value) {
-        if (e == null) return value;
+    public static void set(Entity e, String propertyName, Comparable value) {
+        if (e == null) return;
         if (value == null) e.deleteProperty(propertyName); else e.setProperty(propertyName, value);
-        return value;
     }
 
-    public static Comparable set(Entity e, String propertyName, Comparable value, Class<?> clazz) {
-        return set(e, propertyName, value);
+    public static void set(Entity e, String propertyName, Comparable value, Class<?> clazz) {
+        set(e, propertyName, value);
     }
 
     /** The value the property had before the current transaction changed it. */

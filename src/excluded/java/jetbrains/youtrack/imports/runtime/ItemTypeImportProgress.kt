@@ -24,7 +24,7 @@ class ItemTypeImportProgress(
          */
         fun loadFromParameter(parameters: AbstractEvaluationParameters, paramName: String, defaultStartTime: Long): ItemTypeImportProgress {
             return parameters.loadValue(paramName)?.let {
-                readJsonObject(it)?.let {
+                it.readJsonObject()?.let {
                     @Suppress("UNCHECKED_CAST")
                     val lastProcessed = (it["lastProcessed"] as? Map<String, Any?>)?.let {
                         DocumentInfo(it["id"] as String, it["key"] as String)
@@ -52,7 +52,7 @@ class ItemTypeImportProgress(
                 "initialImportFinished" to initialImportFinished,
                 "lastImportStartTime" to lastImportStartTime.toLong()
         )
-        importContext.parameters.saveValue(contextKey, toJson(progress))
+        importContext.parameters.saveValue(contextKey, progress.toJson())
     }
 
     override fun toString(): String {

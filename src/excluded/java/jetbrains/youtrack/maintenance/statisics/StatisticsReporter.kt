@@ -152,13 +152,13 @@ class StatisticsReporter {
 
         resource.request().async().post(Entity.entity(requestEntity, MediaType.APPLICATION_FORM_URLENCODED), object : InvocationCallback<Response?> {
             override fun completed(response: Response?) {
-                inLocalScope(beanContainer) {
+                beanContainer.inLocalScope {
                     logger.trace("Successful sending statistics. Size: $totalSize. Request payload: ${requestEntity.entries.joinToString(";")}")
                 }
             }
 
             override fun failed(throwable: Throwable?) {
-                inLocalScope(beanContainer) {
+                beanContainer.inLocalScope {
                     logger.error("Unsuccessful sending statistics to $statisticsServiceUrl because of ${throwable?.message}. Size: $totalSize")
                 }
             }

@@ -100,17 +100,17 @@ class XdAgreement(entity: Entity) : HelpdeskSupport(entity) {
         // flushed; other statuses may leave them unset.
         if (status == XdAgreementStatus.ACCEPTED) {
             if (project == null) {
-                throw LocalizedFieldException(::project.name, XdAgreement::class.java, localizationKey = "XDAgreement.Project_should_be_set_for_accepted_agreement")
+                throw LocalizedFieldException(::project.name, XdAgreement::class.java, localizationId = "XDAgreement.Project_should_be_set_for_accepted_agreement")
             }
             if (statusField == null) {
-                throw LocalizedFieldException(::statusField.name, XdAgreement::class.java, localizationKey = "XDAgreement.Status_field_should_be_set_for_accepted_agreement")
+                throw LocalizedFieldException(::statusField.name, XdAgreement::class.java, localizationId = "XDAgreement.Status_field_should_be_set_for_accepted_agreement")
             }
         }
         // Every policy except CREATE_NEW requires fixedUser, so FIXED_USER cannot reach
         // resolveUser with a null fixedUser once flushed.
         if (userResolutionPolicy != XdUserResolutionPolicy.CREATE_NEW) {
             if (fixedUser == null) {
-                throw LocalizedFieldException(::fixedUser.name, XdAgreement::class.java, localizationKey = "XDAgreement.Issue_reporter_user_is_not_selected")
+                throw LocalizedFieldException(::fixedUser.name, XdAgreement::class.java, localizationId = "XDAgreement.Issue_reporter_user_is_not_selected")
             }
         }
     }

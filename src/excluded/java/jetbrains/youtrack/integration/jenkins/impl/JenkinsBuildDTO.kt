@@ -27,13 +27,13 @@ class JenkinsBuildDTO(private val processor: XdJenkinsChangeProcessor, build: Bu
             JenkinsChangeDto(userResolution, it, processor, build.number.toString())
         }
 
-        this.id = build.details().number
+        this.id = build.details().number.toLong()
         this.number = id.toString()
         this.start = build.details().timestamp
         // Any result other than SUCCESS, including an unfinished build, counts as FAILED.
         this.status = if (build.details().result == BuildResult.SUCCESS) BuildStatus.SUCCESSFUL else BuildStatus.FAILED
         // Collected into a set so an issue mentioned by several commits is listed once.
-        this.relatedIssues = changes.flatMap { extractIssuesIds(it.comment) }.toHashSet()
+        this.relatedIssues = changes.flatMap { it.comment.extractIssuesIds() }.toHashSet()
     }
 
     private fun resolveUser(item: BuildChangeSetItem): UserResolution {

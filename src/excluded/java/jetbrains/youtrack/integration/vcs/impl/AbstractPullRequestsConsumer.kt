@@ -35,11 +35,11 @@ abstract class AbstractPullRequestsConsumer<PROCESSOR : XdVcsHostingChangesProce
    * DTO can still carry a null user.
    */
   private fun map(pullRequest: PULL_REQUEST): CommonPullRequestDTO {
-    val authorResolve = resolveUser(authorMeta(pullRequest))
+    val authorResolve = authorMeta(pullRequest).resolveUser()
     if (authorResolve.user == null) {
       processor.logDebug("Could not find YouTrack user for ${authorResolve.displayName} when processing pull request ${getTitle(pullRequest)}")
     }
-    val changedByResolve = resolveUser(changedByMeta(pullRequest))
+    val changedByResolve = changedByMeta(pullRequest).resolveUser()
     if (changedByResolve.user == null) {
       processor.logDebug("Could not find YouTrack user for ${changedByResolve.displayName} when processing pull request ${getTitle(pullRequest)}")
     }
@@ -75,7 +75,7 @@ abstract class AbstractPullRequestsConsumer<PROCESSOR : XdVcsHostingChangesProce
   }
 
   private fun logBranchDoesNotMatch(processor: XdVcsHostingChangesProcessor, pullRequest: PULL_REQUEST, branch: String) {
-    processor.logInfo("Skipped pull request: ${getTitle(pullRequest)} since its branch ($branch) does not match the spec ${getOneLineBranchSpec(processor)}")
+    processor.logInfo("Skipped pull request: ${getTitle(pullRequest)} since its branch ($branch) does not match the spec ${processor.getOneLineBranchSpec()}")
   }
 
 }

@@ -3,7 +3,7 @@ package jetbrains.youtrack.integration.vcs.impl
 import jetbrains.youtrack.integration.vcs.persistence.XdVcsHostingChangesProcessor
 
 interface VcsPayloadConsumer<PROCESSOR : XdVcsHostingChangesProcessor, PAYLOAD> {
-    fun getVcsService(): VcsHostingService<PROCESSOR, out VcsRestClient<PROCESSOR, *>>
+    val vcsService: VcsHostingService<PROCESSOR, out VcsRestClient<PROCESSOR, *>>
 
     val processor: PROCESSOR
 

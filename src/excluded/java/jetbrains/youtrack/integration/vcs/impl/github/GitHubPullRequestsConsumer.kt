@@ -19,7 +19,7 @@ class GitHubPullRequestsConsumer(override val vcsService: GitHubService, process
     /**
      * Uses the base branch, which asGitBranch receives as null when base is absent.
      */
-    override fun getBranch(payload: GitHubPullRequestEvent): String = asGitBranch(payload.pullRequest.base?.ref)
+    override fun getBranch(payload: GitHubPullRequestEvent): String = payload.pullRequest.base?.ref.asGitBranch()
 
 
     override fun getRepositoryPath(payload: GitHubPullRequestEvent): String? = payload.repositoryPath

@@ -23,7 +23,7 @@ class GitLabBuildsConsumer(
     }
 
     override fun consume(payload: GitLabHookJobPayload) {
-        val branch = matchesBranchSpec(asGitBranch(payload.ref))
+        val branch = matchesBranchSpec(payload.ref.asGitBranch())
         val job = "${payload.buildName}[${payload.buildId}] -> ${payload.sha}"
         if(branch == null) {
             logger.debug { "ignore job $job from untracked branch" }

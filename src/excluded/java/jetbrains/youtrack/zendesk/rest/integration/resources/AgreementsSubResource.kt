@@ -74,7 +74,7 @@ open class AgreementsSubResource : Resource<Entity>, ZendeskIntegrationResource 
     fun putAgreement(@PathParam("agreement") agreementUuid: String,
                      newAgreement: NHDAgreement): Response {
 
-        val agreement = findAgreement(agreementUuid)
+        val agreement = agreementUuid.findAgreement()
         if (agreement.uuid != newAgreement.uuid) {
             logger.warn { "agreement uuids mismatch: received '${newAgreement.uuid}', restored '${agreement.uuid}'" }
             throw UnprocessableEntityException()
@@ -111,7 +111,7 @@ open class AgreementsSubResource : Resource<Entity>, ZendeskIntegrationResource 
     @GET
     @Path("/{agreement}")
     fun getAgreement(@PathParam("agreement") agreementUuid: String): NHDAgreement {
-        val agreement = findAgreement(agreementUuid)
+        val agreement = agreementUuid.findAgreement()
         return NHDAgreement(agreement)
     }
 

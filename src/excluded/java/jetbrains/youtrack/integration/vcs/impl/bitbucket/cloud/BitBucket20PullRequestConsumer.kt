@@ -69,7 +69,7 @@ class BitBucket20PullRequestConsumer(
 
     // Falls back to matching the branch in its Git form
     override fun matchesBranchSpec(branchName: String): String? =
-            super.matchesBranchSpec(branchName) ?: super.matchesBranchSpec(asGitBranch(branchName))
+            super.matchesBranchSpec(branchName) ?: super.matchesBranchSpec(branchName.asGitBranch())
 
     /**
      * Without a nickname the user cannot be resolved, so a placeholder name with no candidate

@@ -80,7 +80,7 @@ open class BitbucketStandalonePullRequestsConsumer(
     /**
      * The target branch of the pull request, not the source branch, is reported.
      */
-    override fun getBranch(payload: BitbucketStandalonePullRequestPayload): String = asGitBranch(payload.pullRequest.toRef.displayId)
+    override fun getBranch(payload: BitbucketStandalonePullRequestPayload): String = payload.pullRequest.toRef.displayId.asGitBranch()
 
     override fun getRepositoryPath(payload: BitbucketStandalonePullRequestPayload): String {
         // A leading "~" is stripped from personal project keys, so "~jdoe/repo" becomes

@@ -22,7 +22,7 @@ open class GiteaPullRequestConsumer(
         giteaService, processor, vcsPullRequestsService
 ) {
     override fun getBranch(payload: GiteaPullRequestPayload) =
-            asGitBranch(payload.pullRequest.base.ref)
+            payload.pullRequest.base.ref.asGitBranch()
 
     override fun getRepositoryPath(payload: GiteaPullRequestPayload) =
             payload.repository.fullName

@@ -36,7 +36,7 @@ class GogsPullRequestConsumer(gogsService: GogsService, processor: XdGogsChanges
   }
 
   override fun getBranch(payload: GogsPullRequestPayload) =
-    asGitBranch(payload.pullRequest.baseBranch)
+    payload.pullRequest.baseBranch.asGitBranch()
 
   override fun getRepositoryPath(payload: GogsPullRequestPayload) =
     payload.repository.fullName
