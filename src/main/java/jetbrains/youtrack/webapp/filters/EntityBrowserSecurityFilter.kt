@@ -11,13 +11,14 @@ import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
+import mu.KLogging
 import mu.NamedKLogging
 import org.slf4j.MDC
 import webr.framework.controller.BaseApplication
 import webr.framework.controller.WebLocalScope
 
 open class EntityBrowserSecurityFilter : FilterAdapter() {
-    companion object {
+    companion object : KLogging() {
         const val LOCAL_BEAN_CONTAINER = "localScope.beanContainer"
         val accessLog = NamedKLogging("access")
     }
