@@ -14,7 +14,8 @@ import org.junit.Test
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty, and asks
  * the REST servlet on /api for a resource by a method it does not serve: the program's own exception
- * mapper answers with its JSON error, written with the fields the request asks for.
+ * mapper answers with its JSON error, written with the fields the request asks for. A POST of no entities to the
+ * bulk update answers an empty JSON object.
  */
 class GapRestStartTest {
     @Test
@@ -30,6 +31,15 @@ class GapRestStartTest {
             assertTrue(connection.contentType, connection.contentType.startsWith("application/json"))
             val body = connection.errorStream.bufferedReader().readText()
             assertEquals("{\"error\":\"Method Not Allowed\",\"error_description\":\"HTTP 405 Method Not Allowed\"}", body)
+
+            // A POST runs in the store session that TransactionalResourceFilter opens; no entities give none back.
+            val post = URL("http://127.0.0.1:$port/api/bulkUpdate").openConnection() as HttpURLConnection
+            post.requestMethod = "POST"
+            post.doOutput = true
+            post.setRequestProperty("Content-Type", "application/json")
+            post.outputStream.use { it.write("{}".toByteArray()) }
+            assertEquals(200, post.responseCode)
+            assertEquals("{}", post.inputStream.bufferedReader().readText())
         } finally {
             server.stop()
         }
