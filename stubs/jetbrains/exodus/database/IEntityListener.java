@@ -25,4 +25,10 @@ public interface IEntityListener<T> {
     default void removedSyncAfterConstraints(T removed) { }
 
     default void removedSyncBeforeConstraints(T removed) { }
+
+    default void addedSyncBeforeFlush(T added) { }
+
+    default void updatedSyncBeforeFlush(T old, T current) { }
+
+    default void removedSyncBeforeFlush(T removed) { }
 }

@@ -13,4 +13,14 @@ public interface EntityStore extends AutoCloseable {
     StoreTransaction getCurrentTransaction();
 
     void close();
+
+    /** The id of the entity type, read in the given transaction; an unknown type gets a new one when allowCreate is set, else -1. */
+    default int getEntityTypeId(PersistentStoreTransaction txn, String entityType, boolean allowCreate) {
+        throw new UnsupportedOperationException("The store " + getName() + " keeps no entity type ids");
+    }
+
+    /** The name of the entity type with the given id, read in the given transaction. */
+    default String getEntityType(PersistentStoreTransaction txn, int entityTypeId) {
+        throw new UnsupportedOperationException("The store " + getName() + " keeps no entity type ids");
+    }
 }

@@ -9,6 +9,12 @@ public interface PersistentEntityStore extends EntityStore {
     /** The name of the entity type, read in the given transaction (the store keeps one state). */
     default String getEntityType(PersistentStoreTransaction txn, int entityTypeId) { return getEntityType(entityTypeId); }
 
+    default int getEntityTypeId(PersistentStoreTransaction txn, String entityType, boolean allowCreate) {
+        if (allowCreate) return getEntityTypeId(entityType);
+        for (int id = 0; getEntityType(id) != null; id++) if (getEntityType(id).equals(entityType)) return id;
+        return -1;
+    }
+
     void renameEntityType(String oldEntityTypeName, String newEntityTypeName);
 
     PersistentStoreTransaction getAndCheckCurrentTransaction();

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Holds the committed state: entity records by type, entity type ids and sequences, all in memory.
  * Transactions are run by the transient store that wraps this one.
  */
-public class PersistentEntityStoreImpl implements PersistentEntityStore {
+public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrains.exodus.backup.Backupable {
 
     /** The state of one entity: its type, properties, blobs and links. */
     public static final class Record {
@@ -206,4 +206,28 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore {
     }
 
     public void close() { }
+
+    /** A backup of the store: one text file listing every entity with its properties and links. */
+    public jetbrains.exodus.backup.BackupStrategy getBackupStrategy() {
+        return new jetbrains.exodus.backup.BackupStrategy() {
+            public Iterable<jetbrains.exodus.backup.VirtualFileDescriptor> getContents() {
+                StringBuilder dump = new StringBuilder();
+                for (Map.Entry<Integer, ConcurrentSkipListMap<Long, Record>> byType : records.entrySet()) {
+                    for (Record r : byType.getValue().values()) {
+                        dump.append(r.type).append(' ').append(r.id).append('\n');
+                        for (Map.Entry<String, Comparable> p : r.properties.entrySet()) dump.append("  ").append(p.getKey()).append(" = ").append(p.getValue()).append('\n');
+                        for (String b : r.blobs.keySet()) dump.append("  ").append(b).append(" = <blob>\n");
+                        for (Map.Entry<String, LinkedHashSet<EntityId>> l : r.links.entrySet()) dump.append("  ").append(l.getKey()).append(" -> ").append(l.getValue()).append('\n');
+                    }
+                }
+                final byte[] bytes = dump.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                final long time = System.currentTimeMillis();
+                return java.util.Collections.<jetbrains.exodus.backup.VirtualFileDescriptor>singletonList(new jetbrains.exodus.backup.VirtualFileDescriptor("", name + "-entities.txt") {
+                    public long getFileSize() { return bytes.length; }
+                    public long getTimeStamp() { return time; }
+                    public java.io.InputStream getInputStream() { return new java.io.ByteArrayInputStream(bytes); }
+                });
+            }
+        };
+    }
 }

@@ -136,8 +136,11 @@ fun <S : XdEntity, T : XdEntity> XdQuery<S>.mapDistinct(property: kotlin.reflect
 }
 
 /** The distinct targets of a to-many property of the entities. */
-fun <S : XdEntity, T : XdEntity> XdQuery<S>.flatMapDistinct(property: kotlin.reflect.KProperty1<S, XdQuery<T>>): XdQuery<T> {
-    val type = kotlinx.dnq.util.linkTargetType(property) as XdEntityType<T>
+infix fun <S : XdEntity, T : XdEntity> XdQuery<S>.flatMapDistinct(property: kotlin.reflect.KProperty1<S, XdQuery<T>>): XdQuery<T> {
+    // A property that is not a link (a computed query) tells its type by the query it gives.
+    val type = (kotlinx.dnq.XdModel.linkOf(property)?.oppositeEntityType
+        ?: asSequence().firstOrNull()?.let { property.get(it).entityType }
+        ?: kotlinx.dnq.util.linkTargetType(property)) as XdEntityType<T>
     return type.lazyQuery { asSequence().flatMap { property.get(it).entityIterable.asSequence() }.distinct().toList() }
 }
 

@@ -93,6 +93,13 @@ fun <R : XdEntity> R.assertNotNull(property: KProperty1<in R, *>) {
     }
 }
 
+/** Fails when the property holds no value or [value] makes none of it (for example a port of 0). */
+fun <R : XdEntity, T> R.assertNotNull(property: KProperty1<R, T>, value: (T) -> Any?) {
+    if (!isDefined(property) || value(property.get(this)) == null) {
+        throw jetbrains.exodus.database.exceptions.NullPropertyException(entity as TransientEntity, XdModel.dbNameOf(property, javaClass))
+    }
+}
+
 fun XdEntity.isInstanceOf(entityType: XdEntityType<*>): Boolean = entityType.entityClass.isInstance(this)
 
 /** Whether the entity changed in the current transaction. */

@@ -2,7 +2,7 @@ package jetbrains.jetpass.webr
 
 import webr.framework.controller.BaseApplication
 
-fun getDefaultBaseURL(): StringBuilder? {
+val defaultBaseURL: StringBuilder? get() {
     val request = BaseApplication.getRequest() ?: return null
     val url = StringBuilder(48);
 

@@ -42,6 +42,14 @@ public class TransientEntityStoreImpl implements TransientEntityStore {
 
     public PersistentEntityStore getPersistentStore() { return persistentStore; }
 
+    public int getEntityTypeId(jetbrains.exodus.entitystore.PersistentStoreTransaction txn, String entityType, boolean allowCreate) {
+        return persistentStore.getEntityTypeId(txn, entityType, allowCreate);
+    }
+
+    public String getEntityType(jetbrains.exodus.entitystore.PersistentStoreTransaction txn, int entityTypeId) {
+        return persistentStore.getEntityType(txn, entityTypeId);
+    }
+
     PersistentEntityStoreImpl persistentStoreImpl() { return persistentStore; }
 
     public void setPersistentStore(PersistentEntityStore persistentStore) {

@@ -3,5 +3,5 @@ package jetbrains.jetpass.core.throttling
 /**
  * Unchecked, so callers need not declare it.
  */
-class RateLimiterException(message: String) : RuntimeException(message) {
+open class RateLimiterException(message: String) : RuntimeException(message) {
 }

@@ -1,5 +1,6 @@
 package jetbrains.jetpass.userManagement.persistence.dnq
 
+import mu.KotlinLogging
 import java.io.File
 import java.io.IOException
 import jetbrains.exodus.backup.BackupBean
@@ -120,3 +121,5 @@ class XdBackupSettings(entity: Entity) : XdSettings(entity, TYPE) {
         }
     }
 }
+
+private val logger = KotlinLogging.logger {}

@@ -61,7 +61,7 @@ class XdDataAvatar(entity: Entity) : XdAvatar(entity) {
                                 meta.usePngAsDefault()
                                 val thumbImage = scaleImage(image, maxWidth, maxHeight, false, width, height)
                                 val out = LightByteArrayOutputStream()
-                                ImageIO.write(thumbImage, meta.format, out)
+                                ImageIO.write(thumbImage, meta.getFormat(), out)
                                 val byteArray = out.toByteArray()
                                 out.close()
 
@@ -165,7 +165,7 @@ class XdDataAvatar(entity: Entity) : XdAvatar(entity) {
         try {
             val image = ImageIO.read(data.content)
             val out = LightByteArrayOutputStream()
-            ImageIO.write(image, FileMeta(data).format, out)
+            ImageIO.write(image, FileMeta(data).getFormat(), out)
             data.content = ByteArrayInputStream(out.toByteArray())
         } catch (e: Exception) {
             // A failed re-encode is logged and leaves the original content in place rather than
@@ -188,9 +188,8 @@ class XdDataAvatar(entity: Entity) : XdAvatar(entity) {
     /**
      * The etag is the data file's entity id, so it changes only when a different file is linked.
      */
-    override fun getEtag(): String? {
-        return data.base64EntityId
-    }
+    override val etag: String?
+        get() = data.base64EntityId
 
     private fun getThumbnail(
         width: Int?,

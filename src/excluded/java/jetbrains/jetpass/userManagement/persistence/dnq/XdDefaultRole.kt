@@ -1,7 +1,7 @@
 package jetbrains.jetpass.userManagement.persistence.dnq
 
 import jetbrains.exodus.entitystore.Entity
-import kotlinx.dnq.xdLink0_1
+import kotlinx.dnq.xdParent
 
 /**
  * A role that a service defines for itself: roles of the same key get its permissions when the
@@ -10,7 +10,7 @@ import kotlinx.dnq.xdLink0_1
 class XdDefaultRole(entity: Entity) : XdBaseRole(entity) {
     companion object : XdUUIDObjectNaturalEntityType<XdDefaultRole>("JPDefaultRole")
 
-    var service: XdService? by xdLink0_1(XdService::defaultRoles)
+    var service: XdService by xdParent(XdService::defaultRoles)
 
     override val presentation: String
         get() = key

@@ -1,5 +1,6 @@
 package jetbrains.jetpass.userManagement.persistence.dnq
 
+import mu.KotlinLogging
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
@@ -109,3 +110,5 @@ class XdGravatar(entity: Entity) : XdAvatar(entity) {
     var existenceChecked by xdBooleanProp()
         private set
 }
+
+private val logger = KotlinLogging.logger {}

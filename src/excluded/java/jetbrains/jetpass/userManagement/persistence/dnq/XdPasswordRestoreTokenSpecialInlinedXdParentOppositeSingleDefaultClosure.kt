@@ -14,7 +14,7 @@ class XdPasswordRestoreTokenSpecialInlinedXdParentOppositeSingleDefaultClosure(
      * Builds a new link on each call, so link creation waits until the closure is invoked. XdUser
      * is the parent type; oppositeLink points from the user back to this token.
      */
-    override fun invoke() = XdOneChildToParentLink(
+    override fun invoke() = XdOneChildToParentLink<XdPasswordRestoreToken, XdUser>(
             XdUser::class.entityType,
             oppositeLink,
             dbPropertyName,

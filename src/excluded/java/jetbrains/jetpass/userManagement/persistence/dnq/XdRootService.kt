@@ -46,7 +46,7 @@ class XdRootService(entity: Entity) : XdService(entity) {
         }
         // A blank or cleared homeUrl leaves the configured default base URL unchanged.
         if (hasChanges(XdRootService::homeUrl) && homeUrl?.isNotEmpty() == true) {
-            hostToBaseUrlConfiguration.defaultBaseUrl = homeUrl
+            hostToBaseUrlConfiguration.setDefaultBaseUrl(homeUrl)
         }
         // Any flush that sets trusted to false fails validation, so the root service always stays
         // trusted.

@@ -14,9 +14,9 @@ internal object XdServiceDefaultRolesClosure2 : MutablePropertyReference1Impl(
   }
 
   /**
-   * Passing null detaches the default role from any service.
+   * Sets the service that owns the default role.
    */
   override fun set(receiver0: Any?, value: Any?) {
-    (receiver0 as XdDefaultRole).service = value as XdService?
+    (receiver0 as XdDefaultRole).service = value as XdService
   }
 }

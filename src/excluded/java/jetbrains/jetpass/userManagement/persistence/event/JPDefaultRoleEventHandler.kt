@@ -10,7 +10,7 @@ import kotlinx.dnq.wrapper
  * Reports a default role change as a non-scalar change of its service's defaultRoles collection.
  */
 class JPDefaultRoleEventHandler : AggregationEventHandler<XdService, XdDefaultRole>() {
-    override val isFieldScalar: Boolean = false
+    override fun isFieldScalar() = false
 
     override fun getFieldName(child: XdDefaultRole): String =
         XdService::defaultRoles.getDBName(XdService)

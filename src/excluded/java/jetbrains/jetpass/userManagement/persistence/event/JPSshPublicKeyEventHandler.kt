@@ -15,7 +15,7 @@ internal class JPSshPublicKeyEventHandler : AggregationEventHandler<XdBaseUser, 
     /**
      * False because a user holds many keys.
      */
-    override val isFieldScalar: Boolean = false
+    override fun isFieldScalar() = false
 
 
     override fun isApplicable(change: TransientEntityChange): Boolean =

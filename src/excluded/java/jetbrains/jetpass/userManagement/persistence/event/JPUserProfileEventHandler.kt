@@ -14,7 +14,7 @@ internal class JPUserProfileEventHandler : AggregationEventHandler<XdUser, XdPro
     /**
      * True because a user has a single profile.
      */
-    override val isFieldScalar: Boolean = true
+    override fun isFieldScalar() = true
 
 
     override fun isApplicable(change: TransientEntityChange): Boolean =

@@ -10,7 +10,7 @@ import kotlinx.dnq.wrapper
  */
 internal class JPVCSUserNameEventHandler : AggregationEventHandler<XdBaseUser, XdVCSUserName>() {
 
-    override val isFieldScalar: Boolean = false
+    override fun isFieldScalar() = false
 
     override fun isApplicable(change: TransientEntityChange) =
         change.snapshotEntity.wrapper is XdVCSUserName

@@ -14,7 +14,7 @@ internal class TotpEventHandler : AggregationEventHandler<XdUser, XdTwoFactorAut
     /**
      * True because a user holds at most one such setting.
      */
-    override val isFieldScalar = true
+    override fun isFieldScalar() = true
     override fun isApplicable(change: TransientEntityChange) =
         change.snapshotEntity.wrapper is XdTwoFactorAuthentication
 

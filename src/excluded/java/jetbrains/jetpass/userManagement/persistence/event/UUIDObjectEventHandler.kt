@@ -8,6 +8,7 @@ import jetbrains.jetpass.userManagement.persistence.event.change.EventData
 import kotlin.sequences.Sequence
 import kotlin.sequences.emptySequence
 import kotlin.sequences.sequenceOf
+import kotlinx.dnq.XdEntity
 import kotlinx.dnq.toXd
 
 /**
@@ -15,7 +16,7 @@ import kotlinx.dnq.toXd
  */
 open class UUIDObjectEventHandler: EventHandler() {
     override fun isApplicable(change: TransientEntityChange): Boolean {
-        val entity = change.snapshotEntity.toXd()
+        val entity = change.snapshotEntity.toXd<XdEntity>()
         // Entities that provide their own handler are left to it
         return entity is XdUUIDObject && entity !is CustomEventHandlerProvider<*>
     }
@@ -28,7 +29,7 @@ open class UUIDObjectEventHandler: EventHandler() {
         change: TransientEntityChange,
         collector: ChangesCollector
     ): Sequence<EventData> {
-        val fields = collector.getFieldChanges(change, getIgnoredFields())
+        val fields = collector.getFieldChanges(change, ignoredFields)
         return if (fields.isNotEmpty()) {
             sequenceOf(
                 EventData(

@@ -14,7 +14,7 @@ internal class WebauthnDeviceEventHandler : AggregationEventHandler<XdUser, XdWe
     /**
      * True because the user field holds a single device.
      */
-    override val isFieldScalar = true
+    override fun isFieldScalar() = true
 
     override fun isApplicable(change: TransientEntityChange) = change.snapshotEntity.wrapper is XdWebauthnDevice
 

@@ -1,15 +1,17 @@
 package jetbrains.jetpass.userManagement.persistence.migration
 
 /**
- * Base of the migrations: a migration is known by the name of its class.
+ * Base of the migrations: a migration is known by the name of its class unless it is given another;
+ * a repair migration leaves no record, so it runs on every start.
  */
 abstract class MigrationImpl : Migration {
-    override val name: String
-        get() = javaClass.name
+    override var name: String = javaClass.name
 
     override val shortName: String
         get() = javaClass.simpleName
 
+    var repairMigration: Boolean = false
+
     override val isRepairMigration: Boolean
-        get() = false
+        get() = repairMigration
 }

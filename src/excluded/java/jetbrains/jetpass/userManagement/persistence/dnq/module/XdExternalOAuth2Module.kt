@@ -56,7 +56,7 @@ abstract class XdExternalOAuth2Module(entity: Entity) : XdExternalAuthModule(ent
     override fun isApplicable(credentials: Credentials): Boolean {
         if (super.isApplicable(credentials)) {
             (credentials as? ServletRequestCredentials)?.let {
-                if (it.getAuthSettingModule() == this.entity) {
+                if (it.authSettingModule == this.entity) {
                     return true
                 }
             }

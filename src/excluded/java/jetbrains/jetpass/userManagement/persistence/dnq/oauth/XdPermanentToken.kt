@@ -91,7 +91,7 @@ class XdPermanentToken(entity: Entity) : XdEntity(entity) {
         // nothing; only a brand-new token with no scope is rejected as an input error instead.
         if (scope.isEmpty && !isRemoved) {
             if (isNew) {
-                throw EmptyFieldException(PermanentToken::class.java.simpleName, (PermanentToken::getScope).strippedName)
+                throw EmptyFieldException(PermanentToken::class.java.simpleName, PermanentToken::scope.name)
             }
             delete()
         }

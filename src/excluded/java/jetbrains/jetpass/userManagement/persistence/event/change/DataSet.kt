@@ -8,7 +8,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.event.XdPersistentEventB
 import org.joda.time.DateTime
 
 class DataSet(private val commitTime: DateTime?, private val owner: EventOwner?) {
-    private val id2data = LinkedHashMap<Pair<String, APIVersion>, EventData>()
+    private val id2data = LinkedHashMap<Pair<String, APIVersion?>, EventData>()
 
     fun addEvent(event: EventData) {
         // Events are keyed by entity and ignoredSince together, so the same entity under different

@@ -102,7 +102,7 @@ class LinkChangeData private constructor(
     /**
      * The cached entities are not carried over, so the links are rebuilt from the erased data.
      */
-    override fun erase(eraseValue: (Comparable<*>?) -> Comparable<*>?): LinkChangeData {
+    override fun erase(eraseValue: (Comparable<*>) -> Comparable<*>): LinkChangeData {
         return LinkChangeData(
             fieldName,
             fieldType ?: "",

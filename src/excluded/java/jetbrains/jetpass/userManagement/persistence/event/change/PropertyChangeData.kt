@@ -55,7 +55,7 @@ class PropertyChangeData(
         }
     }
 
-    override fun erase(eraseValue: (Comparable<*>?) -> Comparable<*>?): PropertyChangeData {
+    override fun erase(eraseValue: (Comparable<*>) -> Comparable<*>): PropertyChangeData {
         return PropertyChangeData(
             fieldName,
             fieldType,

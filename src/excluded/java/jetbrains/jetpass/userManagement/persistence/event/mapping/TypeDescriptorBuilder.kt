@@ -112,5 +112,5 @@ class TypeDescriptorBuilder<XD : XdEntity, I>(
 fun <XD : XdEntity, I> buildTypeDescriptor(
     source: XdEntityType<out XD>,
     target: KClass<I>,
-    body: TypeDescriptorBuilder<out XD, out I>.() -> Unit
+    body: TypeDescriptorBuilder<XD, out I>.() -> Unit
 ): TypeDescriptor = TypeDescriptorBuilder(source, target).apply(body).build()

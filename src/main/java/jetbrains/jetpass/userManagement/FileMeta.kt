@@ -46,7 +46,7 @@ public class FileMeta(file: XdFile) {
         mimeType = stripMimeTypeSubHeaders(mimeType)
         mimeType = fixMimeType(mimeType)
         format = imageWriterFormat
-        _name = file.name
+        _name = file.name ?: ""
     }
 
     fun getFormat(): String? = format

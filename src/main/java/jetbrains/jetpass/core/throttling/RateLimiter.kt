@@ -30,7 +30,7 @@ class RateLimiter<Key>(
             // forwards the new value to failedKeys.
             val oldValue = _enabled.getAndSet(value)
             if (oldValue != value) {
-                failedKeys.setLeaking(value)
+                failedKeys.isLeaking = value
             }
         }
 

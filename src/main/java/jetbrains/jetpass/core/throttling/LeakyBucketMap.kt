@@ -91,8 +91,8 @@ open class LeakyBucketMap<Key>(
             requirePositive(maxSize, "maxSize")
             requirePositive(bucketSize, "maxValuePerKey")
             requireArgument(
-                target = leakRate.period,
-                requirement = { it.toMillis() >= minRatePeriod.toMillis() },
+                value = leakRate.period,
+                condition = { it.toMillis() >= minRatePeriod.toMillis() },
                 message = "Leaking rate period should be greater or equal to $minRatePeriod"
             )
         }
