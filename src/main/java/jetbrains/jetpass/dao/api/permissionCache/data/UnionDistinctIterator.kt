@@ -6,7 +6,7 @@ import java.util.PriorityQueue
  * Merges several ascending iterators into one ascending stream with duplicates dropped; each
  * source must already be sorted.
  */
-internal class UnionDistinctIterator<T : Comparable<T>>(
+class UnionDistinctIterator<T : Comparable<T>>(
     orderedIterator: Sequence<Iterator<T>>
 ) : Iterator<T> {
 

@@ -2,7 +2,7 @@ package jetbrains.jetpass.dao.api.permissionCache.data
 
 import kotlin.LazyThreadSafetyMode
 
-internal class UnionSet<E : Comparable<E>>(
+class UnionSet<E : Comparable<E>>(
     val sets: Sequence<Set<E>>
 ) : AbstractSet<E>() {
 
