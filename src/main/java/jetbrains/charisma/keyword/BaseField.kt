@@ -113,11 +113,25 @@ abstract class BaseField : IField {
 
     override fun setIssueValue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean = false
 
-    override fun getIssueRange(leftBound: List<IFieldValue<*>>, rightBound: List<IFieldValue<*>>, context: IContext, me: XdUser, assertMaxValues: (Int) -> Unit): XdQuery<XdIssue>? = null
+    override fun getIssueRange(leftBound: List<IFieldValue<*>>, rightBound: List<IFieldValue<*>>, context: IContext, me: XdUser, assertMaxValues: (Int) -> Unit): XdQuery<XdIssue>? {
+        val left = leftBound.singleOrNull() ?: return null
+        val right = rightBound.singleOrNull() ?: return null
+        return getIssueRange(left, right, context, me)
+    }
+
+    /**
+     * The issues whose value lies between the bounds; null when the field has no order of values.
+     */
+    open fun getIssueRange(leftBound: IFieldValue<*>, rightBound: IFieldValue<*>, context: IContext, me: XdUser): XdQuery<XdIssue>? = null
 
     override fun matchesIssueRange(issue: XdIssue, leftBound: IFieldValue<*>, rightBound: IFieldValue<*>, context: IContext, me: XdUser): Boolean? = null
 
-    override fun sort(issues: XdQuery<XdIssue>, ascDirection: Boolean?): XdQuery<XdIssue> = issues
+    override fun sort(issues: XdQuery<XdIssue>, ascDirection: Boolean?): XdQuery<XdIssue> = doSort(issues, ascDirection ?: isDefaultAscSorting)
+
+    /**
+     * Sorts in the given direction; a field with no order of values leaves the issues as they are.
+     */
+    open fun doSort(issues: XdQuery<XdIssue>, asc: Boolean): XdQuery<XdIssue> = issues
 
     override fun getValues(issue: XdIssue, me: XdUser, group: DateGrouping?): Iterable<IFieldValue<*>>? = null
 

@@ -24,8 +24,8 @@ class CategoryPrefixTreeCreator : IPrefixTreeCreator {
     lateinit var categoryTreeKey: CategoryTreeKey
 
     override fun addPrefixTreeTo(trees: IPrefixTrees) {
-        trees.putTree(categoryTreeKey as PrefixCollectionKey<Any>,
-                prefixIterableFactory.createValidityAwareTree() as PrefixCollection<Any>,
+        trees.putTree(categoryTreeKey as PrefixCollectionKey<Any, Any>,
+                prefixIterableFactory.createValidityAwareTree() as PrefixCollection<Any, Any>,
                 TreeKeyLocation.NONE, TreeKeyLocation.NONE, createComparator()
         )
     }

@@ -6,19 +6,19 @@ import org.joda.time.format.DateTimeFormatter
  * Supplies shared Joda formatters for displaying and parsing dates.
  */
 interface DateFormatsProvider {
-    fun getDateNoYear(): DateTimeFormatter
+    val dateNoYear: DateTimeFormatter
 
-    fun getReleaseDateFormat(): DateTimeFormatter
+    val releaseDateFormat: DateTimeFormatter
 
-    fun getParsableDateFormat(): DateTimeFormatter
+    val parsableDateFormat: DateTimeFormatter
 
-    fun getParsableTimeFormat(): DateTimeFormatter
+    val parsableTimeFormat: DateTimeFormatter
 
-    fun getGmailLike(): DateTimeFormatter
+    val gmailLike: DateTimeFormatter
 
-    fun getOptimal(): DateTimeFormatter
+    val optimal: DateTimeFormatter
 
-    fun getHumanDateTime(): DateTimeFormatter
+    val humanDateTime: DateTimeFormatter
 
-    fun getHumanDate(): DateTimeFormatter
+    val humanDate: DateTimeFormatter
 }

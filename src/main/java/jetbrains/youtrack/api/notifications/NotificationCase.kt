@@ -1,17 +1,15 @@
 package jetbrains.youtrack.api.notifications
 
 interface NotificationCase {
-    fun getName(): String
-    fun getHeader(): NotificationHeader
+    val name: String
+    val header: NotificationHeader
     fun getTemplateId(type: NotificationComponentType): String
     /**
      * By default the data is not kept and is not merged with earlier data for the same case.
      */
-    fun isDataPersistable(): Boolean {
-        return false
-    }
+    val isDataPersistable: Boolean
+        get() = false
 
-    fun isDataCumulative(): Boolean {
-        return false
-    }
+    val isDataCumulative: Boolean
+        get() = false
 }

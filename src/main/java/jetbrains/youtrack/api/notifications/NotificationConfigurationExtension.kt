@@ -4,6 +4,6 @@ interface NotificationConfigurationExtension {
     /**
      * Gives the class of the extension; refName is the name it is referred to by.
      */
-    fun getClazz(): Class<*>
+    val clazz: Class<*>
     val refName: String
 }

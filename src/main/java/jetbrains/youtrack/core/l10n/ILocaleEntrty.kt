@@ -6,7 +6,7 @@ import java.util.Locale
  * Describes one selectable locale and whether it is a community translation.
  */
 interface ILocaleEntrty {
-    fun getName(): String
-    fun getLocale(): Locale
-    fun getCommunity(): Boolean
+    val name: String
+    val locale: Locale
+    val community: Boolean
 }

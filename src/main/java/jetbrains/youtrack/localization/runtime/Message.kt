@@ -39,7 +39,7 @@ class Message(message: String) {
         this.variables = if (variablesList.isEmpty()) EMPTY_INT_ARRAY else variablesList.toIntArray()
     }
 
-    fun substituteParams(vararg params: Any): String {
+    fun substituteParams(vararg params: Any?): String {
         val reducedParams = reduceParams(*params)
         if (variables.isEmpty()) return parts[0]
         val result = StringBuilder(parts[0])
@@ -52,8 +52,8 @@ class Message(message: String) {
         return result.toString()
     }
 
-    private fun reduceParams(vararg params: Any): List<Any> {
-        val reducedParamsList: ArrayList<Any> = ArrayList<Any>()
+    private fun reduceParams(vararg params: Any?): List<Any?> {
+        val reducedParamsList: ArrayList<Any?> = ArrayList<Any?>()
         var i = 0
         while (i < params.size) {
             // A Boolean is a flag for the value right after it: if true, that value is used, if

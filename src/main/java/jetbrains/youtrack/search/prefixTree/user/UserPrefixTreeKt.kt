@@ -8,13 +8,13 @@ import jetbrains.youtrack.search.prefixTree.Node
 /**
  * True only once the application state has reached Hub integration start or a later state.
  */
-private val recalculateAllowed: Boolean
+internal val recalculateAllowed: Boolean
     get() = applicationStateHolder.get() >= ApplicationState.HUB_INTEGRATION_STARTED
 
 // Combines the node number and the entity's local id into a single key
-private fun Entity.with(node: Node) = node.nodeNumber.toLong() * 2004663929 + id.localId
+internal fun Entity.with(node: Node) = node.nodeNumber.toLong() * 2004663929 + id.localId
 
 /**
  * Same key formula as Entity.with, with an already known local id.
  */
-private fun Long.with(node: Node) = node.nodeNumber.toLong() * 2004663929 + this
+internal fun Long.with(node: Node) = node.nodeNumber.toLong() * 2004663929 + this

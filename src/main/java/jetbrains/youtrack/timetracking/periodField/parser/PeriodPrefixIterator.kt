@@ -67,7 +67,7 @@ class PeriodPrefixIterator : AbstractPeriodPrefixIterator<PeriodFieldValue>() {
         }
     }
 
-    override fun getDescendantValues(predicate: IPredicate?): Sequence<PeriodFieldValue?> {
+    override fun getDescendantValues(predicate: IPredicate?): Sequence<PeriodFieldValue> {
         // State 6 yields no suggestions at all.
         if (state == 6) {
             return emptySequence()

@@ -55,4 +55,8 @@ class PredefinedFieldStar(@Autowired userTreeKey: UserTreeKey, @Autowired myTree
      */
     override val isDefaultAscSorting: Boolean
         get() = false
+
+    override fun getTreeKeys(ctx: IContext) = super<PredefinedField>.getTreeKeys(ctx)
+
+    override fun getCommandTreeKeys(ctx: IContext) = super<PredefinedField>.getCommandTreeKeys(ctx)
 }

@@ -8,5 +8,5 @@ class PrefixTreesInitInvokeInlinedSortedByClosure1x1 : Comparator<IPrefixTreeCre
   /**
    * Orders creators by ascending ordinal; equal ordinals compare as 0.
    */
-  override fun compare(a: IPrefixTreeCreator, b: IPrefixTreeCreator): Int = compareValues(a.getOrdinal(), b.getOrdinal())
+  override fun compare(a: IPrefixTreeCreator, b: IPrefixTreeCreator): Int = compareValues(a.ordinal, b.ordinal)
 }

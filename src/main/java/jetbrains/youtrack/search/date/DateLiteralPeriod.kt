@@ -29,8 +29,7 @@ class DateLiteralPeriod(private val data: DateLiteral) : AbstractDatePeriod() {
         return data.getSuggestion(zone)
     }
 
-    override val description: String
-        get() {
+    override fun getDescription(): String {
             val format = dateFieldService.getLocalizedFormatPresentation(
                 data.format
             )
@@ -41,18 +40,15 @@ class DateLiteralPeriod(private val data: DateLiteral) : AbstractDatePeriod() {
             }
         }
 
-    override val from: Long
-        get() {
+    override fun getFrom(): Long {
             return createDateTime { withMinimumValue() }.millis
         }
 
-    override val to: Long
-        get() {
+    override fun getTo(): Long {
             return createDateTime { withMaximumValue() }.millis
         }
 
-    override val referenceDate: DateTime
-        get() {
+    override fun getReferenceDate(): DateTime {
             return createDateTime { withMinimumValue() }
         }
 

@@ -16,7 +16,7 @@ abstract class NamedDatePeriod(
     /**
      * The zone argument is ignored, and the name follows the application locale.
      */
-    open fun getName(zone: TimeZone): String {
+    override fun getName(zone: TimeZone): String {
         return getNameInLocale(XdApplicationMetaData.locale);
     }
 

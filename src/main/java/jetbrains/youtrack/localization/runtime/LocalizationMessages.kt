@@ -37,7 +37,7 @@ class LocalizationMessages : Messages() {
       }
 
     // The set removes base names that show up more than once on the classpath.
-    reusableMessages = (youtrackStrings.plus(charismaStrings).toSet().toList())
+    setReusableMessages(youtrackStrings.plus(charismaStrings).toSet().toList())
   }
 
   private fun toClassPath(url: URL, base: String): String {

@@ -23,7 +23,7 @@ public class LocalizedOffsetDateTimePrinter(private val reference: DateTime?, va
      * Only the given field types appear in the period, so passing just days turns 49 hours into "2
      * days".
      */
-    private val periodType: PeriodType = PeriodType.forFields(*types)
+    private val periodType: PeriodType = PeriodType.forFields(types)
     private val periodFormatter: PeriodFormatter = PeriodFormatter(LocalizedPeriodPrinter(), null)
 
     /**

@@ -25,7 +25,7 @@ class DuplicateAwareProperties : Properties() {
    * Every entry is stored before anything is thrown, so one exception lists all the repeated keys
    * at once.
    */
-  override fun putAll(from: Map<out Any, Any>) {
+  override fun putAll(from: Map<out Any?, Any?>) {
     val duplicates = HashSet<String>()
 
     from.forEach {

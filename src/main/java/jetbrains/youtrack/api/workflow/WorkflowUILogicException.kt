@@ -8,6 +8,8 @@ import jetbrains.mps.webr.runtime.templateComponent.LogicException
  */
 class WorkflowUILogicException(logMessage: String, localizedMessage: String, val ruleFullName: String, e: Exception) : LogicException(logMessage, e) {
 
-    override val localizedMessage: String = localizedMessage
+    private val localized: String = localizedMessage
+
+    override fun getLocalizedMessage(): String = localized
 
 }

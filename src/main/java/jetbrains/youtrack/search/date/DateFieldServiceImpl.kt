@@ -50,7 +50,7 @@ class DateFieldServiceImpl : DateFieldService {
      */
     override fun findDatePeriodFieldValues(issues: XdQuery<XdIssue>, filterBy: (DatePeriod, XdQuery<XdIssue>) -> XdQuery<XdIssue>): Iterable<IFieldValue<*>> {
         return namedPeriodsContainer
-                .filterPeriods
+                .getFilterPeriods()
                 .filter { filterBy(it, issues).isNotEmpty }
                 .mapNotNull { NamedDatePeriodFieldValue.findKeyWord (it) }
     }
@@ -96,7 +96,7 @@ class DateFieldServiceImpl : DateFieldService {
             override fun period(date: Long?): IFieldValue<*> {
                 // The first matching named period wins, so the order of filterPeriods decides
                 // which period a date falls into; if none matches, first throws.
-                return namedPeriodsContainer.filterPeriods.first { it.matches(date) }.let {
+                return namedPeriodsContainer.getFilterPeriods().first { it.matches(date) }.let {
                     NamedDatePeriodFieldValue.findKeyWord(it)
                         ?: error("can't get named period for '${date?.let { d -> DateTime(d) }}'")
                 }
@@ -156,19 +156,19 @@ class DateFieldServiceImpl : DateFieldService {
     override fun findDatePeriod(range: XdNamedRange?): DatePeriod? {
         val container = namedPeriodsContainer.conf
         return when (range) {
-            XdNamedRange.TODAY -> container.today
-            XdNamedRange.TOMORROW -> container.tomorrow
-            XdNamedRange.YESTERDAY -> container.yesterday
-            XdNamedRange.THIS_WEEK -> container.thisWeek
-            XdNamedRange.THIS_MONTH -> container.thisMonth
-            XdNamedRange.THIS_YEAR -> container.thisYear
-            XdNamedRange.LAST_WEEK -> container.lastWeek
-            XdNamedRange.LAST_MONTH -> container.lastMonth
-            XdNamedRange.LAST_YEAR -> container.lastYear
-            XdNamedRange.LAST_WORKING_DAY -> container.lastWorkingDay
-            XdNamedRange.NEXT_WEEK -> container.nextWeek
-            XdNamedRange.NEXT_MONTH -> container.nextMonth
-            XdNamedRange.NEXT_YEAR -> container.nextYear
+            XdNamedRange.TODAY -> container.getToday()
+            XdNamedRange.TOMORROW -> container.getTomorrow()
+            XdNamedRange.YESTERDAY -> container.getYesterday()
+            XdNamedRange.THIS_WEEK -> container.getThisWeek()
+            XdNamedRange.THIS_MONTH -> container.getThisMonth()
+            XdNamedRange.THIS_YEAR -> container.getThisYear()
+            XdNamedRange.LAST_WEEK -> container.getLastWeek()
+            XdNamedRange.LAST_MONTH -> container.getLastMonth()
+            XdNamedRange.LAST_YEAR -> container.getLastYear()
+            XdNamedRange.LAST_WORKING_DAY -> container.getLastWorkingDay()
+            XdNamedRange.NEXT_WEEK -> container.getNextWeek()
+            XdNamedRange.NEXT_MONTH -> container.getNextMonth()
+            XdNamedRange.NEXT_YEAR -> container.getNextYear()
             else -> null
         }
     }

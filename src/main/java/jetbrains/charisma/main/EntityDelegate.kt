@@ -12,4 +12,5 @@ import kotlinx.dnq.toXd
  */
 fun <T : XdEntity> DatabaseEntity.entityDelegate(): Lazy<T> = entityDelegate(this)
 
+@JvmName("entityDelegateOf")
 fun <T : XdEntity> entityDelegate(owner: DatabaseEntity): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { owner.entity.toXd<T>() }

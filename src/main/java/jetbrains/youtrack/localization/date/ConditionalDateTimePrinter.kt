@@ -15,7 +15,7 @@ import org.joda.time.format.DateTimePrinter
  */
 abstract class ConditionalDateTimePrinter(protected val dateFormats: jetbrains.youtrack.localization.date.DateFormats) : DateTimePrinter {
 
-    protected abstract val allPrinters: Iterable<DateTimePrinter>
+    protected abstract fun getAllPrinters(): Iterable<DateTimePrinter>
 
     override fun printTo(buf: StringBuffer?,
                          instant: Long,
@@ -75,7 +75,7 @@ abstract class ConditionalDateTimePrinter(protected val dateFormats: jetbrains.y
      */
     override fun estimatePrintedLength(): Int {
         val empty = dateFormats.empty.printer.estimatePrintedLength()
-        val maxLen = allPrinters.maxByOrNull { it.estimatePrintedLength() }?.estimatePrintedLength() ?: 0
+        val maxLen = getAllPrinters().maxByOrNull { it.estimatePrintedLength() }?.estimatePrintedLength() ?: 0
 
         return maxOf(empty, maxLen)
     }

@@ -38,7 +38,7 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
      */
     override var serverLocale: Locale = ILocalizer.DEFAULT_LOCALE
 
-    override fun localizedMsgInServerLocale(msgId: String, vararg parameters: Any): String = getMsgInLocale(msgId, serverLocale, *parameters)
+    override fun localizedMsgInServerLocale(msgId: String, vararg parameters: Any?): String = getMsgInLocale(msgId, serverLocale, *parameters)
 
     /**
      * Priority: the issue request's locale, then the logged-in user's profile locale, then
@@ -59,7 +59,7 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
      */
     override fun byLocaleId(name: String): ILocaleEntrty? = allLocales.firstOrNull { it.locale.toLanguageTag().replace("-", "_") == name }
 
-    override fun substituteParams(message: String, vararg params: Any): String = Message(message).substituteParams(*params)
+    override fun substituteParams(message: String, vararg params: Any?): String = Message(message).substituteParams(*params)
 
     override fun isValidLocalizationId(id: String): Boolean = defaultMessages.getMessage(id) != null
 
@@ -67,9 +67,9 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
      * Falls back to the default-locale text when the current locale lacks the id, and throws when
      * that is missing too.
      */
-    override fun localizedMsg(id: String, vararg params: Any): String = currentMessages.getMessage(id, *params) ?: getDefaultMsg(id, *params)
+    override fun localizedMsg(id: String, vararg params: Any?): String = currentMessages.getMessage(id, *params) ?: getDefaultMsg(id, *params)
 
-    override fun getMsgInLocale(id: String, locale: Locale, vararg params: Any): String {
+    override fun getMsgInLocale(id: String, locale: Locale, vararg params: Any?): String {
         return messages(locale)
                 .getMessage(id, *params)
                 ?: getDefaultMsg(id, *params)
@@ -78,7 +78,7 @@ public open class YouTrackLocalizerImpl() : Localizer(), ILocalizer {
     /**
      * Throws instead of returning null, so every id must exist in the default-locale messages.
      */
-    override fun getDefaultMsg(id: String, vararg params: Any): String = defaultMessages.getMessage(id, *params) ?: throw RuntimeException("No localized entry with id '" + id + "'.")
+    override fun getDefaultMsg(id: String, vararg params: Any?): String = defaultMessages.getMessage(id, *params) ?: throw RuntimeException("No localized entry with id '" + id + "'.")
 
     override fun reload() = try {
         messagesContainer.reload()

@@ -115,7 +115,7 @@ open class Messages {
         this.messageVariants.putAll(messages.messageVariants)
     }
 
-    fun getMessage(id: String?, vararg params: Any): String? {
+    fun getMessage(id: String?, vararg params: Any?): String? {
         val variants = messageVariants[id]
         return variants?.getMessage(pluralRules, *params)
     }

@@ -64,7 +64,7 @@ class NamedDatePeriodInstaller(@Autowired datePeriodTreeKey: DatePeriodTreeKey) 
      * end up present rather than removed.
      */
     override fun toLocale(fromLocale: Locale, toLocale: Locale) {
-        localizationService.setTranslationStatus("Updating named date periods.")
+        localizationService.translationStatus = "Updating named date periods."
         removeAll(fromLocale)
         addAll(toLocale)
     }

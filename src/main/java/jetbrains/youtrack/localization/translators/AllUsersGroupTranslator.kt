@@ -38,7 +38,7 @@ class AllUsersGroupTranslator : BaseTranslator(), ITranslator {
         xdAllUsersGroup.name = nameInNewLocale
     }
 
-    override fun getOrdinal(): Int = 50
+    override val ordinal: Int get() = 50
 
     /**
      * Falls back to the default message when the base lookup throws a NullPointerException, so a

@@ -95,7 +95,8 @@ class MailMessageBuilder() : MessageBuilder {
         // reported twice.
         if (error) return
         setDefaultHeaders()
-        service.send(helper, customHeaders, listener)
+        @Suppress("UNCHECKED_CAST")
+        service.send(helper, customHeaders as Map<String, String>, listener)
     }
 
     private fun error(e: Exception) {

@@ -21,7 +21,7 @@ abstract class DatePrefixIterable <out T>: PrefixIterable<T> {
         initialize()
     }
 
-    override fun getNodesCount() = 0
+    override val nodesCount get() = 0
 
     override fun prefixIterator(): PrefixIterator<T> = DatePrefixIterator()
 
