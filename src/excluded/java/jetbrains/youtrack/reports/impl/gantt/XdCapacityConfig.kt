@@ -12,7 +12,7 @@ import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdParent
 
-class XdCapacityConfig(entity: Entity) : XdEntity(entity) {
+open class XdCapacityConfig(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdCapacityConfig>("CapacityConfig", LegacyStoreContainer)
 
     var report: XdGanttReport by xdParent(XdGanttReport::capacityConfig)
