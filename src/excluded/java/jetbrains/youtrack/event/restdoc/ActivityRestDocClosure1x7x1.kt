@@ -38,7 +38,7 @@ internal class ActivityRestDocClosure1x7x1(private val options: Sequence<CreateA
                         // list.
                         list {
                             for (activityClass in createActivityData.activityClasses) {
-                                li { ActivityRestDoc.invokeLink(activityClass, createActivityData.genericParameter) }
+                                li { ActivityRestDocClosure.entityLink(activityClass, createActivityData.genericParameter) }
                             }
                         }
                     }

@@ -91,18 +91,18 @@ open class GTypesHolder(gapDocContainers: List<GapDocContainer>) {
             refs.forEach { it.type = type }
         }
 
-        val node = generateEntityTree(gTypes.values.toList())
+        val node = gTypes.values.toList().generateEntityTree()
 
         // Inherited properties are copied down the tree before parent field properties and field
         // queries are computed, which depend on them.
-        descendEntityProperties(node)
-        calculateParentFieldProperties(node)
+        node.descendEntityProperties()
+        node.calculateParentFieldProperties()
 
         gTypes.values.forEach {
-            getPrimaryFieldsQuery(it, gTypes)
+            it.getPrimaryFieldsQuery(gTypes)
         }
         gTypes.values.forEach {
-            getDefaultFieldsQuery(it, gTypes)
+            it.getDefaultFieldsQuery(gTypes)
         }
 
         return gTypes

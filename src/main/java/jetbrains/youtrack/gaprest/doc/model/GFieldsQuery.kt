@@ -38,7 +38,7 @@ fun GEntityType.getDefaultFieldsQuery(id2Type: Map<String, GEntityType>): GField
 
 // Each property maps to the merged primary fields of all its possible target types.
 private fun getPrimaryQueries(
-  properties: HashMap<String, Set<String>>,
+  properties: Map<String, Set<String>>,
   id2Type: Map<String, GEntityType>
 ): HashMap<String, GFieldsNode?> {
   // "id" and "$type" are always requested as leaves, even when no property is listed.

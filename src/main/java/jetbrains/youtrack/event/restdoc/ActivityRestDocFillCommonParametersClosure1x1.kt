@@ -18,7 +18,7 @@ internal object ActivityRestDocFillCommonParametersClosure1x1 : (GapMethodDocRef
         p(ActivityRestDocFillCommonParametersClosure1x1x1x1x1)
         p(ActivityRestDocFillCommonParametersClosure1x1x1x1x2)
 
-        list(items = ActivityRestDocFillCommonParametersClosure1x1x1x1x3)
+        list(action = ActivityRestDocFillCommonParametersClosure1x1x1x1x3)
 
         p(ActivityRestDocFillCommonParametersClosure1x1x1x1x4)
       }

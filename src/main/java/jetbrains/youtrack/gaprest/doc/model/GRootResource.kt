@@ -3,7 +3,7 @@ package jetbrains.youtrack.gaprest.doc.model
 /**
  * Synthetic root that groups top-level resources; it carries no resource itself.
  */
-private class GRootResource(private val resources: List<GResource>) : GResourceNode {
+internal class GRootResource(private val resources: List<GResource>) : GResourceNode {
     override val resource: GResource?
         get() = null
 

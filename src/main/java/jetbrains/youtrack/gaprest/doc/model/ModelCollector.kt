@@ -134,7 +134,7 @@ class ModelCollector {
             ThreadLocal.withInitial {
                 logger.info { "Initializing reflections..." }
                 val confBuilder = ConfigurationBuilder();
-                val scanner = SubTypesScanner().apply { setConfiguration(confBuilder) }
+                val scanner = SubTypesScanner()
                 // Scanning covers the jetbrains.youtrack and jetbrains.charisma packages plus the
                 // location of GapDocContainer itself, so containers elsewhere are not found.
                 Reflections(
