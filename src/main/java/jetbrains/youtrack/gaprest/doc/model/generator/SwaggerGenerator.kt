@@ -63,7 +63,7 @@ class SwaggerGenerator(
                 generator.isSubtypeOf(resource.entityType, rootTypes)
             }
 
-            if (isCollection(resource)) {
+            if (resource.isCollection()) {
                 val collectionPathItem = generator.collectionPathItem(resource, meta)
                 // A collection gets two paths: the collection itself for GET_ALL and CREATE, and
                 // meta.idPath for single-element operations.
@@ -79,7 +79,7 @@ class SwaggerGenerator(
             // Subresources are expanded only for a root resource, or for a type that is not a
             // subtype of any root resource type. A root-like type reached as a subresource still
             // gets its own path, but its subresources are documented under its root path.
-            if (!isRootType || meta.isRoot()) {
+            if (!isRootType || meta.isRoot) {
                 resource.entityType.subresources.sortedBy { it.path.toString() }
                         .forEach { res ->
                             addGResource(isRootSubresource, openApi, generator, rootTypes, res, meta.subresource(res))
@@ -133,8 +133,8 @@ class SwaggerGenerator(
         // Every schema is keyed by typeId, the same key getRef points to. The cast means every
         // type in allTypes must be a GEntityType, or a ClassCastException is thrown here.
         with(api.components) {
-            schemas(modelCollector.gTypesHolder.allTypes
-                    .sortedBy { it.id }
+            schemas(modelCollector.gTypesHolder.getAllTypes()
+                    .sortedBy { it.typeId }
                     .associate { it.typeId to schema(it as GEntityType) })
         }
 
@@ -315,8 +315,8 @@ class SwaggerGenerator(
                             // Each primitive maps to a JSON schema type. LONG is int64 and INT is
                             // int32, and BYTE gets no format.
                             GPrimitiveType.LONG -> IntegerSchema().apply { format = "int64" }.apply { readOnly = property.readOnly }
-                            GPrimitiveType.INT -> IntegerSchema().apply { type = "integer"; format = "int32" }.apply { readOnly = property.readOnly }
-                            GPrimitiveType.BYTE -> IntegerSchema().apply { type = "integer" }.apply { readOnly = property.readOnly }
+                            GPrimitiveType.INT -> IntegerSchema().apply { this.type = "integer"; format = "int32" }.apply { readOnly = property.readOnly }
+                            GPrimitiveType.BYTE -> IntegerSchema().apply { this.type = "integer" }.apply { readOnly = property.readOnly }
                             // Enumerations list their allowed values, and their readOnly flag is
                             // not copied.
                             GPrimitiveType.ENUMERATION -> StringSchema().apply {
@@ -375,7 +375,7 @@ class SwaggerGenerator(
                 ?: ""
     }
 
-    private fun getRef(type: GType<*>): Schema<out Any> {
+    private fun getRef(type: GType): Schema<out Any> {
         return Schema<String>().apply {
             // The reference target matches the components.schemas key that generate registers for
             // the same typeId.
@@ -383,10 +383,16 @@ class SwaggerGenerator(
         }
     }
 
-    private fun isSubtypeOf(type: GType<out Any>, roots: Set<String>): Boolean =
+    private fun isSubtypeOf(type: GType, roots: Set<String>): Boolean =
             roots.contains(type.typeId) || (type is GEntityType && type.parentTypeRef?.type?.let {
                 isSubtypeOf(it, roots)
             } ?: false)
 
 
 }
+
+/**
+ * A resource counts as a collection when any of its methods is GET_ALL; no methods means not a
+ * collection.
+ */
+private fun GResource.isCollection() = methods.any { function -> function.method == GHttpMethod.GET_ALL }
