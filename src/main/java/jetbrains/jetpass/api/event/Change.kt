@@ -1,6 +1,6 @@
 package jetbrains.jetpass.api.event
 
 interface Change {
-    val fieldName: String?
+    val fieldName: String
     val fieldType: String?
 }

@@ -1,10 +1,8 @@
 package jetbrains.jetpass.api.feature
 
-import jetbrains.jetpass.api.Alias
+import jetbrains.jetpass.api.IdItem
 
-interface HubFeature {
-    val id: String?
-    fun getAliases(): Iterable<@JvmWildcard Alias>?
+interface HubFeature : IdItem {
     val key: String?
     val name: String?
     val description: String?

@@ -1,14 +1,14 @@
 package jetbrains.jetpass.api.security
 
 import java.util.Calendar
-import jetbrains.jetpass.api.IdItem
+import jetbrains.jetpass.api.NamedItem
 import jetbrains.jetpass.api.authority.ProjectTeam
 import jetbrains.jetpass.api.authority.User
 import jetbrains.jetpass.api.authority.UserGroup
 
-interface Organization : IdItem {
+interface Organization : NamedItem {
     val key: String?
-    val name: String?
+    override val name: String
     val description: String?
     val emailDomain: String?
     val creationTime: Calendar?

@@ -1,6 +1,7 @@
 package jetbrains.jetpass.api.security;
 
 import jetbrains.jetpass.api.NamedItem;
+import jetbrains.jetpass.api.Service;
 
 public interface Permission extends NamedItem {
     String getKey();
@@ -9,4 +10,5 @@ public interface Permission extends NamedItem {
     Boolean isGlobal();
     String getEntityType();
     String getOperation();
+    Service getService();
 }

@@ -1,13 +1,13 @@
 package jetbrains.jetpass.api.security
 
 import java.util.Calendar
-import jetbrains.jetpass.api.IdItem
+import jetbrains.jetpass.api.NamedItem
 import jetbrains.jetpass.api.authority.ProjectTeam
 import jetbrains.jetpass.api.authority.User
 
-interface Project : IdItem {
+interface Project : NamedItem {
     val key: String?
-    val name: String?
+    override val name: String
     val description: String?
     val creationTime: Calendar?
     val icon: String?

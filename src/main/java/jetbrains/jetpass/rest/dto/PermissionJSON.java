@@ -40,6 +40,9 @@ public class PermissionJSON implements Permission {
     @XmlElement(name = "operation")
     private String operation;
 
+    @XmlElement(name = "service")
+    private ServiceJSON service;
+
     public PermissionJSON() {
     }
 
@@ -58,6 +61,9 @@ public class PermissionJSON implements Permission {
         setGlobal(that.isGlobal());
         setEntityType(that.getEntityType());
         setOperation(that.getOperation());
+        if (that.getService() != null) {
+            setService(ServiceJSON.wrap(that.getService()));
+        }
     }
 
     @Nullable
@@ -159,5 +165,15 @@ public class PermissionJSON implements Permission {
             return (PermissionJSON) that;
         }
         return new PermissionJSON(that);
+    }
+
+    @Nullable
+    public ServiceJSON getService() {
+        return service;
+    }
+
+    @XmlTransient
+    public void setService(@Nullable final ServiceJSON service) {
+        this.service = service;
     }
 }

@@ -5,7 +5,7 @@ import jetbrains.jetpass.api.Service
 import jetbrains.jetpass.api.authority.User
 
 interface ApprovedScope {
-    val id: String?
+    val id: String
     val client: Service?
     val scope: Iterable<@JvmWildcard Service>?
     val user: User?

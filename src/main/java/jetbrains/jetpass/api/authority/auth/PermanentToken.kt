@@ -6,7 +6,7 @@ import jetbrains.jetpass.api.authority.AuthorityHolder
 import jetbrains.jetpass.api.authority.User
 
 interface PermanentToken {
-    val id: String?
+    val id: String
     val name: String?
     val user: User?
     val author: AuthorityHolder?

@@ -5,7 +5,7 @@ import jetbrains.jetpass.api.Service
 import jetbrains.jetpass.api.authority.User
 
 interface RefreshToken {
-    fun getId(): String?
+    fun getId(): String
     val client: Service?
     val scope: Iterable<@JvmWildcard Service>?
     val user: User?

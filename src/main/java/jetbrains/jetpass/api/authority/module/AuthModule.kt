@@ -1,10 +1,10 @@
 package jetbrains.jetpass.api.authority.module
 
-import jetbrains.jetpass.api.IdItem
+import jetbrains.jetpass.api.NamedItem
 import jetbrains.jetpass.api.authority.UserGroup
 
-interface AuthModule : IdItem {
-    val name: String?
+interface AuthModule : NamedItem {
+    override val name: String
     val ordinal: Int?
     val accountsSize: Int?
     val isDisabled: Boolean?

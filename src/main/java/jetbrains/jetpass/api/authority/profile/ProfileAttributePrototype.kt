@@ -1,9 +1,9 @@
 package jetbrains.jetpass.api.authority.profile
 
-import jetbrains.jetpass.api.IdItem
+import jetbrains.jetpass.api.NamedItem
 
-interface ProfileAttributePrototype : IdItem {
-    val name: String?
+interface ProfileAttributePrototype : NamedItem {
+    override val name: String
     val type: String?
     val isShowOnUserList: Boolean?
 }

@@ -4,7 +4,7 @@ import java.util.Calendar
 import jetbrains.jetpass.api.authority.User
 
 interface ApplicationPassword {
-    val id: String?
+    val id: String
     val name: String?
     val password: String?
     val user: User?

@@ -10,6 +10,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal object XdBaseUserGroupCheckIfNameOccupiedClosure2 : FunctionReferenceImpl(1, UserGroup::class.java, "getName", "getName()Ljava/lang/String;", 0), Function1<UserGroup, Any?> {
     override fun invoke(p0: UserGroup): String {
-        return p0.getName()
+        return p0.name
     }
 }

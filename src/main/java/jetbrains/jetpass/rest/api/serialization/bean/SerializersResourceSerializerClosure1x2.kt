@@ -8,6 +8,6 @@ import jetbrains.jetpass.rest.dto.ResourceJSON
 internal object SerializersResourceSerializerClosure1x2 : Function2<ResourceJSON, String?, Unit> {
 
     override fun invoke(resource: ResourceJSON, value: String?) {
-        resource.name = value
+        resource.setName(value)
     }
 }

@@ -8,6 +8,6 @@ import jetbrains.jetpass.rest.dto.RoleJSON
 internal object SerializersRoleSerializerClosure1x2 : Function2<RoleJSON, String?, Unit> {
 
     override fun invoke(role: RoleJSON, value: String?) {
-        role.name = value
+        role.setName(value)
     }
 }

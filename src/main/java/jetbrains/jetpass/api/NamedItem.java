@@ -1,5 +1,0 @@
-package jetbrains.jetpass.api;
-
-public interface NamedItem extends IdItem {
-    String getName();
-}
