@@ -6,6 +6,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdDefaultRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdPermission
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdService
+import jetbrains.jetpass.userManagement.persistence.dnq.flatMapPermissions
 import kotlinx.dnq.query.addAll
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq

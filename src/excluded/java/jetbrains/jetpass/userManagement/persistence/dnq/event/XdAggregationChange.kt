@@ -6,6 +6,7 @@ import jetbrains.jetpass.userManagement.persistence.event.change.AggregationChan
 import jetbrains.jetpass.userManagement.persistence.event.change.FieldChangeData
 
 import kotlinx.dnq.link.xdChildren0_N
+import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.addAll
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.XdNaturalEntityType
@@ -24,15 +25,15 @@ class XdAggregationChange(entity: Entity) : XdFieldChange(entity) {
         }
     }
 
-    val childChanges by xdChildren0_N(XdFieldChange::parentChange)
+    val childChanges: XdMutableQuery<XdFieldChange> by xdChildren0_N(XdFieldChange::parentChange)
 
-    override fun getFieldType(): String? {
+    override val fieldType: String? get() {
         // Null when there is no metadata or no association named fieldName. Otherwise it gives the
         // entity type at the far end of the association.
         return entityMetaData?.getAssociationEndMetaData(fieldName)?.oppositeEntityMetaData?.type
     }
 
-    override fun getDescriptor(): FieldChangeData {
+    override val descriptor: FieldChangeData get() {
         // Builds each child's descriptor eagerly, so a deep aggregation is walked in full on every
         // call.
         val nestedChanges = childChanges.asSequence().map { it.descriptor }.toList()
