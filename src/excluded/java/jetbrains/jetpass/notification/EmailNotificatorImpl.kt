@@ -25,7 +25,7 @@ open class EmailNotificatorImpl : EmailNotificator {
 
     @Suppress("kotlin:S6507")
     override fun send(userName: String?, email: String, subject: String, body: String, files: List<FMIcon>, unsubscribeURL: String?) {
-        if (!smtpSettings.isEnabled) {
+        if (smtpSettings.isEnabled != true) {
             throw NotificationException.smtpDisabled(subject)
         }
 
@@ -101,7 +101,7 @@ open class EmailNotificatorImpl : EmailNotificator {
     protected fun getJavaMailSender(): JavaMailSenderImpl {
         val mailSender = JavaMailSenderImpl()
         mailSender.host = smtpSettings.host
-        mailSender.port = smtpSettings.port
+        smtpSettings.port?.let { mailSender.port = it }
         smtpSettings.login?.let {
             mailSender.username = it
         }
