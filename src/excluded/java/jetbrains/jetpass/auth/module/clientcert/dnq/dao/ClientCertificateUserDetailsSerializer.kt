@@ -5,7 +5,7 @@ import jetbrains.jetpass.auth.module.clientcert.dnq.rest.client.api.ClientCertif
 import jetbrains.jetpass.auth.module.clientcert.dnq.rest.client.api.ClientCertificateUserDetails
 import jetbrains.jetpass.auth.module.clientcert.dnq.xd.XdClientCertificateAuthModule
 import jetbrains.jetpass.auth.module.clientcert.dnq.xd.XdClientCertificateUserDetails
-import jetbrains.jetpass.core.lang.getStrippedName
+import jetbrains.jetpass.core.lang.strippedName
 import jetbrains.jetpass.dao.api.EmptyFieldException
 import jetbrains.jetpass.dao.api.ItemNotFoundException
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
@@ -44,7 +44,7 @@ class ClientCertificateUserDetailsSerializer :
         // The thumbprint is required on creation but optional on update.
         val thumbprint = item.thumbprint ?: throw EmptyFieldException(
             ClientCertificateUserDetails::class.simpleName,
-            getStrippedName(ClientCertificateUserDetails::getThumbprint)
+            ClientCertificateUserDetails::getThumbprint.strippedName
         )
         // Any other kind of auth module, or none, is reported as not found.
         val authSettingEntity = setting as? XdClientCertificateAuthModule ?: throw ItemNotFoundException("Auth provider is not found")

@@ -15,7 +15,7 @@ import jetbrains.jetpass.auth.module.ldap.dnq.serialization.LdapUserDetailsDeser
 import jetbrains.jetpass.auth.module.ldap.dnq.serialization.LdapUserDetailsSerializer
 import jetbrains.jetpass.auth.module.ldap.rest.client.api.LdapAuthModule
 import jetbrains.jetpass.auth.module.ldap.rest.client.api.LdapUserDetails
-import jetbrains.jetpass.core.lang.getStrippedName
+import jetbrains.jetpass.core.lang.strippedName
 import jetbrains.jetpass.dao.api.DataAccessException
 import jetbrains.jetpass.dao.api.EmptyFieldException
 import jetbrains.jetpass.dao.api.ServiceIsReadonlyException
@@ -110,7 +110,7 @@ class XdLdapAuthModule(entity: Entity) : XdExternalPasswordAuthModule(entity) {
         // userIdAttributeName is trimmed on write, so a whitespace-only value arrives here as
         // empty and is rejected.
         if (hasChanges(XdLdapAuthModuleBeforeFlushClosure6) && userIdAttributeName.isEmpty()) {
-            throw EmptyFieldException(LdapAuthModule::class.simpleName, XdLdapAuthModuleBeforeFlushClosure7.getStrippedName())
+            throw EmptyFieldException(LdapAuthModule::class.simpleName, LdapAuthModule::getUserIdAttributeName.strippedName)
         }
     }
 

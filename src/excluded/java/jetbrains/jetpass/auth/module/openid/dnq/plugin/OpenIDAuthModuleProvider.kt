@@ -5,7 +5,7 @@ import java.util.regex.PatternSyntaxException
 import jetbrains.jetpass.auth.module.openid.dnq.xd.XdOpenIDAuthModule
 import jetbrains.jetpass.auth.module.openid.rest.client.api.OpenIDAuthModule
 import jetbrains.jetpass.auth.module.openid.rest.client.api.OpenIDUserDetails
-import jetbrains.jetpass.core.lang.getStrippedName
+import jetbrains.jetpass.core.lang.strippedName
 import jetbrains.jetpass.dao.api.DataWriteException
 import jetbrains.jetpass.dao.dnq.authModule.ExternalAuthModuleProvider
 import jetbrains.jetpass.pojo.api.authority.profile.EmailUtils
@@ -136,7 +136,7 @@ class OpenIDAuthModuleProvider : ExternalAuthModuleProvider<OpenIDAuthModule, Xd
             pattern.toRegex()
         } catch (ex: PatternSyntaxException) {
             throw DataWriteException(
-                    "Failed to update ${OpenIDAuthModule::getUrlPattern.getStrippedName()}: ${ex.message}",
+                    "Failed to update ${OpenIDAuthModule::getUrlPattern.strippedName}: ${ex.message}",
                     ex
             )
         }
