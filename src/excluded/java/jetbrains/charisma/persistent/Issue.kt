@@ -8,7 +8,8 @@ import jetbrains.youtrack.api.service.issueByIdProvider
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
-import jetbrains.youtrack.gaprest.db.helpers.directed
+import jetbrains.gap.resource.metadata.readOnlyDelegate
+import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.persistent.isAccessible
 
 /**
@@ -18,7 +19,7 @@ import jetbrains.youtrack.persistent.isAccessible
 open class Issue : DatabaseEntity() {
     override val xdEntity: XdIssue by entityDelegate()
 
-    val project: Project? by directed(Project::class.java)
+    val project: Project? by readOnlyDelegate { xdEntity.project.let { XodusDatabase.wrap(Project::class.java, it.entity) } }
 
     /**
      * When the issue was resolved (milliseconds), or null while it is not.

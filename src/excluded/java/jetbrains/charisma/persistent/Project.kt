@@ -1,14 +1,16 @@
 package jetbrains.charisma.persistent
 
 import jetbrains.charisma.main.entityDelegate
-import jetbrains.gap.resource.metadata.boolean
+import jetbrains.charisma.main.findSecuredOrNull
+import jetbrains.gap.resource.metadata.simple
 import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
-import jetbrains.youtrack.gaprest.db.util.findSecured
+import jetbrains.youtrack.gaprest.db.helpers.BooleanWrapper
+import javax.ws.rs.NotFoundException
 
 /**
  * A project as the REST API shows it.
@@ -21,7 +23,7 @@ open class Project : DatabaseEntity() {
 
     var shortName: String? by string()
 
-    var archived: Boolean by boolean()
+    var archived: Boolean by BooleanWrapper<Project>(simple())
 
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ, xdLoggedInUser)
 
@@ -31,6 +33,6 @@ open class Project : DatabaseEntity() {
         /**
          * The stored project that the given one stands for; fails if the caller may not see it.
          */
-        fun find(project: Project): Project = project.findSecured()
+        fun find(project: Project): Project = project.findSecuredOrNull() ?: throw NotFoundException("No project '${project.id}'")
     }
 }

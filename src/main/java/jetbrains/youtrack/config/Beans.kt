@@ -3,6 +3,7 @@ package jetbrains.youtrack.config
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.application.ApplicationStateHolder
 import jetbrains.youtrack.api.ring.RingConfig
+import webr.framework.controller.CentralManager
 
 /**
  * Fetched from ServiceLocator on every read.
@@ -10,3 +11,5 @@ import jetbrains.youtrack.api.ring.RingConfig
 val ringConfig: RingConfig get() = ServiceLocator.getBean("ringConfig") as RingConfig
 
 val applicationStateHolder: ApplicationStateHolder get() = ServiceLocator.getBean("applicationStateHolder") as ApplicationStateHolder
+
+val centralManager: CentralManager get() = ServiceLocator.getBean("centralManager") as CentralManager

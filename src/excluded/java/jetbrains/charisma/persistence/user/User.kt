@@ -1,6 +1,7 @@
 package jetbrains.charisma.persistence.user
 
 import jetbrains.charisma.main.entityDelegate
+import jetbrains.charisma.main.findSecuredOrNull
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.api.rest.RestPublic
@@ -8,7 +9,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
-import jetbrains.youtrack.gaprest.db.util.findSecured
+import javax.ws.rs.NotFoundException
 
 /**
  * A user as the REST API shows it.
@@ -26,6 +27,6 @@ open class User : DatabaseEntity() {
     override fun canUpdate(): Boolean = xdEntity == xdLoggedInUser || xdLoggedInUser.hasPermission(Permission.UPDATE_USER)
 
     companion object {
-        fun find(user: User): User = user.findSecured()
+        fun find(user: User): User = user.findSecuredOrNull() ?: throw NotFoundException("No user '${user.id}'")
     }
 }

@@ -26,7 +26,7 @@ import jetbrains.youtrack.persistent.UserDataFactory
 import jetbrains.youtrack.persistent.XdDeletedUser
 import jetbrains.youtrack.persistent.XdPluginUsage
 import jetbrains.youtrack.persistent.XdUserData
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.scripts.persistent.scriptingContextHolder
 import jetbrains.youtrack.timetracking.persistence.timeTrackingSettings
 import kotlinx.dnq.creator.findOrNew

@@ -12,7 +12,7 @@ import jetbrains.youtrack.imports.api.findOrCreate
 import jetbrains.youtrack.imports.misc.bulkSize
 import jetbrains.youtrack.imports.misc.unforbid
 import jetbrains.youtrack.persistent.addGroup
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.scripts.extensions.findOrCreateDeveloper
 import jetbrains.youtrack.scripts.extensions.findOrCreateProjectAdmin
 import jetbrains.youtrack.workflow.api.team

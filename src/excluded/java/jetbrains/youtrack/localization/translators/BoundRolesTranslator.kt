@@ -2,7 +2,7 @@ package jetbrains.youtrack.localization.translators
 
 import jetbrains.youtrack.api.l10n.ITranslator
 import jetbrains.youtrack.core.l10n.localizer
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import kotlinx.dnq.query.filter
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.isEmpty

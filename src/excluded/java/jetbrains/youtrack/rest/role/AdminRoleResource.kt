@@ -16,7 +16,7 @@ import javax.ws.rs.core.Response
 import jetbrains.mps.webr.rpc.rest.filter.runtime.Transactional
 import jetbrains.mps.webr.rpc.rest.runtime.Resource
 import jetbrains.youtrack.gaprest.db.util.asIterable
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.rest.created
 import jetbrains.youtrack.rest.updated
 import jetbrains.youtrack.rest.waitForPermissionCacheRecalculation

@@ -3,7 +3,7 @@ package jetbrains.youtrack.rest.role
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.persistent.groupRoles
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.persistent.security.XdUserRole
 import jetbrains.youtrack.rest.assertExist
 import kotlinx.dnq.query.eq

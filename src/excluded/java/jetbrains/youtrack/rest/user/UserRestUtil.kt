@@ -10,7 +10,7 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.persistent.groupRoles
 import jetbrains.youtrack.persistent.userRoles
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.persistent.security.XdUserRole
 import jetbrains.youtrack.rest.assertExist
 import kotlinx.dnq.query.asIterable

@@ -8,7 +8,7 @@ import jetbrains.youtrack.api.application.ApplicationState
 import jetbrains.youtrack.config.applicationStateHolder
 import jetbrains.youtrack.core.annotations.LocalScoped
 import jetbrains.youtrack.core.legacy.transactional
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.client.hubClient
 import jetbrains.youtrack.ring.persistence.persistentLog
 import jetbrains.youtrack.ring.sync.service.RingService

@@ -6,7 +6,7 @@ import javax.ws.rs.core.Response
 import jetbrains.youtrack.api.l10n.ITranslator
 import jetbrains.youtrack.config.ringConfig
 import jetbrains.youtrack.core.security.Permission
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.export.hubAdapterFactory
 import kotlinx.dnq.query.toList
 import mu.KLogging

@@ -17,7 +17,7 @@ import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.security.DefaultRole
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.security
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.HubReplicatingMarker
 import jetbrains.youtrack.ring.client.hubClient
 import jetbrains.youtrack.ring.client.ringApi

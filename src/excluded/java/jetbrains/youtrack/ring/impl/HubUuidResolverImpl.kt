@@ -10,7 +10,7 @@ import jetbrains.youtrack.core.persistent.XdOrganization
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.client.hubClient
 import jetbrains.youtrack.ring.client.ringApi
 import jetbrains.youtrack.ring.hubUuid

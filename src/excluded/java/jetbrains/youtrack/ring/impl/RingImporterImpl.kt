@@ -6,7 +6,7 @@ import jetbrains.youtrack.config.ringConfig
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.client.ringApi
 import jetbrains.youtrack.ring.export.dto.ExportUserHubDtoBuilder
 import jetbrains.youtrack.ring.export.adapter.HubSyncAdapter

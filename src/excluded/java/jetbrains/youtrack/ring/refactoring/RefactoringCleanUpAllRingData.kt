@@ -5,7 +5,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Permission
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.refactoring.XdRefactoring
 import jetbrains.youtrack.refactoring.processInBatches
 import jetbrains.youtrack.refactoring.processInBatchesReducingSequence

@@ -13,7 +13,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.DefaultRole
 import jetbrains.youtrack.persistent.XdWatchFolder
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.eq

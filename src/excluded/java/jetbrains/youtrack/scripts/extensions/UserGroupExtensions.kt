@@ -7,7 +7,7 @@ import jetbrains.youtrack.core.annotations.ApiScope
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.persistent.xdAllUsersGroup
 import jetbrains.youtrack.core.persistent.issue.XdProject
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.persistent.security.XdUserRole
 
 import kotlinx.dnq.query.filter

@@ -13,7 +13,7 @@ import jetbrains.youtrack.core.security.DefaultRole
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.ssl.XdStorageEntry
 import jetbrains.youtrack.persistent.XdApplicationMetaData
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.export.AlreadyExportedResult
 import jetbrains.youtrack.ring.export.dto.HubDtoBuilder
 

@@ -5,7 +5,7 @@ import jetbrains.jetpass.rest.dto.PermissionJSON
 import jetbrains.jetpass.rest.dto.RoleJSON
 import jetbrains.youtrack.api.ring.HubExportResult
 import jetbrains.youtrack.core.security.DefaultRole
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.client.hubClient
 import jetbrains.youtrack.ring.export.FailureExportResult
 import jetbrains.youtrack.ring.export.SuccessExportResult

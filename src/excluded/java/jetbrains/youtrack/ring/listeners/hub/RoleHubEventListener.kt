@@ -4,7 +4,7 @@ import jetbrains.jetpass.api.event.Event
 import jetbrains.jetpass.api.security.Role
 import jetbrains.jetpass.client.accounts.Partial
 import jetbrains.youtrack.core.security.Permission
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.client.hubClient
 import jetbrains.youtrack.ring.hubUuid
 import kotlinx.dnq.query.toList

@@ -3,7 +3,7 @@ package jetbrains.youtrack.ring.persistence.quickfix
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.ring.HubExportResult
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
-import jetbrains.youtrack.persistent.security.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.export.hubAdapterFactory
 import jetbrains.youtrack.ring.hubUuid
 import kotlinx.dnq.XdNaturalEntityType
