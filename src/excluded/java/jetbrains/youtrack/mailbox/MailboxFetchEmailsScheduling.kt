@@ -38,9 +38,9 @@ class MailboxFetchEmailsScheduling : LocalCronScheduling() {
             lastFetchStart,
             when (protocol) {
                 // Both plain IMAP and IMAPS use twice the minimum scheduled-job interval.
-                XdMailProtocol.IMAP -> SchedulingOptions.minIntervalBetweenScheduledJobsForHostedYouTrack * 2
-                XdMailProtocol.IMAPS -> SchedulingOptions.minIntervalBetweenScheduledJobsForHostedYouTrack * 2
-                else -> SchedulingOptions.minIntervalBetweenCronJobsForHostedYouTrack
+                XdMailProtocol.IMAP -> SchedulingOptions.getMinIntervalBetweenScheduledJobsForHostedYouTrack() * 2
+                XdMailProtocol.IMAPS -> SchedulingOptions.getMinIntervalBetweenScheduledJobsForHostedYouTrack() * 2
+                else -> SchedulingOptions.getMinIntervalBetweenCronJobsForHostedYouTrack()
             }
         ))
 

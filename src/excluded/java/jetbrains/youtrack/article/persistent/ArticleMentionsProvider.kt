@@ -16,11 +16,11 @@ open class ArticleMentionsProvider : MentionsIssuesProvider<XdArticle>(XdArticle
      * Deleted articles are excluded. Using "ne true" also keeps articles whose deleted flag is
      * unset.
      */
-    override fun getAllItemsQuery() = query(XdArticle, XdArticle::deleted ne true)
+    override fun getAllItemsQuery() = XdArticle.query(XdArticle::deleted ne true)
     /**
      * Article descriptions never map to issues, so this query is always empty.
      */
-    override fun toIssuesQuery(query: XdQuery<XdArticle>) = emptyQuery(XdIssue)
+    override fun toIssuesQuery(query: XdQuery<XdArticle>) = XdIssue.emptyQuery()
     /**
      * Always false: articles never mark a user as mentioned in an issue.
      */

@@ -160,7 +160,7 @@ private fun revert(event: XdAbstractEvent, type: XdEventType, target: Entity) {
         event.memberName ?: throw IllegalArgumentException("Cannot revert event ${getEventDebugInfo(event)}: empty member name")
 
     when {
-        event.isPropertyChange -> {
+        event.isPropertyChange() -> {
             // Blob properties are stored apart from plain properties, so the current value is read
             // and written through the blob API.
             if (memberName in target.blobNames) {

@@ -50,7 +50,7 @@ class SourceEventEntityIdCursor(
                     ?: throw IllegalArgumentException("Incorrect format of cursor id = $sourceCursorId")
             val sourceId = items[0]
             val entityIdString = items[1]
-            val source = getEventMergeSource().findSource(sourceId)
+            val source = eventMergeSource.findSource(sourceId)
             // The last character is the direction marker, so it is dropped before parsing the id.
             val entityId = entityIdString.dropLast(1).let { if (it == SourceEventCursor.FIRST_CURSOR_ID || it == SourceEventCursor.LAST_CURSOR_ID) null else PersistentEntityId.toEntityId(it) }
             val after = when (entityIdString.last().toString()) {

@@ -24,7 +24,7 @@ class XdImportUser(entity: Entity) : XdSuperUser(entity), LocalizedUser {
          * being a fixed, predictable value.
          */
         override fun XdImportUser.initSingleton() {
-            XdSuperUser.doInit(this)
+            with(XdSuperUser) { doInit() }
             // Math.abs of Int.MIN_VALUE stays negative, so the suffix can begin with a minus sign.
             val id = Math.abs(Random().nextInt()).toString()
             login = IMPORT_USER_LOGIN + id
@@ -37,7 +37,7 @@ class XdImportUser(entity: Entity) : XdSuperUser(entity), LocalizedUser {
         override fun naturalWrap(entity: Entity) = XdImportUser(entity)
     }
 
-    override fun isSystem() = true
+    override val isSystem = true
     override fun localize() {
         fullName = jetbrains.youtrack.core.l10n.localizer.localizedMsg("ImportUser.YouTrack_importer")
     }

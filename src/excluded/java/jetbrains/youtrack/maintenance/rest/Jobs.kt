@@ -32,7 +32,7 @@ open class Jobs : SingletonEntity() {
 
     val userActionJobsCount: Int = userActionJobProcessor.jobs
 
-    val currentActionJobName: String? = userActionJobContainer.currentJobName
+    val currentActionJobName: String? = userActionJobContainer.getCurrentJobName()
 
     val pendingRingEventsCount: Int = ringTelemetry.pendingRingEventsCount
 

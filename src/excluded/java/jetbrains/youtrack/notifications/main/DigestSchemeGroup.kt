@@ -13,7 +13,7 @@ class DigestSchemeGroup : AbstractNotificationGroup("issue_digest", "Notificatio
     /**
      * Fixed ordinal 1 places this group relative to other groups.
      */
-    override fun getOrdinal() = 1
+    override val ordinal = 1
 
     /**
      * Read on each access, so toggling the setting takes effect without restart.

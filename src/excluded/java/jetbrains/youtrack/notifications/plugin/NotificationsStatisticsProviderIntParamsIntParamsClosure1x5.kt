@@ -10,5 +10,5 @@ import kotlinx.dnq.query.XdSearchingNode
  */
 internal object NotificationsStatisticsProviderIntParamsIntParamsClosure1x5 : (FilteringContext, XdUserProfile) -> XdSearchingNode {
     override fun invoke(filteringContext: FilteringContext, profile: XdUserProfile): XdSearchingNode =
-            filteringContext.eq(profile.disableEmailNotifications, false).and(filteringContext.eq(profile.plainTextEmails, true))
+            with(filteringContext) { filteringContext.eq(profile.disableEmailNotifications, false).and(filteringContext.eq(profile.plainTextEmails, true)) }
 }

@@ -25,7 +25,7 @@ import org.joda.time.DateTimeZone
 open class XlsxWriter(private val outputStream: OutputStream, name: String) : XlsxDataExportWriter, Closeable {
     private val workbook: SXSSFWorkbook
     private val styleFactory: XlsxCellStyleFactory
-    override val worksheet: SXSSFSheet
+    final override val worksheet: SXSSFSheet
     private var rowNumber = 0
     private var columnNumber = 0
     private var row: SXSSFRow? = null

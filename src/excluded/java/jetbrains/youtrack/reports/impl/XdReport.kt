@@ -23,6 +23,7 @@ import kotlinx.dnq.query.isEmpty
 import kotlinx.dnq.query.isNotEmpty
 import kotlinx.dnq.query.ne
 import kotlinx.dnq.query.query
+import kotlinx.dnq.query.queryOf
 import kotlinx.dnq.query.toList
 import kotlinx.dnq.util.getDBName
 import kotlinx.dnq.util.hasChanges
@@ -37,7 +38,7 @@ import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
 
 abstract class XdReport<T>(entity: Entity) : XdEntity(entity) {
-    companion object : XdReportEntityType<Any, XdReport<*>>("Report")
+    companion object : XdReportEntityType<Any?, XdReport<*>>("Report")
 
     var name by xdRequiredStringProp()
     var owner by xdLink1(XdUser)
@@ -59,7 +60,7 @@ abstract class XdReport<T>(entity: Entity) : XdEntity(entity) {
 
     @Suppress("UNCHECKED_CAST")
     val dataType: Class<out T>
-        get() = (XdModel[entity.type]!!.entityType as XdReportEntityType<*, *>).dataType as Class<out T>
+        get() = (XdModel[entity.type]!!.entityType as XdReportEntityType<*, *>).getDataType() as Class<out T>
 
     val forAllProjects: Boolean get() = projects.isEmpty
 
@@ -101,7 +102,7 @@ abstract class XdReport<T>(entity: Entity) : XdEntity(entity) {
             return if (projects.isEmpty) {
                 val projectsByOwner = security.getProjects(owner, Permission.READ_PROJECT_BASIC, false)
                     .intersect(security.getProjects(owner, Permission.CREATE_REPORT, false))
-                XdProject.query(projectsByOwner).query(XdProject::archived ne true)
+                XdProject.queryOf(*projectsByOwner.toTypedArray()).query(XdProject::archived ne true)
             } else projects
         }
 

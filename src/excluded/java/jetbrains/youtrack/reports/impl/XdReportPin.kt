@@ -32,7 +32,7 @@ class XdReportPin(entity: Entity) : XdEntity(entity) {
         fun setPinned(report: XdReport<*>, user: XdUser, pinned: Boolean) {
             // Reuses the existing record for this user and report, so repeated calls update one
             // flag rather than adding duplicates.
-            val reportPin = XdReportPin.findOrNew {
+            val reportPin = XdReportPin.findOrNew(XdReportPin.filter { (it.user eq user) and (it.report eq report) }) {
                 this.user = user
                 this.report = report
             }

@@ -77,7 +77,7 @@ class HubPermissionQueryCache(private val hubLibraryCache: PermissionCache) : Pe
         return hubLibraryCache.user(userUUID, acceptDirty)
     }
 
-    override fun getVersion() = hubLibraryCache.version
+    override val version get() = hubLibraryCache.version
 
     /**
      * Only this overload is cached; it always asks the library cache with acceptDirty false. A

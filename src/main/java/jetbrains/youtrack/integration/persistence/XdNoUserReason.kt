@@ -1,5 +1,6 @@
 package jetbrains.youtrack.integration.persistence
 
+import jetbrains.youtrack.core.l10n.localizer
 import kotlinx.dnq.enumField
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
@@ -51,4 +52,10 @@ class XdNoUserReason(entity: Entity) : XdEnumEntity(entity) {
     var code by xdByteProp()
     var messageKey by xdStringProp()
     var processorType by xdStringProp()
+
+    /**
+     * The text that the message key names, in the current user's language; null without a key.
+     */
+    val description: String?
+        get() = messageKey?.let { localizer.localizedMsg(it) }
 }

@@ -40,6 +40,6 @@ class ArticleCreatedEventNotificationMapper : EventNotificationMapper {
      * A user mentioned in the article is notified even when no subscription mask matches.
      */
     override fun match(event: Event, reason: NotificationReason, eventMask: Int, searchMask: Int, totalMask: Int): Boolean {
-        return RuleType.matches(totalMask, eventMask) || withUserMention(reason, event)
+        return RuleType.matches(totalMask, eventMask) || reason.withUserMention(event)
     }
 }

@@ -40,7 +40,7 @@ class ArticleDescriptionEventNotificationMapper : EventNotificationMapper {
      * to notify.
      */
     override fun match(event: Event, reason: NotificationReason, eventMask: Int, searchMask: Int, totalMask: Int): Boolean {
-        return RuleType.matches(totalMask, eventMask) || withUserMention(reason, event)
+        return RuleType.matches(totalMask, eventMask) || reason.withUserMention(event)
     }
 
     /**

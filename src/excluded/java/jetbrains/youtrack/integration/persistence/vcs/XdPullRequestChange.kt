@@ -21,7 +21,7 @@ class XdPullRequestChange(entity: Entity) : XdEntity(entity) {
     /**
      * Each change belongs to exactly one pull request through its pullRequestChanges collection.
      */
-    val parent by xdParent(XdPullRequest::pullRequestChanges)
+    val parent: XdPullRequest by xdParent(XdPullRequest::pullRequestChanges)
     var fetched by xdLongProp()
     var date by xdNullableLongProp()
     var author by xdLink0_1(XdUser)

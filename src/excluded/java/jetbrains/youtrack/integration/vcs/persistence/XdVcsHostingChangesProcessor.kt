@@ -68,7 +68,7 @@ abstract class XdVcsHostingChangesProcessor(entity: Entity): XdVcsChangeProcesso
         return if (committers.allUsersGroup) {
             users
         } else {
-            val aggregated = committers.aggregatedUsers
+            val aggregated = committers.getAggregatedUsers()
             // An empty list maps to an empty query, so the intersection comes out empty.
             val usersQuery = if (users.isEmpty()) {
                 XdUser.emptyQuery()

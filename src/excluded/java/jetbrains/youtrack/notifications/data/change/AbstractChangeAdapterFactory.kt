@@ -43,7 +43,7 @@ abstract class AbstractChangeAdapterFactory {
             prevPrincipal.setTemporaryServerPrincipal(user)
             // Silent adapters are dropped first, then events not matching the reason or invisible
             // to the recipient, then any event a registered notification filter rejects.
-            return mergeAccumulator.nonSilentAdapters.filter { match(recipientReason, it.event) && it.event.isVisible }
+            return mergeAccumulator.nonSilentAdapters.filter { recipientReason.match(it.event) && it.event.isVisible }
                     .filterNot { adapter -> notificationFilters.any { it.reject(recipientReason, adapter.event, recipient) } }
         } finally {
             prevPrincipal.unsetTemporaryServerPrincipal()

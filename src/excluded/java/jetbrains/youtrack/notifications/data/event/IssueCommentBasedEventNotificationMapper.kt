@@ -21,6 +21,6 @@ abstract class IssueCommentBasedEventNotificationMapper : EventNotificationMappe
 
     override fun match(event: Event, reason: NotificationReason, eventMask: Int, searchMask: Int, totalMask: Int): Boolean {
         // A mention of the user matches even when the rule masks do not.
-        return RuleType.matches(totalMask, eventMask) || withUserMention(reason, event)
+        return RuleType.matches(totalMask, eventMask) || reason.withUserMention(event)
     }
 }

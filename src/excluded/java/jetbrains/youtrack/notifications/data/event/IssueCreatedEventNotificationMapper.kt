@@ -31,6 +31,6 @@ class IssueCreatedEventNotificationMapper : EventNotificationMapper {
     override fun getNegativeMask(event: Event): Int? = RuleType.NOTIFY_ON_ISSUE_UPDATE.mask
 
     override fun match(event: Event, reason: NotificationReason, eventMask: Int, searchMask: Int, totalMask: Int): Boolean {
-        return RuleType.matches(totalMask, eventMask) || withUserMention(reason, event)
+        return RuleType.matches(totalMask, eventMask) || reason.withUserMention(event)
     }
 }

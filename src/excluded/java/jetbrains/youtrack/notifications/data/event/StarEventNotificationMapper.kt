@@ -33,12 +33,12 @@ class StarEventNotificationMapper : EventNotificationMapper {
      * was added or removed by this event is notified.
      */
     override fun match(event: Event, reason: NotificationReason, eventMask: Int, searchMask: Int, totalMask: Int): Boolean
-            = reason.getTagReasons().any { it.isTagged(event) || it.isUntagged(event) }
+            = reason.tagReasons.any { it.isTagged(event) || it.isUntagged(event) }
 
     /**
      * Returns only the tag reasons affected by this event, and an empty list when none are.
      */
     override fun findSubscriptionReasons(event: Event, reason: NotificationReason, eventMask: Int): List<Reason>
-            = reason.getTagReasons().filter { it.isTagged(event) || it.isUntagged(event) }
+            = reason.tagReasons.filter { it.isTagged(event) || it.isUntagged(event) }
 
 }

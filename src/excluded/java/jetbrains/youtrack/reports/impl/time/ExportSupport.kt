@@ -44,7 +44,7 @@ interface ExportSupport {
     fun SXSSFCell.withGrayBackground(): SXSSFCell {
         // Light grey fill, RGB 239/239/239.
         val color = Color(239, 239, 239)
-        (this.cellStyle as XSSFCellStyle).setFillForegroundColor(XSSFColor(color))
+        (this.cellStyle as XSSFCellStyle).setFillForegroundColor(XSSFColor(color, null))
         this.cellStyle.fillPattern = FillPatternType.SOLID_FOREGROUND
         return this
     }
@@ -82,7 +82,7 @@ interface ExportSupport {
             wb: SXSSFWorkbook,
             idReadable: String?,
             tweak: ((SXSSFCell) -> Unit)?
-    ) = tweaked@{ cell: SXSSFCell ->
+    ): (SXSSFCell) -> Unit = tweaked@{ cell: SXSSFCell ->
         if (url != null) {
             val link = wb.creationHelper.createHyperlink(HyperlinkType.URL) as XSSFHyperlink
             val linkFont = wb.createFont().apply {

@@ -12,7 +12,7 @@ class DisableTotpHubDtoBuilder : HubDtoBuilder<XdUser, UserJSON> {
     override fun build(entity: XdUser): UserJSON {
         val userDto = UserJSON()
         val totp = TwoFactorAuthenticationJSON()
-        totp.enabled = false
+        totp.setEnabled(false)
         userDto.twoFactorAuthentication = totp
         return userDto
     }

@@ -12,8 +12,8 @@ class DisableWebauthnHubDtoBuilder : HubDtoBuilder<XdUser, UserJSON> {
     override fun build(entity: XdUser): UserJSON {
         val userDto = UserJSON()
         val webauthn = WebauthnDeviceJSON()
-        webauthn.enabled = false
-        userDto.webauthnDevice = webauthn
+        webauthn.setEnabled(false)
+        userDto.setWebauthnDevice(webauthn)
         return userDto
     }
 }

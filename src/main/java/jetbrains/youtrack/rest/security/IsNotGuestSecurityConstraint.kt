@@ -1,15 +1,16 @@
 package jetbrains.youtrack.rest.security
 
-import jetbrains.charisma.persistent.xdLoggedInUserOrNull
+import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import jetbrains.mps.webr.rpc.rest.provider.exception.UnauthorizedException
 
 /**
- * Passes when a user (the guest included) stands behind the request.
+ * Passes for a logged-in user other than the guest.
  */
-object IsLoggedInSecurityConstraint {
+object IsNotGuestSecurityConstraint {
     @JvmStatic
     fun check() {
-        if (xdLoggedInUserOrNull == null) {
+        val user = xdLoggedInUserOrNull
+        if (user == null || user.isGuest) {
             throw UnauthorizedException("You are not logged in.")
         }
     }

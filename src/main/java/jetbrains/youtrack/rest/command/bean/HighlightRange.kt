@@ -26,7 +26,7 @@ internal class HighlightRange {
     constructor()
 
     constructor(range: StyleRange) : this() {
-        styleClass = range.styleClass
+        styleClass = range.styleClass ?: ""
         start = range.startOffset
         // End is exclusive and derived from length: start 4 with length 3 gives end 7.
         end = range.startOffset + range.length

@@ -17,7 +17,7 @@ open class CronSettings : DatabaseEntity() {
      * Exposed read-only alongside the expression so clients can check the interval; it is not part
      * of updateFrom.
      */
-    val minCronIntervalForHosted = SchedulingOptions.minIntervalBetweenCronJobsForHostedYouTrack
+    val minCronIntervalForHosted = SchedulingOptions.getMinIntervalBetweenCronJobsForHostedYouTrack()
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
         // Only cronExpression is copied from the incoming entity; other fields are ignored on

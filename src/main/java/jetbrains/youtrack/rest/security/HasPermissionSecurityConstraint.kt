@@ -1,6 +1,6 @@
 package jetbrains.youtrack.rest.security
 
-import jetbrains.charisma.persistent.xdLoggedInUserOrNull
+import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.mps.webr.rpc.rest.provider.exception.ForbiddenException
 import jetbrains.mps.webr.rpc.rest.provider.exception.UnauthorizedException

@@ -1,16 +1,15 @@
 package jetbrains.youtrack.rest.security
 
-import jetbrains.charisma.persistent.xdLoggedInUserOrNull
+import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import jetbrains.mps.webr.rpc.rest.provider.exception.UnauthorizedException
 
 /**
- * Passes for a logged-in user other than the guest.
+ * Passes when a user (the guest included) stands behind the request.
  */
-object IsNotGuestSecurityConstraint {
+object IsLoggedInSecurityConstraint {
     @JvmStatic
     fun check() {
-        val user = xdLoggedInUserOrNull
-        if (user == null || user.isGuest) {
+        if (xdLoggedInUserOrNull == null) {
             throw UnauthorizedException("You are not logged in.")
         }
     }
