@@ -6,4 +6,12 @@ import jetbrains.exodus.ByteIterable
 object StringBinding {
     @JvmStatic
     fun stringToEntry(value: String): ByteIterable = ByteIterable(value.toByteArray(Charsets.UTF_8) + 0)
+
+    /** The string of an entry made by stringToEntry. */
+    @JvmStatic
+    fun entryToString(entry: ByteIterable): String {
+        val bytes = entry.toByteArray()
+        val end = if (bytes.isNotEmpty() && bytes[bytes.size - 1] == 0.toByte()) bytes.size - 1 else bytes.size
+        return String(bytes, 0, end, Charsets.UTF_8)
+    }
 }

@@ -14,6 +14,8 @@ public interface EntityIterable extends Iterable<Entity> {
 
     default boolean isEmpty() { return !iterator().hasNext(); }
 
+    default boolean isNotEmpty() { return iterator().hasNext(); }
+
     default long size() { return count(); }
 
     default long count() {

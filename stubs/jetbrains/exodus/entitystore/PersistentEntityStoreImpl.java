@@ -53,6 +53,10 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
 
     public PersistentEntityStoreImpl(String name) {
         this.name = name;
+        // the data is held in memory: the environment only carries the settings that callers read
+        this.environment = new jetbrains.exodus.env.EnvironmentImpl(
+            new jetbrains.exodus.log.Log(new jetbrains.exodus.log.LogConfig(new java.io.File(getLocation()))),
+            new jetbrains.exodus.env.EnvironmentConfig());
     }
 
     public PersistentEntityStoreImpl() {
@@ -61,7 +65,7 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
 
     private jetbrains.exodus.env.Environment environment;
 
-    /** The data is held in memory; the environment is only handed back to those who ask for it. */
+    /** The data is held in memory; the environment given is only handed back to those who ask for it. */
     public PersistentEntityStoreImpl(jetbrains.exodus.env.Environment environment, String name) {
         this(name);
         this.environment = environment;
@@ -144,6 +148,11 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
         return nextIds.computeIfAbsent(typeId, k -> new AtomicLong()).getAndIncrement();
     }
 
+    /** The entity by its id, made without loading it (see PersistentEntity). */
+    public PersistentEntity getEntity(EntityId id) {
+        return new PersistentEntity(this, id instanceof PersistentEntityId ? (PersistentEntityId) id : new PersistentEntityId(id.getTypeId(), id.getLocalId()));
+    }
+
     public Record getRecord(EntityId id) {
         ConcurrentSkipListMap<Long, Record> byId = records.get(id.getTypeId());
         return byId == null ? null : byId.get(id.getLocalId());
@@ -183,6 +192,39 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
 
             public void forceSet(long l) { value.set(l); }
         };
+    }
+
+    private final PersistentEntityStoreStatistics statistics = new PersistentEntityStoreStatistics(this);
+    private final EntityIterableCache entityIterableCache = new EntityIterableCache();
+    private volatile jetbrains.exodus.core.execution.MultiThreadDelegatingJobProcessor asyncProcessor;
+
+    public PersistentEntityStoreStatistics getStatistics() { return statistics; }
+
+    /** The bytes of all blobs of the stored entities. */
+    public long blobsSize() {
+        long size = 0;
+        for (ConcurrentSkipListMap<Long, Record> byId : records.values()) {
+            for (Record r : byId.values()) {
+                for (Object blob : r.blobs.values()) {
+                    if (blob instanceof String) size += ((String) blob).getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+                    else if (blob instanceof byte[]) size += ((byte[]) blob).length;
+                }
+            }
+        }
+        return size;
+    }
+
+    /** The results of queries that this store keeps; the in-memory store computes each query anew. */
+    public EntityIterableCache getEntityIterableCache() { return entityIterableCache; }
+
+    /** The processor of the store's background jobs; the in-memory store queues none, so it is made on demand and not started. */
+    public jetbrains.exodus.core.execution.MultiThreadDelegatingJobProcessor getAsyncProcessor() {
+        if (asyncProcessor == null) {
+            synchronized (this) {
+                if (asyncProcessor == null) asyncProcessor = new jetbrains.exodus.core.execution.MultiThreadDelegatingJobProcessor(name + " async", 1);
+            }
+        }
+        return asyncProcessor;
     }
 
     /** The transient store that runs the transactions over this one. */

@@ -85,7 +85,7 @@ open class EnvironmentImpl(private val log: Log, private val ec: EnvironmentConf
             if (!creationRequired) return null
             txn.write(name)
         }
-        return StoreImpl(name, config)
+        return StoreImpl(name, config, this)
     }
 
     override fun executeTransactionSafeTask(task: Runnable) {

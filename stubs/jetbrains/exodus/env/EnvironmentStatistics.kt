@@ -11,7 +11,7 @@ class EnvironmentStatistics internal constructor(private val env: EnvironmentImp
     override fun createNewItem(type: Type): StatisticsItem = when (type) {
         // The data lives in memory: the usage is the bytes of all keys and values.
         Type.DISK_USAGE -> object : StatisticsItem() {
-            override val total: Long get() = env.dataSize()
+            override fun getTotal(): Long = env.dataSize()
         }
         Type.TRANSACTIONS -> StatisticsItem()
     }

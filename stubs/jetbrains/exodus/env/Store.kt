@@ -7,6 +7,9 @@ interface Store {
     val name: String
     val config: StoreConfig
 
+    /** The environment whose transactions read and write this store. */
+    val environment: Environment
+
     fun get(txn: Transaction, key: ByteIterable): ByteIterable?
 
     /** Puts the value by the key; false if the key already had this value. */

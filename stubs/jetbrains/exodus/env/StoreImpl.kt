@@ -4,7 +4,7 @@ package jetbrains.exodus.env
 import jetbrains.exodus.ByteIterable
 import jetbrains.exodus.ExodusException
 
-internal class StoreImpl(override val name: String, override val config: StoreConfig) : Store {
+internal class StoreImpl(override val name: String, override val config: StoreConfig, override val environment: Environment) : Store {
 
     private fun base(txn: Transaction): TransactionBase = txn as? TransactionBase
         ?: throw ExodusException("Foreign transaction: $txn")

@@ -48,7 +48,7 @@ public class QueryEngine {
     public EntityIterable query(Iterable<Entity> instance, String entityType, NodeBase tree) {
         if (instance == null) return query(entityType, tree);
         return new ListEntityIterable(() -> {
-            if (tree instanceof SortByProperty || tree instanceof GetAll) {
+            if (tree instanceof SortByProperty || tree instanceof ComparableGetterSort || tree instanceof GetAll) {
                 List<Entity> source = toList(instance);
                 if (tree instanceof GetAll) return source;
                 Set<Entity> in = new HashSet<>(source);

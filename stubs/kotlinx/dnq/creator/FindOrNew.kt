@@ -7,5 +7,5 @@ import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.firstOrNull
 
 /** The first entity of the query, or a new one set up by [init] (that runs on a found one too). */
-fun <T : XdEntity> XdEntityType<T>.findOrNew(query: XdQuery<T>, init: T.() -> Unit = {}): T =
+fun <T : XdEntity> XdEntityType<T>.findOrNew(query: XdQuery<T> = all(), init: T.() -> Unit = {}): T =
     query.firstOrNull()?.apply(init) ?: new(init)

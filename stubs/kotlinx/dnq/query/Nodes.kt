@@ -94,7 +94,7 @@ infix fun NodeBase.or(that: NodeBase): NodeBase = when {
 
 fun not(node: NodeBase): NodeBase = if (node === None) GetAll() else UnaryNot(node)
 
-fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
+infix fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
     val source = this
     return entityType.lazyQuery {
         if (node === None) emptyList() else
@@ -102,7 +102,7 @@ fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
     }
 }
 
-fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().query(node)
+infix fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().query(node)
 
 fun <T : XdEntity> XdEntityType<T>.filter(clause: FilteringContext.(T) -> XdSearchingNode): XdQuery<T> = all().filter(clause)
 

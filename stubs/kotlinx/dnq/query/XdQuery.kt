@@ -63,6 +63,10 @@ fun <T : XdEntity> queryEntities(entityType: XdEntityType<T>, entities: Iterable
 
 fun <T : XdEntity> XdEntityType<T>.emptyQuery(): XdQuery<T> = XdQueryImpl(ListEntityIterable.EMPTY, this)
 
+/** The same as entityType.emptyQuery(), in the form that takes the type as an argument. */
+@JvmName("emptyQueryOf")
+fun <T : XdEntity> emptyQuery(entityType: XdEntityType<T>): XdQuery<T> = entityType.emptyQuery()
+
 fun <T : XdEntity> XdEntityType<T>.queryOf(vararg elements: T?): XdQuery<T> =
     lazyQuery { elements.filterNotNull().map { it.entity }.distinct() }
 
@@ -70,6 +74,10 @@ fun <T : XdEntity> XdEntityType<T>.queryOf(vararg elements: T?): XdQuery<T> =
 fun <T : XdEntity> queryOf(entityType: XdEntityType<T>, vararg elements: T?): XdQuery<T> = entityType.queryOf(*elements)
 
 fun <T : XdEntity> XdQuery<T>.asIterable(): Iterable<T> = Iterable { iterator() }
+
+/** The same as query.asIterable(), in the form that takes the query as an argument. */
+@JvmName("asIterableOf")
+fun <T : XdEntity> asIterable(query: XdQuery<T>): Iterable<T> = query.asIterable()
 
 fun <T : XdEntity> XdQuery<T>.asSequence(): Sequence<T> = entityIterable.asSequence().map { it.wrapAs<T>() }
 
@@ -113,7 +121,7 @@ operator fun <T : XdEntity> XdQuery<T>.plus(that: XdQuery<T>): XdQuery<T> = enti
 operator fun <T : XdEntity> XdQuery<T>.plus(entity: T?): XdQuery<T> =
     entityType.lazyQuery { if (entity == null) entities() else (entities() + entity.entity).distinct() }
 
-operator fun <T : XdEntity> XdQuery<T>.contains(entity: T?): Boolean = entity != null && entity.entity in entities()
+operator infix fun <T : XdEntity> XdQuery<T>.contains(entity: T?): Boolean = entity != null && entity.entity in entities()
 fun <T : XdEntity> XdQuery<T>.indexOf(entity: T?): Int = if (entity == null) -1 else entities().indexOf(entity.entity)
 
 fun <T : XdEntity, S : T> XdQuery<T>.filterIsInstance(entityType: XdEntityType<S>): XdQuery<S> =
@@ -143,6 +151,34 @@ infix fun <S : XdEntity, T : XdEntity> XdQuery<S>.flatMapDistinct(property: kotl
         ?: kotlinx.dnq.util.linkTargetType(property)) as XdEntityType<T>
     return type.lazyQuery { asSequence().flatMap { property.get(it).entityIterable.asSequence() }.distinct().toList() }
 }
+
+/** The distinct targets of the to-one link of the given stored name of the entities. */
+fun <S : XdEntity, T : XdEntity> XdQuery<S>.mapDistinct(linkName: String, targetType: XdEntityType<T>): XdQuery<T> =
+    targetType.lazyQuery { entities().mapNotNull { it.getLink(linkName) }.distinct() }
+
+/** The distinct targets of the to-many link of the given stored name of the entities. */
+fun <S : XdEntity, T : XdEntity> XdQuery<S>.flatMapDistinct(linkName: String, targetType: XdEntityType<T>): XdQuery<T> =
+    targetType.lazyQuery { entities().flatMap { it.getLinks(linkName).toList() }.distinct() }
+
+/** The distinct values that the mapping gives for the entities. */
+inline fun <S : XdEntity, reified T : XdEntity> XdQuery<S>.mapDistinct(noinline mapping: (S) -> T?): XdQuery<T> =
+    mapDistinctTo(T::class.java, mapping)
+
+@PublishedApi
+internal fun <S : XdEntity, T : XdEntity> XdQuery<S>.mapDistinctTo(target: Class<T>, mapping: (S) -> T?): XdQuery<T> =
+    (kotlinx.dnq.XdModel.entityTypeOf(target) as XdEntityType<T>).lazyQuery {
+        asSequence().mapNotNull { mapping(it)?.entity }.distinct().toList()
+    }
+
+/** The distinct entities of the queries that the mapping gives for the entities. */
+inline fun <S : XdEntity, reified T : XdEntity> XdQuery<S>.flatMapDistinct(noinline mapping: (S) -> XdQuery<T>): XdQuery<T> =
+    flatMapDistinctTo(T::class.java, mapping)
+
+@PublishedApi
+internal fun <S : XdEntity, T : XdEntity> XdQuery<S>.flatMapDistinctTo(target: Class<T>, mapping: (S) -> XdQuery<T>): XdQuery<T> =
+    (kotlinx.dnq.XdModel.entityTypeOf(target) as XdEntityType<T>).lazyQuery {
+        asSequence().flatMap { mapping(it).entityIterable.asSequence() }.distinct().toList()
+    }
 
 internal typealias NodeBaseAlias = jetbrains.exodus.query.NodeBase
 

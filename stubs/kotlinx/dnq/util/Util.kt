@@ -105,7 +105,7 @@ fun XdEntity.isInstanceOf(entityType: XdEntityType<*>): Boolean = entityType.ent
 /** Whether the entity changed in the current transaction. */
 fun XdEntity.hasChanges(): Boolean = (entity as TransientEntity).hasChanges()
 
-fun <R : XdEntity> R.hasChanges(property: KProperty1<in R, *>): Boolean =
+infix fun <R : XdEntity> R.hasChanges(property: KProperty1<in R, *>): Boolean =
     (entity as TransientEntity).hasChanges(XdModel.dbNameOf(property, javaClass))
 
 /** The value the property had when the transaction began. */
@@ -126,6 +126,10 @@ fun XdEntity.getOldPrimitiveValue(dbName: String): Comparable<*>? {
 /** The entities added to the link of the given stored name in the current transaction. */
 fun XdEntity.getAddedLinks(linkName: String): jetbrains.exodus.entitystore.EntityIterable =
     (entity as TransientEntity).getAddedLinks(linkName)
+
+/** The entities removed from the link of the given stored name in the current transaction. */
+fun XdEntity.getRemovedLinks(linkName: String): jetbrains.exodus.entitystore.EntityIterable =
+    (entity as TransientEntity).getRemovedLinks(linkName)
 
 fun <R : XdEntity, T : XdEntity> R.getAddedLinks(property: KProperty1<in R, XdQuery<T>>): XdQuery<T> {
     val name = XdModel.dbNameOf(property, javaClass)

@@ -17,6 +17,14 @@ public abstract class EntityIterableBase implements EntityIterable {
     /** The result this one was made from (itself for a plain result). */
     public EntityIterableBase getSource() { return this; }
 
+    /** The entity of the given id: read in the result's transaction, else looked up among the entities of this result. */
+    public Entity getEntity(jetbrains.exodus.entitystore.EntityId id) {
+        jetbrains.exodus.entitystore.StoreTransaction txn = getTransaction();
+        if (txn != null) return txn.getEntity(id);
+        for (Entity e : this) if (e.getId().equals(id)) return e;
+        return null;
+    }
+
     /** The ids of the entities of this result, read in the given transaction. */
     public EntityIdSet toSet(jetbrains.exodus.entitystore.PersistentStoreTransaction txn) {
         EntityIdSet set = new EntityIdSet();

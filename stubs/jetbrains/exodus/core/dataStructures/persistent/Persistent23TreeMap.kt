@@ -8,13 +8,13 @@ import java.util.TreeMap
 class Persistent23TreeMap<K : Comparable<K>, V> {
 
     @Volatile
-    private var root: TreeMap<K, V> = TreeMap()
+    internal var root: TreeMap<K, V> = TreeMap()
 
-    fun beginRead(): ImmutableMap = ImmutableMap(root)
+    fun beginRead(): ImmutableMap<K, V> = ImmutableMap(root)
 
-    fun beginWrite(): MutableMap = MutableMap(root)
+    fun beginWrite(): MutableMap<K, V> = MutableMap(this, root)
 
-    open inner class ImmutableMap internal constructor(protected var map: TreeMap<K, V>) : Iterable<Map.Entry<K, V>> {
+    open class ImmutableMap<K : Comparable<K>, V> internal constructor(protected var map: TreeMap<K, V>) : Iterable<Map.Entry<K, V>> {
         @Suppress("UNCHECKED_CAST")
         operator fun get(key: K): V = map[key] as V
 
@@ -27,7 +27,10 @@ class Persistent23TreeMap<K : Comparable<K>, V> {
         override fun iterator(): Iterator<Map.Entry<K, V>> = java.util.Collections.unmodifiableMap(map).entries.iterator()
     }
 
-    inner class MutableMap internal constructor(private val base: TreeMap<K, V>) : ImmutableMap(TreeMap(base)) {
+    class MutableMap<K : Comparable<K>, V> internal constructor(
+        private val owner: Persistent23TreeMap<K, V>,
+        private val base: TreeMap<K, V>
+    ) : ImmutableMap<K, V>(TreeMap(base)) {
 
         fun put(key: K, value: V) {
             map[key] = value
@@ -38,9 +41,9 @@ class Persistent23TreeMap<K : Comparable<K>, V> {
         fun remove(key: K): V? = map.remove(key)
 
         /** Publishes the edits; false if another writer published since beginWrite(). */
-        fun endWrite(): Boolean = synchronized(this@Persistent23TreeMap) {
-            if (root !== base) return false
-            root = map
+        fun endWrite(): Boolean = synchronized(owner) {
+            if (owner.root !== base) return false
+            owner.root = map
             map = TreeMap(map)
             true
         }

@@ -56,7 +56,7 @@ open class TextIndexSettings : DatabaseEntity() {
     val indexingInProgress: Boolean
         get() = textIndexManager.pendingDocs() != 0
 
-    fun updateFrom(that: Entity) {
+    override fun updateFrom(that: Entity) {
         if (that.provides(TextIndexSettings::languages)) {
             (that as TextIndexSettings).languages.filter { it.id != "English" }.forEach {
                 val mapping = languagesMapping[it.id]
@@ -92,8 +92,8 @@ open class TextIndexSettings : DatabaseEntity() {
         }
     }
 
-    fun canAccess() = xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
-    fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
+    override fun canAccess() = xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
+    override fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
 
     @get:JsonIgnore
     val textIndexLanguages: Collection<TextIndexLanguage>

@@ -20,7 +20,7 @@ class RussianStemFilter(input: TokenStream) : TokenFilter(input) {
             val cs = termAtt.buffer()
             // The stemmer works in place on the term buffer and returns the new length, which must
             // not exceed the current length.
-            val newlen = stemmer.stem(cs, termAtt.length())
+            val newlen = stemmer.stem(cs, termAtt.length)
             termAtt.setLength(newlen)
         }
         return true
