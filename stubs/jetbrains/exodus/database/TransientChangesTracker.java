@@ -14,4 +14,9 @@ public interface TransientChangesTracker {
     Set<String> getChangedProperties(TransientEntity e);
 
     Map<String, LinkChange> getChangedLinksDetailed(TransientEntity e);
+
+    /** The persistent side of the transaction, where entities read by id are as they stood before it. */
+    default jetbrains.exodus.entitystore.PersistentStoreTransaction getSnapshot() {
+        throw new UnsupportedOperationException("These changes are finished: they have no snapshot");
+    }
 }

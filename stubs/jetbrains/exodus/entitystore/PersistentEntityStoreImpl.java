@@ -153,6 +153,25 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
         return new PersistentEntity(this, id instanceof PersistentEntityId ? (PersistentEntityId) id : new PersistentEntityId(id.getTypeId(), id.getLocalId()));
     }
 
+    private final List<String> linkNames = new ArrayList<>();
+    private final Map<String, Integer> linkIds = new HashMap<>();
+
+    /** The id of a link name; names are known once a link of that name was written, or when allowCreate is set. */
+    public synchronized int getLinkId(PersistentStoreTransaction txn, String linkName, boolean allowCreate) {
+        Integer id = linkIds.get(linkName);
+        if (id == null) {
+            if (!allowCreate) return -1;
+            id = linkNames.size();
+            linkNames.add(linkName);
+            linkIds.put(linkName, id);
+        }
+        return id;
+    }
+
+    public synchronized String getLinkName(PersistentStoreTransaction txn, int linkId) {
+        return linkId >= 0 && linkId < linkNames.size() ? linkNames.get(linkId) : null;
+    }
+
     public Record getRecord(EntityId id) {
         ConcurrentSkipListMap<Long, Record> byId = records.get(id.getTypeId());
         return byId == null ? null : byId.get(id.getLocalId());
@@ -166,6 +185,7 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
     /** Writes the records a transaction changed and drops those it removed. */
     public synchronized void apply(Collection<Record> written, Collection<EntityId> removed) {
         for (Record r : written) records.computeIfAbsent(r.id.getTypeId(), k -> new ConcurrentSkipListMap<>()).put(r.id.getLocalId(), r);
+        for (Record r : written) for (String linkName : r.links.keySet()) getLinkId(null, linkName, true);
         for (EntityId id : removed) {
             ConcurrentSkipListMap<Long, Record> byId = records.get(id.getTypeId());
             if (byId != null) byId.remove(id.getLocalId());

@@ -8,7 +8,7 @@ open class MultiThreadDelegatingJobProcessor(name: String, threadCount: Int) : J
 
     private val threads = List(maxOf(1, threadCount)) { ThreadJobProcessor("$name-$it") }
 
-    fun getThreadCount(): Int = threads.size
+    val threadCount: Int get() = threads.size
 
     private fun threadFor(job: Job) = threads[(job.hashCode() and Int.MAX_VALUE) % threads.size]
 

@@ -82,6 +82,8 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
 
     public TransientChangesTracker getTransientChangesTracker() { return this; }
 
+    public PersistentStoreTransaction getSnapshot() { return new SnapshotTransaction(this, store); }
+
     // ---- records
 
     Record read(EntityId id) {
