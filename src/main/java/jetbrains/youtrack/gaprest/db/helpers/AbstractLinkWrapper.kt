@@ -9,8 +9,8 @@ import kotlin.reflect.KProperty
 
 abstract class AbstractLinkWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(
         val clazz: Class<Target>,
-        meta: LinkMetaData<Self, Target>
-) : LinkDelegate<Self, Target>(meta) {
+        meta: LinkMetaData<Self, Target?>
+) : LinkDelegate<Self, Target?>(meta) {
     /**
      * Reads the link as a to-one association named after the delegated property; null when the
      * link is unset. Subclasses wrap the raw entity into Target.

@@ -7,7 +7,7 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import java.io.InputStream
 import kotlin.reflect.KProperty
 
-open class BlobWrapper<Type : DatabaseEntity>(meta: PropertyMetaData<Type, InputStream>) : PropertyDelegate<Type, InputStream>(meta) {
+open class BlobWrapper<Type : DatabaseEntity>(meta: PropertyMetaData<Type, InputStream?>) : PropertyDelegate<Type, InputStream?>(meta) {
     /**
      * Returns the stream straight from the store, null when no blob is set; the caller reads and
      * closes it.
@@ -23,7 +23,7 @@ open class BlobWrapper<Type : DatabaseEntity>(meta: PropertyMetaData<Type, Input
         PrimitiveAssociationSemantics.setBlob(thisRef.entity, name(property), value)
     }
 
-    override fun cloneWith(meta: PropertyMetaData<Type, InputStream>): BlobWrapper<Type> {
+    override fun cloneWith(meta: PropertyMetaData<Type, InputStream?>): BlobWrapper<Type> {
         return BlobWrapper(meta)
     }
 

@@ -13,13 +13,13 @@ import kotlin.reflect.KProperty1
  * Link from parent to children is [property].
  */
 class ParentManyWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(clazz: Class<Target>,
-                                                                        val property: KProperty1<Target, Collection<Self>>,
-                                                                        meta: LinkMetaData<Self, Target> = LinkMetaData(null, resourceFactory = ChildLinkResourceFactory())) : AbstractLinkWrapper<Self, Target>(clazz, meta) {
+                                                                        val property: KProperty1<Target, Collection<Self>?>,
+                                                                        meta: LinkMetaData<Self, Target?> = LinkMetaData(null, factory = ChildLinkResourceFactory())) : AbstractLinkWrapper<Self, Target>(clazz, meta) {
 
     /**
      * The copy keeps the same class and child-side property, so only the metadata changes.
      */
-    override fun cloneWith(meta: LinkMetaData<Self, Target>): LinkDelegate<Self, Target> {
+    override fun cloneWith(meta: LinkMetaData<Self, Target?>): LinkDelegate<Self, Target?> {
         return ParentManyWrapper(clazz, this.property, meta)
     }
 

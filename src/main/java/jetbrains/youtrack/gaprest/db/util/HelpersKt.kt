@@ -24,7 +24,7 @@ import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.toXd
 
 fun <Source : DatabaseEntity, Type : DatabaseEntity> Source.applyLink(that: Entity, property: KMutableProperty1<Source, Type?>) {
-    apply(this, that, property) { from -> property.get(from)?.find<DatabaseEntity>() as Type? }
+    this.apply(that, property) { from -> property.get(from)?.find<DatabaseEntity>() as Type? }
 }
 
 fun <Source : DatabaseEntity, Type : DatabaseEntity> Source.applyLinkToImmutable(that: Entity, property: KMutableProperty1<Source, Type?>) {
@@ -33,7 +33,7 @@ fun <Source : DatabaseEntity, Type : DatabaseEntity> Source.applyLinkToImmutable
         // rather than edited in place.
         EntityOperations.remove(property.get(this)?.entity)
         // The new value is always written as a newly created entity, never looked up.
-        apply(this, that, property) { from -> property.get(from)!!.save() }
+        this.apply(that, property) { from -> property.get(from)!!.save() }
     }
 }
 

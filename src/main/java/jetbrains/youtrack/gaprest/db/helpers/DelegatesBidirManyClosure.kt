@@ -9,6 +9,6 @@ import jetbrains.youtrack.gaprest.db.LinkDatabaseEntitiesBidirectional
  */
 internal object DelegatesBidirManyClosure: (DatabaseEntity, String, String, Class<*>) -> Collection<*> {
     override fun invoke(source: DatabaseEntity, name: String, oppositeName: String, type: Class<*>): Collection<*> {
-        return LinkDatabaseEntitiesBidirectional(source, name, oppositeName, type)
+        return LinkDatabaseEntitiesBidirectional<DatabaseEntity, DatabaseEntity>(source, name, oppositeName, type as Class<out DatabaseEntity>)
     }
 }

@@ -8,6 +8,6 @@ import jetbrains.youtrack.gaprest.db.LinkDatabaseEntities
  */
 internal object DelegatesDirectedManyClosure: (DatabaseEntity, String, Class<*>) -> Collection<*> {
     override fun invoke(source: DatabaseEntity, name: String, type: Class<*>): Collection<*> {
-        return LinkDatabaseEntities(source, name, type)
+        return LinkDatabaseEntities<DatabaseEntity, DatabaseEntity>(source, name, type as Class<out DatabaseEntity>)
     }
 }

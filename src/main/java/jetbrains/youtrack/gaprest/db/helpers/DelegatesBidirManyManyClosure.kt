@@ -9,6 +9,6 @@ import jetbrains.youtrack.gaprest.db.LinkDatabaseEntitiesManyToMany
  */
 internal object DelegatesBidirManyManyClosure: (DatabaseEntity, String, String, Class<*>) -> Collection<*> {
     override fun invoke(source: DatabaseEntity, name: String, oppositeName: String, type: Class<*>): Collection<*> {
-        return LinkDatabaseEntitiesManyToMany(source, name, oppositeName, type)
+        return LinkDatabaseEntitiesManyToMany<DatabaseEntity, DatabaseEntity>(source, name, oppositeName, type as Class<out DatabaseEntity>)
     }
 }

@@ -12,14 +12,14 @@ import kotlin.reflect.KProperty1
  */
 class ParentWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(
     clazz: Class<Target>,
-    property: KProperty1<Target, Self>,
-    meta: LinkMetaData<Self, Target> = LinkMetaData(null, resourceFactory = ChildLinkResourceFactory()))
+    property: KProperty1<Target, Self?>,
+    meta: LinkMetaData<Self, Target?> = LinkMetaData(null, factory = ChildLinkResourceFactory()))
     : AggregationWrapper<Self, Target>(clazz, property, meta) {
 
     /**
      * Keeps the class and property and swaps only the metadata.
      */
-    override fun cloneWith(meta: LinkMetaData<Self, Target>): ParentWrapper<Self, Target> {
+    override fun cloneWith(meta: LinkMetaData<Self, Target?>): ParentWrapper<Self, Target> {
         return ParentWrapper(clazz, property, meta)
     }
 

@@ -9,6 +9,6 @@ import jetbrains.youtrack.gaprest.db.VirtualLink
  */
 internal object DelegatesVirtualClosure: (DatabaseEntity, String, String, Class<*>) -> Collection<*> {
     override fun invoke(source: DatabaseEntity, name: String, oppositeName: String, type: Class<*>): Collection<*> {
-        return VirtualLink(source, name, oppositeName, type)
+        return VirtualLink<DatabaseEntity, DatabaseEntity>(source, name, oppositeName, type as Class<out DatabaseEntity>)
     }
 }

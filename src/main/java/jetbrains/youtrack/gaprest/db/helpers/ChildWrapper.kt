@@ -9,10 +9,10 @@ import kotlin.reflect.KProperty1
 
 open class ChildWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(
         clazz: Class<Target>,
-        property: KProperty1<Target, Self>,
-        meta: LinkMetaData<Self, Target> = LinkMetaData(null, ChildEntityResourceFactory())
+        property: KProperty1<Target, Self?>,
+        meta: LinkMetaData<Self, Target?> = LinkMetaData(null, ChildEntityResourceFactory())
 ) : AggregationWrapper<Self, Target>(clazz, property, meta) {
-    override fun cloneWith(meta: LinkMetaData<Self, Target>) = ChildWrapper(clazz, property, meta)
+    override fun cloneWith(meta: LinkMetaData<Self, Target?>) = ChildWrapper(clazz, property, meta)
 
     /**
      * Sets the aggregation in both directions, using the child's back-reference property name as

@@ -9,6 +9,6 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
  */
 internal object DelegatesChildManyClosure: (DatabaseEntity, String, String, Class<*>) -> Collection<*> {
     override fun invoke(source: DatabaseEntity, name: String, oppositeName: String, type: Class<*>): Collection<*> {
-        return ChildDatabaseEntities(source, name, oppositeName, type)
+        return ChildDatabaseEntities<DatabaseEntity, DatabaseEntity>(source, name, oppositeName, type as Class<out DatabaseEntity>)
     }
 }

@@ -8,7 +8,7 @@ import jetbrains.youtrack.gaprest.db.EnumDatabaseEntity
 abstract class EnumXdEntity : DatabaseEntity(), EnumDatabaseEntity {
     override val id: String
         get() {
-            val name = enumConstantName
+            val name = getEnumConstantName()
             // The id is the stored value of the property named by enumConstantName; a missing
             // value is an error, not null.
             return (PrimitiveAssociationSemantics.get(entity, name, String::class.java, null) as Comparable<*>?)?.let { it as String }

@@ -7,8 +7,8 @@ import kotlin.reflect.KProperty1
 
 abstract class AggregationWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(
         clazz: Class<Target>,
-        val property: KProperty1<Target, Self>,
-        meta: LinkMetaData<Self, Target>
+        val property: KProperty1<Target, Self?>,
+        meta: LinkMetaData<Self, Target?>
 ) : AbstractLinkWrapper<Self, Target>(clazz, meta) {
     /**
      * The stored property is the child's back-reference to this parent and is used by subclasses

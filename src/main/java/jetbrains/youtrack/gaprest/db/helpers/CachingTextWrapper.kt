@@ -8,7 +8,7 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import java.lang.ref.WeakReference
 import kotlin.reflect.KProperty
 
-open class CachingTextWrapper<Type : DatabaseEntity>(meta: PropertyMetaData<Type, String>) : PropertyDelegate<Type, String>(meta) {
+open class CachingTextWrapper<Type : DatabaseEntity>(meta: PropertyMetaData<Type, String?>) : PropertyDelegate<Type, String?>(meta) {
     /**
      * Weak reference, so a large text can be collected and is then simply reread from the blob.
      */
@@ -38,5 +38,5 @@ open class CachingTextWrapper<Type : DatabaseEntity>(meta: PropertyMetaData<Type
     /**
      * A clone is a plain TextWrapper without caching.
      */
-    override fun cloneWith(meta: PropertyMetaData<Type, String>) = TextWrapper(meta)
+    override fun cloneWith(meta: PropertyMetaData<Type, String?>) = TextWrapper(meta)
 }

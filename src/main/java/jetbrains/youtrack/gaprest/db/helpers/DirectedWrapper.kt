@@ -10,10 +10,10 @@ import kotlin.reflect.KProperty
  * Delegate for a one-way to-one link, so it updates only this side and leaves no opposite link to
  * maintain.
  */
-open class DirectedWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(clazz: Class<Target>, meta: LinkMetaData<Self, Target>) : AbstractLinkWrapper<Self, Target>(clazz, meta) {
+open class DirectedWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(clazz: Class<Target>, meta: LinkMetaData<Self, Target?>) : AbstractLinkWrapper<Self, Target>(clazz, meta) {
 
     override fun getValue(thisRef: Self, property: KProperty<*>): Target? {
-        return kt(getRawValue(property, thisRef), clazz)
+        return getRawValue(property, thisRef).kt(clazz)
     }
 
     override fun setValue(thisRef: Self, property: KProperty<*>, value: Target?) {
@@ -24,7 +24,7 @@ open class DirectedWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(clazz
     /**
      * Keeps clazz and swaps only the metadata.
      */
-    public override fun cloneWith(meta: LinkMetaData<Self, Target>): LinkDelegate<Self, Target> {
+    public override fun cloneWith(meta: LinkMetaData<Self, Target?>): LinkDelegate<Self, Target?> {
         return DirectedWrapper(clazz, meta)
     }
 }
