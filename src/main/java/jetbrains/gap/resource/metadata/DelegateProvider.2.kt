@@ -49,12 +49,12 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.lazyDele
     return NotNullLazy<Type, Target>(getter as () -> Target)
 }
 
-inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.integer(noinline initializer: (() -> Int?)? = null) = doCreateIntWrapper<Type>(initializer)
-inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.byte(noinline initializer: (() -> Byte?)? = null) = doCreateByteWrapper<Type>(initializer)
-inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.boolean(noinline initializer: (() -> Boolean?)? = null) = doCreateBooleanWrapper<Type>(initializer)
-inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.long(noinline initializer: (() -> Long?)? = null) = doCreateLongWrapper<Type>(initializer)
+inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.integer(noinline initializer: (() -> Int?)? = null) = PlatformDelegates.intValue(doCreateIntWrapper<Type>(initializer))
+inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.byte(noinline initializer: (() -> Byte?)? = null) = PlatformDelegates.byteValue(doCreateByteWrapper<Type>(initializer))
+inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.boolean(noinline initializer: (() -> Boolean?)? = null) = PlatformDelegates.booleanValue(doCreateBooleanWrapper<Type>(initializer))
+inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.long(noinline initializer: (() -> Long?)? = null) = PlatformDelegates.longValue(doCreateLongWrapper<Type>(initializer))
 
-inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.string_required(noinline initializer: (() -> String?)? = null) = doCreateStringWrapper<Type>(initializer)
+inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.string_required(noinline initializer: (() -> String?)? = null) = PlatformDelegates.stringValue(doCreateStringWrapper<Type>(initializer))
 inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.string() = doCreateStringWrapperNullable<Type>()
 inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.text() = doCreateTextWrapper<Type>()
 
