@@ -1,6 +1,7 @@
 package jetbrains.charisma.persistent
 
 import jetbrains.charisma.event.EventMarker
+import jetbrains.charisma.persistent.link.LinkAssociationsCache
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.parser.Parser
@@ -65,3 +66,6 @@ val textIndexManager: TextIndexManager
 
 val issueLinkTypeAux: IssueLinkTypeAux
     get() = ServiceLocator.getBean("issueLinkTypeAux") as IssueLinkTypeAux
+
+val linkAssociationsCache: LinkAssociationsCache
+    get() = ServiceLocator.getBean("linkAssociationsCache") as LinkAssociationsCache

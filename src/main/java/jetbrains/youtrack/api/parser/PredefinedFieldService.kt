@@ -12,6 +12,6 @@ interface PredefinedFieldService : PredefinedNamesChecker {
      * user may be null; a null valueType passes no type to narrow fields by.
      */
     fun getAccessibleFilterFields(user: XdUser?, valueType: String?, includeNonFilterFields: Boolean): Iterable<IField>
-    fun getInstantFields(): Iterable<IField>
+    val instantFields: Iterable<IField>
     val allPredefinedFieldNames: Iterable<String>
 }

@@ -13,4 +13,9 @@ abstract class SortProperty : DelegateProvider<SortProperty>() {
     abstract val readOnly: Boolean
 
     abstract val localizedName: String
+
+    /**
+     * A sort order tells only how issues are ordered, so anybody may read it.
+     */
+    override fun canAccess(): Boolean = true
 }

@@ -12,7 +12,7 @@ class PredefinedFieldUpdatedBy : UserPredefinedField(300, "predefined_field.upda
     /**
      * Declared nullable, while getUser returns a non-null user; both read updatedBy.
      */
-    override val issueProperty: KProperty1<XdIssue, XdUser?>
+    override val issueProperty: KProperty1<XdIssue, XdUser>
         get() =  XdIssue::updatedBy
 
     override fun getUser(issue: XdIssue): XdUser {

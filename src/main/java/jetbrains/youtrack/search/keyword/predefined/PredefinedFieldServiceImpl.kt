@@ -90,5 +90,5 @@ class PredefinedFieldServiceImpl : PredefinedFieldService {
     /**
      * A fixed list, so the organization rule above does not apply here.
      */
-    override fun getInstantFields(): Iterable<IField> = listOf(predefinedFieldCreated, predefinedFieldUpdated, predefinedFieldResolved)
+    override val instantFields: Iterable<IField> get() = listOf(predefinedFieldCreated, predefinedFieldUpdated, predefinedFieldResolved)
 }

@@ -1,7 +1,5 @@
 package jetbrains.charisma.customfields.simple.common
 
-import jetbrains.charisma.customfields.simple.text.TextFieldType
-import jetbrains.charisma.customfields.simple.text.textFieldType
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 
 /**
@@ -24,5 +22,3 @@ val dateFieldType: SimpleCustomFieldType<Long>
 
 val dateTimeFieldType: SimpleCustomFieldType<Long>
     get() = ServiceLocator.getBean("dateTimeFieldType") as SimpleCustomFieldType<Long>
-
-fun getTextFieldType(): TextFieldType = textFieldType

@@ -21,7 +21,7 @@ class PredefinedQueriesProvidersContainer : PredefinedQueriesProviders {
      * Later providers in list order overwrite earlier ones for the same key; a new HashMap is
      * built on each call.
      */
-    override fun getPredefinedQueries(): Map<String, String> = providers.fold(HashMap<String, String>()) {
+    override fun getPredefinedQueries(): MutableMap<String, String> = providers.fold(HashMap<String, String>()) {
         seed: HashMap<String, String>, it: PredefinedQueriesProvider -> seed.putAll(it.getPredefinedQueries()); seed
     }
 

@@ -24,7 +24,7 @@ class CustomPrefixTreeCreator : IPrefixTreeCreator {
     override fun addPrefixTreeTo(trees: IPrefixTrees) {
         // No comparator is passed, so entries in this tree get no field-based ordering.
         trees.putTree(customTreeKey as PrefixCollectionKey<Any, Any>,
-                prefixIterableFactory.createPrefixTree() as PrefixCollection<Any, Any>,
+                prefixIterableFactory.createPrefixTree<Any>() as PrefixCollection<Any, Any>,
                 TreeKeyLocation.PRIMARY, TreeKeyLocation.PRIMARY, null)
     }
 }

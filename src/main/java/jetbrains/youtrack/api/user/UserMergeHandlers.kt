@@ -22,7 +22,7 @@ class UserMergeHandlers() {
         if (from == into) {
             throwConstraintsValidationException(from, "Can't merge a user with itself")
         }
-        if (from.isGuest()) {
+        if (from.isGuest) {
             throwConstraintsValidationException(from, "Guest user can't be merged into other user")
         }
 
@@ -48,7 +48,7 @@ class UserMergeHandlers() {
         if (toDelete == successor) {
             throwConstraintsValidationException(toDelete, "A user can't be its own successor")
         }
-        if (toDelete.isGuest()) {
+        if (toDelete.isGuest) {
             throwConstraintsValidationException(toDelete, "Guest user can't be deleted")
         }
 
@@ -83,7 +83,7 @@ class UserMergeHandlers() {
     private fun RuleEngine.ignoreThread(closure: () -> Unit) {
         // Remembering the prior state keeps nested calls from removing an ignore mark set by an
         // outer caller.
-        val ignoredAlready = isIgnoreThread()
+        val ignoredAlready = isIgnoreThread
         if (!ignoredAlready) {
             addIgnoreThread()
         }

@@ -8,6 +8,7 @@ import jetbrains.youtrack.api.parser.IPrefixTrees
 import jetbrains.youtrack.api.parser.TreeKeyLocation
 import jetbrains.youtrack.parser.api.PrefixCollection
 import jetbrains.youtrack.parser.api.PrefixCollectionKey
+import jetbrains.youtrack.parser.api.ValidatableTreeValue
 
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Service
@@ -25,7 +26,7 @@ class CategoryPrefixTreeCreator : IPrefixTreeCreator {
 
     override fun addPrefixTreeTo(trees: IPrefixTrees) {
         trees.putTree(categoryTreeKey as PrefixCollectionKey<Any, Any>,
-                prefixIterableFactory.createValidityAwareTree() as PrefixCollection<Any, Any>,
+                prefixIterableFactory.createValidityAwareTree<ValidatableTreeValue>() as PrefixCollection<Any, Any>,
                 TreeKeyLocation.NONE, TreeKeyLocation.NONE, createComparator()
         )
     }
