@@ -7,7 +7,7 @@ import jetbrains.jetpass.api.authority.User
 import jetbrains.jetpass.api.authority.UserGroup
 
 interface Organization : NamedItem {
-    val key: String?
+    val key: String
     override val name: String
     val description: String?
     val emailDomain: String?
