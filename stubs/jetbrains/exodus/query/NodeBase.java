@@ -10,6 +10,10 @@ import java.util.function.Predicate;
 
 /** A query condition: instantiated, it yields the entities of a type that meet it. */
 public abstract class NodeBase {
+    /** What the instantiation of a query tree carries from node to node. */
+    public static class InstantiateContext {
+    }
+
     public abstract Iterable<Entity> instantiate(String entityType, QueryEngine queryEngine, ModelMetaData metaData, InstantiateContext context);
 
     public abstract NodeBase getClone();

@@ -42,7 +42,7 @@ public class QueryEngine {
     }
 
     public EntityIterable query(String entityType, NodeBase tree) {
-        return new ListEntityIterable(() -> toList(tree.instantiate(entityType, this, modelMetaData, new InstantiateContext())));
+        return new ListEntityIterable(() -> toList(tree.instantiate(entityType, this, modelMetaData, new NodeBase.InstantiateContext())));
     }
 
     public EntityIterable query(Iterable<Entity> instance, String entityType, NodeBase tree) {
@@ -53,12 +53,12 @@ public class QueryEngine {
                 if (tree instanceof GetAll) return source;
                 Set<Entity> in = new HashSet<>(source);
                 List<Entity> result = new ArrayList<>();
-                for (Entity e : tree.instantiate(entityType, this, modelMetaData, new InstantiateContext())) {
+                for (Entity e : tree.instantiate(entityType, this, modelMetaData, new NodeBase.InstantiateContext())) {
                     if (in.contains(e)) result.add(e);
                 }
                 return result;
             }
-            Set<Entity> matching = new HashSet<>(toList(tree.instantiate(entityType, this, modelMetaData, new InstantiateContext())));
+            Set<Entity> matching = new HashSet<>(toList(tree.instantiate(entityType, this, modelMetaData, new NodeBase.InstantiateContext())));
             List<Entity> result = new ArrayList<>();
             for (Entity e : instance) if (matching.contains(e)) result.add(e);
             return result;

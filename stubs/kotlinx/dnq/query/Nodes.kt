@@ -4,7 +4,7 @@ package kotlinx.dnq.query
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.query.And
 import jetbrains.exodus.query.GetAll
-import jetbrains.exodus.query.InstantiateContext
+import jetbrains.exodus.query.NodeBase.InstantiateContext
 import jetbrains.exodus.query.NodeBase
 import jetbrains.exodus.query.Or
 import jetbrains.exodus.query.PropertyEqual

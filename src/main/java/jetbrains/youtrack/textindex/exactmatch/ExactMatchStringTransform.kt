@@ -5,7 +5,7 @@ import jetbrains.youtrack.textindex.analysis.isLetterOrDigit
 
 object ExactMatchStringTransform {
 
-    private val nonDelimiters: CharArray = (Char.MIN_VALUE..Char.MAX_VALUE).filter(::isLetterOrDigit).toCharArray()
+    private val nonDelimiters: CharArray = (Char.MIN_VALUE..Char.MAX_VALUE).filter(Char::isLetterOrDigit).toCharArray()
     private val nonDelimitersCount = nonDelimiters.count()
     @JvmStatic
     val nonDelimitersHash = nonDelimiters.fold(31415926) { acc, c -> acc * 31 + c.code }

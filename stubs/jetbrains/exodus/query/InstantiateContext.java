@@ -1,5 +1,0 @@
-// Stand-in written for this program: query nodes evaluated against the in-memory entity store, written from their callers.
-package jetbrains.exodus.query;
-
-public class InstantiateContext {
-}
