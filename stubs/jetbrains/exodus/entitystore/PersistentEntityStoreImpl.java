@@ -118,6 +118,12 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
         return id;
     }
 
+    /** The id of the entity type; an unknown type gets a new one when allowCreate is set, else -1. */
+    public synchronized int getEntityTypeId(String entityType, boolean allowCreate) {
+        if (!allowCreate && !typeIds.containsKey(entityType)) return -1;
+        return getEntityTypeId(entityType);
+    }
+
     public synchronized String getEntityType(int entityTypeId) {
         return entityTypeId >= 0 && entityTypeId < types.size() ? types.get(entityTypeId) : null;
     }

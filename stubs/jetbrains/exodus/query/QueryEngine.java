@@ -37,6 +37,11 @@ public class QueryEngine {
         return s;
     }
 
+    /** The result made ready for use in the thread's session: results of this engine are read there already, so it is returned as it is. */
+    public EntityIterable adjustEntityIterable(EntityIterable it) {
+        return it;
+    }
+
     public EntityIterable queryGetAll(String entityType) {
         return session().getAll(entityType);
     }

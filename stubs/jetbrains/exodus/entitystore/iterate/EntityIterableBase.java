@@ -25,6 +25,27 @@ public abstract class EntityIterableBase implements EntityIterable {
         return null;
     }
 
+    /** The type id shared by all entities of this result; -1 when they are of several types or there are none. */
+    public int getEntityTypeId() {
+        int typeId = -1;
+        for (Entity e : this) {
+            int t = e.getId().getTypeId();
+            if (typeId == -1) typeId = t;
+            else if (typeId != t) return -1;
+        }
+        return typeId;
+    }
+
+    /** Whether the entities of this result come in the order of their ids. */
+    public boolean isSortedById() {
+        jetbrains.exodus.entitystore.EntityId prev = null;
+        for (Entity e : this) {
+            if (prev != null && prev.compareTo(e.getId()) > 0) return false;
+            prev = e.getId();
+        }
+        return true;
+    }
+
     /** The ids of the entities of this result, read in the given transaction. */
     public EntityIdSet toSet(jetbrains.exodus.entitystore.PersistentStoreTransaction txn) {
         EntityIdSet set = new EntityIdSet();

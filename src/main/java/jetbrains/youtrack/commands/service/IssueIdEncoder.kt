@@ -57,7 +57,7 @@ class IssueIdEncoder {
     private fun toIssue(issueTypeId: Int, issueId: Long): Entity {
         val id = PersistentEntityId(issueTypeId, issueId)
         // Requires an active thread session; it fails without one.
-        val entity = getTransientEntityStore().getThreadSession()!!.getEntity(id)
+        val entity = getTransientEntityStore().threadSession!!.getEntity(id)
         return DnqUtils.cast(entity, "Issue")
     }
 }
