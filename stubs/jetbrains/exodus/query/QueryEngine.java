@@ -37,12 +37,17 @@ public class QueryEngine {
         return s;
     }
 
+    /** The result made ready for use in the thread's session: results of this engine are read there already, so it is returned as it is. */
+    public EntityIterable adjustEntityIterable(EntityIterable it) {
+        return it;
+    }
+
     public EntityIterable queryGetAll(String entityType) {
         return session().getAll(entityType);
     }
 
     public EntityIterable query(String entityType, NodeBase tree) {
-        return new ListEntityIterable(() -> toList(tree.instantiate(entityType, this, modelMetaData, new InstantiateContext())));
+        return new ListEntityIterable(() -> toList(tree.instantiate(entityType, this, modelMetaData, new NodeBase.InstantiateContext())));
     }
 
     public EntityIterable query(Iterable<Entity> instance, String entityType, NodeBase tree) {
@@ -53,12 +58,12 @@ public class QueryEngine {
                 if (tree instanceof GetAll) return source;
                 Set<Entity> in = new HashSet<>(source);
                 List<Entity> result = new ArrayList<>();
-                for (Entity e : tree.instantiate(entityType, this, modelMetaData, new InstantiateContext())) {
+                for (Entity e : tree.instantiate(entityType, this, modelMetaData, new NodeBase.InstantiateContext())) {
                     if (in.contains(e)) result.add(e);
                 }
                 return result;
             }
-            Set<Entity> matching = new HashSet<>(toList(tree.instantiate(entityType, this, modelMetaData, new InstantiateContext())));
+            Set<Entity> matching = new HashSet<>(toList(tree.instantiate(entityType, this, modelMetaData, new NodeBase.InstantiateContext())));
             List<Entity> result = new ArrayList<>();
             for (Entity e : instance) if (matching.contains(e)) result.add(e);
             return result;
