@@ -3,6 +3,6 @@ package jetbrains.youtrack.ring.cache
 /**
  * Separates cached entries that share an entity id inside TxnCacheKey.
  */
-private enum class TxnCacheType {
+internal enum class TxnCacheType {
     READ_PERMISSION, WRITE_PERMISSION, PROJECT
 }

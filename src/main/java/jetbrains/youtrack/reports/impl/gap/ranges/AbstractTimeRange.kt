@@ -1,6 +1,7 @@
 package jetbrains.youtrack.reports.impl.gap.ranges
 
 import jetbrains.charisma.main.entityDelegate
+import jetbrains.charisma.parser.date.DatePeriod
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.reports.impl.TimeRange
 import jetbrains.youtrack.reports.impl.XdAbstractTimeRange
@@ -12,4 +13,9 @@ import jetbrains.youtrack.reports.impl.XdAbstractTimeRange
 abstract class AbstractTimeRange : DatabaseEntity(), TimeRange {
     override val xdEntity: XdAbstractTimeRange by entityDelegate()
     open override fun canAccess(): Boolean = true
+
+    /**
+     * The period of the stored range.
+     */
+    override fun getRange(now: Long): DatePeriod = xdEntity.getRange(now)
 }

@@ -17,6 +17,7 @@ fun setStateMessage(processor: XdVcsChangeProcessor, message: String?) = progres
 
 fun setProgressMessage(processor: XdVcsChangeProcessor, message: String?) = progressStateHolder.setProgressMessage(processor, message)
 
+@JvmName("setOwnStateMessage")
 fun XdVcsChangeProcessor.setStateMessage(message: String?) = setStateMessage(this, message)
 
 /**
@@ -24,4 +25,5 @@ fun XdVcsChangeProcessor.setStateMessage(message: String?) = setStateMessage(thi
  */
 fun getUrlProvider(processor: XdVcsChangeProcessor): VcsUrlProvider<XdVcsChangeProcessor> = serviceRegistry.serviceOf(processor).urlProvider
 
+@JvmName("ownUrlProvider")
 fun XdVcsChangeProcessor.getUrlProvider(): VcsUrlProvider<XdVcsChangeProcessor> = getUrlProvider(this)

@@ -19,7 +19,7 @@ class XdJenkinsUser(entity: Entity) : XdSuperUser(entity) {
         override fun XdJenkinsUser.initSingleton() {
             // Base super-user setup runs first; the login, name and password below are set after
             // it.
-            XdSuperUser.doInit(this)
+            with(XdSuperUser) { doInit() }
 
             // Math.abs keeps the suffix non-negative except for Int.MIN_VALUE, whose absolute
             // value stays negative.

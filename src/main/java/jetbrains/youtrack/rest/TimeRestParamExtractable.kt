@@ -37,6 +37,8 @@ interface TimeRestParamExtractable {
         return if (start == null && end == null) null else start to end
     }
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("extractIntervalParamsOf")
     fun extractIntervalParams(request: HttpServletRequest?): Pair<Long?, Long?>? = request.extractIntervalParams()
 
     fun HttpServletRequest?.extractNullableReverseParam(): Boolean? {
@@ -44,6 +46,8 @@ interface TimeRestParamExtractable {
         return value.toBoolean()
     }
 
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @JvmName("extractNullableReverseParamOf")
     fun extractNullableReverseParam(request: HttpServletRequest?): Boolean? = request.extractNullableReverseParam()
 
     companion object {
