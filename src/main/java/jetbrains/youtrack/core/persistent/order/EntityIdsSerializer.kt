@@ -59,7 +59,7 @@ object EntityIdsSerializer {
         for (count in 0 until size) {
             val b = inputStream.read()
             // A read of -1 inside an id is not checked and gets ORed into the result.
-            result = result or (b shl 8 * count).toLong()
+            result = result or (b.toLong() shl 8 * count)
         }
         return result
     }
