@@ -13,7 +13,7 @@ open class HostLicenseChecker(
 ) : LicenseCheckerImpl(license, hubApplicationDescriptor) {
 
     @Throws(UpgradeExpiredException::class)
-    open fun checkUpgradeExpiration() {
+    override fun checkUpgradeExpiration() {
         legacyTransactional {
             val releaseDate = applicationDescriptor.releaseDate
             // Long.MAX_VALUE as release date skips the upgrade check entirely.

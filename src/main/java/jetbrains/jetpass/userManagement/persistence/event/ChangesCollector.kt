@@ -56,4 +56,5 @@ class ChangesCollector(private val typeDescriptorManager: EventTypeDescriptorMan
 fun getTarget(change: TransientEntityChange): XdEntity = change.getTarget()
 
 /** The entity that the change is of: for a removed one, as it was before. */
+@get:JvmName("targetOfChange")
 val TransientEntityChange.target: XdEntity get() = getTarget()

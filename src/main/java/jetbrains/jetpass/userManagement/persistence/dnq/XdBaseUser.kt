@@ -13,6 +13,7 @@ import kotlinx.dnq.xdDateTimeProp
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdRequiredStringProp
+import kotlinx.dnq.xdStringProp
 import org.joda.time.DateTime
 
 /**
@@ -25,6 +26,7 @@ abstract class XdBaseUser(entity: Entity) : XdAuthorityHolder(entity) {
     var login by xdRequiredStringProp(trimmed = true)
     var visibleName by xdRequiredStringProp(trimmed = true)
     var banned by xdBooleanProp()
+    var banReason by xdStringProp()
     var created by xdDateTimeProp(dbName = "creationTime")
     var lastAccessTime by xdDateTimeProp(dbName = "lastAccess")
 

@@ -268,7 +268,7 @@ abstract class XdBaseUserGroup(entity: Entity) : XdAuthorityHolder(entity) {
             val projectWithName = XdProject.all().any(XdProject::name eq name.removeSuffix(" Team"))
 
             if (projectWithName) {
-                throw NotUniqueFieldException(UserGroup::class.java.simpleName, (UserGroup::getName).strippedName)
+                throw NotUniqueFieldException(UserGroup::class.java.simpleName, (UserGroup::name).name)
             }
         }
     }

@@ -64,7 +64,7 @@ class HubApplicationDescriptor : ApplicationDescriptor {
 
     override fun getBuildNumber(): Int = 0
 
-    override fun isHosted(): Boolean = jetPass.isHostedInstance
+    override fun isHosted(): Boolean = jetPass.isHostedInstance()
 
     override fun getUsersNumber(): Int = legacyTransactional {
         // Only unbanned users count; a user with banned set to true is excluded.
