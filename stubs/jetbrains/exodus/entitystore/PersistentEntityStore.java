@@ -28,4 +28,14 @@ public interface PersistentEntityStore extends EntityStore {
     void executeInTransaction(StoreTransactionalExecutable executable);
 
     void executeInExclusiveTransaction(StoreTransactionalExecutable executable);
+
+    /**
+     * The free bytes of the file system that holds the database location; a location not made yet counts
+     * on the file system of its nearest existing parent.
+     */
+    default long getUsableSpace() {
+        java.io.File file = new java.io.File(getEnvironment().getLocation()).getAbsoluteFile();
+        while (file != null && !file.exists()) file = file.getParentFile();
+        return file == null ? 0L : file.getUsableSpace();
+    }
 }

@@ -240,6 +240,11 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
         return size;
     }
 
+    private final BlobVault blobVault = new BlobVault();
+
+    /** The blob contents of this store and the count of their string reads. */
+    public BlobVault getBlobVault() { return blobVault; }
+
     /** The results of queries that this store keeps; the in-memory store computes each query anew. */
     public EntityIterableCache getEntityIterableCache() { return entityIterableCache; }
 

@@ -7,6 +7,7 @@ import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.EntityId;
 import jetbrains.exodus.entitystore.EntityIterable;
 import jetbrains.exodus.entitystore.ListEntityIterable;
+import jetbrains.exodus.entitystore.PersistentEntityStoreImpl;
 import jetbrains.exodus.entitystore.PersistentEntityStoreImpl.Record;
 
 import java.io.ByteArrayInputStream;
@@ -70,7 +71,7 @@ public class ReadonlyTransientEntityImpl implements TransientEntity {
     public String getBlobString(String blobName) {
         Object blob = record.blobs.get(blobName);
         if (blob == null) return null;
-        return blob instanceof String ? (String) blob : new String((byte[]) blob, StandardCharsets.UTF_8);
+        return ((PersistentEntityStoreImpl) store.getPersistentStore()).getBlobVault().getStringContent(blob);
     }
 
     public void setBlob(String blobName, InputStream blob) { throw readonly(); }

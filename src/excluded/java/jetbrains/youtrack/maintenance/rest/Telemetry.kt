@@ -60,7 +60,7 @@ class Telemetry : SingletonEntity() {
         get() = applicationStatus.startTime
 
     val databaseBackgroundThreads: Int
-        get() = persistentEntityStore.getAsyncProcessor().getThreadCount()
+        get() = persistentEntityStore.getAsyncProcessor().threadCount
 
     val pendingAsyncJobs: Int
         get() = persistentEntityStore.getAsyncProcessor().pendingJobs()
@@ -145,7 +145,7 @@ class Telemetry : SingletonEntity() {
     /**
      * Only users with ADMIN_READ_APP may read this entity.
      */
-    fun canAccess(): Boolean {
+    override fun canAccess(): Boolean {
         return xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
     }
 
@@ -155,11 +155,11 @@ class Telemetry : SingletonEntity() {
     init {
         // Both job processor thread counts are read once here, when the object is built, unlike
         // the other values, which are read on every property access.
-        val processor = ServiceLocator.getBean<MultiThreadDelegatingJobProcessor>("reportJobProcessor")
-        this.reportCalculatorThreads = processor.getThreadCount()
+        val processor = ServiceLocator.getBean("reportJobProcessor") as MultiThreadDelegatingJobProcessor
+        this.reportCalculatorThreads = processor.threadCount
 
-        val analyzerProcessor = ServiceLocator.getBean<MultiThreadDelegatingJobProcessor>("notifyingAnalyzerJobProcessor")
-        this.notificationAnalyzerThreads = analyzerProcessor.getThreadCount()
+        val analyzerProcessor = ServiceLocator.getBean("notifyingAnalyzerJobProcessor") as MultiThreadDelegatingJobProcessor
+        this.notificationAnalyzerThreads = analyzerProcessor.threadCount
     }
 
     // Values describing the host are hidden on hosted instances
