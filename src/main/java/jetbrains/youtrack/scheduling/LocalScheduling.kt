@@ -1,6 +1,7 @@
 package jetbrains.youtrack.scheduling
 
 import javax.annotation.PreDestroy
+import jetbrains.youtrack.core.legacy.transactional
 import mu.KLogging
 import org.quartz.Trigger
 import org.springframework.context.ApplicationListener
@@ -8,7 +9,7 @@ import org.springframework.context.event.ContextRefreshedEvent
 
 /**
  * A job of this node: once the application context is up it is handed to the local Quartz
- * scheduler with the trigger it creates, and each firing runs [execute] when [shouldExecute] allows.
+ * scheduler with the trigger it creates, and each firing runs [execute] in a transaction when [shouldExecute] allows.
  */
 abstract class LocalScheduling : ApplicationListener<ContextRefreshedEvent> {
     companion object : KLogging()
@@ -51,8 +52,10 @@ abstract class LocalScheduling : ApplicationListener<ContextRefreshedEvent> {
     }
 
     internal fun fire() {
-        if (shouldExecute()) {
-            execute()
+        transactional {
+            if (shouldExecute()) {
+                execute()
+            }
         }
     }
 }
