@@ -148,8 +148,8 @@ val TransientEntity.wrapped: EntityWrapper get() = EntityWrapper(this)
 /**
  * Lookups wrap the entity in EntityWrapper, the key type these maps are ordered by.
  */
-operator fun <V> Persistent23TreeMap<EntityWrapper, V>.ImmutableMap.get(key: TransientEntity): V = this[EntityWrapper(key)]
-operator fun <V> Persistent23TreeMap<EntityWrapper, V>.MutableMap.get(key: TransientEntity): V? = this[EntityWrapper(key)]
+operator fun <V> Persistent23TreeMap.ImmutableMap<EntityWrapper, V>.get(key: TransientEntity): V = this[EntityWrapper(key)]
+operator fun <V> Persistent23TreeMap.MutableMap<EntityWrapper, V>.get(key: TransientEntity): V? = this[EntityWrapper(key)]
 /**
  * Runs the block on a mutable view and commits it with endWrite, all under the given lock so
  * concurrent writers cannot interleave. If the block throws, endWrite is never called and the
