@@ -196,7 +196,7 @@ fun List<IssueNode>.toIdMap(): Pair<ConcurrentHashMap<EntityId, Boolean>, Set<En
         // An issue removed after the list was built makes the lookup throw, and that entry is
         // skipped.
         try {
-            val session = store.session
+            val session = store.getSession()
             val txtEntity = session.getEntity(session.toEntityId(entry.id))
             // Ids that resolve to other entity types are ignored.
             if (txtEntity.type == "Issue") {
