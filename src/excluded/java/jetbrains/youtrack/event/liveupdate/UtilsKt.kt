@@ -104,15 +104,15 @@ fun XdIssue.isAccessible(
     val project = projectGetter?.invoke() ?: project
     return  if (project != null) {
                 issueSecurityService.isAccessibleNonDraft(object : SecurityCompatible {
-                    override fun getPermittedOwner(): XdUser? = this@isAccessible.permittedOwner
+                    override val permittedOwner: XdUser? get() = this@isAccessible.permittedOwner
 
-                    override fun getPermittedGroup(): XdQuery<XdUserGroup> {
+                    override val permittedGroup: XdQuery<XdUserGroup> get() {
                         // Each getter falls back to the issue's current value when no old value
                         // was recorded.
                         return groupsGetter?.invoke() ?: this@isAccessible.permittedGroup
                     }
 
-                    override fun getPermittedUser(): XdQuery<XdUser> {
+                    override val permittedUser: XdQuery<XdUser> get() {
                         return usersGetter?.invoke() ?: this@isAccessible.permittedUser
                     }
                 }, operation, user, project)
