@@ -191,8 +191,8 @@ fun List<IssueNode>.toIdMap(): Pair<ConcurrentHashMap<EntityId, Boolean>, Set<En
     val store = transientEntityStore
     val user = xdLoggedInUser
     forEach { entry ->
-        require(entry, IssueNode::id)
-        require(entry, IssueNode::matches)
+        entry.require(IssueNode::id)
+        entry.require(IssueNode::matches)
         // An issue removed after the list was built makes the lookup throw, and that entry is
         // skipped.
         try {
