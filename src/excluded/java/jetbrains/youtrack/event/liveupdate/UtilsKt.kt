@@ -104,15 +104,15 @@ fun XdIssue.isAccessible(
     val project = projectGetter?.invoke() ?: project
     return  if (project != null) {
                 issueSecurityService.isAccessibleNonDraft(object : SecurityCompatible {
-                    override fun getPermittedOwner(): XdUser? = this@isAccessible.permittedOwner
+                    override val permittedOwner: XdUser? get() = this@isAccessible.permittedOwner
 
-                    override fun getPermittedGroup(): XdQuery<XdUserGroup> {
+                    override val permittedGroup: XdQuery<XdUserGroup> get() {
                         // Each getter falls back to the issue's current value when no old value
                         // was recorded.
                         return groupsGetter?.invoke() ?: this@isAccessible.permittedGroup
                     }
 
-                    override fun getPermittedUser(): XdQuery<XdUser> {
+                    override val permittedUser: XdQuery<XdUser> get() {
                         return usersGetter?.invoke() ?: this@isAccessible.permittedUser
                     }
                 }, operation, user, project)
@@ -148,8 +148,8 @@ val TransientEntity.wrapped: EntityWrapper get() = EntityWrapper(this)
 /**
  * Lookups wrap the entity in EntityWrapper, the key type these maps are ordered by.
  */
-operator fun <V> Persistent23TreeMap<EntityWrapper, V>.ImmutableMap.get(key: TransientEntity): V = this[EntityWrapper(key)]
-operator fun <V> Persistent23TreeMap<EntityWrapper, V>.MutableMap.get(key: TransientEntity): V? = this[EntityWrapper(key)]
+operator fun <V> Persistent23TreeMap.ImmutableMap<EntityWrapper, V>.get(key: TransientEntity): V = this[EntityWrapper(key)]
+operator fun <V> Persistent23TreeMap.MutableMap<EntityWrapper, V>.get(key: TransientEntity): V? = this[EntityWrapper(key)]
 /**
  * Runs the block on a mutable view and commits it with endWrite, all under the given lock so
  * concurrent writers cannot interleave. If the block throws, endWrite is never called and the
@@ -191,12 +191,12 @@ fun List<IssueNode>.toIdMap(): Pair<ConcurrentHashMap<EntityId, Boolean>, Set<En
     val store = transientEntityStore
     val user = xdLoggedInUser
     forEach { entry ->
-        require(entry, IssueNode::id)
-        require(entry, IssueNode::matches)
+        entry.require(IssueNode::id)
+        entry.require(IssueNode::matches)
         // An issue removed after the list was built makes the lookup throw, and that entry is
         // skipped.
         try {
-            val session = store.session
+            val session = store.getSession()
             val txtEntity = session.getEntity(session.toEntityId(entry.id))
             // Ids that resolve to other entity types are ignored.
             if (txtEntity.type == "Issue") {
