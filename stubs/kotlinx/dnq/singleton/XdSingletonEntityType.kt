@@ -15,7 +15,9 @@ abstract class XdSingletonEntityType<T : XdEntity>(entityType: String? = null, s
 
     fun get(): T {
         val session = XdModel.currentSession(entityStore)
-        val existing = session.getAll(entityType).first
-        return existing?.let { wrap(it) } ?: new { initSingleton() }
+        session.getAll(entityType).first?.let { return wrap(it) }
+        // Made in a transaction of its own, so that a request that may not write can read it too.
+        entityStore.transactional(isNew = true) { new { initSingleton() } }
+        return wrap(session.getAll(entityType).first!!)
     }
 }
