@@ -32,6 +32,7 @@ object FilteringContext {
     infix fun <T : Comparable<*>> T?.lt(value: T): XdSearchingNode = node(this != null && (compare(this, value) ?: 0) < 0)
     infix fun <T : Comparable<*>> T?.ge(value: T): XdSearchingNode = node(this != null && (compare(this, value) ?: 0) >= 0)
     infix fun <T : Comparable<*>> T?.le(value: T): XdSearchingNode = node(this != null && (compare(this, value) ?: 0) <= 0)
+    infix fun <T : Comparable<*>> T?.between(range: Pair<T, T>): XdSearchingNode = node(this != null && (compare(this, range.first) ?: 0) >= 0 && (compare(this, range.second) ?: 0) <= 0)
     infix fun String?.startsWith(value: String?): XdSearchingNode = node(this != null && value != null && this.regionMatches(0, value, 0, value.length))
     infix fun String?.contains(value: String?): XdSearchingNode = node(this != null && value != null && this.indexOf(value) >= 0)
     infix fun <T : XdEntity> XdQuery<T>.contains(entity: T?): XdSearchingNode =

@@ -11,8 +11,7 @@ public class TranslatableAgileTemplateValuesProvider() : TranslatableBundleValue
      * Builds a fresh list on each read, so callers see all four template enums in this fixed
      * order.
      */
-    override val values: Iterable<TranslatableEnum>
-        get() = arrayListOf<TranslatableEnum>().apply {
+    override fun getValues(): Iterable<TranslatableEnum> = arrayListOf<TranslatableEnum>().apply {
             addAll(ScrumStates.values())
             addAll(ScrumTypes.values())
             addAll(KanbanStages.values())

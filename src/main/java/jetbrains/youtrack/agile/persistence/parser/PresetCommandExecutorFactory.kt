@@ -14,7 +14,7 @@ import jetbrains.youtrack.api.parser.Suggestion
  */
 class PresetCommandExecutorFactory(private val executor: ICommandExecutor?) : ICommandExecutorFactory {
 
-    override fun getName(): String? {
+    override val name: String? get() {
         return null
     }
 
@@ -35,7 +35,7 @@ class PresetCommandExecutorFactory(private val executor: ICommandExecutor?) : IC
         return null
     }
 
-    override fun isPrimary(): Boolean {
+    override val isPrimary: Boolean get() {
         return false
     }
 }
