@@ -67,8 +67,7 @@ class TimeTrackingProviderImpl : TimeTrackingProvider {
     override val minutesPerDay: Int
         get() = workTimeSettings.minutesADay
 
-    override val relatedProjects: XdQuery<XdProject>
-        get() = XdTimeTrackingSettings.filter(TimeTrackingProviderImplRelatedProjectsClosure).mapDistinct(TimeTrackingProviderImplRelatedProjectsClosure2)
+    override fun getRelatedProjects(): XdQuery<XdProject> = XdTimeTrackingSettings.filter(TimeTrackingProviderImplRelatedProjectsClosure).mapDistinct(TimeTrackingProviderImplRelatedProjectsClosure2)
 
     override fun isWorkDay(day: Long, zone: DateTimeZone): Boolean {
         return workTimeSettings.isWorkDay(day, zone)

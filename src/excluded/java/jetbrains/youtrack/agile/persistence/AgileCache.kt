@@ -125,7 +125,7 @@ class AgileCache {
         return agile.defaultSprint ?: when {
             // With no explicit default sprint, a board with sprints disabled that adds new issues
             // to Kanban uses its first non-archived sprint.
-            agile.disableSprints && agile.addNewIssueToKanban -> agile.sprints.filter { ne(it.archived, true) }.firstOrNull()
+            agile.disableSprints && agile.addNewIssueToKanban -> agile.sprints.filter { it.archived ne true }.firstOrNull()
             else -> null
         }
     }

@@ -166,7 +166,7 @@ class XdAgile(entity: Entity) : XdEntity(entity) {
 
     var sprintSyncField: XdCustomFieldPrototype? by xdLink0_1(XdCustomFieldPrototype, onTargetDelete = CLEAR)
 
-    var swimlaneSettings: XdSwimlaneSettings? by xdChild0_1(XdSwimlaneSettings::agile)
+    var swimlaneSettings: XdSwimlaneSettings? by xdChild0_1(XdSwimlaneSettings::parent)
 
     /**
      * The default sprint name gets a suffix until no sprint on this board has that name, so the
@@ -176,7 +176,7 @@ class XdAgile(entity: Entity) : XdEntity(entity) {
             newSprint(UniqueNameUtil.generateUniqueName(defaultSprintName, emptyArray()) { name: String -> findSprint(name) == null })
 
 
-    var cardSettings: XdCardSettings? by xdChild0_1(XdCardSettings::agile)
+    var cardSettings: XdCardSettings? by xdChild0_1(XdCardSettings::parent)
     var colorCoding: XdCardColorCoding? by xdChild0_1(XdCardColorCoding::agile)
 
     var createdTime by xdDateTimeProp()
@@ -247,7 +247,7 @@ class XdAgile(entity: Entity) : XdEntity(entity) {
 
             // A card can sit on several sprints only when the sync field holds several values; the
             // flag is cleared silently instead of failing.
-            if (cardOnSeveralSprints && !sprintSyncField.isMultiValue) {
+            if (cardOnSeveralSprints && !sprintSyncField.type.isMultiValue) {
                 cardOnSeveralSprints = false
             }
         }
@@ -292,6 +292,9 @@ class XdAgile(entity: Entity) : XdEntity(entity) {
 
     val sprintLogic: SprintLogic
         get() = sprintLogicProvider.getSprintLogic(this)
+
+    @JvmName("sprintLogicOf")
+    fun getSprintLogic(): SprintLogic = sprintLogic
 
     val swimlaneSettingsLogic: SwimlaneSettingsLogic
         get() = swimlaneSettings.let {
@@ -364,7 +367,7 @@ class XdAgile(entity: Entity) : XdEntity(entity) {
 
         val users = if (operation === Operation.READ) visibleForUsers else updateableByUsers
         val groups = if (operation === Operation.READ) visibleForGroups else updateableByGroups
-        return users.contains(user) || groups.any(XdUserGroup::isAll eq true) || groups.intersect(user.groups).isNotEmpty
+        return users.contains(user) || groups.any(XdUserGroup::allUsersGroup eq true) || groups.intersect(user.groups).isNotEmpty
     }
 
     fun hasPlanningPhase(): Boolean {

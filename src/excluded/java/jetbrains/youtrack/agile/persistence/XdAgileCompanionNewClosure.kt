@@ -16,7 +16,7 @@ internal class XdAgileCompanionNewClosure(private val init: XdAgile.() -> Unit) 
             getAgileProfile(thisNew.owner).favoriteAgiles.add(thisNew)
         }
 
-        thisNew.explicit = true
+        thisNew.isExplicit = true
         thisNew.disableSprints = false
         // The default sprint name is computed from thisNew, so it runs after owner is set.
         thisNew.newSprint(thisNew.defaultSprintName)

@@ -14,5 +14,5 @@ class XdAgileSpecialInlinedXdChild01DefaultClosure(private val oppositeLink: KPr
                                                    private val dbOppositePropertyName: String)
     : () -> XdParentToOneOptionalChildLink<XdAgile, XdSwimlaneSettings> {
 
-    override fun invoke() = XdParentToOneOptionalChildLink(getEntityType(XdSwimlaneSettings::class), oppositeLink, dbPropertyName, dbOppositePropertyName)
+    override fun invoke() = XdParentToOneOptionalChildLink<XdAgile, XdSwimlaneSettings>(getEntityType(XdSwimlaneSettings::class), oppositeLink, dbPropertyName, dbOppositePropertyName)
 }

@@ -13,5 +13,5 @@ class XdAgileSpecialInlinedXdChild01DefaultClosure2(private val oppositeLink: KP
                                                     private val dbOppositePropertyName: String)
     : () -> XdParentToOneOptionalChildLink<XdAgile, XdCardSettings> {
 
-    override fun invoke() = XdParentToOneOptionalChildLink(getEntityType(XdCardSettings::class), oppositeLink, dbPropertyName, dbOppositePropertyName)
+    override fun invoke() = XdParentToOneOptionalChildLink<XdAgile, XdCardSettings>(getEntityType(XdCardSettings::class), oppositeLink, dbPropertyName, dbOppositePropertyName)
 }

@@ -13,5 +13,5 @@ class XdAgileSpecialInlinedXdChild01DefaultClosure3(private val oppositeLink: KP
                                                     private val dbOppositePropertyName: String)
     : () -> XdParentToOneOptionalChildLink<XdAgile, XdCardColorCoding> {
 
-    override fun invoke() = XdParentToOneOptionalChildLink(getEntityType(XdCardColorCoding::class), oppositeLink, dbPropertyName, dbOppositePropertyName)
+    override fun invoke() = XdParentToOneOptionalChildLink<XdAgile, XdCardColorCoding>(getEntityType(XdCardColorCoding::class), oppositeLink, dbPropertyName, dbOppositePropertyName)
 }

@@ -12,5 +12,5 @@ class XdAgileSpecialInlinedXdChildren0NDefaultClosure(private val oppositeLink: 
     /**
      * Builds the one-to-many child link to sprints, passing false as the final flag.
      */
-    override fun invoke() = XdParentToManyChildrenLink(getEntityType(XdSprint::class), oppositeLink, dbPropertyName, dbOppositePropertyName, false)
+    override fun invoke() = XdParentToManyChildrenLink<XdAgile, XdSprint>(getEntityType(XdSprint::class), oppositeLink, dbPropertyName, dbOppositePropertyName, false)
 }

@@ -12,5 +12,5 @@ class XdAgileSpecialInlinedXdChildren0NDefaultClosure2(private val oppositeLink:
     /**
      * Builds the one-to-many child link to columns, passing false as the final flag.
      */
-    override fun invoke() = XdParentToManyChildrenLink(getEntityType(XdAgileColumn::class), oppositeLink, dbPropertyName, dbOppositePropertyName, false)
+    override fun invoke() = XdParentToManyChildrenLink<XdAgile, XdAgileColumn>(getEntityType(XdAgileColumn::class), oppositeLink, dbPropertyName, dbOppositePropertyName, false)
 }

@@ -68,6 +68,6 @@ open class XdAgileUserProfile(entity: Entity) : XdEntity(entity) {
 
     fun getLastVisitedSprint(agile: XdAgile): XdSprint? {
         // The agile's current sprint stands in for the last visited one
-        return agile.sprintLogic.currentSprint
+        return agile.sprintLogic.getCurrentSprint()
     }
 }

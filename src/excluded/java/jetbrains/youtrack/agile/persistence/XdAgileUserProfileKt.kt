@@ -7,4 +7,4 @@ import kotlinx.dnq.xdLink1
  * Exactly one profile per user, kept in step with the profile's owner link, so setting either side
  * updates the other.
  */
-var XdUser.agileProfile by xdLink1(XdAgileUserProfile::owner)
+var XdUser.agileProfile: XdAgileUserProfile by xdLink1(XdAgileUserProfile::owner)

@@ -54,27 +54,27 @@ import jetbrains.youtrack.core.l10n.localizer
 @ApiDoc("Represents a sprint that is associated with an agile board. Each sprint can include issues from one or more projects.")
 class XdSprint(entity: Entity) : XdEntity(entity) {
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)])
     @ApiDoc("The agile board that the sprint belongs to.")
     var agile: XdAgile by xdParent(XdAgile::sprints)
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R), name = "name", dbName = "versionName")
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)], name = "name", dbName = "versionName")
     @ApiDoc("The name of the sprint.")
     var name by xdRequiredStringProp(dbName = "versionName")
 
     var goal by xdStringProp()
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)])
     @ApiMpsType(ApiMpsTypes.INSTANT)
     @ApiDoc("The start date of the sprint.")
     var start by xdNullableLongProp()
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R))
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)])
     @ApiMpsType(ApiMpsTypes.INSTANT)
     @ApiDoc("The end date of the sprint.")
     var finish by xdNullableLongProp()
 
-    @ApiProperty(access = ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R), name = "isArchived")
+    @ApiProperty(access = [ApiPropertyAccess(scope = ApiScope.WORKFLOW, access = Access.R)], name = "isArchived")
     @ApiDoc("If the sprint is currently archived, this property is `true`.")
     var archived by xdBooleanProp()
 
@@ -84,7 +84,7 @@ class XdSprint(entity: Entity) : XdEntity(entity) {
 
     var startDate by xdDateTimeProp()
 
-    internal var issuesSortOrder by xdLink1(XdSortOrder, "swimlanesSortOrder", OnDeletePolicy.CASCADE)
+    internal var issuesSortOrder by xdLink1(XdSortOrder, "swimlanesSortOrder", onDelete = OnDeletePolicy.CASCADE)
 
     val issues: XdMutableQuery<XdIssue> by xdLink0_N(XdIssue::sprints, "_issues", "_sprints", OnDeletePolicy.CLEAR, OnDeletePolicy.CLEAR)
 
@@ -104,7 +104,7 @@ class XdSprint(entity: Entity) : XdEntity(entity) {
             logger.warn("Aligning start time, " + sprintId + " start time: " + start
                 + " is not exact date start in UTC")
 
-            actualStart = start.getDateStartInTimezone(DateTimeZone.UTC)
+            actualStart = getDateStartInTimezone(start, DateTimeZone.UTC)
         }
 
         var actualFinish = finish
@@ -114,7 +114,7 @@ class XdSprint(entity: Entity) : XdEntity(entity) {
             logger.info("Aligning finish time, " + sprintId + " finish time: " + finish
                 + " is not exact date finish in UTC")
 
-            actualFinish = finish.getDateFinishInTimezone(DateTimeZone.UTC)
+            actualFinish = getDateFinishInTimezone(finish, DateTimeZone.UTC)
         }
 
         this.start = actualStart
@@ -175,8 +175,8 @@ class XdSprint(entity: Entity) : XdEntity(entity) {
         // or 0 to match.
         val rowId = if (swimlaneId == null) 0L else swimlaneId
         return sortOrders.query(
-            (XdStateSortOrder::column eq column) and
-                (XdStateSortOrder::rowId eq rowId)
+            (XdStateSortOrder::state eq column) and
+                (XdStateSortOrder::swimlaneId eq rowId)
         ).firstOrNull()
     }
 

@@ -20,6 +20,6 @@ internal object XdSprintBeforeFlushClosure : MutablePropertyReference1Impl(
      * A null name is let through the cast. A non-String value throws.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdSprint).name = value as String?
+        (receiver as XdSprint).name = value as String
     }
 }

@@ -18,6 +18,6 @@ internal object XdSprintCompanionCompositeIndicesClosure : MutablePropertyRefere
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdSprint).name = value as String?
+        (receiver as XdSprint).name = value as String
     }
 }

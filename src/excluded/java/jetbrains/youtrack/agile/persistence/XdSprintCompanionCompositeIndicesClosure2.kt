@@ -20,6 +20,6 @@ internal object XdSprintCompanionCompositeIndicesClosure2 : MutablePropertyRefer
      * A null value is let through the cast. Any other non-XdAgile value throws.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdSprint).agile = value as jetbrains.youtrack.agile.persistence.XdAgile?
+        (receiver as XdSprint).agile = value as jetbrains.youtrack.agile.persistence.XdAgile
     }
 }

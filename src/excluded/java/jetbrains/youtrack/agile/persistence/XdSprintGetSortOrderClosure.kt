@@ -20,6 +20,6 @@ internal object XdSprintGetSortOrderClosure : MutablePropertyReference1Impl(
      * Null is let through. A value that is not an XdAgileColumn throws.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdStateSortOrder).state = value as XdAgileColumn?
+        (receiver as XdStateSortOrder).state = value as XdAgileColumn
     }
 }

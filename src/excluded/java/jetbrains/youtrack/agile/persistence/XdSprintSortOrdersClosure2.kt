@@ -17,6 +17,6 @@ internal object XdSprintSortOrdersClosure2 : MutablePropertyReference1Impl(
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdStateSortOrder).sprint = value as XdSprint?
+        (receiver as XdStateSortOrder).sprint = value as XdSprint
     }
 }

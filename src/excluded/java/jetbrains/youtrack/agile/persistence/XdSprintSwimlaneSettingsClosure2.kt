@@ -17,6 +17,6 @@ internal object XdSprintSwimlaneSettingsClosure2 : MutablePropertyReference1Impl
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdUserSwimlaneSettings).sprint = value as XdSprint?
+        (receiver as XdUserSwimlaneSettings).sprint = value as XdSprint
     }
 }

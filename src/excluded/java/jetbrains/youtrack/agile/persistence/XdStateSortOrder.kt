@@ -48,7 +48,7 @@ class XdStateSortOrder(entity: Entity) : XdSortOrder(entity) {
         val prevId = prev?.entityId?.localId
         // Issues are sorted by id so that move receives a stable id list for this sprint and
         // column.
-        val sortedByIdIssues = getUnsecuredSortedByIdIssues(sprint, state)
+        val sortedByIdIssues = sprint.getUnsecuredSortedByIdIssues(state)
         val orderedIds = sortedByIdIssues.asIterable().map { it.entityId.localId }
         move(subjId, prevId, orderedIds)
     }

@@ -32,7 +32,7 @@ class XdUserSwimlaneSettings(entity: Entity) : XdEntity(entity) {
     var orphansCollapsed by xdBooleanProp()
 
     fun isSwimlaneHidden(swimlaneId: Long): Boolean =
-            hiddenSwimlanes.sortOrder.contains(swimlaneId)
+            hiddenSwimlanes.getSortOrder().contains(swimlaneId)
 
     /**
      * Hiding adds the id at the head of the order and showing removes it, so visibility is just

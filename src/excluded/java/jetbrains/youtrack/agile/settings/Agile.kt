@@ -84,7 +84,7 @@ open class Agile : DatabaseEntity() {
     var flatBacklog: Boolean by boolean()
 
     open val currentSprint: Sprint? by readOnlyDelegate {
-        xdEntity.sprintLogic.currentSprint?.let { XodusDatabase.wrap(Sprint::class.java, it.entity) as Sprint }
+        xdEntity.sprintLogic.getCurrentSprint()?.let { XodusDatabase.wrap(Sprint::class.java, it.entity) as Sprint }
     }
 
     // The column, sprint settings are views over the board entity itself

@@ -29,7 +29,7 @@ object ScrumAgileTemplate : PreconfiguredAgileTemplate() {
 
     override fun apply(builder: AgileBoardBuilder): AgileBoardBuilder {
         val currentUser = xdLoggedInUser
-        val projects = builder.getProjects()
+        val projects = builder.projects
         // The column field is found first because swimlane settings exclude it from the swimlane
         // candidates.
         val state = findColumnPrototype(projects, currentUser)
@@ -65,7 +65,7 @@ object ScrumAgileTemplate : PreconfiguredAgileTemplate() {
         val result = XdIssueBasedSwimlaneSettings.new {
             field = type
         }
-        val possibleValues = getPossibleValues(projects, type, currentUser)
+        val possibleValues = projects.getPossibleValues(type, currentUser)
         val feature = IssueTypeSuppliedField.Types.FEATURE.presentation(ILocalizer.DEFAULT_LOCALE)
         val userStory = ScrumTypes.USER_STORY.presentation()
         // Feature and user story values become swimlanes, e.g. values {Bug, Feature, Task} give

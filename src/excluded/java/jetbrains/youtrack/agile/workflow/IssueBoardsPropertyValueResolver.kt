@@ -75,7 +75,7 @@ open class IssueBoardsPropertyValueResolver(iterableWrapperFactory: IterableWrap
             if (!agile.canChangeIssueSprint(issue)) {
                 throw LocalizedLogicException(LocalizationObject("IssueBoardsPropertyValueResolverFactory.Cannot_add_issues_to_board_{0}", agile.name))
             }
-            val currentSprint = agile.sprintLogic.currentSprint
+            val currentSprint = agile.sprintLogic.getCurrentSprint()
             // A missing current sprint aborts the set; issues from boards handled earlier in the
             // loop stay added.
             if (currentSprint == null) {

@@ -137,7 +137,7 @@ class XdGantt(entity: Entity) : XdEntity(entity) {
     fun recalculate() {
         // Only one recalculation job per gantt is queued at a time, so repeated calls while one is
         // pending do not stack up.
-        userActionJobContainer.submitJobIfAbsent("recalculate gantt", this) {
+        userActionJobContainer.submitJobIfAbsent("recalculate gantt", arrayOf(this)) {
             transactional(XdGanttRecalculateClosure1x1(this@XdGantt))
         }
     }
@@ -163,7 +163,7 @@ class XdGantt(entity: Entity) : XdEntity(entity) {
         }
         // A group flagged as all-users grants access to everyone without checking membership;
         // otherwise the user needs at least one group in common with the list.
-        if (groupsList.any(XdUserGroup::isAllUsersGroup eq true) || groupsList.intersect(user.groups).isNotEmpty) {
+        if (groupsList.any(XdUserGroup::allUsersGroup eq true) || groupsList.intersect(user.groups).isNotEmpty) {
             return true
         }
         return false

@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Same delegation to XdGantt::name as XdGanttBeforeFlushClosure.
  */
-object XdGanttBeforeFlushClosure2 : KMutableProperty1<XdGantt, String?> by XdGantt::name
+object XdGanttBeforeFlushClosure2 : KMutableProperty1<XdGantt, String> by XdGantt::name

@@ -51,7 +51,7 @@ class PeriodFieldType(
         @Autowired val periodTreeKey: PeriodTreeKey
 ) : SimpleCustomFieldType<Period>(), PeriodFieldTypeExt {
 
-    override val valueClass: Class<*> = Period::class.java
+    override fun getValueClass(): Class<*> = Period::class.java
 
     @PostConstruct
     fun setup() {
@@ -109,7 +109,7 @@ class PeriodFieldType(
     }
 
     fun XdIssue.syncValues(prototype: XdCustomFieldPrototype, isSpentTime: Boolean, processed: MutableSet<String>? = null) {
-        var newValue = collectValues(prototype, subtasks.asIterable())
+        var newValue = prototype.collectValues(subtasks.asIterable())
         if (isSpentTime) {
             // For spent time the parent's own work item durations are added on top of the subtask
             // totals; estimates come from subtasks only.

@@ -107,17 +107,17 @@ class XdIssueWorkItem(entity: Entity) : XdBaseWorkItem(entity), XdMentionsProvid
         // Creation or a duration edit with zero or a negative value is rejected; an untouched
         // older item keeps its stored duration unchecked.
         if ((isNew || hasChanges(XdIssueWorkItem::duration)) && duration <= 0) {
-            userFriendlyFail(message = localizer.localizedMsg(key = "IssueWorkItem.Work_duration_can_t_be_empty"), self = entity)
+            userFriendlyFail(message = localizer.localizedMsg("IssueWorkItem.Work_duration_can_t_be_empty"), self = entity)
         }
         // Checked on every flush, not just on change, so any date that is not UTC midnight fails
         // the flush.
-        if (!date.isDateStartInUTC) {
-            userFriendlyFail(message = localizer.localizedMsg(key = "IssueWorkItem.incorrect_date") + date, self = entity)
+        if (!isDateStartInUTC(date)) {
+            userFriendlyFail(message = localizer.localizedMsg("IssueWorkItem.incorrect_date") + date, self = entity)
         }
         // A null type is allowed; a non-null type must be one of the project's configured work
         // item types, and is rechecked only on creation or when the type changes.
         if ((isNew || hasChanges(XdIssueWorkItem::type)) && type != null && getTimeTrackingSettings(issue.project).workItemTypes.contains(type).not()) {
-            userFriendlyFail(message = localizer.localizedMsg(key = "IssueWorkItem.incorrect_work_type"), self = entity)
+            userFriendlyFail(message = localizer.localizedMsg("IssueWorkItem.incorrect_work_type"), self = entity)
         }
     }
 

@@ -54,19 +54,19 @@ class XdTimeTrackingSettings(entity: Entity) : XdEntity(entity) {
     /**
      * The settings are deleted along with their project, so they never outlive it.
      */
-    var project by xdLink1(XdProject::projectOppositeLink, onTargetDelete = OnDeletePolicy.CASCADE)
+    var project by xdLink1(XdProject::timeTrackingSettings, onTargetDelete = OnDeletePolicy.CASCADE)
 
-    @ApiProperty(access = ApiPropertyAccess(access = Access.RW, scope = ApiScope.PLUGIN))
+    @ApiProperty(access = [ApiPropertyAccess(access = Access.RW, scope = ApiScope.PLUGIN)])
     var enabled by xdBooleanProp()
 
     val workItemTypes by xdLink0_N(
         XdWorkItemType::workItemTypesOppositeLink, onTargetDelete = OnDeletePolicy.CLEAR
     )
 
-    @ApiProperty(access = ApiPropertyAccess(access = Access.R, scope = ApiScope.PLUGIN))
+    @ApiProperty(access = [ApiPropertyAccess(access = Access.R, scope = ApiScope.PLUGIN)])
     var estimate by xdLink0_1(XdPeriodProjectCustomField, onTargetDelete = OnDeletePolicy.CLEAR)
 
-    @ApiProperty(name = "timeSpent", access = ApiPropertyAccess(access = Access.R, scope = ApiScope.PLUGIN))
+    @ApiProperty(name = "timeSpent", access = [ApiPropertyAccess(access = Access.R, scope = ApiScope.PLUGIN)])
     var spentTime by xdLink0_1(XdPeriodProjectCustomField, "timeSpent", onTargetDelete = OnDeletePolicy.CLEAR)
 
     /**
@@ -99,7 +99,7 @@ class XdTimeTrackingSettings(entity: Entity) : XdEntity(entity) {
  * Deleting the project cascades to its settings; deleting the settings while the project still
  * links to them fails.
  */
-var XdProject.timeTrackingSettings by xdLink1(XdTimeTrackingSettings::project, dbPropertyName = "timeTrackingSettings", onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.FAIL)
+var XdProject.timeTrackingSettings: XdTimeTrackingSettings by xdLink1(XdTimeTrackingSettings::project, dbPropertyName = "timeTrackingSettings", onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.FAIL)
 
 /**
  * Defaults to the logged-in user.

@@ -27,7 +27,7 @@ class ScalePeriodValuesService {
      */
     @Volatile
     var isScaling: Boolean = false
-        private set
+        protected set
 
     fun scale(oldMinutesInDay: Int, newMinutesInDay: Int) {
         // The rule engine and issue listener ignore this thread so rewriting stored values does

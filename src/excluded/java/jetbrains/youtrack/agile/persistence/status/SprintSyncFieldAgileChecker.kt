@@ -34,7 +34,7 @@ class SprintSyncFieldAgileChecker : AgileChecker {
             val result: MutableList<String> = LinkedList()
             val noProjectField = ArrayList<XdProject>()
             val cantReadValue = ArrayList<XdProject>()
-            agile.noArchivedProjects.asSequence().forEach { project ->
+            agile.getNoArchivedProjects().asSequence().forEach { project ->
                 val projectField = syncField.getProjectCustomField(project)
                 if (projectField != null) {
                     // Readability is checked for the board owner, not the logged-in user.
@@ -51,7 +51,7 @@ class SprintSyncFieldAgileChecker : AgileChecker {
             val quotedPresentation = "\"$presentation\""
 
             // Read-access messages come before the not-attached message in the result.
-            appendFieldAccessMessages(agile, quotedPresentation, cantReadValue, result)
+            agile.appendFieldAccessMessages(quotedPresentation, cantReadValue, result)
 
             if (noProjectField.isNotEmpty()) {
                 result.add(
@@ -78,7 +78,7 @@ class SprintSyncFieldAgileChecker : AgileChecker {
         val projectsCantSetFieldValue = ArrayList<XdProject>()
         val projectsWithConditionalField = ArrayList<XdProject>()
         // Projects without the field are skipped here; getErrors reports them for implicit boards.
-        agile.noArchivedProjects.asSequence().forEach { project ->
+        agile.getNoArchivedProjects().asSequence().forEach { project ->
             syncField.getProjectCustomField(project)?.let { field ->
                 val bundleField = field as? XdBundleProjectCustomField
                 // Only bundle-typed fields are checked; for other field types the safe call yields

@@ -18,7 +18,7 @@ class SwimlanesAgileChecker : AgileChecker {
         // Errors about filter field access are only checked when swimlanes filter by a field.
         val filterFieldPrototype = swimlaneSettings?.filterFieldNullable?.customFieldPrototype?.toXd<XdCustomFieldPrototype>()
         if (filterFieldPrototype != null) {
-            val projectIds = agile.noArchivedProjects.toIdSet()
+            val projectIds = agile.getNoArchivedProjects().toIdSet()
             val user = agile.owner
 
             // Field instances from archived projects or projects outside the board are ignored; of
@@ -30,12 +30,12 @@ class SwimlanesAgileChecker : AgileChecker {
                 }.map { fieldInstance -> fieldInstance.project }
 
             // The presentation is passed unquoted here, unlike the sync field checker.
-            appendFieldAccessMessages(agile, filterFieldPrototype.presentation, projectsWithoutAccess, result)
+            agile.appendFieldAccessMessages(filterFieldPrototype.presentation, projectsWithoutAccess, result)
         }
 
         // Configuration errors are appended after any access messages, whether or not a filter
         // field is set.
-        result.addAll(agile.swimlaneSettingsLogic.configurationErrors)
+        result.addAll(agile.swimlaneSettingsLogic.getConfigurationErrors())
 
         return result
     }

@@ -99,7 +99,7 @@ object ChangeAgileSettingsUtil : KLoggable {
         val container = jetbrains.charisma.persistence.customfields.userActionJobContainer
         // The current sprint is captured now, before the job runs, so the job works with the
         // sprint that was current when migration was requested.
-        val currentSprint = agile.sprintLogic.currentSprint
+        val currentSprint = agile.sprintLogic.getCurrentSprint()
 
         container.submitOrReplaceSilentJob(
             agile.owner,
@@ -111,7 +111,7 @@ object ChangeAgileSettingsUtil : KLoggable {
 
     fun migrateAgileToNoSprintsExplicitScheme(agile: XdAgile) {
         val container = jetbrains.charisma.persistence.customfields.userActionJobContainer
-        val currentSprint = agile.sprintLogic.currentSprint
+        val currentSprint = agile.sprintLogic.getCurrentSprint()
 
         container.submitOrReplaceTransactionalSafeSilentJob(
             agile.owner,
@@ -123,7 +123,7 @@ object ChangeAgileSettingsUtil : KLoggable {
 
     fun migrateAgileToNoSprintsExplicitScheme(agile: XdAgile, prototype: XdCustomFieldPrototype?, query: String) {
         val container = jetbrains.charisma.persistence.customfields.userActionJobContainer
-        val currentSprint = agile.sprintLogic.currentSprint
+        val currentSprint = agile.sprintLogic.getCurrentSprint()
 
         container.submitOrReplaceSilentJob(
             agile.owner,

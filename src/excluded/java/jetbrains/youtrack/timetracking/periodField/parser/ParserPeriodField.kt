@@ -28,7 +28,7 @@ import org.joda.time.Period
  */
 class ParserPeriodField(field: XdCustomFieldPrototype) : CategorizedCustomField(field) {
     override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> {
-        return periodFieldType.getPeriodTreeKeys()
+        return periodFieldType.periodTreeKeys
     }
 
     override fun getCustomFieldType(): CustomFieldType<*, *> {
@@ -44,13 +44,13 @@ class ParserPeriodField(field: XdCustomFieldPrototype) : CategorizedCustomField(
         return if (value is PeriodFieldValue) {
             periodFieldType.filterIssues(XdIssue.all(),
                     prototype,
-                    value.getFieldValue() as Period)
+                    value.fieldValue as Period)
         } else super.filter(value, context, me)
     }
 
     override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? {
         if (value is PeriodFieldValue) {
-            val fieldValue = value.getFieldValue() as Period
+            val fieldValue = value.fieldValue as Period
             // An issue with no value for this field never matches a single period value.
             val currentValue = periodFieldType.getValue(issue, prototype) as Period?
                     ?: return false
@@ -84,7 +84,7 @@ class ParserPeriodField(field: XdCustomFieldPrototype) : CategorizedCustomField(
             val right = extractPeriod(rightBound, false)
             // Uses the prototype from customFieldPrototype here, where getIssueRange passes
             // prototype straight through.
-            return periodFieldType.matchesRange(issue, left, right, customFieldPrototype.toXd<XdCustomFieldPrototype>())
+            return periodFieldType.matchesRange(issue, left, right, customFieldPrototype!!.toXd<XdCustomFieldPrototype>())
         }
         return super.matchesIssueRange(issue, leftBound, rightBound, context, me)
     }
@@ -95,7 +95,7 @@ class ParserPeriodField(field: XdCustomFieldPrototype) : CategorizedCustomField(
     private fun extractPeriod(bound: IFieldValue<*>?, leftBound: Boolean): Period {
         // Only a PeriodFieldValue carries a period; an OpenRangeFieldValue or null falls back to
         // the open-end limit for its side.
-        val period = (bound as? PeriodFieldValue)?.getFieldValue() as Period?
+        val period = (bound as? PeriodFieldValue)?.fieldValue as Period?
         return period ?: if (leftBound) Period.ZERO else Period.minutes(Integer.MAX_VALUE)
     }
 
@@ -121,8 +121,8 @@ class ParserPeriodField(field: XdCustomFieldPrototype) : CategorizedCustomField(
          */
         private val COMPARATOR: Comparator<IFieldValue<*>> = Comparator { p1, p2 ->
             if (p1 is PeriodFieldValue && p2 is PeriodFieldValue) {
-                val minutes1 = workTimeSettings.getMinutes(p1.getFieldValue() as Period)
-                val minutes2 = workTimeSettings.getMinutes(p2.getFieldValue() as Period)
+                val minutes1 = workTimeSettings.getMinutes(p1.fieldValue as Period)
+                val minutes2 = workTimeSettings.getMinutes(p2.fieldValue as Period)
                 minutes1.compareTo(minutes2)
             } else {
                 baseCustomFieldValueComparator.compare(p1, p2)

@@ -42,9 +42,9 @@ class TimeTrackingSettingsListener : XdEntityListener<XdTimeTrackingSettings> {
         } else if (old.hasChanges(TimeTrackingSettingsListenerUpdatedSyncClosure2)) {
             // Submitted only if no job is already pending for these settings, so repeated estimate
             // edits queue one recalculation.
-            userActionJobContainer.submitJobIfAbsent("Recalculate 'underestimation' for project ${current.project.name} on estimation field change", current) {
+            userActionJobContainer.submitJobIfAbsent("Recalculate 'underestimation' for project ${current.project.name} on estimation field change", arrayOf(current)) {
                 transactional {
-                    calculateUnderEstimation(current.project)
+                    current.project.calculateUnderEstimation()
                 }
             }
         }
@@ -59,7 +59,7 @@ class TimeTrackingSettingsListener : XdEntityListener<XdTimeTrackingSettings> {
             // fails the transaction.
             val author = xdLoggedInUserOrNull
                     ?: throw RuntimeException("Could not start spent time refactoring due to undefined refactoring author")
-            userActionJobContainer.submitOrReplaceTransactionalSafeSilentJob(author, "Recount spent time for issues in project ${current.project.name}", current) {
+            userActionJobContainer.submitOrReplaceTransactionalSafeSilentJob(author, "Recount spent time for issues in project ${current.project.name}", arrayOf(current)) {
                 RecalculateIssuesSpentTime(spentTime).run()
             }
         }
