@@ -16,15 +16,15 @@ import kotlinx.dnq.query.firstOrNull
 abstract class SingleAssociationEventAdapter<ValueToString>(event: Event, type: XdEntityType<out ValueToString>) : AbstractEventNotificationAdapter<String>(event) where ValueToString : XdEntity {
     val type: XdEntityType<ValueToString>
 
-    private val isMultiValue = false
+    private val _isMultiValue = false
 
     /**
      * Unlike PropertyEventAdapter, a missing side is concatenated as the text "null" here.
      */
-    val presentation: String
+    override val presentation: String
         get() = name + DELIMITER + oldValue + CHANGE + newValue
 
-    override val isMultiValue: Boolean get() = isMultiValue
+    override val isMultiValue: Boolean get() = _isMultiValue
 
     override val oldValue: String? get() {
         return getValuePresentation(doGetOldValue())

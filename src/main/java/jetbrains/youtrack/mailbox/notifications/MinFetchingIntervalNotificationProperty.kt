@@ -10,7 +10,7 @@ public class MinFetchingIntervalNotificationProperty : IdenticalSerializableNoti
         return "minFetchingInterval"
     }
 
-    override fun getType(): String {
+    override val type: String get() {
         // Reports the type as the Java simple name of Int, which is "int".
         return Int::class.java.simpleName
     }

@@ -9,11 +9,11 @@ class RuleMaintainerNotificationProperty : EntityNotificationDataProperty {
     /**
      * Name of the notification data entry holding the user entity.
      */
-    override fun getName(): String = "ruleMaintainer"
+    override val name: String get() = "ruleMaintainer"
 
     /**
      * Declares the referenced entity as a User.
      */
-    override fun getType(): String = "User"
+    override val type: String get() = "User"
 
 }

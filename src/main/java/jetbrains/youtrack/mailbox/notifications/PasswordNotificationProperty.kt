@@ -15,6 +15,6 @@ class PasswordNotificationProperty : IdenticalSerializableNotificationDataProper
     /**
      * Reports the simple class name of String, "String".
      */
-    override fun getType(): String = String::class.java.simpleName
+    override val type: String get() = String::class.java.simpleName
 
 }

@@ -6,11 +6,11 @@ import org.springframework.stereotype.Component
 @Component
 public class NewUserNotificationProperty : EntityNotificationDataProperty {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "newUser"
     }
 
-    override fun getType(): String {
+    override val type: String get() {
         // Declares the value as a user entity for templates that read this property.
         return "User"
     }

@@ -10,20 +10,20 @@ import org.apache.commons.lang.StringUtils
  * title.
  */
 open class PropertyEventAdapter(event: Event, private val explicitName: String? = null) : AbstractEventNotificationAdapter<String>(event) {
-    private val isMultiValue = false
+    private val _isMultiValue = false
 
     /**
      * The first letter is capitalized, so a member name such as "summary" reads as "Summary".
      */
-    override fun getName(): String = StringUtils.capitalize(explicitName ?: event.memberName)
+    override val name: String get() = StringUtils.capitalize(explicitName ?: event.memberName)
 
     /**
      * A null side renders as empty, so a value set for the first time reads like "Summary: →new".
      */
-    val presentation
+    override val presentation: String
         get() = name + DELIMITER + (oldValue ?: "") + CHANGE + (newValue ?: "")
 
-    override val isMultiValue: Boolean get() = isMultiValue
+    override val isMultiValue: Boolean get() = _isMultiValue
 
     override val oldValue: String? get() {
         return getPropertyValue(event.oldPropertyValue)

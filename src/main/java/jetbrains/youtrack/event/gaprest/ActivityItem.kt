@@ -19,7 +19,7 @@ abstract class ActivityItem : Activity() {
     abstract val targetMember: String?
     abstract val field: FilterField?
 
-    override val added: Any?
+    open val added: Any?
         get() = null
 
     override val removed: Any?

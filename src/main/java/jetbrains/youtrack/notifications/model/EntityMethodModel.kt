@@ -21,7 +21,7 @@ class EntityMethodModel(private val methodName: String,
     override fun exec(arguments: List<*>?): Any = try {
         // An empty or null argument list takes the no-argument invoke overload.
         if (!arguments.isNullOrEmpty())
-            wrapper.wrap(entityAccessWrapper.invoke(methodName, unwrapArgumentsSafely(arguments)))
+            wrapper.wrap(entityAccessWrapper.invoke(methodName, *(unwrapArgumentsSafely(arguments)!!.toTypedArray() as Array<Any>)))
         else
             wrapper.wrap(entityAccessWrapper.invoke(methodName))
     } catch (re: RuntimeException) {
@@ -31,6 +31,6 @@ class EntityMethodModel(private val methodName: String,
     private fun unwrapArgumentsSafely(arguments: List<*>?) = arguments?.map {
         val model = it as TemplateModel
         // Our own models hand over their accessor instead of going through wrapper unwrapping.
-        if (model is SafelyAccessible) model.accessor else wrapper.unwrap(model)
+        if (model is SafelyAccessible) model.getAccessor() else wrapper.unwrap(model)
     }
 }
