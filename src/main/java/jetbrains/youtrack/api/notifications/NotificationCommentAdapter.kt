@@ -3,12 +3,12 @@ package jetbrains.youtrack.api.notifications
 import jetbrains.exodus.entitystore.Entity
 
 interface NotificationCommentAdapter : NotificationEntityAdapter {
-    fun getId(): String
-    fun getAuthor(): Entity
-    fun getText(): String?
-    fun getUsesMarkdown(): Boolean
-    fun getUrl(): String
-    fun getCreated(): Long
-    fun getUpdated(): Long
+    val id: String
+    val author: Entity
+    val text: String?
+    val usesMarkdown: Boolean
+    val url: String
+    val created: Long
+    val updated: Long
     fun getAttachments(): Iterable<Entity>
 }

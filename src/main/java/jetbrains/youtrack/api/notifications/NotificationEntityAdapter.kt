@@ -6,5 +6,5 @@ interface NotificationEntityAdapter {
     /**
      * Gives the entity behind this view so templates can reach fields that are not wrapped.
      */
-    fun getAdaptedEntity(): Entity
+    val adaptedEntity: Entity
 }
