@@ -6,7 +6,7 @@ interface NotificationIssueAdapter : NotificationEntityAdapter {
     /**
      * @return string representation of [Entity.getId] of the issue
      */
-    fun getId(): String
+    val id: String
     val isStarred: Boolean
     val isResolved: Boolean
     fun getAttachments(): Iterable<Entity>
@@ -14,11 +14,11 @@ interface NotificationIssueAdapter : NotificationEntityAdapter {
      * Counts attachments that are left out of getAttachments, likely because the recipient cannot
      * see them.
      */
-    fun getInvisibleAttachmentCount(): Int
+    val invisibleAttachmentCount: Int
     fun getComments(): Iterable<Entity>
-    fun getTags(): Iterable<Entity>
-    fun getLinkRoles(): Iterable<String>
-    fun getFields(): Iterable<NotificationFieldAdapter>
+    val tags: Iterable<Entity>
+    val linkRoles: Iterable<String>
+    val fields: Iterable<NotificationFieldAdapter>
     fun getLinkedIssues(linkRole: String): Iterable<Entity>
     /**
      * Looks up by string key; it returns null when nothing is found.
