@@ -8,6 +8,6 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
  * is the issue it names, null when there is none.
  */
 abstract class BaseIssueIdFieldValue(name: String, description: String?, matchingStart: Int = 0) :
-        BaseFieldValue<String>(name, name, description, matchingStart) {
-    abstract val issue: XdIssue?
+        BaseFieldValue<String>(name, name, description, matchingStart), IssueFieldValue {
+    abstract override val issue: XdIssue?
 }

@@ -1,5 +1,6 @@
 package jetbrains.charisma.persistent.project
 
+import jetbrains.charisma.keyword.ProjectContextual
 import jetbrains.charisma.keyword.predefinedFieldProject
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
 import jetbrains.charisma.parser.filter.findKeyWord
@@ -12,7 +13,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
  * A project as a value of the query's "project" field, typed by its name.
  */
 class ProjectFieldValue(project: XdProject, name: String = project.name, matchingStart: Int = 0) :
-        XdEntityFieldValue<XdProject>(project, name, predefinedFieldProject.presentation, matchingStart) {
+        XdEntityFieldValue<XdProject>(project, name, predefinedFieldProject.presentation, matchingStart), ProjectContextual {
 
     override val fieldValue: XdProject
         get() = value
@@ -20,7 +21,7 @@ class ProjectFieldValue(project: XdProject, name: String = project.name, matchin
     /**
      * The project that an issue must be in to match the value.
      */
-    val matchingProject: XdProject
+    override val matchingProject: XdProject
         get() = value
 
     override val aloneField: IField?

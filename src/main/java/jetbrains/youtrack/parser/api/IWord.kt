@@ -8,4 +8,9 @@ interface IWord {
     val type: WordType
     val startOffset: Int
     val endOffset: Int
+
+    /**
+     * Whether the text offset (a caret) lies in the word or right after it.
+     */
+    fun containsPosition(position: Int): Boolean = position in startOffset..endOffset
 }

@@ -20,6 +20,7 @@ public class SuggestItemImpl implements SuggestItem {
   private String icon;
   private String auxiliaryIcon;
   private String group;
+  private boolean multiValue;
 
   public SuggestItemImpl() {
   }
@@ -137,6 +138,17 @@ public class SuggestItemImpl implements SuggestItem {
 
   public void setGroup(String group) {
     this.group = group;
+  }
+
+  /**
+   * Whether the option stands for several values (of different fields or projects) that share its text.
+   */
+  public boolean isMultiValue() {
+    return multiValue;
+  }
+
+  public void setMultiValue() {
+    this.multiValue = true;
   }
 
   public int getSuggestionType() {

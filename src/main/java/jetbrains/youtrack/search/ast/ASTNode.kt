@@ -14,7 +14,7 @@ import jetbrains.youtrack.parser.impl.WordStringUtil
 open class ASTNode(val type: ASTType<*>) : Symbol(), Cloneable, IAstNode {
     private var role: String? = null
 
-    private var style: String? = null
+    var style: String? = null
     private var atom = false
     private var closedAtom = false
 
@@ -119,10 +119,6 @@ open class ASTNode(val type: ASTType<*>) : Symbol(), Cloneable, IAstNode {
     fun setAtom(atom: Boolean, closed: Boolean) {
         this.atom = atom
         this.closedAtom = closed
-    }
-
-    fun setStyle(style: String?) {
-        this.style = style
     }
 
     /**

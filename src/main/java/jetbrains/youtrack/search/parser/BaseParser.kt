@@ -20,13 +20,14 @@ import jetbrains.youtrack.search.ast.Symbol
 abstract class BaseParser {
     private var myDebug: Boolean = false
 
-    fun isDebug() = myDebug
+    val isDebug: Boolean
+        get() = myDebug
 
     fun setDebug(value: Boolean) {
         setDebug(value, HashSet<BaseParser>())
     }
 
-    protected open fun getImportedParsers(): Array<BaseParser>? = null
+    protected open fun getImportedParsers(): Array<out BaseParser?>? = null
 
     /**
      * Imported parsers may import each other, so the visited set stops the recursion on cycles;
@@ -37,7 +38,7 @@ abstract class BaseParser {
         myDebug = value
         visitedParsers.add(this)
         getImportedParsers()?.forEach {
-            it.setDebug(value, visitedParsers)
+            it?.setDebug(value, visitedParsers)
         }
         return true
     }
@@ -111,16 +112,22 @@ abstract class BaseParser {
      * tracing wraps the build.
      */
     inline fun <T : ASTNode> nonTerminal(name: String, type: ASTType<T>, words: List<IWord>, inPosition: Int, nodeBuilder: (T) -> Symbol): T {
-        if (isDebug()) fireNonTerminalEnter(name)
+        if (isDebug) fireNonTerminalEnter(name)
         val node: T = type.createNode()
         node.setSymbol(words, nodeBuilder(node))
-        if (isDebug()) fireNonTerminalExit(name, node.accepted, words, inPosition, node.length)
+        if (isDebug) fireNonTerminalExit(name, node.accepted, words, inPosition, node.length)
         return node
     }
 
-    protected fun createTransitiveSymbol(position: Int) = Symbol(position, 0, true, null)
+    /**
+     * The same as [nonTerminal] with the words and the position first.
+     */
+    inline fun <T : ASTNode> nonTerminal(words: List<IWord>, inPosition: Int, name: String, type: ASTType<T>, nodeBuilder: (T) -> Symbol): T =
+            nonTerminal(name, type, words, inPosition, nodeBuilder)
 
-    protected fun createTerminalSymbol(words: List<IWord>, position: Int, token: String, caret: Int, suggestDescription: String?, appendSuggestSpace: Boolean): Symbol {
+    fun createTransitiveSymbol(position: Int) = Symbol(position, 0, true, null)
+
+    fun createTerminalSymbol(words: List<IWord>, position: Int, token: String, caret: Int, suggestDescription: String?, appendSuggestSpace: Boolean): Symbol {
         val length = matchesToken(words, position, token)
         var sequence: Sequence<SuggestItem>? = null
         if (suggestDescription != null && !suggestDescription.isEmpty()) {
@@ -129,28 +136,28 @@ abstract class BaseParser {
         return Symbol(position, length, length > 0, sequence)
     }
 
-    protected fun createOptionalSymbol(position: Int, innerSymbol: Symbol): Symbol {
+    fun createOptionalSymbol(position: Int, innerSymbol: Symbol): Symbol {
         // An optional symbol always accepts; it consumes the inner length only if the inner symbol
         // accepted, yet keeps its suggestions.
         return Symbol(position, if (innerSymbol.accepted) innerSymbol.length else 0, true, innerSymbol.suggestItems)
                 .also { it.stopSuggest = innerSymbol.stopSuggest }
     }
 
-    protected fun createExceptSymbol(words: List<IWord>, position: Int, vararg tokens: String): Symbol {
+    fun createExceptSymbol(words: List<IWord>, position: Int, vararg tokens: String): Symbol {
         val matches = matchesExcept(words, position, *tokens)
         // Matches one word when it equals none of the tokens; at end of input token() is null,
         // which matches no token, so this still accepts.
         return Symbol(position, if (matches) 1 else 0, matches, null)
     }
 
-    protected fun createEofSymbol(words: List<IWord>, position: Int): Symbol {
+    fun createEofSymbol(words: List<IWord>, position: Int): Symbol {
         return Symbol(position, 0, matchesEof(words, position), null)
     }
 
-    protected fun createConcatenationSymbol(position: Int) = Symbol(position, 0, false, null)
-    protected fun createAlternationSymbol(position: Int) = Symbol(position, 0, false, null)
+    fun createConcatenationSymbol(position: Int) = Symbol(position, 0, false, null)
+    fun createAlternationSymbol(position: Int) = Symbol(position, 0, false, null)
 
-    protected fun createCustomSymbol(position: Int) = Symbol(position, 0, true, null)
+    fun createCustomSymbol(position: Int) = Symbol(position, 0, true, null)
 
 
     fun token(words: List<IWord>, inPosition: Int): String? {
@@ -181,7 +188,7 @@ abstract class BaseParser {
         // A partial match counts as no match, so length 0 means rejection.
         if (currentLexem.isNotEmpty())
             len = 0
-        if (len > 0 && isDebug())
+        if (len > 0 && isDebug)
             System.out.printf("%n<token [%d:%d]'%s'/>", position, len, currentLexem)
         return len
     }
@@ -192,14 +199,14 @@ abstract class BaseParser {
             if (t == token)
                 return false
         }
-        if (isDebug())
+        if (isDebug)
             System.out.printf("%n<except [%d:1]'%s'/>", inPosition, t)
         return true
     }
 
     private fun matchesEof(words: List<IWord>, position: Int): Boolean {
         val b = position >= words.size
-        if (b && isDebug())
+        if (b && isDebug)
             System.out.printf("%n<eof [%d:0]/>", position)
         return b
     }

@@ -2,7 +2,7 @@ package jetbrains.youtrack.search.predicate
 
 import jetbrains.youtrack.parser.api.IPredicate
 
-class AndPredicate(private vararg val predicates : IPredicate) : IPredicate {
+class AndPredicate(private vararg val predicates : IPredicate?) : IPredicate {
     /**
      * A null entry is skipped rather than failing the match; with no predicates every value
      * matches.

@@ -21,12 +21,12 @@ internal class SearchRequestParserRuleCategoryHeadClosure1x1x1x1(private val sea
         astNode.fields = fieldSymbol.treeValues
                 ?.filterIsInstance<BaseFieldNode<*>>()
                 ?.toSet()
-                ?.map(BaseFieldNode<*>::getField)
+                ?.map(BaseFieldNode<*>::field)
                 ?.sortedBy { it.ordinal }
         try {
             // With no field node among the tree values, firstOrNull gives null and the assertion
             // throws; the context is logged and the exception rethrown.
-            astNode.type = CategoryType.fromField(astNode.fields?.firstOrNull()!!)
+            astNode.categoryType = CategoryType.fromField(astNode.fields?.firstOrNull()!!)
         } catch (e: KotlinNullPointerException) {
             SearchRequestParser.logger.warn("Cannot get category type, field symbol - $fieldSymbol, tree values - ${fieldSymbol.treeValues?.joinToString()}, words - ${words.joinToString { word -> "word: \"" + word.word + "\" type: " + word.type.name }}, position - $inPosition, caret - $caret")
 

@@ -7,7 +7,7 @@ internal class ParseResultUtilImplFindSortPropertiesClosure2(private val readOnl
         val theField = sortPair.field ?: return null
         // Direction comes from the first D child only; with none, asc is null and FieldSort
         // receives null.
-        val asc = sortPair.get(D)
+        val asc = sortPair.get(d)
                 .firstOrNull()
                 ?.let { it as SortDirNode }
                 ?.asc

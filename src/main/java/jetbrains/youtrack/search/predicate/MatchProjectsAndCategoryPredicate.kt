@@ -29,7 +29,7 @@ class MatchProjectsAndCategoryPredicate(
                 else -> {
                     // Without fields, the value's single field decides; no such field means no
                     // match.
-                    value.getAloneField()?.acceptsFieldValue(context, activity, projects ?: emptyList(), value) ?: false
+                    value.aloneField?.acceptsFieldValue(context, activity, projects ?: emptyList(), value) ?: false
                 }
             }
             else -> true

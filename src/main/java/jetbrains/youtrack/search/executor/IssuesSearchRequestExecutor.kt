@@ -39,7 +39,7 @@ class IssuesSearchRequestExecutor : SearchRequestExecutor<Iterable<Entity>>() {
     }
 
     override fun ignoreContextFolders(searchRequest: SearchRequestNode): Boolean {
-        return getSingleIssue(searchRequest) != null
+        return searchRequest.getSingleIssue() != null
     }
 
     override fun hasField(field: IField, nodeIsPos: Boolean): Iterable<Entity>? {

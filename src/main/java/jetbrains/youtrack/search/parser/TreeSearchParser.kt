@@ -87,7 +87,7 @@ class TreeSearchParser(
           while (fixTreeValues.hasNext()) {
             treeValues.add(fixTreeValues.next())
           }
-          astNode.treeValues = treeValues
+          astNode.treeValues = treeValues.filterNotNull()
         }
         concatenationSymbol.appendFinal(symbol)
       }.also {
@@ -255,7 +255,7 @@ class TreeSearchParser(
         }
         if (fullText != null) {
           val localContext = LocalContext(context)
-          localContext.setFields(contextFields)
+          localContext.fields = contextFields
           for (treeKey in treeKeys) {
             val tree = data.getTree(treeKey)
             val itr = tree.prefixIterator()
@@ -271,7 +271,7 @@ class TreeSearchParser(
               symbol.suggestItems = (suggestItems ?: sequenceOf()) + sequence {
                 val usedSuggestions: MutableSet<Suggestable> = HashSet()
                 val suggestions: MutableMap<String, SuggestItem> = HashMap()
-                for (next in data.sort(treeKey, values)) {
+                for (next in data.sort(treeKey, values).filterIsInstance<Suggestable>()) {
                   // Dedup sets are per tree key, so the same value can still be suggested again
                   // under another key.
                   if (usedSuggestions.contains(next)) {

@@ -24,7 +24,7 @@ import mu.KLogging
  * Holds the query text and its parsed tree; every query method reads ast, so it must be assigned
  * before any of them is called.
  */
-class ParseResult(val inputQuery: String) : IParseResult {
+class ParseResult(override val inputQuery: String) : IParseResult {
     override lateinit var ast: SearchRequestNode
     companion object : KLogging() {
         /**
@@ -33,13 +33,13 @@ class ParseResult(val inputQuery: String) : IParseResult {
         val heavySearchRequestExecutorFactory get() = ServiceLocator.getBean("heavySearchRequestExecutorFactory") as HeavySearchRequestExecutorFactory
     }
 
-    fun getIssues(context: IContext, me: XdUser) = getIssues(IssuesSearchRequestExecutor(), context, me)
+    override fun getIssues(context: IContext, me: XdUser) = getIssues(IssuesSearchRequestExecutor(), context, me)
 
     /**
      * The same executor must run the filter first, since its positiveProjectIds are only read
      * after filtering.
      */
-    fun getIssuesAndPositiveProjects(context: IContext, me: XdUser): Pair<XdQuery<XdIssue>, Set<EntityId>> {
+    override fun getIssuesAndPositiveProjects(context: IContext, me: XdUser): Pair<XdQuery<XdIssue>, Set<EntityId>> {
         val executor = IssuesSearchRequestExecutor()
         val search = getIssues(executor, context, me)
         return Pair(search, extractPositiveProjectsWithContext(executor, context))
@@ -86,7 +86,7 @@ class ParseResult(val inputQuery: String) : IParseResult {
         return TextSearchAnalyzer.getLooksLikeSearch(ast, field).asQuery(XdIssue)
     }
 
-    fun getParseErrors(context: IContext, me: XdUser): Iterable<ParseErrorImpl>? {
+    override fun getParseErrors(context: IContext, me: XdUser): Iterable<ParseErrorImpl>? {
         // Heavy-part checks run only when there are no syntax errors, so syntax errors always take
         // precedence.
         var errors = syntaxErrors
@@ -115,15 +115,15 @@ class ParseResult(val inputQuery: String) : IParseResult {
     /**
      * Null when the tree carries no error list.
      */
-    val syntaxErrors: Iterable<ParseErrorImpl>?
-        get() = ast.parseErrors?.asIterable()
+    override val syntaxErrors: Iterable<ParseErrorImpl>?
+        get() = ast.getParseErrors()?.asIterable()
 
-    val isComplexRequest: Boolean
+    override val isComplexRequest: Boolean
         get() = ast.isComplexRequest
 
     override fun hasOrExpression(): Boolean = ast.hasOrExpression()
 
-    fun hasAndExpression(): Boolean = ast.hasAndExpression()
+    override fun hasAndExpression(): Boolean = ast.hasAndExpression()
 
-    override val savedQueries: Iterable<XdIssueFolder> get() = ast.savedQueries.asIterable()
+    override val savedQueries: Iterable<XdIssueFolder> get() = ast.getSavedQueries().asIterable()
 }

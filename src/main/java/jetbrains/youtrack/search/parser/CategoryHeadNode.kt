@@ -10,7 +10,7 @@ import jetbrains.youtrack.search.ast.ASTType
 class CategoryHeadNode(astType: ASTType<*>) : ASTNode(astType) {
     var fieldAlias: String? = null
     var fields: Iterable<IField>? = null
-    var type: CategoryType? = null
+    var categoryType: CategoryType? = null
 
     companion object : ASTNodeProto<CategoryHeadNode>("CATEGORY_HEAD", ::CategoryHeadNode)
 }

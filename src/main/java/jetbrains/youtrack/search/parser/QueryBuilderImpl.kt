@@ -38,12 +38,12 @@ class QueryBuilderImpl() : QueryBuilder {
         return appendHas(field, false)
     }
 
-    fun appendPositiveHas(field: String): QueryBuilder {
+    override fun appendPositiveHas(field: String): QueryBuilder {
         hasFields.add(field)
         return this
     }
 
-    fun appendNegativeHas(field: String): QueryBuilder {
+    override fun appendNegativeHas(field: String): QueryBuilder {
         negativeHas.add(field)
         return this
     }
@@ -79,35 +79,35 @@ class QueryBuilderImpl() : QueryBuilder {
 
     private fun appendUser(userField: IField, user: XdUser): QueryBuilderImpl = append(userField, user.login)
 
-    fun toQuery(): String {
+    override fun toQuery(): String {
         val term = TermNode.createNode()
 
         // Field order follows first insertion, because fields is a LinkedHashMap.
         for ((key, value) in fields) {
-            addCategorizedIterable(term, key, value.first, value.second)
+            term.addCategorizedIterable(key, value.first, value.second)
         }
         // Both branches make the same call, so has-terms are added whenever either set is
         // non-empty.
         if (!hasFields.isEmpty()) {
-            addHasFieldsIterable(term, hasFields, negativeHas)
+            term.addHasFieldsIterable(hasFields, negativeHas)
         } else if (!negativeHas.isEmpty()) {
-            addHasFieldsIterable(term, hasFields, negativeHas)
+            term.addHasFieldsIterable(hasFields, negativeHas)
         }
 
         if (!positiveAloneValues.isEmpty()) {
             for (positiveValue in positiveAloneValues) {
-                addPositiveAlone(term, positiveValue)
+                term.addPositiveAlone(positiveValue)
             }
         }
 
         if (!negativeAloneValues.isEmpty()) {
             for (value in negativeAloneValues) {
-                addNegativeAlone(term, value)
+                term.addNegativeAlone(value)
             }
         }
 
         // An empty string is returned when rendering yields null.
-        return RenderingUtil.print(toSingleTermSearchRequest(term)) ?: ""
+        return RenderingUtil.print(term.toSingleTermSearchRequest()) ?: ""
     }
 
     override fun append(field: IField, value: String?): QueryBuilderImpl {

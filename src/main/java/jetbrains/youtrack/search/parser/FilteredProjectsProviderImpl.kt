@@ -18,6 +18,6 @@ class FilteredProjectsProviderImpl : FilteredProjectsProvider {
         val result = parser.parse(folders, query, context)
         // Filtering runs for the logged-in user, so the projects returned depend on that user's
         // access, not on the context alone.
-        return FilteredProjectsSearchRequestExecutor().filter(result.getAst() as SearchRequestNode, context, xdLoggedInUser)
+        return FilteredProjectsSearchRequestExecutor().filter(result.ast as SearchRequestNode, context, xdLoggedInUser)
     }
 }

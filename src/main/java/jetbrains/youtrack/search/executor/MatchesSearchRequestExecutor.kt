@@ -27,7 +27,7 @@ class MatchesSearchRequestExecutor(private val issue: XdIssue) : SearchRequestEx
     }
 
     override fun ignoreContextFolders(searchRequest: SearchRequestNode): Boolean {
-        return getSingleIssue(searchRequest) != null
+        return searchRequest.getSingleIssue() != null
     }
 
     override fun hasField(field: IField, nodeIsPos: Boolean): Boolean {
@@ -40,7 +40,7 @@ class MatchesSearchRequestExecutor(private val issue: XdIssue) : SearchRequestEx
      */
     override fun filterContextIssueFolder(folder: XdIssueFolder, context: IContext, me: XdUser): Boolean? {
         val orderedIssuesProvider = hierarchyRootsOrderProvider.getOrderedIssuesProvider(folder)
-        val parsed = parser.parse(null, orderedIssuesProvider!!.getQuery(), context)
+        val parsed = parser.parse(null, orderedIssuesProvider!!.query, context)
         return parsed!!.matchesIssue(issue, context, me)
     }
 

@@ -60,7 +60,7 @@ class RenderingUtil {
             // Items that hold a space child are dropped; the single " " separator between the
             // remaining items stands in for them.
             val items = node[item].filter { !it[space].any() }
-            items.join(builder, { printItem(it.children().first(), this, locale) }, " ")
+            items.join(builder, { printItem(it.children<ASTNode>().first(), this, locale) }, " ")
         }
 
         internal fun printItem(node: ASTNode?, builder: StringBuilder, locale: Locale) {

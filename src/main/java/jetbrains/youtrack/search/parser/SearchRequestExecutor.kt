@@ -361,7 +361,7 @@ abstract class SearchRequestExecutor<T> {
     }
 
     protected open fun hasErrors(node: ASTNode): Boolean {
-        return getParseErrors(node)?.any() ?: false
+        return node.getParseErrors()?.any() ?: false
     }
 
     /**

@@ -536,7 +536,7 @@ class SearchRequestParser(
         val nestedSymbol = this.createCustomSymbol(inPosition)
         // This empty nested symbol accepts only when there is no caret, so while suggesting, the
         // issue branch does not match on its own.
-        nestedSymbol.setAccepted(caret < 0)
+        nestedSymbol.accepted = caret < 0
 
         concatSymbol.append(inPosition, nestedSymbol
         ) outer@{ nestedPos: Int ->
@@ -585,10 +585,10 @@ class SearchRequestParser(
 
     internal fun addContextProjectForCategorized(categorized: CategorizedNode) {
         val projects = HashSet<XdProject>()
-        for (categoryValue in getCategoryValues(categorized)) {
+        for (categoryValue in categorized.getCategoryValues()) {
             // Both the left value and the right end of a range are scanned, so "project: A .. B"
             // can add both A and B.
-            for (categoryField in get(categoryValue, leftValue) + get(get(categoryValue, rangeEnd), rightValue)) {
+            for (categoryField in categoryValue[leftValue] + categoryValue[rangeEnd][rightValue]) {
                 // Fields without a field-to-values map or without a project entry are skipped
                 // instead of failing.
                 val fieldToValues = categoryField.fieldToValues ?: continue
@@ -622,7 +622,7 @@ class SearchRequestParser(
         }
         // Only the first alone value and its first filter value are considered; with none present
         // the context is left as is.
-        val fieldValue = get(value, positiveAloneValue).firstOrNull()?.filterValues?.firstOrNull() ?: return
+        val fieldValue = value[positiveAloneValue].firstOrNull()?.filterValues?.firstOrNull() ?: return
 
         if (fieldValue !is ProjectFieldValue) {
             return

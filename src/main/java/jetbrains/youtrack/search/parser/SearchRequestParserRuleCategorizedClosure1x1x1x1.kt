@@ -20,7 +20,7 @@ internal class SearchRequestParserRuleCategorizedClosure1x1x1x1(private val sear
                         val hasSymbol = searchParser.createCustomSymbol(nestedAlternationPos)
                         // The "has" branch is always built but only accepted when the head's
                         // category type is HAS, so other heads cannot match it.
-                        hasSymbol.accepted = headSymbol.type === CategoryType.HAS
+                        hasSymbol.accepted = headSymbol.categoryType === CategoryType.HAS
                         nestedConcatSymbol.append(nestedAlternationPos, hasSymbol, SearchRequestParserRuleCategorizedClosure1x1x1x1x1x1x1x2x1(searchParser, words, caret, astNode, nestedConcatSymbol)
                         )
                     }
@@ -29,7 +29,7 @@ internal class SearchRequestParserRuleCategorizedClosure1x1x1x1(private val sear
                         val searchSymbol = searchParser.createCustomSymbol(nestedAlternationPos)
                         // Likewise the "search" branch only accepts when the head's type is
                         // SEARCH.
-                        searchSymbol.accepted = headSymbol.type === CategoryType.SEARCH
+                        searchSymbol.accepted = headSymbol.categoryType === CategoryType.SEARCH
                         nestedConcatSymbol.append(nestedAlternationPos, searchSymbol) { searchPos ->
                             val valueEndSymbol = searchParser.categoryParser.ruleNamedAttributeEnd(words,
                                     searchPos,

@@ -22,6 +22,7 @@ import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.persistent.voters
 import jetbrains.youtrack.persistent.watchRules
 import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.asQuery
 import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.emptyQuery
 import kotlinx.dnq.query.eq
@@ -54,7 +55,7 @@ class MeUserAnalyzerImpl : MeUserAnalyzer {
         if (!termItem[categorized].any()) return NO_ME_USER_DATA
 
         val categorized = termItem[categorized].firstOrNull() as CategorizedNode
-        val categorizedType = (categorized[categorizedHead].firstOrNull() as CategoryHeadNode?)?.type
+        val categorizedType = (categorized[categorizedHead].firstOrNull() as CategoryHeadNode?)?.categoryType
         if (categorizedType != CategoryType.SEARCH) return NO_ME_USER_DATA
 
         // A tail after the value means several comma-separated values, so the query is not a plain
@@ -98,7 +99,7 @@ class MeUserAnalyzerImpl : MeUserAnalyzer {
 
             when (xdCustomFieldPrototype.type) {
                 singleUserFieldType -> SingleMeUserData(singleUserFieldType.getValue(issue, xdCustomFieldPrototype))
-                multiUserFieldType -> MultiMeUserData(multiUserFieldType.getValue(issue, xdCustomFieldPrototype))
+                multiUserFieldType -> MultiMeUserData(multiUserFieldType.getValue(issue, xdCustomFieldPrototype).orEmpty().map { it.entity }.asQuery(XdUser))
                 else -> null
             }
         }

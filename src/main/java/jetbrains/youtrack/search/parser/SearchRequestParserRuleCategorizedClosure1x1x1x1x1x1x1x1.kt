@@ -10,7 +10,7 @@ internal class SearchRequestParserRuleCategorizedClosure1x1x1x1x1x1x1x1(private 
         val sortSymbol = parser.createCustomSymbol(nestedAlternationPos)
         // The custom symbol is accepted only when the category head is SORT, so this branch is
         // taken only for sort heads.
-        sortSymbol.accepted = headSymbol.type == CategoryType.SORT
+        sortSymbol.accepted = headSymbol.categoryType == CategoryType.SORT
         return nestedConcatSymbol.append(nestedAlternationPos, sortSymbol) { sortPos ->
             val sortEndSymbol = parser.predefinedParser.ruleSortEnd(words, sortPos, caret, parser.contextProjects)
             astNode.addChild("sortEnd", sortEndSymbol as ASTNode)

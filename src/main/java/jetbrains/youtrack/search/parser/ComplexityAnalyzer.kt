@@ -18,7 +18,7 @@ private fun <T : ASTNode?> Sequence<T>.isComplexSequence() =
 
 private val ASTNode.isComplexNode: Boolean
     get() = when (this) {
-        is SearchRequestNode -> terms.isComplexSequence()
+        is SearchRequestNode -> getTerms().isComplexSequence()
         is TermNode -> this[item].isComplexSequence()
         is TermItemNode -> isComplexTermItem()
         else -> false
@@ -29,7 +29,7 @@ private val ASTNode.isComplexNode: Boolean
  * complex.
  */
 private fun ASTNode.isComplexTermItem() =
-        when (children().asSequence().firstOrNull()) {
+        when (children<ASTNode>().asSequence().firstOrNull()) {
             is QuotedTextNode -> true
             is NegativeTextNode -> true
             is PositiveAloneValueNode -> false

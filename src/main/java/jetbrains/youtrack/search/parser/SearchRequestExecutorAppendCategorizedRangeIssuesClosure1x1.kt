@@ -11,7 +11,7 @@ internal class SearchRequestExecutorAppendCategorizedRangeIssuesClosure1x1(priva
         if (values > 20000) {
             // The error is reported against the grandparent of the range node, not the range node
             // itself.
-            SearchRequestExecutor.throwMaxHandledValuesViolation(with(ASTNode) { rangeNode.parent.parent })
+            SearchRequestExecutor.throwMaxHandledValuesViolation(rangeNode.parent?.parent)
         }
     }
 }

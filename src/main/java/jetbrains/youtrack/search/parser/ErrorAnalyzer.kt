@@ -7,7 +7,7 @@ import jetbrains.youtrack.search.ast.ASTNode
  * hold one, with nodes without an error dropped.
  */
 fun ASTNode?.getParseErrors(): Sequence<ParseErrorImpl>? {
-    return this?.descendants(AloneValueNode, CategoryFieldNode, SortPairNode, HasFieldNode)?.asSequence()?.map { it.getAsParseError() }?.filterNotNull()
+    return this?.descendants<ASTNode>(AloneValueNode, CategoryFieldNode, SortPairNode, HasFieldNode)?.asSequence()?.map { it.getAsParseError() }?.filterNotNull()
 }
 
 private fun ASTNode.getAsParseError(): ParseErrorImpl? {

@@ -10,7 +10,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
  * several issue nodes, or a value that is not an XdIssue give null.
  */
 fun SearchRequestNode.getSingleIssue(): XdIssue? {
-    if (isComplexRequest(this)) return null
+    if (this.isComplexRequest) return null
 
     val issues = descendantsOrType(IssueNode).toList()
     if (issues.size != 1) return null
@@ -36,7 +36,7 @@ private fun TermNode.checkTermSuitesProject(project: XdProject) : Boolean {
     for (catVal in this.descendantsOrType(CategoryValueNode)) {
         val catNode = catVal[leftValue].firstOrNull() as CategoryFieldNode? ?: continue
 
-        for (value in catNode.allValues.filterIsInstance<ProjectFieldValue>()) {
+        for (value in catNode.allValues.orEmpty().filterIsInstance<ProjectFieldValue>()) {
             val p = value.fieldValue as XdProject
 
             if (catVal.pos) {
