@@ -6,6 +6,6 @@ package jetbrains.youtrack.commands.impl
 object CommandParserCreateStateMachineClosure1x6x1 : (CommandParserEvent.Token) -> Boolean {
 
     override fun invoke(token: CommandParserEvent.Token): Boolean {
-        return token.isColon
+        return token.isColon()
     }
 }

@@ -20,6 +20,7 @@ import jetbrains.youtrack.search.predicate.AndPredicate
 import jetbrains.youtrack.search.predicate.CanReadIssuePredicate
 import jetbrains.youtrack.search.predicate.MatchContextPredicate
 import jetbrains.youtrack.search.predicate.MatchProjectsAndCategoryPredicate
+import jetbrains.youtrack.search.parser.SuggestProcessor.Companion.VALUE_PROCESSOR
 import org.springframework.stereotype.Component
 
 @Component("suggestsProvider")
@@ -70,7 +71,7 @@ open class SuggestsProviderImpl : SuggestsProvider {
     /**
      * Returns an empty sequence when no path in the tree matches the prefix.
      */
-    private fun getValues(treeKey: PrefixIterableKey<out Any>, pathInTree: CharIterable, predicate: IPredicate, data: IPrefixTreesData): Sequence<Any> {
+    private fun getValues(treeKey: PrefixIterableKey<*>, pathInTree: CharIterable, predicate: IPredicate, data: IPrefixTreesData): Sequence<Any?> {
         val iterator = data.getTree(treeKey).prefixIterator()
         return if (iterator.move(pathInTree)) iterator.getDescendantValues(predicate) else emptySequence()
     }

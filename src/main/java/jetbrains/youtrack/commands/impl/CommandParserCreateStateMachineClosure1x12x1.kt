@@ -5,6 +5,6 @@ package jetbrains.youtrack.commands.impl
  */
 internal object CommandParserCreateStateMachineClosure1x12x1 : Function1<CommandParserEvent.Token, Boolean> {
     override fun invoke(it: CommandParserEvent.Token): Boolean {
-        return it.isSpace
+        return it.isSpace()
     }
 }
