@@ -27,7 +27,7 @@ open class TransactionalFilter(@Context val closeableService: CloseableService) 
     }
 
     override fun filter(context: ContainerRequestContext) {
-        val store = SpringStoreContainer.getStore()
+        val store = SpringStoreContainer.store
         // Abort a session still left open on this thread before starting a new one
         store.threadSession?.takeIf { it.isOpened }?.apply {
             // Any session still open on this thread is aborted so the new one starts clean.

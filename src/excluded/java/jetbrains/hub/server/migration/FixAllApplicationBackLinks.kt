@@ -5,7 +5,7 @@ import jetbrains.jetpass.userManagement.persistence.migration.MigrationImpl
 import jetbrains.jetpass.userManagement.persistence.migration.PluggedMigrationImpl
 
 class FixAllApplicationBackLinks(override var previousMigration: MigrationImpl) : PluggedMigrationImpl() {
-    open fun apply() {
+    override fun apply() {
         // Delegates the whole repair to DatabaseConstraints; this migration adds no logic of its
         // own.
         DatabaseConstraints.fixAggregationBackLinks()

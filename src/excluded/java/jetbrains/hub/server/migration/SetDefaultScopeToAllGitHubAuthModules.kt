@@ -17,7 +17,7 @@ import kotlinx.dnq.query.query
 class SetDefaultScopeToAllGitHubAuthModules(override var previousMigration: MigrationImpl) : PluggedMigrationImpl() {
     private val jetPass by SpringUtils.bean<JetPassMainApp>()
 
-    fun apply() {
+    override fun apply() {
         // Every updated module takes the same defaultGithubScope value from the main app bean.
         RefactoringUtil.doUnit(
                 { XdGithubAuthModule.query(XdGithubAuthModule::scope eq null).asSequence().asIterable() },

@@ -13,8 +13,8 @@ import jetbrains.jetpass.api.metrics.Database
 class DatabaseMetrics(private val database: PersistentEntityStoreImpl,
                       private val persistentDatabaseEnvironment: Environment) : Database {
 
-    val location: String
-        get() = database.location
+    override fun getLocation(): String
+        = database.location
 
     override fun getDataSize(): Long {
         return persistentDatabaseEnvironment.statistics.getStatisticsItem(EnvironmentStatistics.Type.DISK_USAGE).getTotal()

@@ -49,6 +49,6 @@ class XdIdentityProviderMetadata(entity: Entity) : XdUUIDObject(entity) {
      */
     var key: XdKeyStore? by xdLink0_1(XdKeyStore, onTargetDelete = OnDeletePolicy.FAIL_PER_TYPE { _, _ -> "SAML 2.0 identity provider" })
 
-    override fun getPresentation(): String = "SAML 2.0 IdP Metadata"
+    override val presentation: String get() = "SAML 2.0 IdP Metadata"
 
 }

@@ -49,7 +49,7 @@ class XdServiceProviderMetadata(entity: Entity) : XdUUIDObject(entity) {
 
     var groupsAttributeName by xdStringProp()
 
-    override fun getPresentation(): String {
+    override val presentation: String get() {
         return name
     }
 

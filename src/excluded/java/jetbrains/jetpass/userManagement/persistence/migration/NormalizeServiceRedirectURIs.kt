@@ -39,7 +39,7 @@ class NormalizeServiceRedirectURIs : MigrationImpl() {
                 .normalize()
 
             val redirectURIs = serviceRedirectURIs
-                .filter { it.isURI }
+                .filter { it.isURI() }
                 .map { URI.create(it).normalize() }
                 // URN are ignored since they can only be absolute and there is no easy way to derive their base URL
                 .filterNot { it.isOpaque }

@@ -17,5 +17,5 @@ class JetPassAllReadLowLevelUpdateSecurity : Security<XdIdentityProviderMetadata
     /**
      * Returns the query unchanged, since every record is readable.
      */
-    fun filter(unsecured: XdQuery<XdIdentityProviderMetadata>): XdQuery<XdIdentityProviderMetadata> = unsecured
+    override fun filter(unsecured: XdQuery<XdIdentityProviderMetadata>): XdQuery<XdIdentityProviderMetadata> = unsecured
 }

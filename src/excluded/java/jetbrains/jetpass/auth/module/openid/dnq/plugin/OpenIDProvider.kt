@@ -66,6 +66,6 @@ class OpenIDProvider {
     /**
      * Whole-string, case-insensitive match; a null url or no pattern gives false.
      */
-    fun matchesAuthModuleUrl(url: String?): Boolean =
-            urlRegex?.matches(url ?: return false) ?: false
+    fun matchesAuthModuleUrl(url: String?): Boolean {
+            return urlRegex?.matches(url ?: return false) ?: false }
 }

@@ -9,7 +9,7 @@ import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.toSet
 
 class MigrationMergeRolePermissions(override var previousMigration: MigrationImpl) : PluggedMigrationImpl() {
-    open fun apply() {
+    override fun apply() {
 
         val manageRolesPermission = getPermission(HubPermissions.manageRolePermission)
         // Materialized into a list so deletion below does not disturb the query being iterated.

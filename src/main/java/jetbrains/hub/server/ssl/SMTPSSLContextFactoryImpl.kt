@@ -14,9 +14,9 @@ import org.springframework.stereotype.Component
 public class SMTPSSLContextFactoryImpl : SMTPSSLContextFactory {
     private val sslContextFactory: SSLContextFactory by SpringUtils.bean(false)
 
-    override fun getContext(): SSLContext? {
+    override val context: SSLContext? get() {
         // The key of the SMTP settings instance is read inside the transaction, so the SSL context
         // follows the stored SMTP settings.
-        return legacyTransactional { sslContextFactory.getSSLContext(XdSMTPSettings.getInstance().getKey()) }
+        return legacyTransactional { sslContextFactory.getSSLContext(XdSMTPSettings.instance.key) }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.dnq.query.toList
 class RenamePermissionsMigration(previousMigration: MigrationImpl) : PluggedMigrationImpl() {
     override var previousMigration: MigrationImpl = previousMigration
 
-    fun apply() {
+    override fun apply() {
         // Maps old space permission keys to the project permissions whose fields replace them in
         // place.
         val permissionKeysOld2New = mapOf(

@@ -13,7 +13,7 @@ import kotlinx.dnq.query.toList
 open class RemoveGlobalPermissions(previousMigration: MigrationImpl) : PluggedMigrationImpl() {
     override var previousMigration: MigrationImpl = previousMigration
 
-    fun apply() {
+    override fun apply() {
         deletePermission("jetbrains.jetpass.profile-readSelf")
         deletePermission("jetbrains.jetpass.service-read")
         deletePermission("jetbrains.jetpass.service-create")

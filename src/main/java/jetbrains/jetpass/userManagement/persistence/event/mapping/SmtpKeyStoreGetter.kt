@@ -5,4 +5,4 @@ import jetbrains.jetpass.api.settings.SMTPSettings
 /**
  * API-side key store read, paired with SmtpKeyProperty.
  */
-internal val SmtpKeyStoreGetter = SMTPSettings::getKeyStore
+internal val SmtpKeyStoreGetter = SMTPSettings::keyStore

@@ -7,6 +7,7 @@ import jetbrains.jetpass.userManagement.persistence.migration.PluggedMigrationIm
 
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.exclude
+import kotlinx.dnq.query.iterator
 import kotlinx.dnq.query.mapDistinct
 import kotlinx.dnq.query.query
 

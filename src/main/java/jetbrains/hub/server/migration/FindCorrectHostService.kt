@@ -17,7 +17,7 @@ class FindCorrectHostService(override var previousMigration: MigrationImpl) : Pl
 
     companion object : KLogging()
 
-    open fun apply() {
+    override fun apply() {
         val licenseSettings = XdRoots.getRootService().license
         /**
          * Runs only when exactly one license settings entity exists and both name and key are set;

@@ -20,7 +20,7 @@ class ReplaceProfilePermissionWithSelfPermissions(previousMigration: MigrationIm
      * Each old profile permission is looked up first; any that are absent are skipped by
      * replacePermission.
      */
-    fun apply() {
+    override fun apply() {
         val readOwnProfile = getPermission("jetbrains.jetpass.profile-readOwn")
         val readNotOwnProfile = getPermission("jetbrains.jetpass.profile-readNotOwn")
         val updateOwnProfile = getPermission("jetbrains.jetpass.profile-updateOwn")

@@ -18,7 +18,7 @@ class FindCorrectYouTrackHostServiceByName(override var previousMigration: Migra
 
     companion object : KLogging()
 
-    open fun apply() {
+    override fun apply() {
         val rootService = XdRoots.getRootService()
         val licenseSettings = rootService.license
         if (XdLicenseSettings.all().size() == 1 && licenseSettings != null &&

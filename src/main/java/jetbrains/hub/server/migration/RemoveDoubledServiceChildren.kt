@@ -21,7 +21,7 @@ class RemoveDoubledServiceChildren(previousMigration: MigrationImpl) : PluggedMi
 
     override var previousMigration: MigrationImpl = previousMigration
 
-    fun apply() {
+    override fun apply() {
         // Each finder is run separately, so duplicates are only detected within one entity type.
         object : DuplicateFinder<XdResource>(XdResource) {
             override fun getKey(entity: XdResource) = "${entity.service.uuid}/${entity.key}"

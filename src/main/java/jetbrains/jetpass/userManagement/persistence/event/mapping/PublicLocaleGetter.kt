@@ -5,4 +5,4 @@ import jetbrains.jetpass.api.settings.PublicSettings
 /**
  * API-side locale read; must match PublicLocaleProperty's value type.
  */
-internal val PublicLocaleGetter = PublicSettings::getLocale
+internal val PublicLocaleGetter = PublicSettings::locale

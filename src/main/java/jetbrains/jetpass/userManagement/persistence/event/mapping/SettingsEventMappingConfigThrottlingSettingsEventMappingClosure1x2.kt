@@ -5,4 +5,4 @@ import jetbrains.jetpass.api.settings.ThrottlingSettings
 /**
  * API-side whitelist; pairs with trustedKeys despite the differing names.
  */
-internal val SettingsEventMappingConfigThrottlingSettingsEventMappingClosure1x2 = ThrottlingSettings::getWhiteList
+internal val SettingsEventMappingConfigThrottlingSettingsEventMappingClosure1x2 = ThrottlingSettings::whiteList

@@ -5,4 +5,4 @@ import jetbrains.jetpass.api.settings.SMTPSettings
 /**
  * API-side SMTP password read, paired with SmtpPasswordProperty.
  */
-internal val SmtpPasswordGetter = SMTPSettings::getPassword
+internal val SmtpPasswordGetter = SMTPSettings::password

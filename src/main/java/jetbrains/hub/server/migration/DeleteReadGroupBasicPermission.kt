@@ -8,7 +8,7 @@ import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
 
 class DeleteReadGroupBasicPermission(override var previousMigration: MigrationImpl): PluggedMigrationImpl() {
-    open fun apply() {
+    override fun apply() {
         // Deletes only the permission with this exact key; if no such permission exists the safe
         // call makes this a no-op, so rerunning is harmless.
         XdRootService.instance.permissions.firstOrNull(XdPermission::key eq "jetbrains.jetpass.group-read-basic")?.delete()

@@ -14,7 +14,7 @@ import kotlinx.dnq.query.query
  * usesOldReturnUri on every module that still has it set.
  */
 class RollbackMarkAllCurrentOAuth2SettingsAsOld(override var previousMigration: MigrationImpl) : PluggedMigrationImpl() {
-    fun apply() {
+    override fun apply() {
         val oauthSettings = XdDatabaseMigration.all()
 
         // Roll back only if the migration that marked the settings as old has been applied

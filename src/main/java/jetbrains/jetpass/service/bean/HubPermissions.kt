@@ -1,0 +1,34 @@
+package jetbrains.jetpass.service.bean
+
+import jetbrains.jetpass.api.security.Permission
+import jetbrains.jetpass.pojo.api.security.PermissionImpl
+import jetbrains.jetpass.service.api.builtin.BuiltinEntity
+import jetbrains.jetpass.service.api.builtin.BuiltinOperation
+import jetbrains.jetpass.service.api.builtin.BuiltinPermission
+
+/**
+ * Definitions of the hub's own permissions (key, name, entity type, operation, global or not), from
+ * which the migrations create or rename the stored permissions of the root service.
+ */
+object HubPermissions {
+    val createProjectPermission: Permission = permission(BuiltinPermission.createProjectPermissionKey, "Create Project", BuiltinEntity.PROJECT, BuiltinOperation.CREATE, true)
+    val readFullProjectPermission: Permission = permission(BuiltinPermission.readProjectPermissionKey, "Read Project", BuiltinEntity.PROJECT, BuiltinOperation.READ, false)
+    val updateProjectPermission: Permission = permission(BuiltinPermission.updateProjectPermissionKey, "Update Project", BuiltinEntity.PROJECT, BuiltinOperation.UPDATE, false)
+    val deleteProjectPermission: Permission = permission(BuiltinPermission.deleteProjectPermissionKey, "Delete Project", BuiltinEntity.PROJECT, BuiltinOperation.DELETE, false)
+
+    val manageRolePermission: Permission = permission(BuiltinPermission.manageRolePermissionKey, "Manage Role", BuiltinEntity.ROLE, BuiltinOperation.UPDATE, true)
+
+    val readFullUserPermission: Permission = permission(BuiltinPermission.readUserPermissionKey, "Read User", BuiltinEntity.USER, BuiltinOperation.READ, true)
+    val updateUserPermission: Permission = permission(BuiltinPermission.updateUserPermissionKey, "Update User", BuiltinEntity.USER, BuiltinOperation.UPDATE, true)
+    val updateUserSelfPermission: Permission = permission(BuiltinPermission.updateUserSelfPermissionKey, "Update Own Profile", BuiltinEntity.USER, BuiltinOperation.UPDATE_OWN, true)
+
+    private fun permission(key: String, name: String, entityType: String, operation: String, global: Boolean): Permission =
+        PermissionImpl().apply {
+            this.key = key
+            setName(name)
+            this.description = ""
+            this.entityType = entityType
+            this.operation = operation
+            setGlobal(global)
+        }
+}
