@@ -50,7 +50,7 @@ class XdGoogleUserDetails(entity: Entity) : XdBaseUserDetails(entity) {
         urlAvatar?.user = user
     }
 
-    override fun getAvatar(): XdURLAvatar? {
+    override val avatar: XdURLAvatar? get() {
         return urlAvatar
     }
 

@@ -10,5 +10,5 @@ internal object HubConfigurationParametersInputStreamDefaultSizeLimitClosure2
     : (ConfigurationParameterBuilder<Long>) -> Unit by ({ builder ->
     builder.key("jetbrains.hub.inputStream.defaultSizeLimit")
     // The value is passed unchanged; any range check is left to SizeLimitingInputStream.
-    builder.apply { SizeLimitingInputStream.setDEFAULT_SIZE_LIMIT(it) }
+    builder.apply { SizeLimitingInputStream.DEFAULT_SIZE_LIMIT = it }
 })

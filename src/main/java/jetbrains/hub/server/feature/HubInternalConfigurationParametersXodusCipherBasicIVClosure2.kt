@@ -5,7 +5,7 @@ import jetbrains.mps.webr.configuration.parameters.runtime.parameter.Configurati
 object HubInternalConfigurationParametersXodusCipherBasicIVClosure2 : (ConfigurationParameterBuilder<Long>) -> Unit {
     override fun invoke(builder: ConfigurationParameterBuilder<Long>) {
         // The IV is masked in logs, like the cipher key.
-        builder.setSecureValueInLogs(true)
+        builder.secureValueInLogs = true
         builder.key("jetbrains.hub.exodus.cipherBasicIV")
     }
 }

@@ -12,10 +12,10 @@ class RootManager : HubPrincipalManager {
    * Always the main app's default service, cast to AuthorityHolder, whatever principal a caller
    * passes to runAs.
    */
-  val currentPrincipal: AuthorityHolder get() = jetPass.defaultService as AuthorityHolder
+  override fun getCurrentPrincipal(): AuthorityHolder = jetPass.defaultService as AuthorityHolder
 
   // The principal is ignored; the body always runs directly.
-  fun <T> runAs(principal: AuthorityHolder, body: () -> T): T {
+  override fun <T> runAs(principal: AuthorityHolder, body: () -> T): T {
     return body()
   }
 

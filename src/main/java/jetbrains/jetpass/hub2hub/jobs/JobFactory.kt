@@ -16,7 +16,7 @@ object JobFactory {
     fun queue(job: UserJob) {
         // The executor is built from the current web-local container, so queue needs an active web
         // scope.
-        val jobExecutor = BeanContainerJobExecutor(WebLocalScope.container)
+        val jobExecutor = BeanContainerJobExecutor(WebLocalScope.getContainer())
         // The job is queued inside a store transaction so the queue entry is written through the
         // entity store.
         SpringUtils.resolveBean(PersistentEntityStore::class.java).environment.executeTransactionSafeTask {

@@ -72,7 +72,7 @@ data class RequestRepresentation(
                         "$permanentToken" to permanentToken.username
                     } else {
                         val accessToken = AccessToken.decodeHeader(authorizationHeader)
-                        "${accessToken.data}" to accessToken.user
+                        "${accessToken.data}" to accessToken.data.user
                     }
                 } else {
                     "unknown{$authorizationHeader}" to null

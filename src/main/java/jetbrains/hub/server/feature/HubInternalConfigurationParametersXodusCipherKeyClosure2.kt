@@ -5,7 +5,7 @@ import jetbrains.mps.webr.configuration.parameters.runtime.parameter.Configurati
 object HubInternalConfigurationParametersXodusCipherKeyClosure2 : (ConfigurationParameterBuilder<String>) -> Unit {
     override fun invoke(builder: ConfigurationParameterBuilder<String>) {
         // Masks the key in logs so the secret is not printed in plain text.
-        builder.setSecureValueInLogs(true)
+        builder.secureValueInLogs = true
         builder.key("jetbrains.hub.exodus.cipherKey")
     }
 }
