@@ -1,8 +1,0 @@
-package jetbrains.jetpass.userManagement.persistence.event.mapping
-
-import jetbrains.jetpass.api.settings.SMTPSettings
-
-/**
- * API-side key store read, paired with SmtpKeyProperty.
- */
-internal val SmtpKeyStoreGetter = SMTPSettings::getKeyStore
