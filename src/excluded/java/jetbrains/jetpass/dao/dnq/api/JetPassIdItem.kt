@@ -74,7 +74,8 @@ abstract class JetPassIdItem<XD : XdEntity>(
     protected fun <E> transaction(
             isFullReadRequired: Boolean,
             eval: (TransientStoreSession) -> Sequence<E>): Sequence<E> {
-        return transaction(isFullReadRequired, EmptySequence, eval)
+        @Suppress("UNCHECKED_CAST")
+        return transaction(isFullReadRequired, EmptySequence as Sequence<E>, eval)
     }
 
     // Yields cantReadValue without evaluating when a full read is required but the item is not full

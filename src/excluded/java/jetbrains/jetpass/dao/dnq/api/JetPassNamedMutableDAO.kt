@@ -18,18 +18,18 @@ abstract class JetPassNamedMutableDAO<T : NamedItem, XD : XdUUIDObject>(
      * Both id and name act as key fields, so either one identifies an item.
      */
     override val keyFields = listOf(
-        asKeyField(NamedItem::id),
-        asKeyField(NamedItem::name)
+        asKeyField(NamedItem::getId),
+        asKeyField(NamedItem::getName)
     )
 
-    fun getByName(name: String): Sequence<T> = legacyTransactional {
+    override fun getByName(name: String): Sequence<T> = legacyTransactional {
         entityType.query(nameFilter(name)).toSequence(this)
     }
 
     /**
      * The first element is read in a separate transaction from the query that built the sequence.
      */
-    fun getFirstByName(name: String): T? = getByName(name).let { seq ->
+    override fun getFirstByName(name: String): T? = getByName(name).let { seq ->
         legacyTransactional { seq.firstOrNull() }
     }
 

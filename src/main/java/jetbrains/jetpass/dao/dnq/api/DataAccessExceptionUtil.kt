@@ -83,7 +83,7 @@ fun <T> JetPassDAOContainer.daoTransaction(createNewTransaction: Boolean = true,
             throw wrapDataIntegrityViolationException(ex)
         } catch (e: NotificationException) {
             throw DataAccessException(e.code, e.message, e).apply {
-                parameters = mapOf("cause" to e.message)
+                setParameters(mapOf("cause" to e.message))
                 // Severe notification failures become WARN and the rest INFO, so the catch below
                 // never logs them as ERROR.
                 severity = if (e.isSevere) DataAccessException.Severity.WARN else DataAccessException.Severity.INFO
@@ -161,12 +161,12 @@ private fun JetPassDAOContainer.wrapDataIntegrityViolationException(ex: DataInte
             val (typeName, fieldName) = getAPIClassField(ex.entityFieldHandler)
             // The password message id replaces the default code so the caller can identify the
             // rejection reason.
-            FieldException(ex.message, typeName, fieldName, ex).apply { code = ex.messageId }
+            FieldException(ex.message, typeName, fieldName, ex).apply { code = ex.getMessageId() }
         }
 
         is HubConstraintValidationException -> DataAccessException(ex.message, ex).apply {
             code = ex.code
-            parameters = ex.parameters
+            setParameters(ex.parameters)
             // Constraint rejections are expected user input, so they are logged at INFO rather
             // than ERROR.
             severity = DataAccessException.Severity.INFO
