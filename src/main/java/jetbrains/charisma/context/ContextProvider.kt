@@ -9,6 +9,12 @@ object ContextProvider {
     val context: StatefulContext
         get() = current.get() ?: throw IllegalStateException("No context is set for this thread")
 
+    /**
+     * The context of the thread, or null when none is set.
+     */
+    val contextOrNull: StatefulContext?
+        get() = current.get()
+
     fun setContext(context: StatefulContext) {
         current.set(context)
     }

@@ -1,9 +1,11 @@
 package jetbrains.charisma.persistent
 
 import jetbrains.charisma.event.EventMarker
+import jetbrains.charisma.maintenance.DiskSpaceManagement
 import jetbrains.charisma.persistent.link.LinkAssociationsCache
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.authentication.IAuthenticationManager
 import jetbrains.youtrack.api.parser.Parser
 import jetbrains.youtrack.api.ring.HubUuidResolver
 import jetbrains.youtrack.api.textindex.TextIndexManager
@@ -69,3 +71,12 @@ val issueLinkTypeAux: IssueLinkTypeAux
 
 val linkAssociationsCache: LinkAssociationsCache
     get() = ServiceLocator.getBean("linkAssociationsCache") as LinkAssociationsCache
+
+val diskSpaceManagement: DiskSpaceManagement
+    get() = ServiceLocator.getBean("diskSpaceManagement") as DiskSpaceManagement
+
+/**
+ * The authentication manager of the application: the one that logs in through the hub.
+ */
+val authenticationManager: IAuthenticationManager
+    get() = ServiceLocator.getBean("hubAuthenticationManager") as IAuthenticationManager

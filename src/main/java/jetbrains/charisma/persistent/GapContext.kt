@@ -17,6 +17,11 @@ class GapContext : StatefulContext {
     private val newDrafts = HashSet<Entity>()
 
     /**
+     * The values made once per request (see gapContextLazy), by their key.
+     */
+    private val lazyValues = HashMap<Any, Any?>()
+
+    /**
      * The entity that the request works on, if it set one.
      */
     private var container: Entity? = null
@@ -32,7 +37,14 @@ class GapContext : StatefulContext {
     override fun reset() {
         data.clear()
         messages.clear()
+        lazyValues.clear()
     }
+
+    /**
+     * The value kept in this context under the key; [init] makes it on first use.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getOrPut(key: Any, init: () -> T): T = lazyValues.getOrPut(key) { init() } as T
 
     companion object {
         /**

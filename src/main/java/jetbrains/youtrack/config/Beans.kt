@@ -1,5 +1,6 @@
 package jetbrains.youtrack.config
 
+import jetbrains.exodus.env.HubEnvironment
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.application.ApplicationStateHolder
 import jetbrains.youtrack.api.ring.RingConfig
@@ -13,3 +14,8 @@ val ringConfig: RingConfig get() = ServiceLocator.getBean("ringConfig") as RingC
 val applicationStateHolder: ApplicationStateHolder get() = ServiceLocator.getBean("applicationStateHolder") as ApplicationStateHolder
 
 val centralManager: CentralManager get() = ServiceLocator.getBean("centralManager") as CentralManager
+
+/**
+ * The environment that holds the database.
+ */
+val persistentDataEnvironment: HubEnvironment get() = ServiceLocator.getBean("persistentDataEnvironment") as HubEnvironment

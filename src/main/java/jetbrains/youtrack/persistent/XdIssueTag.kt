@@ -1,5 +1,6 @@
 package jetbrains.youtrack.persistent
 
+import jetbrains.charisma.persistent.issueFolders.starService
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
@@ -16,6 +17,7 @@ import kotlinx.dnq.query.asQuery
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.ne
 import kotlinx.dnq.query.query
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdLink0_N
@@ -81,3 +83,9 @@ fun findVisibleTags(user: XdUser, name: String, securityCache: SecurityCache): X
         .filter { securityCache.isAccessible(it, jetbrains.youtrack.core.security.Operation.READ, user) }
         .sortedBy { if (it.owner == user) 0 else 1 }
         .map { it.entity }.asIterable().asQuery(XdIssueTag)
+
+/**
+ * The tags without the star tags that mark watchers.
+ */
+fun <T : XdIssueTag> XdQuery<T>.filterExplicit(): XdQuery<T> =
+    query(XdIssueTag::name ne starService.getStarName())

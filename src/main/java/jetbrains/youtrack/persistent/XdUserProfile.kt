@@ -22,7 +22,7 @@ import org.joda.time.DateTimeZone
  * The settings of a user: language, time zone, UI preferences and what the user is notified of.
  * Each user has one, created on first use.
  */
-class XdUserProfile(entity: Entity) : XdEntity(entity) {
+open class XdUserProfile(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdUserProfile>("UserProfile", LegacyStoreContainer)
 
     var user: XdUser by xdLink1(XdUser, onTargetDelete = OnDeletePolicy.CASCADE)

@@ -5,6 +5,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.core.security.SecurityCompatible
 import kotlinx.dnq.XdEntityType
 import org.springframework.stereotype.Service
 
@@ -32,12 +33,27 @@ class IssueSecurityService : XdEntitySecurityService<XdIssue> {
             return xdEntity.draftOwner == user
         }
         val issueProject = project ?: return false
-        val own = xdEntity.reporter == user
-        if (own && (operation == Operation.READ || operation == Operation.UPDATE || operation == Operation.LINK) &&
-                securityCache.hasPermission(XdIssue.entityType, Operation.CREATE, issueProject, user)) {
+        return isAccessibleNonDraft(xdEntity, operation, user, issueProject, securityCache)
+    }
+
+    /**
+     * Whether the user may do the operation with an issue that is not a draft, in the project and with the
+     * visibility (its owner is the reporter) given: the issue may be one as it was before a change.
+     */
+    fun isAccessibleNonDraft(issue: SecurityCompatible, operation: Operation, user: XdUser, project: XdProject,
+                             securityCache: SecurityCache = basicSecurityCache): Boolean {
+        if (user.banned) {
+            return false
+        }
+        if (user.isSystem || user.isService) {
             return true
         }
-        return securityCache.hasPermission(XdIssue.entityType, operation, issueProject, user) &&
-                (own || xdEntity.isVisibleTo(user))
+        val own = issue.permittedOwner == user
+        if (own && (operation == Operation.READ || operation == Operation.UPDATE || operation == Operation.LINK) &&
+                securityCache.hasPermission(XdIssue.entityType, Operation.CREATE, project, user)) {
+            return true
+        }
+        return securityCache.hasPermission(XdIssue.entityType, operation, project, user) &&
+                (own || issue.isVisibleTo(user))
     }
 }

@@ -1,6 +1,7 @@
 package jetbrains.youtrack.persistent.security
 
 import jetbrains.youtrack.core.persistent.XdVisibilityEntity
+import jetbrains.youtrack.core.security.SecurityCompatible
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
@@ -17,7 +18,7 @@ internal fun currentUser(): XdUser = xdLoggedInUserOrNull ?: security.guest
  * Whether the visibility of the entity lets the user see it: the owner always does; with no limits everybody does;
  * else the permitted users and the members of the permitted groups.
  */
-fun XdVisibilityEntity.isVisibleTo(user: XdUser): Boolean {
+fun SecurityCompatible.isVisibleTo(user: XdUser): Boolean {
     if (permittedOwner == user) {
         return true
     }
