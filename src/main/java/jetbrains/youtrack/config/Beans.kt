@@ -4,6 +4,7 @@ import jetbrains.exodus.env.HubEnvironment
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.application.ApplicationStateHolder
 import jetbrains.youtrack.api.ring.RingConfig
+import jetbrains.youtrack.api.ring.RingUrls
 import webr.framework.controller.CentralManager
 
 /**
@@ -19,3 +20,5 @@ val centralManager: CentralManager get() = ServiceLocator.getBean("centralManage
  * The environment that holds the database.
  */
 val persistentDataEnvironment: HubEnvironment get() = ServiceLocator.getBean("persistentDataEnvironment") as HubEnvironment
+
+val ringUrls: RingUrls get() = ServiceLocator.getBean("ringUrls") as RingUrls

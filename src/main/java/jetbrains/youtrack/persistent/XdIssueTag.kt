@@ -89,3 +89,11 @@ fun findVisibleTags(user: XdUser, name: String, securityCache: SecurityCache): X
  */
 fun <T : XdIssueTag> XdQuery<T>.filterExplicit(): XdQuery<T> =
     query(XdIssueTag::name ne starService.getStarName())
+
+/**
+ * The tags that the user may read but does not own: those shared with the user.
+ */
+fun XdQuery<XdIssueTag>.filterVisibleNotOwned(user: XdUser): XdQuery<XdIssueTag> =
+    query(XdIssueTag::owner ne user).asSequence()
+        .filter { it.isAccessible(jetbrains.youtrack.core.security.Operation.READ, user) }
+        .map { it.entity }.asIterable().asQuery(XdIssueTag)

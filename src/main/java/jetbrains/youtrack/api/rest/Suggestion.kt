@@ -49,7 +49,7 @@ open class Suggestion(@JsonIgnore val suggest: SuggestItem? = null) : DelegatePr
    * Throws when the wrapper was built without a suggestion, since the default is null; the
    * delegated properties return null in that case instead.
    */
-  open fun getId(): String {
+  override val id: String get() {
     return suggest!!.option
   }
 
