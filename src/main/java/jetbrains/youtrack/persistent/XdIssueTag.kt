@@ -1,5 +1,6 @@
 package jetbrains.youtrack.persistent
 
+import jetbrains.charisma.persistent.issueFolders.starService
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
@@ -16,6 +17,7 @@ import kotlinx.dnq.query.asQuery
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.ne
 import kotlinx.dnq.query.query
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdLink0_N
@@ -80,4 +82,18 @@ fun findVisibleTags(user: XdUser, name: String, securityCache: SecurityCache): X
     XdIssueTag.query(XdIssueTag::name eq name).asSequence()
         .filter { securityCache.isAccessible(it, jetbrains.youtrack.core.security.Operation.READ, user) }
         .sortedBy { if (it.owner == user) 0 else 1 }
+        .map { it.entity }.asIterable().asQuery(XdIssueTag)
+
+/**
+ * The tags without the star tags that mark watchers.
+ */
+fun <T : XdIssueTag> XdQuery<T>.filterExplicit(): XdQuery<T> =
+    query(XdIssueTag::name ne starService.getStarName())
+
+/**
+ * The tags that the user may read but does not own: those shared with the user.
+ */
+fun XdQuery<XdIssueTag>.filterVisibleNotOwned(user: XdUser): XdQuery<XdIssueTag> =
+    query(XdIssueTag::owner ne user).asSequence()
+        .filter { it.isAccessible(jetbrains.youtrack.core.security.Operation.READ, user) }
         .map { it.entity }.asIterable().asQuery(XdIssueTag)
