@@ -47,7 +47,7 @@ class ReportsService {
         return result
                 .union(XdReport.filter(ReportsServiceAccessibleReportsClosure2(user)))
                 .union(XdReport.filter(ReportsServiceAccessibleReportsClosure3(user)))
-                .filter(ReportsServiceAccessibleReportsClosure4)
+                .filter(ReportsServiceAccessibleReportsClosure4) as XdQuery<XdReport<Any>>
 
     }
 

@@ -44,17 +44,15 @@ internal object ByUserGrouping : LineGrouping {
             LoggedWorkItem(
                     workItemId = "",
                     issueId = "",
-                    startTime = 0,
+                    totalSpentTime = null,
                     duration = 0,
-                    order = 0,
                     description = "",
-                    estimation = null,
+                    estimation = 0,
                     authorLogin = userAnonymizationService.getLoginOrAnonymize(user),
                     authorName = userAnonymizationService.getFullNameOrAnonymize(user),
                     authorId = if (!userAnonymizationService.shouldAnonymize(user)) ringDataStore.getUserRingId(user) ?: user.xdId else user.xdId,
                     avatarUrl = userAnonymizationService.getAvatarUrlOrAnonymize(user),
-                    issueSummary = null,
-                    issueFirsLetters = ""
+                    issueSummary = null
             )
         }
     }

@@ -13,7 +13,7 @@ import jetbrains.youtrack.reports.impl.time.LoggedWorkItem
  */
 val timeReportDataService get() = ServiceLocator.getBean("timeReportDataService") as TimeReportDataService
 
-private fun getAuthorIdIfAccessible(item: LoggedWorkItem): String? {
+internal fun getAuthorIdIfAccessible(item: LoggedWorkItem): String? {
     val authorId = item.authorId
     // Returns the author id only when the logged-in user may read that author; an unresolved or
     // unreadable user yields null.

@@ -27,7 +27,7 @@ class ReportsDataMapper {
      */
     private val mapper = ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-            .registerModule(KotlinModule())
+            .registerModule(KotlinModule.Builder().build())
 
     fun <T> read(report: XdReport<out T>): T {
         // Missing data throws IllegalStateException, which handleReadException logs as a warning.

@@ -1,0 +1,15 @@
+package jetbrains.youtrack.reports
+
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.reports.impl.XdReport
+import kotlinx.dnq.query.FilteringContext
+import kotlinx.dnq.query.XdSearchingNode
+
+/**
+ * The user's own reports.
+ */
+internal class ReportsServiceAccessibleReportsClosure2(private val user: XdUser) : (FilteringContext, XdReport<*>) -> XdSearchingNode {
+    override fun invoke(ctx: FilteringContext, it: XdReport<*>): XdSearchingNode = with(ctx) {
+        it.owner eq user
+    }
+}
