@@ -12,7 +12,8 @@ import kotlinx.dnq.query.query
  * Reports shared with the all-users group, which every user can see.
  */
 internal object ReportsServiceAccessibleReportsResultClosure : (FilteringContext, XdReport<*>) -> XdSearchingNode {
-    override fun invoke(ctx: FilteringContext, it: XdReport<*>): XdSearchingNode = with(ctx) {
-        it.visibleToGroups contains XdUserGroup.query(XdUserGroup::allUsersGroup eq true).firstOrNull()
+    override fun invoke(ctx: FilteringContext, it: XdReport<*>): XdSearchingNode {
+        val allUsersGroup = XdUserGroup.query(XdUserGroup::allUsersGroup eq true).firstOrNull()
+        return with(ctx) { it.visibleToGroups contains allUsersGroup }
     }
 }
