@@ -31,7 +31,7 @@ class ProjectBinding(
     /**
      * Combines both ids, e.g. usage "u1" and project "p7" give "u1-p7".
      */
-    val id: String
+    override val id: String
         get() = "${pluginUsage.id}-${projectInfo.id}"
 
     /**
@@ -57,5 +57,5 @@ class ProjectBinding(
     /**
      * Returns true when no target project is found, so unmatched bindings stay visible.
      */
-    fun canAccess(): Boolean = target?.canAccess() ?: true
+    override fun canAccess(): Boolean = target?.canAccess() ?: true
 }

@@ -32,7 +32,7 @@ class PullRequestChangeEventSource : AddEventSource<XdIssue, XdPullRequestChange
 
     @Autowired
     @Qualifier("pullRequestChangeCategory")
-    lateinit var sourceCategory: EventCategory
+    lateinit override var sourceCategory: EventCategory
 
     override fun getOrdinal() = 500
 

@@ -26,7 +26,7 @@ class RemovedVcsChangeEventHandlerImpl : EventHandler {
                                    override val created: Long,
                                    override val timestamp: Long,
                                    override val entityAuthor: EntityId,
-                                   val changeAuthor: EntityId) : EntityRemovedDTO {
+                                   override val changeAuthor: EntityId) : EntityRemovedDTO {
 
         /**
          * Looked up on every read rather than stored, so the DTO holds ids and times only.

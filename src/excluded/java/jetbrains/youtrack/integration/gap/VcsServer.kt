@@ -50,7 +50,7 @@ abstract class VcsServer<Type : ChangesProcessor> : DatabaseEntity() {
         apply(that, VcsServer<Type>::changesProcessors) { _ -> }
     }
 
-    open fun canAccess() =
+    override fun canAccess() =
             xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP) || xdLoggedInUser.hasPermission(Permission.UPDATE_PROJECT)
 
     override fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
@@ -58,7 +58,7 @@ abstract class VcsServer<Type : ChangesProcessor> : DatabaseEntity() {
      * Users without ADMIN_UPDATE_APP may still change changesProcessors; every other property
      * needs ADMIN_UPDATE_APP.
      */
-    open fun canUpdateProperty(property: KProperty1<*, *>): Boolean = property.name == ::changesProcessors.name || super.canUpdate()
+    override fun canUpdateProperty(property: KProperty1<*, *>): Boolean = property.name == ::changesProcessors.name || super.canUpdate()
 
     companion object {
         // Shared by lastFetchStart and sslKey, so both follow the same read rule as canAccess.

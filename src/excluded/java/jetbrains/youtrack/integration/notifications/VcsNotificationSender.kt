@@ -21,7 +21,7 @@ import org.springframework.stereotype.Component
 class VcsNotificationSender {
 
     fun notify(caseName: String, recipient: XdUser, issue: XdIssue, fill: NotificationData.() -> Unit) {
-        notificationService.notifyCase(ServiceLocator.getBean(caseName) as NotificationCase, recipient, issue) { it.fill() }
+        notificationService.notifyCase(ServiceLocator.getBean(caseName) as NotificationCase, recipient, issue) { fill() }
     }
 
     /**

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Service
 
 @Service
 @Path("admin/integrations/vcsHostingProcessors")
-class VCSHostingProcessorsResource : XodusRootEntitySequenceResource(gapStoreProvider, vcsHostingProcessorsTypeMapping) {
+class VCSHostingProcessorsResource : XodusRootEntitySequenceResource(gapStoreProvider, getVcsHostingProcessorsTypeMapping()) {
 
     /**
      * Reading is open to holders of either admin read or project update permission.

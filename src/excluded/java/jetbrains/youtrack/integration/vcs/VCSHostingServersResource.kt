@@ -14,7 +14,7 @@ import org.springframework.stereotype.Service
 
 @Service
 @Path("admin/integrations/vcsHostingServers")
-class VCSHostingServersResource : XodusRootEntitySequenceResource(gapStoreProvider, vcsHostingServersTypeMapping) {
+class VCSHostingServersResource : XodusRootEntitySequenceResource(gapStoreProvider, getVcsHostingServersTypeMapping()) {
 
     /**
      * Same read rule as processors: admin read or project update permission.

@@ -90,11 +90,11 @@ open class DatabaseBackupSettings : DatabaseEntity() {
         this.location = location
     }
 
-    open fun canAccess(): Boolean {
+    override fun canAccess(): Boolean {
         return xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
     }
 
-    open fun canUpdate(): Boolean {
+    override fun canUpdate(): Boolean {
         return xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
     }
 

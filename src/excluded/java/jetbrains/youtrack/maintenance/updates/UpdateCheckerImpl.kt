@@ -27,7 +27,7 @@ class UpdateCheckerImpl : UpdateChecker {
     private lateinit var jobContainer: UserActionJobContainer
 
     @Volatile
-    var recentResult: UpdateCheckResult = UpdateCheckResult.notAvailable()
+    override var recentResult: UpdateCheckResult = UpdateCheckResult.notAvailable()
 
     override fun isUpdateCheckRequired(): Boolean {
         // Checks run only on non-hosted installations and only when the parameter is not exactly
@@ -80,7 +80,7 @@ class UpdateCheckerImpl : UpdateChecker {
     /**
      * Reflects whether the job submitted under jobName is still held by the job container.
      */
-    val isChecking: Boolean
+    override val isChecking: Boolean
         get() = jobContainer.hasGlobalJob(jobName)
 
     companion object {

@@ -34,7 +34,7 @@ public class CustomFieldPrototypeBean(prototype: XdCustomFieldPrototype? = null)
         this.type = prototype!!.type.name
         // This is nullable, so the isPrivate attribute is omitted when the defaults leave it
         // unset.
-        this.isPrivate = prototype.defaults.isPrivate
+        this.isPrivate = prototype.defaults.isPrivate()
         this.visibleByDefault = prototype.defaultVisibility
         this.autoAttached = prototype.autoAttached
         // The defaults are produced by the prototype's type, so the set of defaultParam entries

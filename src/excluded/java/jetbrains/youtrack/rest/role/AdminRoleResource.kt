@@ -69,7 +69,7 @@ class AdminRoleResource : Resource {
       this.description = description
     }
 
-    return created(role.getRoleUrl())
+    return created(getRoleUrl(role))
   }
 
   @POST
@@ -94,7 +94,7 @@ class AdminRoleResource : Resource {
 
       // The URL is built from the path name, which is the old name when a rename happened; oldName
       // and newName are passed so updated can report the change.
-      return updated(role.getRoleUrl(), oldName, newName)
+      return updated(getRoleUrl(role), oldName, newName)
     }
   }
 

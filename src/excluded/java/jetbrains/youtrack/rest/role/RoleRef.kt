@@ -13,7 +13,7 @@ class RoleRef() {
   constructor(roleName: String) : this() {
     name = roleName
     // The url comes from the same getRoleUrl used in the resource's Location responses.
-    url = roleName.getRoleUrl().toString()
+    url = getRoleUrl(roleName).toString()
   }
 
   @XmlAttribute(name = "name")

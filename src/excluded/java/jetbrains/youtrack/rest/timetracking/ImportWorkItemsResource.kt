@@ -55,7 +55,7 @@ class ImportWorkItemsResource : Resource {
 
         val report = ImportReport()
         if (!issue.project.getTimeTrackingSettings().enabled) {
-            report.generalError = "Time tracking is disabled for this project."
+            report.setGeneralError("Time tracking is disabled for this project.")
         } else {
             // issue events are recorded explicitly through the event importer
             eventIssueListener.addIgnoreThread()
@@ -67,7 +67,7 @@ class ImportWorkItemsResource : Resource {
                 }
                 flush()
             } catch (ex: IllegalArgumentException) {
-                report.generalError = ex.message
+                report.setGeneralError(ex.message)
             } finally {
                 eventIssueListener.removeIgnoreThread()
             }

@@ -21,7 +21,7 @@ abstract class BasePermissionsData {
   private val bundlePermittedCustomFields = RwPermissionMapOfSets<EntityId, XdProjectCustomField>()
   private val bundlePermittedCustomFieldPrototypes = RwPermissionMapOfSets<EntityId, XdCustomFieldPrototype>()
 
-  private val readPermittedAllUsersProjectFields = HashSet<XdProjectCustomField>()
+  internal val readPermittedAllUsersProjectFields = HashSet<XdProjectCustomField>()
   private val permittedProjectCustomFields = RwPermissionSet<XdProjectCustomField>()
   private val permittedCustomFieldPrototypes = RwPermissionSet<XdCustomFieldPrototype>()
 

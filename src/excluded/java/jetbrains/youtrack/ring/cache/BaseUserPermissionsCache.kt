@@ -254,7 +254,7 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
 
 
     companion object {
-        private fun getPermissionSet(instance: Iterable<XdProjectCustomField>, read: Boolean): Set<String> {
+        internal fun getPermissionSet(instance: Iterable<XdProjectCustomField>, read: Boolean): Set<String> {
             val txn = persistentEntityStore.currentTransaction
             // LinkedHashSet drops names repeated across fields and keeps first-seen order. For
             // example, three fields with names A, B, A give {A, B}.

@@ -7,7 +7,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
  * We check that there are no user changes through [XdUser.entityId]. And we check that teams and groups do not changes
  * through strings of permission names.
  */
-private class CacheResultCacheKey(
+internal class CacheResultCacheKey(
     private val user: XdUser,
     private val sorted: Boolean,
     private val read: Boolean,
@@ -20,7 +20,7 @@ private class CacheResultCacheKey(
     override fun equals(other: Any?) =
         other is CacheResultCacheKey && user.entityId == other.user.entityId &&
                 sorted == other.sorted && read == other.read &&
-                permissionNames.setsAreEqual(other.permissionNames)
+                setsAreEqual(permissionNames, other.permissionNames)
 
     override fun hashCode(): Int = run {
         var result = user.entityId.hashCode()

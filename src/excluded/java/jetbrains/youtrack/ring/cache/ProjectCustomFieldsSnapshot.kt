@@ -16,7 +16,7 @@ import kotlinx.dnq.query.union
  * All queries run once at construction, so the snapshot reflects the data as read then and is not
  * refreshed afterwards.
  */
-internal class ProjectCustomFieldsSnapshot {
+class ProjectCustomFieldsSnapshot {
     val projectCustomFields: List<Field> = XdProjectCustomField.all().asIterable().map { Field(it) }
     val allUserBundleIds = XdUsersBundle.query(XdUsersBundle::containsAllUsersGroup eq true).toIdSet()
     /**
@@ -35,7 +35,7 @@ internal class ProjectCustomFieldsSnapshot {
         val prototype = projectCustomField.prototype
         // Declared var, unlike the other properties, so this flag can be changed after
         // construction.
-        var isPrivate = projectCustomField.isPrivate
+        var isPrivate = projectCustomField.isPrivate()
 
         val bundleId = projectCustomField.bundle?.entityId
         val project = projectCustomField.project

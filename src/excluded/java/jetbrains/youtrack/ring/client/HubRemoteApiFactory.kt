@@ -137,7 +137,7 @@ class HubRemoteApiFactory {
         override fun getOrganizationRoleDAO() = delegate.organizationRoleDAO
         override fun getProfileAttributePrototypeDAO() = delegate.profileAttributePrototypeDAO
 
-        val ringClient: BaseAccountsClient get() = hubClient.accountsClient
+        override val ringClient: BaseAccountsClient get() = hubClient.accountsClient
 
         fun syncNow() {
             delegate.syncNow()

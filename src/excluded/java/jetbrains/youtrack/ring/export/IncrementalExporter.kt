@@ -62,7 +62,7 @@ class IncrementalExporter {
                 shutdownSafe {
                     logger.info("Exporting roles...")
                     XdRole.all().toList().apply {
-                        hubAdapterFactory.roleAdapter.bulkExport(this)
+                        hubAdapterFactory.getRoleAdapter().bulkExport(this)
                     }
                 }
                 shutdownSafe(IncrementalExporterExportClosure1x5x6)

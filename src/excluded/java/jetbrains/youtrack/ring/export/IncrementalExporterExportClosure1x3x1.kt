@@ -13,9 +13,9 @@ internal object IncrementalExporterExportClosure1x3x1 : () -> Unit {
         IncrementalExporter.logger.info("Exporting notification config (e-mail & jabber settings)...")
         // The key store entries are exported before the notification config.
         XdKeyStorage.get().entries.toList().apply {
-            hubAdapterFactory.keyStoreAdapter.bulkExport(this)
+            hubAdapterFactory.getKeyStoreAdapter().bulkExport(this)
         }
-        hubAdapterFactory.notificationConfigAdapter.export(XdNotificationsConfig.get())
+        hubAdapterFactory.getNotificationConfigAdapter().export(XdNotificationsConfig.get())
     }
 
 }

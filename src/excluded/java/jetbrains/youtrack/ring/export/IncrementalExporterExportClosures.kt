@@ -31,7 +31,7 @@ internal class IncrementalExporterExportClosure1x2(private val exporter: Increme
     override fun invoke() {
         exporter.shutdownSafe {
             IncrementalExporter.logger.info("Exporting application metadata...")
-            hubAdapterFactory.metadataConfigAdapter.export(xdApplicationMetaData)
+            hubAdapterFactory.getMetadataConfigAdapter().export(xdApplicationMetaData)
         }
     }
 }
@@ -52,7 +52,7 @@ internal class IncrementalExporterExportClosure1x4(private val exporter: Increme
     override fun invoke() {
         exporter.shutdownSafe {
             IncrementalExporter.logger.info("Exporting permissions...")
-            hubAdapterFactory.permissionAdapter.bulkExport(Permission.values().toList())
+            hubAdapterFactory.getPermissionAdapter().bulkExport(Permission.values().toList())
         }
     }
 }
@@ -60,14 +60,14 @@ internal class IncrementalExporterExportClosure1x4(private val exporter: Increme
 internal object IncrementalExporterExportClosure1x5x1 : () -> Unit {
     override fun invoke() {
         IncrementalExporter.logger.info("Exporting trusted certificates...")
-        hubAdapterFactory.trustStoreAdapter.bulkExport(XdTrustStorage.get().entries.toList())
+        hubAdapterFactory.getTrustStoreAdapter().bulkExport(XdTrustStorage.get().entries.toList())
     }
 }
 
 internal object IncrementalExporterExportClosure1x5x2 : () -> Unit {
     override fun invoke() {
         IncrementalExporter.logger.info("Exporting organizations...")
-        hubAdapterFactory.organizationAdapter.bulkExport(XdOrganization.all().toList())
+        hubAdapterFactory.getOrganizationAdapter().bulkExport(XdOrganization.all().toList())
     }
 }
 
@@ -88,13 +88,13 @@ internal object IncrementalExporterExportClosure1x5x4 : () -> Unit {
 internal object IncrementalExporterExportClosure1x5x6 : () -> Unit {
     override fun invoke() {
         IncrementalExporter.logger.info("Exporting projects...")
-        hubAdapterFactory.projectAdapter.bulkExport(XdProject.all().toList())
+        hubAdapterFactory.getProjectAdapter().bulkExport(XdProject.all().toList())
     }
 }
 
 internal object IncrementalExporterExportClosure1x5x7 : () -> Unit {
     override fun invoke() {
         IncrementalExporter.logger.info("Exporting pinned projects...")
-        hubAdapterFactory.pinnedProjectsAdapter.bulkExport(XdProjectPin.all().toList())
+        hubAdapterFactory.getPinnedProjectsAdapter().bulkExport(XdProjectPin.all().toList())
     }
 }

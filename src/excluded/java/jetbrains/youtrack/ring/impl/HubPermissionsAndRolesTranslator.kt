@@ -23,12 +23,12 @@ class HubPermissionsAndRolesTranslator : ITranslator {
 
     override fun toLocale(fromLocale: Locale, toLocale: Locale) {
         if (ringConfig.isEnabled) {
-            val permissionAdapter = hubAdapterFactory.permissionAdapter
+            val permissionAdapter = hubAdapterFactory.getPermissionAdapter()
             // Only permissions and roles the adapters mark as exported are pushed to the hub.
             for (permission in Permission.values().filter { permissionAdapter.isExported(it) }) {
                 permissionAdapter.update(permission)
             }
-            val roleAdapter = hubAdapterFactory.roleAdapter
+            val roleAdapter = hubAdapterFactory.getRoleAdapter()
             for (role in XdRole.all().toList().filter { roleAdapter.isExported(it) }) {
                 try {
                     roleAdapter.update(role)

@@ -74,7 +74,7 @@ class HubRootRestorer {
             .getAuthModulePage(null, null)
             .items.forEach { module ->
                 if (module is CoreauthmoduleJSON) {
-                    module.disabled = false
+                    module.isDisabled = false
                     authModuleClient.updateAuthModule(module.id!!, module)
                 }
             }
@@ -87,7 +87,7 @@ class HubRootRestorer {
         val roleDto = RoleJSON().apply {
             permissions = gatherAllPermissions()
         }
-        val roleAdapter = hubAdapterFactory.roleAdapter
+        val roleAdapter = hubAdapterFactory.getRoleAdapter()
         // A role that is marked exported but missing from Hub is recreated rather than updated,
         // and its new Hub id is stored back on the local role.
         if (roleAdapter.isExported(adminRole) && ringApi.roleDAO[adminRole.hubUuid] != null) {

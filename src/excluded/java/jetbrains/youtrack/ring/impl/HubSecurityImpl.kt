@@ -78,7 +78,7 @@ class HubSecurityImpl : BaseSecurity() {
         val id = group.hubUuid
         if (id != null) {
             try {
-                if (group.isTeam) {
+                if (group.isTeam()) {
                     // Teams resolve through their Hub project UUID instead of the group's own
                     // permissions; a team without that UUID throws NullPointerException, which
                     // this catch does not absorb.

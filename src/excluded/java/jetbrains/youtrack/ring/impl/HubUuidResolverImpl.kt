@@ -29,7 +29,7 @@ import org.springframework.stereotype.Service
 @Service("hubUuidResolver")
 class HubUuidResolverImpl : HubUuidResolver {
 
-    fun resolveUser(hubUuid: String?): XdUser? {
+    override fun resolveUser(hubUuid: String?): XdUser? {
         // A null uuid returns null without any lookup.
         return hubUuid?.let {
             //local lookup
@@ -60,7 +60,7 @@ class HubUuidResolverImpl : HubUuidResolver {
         }
     }
 
-    fun resolveProjectByResourceUuid(hubResourceUuid: String): XdProject? {
+    override fun resolveProjectByResourceUuid(hubResourceUuid: String): XdProject? {
         var project = resolveProjectByUuidOnly(hubResourceUuid)
         if (ringConfig.isEnabled) {
             if (project == null) {
@@ -85,7 +85,7 @@ class HubUuidResolverImpl : HubUuidResolver {
         hubUserResolver.resolveByAuthHeader(header)
     }
 
-    fun findUsersByVcsUsername(name: String): List<XdUser> {
+    override fun findUsersByVcsUsername(name: String): List<XdUser> {
         if (ringConfig.isEnabled) {
             try {
                 val filter = Filter()
@@ -101,7 +101,7 @@ class HubUuidResolverImpl : HubUuidResolver {
         return emptyList()
     }
 
-    fun resolveGroup(hubUuid: String): XdUserGroup? {
+    override fun resolveGroup(hubUuid: String): XdUserGroup? {
         //local lookup
         var group = hubUuid.resolveUserGroupByUuidOnly()
         if (ringConfig.isEnabled) {
@@ -126,7 +126,7 @@ class HubUuidResolverImpl : HubUuidResolver {
         return group
     }
 
-    fun resolveOrganization(hubUuid: String): XdOrganization? {
+    override fun resolveOrganization(hubUuid: String): XdOrganization? {
         //local lookup
         var organization = resolveOrganizationByUuidOnly(hubUuid)
         // Organizations have no direct Hub fallback; a miss after the alias lookup stays null.
@@ -145,7 +145,7 @@ class HubUuidResolverImpl : HubUuidResolver {
         return organization
     }
 
-    fun resolveRole(hubUuid: String): Entity {
+    override fun resolveRole(hubUuid: String): Entity {
         //local lookup only
         return XdRole.all().asIterable().first { it.hubUuid == hubUuid }.entity
     }

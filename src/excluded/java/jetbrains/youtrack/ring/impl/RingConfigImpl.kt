@@ -56,10 +56,10 @@ class RingConfigImpl : SingleElementApplicationStateListener(ApplicationState.SP
 
   fun getYouTrackServiceId() = ringSettings.serviceId
 
-  val youtrackMobileServiceSecret get() = youtrackMobileService.secret
-  val youtrackMobileServiceId get() = youtrackMobileService.uuid
+  override val youtrackMobileServiceSecret get() = youtrackMobileService.secret
+  override val youtrackMobileServiceId get() = youtrackMobileService.uuid
 
-  fun changed() {
+  override fun changed() {
     // Settings are written from configuration properties only when persistence is writable.
     if (!isReadonly) {
       transactional {

@@ -28,9 +28,9 @@ class RingDataStoreImpl : RingDataStore {
 
     override fun getUserRingId(user: XdUser): String? = user.hubUuid
 
-    fun getGroupRingId(userGroup: XdUserGroup): String? = userGroup.hubUuid
+    override fun getGroupRingId(userGroup: XdUserGroup): String? = userGroup.hubUuid
 
-    fun getProject(ringId: String): XdProject? = hubUuidCache.getProjects(ringId).firstOrNull()
+    override fun getProject(ringId: String): XdProject? = hubUuidCache.getProjects(ringId).firstOrNull()
 
     override fun getProjectRingId(project: XdProject): String? {
         /**
@@ -43,9 +43,9 @@ class RingDataStoreImpl : RingDataStore {
         }
     }
 
-    fun getProjectResourceId(project: XdProject): String? = project.hubUuid
+    override fun getProjectResourceId(project: XdProject): String? = project.hubUuid
 
-    fun getProjectIconUrl(project: XdProject): String? {
+    override fun getProjectIconUrl(project: XdProject): String? {
         // Icon lookup calls Hub remotely; any failure is logged and turns into null so callers can
         // still render the project.
         return try {
@@ -56,9 +56,9 @@ class RingDataStoreImpl : RingDataStore {
         }
     }
 
-    fun getProjectDefaultIconUrl(project: XdProject): String? = ""
+    override fun getProjectDefaultIconUrl(project: XdProject): String? = ""
 
-    fun getOrganizationRingId(organization: XdOrganization): String? = organization.hubUuid
+    override fun getOrganizationRingId(organization: XdOrganization): String? = organization.hubUuid
 
     private fun findHubProject(project: XdProject): Project? =
             getProjectResourceId(project)?.let { resourceId ->

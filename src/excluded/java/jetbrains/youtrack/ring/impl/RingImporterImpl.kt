@@ -39,10 +39,10 @@ class RingImporterImpl : RingImporter {
                 super.build(entity).apply {
                     // force user to change password on first login
                     details?.filterIsInstance<CoreuserdetailsJSON>()?.forEach {
-                        it.passwordChangeRequired = true
+                        it.isPasswordChangeRequired = true
                     }
                     profile?.email?.apply {
-                        verified = true
+                        isVerified = true
                     }
                 }
     }
@@ -58,7 +58,7 @@ class RingImporterImpl : RingImporter {
         val xdRole = XdRole.wrap(role)
         // Roles arrive as raw entities, so they are wrapped for the adapter and unwrapped for the
         // return value.
-        return addToHubXd(xdRole, xdRole.name, hubAdapterFactory.roleAdapter).entity
+        return addToHubXd(xdRole, xdRole.name, hubAdapterFactory.getRoleAdapter()).entity
     }
 
     override fun importGroup(group: XdUserGroup): XdUserGroup {
@@ -68,7 +68,7 @@ class RingImporterImpl : RingImporter {
 
     override fun importProject(project: XdProject): XdProject {
         assertImportIsPossible()
-        return addToHubXd(project, project.name, hubAdapterFactory.projectAdapter)
+        return addToHubXd(project, project.name, hubAdapterFactory.getProjectAdapter())
     }
 
     override fun importGroup(group: XdUserGroup, project: XdProject): XdUserGroup {

@@ -45,7 +45,7 @@ class RingTeamApiImpl : RingTeamApi {
         }
     }
 
-    fun resolveTeam(uuid: String): XdUserGroup? {
+    override fun resolveTeam(uuid: String): XdUserGroup? {
         // Looks up the local group by its stored Hub id first, so Hub is only queried for groups
         // not yet known here.
         var group = query(XdUserGroup, PropertyEqual("\$\$hubId\$\$", uuid)).firstOrNull()
@@ -58,15 +58,15 @@ class RingTeamApiImpl : RingTeamApi {
         return group
     }
 
-    fun getTeamProject(group: XdUserGroup): XdProject? = group.teamHubProject
+    override fun getTeamProject(group: XdUserGroup): XdProject? = group.teamHubProject
 
-    fun getProjectTeam(project: XdProject): XdUserGroup? = project.teamGroup
+    override fun getProjectTeam(project: XdProject): XdUserGroup? = project.teamGroup
 
     /**
      * Projects without a Hub id, or with an empty one, yield an empty query instead of matching
      * groups with a blank team link.
      */
-    fun getProjectTeamAsQuery(project: XdProject): XdQuery<XdUserGroup> =
+    override fun getProjectTeamAsQuery(project: XdProject): XdQuery<XdUserGroup> =
             hubUuidCache
                 .getProjectId(project)
                 ?.takeIf { it.isNotEmpty() }
@@ -77,6 +77,6 @@ class RingTeamApiImpl : RingTeamApi {
      * Team groups are those with the team-for-project link set; this keeps only groups where it is
      * null.
      */
-    fun excludeTeamGroups(groups: XdQuery<XdUserGroup>): XdQuery<XdUserGroup> =
+    override fun excludeTeamGroups(groups: XdQuery<XdUserGroup>): XdQuery<XdUserGroup> =
             query(groups, UnaryNot(PropertyNotNull("\$\$teamForProject\$\$")))
 }

@@ -54,7 +54,7 @@ class ServiceDiscoveryImpl : RingServiceDiscovery {
      */
     private class SecretAwareServiceDecorator(hubService: Service,
                                               val localSecret: String) : Service by hubService {
-        fun getSecret(): String = localSecret
+        override fun getSecret(): String = localSecret
     }
 
     companion object : KLogging()

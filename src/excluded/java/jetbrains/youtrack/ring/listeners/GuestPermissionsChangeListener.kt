@@ -58,7 +58,7 @@ class GuestPermissionsChangeListener : PermissionCacheListener {
         guestIssueReadPermission.id = ringDataStore.getPermissionRingId(Permission.READ_ISSUE)
         val guestRole: Role
         val guestRoleSequence = ringApi.roleDAO.getByName(ROLE_NAME)
-        if (guestRoleSequence.isEmpty) {
+        if (guestRoleSequence.isEmpty()) {
             logger.debug("No guest issue reader role found, will create one")
             val newRoleJson = RoleJSON()
             newRoleJson.name = ROLE_NAME

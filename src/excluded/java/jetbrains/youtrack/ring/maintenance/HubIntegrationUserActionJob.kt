@@ -2,6 +2,7 @@ package jetbrains.youtrack.ring.maintenance
 
 import java.util.UUID
 
+import jetbrains.charisma.event.eventIssueListener
 import jetbrains.charisma.executor.UserActionJob
 import jetbrains.charisma.persistent.systemApplyEventMarker
 import jetbrains.youtrack.api.application.ruleEngine

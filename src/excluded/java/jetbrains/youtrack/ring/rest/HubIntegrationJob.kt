@@ -28,7 +28,7 @@ open class HubIntegrationJob(@field:JsonIgnore val job: HubIntegrationUserAction
         job?.let { job ->
             name = job.uiName
             description = job.uiDescription
-            running = job.isRunning
+            running = job.isRunning()
             status = job.status
         }
     }

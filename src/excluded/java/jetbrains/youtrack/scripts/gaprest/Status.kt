@@ -10,7 +10,7 @@ import jetbrains.gap.resource.metadata.string_required
  */
 open class Status(id: String? = null) : DelegateProvider<Entity>() {
 
-    var id by string_required()
+    override var id by string_required()
 
     init {
         // With a null argument the required id is left unset, to be filled in later by the
@@ -30,5 +30,5 @@ open class Status(id: String? = null) : DelegateProvider<Entity>() {
 
     fun entry(): Pair<String, Status> = id to this
 
-    open fun canAccess() = true
+    override fun canAccess() = true
 }

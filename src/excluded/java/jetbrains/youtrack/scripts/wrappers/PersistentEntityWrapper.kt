@@ -98,7 +98,7 @@ open class PersistentEntityWrapper constructor(
          * Results are converted back into raw entities, and Unit becomes null. Iterables are
          * mapped lazily, so each element is converted only when it is iterated.
          */
-        private fun transformResult(result: Any?): Any? {
+        internal fun transformResult(result: Any?): Any? {
             return when (result) {
                 is XdEntity -> result.entity
                 is kotlin.Unit -> null
@@ -497,7 +497,7 @@ open class PersistentEntityWrapper constructor(
     }
 
     @PluginSandbox
-    open fun invoke(methodName: String): Any? {
+    override fun invoke(methodName: String): Any? {
         return doInvoke(methodName)
     }
 
@@ -512,7 +512,7 @@ open class PersistentEntityWrapper constructor(
     }
 
     @PluginSandbox
-    open fun get(name: String): Any? {
+    override fun get(name: String): Any? {
         // A missing primitive value yields its default from NULL_VALUES (false for boolean, 0 for
         // int). Other primitive names still yield null.
         val value = getPropertyValueResolver(name).get(entity)
@@ -587,12 +587,12 @@ open class PersistentEntityWrapper constructor(
     }
 
     @PluginSandbox
-    open fun hasProperty(name: String): Boolean {
+    override fun hasProperty(name: String): Boolean {
         return yClass.findField(name) != null
     }
 
     @PluginSandbox
-    open fun hasMethod(name: String): Boolean {
+    override fun hasMethod(name: String): Boolean {
         // Walks up the superclass chain, so methods inherited from parent classes also count.
         var cur: YClazz? = yClass
         while (cur != null) {

@@ -15,15 +15,15 @@ import kotlinx.dnq.XdEntity
  */
 class ValueResolverBuilderImpl<E : XdEntity> : ValueResolverBuilder<E> {
 
-    var getter: ((E) -> Any?)? = null
-    var addedLinksGetter: ((E) -> Iterable<XdEntity>)? = null
-    var removedLinksGetter: ((E) -> Iterable<XdEntity>)? = null
-    var isChangedDelegate: ((E) -> Boolean)? = null
-    var typeName: String? = null
-    var propertyName: String? = null
-    var isMutableCollection: Boolean = false
+    override var getter: ((E) -> Any?)? = null
+    override var addedLinksGetter: ((E) -> Iterable<XdEntity>)? = null
+    override var removedLinksGetter: ((E) -> Iterable<XdEntity>)? = null
+    override var isChangedDelegate: ((E) -> Boolean)? = null
+    override var typeName: String? = null
+    override var propertyName: String? = null
+    override var isMutableCollection: Boolean = false
 
-    fun buildReferencePropertyValueResolver(iterableWrapperFactory: IterableWrapperFactory?,
+    override fun buildReferencePropertyValueResolver(iterableWrapperFactory: IterableWrapperFactory?,
                                             project: XdProject?,
                                             associationEndMetaData: AssociationEndMetaData): PropertyValueResolver {
 

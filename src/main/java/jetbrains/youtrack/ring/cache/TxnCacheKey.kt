@@ -2,7 +2,7 @@ package jetbrains.youtrack.ring.cache
 
 import jetbrains.exodus.entitystore.EntityId
 
-private class TxnCacheKey(private val cacheType: TxnCacheType, private val id: EntityId) {
+internal class TxnCacheKey(private val cacheType: TxnCacheType, private val id: EntityId) {
     override fun equals(other: Any?) =
         other is TxnCacheKey &&
                 cacheType == other.cacheType &&

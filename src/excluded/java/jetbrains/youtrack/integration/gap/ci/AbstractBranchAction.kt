@@ -84,7 +84,7 @@ abstract class AbstractBranchAction : DatabaseEntity(), Secured {
      * With no processor attached, access is allowed; otherwise the processor's access rule
      * decides.
      */
-    open fun canAccess() = buildProcessor?.canAccess() ?: true
+    override fun canAccess() = buildProcessor?.canAccess() ?: true
 
     /**
      * Update rights follow the owning processor the same way, defaulting to allowed when there is

@@ -92,5 +92,5 @@ open class PullRequest : DatabaseEntity(), TransactionTracking {
     /**
      * Access is checked for the user logged in at call time, not for the author.
      */
-    open fun canAccess() = xdEntity.canAccess(xdLoggedInUser)
+    override fun canAccess() = xdEntity.canAccess(xdLoggedInUser)
 }

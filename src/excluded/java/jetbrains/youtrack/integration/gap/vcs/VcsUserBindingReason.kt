@@ -17,5 +17,5 @@ open class VcsUserBindingReason : DatabaseEntity() {
 
     val code: Byte by byte()
 
-    fun canAccess() = true
+    override fun canAccess() = true
 }

@@ -21,7 +21,7 @@ class BuildsProviderImpl(
 
     override val prevBuildTimePlaceholder: String get() = PREV_BUILD_TIME
 
-    val defaultBuildMappingQuery: String get() = DEFAULT_QUERY
+    override val defaultBuildMappingQuery: String get() = DEFAULT_QUERY
 
     /**
      * This is rebuilt on every access, so it follows the current server locale's name for resolved

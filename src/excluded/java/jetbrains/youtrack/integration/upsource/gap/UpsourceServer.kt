@@ -12,7 +12,7 @@ open class UpsourceServer : VcsServer<UpsourceChangesProcessor>() {
 
   override val xdEntity: XdUpsourceServer by entityDelegate()
 
-  fun changesProcessorClass() = UpsourceChangesProcessor::class.java
+  override fun changesProcessorClass() = UpsourceChangesProcessor::class.java
 
   /**
    * Final so subclasses cannot change the persistent processor type this server creates.

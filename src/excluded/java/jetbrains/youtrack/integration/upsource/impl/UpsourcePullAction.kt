@@ -18,7 +18,7 @@ import kotlinx.dnq.query.firstOrNull
  * change records.
  */
 interface UpsourcePullAction : PullAction<UpsourcePipelineContext> {
-    fun tryPrepare(context: UpsourcePipelineContext) = true
+    override fun tryPrepare(context: UpsourcePipelineContext) = true
     fun resolveUser(userId: String?): UserResolution {
         // Ids starting with "~" never go to Hub; only an e-mail inside them can match a local
         // user.

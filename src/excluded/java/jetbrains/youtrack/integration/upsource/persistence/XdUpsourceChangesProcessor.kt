@@ -91,7 +91,7 @@ class XdUpsourceChangesProcessor(entity: Entity) : XdVcsChangeProcessor(entity) 
     return accessibleProjectIds.contains(projectRingId) || accessibleProjectIds.contains(globalProjectId)
   }
 
-  fun canSeeChanges(user: XdUser): Boolean {
+  override fun canSeeChanges(user: XdUser): Boolean {
     return isAccessible(user)
   }
 }

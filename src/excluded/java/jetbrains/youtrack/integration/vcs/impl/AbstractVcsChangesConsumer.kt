@@ -40,7 +40,7 @@ constructor(override val vcsService: VcsHostingService<PROCESSOR, out VcsRestCli
             beforeProcessing(changes, payload)
             // Processing runs as the hosting integration user and waits and retries if the
             // processor is busy, rather than giving up.
-            vcsService.executeProcessing(processor as XdVcsChangeProcessor, XdGitHostingIntegrationUser, true) {
+            vcsService.executeProcessing(processor, XdGitHostingIntegrationUser, true) {
                 vcsChangesService.processChanges(processor, changes.asSequence())
             }
             // The sync time is updated only when at least one change was processed.

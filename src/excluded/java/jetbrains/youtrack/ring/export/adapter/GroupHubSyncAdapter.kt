@@ -109,7 +109,7 @@ class GroupHubSyncAdapter(private val dtoBuilder: HubDtoBuilder<XdUserGroup, Use
 
     override fun update(youtrackEntity: jetbrains.youtrack.core.persistent.user.XdUserGroup) {
         // Teams are skipped because their data is owned by the Hub project.
-        if (!youtrackEntity.isTeam) {
+        if (!youtrackEntity.isTeam()) {
             ringApi.userGroupDAO.update(youtrackEntity.hubUuidNotNull, dtoBuilder.build(youtrackEntity))
         }
     }
@@ -117,7 +117,7 @@ class GroupHubSyncAdapter(private val dtoBuilder: HubDtoBuilder<XdUserGroup, Use
     override fun remove(youtrackEntity: jetbrains.youtrack.core.persistent.user.XdUserGroup) {
         when {
             // Removing a group linked to a team is refused rather than deleting the team.
-            youtrackEntity.isTeam -> throw IllegalStateException("${youtrackEntity.name} is a project team and cannot be removed directly")
+            youtrackEntity.isTeam() -> throw IllegalStateException("${youtrackEntity.name} is a project team and cannot be removed directly")
             else -> ringApi.userGroupDAO.delete(youtrackEntity.hubUuidNotNull)
         }
 

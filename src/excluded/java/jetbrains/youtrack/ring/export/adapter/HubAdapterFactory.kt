@@ -30,7 +30,7 @@ class HubAdapterFactory {
         UserHubSyncAdapter(builder)
     }
 
-    fun getPinnedProjectsAdapter(): HubSyncAdapter<XdProjectPin> = configApplier { PinnedProjectsAdapter() }
+    fun getPinnedProjectsAdapter(): HubSyncAdapter<XdProjectPin> = configApplier { PinnedProjectHubSyncAdapter() }
 
     fun getGroupAdapter(builder: HubDtoBuilder<XdUserGroup, UserGroupJSON>): HubSyncAdapter<XdUserGroup> = configApplier {
         GroupHubSyncAdapter(builder)
@@ -45,11 +45,11 @@ class HubAdapterFactory {
     }
 
     fun getPermissionAdapter(): HubSyncAdapter<Permission> = configApplier {
-        PermissionHubSyncAdapter()
+        PermissionsHubSyncAdapter()
     }
 
     fun getMetadataConfigAdapter(): HubSyncAdapter<XdApplicationMetaData> = configApplier {
-        MetadataConfigHubSyncAdapter()
+        MetaDataHubSyncAdapter()
     }
 
     fun getKeyStoreAdapter(): HubSyncAdapter<XdStorageEntry> = configApplier {
@@ -57,13 +57,13 @@ class HubAdapterFactory {
     }
 
     fun getTrustStoreAdapter(): HubSyncAdapter<XdStorageEntry> = configApplier {
-        TrustStoreHubSyncAdapter()
+        TrustedCertificateHubSyncAdapter()
     }
 
     fun getProjectAdapter(): HubSyncAdapter<XdProject> = configApplier {
         // The project adapter also depends on whether Hub is embedded. That check only runs when
         // sync is active.
-        if (ringConfig.hasEmbeddedHub) ProjectEmbeddedHubSyncAdapter() else ProjectHubSyncAdapter()
+        (if (ringConfig.hasEmbeddedHub) ProjectEmbeddedHubSyncAdapter() else ProjectHubSyncAdapter()) as HubSyncAdapter<XdProject>
     }
 
     fun getOrganizationAdapter(): HubSyncAdapter<XdOrganization> = configApplier {
@@ -71,7 +71,7 @@ class HubAdapterFactory {
     }
 
     fun getNotificationConfigAdapter(): HubSyncAdapter<XdNotificationsConfig> = configApplier {
-        NotificationConfigHubSyncAdapter()
+        NotificationsConfigHubSyncAdapter()
     }
 
     // Returns a no-op adapter when Hub sync is disabled or read-only

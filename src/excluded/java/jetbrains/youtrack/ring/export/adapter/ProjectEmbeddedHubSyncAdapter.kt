@@ -22,7 +22,7 @@ class ProjectEmbeddedHubSyncAdapter : ProjectHubSyncAdapter() {
                 ringApi.projectDAO.update(hubProject, dtoBuilder.buildProject(youtrackEntity))
             }
         } else {
-            logger.warn("Project ${youtrackEntity.displayName} has invalid or missing Hub mappings, skipping update")
+            logger.warn("Project ${youtrackEntity.getDisplayName()} has invalid or missing Hub mappings, skipping update")
         }
     }
 
@@ -37,7 +37,7 @@ class ProjectEmbeddedHubSyncAdapter : ProjectHubSyncAdapter() {
                 projectClient.deleteProject(hubProject, null)
             }
         } else {
-            logger.warn("Project ${youtrackEntity.displayName} has invalid or missing Hub mappings, unable to delete it in Hub")
+            logger.warn("Project ${youtrackEntity.getDisplayName()} has invalid or missing Hub mappings, unable to delete it in Hub")
         }
         super.remove(youtrackEntity)
     }

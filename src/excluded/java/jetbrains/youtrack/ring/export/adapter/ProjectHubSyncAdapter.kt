@@ -98,9 +98,9 @@ open class ProjectHubSyncAdapter : XdEntityHubSyncAdapter<Any>() {
 
             // Any failure is returned as a FailureExportResult rather than thrown, so callers
             // always get a result.
-            return SuccessExportResult(hubResource.id!!, "${youtrackEntity.displayName} exported into Hub")
+            return SuccessExportResult(hubResource.id!!, "${youtrackEntity.getDisplayName()} exported into Hub")
         } catch (e: Exception) {
-            return FailureExportResult("The following project cannot be exported to Hub: ${youtrackEntity.displayName}", e)
+            return FailureExportResult("The following project cannot be exported to Hub: ${youtrackEntity.getDisplayName()}", e)
         }
     }
 
@@ -113,7 +113,7 @@ open class ProjectHubSyncAdapter : XdEntityHubSyncAdapter<Any>() {
             // resource.
             retry { ProjectHubSyncAdapterUpdateClosure(resourceId, resource)() }
         } else {
-            logger.warn("No associated Hub resource found for YouTrack project ${youtrackEntity.displayName}")
+            logger.warn("No associated Hub resource found for YouTrack project ${youtrackEntity.getDisplayName()}")
         }
     }
 
@@ -126,7 +126,7 @@ open class ProjectHubSyncAdapter : XdEntityHubSyncAdapter<Any>() {
                 logger.info("Skipping resource $resourceId removal. Resource doesn't exist in Hub.")
             }
         } else {
-            logger.warn("No associated Hub resource found for YouTrack project ${youtrackEntity.displayName}")
+            logger.warn("No associated Hub resource found for YouTrack project ${youtrackEntity.getDisplayName()}")
         }
     }
 
@@ -134,7 +134,7 @@ open class ProjectHubSyncAdapter : XdEntityHubSyncAdapter<Any>() {
         val json = dtoBuilder.build(project)
         try {
             val hubResource = retry { resourceClient.createResource(json, null) }
-            logger.info("Project ${project.displayName} exported as Hub resource '${hubResource.name}' with UUID ${hubResource.id}")
+            logger.info("Project ${project.getDisplayName()} exported as Hub resource '${hubResource.name}' with UUID ${hubResource.id}")
             return hubResource
         } catch (e: WebApplicationException) {
             logger.warn("Hub resource export failed: ${e.response.readEntity(String::class.java)}")

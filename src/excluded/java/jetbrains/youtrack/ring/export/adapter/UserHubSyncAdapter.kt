@@ -82,7 +82,7 @@ class UserHubSyncAdapter(private val dtoBuilder: HubDtoBuilder<in XdUser, out Us
             if (!user.root && !ConfigurationUtil.isYoutrackHosted) {
                 user.banned = ringApi.userDAO[ringId]!!.isBanned!!
             }
-            dto.banned = user.banned
+            dto.isBanned = user.banned
             retry { UserHubSyncAdapterLinkUserWithHubClosure(ringId, dto).invoke() }
         } catch (e: Exception) {
             // Any error while pushing local data is only logged, and linking still proceeds below,

@@ -20,7 +20,7 @@ open class ExportGroupHubDtoBuilder : HubDtoBuilder<XdUserGroup, UserGroupJSON> 
         val userGroupJSON = UserGroupJSON()
         userGroupJSON.name = entity.name
         userGroupJSON.description = entity.description
-        userGroupJSON.autoJoin = entity.addNewUser
+        userGroupJSON.isAutoJoin = entity.addNewUser
         userGroupJSON.iconUrl = entity.icon?.dataUri
         userGroupJSON.projectRoles = roleJsonBuilder.toHubProjectRolesJson(entity.groupRoles.asIterable())
         userGroupJSON.project = guessProject(entity)

@@ -19,7 +19,7 @@ import mu.KLogging
 open class ExportUserHubDtoBuilder : HubDtoBuilder<XdUser, UserJSON> {
     override fun build(entity: XdUser): UserJSON {
         val userDto = UserJSON()
-        userDto.banned = entity.banned
+        userDto.isBanned = entity.banned
         userDto.name = entity.visibleName
         val profile = ProfileJSON()
         val jabber = JabberJSON()

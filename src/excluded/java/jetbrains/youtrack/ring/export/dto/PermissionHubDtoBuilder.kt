@@ -19,7 +19,7 @@ class PermissionHubDtoBuilder : HubDtoBuilder<Permission, PermissionJSON> {
       permissionDto.key = entity.key
       permissionDto.operation = getHubOperationAlias(entity)
       permissionDto.entityType = getHubEntityTypeAlias(entity)
-      permissionDto.global = entity.isGlobal
+      permissionDto.isGlobal = entity.isGlobal
       // hubUuidNotNull is used for each implied permission, so every implied permission must
       // already be known to Hub before this one is exported.
       permissionDto.impliedPermissions = entity.impliedPermissions.map { implied ->

@@ -36,7 +36,7 @@ class ProjectDtoBuilder : HubDtoBuilder<XdProject, ResourceJSON> {
       // With no icon, Hub is told to use its default icon and is given an empty URL instead of
       // data.
       if (project.icon == null) {
-        it.defaultIcon = true
+        it.isDefaultIcon = true
         it.iconUrl = ""
       } else {
         it.icon = project.icon?.let { icon ->
@@ -44,7 +44,7 @@ class ProjectDtoBuilder : HubDtoBuilder<XdProject, ResourceJSON> {
         }
       }
       it.description = project.description
-      it.archived = project.archived
+      it.isArchived = project.archived
       project.organization?.let { organization -> it.organization = OrganizationJSON().also { hubOrganization -> hubOrganization.id = organization.hubUuid; hubOrganization.name = organization.name } }
       // Owner is set only for a non-guest leader that already has a Hub id.
       if (!(project.leader.isGuest)) {

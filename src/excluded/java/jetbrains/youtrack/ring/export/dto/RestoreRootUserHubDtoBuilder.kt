@@ -19,7 +19,7 @@ class RestoreRootUserHubDtoBuilder(private val withLogin: Boolean = false) : Hub
                 json.login = entity.login
             }
             // The restored user is always sent unbanned.
-            json.banned = false
+            json.isBanned = false
 
             // Only system-admin role assignments are kept, whatever other roles the user has.
             json.projectRoles = roleJsonBuilder.toHubProjectRolesJson(entity.userRoles.asIterable().filter {

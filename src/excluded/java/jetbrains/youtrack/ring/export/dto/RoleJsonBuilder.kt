@@ -23,7 +23,7 @@ class RoleJsonBuilder {
   fun toHubProjectRoles(youtrackRoles: Iterable<XdUserRole>): List<ProjectRole> {
     return youtrackRoles.flatMap { ytProjectRole ->
       val roleRingId = RoleImpl().also { role ->
-        role.id = ytProjectRole.role.hubUuid ?: hubAdapterFactory.roleAdapter.export(ytProjectRole.role).hubUuid
+        role.id = ytProjectRole.role.hubUuid ?: hubAdapterFactory.getRoleAdapter().export(ytProjectRole.role).hubUuid
       }
       // An assignment without projects becomes a single role in the global project.
       return@flatMap if (ytProjectRole.projects.size() > 0) {

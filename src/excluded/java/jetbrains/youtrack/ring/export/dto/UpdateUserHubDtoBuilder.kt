@@ -27,7 +27,7 @@ class UpdateUserHubDtoBuilder(private val oldEntity: XdUser) : ExportUserHubDtoB
         json.id = entity.hubUuidNotNull
 
         if (oldEntity.hasChanges(XdUser::banned)) {
-            json.banned = entity.banned
+            json.isBanned = entity.banned
         }
 
         if (oldEntity.hasChanges(XdUser::fullName)) {

@@ -14,11 +14,11 @@ import kotlinx.dnq.util.hasChanges
  */
 class MetaDataEntityListener : HubReplicatingEntityAdapter<XdApplicationMetaData>() {
     override fun added(added: XdApplicationMetaData) {
-        hubAdapterFactory.metadataConfigAdapter.export(added)
+        hubAdapterFactory.getMetadataConfigAdapter().export(added)
     }
 
     override fun updated(old: XdApplicationMetaData, current: XdApplicationMetaData) {
-        hubAdapterFactory.metadataConfigAdapter.update(current)
+        hubAdapterFactory.getMetadataConfigAdapter().update(current)
         // The helpdesk services and the youtrack service are refreshed only when lNamePattern
         // changed; other metadata changes only reach the metadata config adapter.
         if (old.hasChanges(XdApplicationMetaData::lNamePattern)) {

@@ -10,13 +10,13 @@ import jetbrains.youtrack.ring.persistence.ringSettings
 
 class NotificationsConfigEntityListener : HubReplicatingEntityAdapter<XdNotificationsConfig>() {
     override fun added(added: XdNotificationsConfig) {
-        hubAdapterFactory.notificationConfigAdapter.export(added)
+        hubAdapterFactory.getNotificationConfigAdapter().export(added)
     }
 
     override fun areChangesInterestingForHub(old: XdNotificationsConfig, current: XdNotificationsConfig) = true
 
     override fun updated(old: XdNotificationsConfig, current: XdNotificationsConfig) {
-        hubAdapterFactory.notificationConfigAdapter.update(current)
+        hubAdapterFactory.getNotificationConfigAdapter().update(current)
     }
 
     /**

@@ -28,7 +28,7 @@ import mu.KLogging
  */
 class ProjectEntityListener : HubReplicatingEntityAdapter<XdProject>() {
     override fun added(added: XdProject) {
-        val exported = hubAdapterFactory.projectAdapter.export(added)
+        val exported = hubAdapterFactory.getProjectAdapter().export(added)
         // Both caches are cleared even when the export failed, so they never keep results from
         // before the add.
         hubUuidCache.invalidate()
@@ -78,7 +78,7 @@ class ProjectEntityListener : HubReplicatingEntityAdapter<XdProject>() {
         if (old.scheduledForRemoval) {
             return
         }
-        hubAdapterFactory.projectAdapter.update(current)
+        hubAdapterFactory.getProjectAdapter().update(current)
 
         if (old.hasChanges(XdProject::archived)) {
             allProjectsCache.invalidate()
@@ -100,7 +100,7 @@ class ProjectEntityListener : HubReplicatingEntityAdapter<XdProject>() {
         // When the Ring config is read-only, Hub keeps the project, but the local caches are still
         // invalidated.
         if (!ringConfig.isReadOnly) {
-            hubAdapterFactory.projectAdapter.remove(removed)
+            hubAdapterFactory.getProjectAdapter().remove(removed)
         }
         securityCacheContainer.invalidate()
         hubUuidCache.invalidate()

@@ -37,7 +37,7 @@ class ProjectHubEventListener : FilteringHubEventListener<Project>(true) {
                         xdProject.apply {
                             // Fails with a null pointer if Hub no longer returns the project, so
                             // the lookup must succeed before any local project is touched.
-                            archived = hubProject!!.isArchived
+                            archived = hubProject!!.isArchived()
                             // Each update with an icon creates a new persistent file from the data
                             // URI; with no icon, the existing local icon is kept.
                             hubProject.icon?.let {

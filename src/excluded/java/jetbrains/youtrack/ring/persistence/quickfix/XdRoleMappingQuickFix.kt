@@ -33,6 +33,6 @@ class XdRoleMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
         // Clearing the stored Hub UUID first makes the export treat the role as unmapped, so it
         // creates a new Hub role rather than updating the stale mapping.
         role.hubUuid = null
-        return hubAdapterFactory.roleAdapter.export(role)
+        return hubAdapterFactory.getRoleAdapter().export(role)
     }
 }

@@ -58,7 +58,7 @@ class ScriptingMetaResource : Resource<Entity> {
 
   @GET
   @Produces("application/json")
-  operator fun get(): Response {
+  fun get(): Response {
     val response =  Response.ok(yTypesString).build()
     return response
   }

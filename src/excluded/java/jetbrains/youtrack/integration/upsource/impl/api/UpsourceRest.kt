@@ -71,7 +71,7 @@ class UpsourceRest(serverUrl: String, private var socketTimeOut: Int, private va
             if (it.isSuccessful) {
                 it.body()?.apply {
                     this.error?.let { error -> throw UpsourceException(error) }
-                }?.result?.let { result -> return result }
+                }?.result()?.let { result -> return result }
                         ?: throw RuntimeException("Unexpected response format: neither result no error provided")
             }
             throw Exception("Upsource returns ${it.code()}")

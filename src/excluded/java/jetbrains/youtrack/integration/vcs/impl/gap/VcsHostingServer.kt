@@ -39,7 +39,7 @@ abstract class VcsHostingServer<Type : VcsHostingChangesProcessor> : VcsServer<T
         return false
     }
 
-    open fun canDelete(): Boolean {
+    override fun canDelete(): Boolean {
         val projects: List<Project> = changesProcessors.mapNotNull { it.project }
         return if (xdLoggedInUser.hasPermission(Permission.UPDATE_PROJECT)) {
             if (projects.isNotEmpty()) {
@@ -73,7 +73,7 @@ abstract class VcsHostingServer<Type : VcsHostingChangesProcessor> : VcsServer<T
         super.updateFrom(that)
     }
 
-    open fun canUpdateProperty(property: KProperty1<*, *>): Boolean {
+    override fun canUpdateProperty(property: KProperty1<*, *>): Boolean {
         return when (property.name) {
             "url", "sslKey" ->
                 hasUpdateAccessInAllAffectedProjects(changesProcessors.mapNotNull { it.project }.asSequence())

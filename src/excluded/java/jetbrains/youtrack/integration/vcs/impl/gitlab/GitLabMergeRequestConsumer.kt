@@ -43,7 +43,7 @@ class GitLabMergeRequestConsumer(
     val authorId = payload.mergeRequest?.let { it.author?.id?.toString() ?: it.authorId }
     val author = authorId?.let { vcsService.rest(processor).getUser(it) }
 
-    return (author ?: GitLabUser()).metadata
+    return (author ?: GitLabUser()).metadata()
   }
 
 
@@ -51,7 +51,7 @@ class GitLabMergeRequestConsumer(
    * The hook's user is the one who changed the request; if absent, an empty GitLabUser is used.
    */
   override fun changedByMeta(payload: GitLabHookMergeRequestPayload): UserResolutionMetadata {
-    return (payload.user ?: GitLabUser()).metadata
+    return (payload.user ?: GitLabUser()).metadata()
   }
 
   /**

@@ -6,7 +6,7 @@ import jetbrains.youtrack.integration.vcs.persistence.XdGitHubChangesProcessor
 import jetbrains.youtrack.integration.vcs.persistence.XdGitHubServer
 
 open class GitHubServer : VcsHostingServer<GitHubChangesProcessor>() {
-    fun changesProcessorClass(): Class<GitHubChangesProcessor> = GitHubChangesProcessor::class.java
+    override fun changesProcessorClass(): Class<GitHubChangesProcessor> = GitHubChangesProcessor::class.java
     /**
      * Final so subclasses keep the same persistent processor type.
      */

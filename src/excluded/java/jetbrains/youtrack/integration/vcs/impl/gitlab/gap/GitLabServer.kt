@@ -12,7 +12,7 @@ import jetbrains.youtrack.integration.vcs.persistence.XdGitLabServer
 open class GitLabServer : VcsHostingServer<GitLabChangesProcessor>() {
     override val xdEntity: XdGitLabServer by entityDelegate()
 
-    fun changesProcessorClass(): Class<GitLabChangesProcessor> = GitLabChangesProcessor::class.java
+    override fun changesProcessorClass(): Class<GitLabChangesProcessor> = GitLabChangesProcessor::class.java
 
     /**
      * Final so subclasses keep this server bound to the GitLab processor type.

@@ -14,7 +14,7 @@ import jetbrains.youtrack.integration.vcs.persistence.XdSpaceServer
 open class SpaceServer : VcsHostingServer<SpaceChangesProcessor>() {
     override val xdEntity: XdSpaceServer by entityDelegate()
 
-    fun changesProcessorClass(): Class<SpaceChangesProcessor> = SpaceChangesProcessor::class.java
+    override fun changesProcessorClass(): Class<SpaceChangesProcessor> = SpaceChangesProcessor::class.java
 
     /**
      * Final so subclasses keep the Space processor type that changesProcessorClass also returns.

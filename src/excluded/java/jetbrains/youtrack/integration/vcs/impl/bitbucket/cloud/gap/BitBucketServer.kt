@@ -6,7 +6,7 @@ import jetbrains.youtrack.integration.vcs.persistence.XdBitBucketChangesProcesso
 import jetbrains.youtrack.integration.vcs.persistence.XdBitBucketCloudServer
 
 open class BitBucketServer : VcsHostingServer<BitBucketChangesProcessor>() {
-    fun changesProcessorClass(): Class<BitBucketChangesProcessor> = BitBucketChangesProcessor::class.java
+    override fun changesProcessorClass(): Class<BitBucketChangesProcessor> = BitBucketChangesProcessor::class.java
 
     /**
      * Final, so subclasses cannot change which processor entity type this server creates.

@@ -102,7 +102,7 @@ class BitbucketStandaloneRest(processor: XdBitbucketStandaloneChangesProcessor) 
         buildClient(creds, url, sslKey).version().execute().check().body() != null
     }.getOrDefault(false)
 
-    private fun buildClient(creds: CredentialsDTO, baseUrl: String = url, externalSslKey: XdStorageEntry?  = null): BitbucketServerRestApi {
+    internal fun buildClient(creds: CredentialsDTO, baseUrl: String = url, externalSslKey: XdStorageEntry?  = null): BitbucketServerRestApi {
         // Failure to read the stored SSL key is swallowed, so the client is built without a key.
         val key = runCatching { externalSslKey ?: sslKey }.getOrNull()
         val builder = okHttpClient(TIMEOUT.toLong(), READ_TIMEOUT.toLong(), key)

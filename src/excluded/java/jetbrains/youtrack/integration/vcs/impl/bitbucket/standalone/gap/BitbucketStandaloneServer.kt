@@ -12,7 +12,7 @@ open class BitbucketStandaloneServer : VcsHostingServer<BitbucketStandaloneChang
   /**
    * Returns the REST class matching the persisted type from changesProcessorType.
    */
-  fun changesProcessorClass(): Class<BitbucketStandaloneChangesProcessor> =
+  override fun changesProcessorClass(): Class<BitbucketStandaloneChangesProcessor> =
     BitbucketStandaloneChangesProcessor::class.java
 
   /**

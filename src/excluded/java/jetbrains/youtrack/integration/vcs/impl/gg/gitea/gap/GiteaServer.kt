@@ -11,7 +11,7 @@ open class GiteaServer : VcsHostingServer<GiteaChangesProcessor>() {
     /**
      * The processor class is fixed here to match the server's type parameter.
      */
-    fun changesProcessorClass(): Class<GiteaChangesProcessor> = GiteaChangesProcessor::class.java
+    override fun changesProcessorClass(): Class<GiteaChangesProcessor> = GiteaChangesProcessor::class.java
 
     /**
      * Final so that subclasses cannot change the persistent processor type this server creates.

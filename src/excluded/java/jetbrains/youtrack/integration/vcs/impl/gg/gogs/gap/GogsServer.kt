@@ -9,7 +9,7 @@ open class GogsServer : VcsHostingServer<GogsChangesProcessor>() {
     /**
      * Not an override; callers that need the concrete processor class use this directly.
      */
-    fun changesProcessorClass(): Class<GogsChangesProcessor> = GogsChangesProcessor::class.java
+    override fun changesProcessorClass(): Class<GogsChangesProcessor> = GogsChangesProcessor::class.java
 
     /**
      * Final so subclasses always create processors of the Gogs type.
