@@ -1,6 +1,11 @@
 package webr.framework.controller;
 
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import javax.servlet.ServletContext;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -85,6 +90,54 @@ public class BaseApplication {
     } else {
       request.getSession(true).setAttribute(name, value);
     }
+  }
+
+  /**
+   * The fields of a session, as setSessionField wrote them. Throws IllegalStateException for a
+   * session that was invalidated.
+   */
+  public static Map<String, Serializable> getSessionBean(HttpSession session) {
+    Map<String, Serializable> fields = new HashMap<String, Serializable>();
+    for (String name : Collections.list(session.getAttributeNames())) {
+      Object value = session.getAttribute(name);
+      if (value instanceof Serializable) {
+        fields.put(name, (Serializable) value);
+      }
+    }
+    return fields;
+  }
+
+  /**
+   * The value of the request's cookie of that name, or null. Cookie values are text, so only
+   * java.lang.String is asked for.
+   */
+  public static Object getCookieField(String name, String className) {
+    Cookie[] cookies = getRequest().getCookies();
+    if (cookies != null) {
+      for (Cookie cookie : cookies) {
+        if (cookie.getName().equals(name)) {
+          return cookie.getValue();
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Sends a cookie of that name for the whole application; a null value removes it, a null domain
+   * keeps it with the host that the request named.
+   */
+  public static void setCookieField(String name, String value, String domainPattern) {
+    Cookie cookie = new Cookie(name, value);
+    String path = getRequest().getContextPath();
+    cookie.setPath(path.isEmpty() ? "/" : path);
+    if (domainPattern != null) {
+      cookie.setDomain(domainPattern);
+    }
+    if (value == null) {
+      cookie.setMaxAge(0);
+    }
+    getResponse().addCookie(cookie);
   }
 
   private static <T> void set(ThreadLocal<T> holder, T value) {
