@@ -310,7 +310,7 @@ class XdAgile(entity: Entity) : XdEntity(entity) {
         // Matching is by the value name across all columns' field values, so a name already mapped
         // to any column returns that column rather than creating a duplicate.
         val existing = columnSettings.flatMapDistinct(XdAgileColumn::fieldValues)
-                .query(XdFieldValue::value eq name)
+                .query(XdFieldValue::name eq name)
                 .firstOrNull()
         if (existing != null) return existing.column
 
