@@ -3,6 +3,9 @@ package jetbrains.charisma.customfields.simple.common
 import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
+import jetbrains.exodus.query.metadata.EntityMetaDataImpl
+import jetbrains.exodus.query.metadata.SimplePropertyMetaDataImpl
+import jetbrains.teamsys.dnq.runtime.util.DnqUtils
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import kotlinx.dnq.query.XdQuery
 
@@ -38,4 +41,22 @@ abstract class SimpleCustomFieldType<T : Any> : CustomFieldType<T, T>() {
 
     override fun setValueUnsafe(issue: XdIssue, prototype: XdAbstractCustomFieldPrototype, value: Any?) =
             setValue(issue, prototype, value)
+
+    /**
+     * Simple types are named by their value type ("string", "integer", "period", ...).
+     */
+    override fun getValueType(): String = name
+
+    /**
+     * The value is a primitive property of issues named by the prototype's id.
+     */
+    override fun registerAssociation(prototype: XdCustomFieldPrototype) {
+        val entityMetaData = DnqUtils.getModelMetaData()?.getEntityMetaData(XdIssue.entityType) as? EntityMetaDataImpl ?: return
+        entityMetaData.setPropertiesMetaData(listOf(SimplePropertyMetaDataImpl(prototype.getId(), null)))
+    }
+
+    /**
+     * The property metadata stays: issues may still hold values of the removed field.
+     */
+    override fun unregisterAssociation(prototype: XdCustomFieldPrototype) {}
 }
