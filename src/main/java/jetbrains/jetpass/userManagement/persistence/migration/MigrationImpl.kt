@@ -10,6 +10,11 @@ abstract class MigrationImpl : Migration {
     override val shortName: String
         get() = javaClass.simpleName
 
+    /**
+     * Its setter has its own JVM name: a subclass may override [isRepairMigration] as a var, whose
+     * setter is setRepairMigration.
+     */
+    @set:JvmName("markRepairMigration")
     var repairMigration: Boolean = false
 
     override val isRepairMigration: Boolean

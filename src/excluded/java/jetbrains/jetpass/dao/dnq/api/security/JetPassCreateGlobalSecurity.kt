@@ -8,6 +8,6 @@ abstract class JetPassCreateGlobalSecurity<XD : XdUUIDObject> : JetPassSecurity<
      * Create rights here depend on one permission key alone, with no entity to check against.
      */
     override fun canCreate(): Boolean {
-        return hasPermission(getCreatePermissionKey())
+        return hasPermission(createPermissionKey)
     }
 }
