@@ -13,7 +13,7 @@ internal object CommandParserCreateStateMachineClosure1x13 : Function1<StateMach
     with(stateBuilder) {
       stateBuilder.on<CommandParserEvent.Token>(matchToken{ true }) {
         if (data.tryWorkDateOrDurationValue()) {
-          val factory: ICommandExecutorFactory = data.commandFactory
+          val factory: ICommandExecutorFactory? = data.commandFactory
           // A date-period field value means the token was a date, so a period must still follow
           // after a space.
           if (factory is IFieldValue<*> && dateFieldService.isDatePeriodFieldValue(factory)) {

@@ -19,7 +19,7 @@ internal object CommandParserCreateStateMachineClosure1x4 :
                         // A command is built immediately only when a factory and a field value are
                         // both known and the token is not star/unstar; otherwise a separator is
                         // awaited.
-                        if (factory != null && data.fieldValueCell != null && !data.isStarUnstar()) {
+                        if (factory != null && data.fieldValueCell != null && !data.isStarUnstar) {
                             data.createCommand(factory)
                             transitionTo(CommandParserState.Start(data))
                         } else {

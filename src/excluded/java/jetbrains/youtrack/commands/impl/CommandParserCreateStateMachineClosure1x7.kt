@@ -20,7 +20,7 @@ internal object CommandParserCreateStateMachineClosure1x7 : (StateMachine.GraphB
             if (data.tryFieldValue()) {
                 data.createCommand(data.commandFactory!!)
                 to = with(state) { this@on.transitionTo(CommandParserState.Start(data)) }
-            } else if (data.isAddTag()) {
+            } else if (data.isAddTag) {
                 data.createNewTagCommand()
                 to = with(state) { this@on.transitionTo(CommandParserState.Start(data)) }
             } else {

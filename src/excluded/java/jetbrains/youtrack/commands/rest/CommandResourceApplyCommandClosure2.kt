@@ -11,6 +11,6 @@ internal object CommandResourceApplyCommandClosure2 : MutablePropertyReference1I
          */
         override fun get(receiver: Any?): Any? = (receiver as CommandList).visibility
         override fun set(receiver: Any?, value: Any?) {
-            (receiver as CommandList).visibility = value as CommandVisibility?
+            (receiver as CommandList).visibility = value as CommandVisibility
         }
     }

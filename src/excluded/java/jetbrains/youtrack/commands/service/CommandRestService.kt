@@ -44,7 +44,7 @@ class CommandRestService {
      */
     inline fun silent(command: CommandList, context: IContext, block: () -> Unit) {
         if (command.provides(CommandList::silent) && command.silent) {
-            for (project in context.getSelectedProjects()) {
+            for (project in context.selectedProjects) {
                 if (!getSecurity().hasPermission(
                         getXdLoggedInUser(), Permission.APPLY_COMMANDS_SILENTLY, project
                     )

@@ -262,7 +262,7 @@ internal object ActivityRestDocClosure : Function1<GapDocContainer, Unit> {
             }
         }
 
-        entity<SingleValueActivityItem> {
+        entity<SingleValueActivityItem<*>> {
             doc(ActivityRestDocClosure1x13x1)
             property(ActivityRestDocClosure1x13x2) {
                 doc(ActivityRestDocClosure1x13x3x1)
@@ -274,7 +274,7 @@ internal object ActivityRestDocClosure : Function1<GapDocContainer, Unit> {
             }
         }
 
-        entity<SimpleValueActivityItem> {
+        entity<SimpleValueActivityItem<*>> {
             doc(ActivityRestDocClosure1x14x1)
             property(ActivityRestDocClosure1x14x2) {
                 doc(ActivityRestDocClosure1x14x3x1)
@@ -342,7 +342,7 @@ internal object ActivityRestDocClosure : Function1<GapDocContainer, Unit> {
             }
         }
 
-        entity<MultiValueActivityItem> {
+        entity<MultiValueActivityItem<*>> {
             doc(ActivityRestDocClosure1x18x1)
             property(ActivityRestDocClosure1x18x2) {
                 doc(ActivityRestDocClosure1x18x3x1)
@@ -414,7 +414,7 @@ internal object ActivityRestDocClosure : Function1<GapDocContainer, Unit> {
             }
         }
 
-        entity<VisibilityActivityItem> {
+        entity<VisibilityActivityItem<*>> {
             doc(ActivityRestDocClosure1x23x1)
             property(ActivityRestDocClosure1x23x2) {
                 doc(ActivityRestDocClosure1x23x3x1)

@@ -22,8 +22,8 @@ class MailboxLifecycle {
          * Text is resolved on each call, so it follows the current localization.
          */
         fun getPresentation() = when (this) {
-            FETCHING   -> Localization.fetchingMail.localizedMessage
-            CANCELING  -> Localization.mailFetchingCancelling.localizedMessage
+            FETCHING   -> Localization.fetchingMail.getLocalizedMessage()
+            CANCELING  -> Localization.mailFetchingCancelling.getLocalizedMessage()
         }
     }
 

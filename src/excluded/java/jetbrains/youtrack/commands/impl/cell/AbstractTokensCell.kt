@@ -106,7 +106,7 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
         val collector = SuggestCollector(command, context)
         addLoopBackSuggestions(collector, pos)
         addThisCellSuggestions(collector, pos)
-        return collector.suggestItems
+        return collector.getSuggestItems()
     }
 
     internal open fun addThisCellSuggestions(collector: SuggestCollector, pos: Int): SuggestCollector {
@@ -246,7 +246,7 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
                     val sequence = charIterableFactory.createWordsIterable(tokens, startToken, Math.min(tokens.size - 1, stopToken), stopOffset)
                     prefixTreeCursor.move(sequence)
                 }
-                for (item in prefixTrees.sort(treeKey, prefixTreeCursor.getDescendantValues(predicate)) as Iterable<Suggestable<*>>) {
+                for (item in prefixTrees.sort(treeKey, prefixTreeCursor.getDescendantValues(predicate)) as Iterable<Suggestable>) {
                     // A false result ends all loops at once, not just this tree or cell.
                     if (!collector.addSuggestable(item, getText(startToken, pos), completionStartOffset, completionEndOffset)) {
                         return collector

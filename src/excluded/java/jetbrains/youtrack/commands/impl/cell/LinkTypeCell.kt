@@ -18,12 +18,12 @@ internal open class LinkTypeCell(startToken: Int, endToken: Int) : AbstractToken
 
     override val text: String get() {
         return when {
-            !ServiceLocator.beanDefined("applicationMetaData") -> super.getText()
+            !ServiceLocator.beanDefined("applicationMetaData") -> super.text
             // The permission message replaces the matched text only when linking the selected
             // issues is denied.
             !context.isSelectedIssuesAccessible(Operation.LINK) ->
                 localizer.localizedMsg("CommandTypeCell.You_do_not_have_permissions_to_link_selected_issues")
-            else -> super.getText()
+            else -> super.text
         }
     }
 

@@ -45,7 +45,7 @@ internal class LinkedIssueIdCell(startToken: Int, endToken: Int, private val fil
     override val text: String get() {
         val issue = this.issue
         return if (issue == null) {
-            super.getText()
+            super.text
         } else {
             // The permission message takes priority; otherwise the cell reports that there is no
             // link to remove for the issue.

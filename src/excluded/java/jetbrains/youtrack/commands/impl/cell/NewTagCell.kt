@@ -9,6 +9,6 @@ internal class NewTagCell(startToken: Int, endToken: Int, type: PredefinedComman
     override val isError: Boolean get() {
         // Besides the field value check, creating a tag requires the logged-in user to hold the
         // permission to create watch folders.
-        return super.isError() || !xdLoggedInUser.hasPermission(Permission.CREATE_WATCH_FOLDER)
+        return super.isError || !xdLoggedInUser.hasPermission(Permission.CREATE_WATCH_FOLDER)
     }
 }

@@ -34,7 +34,7 @@ class SuggestCollector(val command: ICommand?, val context: IContext) {
     private val otherItems = ArrayList<SuggestItem>()
     private val alreadyAdded = HashSet<Suggestable>()
     private val alreadyAddedFieldAliases = HashSet<String>()
-    private var max = commandService.getSuggestLimit()
+    private var max = commandService.suggestLimit
     fun getSuggestItems(): Iterable<SuggestItem> {
         val suggestItems: Iterable<SuggestItem> = getSuggestItemsRaw()
         if (isNotEmpty(suggestItems)) {
@@ -133,7 +133,7 @@ class SuggestCollector(val command: ICommand?, val context: IContext) {
         if (value is EntityFieldValue<*>) {
             val fieldValue = value.fieldValue
             if (fieldValue is DatePeriod) {
-                suggestion.description = printDate(fieldValue.from, dateFormats.getHumanDate())
+                suggestion.description = printDate(fieldValue.from, dateFormats.humanDate)
                 // a number typed for a date is taken as a day of the current month
                 if (!matchingText.isBlank() && StringUtils.isNumeric(matchingText)) {
                     try {
@@ -144,8 +144,8 @@ class SuggestCollector(val command: ICommand?, val context: IContext) {
                         // as is.
                         if (matchingInt <= calender.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                             calender.set(Calendar.DAY_OF_MONTH, matchingInt)
-                            suggestion.option = printDate(calender.getTimeInMillis(), dateFormats.getParsableDateFormat())
-                            suggestion.description = printDate(calender.getTimeInMillis(), dateFormats.getHumanDate())
+                            suggestion.option = printDate(calender.getTimeInMillis(), dateFormats.parsableDateFormat)
+                            suggestion.description = printDate(calender.getTimeInMillis(), dateFormats.humanDate)
                             // The typed digits are highlighted as the tail of the printed date.
                             suggestion.matchingStart = suggestion.option.length - matchingText.length
                             suggestion.matchingEnd = suggestion.option.length
@@ -177,7 +177,7 @@ class SuggestCollector(val command: ICommand?, val context: IContext) {
 
     private fun printDate(timestamp: Long?, format: DateTimeFormatter): String {
         return format
-                .withLocale(localizer.getLocale())
+                .withLocale(localizer.locale)
                 .print(if (timestamp == null) DateTime(0L, DateTimeZone.UTC) else DateTime(timestamp, xdLoggedInUser.timezone()))
     }
 

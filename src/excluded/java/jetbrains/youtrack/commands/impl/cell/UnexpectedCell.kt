@@ -24,7 +24,7 @@ open class UnexpectedCell(tokenNum: Int, type: PredefinedCommand?, field: List<I
     }
 
     override val debugDescription: String get() {
-        return "<${getText()}>"
+        return "<$text>"
     }
 
     override val isError: Boolean get() {
@@ -33,7 +33,7 @@ open class UnexpectedCell(tokenNum: Int, type: PredefinedCommand?, field: List<I
 
     override val text: String get() {
         val s = StringBuilder(whatIsExpected)
-        val t = super.getText()
+        val t = super.text
         if (t.isNotEmpty()) {
             // The unexpected text follows the expectation message only when the cell covers some
             // text.
@@ -47,14 +47,14 @@ open class UnexpectedCell(tokenNum: Int, type: PredefinedCommand?, field: List<I
     }
 
     override val quickFix: Collection<CommandQuickFix> get() {
-        val command = getCommand() ?: return emptyList()
+        val command = this.command ?: return emptyList()
         val text = WordStringUtil.toString(tokens, startToken, stopToken)
         // Quick fixes are offered only when at most one field is in play; with several, the target
         // field would be ambiguous.
-        if (getField()?.size ?: 0 > 1) {
+        if (this.field?.size ?: 0 > 1) {
             return emptyList()
         }
         val service = ServiceLocator.getBean("commandQuickFixService") as CommandQuickFixService
-        return service.provideQuickFixes(getField()?.firstOrNull(), text, command.commandList.context)
+        return service.provideQuickFixes(this.field?.firstOrNull(), text, command.commandList.context)
     }
 }

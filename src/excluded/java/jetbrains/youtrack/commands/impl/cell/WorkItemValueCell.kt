@@ -30,7 +30,7 @@ open class WorkItemValueCell(startToken: Int,
    * access. Only the first that applies is shown.
    */
   override val text: String get() {
-    if (isError()) {
+    if (isError) {
       if (context.containsDrafts()) {
         return localizer.localizedMsg("WorkItemDateOrDurationCell.Can_not_add_work_item_to_issue_draft")
       }
@@ -68,7 +68,7 @@ open class WorkItemValueCell(startToken: Int,
     }
 
     // Reached when there is no error, or when an error matched none of the messages above.
-    return super.getText()
+    return super.text
   }
 
 

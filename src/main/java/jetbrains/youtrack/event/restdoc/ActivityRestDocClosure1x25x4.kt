@@ -7,6 +7,6 @@ import jetbrains.youtrack.event.gaprest.impl.VisibilityUserActivityItem
  */
 internal object ActivityRestDocClosure1x25x4 : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
-        return (p1 as VisibilityUserActivityItem).targetSubMember
+        return (p1 as VisibilityUserActivityItem).getTargetSubMember()
     }
 }

@@ -18,7 +18,7 @@ public class IssueUsesMarkdownCategory : AbstractEventCategory("ISSUE_USES_MARKD
   override fun createActivity(e: Event): UsesMarkupActivityItem {
     // The cast assumes the new property value is a non-null Boolean; a null or other type throws
     // here rather than producing an item.
-    val usesMarkupValue = e.getNewPropertyValue() as Boolean
+    val usesMarkupValue = e.newPropertyValue as Boolean
     return UsesMarkupActivityItem(e, usesMarkupValue)
   }
 }

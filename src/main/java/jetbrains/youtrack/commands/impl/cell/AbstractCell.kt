@@ -18,7 +18,7 @@ abstract class AbstractCell: ICell {
     override val isError: Boolean get() = false
     override val text: String get() = ""
     // 3 for an erroneous cell, 2 otherwise
-    open fun getType(): Int = if (isError()) 3 else 2
+    override fun getType(): Int = if (isError) 3 else 2
 
     override val quickFix: Collection<CommandQuickFix> get() = emptyList()
 }

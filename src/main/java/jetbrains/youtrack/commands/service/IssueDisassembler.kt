@@ -57,7 +57,7 @@ class IssueDisassembler(issue: XdIssue) {
     }
 
     private fun generateTagCommands() {
-        getTags(issue).toList().forEach { tag ->
+        issue.getTags().toList().forEach { tag ->
             commands.add("tag ${tag.name}")
         }
     }

@@ -43,7 +43,7 @@ fun XdIssue.applyCommand(
         principalManager.setTemporaryServerPrincipal(runAs.entity)
         val context = Context()
         // Only this issue is selected, so the command cannot touch other issues.
-        context.setSelectedIssues(listOf<XdIssue>(this))
+        context.selectedIssues = listOf<XdIssue>(this)
         val commandList = commandService.parse(command, context)
         if (commandList.hasErrors()) {
             val errors = CompositeLocalizationObject()

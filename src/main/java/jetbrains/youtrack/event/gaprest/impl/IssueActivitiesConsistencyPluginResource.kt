@@ -8,7 +8,7 @@ import org.springframework.stereotype.Service
 @Service
 @RestInternal
 public open class IssueActivitiesConsistencyPluginResource : PluginResource<Issue> {
-    open val path: String = "activitiesConsistency"
+    override val path: String = "activitiesConsistency"
 
     /**
      * Each call builds a new consistency resource for the given issue's entity.

@@ -17,6 +17,6 @@ open class ParsedCommandQuickFix<T>(@get:JsonIgnore val commandQuickFix: Command
     /**
      * T stays unconstrained, so summary may hold any type, including null.
      */
-    open var summary: T by nullableDelegate()
+    open var summary: T? by nullableDelegate()
     override fun canAccess(): Boolean = true
 }

@@ -42,7 +42,7 @@ class IssueEventListener(
     private val lock = ReentrantLock()
 
     fun addSubscription(user: TransientEntity, subscription: IssueSubscription) {
-        issue.assertStores(user)
+        assertStores(issue, user)
         // The lock serialises writers, so two concurrent adds for the same user cannot both read
         // the old list and lose one subscription.
         lock.withLock {

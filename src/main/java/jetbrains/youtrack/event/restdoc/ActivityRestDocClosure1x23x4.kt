@@ -6,7 +6,7 @@ internal object ActivityRestDocClosure1x23x4 {
     /**
      * Reads targetSubMember as Any?; a null value passes through unchanged.
      */
-    fun get(receiver : VisibilityActivityItem) : Any? {
-        return receiver.targetSubMember
+    fun get(receiver : VisibilityActivityItem<*>) : Any? {
+        return receiver.getTargetSubMember()
     }
 }

@@ -36,7 +36,7 @@ class InMemoryRecentCommand : Suggestion {
   private fun formatTimestamp(timestamp: Long?, author: XdUser): String {
     val timezone = getUserProfileService().getGeneralUserProfile(author).getTimeZone()
     // A null timestamp would make the date-time mean "now".
-    val time = getDateFormats().getGmailLike().withLocale(getLocalizer().getLocale()).print(DateTime(timestamp, timezone))
+    val time = getDateFormats().gmailLike.withLocale(getLocalizer().locale).print(DateTime(timestamp, timezone))
     return Localization.humanTimeWithPreposition.invoke() + time
   }
 

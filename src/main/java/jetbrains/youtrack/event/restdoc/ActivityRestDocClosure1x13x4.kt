@@ -6,4 +6,4 @@ import kotlin.reflect.KProperty1
 /**
  * Untyped nullable property reference to the new single value stored here.
  */
-val ActivityRestDocClosure1x13x4: KProperty1<SingleValueActivityItem, Any?> = SingleValueActivityItem::added
+val ActivityRestDocClosure1x13x4: KProperty1<SingleValueActivityItem<*>, Any?> = SingleValueActivityItem<*>::added

@@ -31,7 +31,7 @@ class RemoveLinkCommandExecutor(private val ctx: IContext,
    * Same wording structure as the link presentation, with a "Remove" prefix on each message key.
    */
   override val presentation: String get() {
-    val issues = this.ctx.getSelectedIssues()
+    val issues = this.ctx.selectedIssues
     val issuesSize = issues.getSize()
     val linkedIssueRef = this.linked.reference
     val linkName = "<span class=\"bold\">" + HtmlStringUtil.html(this.linkPrototype.getRoleName(this.outward)) + "</span>"

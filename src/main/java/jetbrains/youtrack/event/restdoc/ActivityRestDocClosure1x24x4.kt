@@ -7,6 +7,6 @@ internal object ActivityRestDocClosure1x24x4 {
      * Same targetSubMember read, typed to the group subclass.
      */
     fun get(receiver : VisibilityGroupActivityItem) : Any? {
-        return receiver.targetSubMember
+        return receiver.getTargetSubMember()
     }
 }

@@ -7,12 +7,12 @@ abstract class CommandType(protected val shouldSuggest: Boolean = true) : Sugges
     /**
      * Subclasses that are looked up by name must override this; the base getter always throws.
      */
-    open val name: String
+    override val name: String
         get() {
             throw UnsupportedOperationException()
         }
 
-    open val isPrimary: Boolean
+    override val isPrimary: Boolean
         get() = true
 
 }

@@ -24,7 +24,7 @@ class OneCellCommand(commandList: ICommandList, private val cell: ICell, executo
 
     public override val text: String get() {
         // A cell with no text yields an empty string rather than null.
-        return cell.getText() ?: ""
+        return cell.text ?: ""
     }
 
     init {

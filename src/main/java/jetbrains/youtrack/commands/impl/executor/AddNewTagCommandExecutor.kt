@@ -35,6 +35,6 @@ public class AddNewTagCommandExecutor(private val tagName: String):BaseCommandEx
 
     override val presentation: String get() {
         // The tag name is HTML-escaped before it is wrapped in bold markup.
-        return localizer.localizedMsg("AddNewTagCommandExecutor.Add_new_tag_{0}", "<span class=\"bold\">" + HtmlStringUtil.html(getDebugDescription()) + "</span>")
+        return localizer.localizedMsg("AddNewTagCommandExecutor.Add_new_tag_{0}", "<span class=\"bold\">" + HtmlStringUtil.html(debugDescription) + "</span>")
     }
 }

@@ -39,7 +39,7 @@ class LinkCommandExecutor(private val ctx: IContext,
    * is passed as is.
    */
   override val presentation: String get() {
-    val issues = this.ctx.getSelectedIssues()
+    val issues = this.ctx.selectedIssues
     val issuesSize = issues.getSize()
     val linkedIssueRef = this.linked.reference
     val linkName = "<span class=\"bold\">" + HtmlStringUtil.html(this.getLinkName()) + "</span>"

@@ -19,6 +19,7 @@ import jetbrains.youtrack.service.OutboundConnectionManager
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.jackson.JacksonConverterFactory
 
 inline fun <reified T> Retrofit.create(): T {
   return this.create(T::class.java)
@@ -35,7 +36,7 @@ fun makeRetro(
     throw ConnectionToRemoteHostNotAllowedException("Connection to $url is not allowed")
   }
   return Retrofit.Builder()
-    .addConverterFactory(JacksonConverterFactory(objectMapper))
+    .addConverterFactory(JacksonConverterFactory.create(objectMapper))
     .client(client)
     .baseUrl(url.removeSuffix("/") + "/")
 }

@@ -12,11 +12,11 @@ import org.springframework.stereotype.Service
 @Service
 class NotificationsStatisticsProvider : StatisticsCommonParamsProvider {
 
-    override val intParams: Map<String, Int>
-        get() = transactional(NotificationsStatisticsProviderIntParamsClosure)
+    override fun getIntParams(): Map<String, Int> =
+        transactional(NotificationsStatisticsProviderIntParamsClosure)
 
-    override val boolParams: Map<String, Boolean>
-        get() = transactional {
+    override fun getBoolParams(): Map<String, Boolean> =
+        transactional {
             mapOf("ytsa-GranularScheme" to XdNotificationManagement.get().useDeprecatedNotificationScheme)
         }
 
