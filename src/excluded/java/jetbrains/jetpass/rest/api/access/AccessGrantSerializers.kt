@@ -48,8 +48,8 @@ open class AccessGrantSerializers {
 
         // The two field mappings here use named closure objects instead of inline lambdas; each
         // pair is a DTO setter and the getter feeding it.
-        result.mapScalar(AccessGrantSerializersGrantRoleOptionSerializerClosure1x1, AccessGrantSerializersGrantRoleOptionSerializerClosure1x2)
-        result.mapScalar(AccessGrantSerializersGrantRoleOptionSerializerClosure1x3, AccessGrantSerializersGrantRoleOptionSerializerClosure1x4)
+        result.mapScalar(GrantRoleOptionJSON::setProject, transform = AccessGrantSerializersGrantRoleOptionSerializerClosure1x2)
+        result.mapScalar(GrantRoleOptionJSON::setRole, transform = AccessGrantSerializersGrantRoleOptionSerializerClosure1x4)
 
         return result
     }

@@ -39,7 +39,7 @@ private fun Class<*>.getVisibleGetters(): Map<String, Method> {
                         .filterNotNull()
                 val superclass = getSuperclass()
                 return when (superclass) {
-                        null -> sequenceOf() + gettersOfThisClass
+                        null -> sequenceOf<Pair<String, Method>>() + gettersOfThisClass
                         else -> superclass.collectVisibleGetters() + gettersOfThisClass
                 }
         }

@@ -9,11 +9,12 @@ private val serializerManager: JSONSerializerManager
 
 /**
  * The JSON form of this item with the fields that the query selects, made by the serializer of the
- * most specific registered type.
+ * most specific registered type; null stays null.
  */
-fun <J> Any.asJSON(fieldQuery: FieldQuery): J = serializerManager.serialize<Any, Any>(this, fieldQuery) as J
+fun <J> Any?.asJSON(fieldQuery: FieldQuery): J = this?.let { serializerManager.serialize<Any, Any>(it, fieldQuery) } as J
 
-fun <J> asJSON(item: Any, fieldQuery: FieldQuery): J = item.asJSON(fieldQuery)
+@JvmName("itemAsJSON")
+fun asJSON(item: Any?, fieldQuery: FieldQuery): Any? = item.asJSON<Any?>(fieldQuery)
 
 /**
  * The JSON form of each item; the query's skip and top page the list.

@@ -105,20 +105,20 @@ open class JSONSerializer<I: Any, J : Any>(val sourceType: Class<I>, val targetT
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <FJ> selectByDefault(setter: KFunction<*>) {
+    fun selectByDefault(setter: KFunction<*>) {
         val name = targetSetters.asSequence().firstOrNull { it.value == setter.javaMethod }?.key ?: return
         fieldsSelectedByDefault += name
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <FJ> map(setter: KFunction<*>, isSelectedByDefault: Boolean = false, mapping: I.(FieldQuery) -> FJ?) {
+    fun <FJ> map(setter: KFunction<*>, isSelectedByDefault: Boolean = false, transform: I.(FieldQuery) -> FJ?) {
         val name = targetSetters.asSequence().firstOrNull { it.value == setter.javaMethod }?.key ?: return
         // A null result from the mapping leaves the target setter uncalled, so the target keeps
         // its previous value for that field.
         fieldMapping[name] = {
             target: J,
             fieldQuery: FieldQuery ->
-                    mapping(this, fieldQuery)?.let {
+                    transform(this, fieldQuery)?.let {
                         (setter as J.(FJ) -> Unit)(target, it)
                     }
                 }
@@ -127,25 +127,23 @@ open class JSONSerializer<I: Any, J : Any>(val sourceType: Class<I>, val targetT
         }
     }
 
-    fun <FI, FJ> mapScalar(setter: KFunction<*>, isSelectedByDefault: Boolean = false, mapping: I.() -> FI?) {
+    fun <FI> mapScalar(setter: KFunction<*>, isSelectedByDefault: Boolean = false, transform: I.() -> FI?) {
         map(setter, isSelectedByDefault) {
-            val target = mapping()
+            val target = transform()
             if (target != null) {
-                // The serialized value is dropped to null when it is not of the setter's parameter
-                // type, so a mismatch skips the field instead of failing.
-                manager.serialize(target, it)?.let { it as? FJ }
+                manager.serialize<Any, Any>(target, it)
             }
             else null
         }
     }
 
-    fun <FI, FJ> mapVector(setter: KFunction<*>, isSelectedByDefault: Boolean = false, mapping: I.(FieldQuery) -> Iterable<FI?>?) {
+    fun <FI> mapVector(setter: KFunction<*>, isSelectedByDefault: Boolean = false, transform: I.(FieldQuery) -> Iterable<FI?>?) {
         map(setter, isSelectedByDefault) {
-            val target = mapping(it)
+            val target = transform(it)
             if (target != null) {
                 // The field query is also passed to the mapping, so it can limit which elements
                 // are produced.
-                manager.serialize(target, it)?.let { it as? FJ }
+                manager.serialize<Any, Any>(target as Iterable<Any>, it)
             }
             else null
         }

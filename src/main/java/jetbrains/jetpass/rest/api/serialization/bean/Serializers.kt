@@ -163,7 +163,7 @@ open class Serializers {
         // the enclosing function inside the lambda. The `also` result itself is never used. Any
         // new rule must be registered before the `return s`, or it will not run.
         InheritedJSONSerializer<Avatar, AvatarJSON>(Avatar::class.java, AvatarJSON::class.java).also { s ->
-            s.selectByDefault(SerializersAvatarSerializerClosure1x1)
+            s.selectByDefault(AvatarJSON::setUrl)
             return s
         }
     }
@@ -171,7 +171,7 @@ open class Serializers {
     @Bean
     open fun defaultavatarSerializer(): InheritedJSONSerializer<DefaultAvatar, DefaultavatarJSON> {
         InheritedJSONSerializer<DefaultAvatar, DefaultavatarJSON>(DefaultAvatar::class.java, DefaultavatarJSON::class.java).also { s ->
-            s.selectByDefault(SerializersDefaultavatarSerializerClosure1x1)
+            s.selectByDefault(DefaultavatarJSON::setUrl)
             return s
         }
     }
@@ -179,7 +179,7 @@ open class Serializers {
     @Bean
     open fun gravatarSerializer(): InheritedJSONSerializer<GRAvatar, GravatarJSON> {
         InheritedJSONSerializer<GRAvatar, GravatarJSON>(GRAvatar::class.java, GravatarJSON::class.java).also { s ->
-            s.selectByDefault(SerializersGravatarSerializerClosure1x1)
+            s.selectByDefault(GravatarJSON::setUrl)
             return s
         }
     }
@@ -187,7 +187,7 @@ open class Serializers {
     @Bean
     open fun urlavatarSerializer(): InheritedJSONSerializer<URLAvatar, UrlavatarJSON> {
         InheritedJSONSerializer<URLAvatar, UrlavatarJSON>(URLAvatar::class.java, UrlavatarJSON::class.java).also { s ->
-            s.selectByDefault(SerializersUrlavatarSerializerClosure1x1)
+            s.selectByDefault(UrlavatarJSON::setUrl)
             return s
         }
     }
@@ -195,7 +195,7 @@ open class Serializers {
     @Bean
     open fun contactSerializer(): InheritedJSONSerializer<Contact, ContactJSON> {
         InheritedJSONSerializer<Contact, ContactJSON>(Contact::class.java, ContactJSON::class.java).also { s ->
-            s.selectByDefault(SerializersContactSerializerClosure1x1)
+            s.selectByDefault(ContactJSON::setVerified)
             return s
         }
     }
@@ -212,10 +212,10 @@ open class Serializers {
     @Bean
     open fun emailSerializer(): InheritedJSONSerializer<EmailContact, EmailJSON> {
         InheritedJSONSerializer<EmailContact, EmailJSON>(EmailContact::class.java, EmailJSON::class.java).also { s ->
-            s.selectByDefault(SerializersEmailSerializerClosure1x1)
+            s.selectByDefault(EmailJSON::setVerified)
             // Two selectByDefault calls on one serializer register two separate closures, one
             // after the other. Removing either one drops only that closure's effect.
-            s.selectByDefault(SerializersEmailSerializerClosure1x2)
+            s.selectByDefault(EmailJSON::setEmail)
             return s
         }
     }
@@ -223,8 +223,8 @@ open class Serializers {
     @Bean
     open fun jabberSerializer(): InheritedJSONSerializer<JabberContact, JabberJSON> {
         InheritedJSONSerializer<JabberContact, JabberJSON>(JabberContact::class.java, JabberJSON::class.java).also { s ->
-            s.selectByDefault(SerializersJabberSerializerClosure1x1)
-            s.selectByDefault(SerializersJabberSerializerClosure1x2)
+            s.selectByDefault(JabberJSON::setVerified)
+            s.selectByDefault(JabberJSON::setJabber)
             return s
         }
     }
@@ -232,8 +232,8 @@ open class Serializers {
     @Bean
     open fun roleSerializer(): InheritedJSONSerializer<Role, RoleJSON> {
         InheritedJSONSerializer<Role, RoleJSON>(Role::class.java, RoleJSON::class.java).also { s ->
-            s.selectByDefault(SerializersRoleSerializerClosure1x1)
-            s.selectByDefault(SerializersRoleSerializerClosure1x2)
+            s.selectByDefault(RoleJSON::setKey)
+            s.selectByDefault(RoleJSON::setName)
             return s
         }
     }
@@ -241,7 +241,7 @@ open class Serializers {
     @Bean
     open fun serviceSerializer(): InheritedJSONSerializer<Service, ServiceJSON> {
         InheritedJSONSerializer<Service, ServiceJSON>(Service::class.java, ServiceJSON::class.java).also { s ->
-            s.selectByDefault(SerializersServiceSerializerClosure1x1)
+            s.selectByDefault(ServiceJSON::setKey)
             return s
         }
     }
@@ -263,8 +263,8 @@ open class Serializers {
     @Bean
     open fun resourceSerializer(): InheritedJSONSerializer<Resource, ResourceJSON> {
         InheritedJSONSerializer<Resource, ResourceJSON>(Resource::class.java, ResourceJSON::class.java).also { s ->
-            s.selectByDefault(SerializersResourceSerializerClosure1x1)
-            s.selectByDefault(SerializersResourceSerializerClosure1x2)
+            s.selectByDefault(ResourceJSON::setKey)
+            s.selectByDefault(ResourceJSON::setName)
             return s
         }
     }
@@ -272,9 +272,9 @@ open class Serializers {
     @Bean
     open fun organizationRoleSerializer(): InheritedJSONSerializer<OrganizationRole, OrganizationRoleJSON> {
         InheritedJSONSerializer<OrganizationRole, OrganizationRoleJSON>(OrganizationRole::class.java, OrganizationRoleJSON::class.java).also { s ->
-            s.selectByDefault(SerializersOrganizationRoleSerializerClosure1x1)
-            s.selectByDefault(SerializersOrganizationRoleSerializerClosure1x2)
-            s.selectByDefault(SerializersOrganizationRoleSerializerClosure1x3)
+            s.selectByDefault(OrganizationRoleJSON::setOrganization)
+            s.selectByDefault(OrganizationRoleJSON::setRole)
+            s.selectByDefault(OrganizationRoleJSON::setOwner)
             return s
         }
     }
@@ -284,10 +284,10 @@ open class Serializers {
         // Four default-selection closures are registered, as in the sourced project role
         // serializer.
         InheritedJSONSerializer<SourcedOrganizationRole, SourcedOrganizationRoleJSON>(SourcedOrganizationRole::class.java, SourcedOrganizationRoleJSON::class.java).also { s ->
-            s.selectByDefault(SerializersSourcedOrganizationRoleSerializerClosure1x1)
-            s.selectByDefault(SerializersSourcedOrganizationRoleSerializerClosure1x2)
-            s.selectByDefault(SerializersSourcedOrganizationRoleSerializerClosure1x3)
-            s.selectByDefault(SerializersSourcedOrganizationRoleSerializerClosure1x4)
+            s.selectByDefault(SourcedOrganizationRoleJSON::setOrganization)
+            s.selectByDefault(SourcedOrganizationRoleJSON::setRole)
+            s.selectByDefault(SourcedOrganizationRoleJSON::setOwner)
+            s.selectByDefault(SourcedOrganizationRoleJSON::setSources)
             return s
         }
     }
@@ -302,9 +302,9 @@ open class Serializers {
     @Bean
     open fun projectRoleSerializer(): InheritedJSONSerializer<ProjectRole, ProjectRoleJSON> {
         InheritedJSONSerializer<ProjectRole, ProjectRoleJSON>(ProjectRole::class.java, ProjectRoleJSON::class.java).also { s ->
-            s.selectByDefault(SerializersProjectRoleSerializerClosure1x1)
-            s.selectByDefault(SerializersProjectRoleSerializerClosure1x2)
-            s.selectByDefault(SerializersProjectRoleSerializerClosure1x3)
+            s.selectByDefault(ProjectRoleJSON::setProject)
+            s.selectByDefault(ProjectRoleJSON::setRole)
+            s.selectByDefault(ProjectRoleJSON::setOwner)
             return s
         }
     }
@@ -312,10 +312,10 @@ open class Serializers {
     @Bean
     open fun sourcedProjectRoleSerializer(): InheritedJSONSerializer<SourcedProjectRole, SourcedProjectRoleJSON> {
         InheritedJSONSerializer<SourcedProjectRole, SourcedProjectRoleJSON>(SourcedProjectRole::class.java, SourcedProjectRoleJSON::class.java).also { s ->
-            s.selectByDefault(SerializersSourcedProjectRoleSerializerClosure1x1)
-            s.selectByDefault(SerializersSourcedProjectRoleSerializerClosure1x2)
-            s.selectByDefault(SerializersSourcedProjectRoleSerializerClosure1x3)
-            s.selectByDefault(SerializersSourcedProjectRoleSerializerClosure1x4)
+            s.selectByDefault(SourcedProjectRoleJSON::setProject)
+            s.selectByDefault(SourcedProjectRoleJSON::setRole)
+            s.selectByDefault(SourcedProjectRoleJSON::setOwner)
+            s.selectByDefault(SourcedProjectRoleJSON::setSources)
             return s
         }
     }
@@ -337,7 +337,7 @@ open class Serializers {
     @Bean
     open fun groupRoleSourceSerializer(): InheritedJSONSerializer<GroupRoleSource, GroupRoleSourceJSON> {
         InheritedJSONSerializer<GroupRoleSource, GroupRoleSourceJSON>(GroupRoleSource::class.java, GroupRoleSourceJSON::class.java).also { s ->
-            s.selectByDefault(SerializersGroupRoleSourceSerializerClosure1x1)
+            s.selectByDefault(GroupRoleSourceJSON::setGroup)
             return s
         }
     }
@@ -345,7 +345,7 @@ open class Serializers {
     @Bean
     open fun teamRoleSourceSerializer(): InheritedJSONSerializer<TeamRoleSource, TeamRoleSourceJSON> {
         InheritedJSONSerializer<TeamRoleSource, TeamRoleSourceJSON>(TeamRoleSource::class.java, TeamRoleSourceJSON::class.java).also { s ->
-            s.selectByDefault(SerializersTeamRoleSourceSerializerClosure1x1)
+            s.selectByDefault(TeamRoleSourceJSON::setTeam)
             return s
         }
     }
@@ -353,7 +353,7 @@ open class Serializers {
     @Bean
     open fun userSerializer(): InheritedJSONSerializer<User, UserJSON> {
         InheritedJSONSerializer<User, UserJSON>(User::class.java, UserJSON::class.java).also { s ->
-            s.selectByDefault(SerializersUserSerializerClosure1x1)
+            s.selectByDefault(UserJSON::setLogin)
             return s
         }
     }
@@ -361,8 +361,8 @@ open class Serializers {
     @Bean
     open fun inviteTokenSerializer(): InheritedJSONSerializer<InviteToken, InviteTokenJSON> {
         InheritedJSONSerializer<InviteToken, InviteTokenJSON>(InviteToken::class.java, InviteTokenJSON::class.java).also { s ->
-            s.selectByDefault(SerializersInviteTokenSerializerClosure1x1)
-            s.selectByDefault(SerializersInviteTokenSerializerClosure1x2)
+            s.selectByDefault(InviteTokenJSON::setId)
+            s.selectByDefault(InviteTokenJSON::setAliases)
             return s
         }
     }
@@ -371,12 +371,12 @@ open class Serializers {
     open fun endUserAgreementConsentSerializer(): InheritedJSONSerializer<EndUserAgreementConsent, EndUserAgreementConsentJSON> {
         // Six default-selection closures are registered, the most of any bean here.
         InheritedJSONSerializer<EndUserAgreementConsent, EndUserAgreementConsentJSON>(EndUserAgreementConsent::class.java, EndUserAgreementConsentJSON::class.java).also { s ->
-            s.selectByDefault(SerializersEndUserAgreementConsentSerializerClosure1x1)
-            s.selectByDefault(SerializersEndUserAgreementConsentSerializerClosure1x2)
-            s.selectByDefault(SerializersEndUserAgreementConsentSerializerClosure1x3)
-            s.selectByDefault(SerializersEndUserAgreementConsentSerializerClosure1x4)
-            s.selectByDefault(SerializersEndUserAgreementConsentSerializerClosure1x5)
-            s.selectByDefault(SerializersEndUserAgreementConsentSerializerClosure1x6)
+            s.selectByDefault(EndUserAgreementConsentJSON::setAccepted)
+            s.selectByDefault(EndUserAgreementConsentJSON::setMajorVersion)
+            s.selectByDefault(EndUserAgreementConsentJSON::setMinorVersion)
+            s.selectByDefault(EndUserAgreementConsentJSON::setTime)
+            s.selectByDefault(EndUserAgreementConsentJSON::setRevocationTime)
+            s.selectByDefault(EndUserAgreementConsentJSON::setAddress)
             return s
         }
     }
@@ -405,8 +405,8 @@ open class Serializers {
     @Bean
     open fun userGroupSerializer(): InheritedJSONSerializer<UserGroup, UserGroupJSON> {
         InheritedJSONSerializer<UserGroup, UserGroupJSON>(UserGroup::class.java, UserGroupJSON::class.java).also { s ->
-            s.ignore(SerializersUserGroupSerializerClosure1x1)
-            s.ignore(SerializersUserGroupSerializerClosure1x2)
+            s.ignore(UserGroupJSON::setImplicit)
+            s.ignore(UserGroupJSON::setQueriedSingleton)
             return s
         }
     }
@@ -449,8 +449,8 @@ open class Serializers {
     @Bean
     open fun authModuleGroupMappingSerializer(): InheritedJSONSerializer<AuthModuleGroupMapping, AuthModuleGroupMappingJSON> {
         InheritedJSONSerializer<AuthModuleGroupMapping, AuthModuleGroupMappingJSON>(AuthModuleGroupMapping::class.java, AuthModuleGroupMappingJSON::class.java).also { s ->
-            s.selectByDefault(SerializersAuthModuleGroupMappingSerializerClosure1x1)
-            s.selectByDefault(SerializersAuthModuleGroupMappingSerializerClosure1x2)
+            s.selectByDefault(AuthModuleGroupMappingJSON::setExternalGroupName)
+            s.selectByDefault(AuthModuleGroupMappingJSON::setGroup)
             return s
         }
     }
@@ -458,8 +458,8 @@ open class Serializers {
     @Bean
     open fun authModuleCustomAttributeMappingSerializer(): InheritedJSONSerializer<AuthModuleCustomAttributeMapping, AuthModuleCustomAttributeMappingJSON> {
         InheritedJSONSerializer<AuthModuleCustomAttributeMapping, AuthModuleCustomAttributeMappingJSON>(AuthModuleCustomAttributeMapping::class.java, AuthModuleCustomAttributeMappingJSON::class.java).also { s ->
-            s.selectByDefault(SerializersAuthModuleCustomAttributeMappingSerializerClosure1x1)
-            s.selectByDefault(SerializersAuthModuleCustomAttributeMappingSerializerClosure1x2)
+            s.selectByDefault(AuthModuleCustomAttributeMappingJSON::setMapping)
+            s.selectByDefault(AuthModuleCustomAttributeMappingJSON::setAttributePrototype)
             return s
         }
     }
@@ -474,11 +474,11 @@ open class Serializers {
     @Bean
     open fun profileSerializer(): InheritedJSONSerializer<Profile, ProfileJSON> {
         InheritedJSONSerializer<Profile, ProfileJSON>(Profile::class.java, ProfileJSON::class.java).also { s ->
-            s.selectByDefault(SerializersProfileSerializerClosure1x1)
-            s.selectByDefault(SerializersProfileSerializerClosure1x2)
-            s.selectByDefault(SerializersProfileSerializerClosure1x3)
-            s.selectByDefault(SerializersProfileSerializerClosure1x4)
-            s.selectByDefault(SerializersProfileSerializerClosure1x5)
+            s.selectByDefault(ProfileJSON::setEmail)
+            s.selectByDefault(ProfileJSON::setJabber)
+            s.selectByDefault(ProfileJSON::setAvatar)
+            s.selectByDefault(ProfileJSON::setLocale)
+            s.selectByDefault(ProfileJSON::setAttributes)
             return s
         }
     }
@@ -487,7 +487,7 @@ open class Serializers {
     open fun profileAttributeSerializer(): InheritedJSONSerializer<ProfileAttribute, ProfileAttributeJSON> {
         InheritedJSONSerializer<ProfileAttribute, ProfileAttributeJSON>(ProfileAttribute::class.java, ProfileAttributeJSON::class.java).also { s ->
             // values of password attributes are only exposed to trusted services
-            s.map(SerializersProfileAttributeSerializerClosure1x1) {
+            s.map(ProfileAttributeJSON::setValue) {
                 // The type check ignores case, so a prototype typed "Password" or "PASSWORD" is
                 // masked the same way as "password". Any other type, including an empty one,
                 // passes the value through unchanged.
@@ -495,7 +495,7 @@ open class Serializers {
                     // The principal is read each time this lambda runs, not when the bean is
                     // built. A missing principal, or one that is not a Service (such as a user),
                     // makes the safe cast yield null.
-                    val service = hubPrincipalManager.currentPrincipal as? Service
+                    val service = hubPrincipalManager.getCurrentPrincipal() as? Service
                     // Comparing with `!= true` treats a null service and an untrusted service
                     // alike, so both get an empty string in place of the value. Only a Service
                     // whose isTrusted is exactly true sees the stored value.
@@ -509,7 +509,7 @@ open class Serializers {
             }
             // This default selection is registered after the masking map above, as the third
             // closure of this serializer.
-            s.selectByDefault(SerializersProfileAttributeSerializerClosure1x3)
+            s.selectByDefault(ProfileAttributeJSON::setPrototype)
             return s
         }
     }
@@ -517,7 +517,7 @@ open class Serializers {
     @Bean
     open fun profileAttributePrototypeSerializer(): InheritedJSONSerializer<ProfileAttributePrototype, ProfileAttributePrototypeJSON> {
         InheritedJSONSerializer<ProfileAttributePrototype, ProfileAttributePrototypeJSON>(ProfileAttributePrototype::class.java, ProfileAttributePrototypeJSON::class.java).also { s ->
-            s.selectByDefault(SerializersProfileAttributePrototypeSerializerClosure1x1)
+            s.selectByDefault(ProfileAttributePrototypeJSON::setType)
             return s
         }
     }
@@ -525,7 +525,7 @@ open class Serializers {
     @Bean
     open fun vcsUserNameSerializer(): InheritedJSONSerializer<VCSUserName, VcsUserNameJSON> {
         InheritedJSONSerializer<VCSUserName, VcsUserNameJSON>(VCSUserName::class.java, VcsUserNameJSON::class.java).also { s ->
-            s.selectByDefault(SerializersVcsUserNameSerializerClosure1x1)
+            s.selectByDefault(VcsUserNameJSON::setName)
             return s
         }
     }
@@ -540,7 +540,7 @@ open class Serializers {
     @Bean
     open fun certificateInfoSerializer(): InheritedJSONSerializer<CertificateInfo, CertificateInfoJSON> {
         InheritedJSONSerializer<CertificateInfo, CertificateInfoJSON>(CertificateInfo::class.java, CertificateInfoJSON::class.java).also { s ->
-            s.selectByDefault(SerializersCertificateInfoSerializerClosure1x1)
+            s.selectByDefault(CertificateInfoJSON::setCertificateType)
             return s
         }
     }
@@ -548,7 +548,7 @@ open class Serializers {
     @Bean
     open fun certificateSerializer(): InheritedJSONSerializer<Certificate, CertificateJSON> {
         InheritedJSONSerializer<Certificate, CertificateJSON>(Certificate::class.java, CertificateJSON::class.java).also { s ->
-            s.selectByDefault(SerializersCertificateSerializerClosure1x1)
+            s.selectByDefault(CertificateJSON::setCertificateType)
             return s
         }
     }
@@ -570,7 +570,7 @@ open class Serializers {
     @Bean
     open fun sshPublicKeySerializer(): InheritedJSONSerializer<SshPublicKey, SshPublicKeyJSON> {
         InheritedJSONSerializer<SshPublicKey, SshPublicKeyJSON>(SshPublicKey::class.java, SshPublicKeyJSON::class.java).also { s ->
-            s.selectByDefault(SerializersSshPublicKeySerializerClosure1x1)
+            s.selectByDefault(SshPublicKeyJSON::setFingerPrint)
             return s
         }
     }
@@ -585,8 +585,8 @@ open class Serializers {
     @Bean
     open fun teamSerializer(): InheritedJSONSerializer<Team, TeamJSON> {
         InheritedJSONSerializer<Team, TeamJSON>(Team::class.java, TeamJSON::class.java).also { s ->
-            s.map(SerializersTeamSerializerClosure1x1, transform = SerializersTeamSerializerClosure1x2)
-            s.map(SerializersTeamSerializerClosure1x3, transform = SerializersTeamSerializerClosure1x4)
+            s.map(TeamJSON::setUsersTotal, transform = SerializersTeamSerializerClosure1x2)
+            s.map(TeamJSON::setGroupsTotal, transform = SerializersTeamSerializerClosure1x4)
             return s
         }
     }
@@ -609,8 +609,8 @@ open class Serializers {
     @Bean
     open fun fingerprintSerializer(): InheritedJSONSerializer<Fingerprint, FingerprintJSON> {
         InheritedJSONSerializer<Fingerprint, FingerprintJSON>(Fingerprint::class.java, FingerprintJSON::class.java).also { s ->
-            s.selectByDefault(SerializersFingerprintSerializerClosure1x1)
-            s.selectByDefault(SerializersFingerprintSerializerClosure1x2)
+            s.selectByDefault(FingerprintJSON::setSha1)
+            s.selectByDefault(FingerprintJSON::setSha256)
             return s
         }
     }
@@ -618,7 +618,7 @@ open class Serializers {
     @Bean
     open fun aliasSerializer(): InheritedJSONSerializer<Alias, AliasJSON> {
         InheritedJSONSerializer<Alias, AliasJSON>(Alias::class.java, AliasJSON::class.java).also { s ->
-            s.selectByDefault(SerializersAliasSerializerClosure1x1)
+            s.selectByDefault(AliasJSON::setAction)
             return s
         }
     }
@@ -626,7 +626,7 @@ open class Serializers {
     @Bean
     open fun untrustedRedirectURISerializer(): InheritedJSONSerializer<UntrustedRedirectURI, UntrustedRedirectURIJSON> {
         InheritedJSONSerializer<UntrustedRedirectURI, UntrustedRedirectURIJSON>(UntrustedRedirectURI::class.java, UntrustedRedirectURIJSON::class.java).also { s ->
-            s.selectByDefault(SerializersUntrustedRedirectURISerializerClosure1x1)
+            s.selectByDefault(UntrustedRedirectURIJSON::setRedirectURI)
             return s
         }
     }
@@ -634,7 +634,7 @@ open class Serializers {
     @Bean
     open fun dashboardSerializer(): InheritedJSONSerializer<Dashboard, DashboardJSON> {
         InheritedJSONSerializer<Dashboard, DashboardJSON>(Dashboard::class.java, DashboardJSON::class.java).also { s ->
-            s.map(SerializersDashboardSerializerClosure1x1, transform = SerializersDashboardSerializerClosure1x2)
+            s.map(DashboardJSON::setPermission, transform = SerializersDashboardSerializerClosure1x2)
             return s
         }
     }
@@ -681,8 +681,8 @@ open class Serializers {
     @Bean
     open fun createHubDetailsSerializer(): JSONSerializer<AuthHubCredentials, CreateHubDetailsJSON> {
         JSONSerializer<AuthHubCredentials, CreateHubDetailsJSON>(AuthHubCredentials::class.java, CreateHubDetailsJSON::class.java).also { s ->
-            s.map(SerializersCreateHubDetailsSerializerClosure1x1, transform = SerializersCreateHubDetailsSerializerClosure1x2)
-            s.map(SerializersCreateHubDetailsSerializerClosure1x3, transform = SerializersCreateHubDetailsSerializerClosure1x4)
+            s.map(CreateHubDetailsJSON::setIsAllowed, transform = SerializersCreateHubDetailsSerializerClosure1x2)
+            s.map(CreateHubDetailsJSON::setErrorId, transform = SerializersCreateHubDetailsSerializerClosure1x4)
             return s
         }
     }
@@ -690,9 +690,9 @@ open class Serializers {
     @Bean
     open fun authResultsSerializer(): JSONSerializer<HierarchicalAuthResults, AuthResultsJSON> {
         JSONSerializer<HierarchicalAuthResults, AuthResultsJSON>(HierarchicalAuthResults::class.java, AuthResultsJSON::class.java).also { s ->
-            s.mapVector(SerializersAuthResultsSerializerClosure1x1, transform = SerializersAuthResultsSerializerClosure1x2)
-            s.mapVector(SerializersAuthResultsSerializerClosure1x3, transform = SerializersAuthResultsSerializerClosure1x4)
-            s.mapScalar(SerializersAuthResultsSerializerClosure1x5, transform = SerializersAuthResultsSerializerClosure1x6)
+            s.mapVector(AuthResultsJSON::setFoundUsers, transform = SerializersAuthResultsSerializerClosure1x2)
+            s.mapVector(AuthResultsJSON::setNoUserAttempts, transform = SerializersAuthResultsSerializerClosure1x4)
+            s.mapScalar(AuthResultsJSON::setCreateHubDetails, transform = SerializersAuthResultsSerializerClosure1x6)
             return s
         }
     }
@@ -728,12 +728,12 @@ open class Serializers {
     @Bean
     open fun accessTokenSerializer(): JSONSerializer<AccessToken, AccessTokenJSON> {
         JSONSerializer<AccessToken, AccessTokenJSON>(AccessToken::class.java, AccessTokenJSON::class.java).also { s ->
-            s.map(SerializersAccessTokenSerializerClosure1x1, transform = SerializersAccessTokenSerializerClosure1x2)
-            s.map(SerializersAccessTokenSerializerClosure1x3, transform = SerializersAccessTokenSerializerClosure1x4)
-            s.map(SerializersAccessTokenSerializerClosure1x5, transform = SerializersAccessTokenSerializerClosure1x6)
-            s.map(SerializersAccessTokenSerializerClosure1x7, transform = SerializersAccessTokenSerializerClosure1x8)
-            s.map(SerializersAccessTokenSerializerClosure1x9, transform = SerializersAccessTokenSerializerClosure1x10)
-            s.map(SerializersAccessTokenSerializerClosure1x11, transform = SerializersAccessTokenSerializerClosure1x12)
+            s.map(AccessTokenJSON::setAccess_token, transform = SerializersAccessTokenSerializerClosure1x2)
+            s.map(AccessTokenJSON::setToken_type, transform = SerializersAccessTokenSerializerClosure1x4)
+            s.map(AccessTokenJSON::setExpires_in, transform = SerializersAccessTokenSerializerClosure1x6)
+            s.map(AccessTokenJSON::setScope, transform = SerializersAccessTokenSerializerClosure1x8)
+            s.map(AccessTokenJSON::setId_token, transform = SerializersAccessTokenSerializerClosure1x10)
+            s.map(AccessTokenJSON::setRefresh_token, transform = SerializersAccessTokenSerializerClosure1x12)
             return s
         }
     }

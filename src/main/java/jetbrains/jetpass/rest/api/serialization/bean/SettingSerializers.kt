@@ -68,18 +68,13 @@ open class SettingSerializers {
   @Bean
   open fun smtpSettingsSerializer(): InheritedJSONSerializer<SMTPSettings, SmtpSettingsJSON> =
     InheritedJSONSerializer(SMTPSettings::class.java, SmtpSettingsJSON::class.java).apply {
-      // The getter and setter are passed as a pair; the setter goes through the named argument. If
-      // either is replaced, the other must stay consistent with it, or a value written out will
-      // not read back the same.
-      map(SettingSerializersSmtpSettingsSerializerClosure1x1, setter = SettingSerializersSmtpSettingsSerializerClosure1x2)
+      map(SmtpSettingsJSON::setPasswordDefined, transform = SettingSerializersSmtpSettingsSerializerClosure1x2)
     }
 
   @Bean
   open fun jabberSettingsSerializer(): InheritedJSONSerializer<JabberSettings, JabberSettingsJSON> =
     InheritedJSONSerializer(JabberSettings::class.java, JabberSettingsJSON::class.java).apply {
-      // This follows the same getter/setter pairing as the SMTP bean. The two objects go together
-      // and should change together.
-      map(SettingSerializersJabberSettingsSerializerClosure1x1, setter = SettingSerializersJabberSettingsSerializerClosure1x2)
+      map(JabberSettingsJSON::setPasswordDefined, transform = SettingSerializersJabberSettingsSerializerClosure1x2)
     }
 
   @Bean
@@ -126,33 +121,26 @@ open class SettingSerializers {
   @Bean
   open fun localeSerializer(): InheritedJSONSerializer<Locale, LocaleJSON> =
     InheritedJSONSerializer(Locale::class.java, LocaleJSON::class.java).apply {
-      // These three entries register no setter references, unlike the endUserAgreement bean. Their
-      // targets are given only by the objects SettingSerializersLocaleSerializerClosure1x1 through
-      // 1x3.
-      selectByDefault(SettingSerializersLocaleSerializerClosure1x1)
-      selectByDefault(SettingSerializersLocaleSerializerClosure1x2)
-      selectByDefault(SettingSerializersLocaleSerializerClosure1x3)
+      selectByDefault(LocaleJSON::setName)
+      selectByDefault(LocaleJSON::setLanguage)
+      selectByDefault(LocaleJSON::setRegion)
     }
 
   @Bean
   open fun endUserAgreementSerializer(): InheritedJSONSerializer<EndUserAgreement, EndUserAgreementJSON> =
     InheritedJSONSerializer(EndUserAgreement::class.java, EndUserAgreementJSON::class.java).apply {
-      // The first three defaults are registered as setter references and the last three as closure
-      // objects. All six end up in the same default set, in call order.
       selectByDefault(EndUserAgreementJSON::setEnabled)
       selectByDefault(EndUserAgreementJSON::setText)
       selectByDefault(EndUserAgreementJSON::setMajorVersion)
-      selectByDefault(SettingSerializersEndUserAgreementSerializerClosure1x4)
-      selectByDefault(SettingSerializersEndUserAgreementSerializerClosure1x5)
-      selectByDefault(SettingSerializersEndUserAgreementSerializerClosure1x6)
+      selectByDefault(EndUserAgreementJSON::setMinorVersion)
+      selectByDefault(EndUserAgreementJSON::setUpdateTime)
+      selectByDefault(EndUserAgreementJSON::setRequiredForREST)
     }
 
   @Bean
   open fun migrationsSerializer(): InheritedJSONSerializer<Migration, MigrationsJSON> =
     InheritedJSONSerializer(Migration::class.java, MigrationsJSON::class.java).apply {
-      // This is the only default registered for migrations, and it is supplied as a closure object
-      // rather than a setter reference.
-      selectByDefault(SettingSerializersMigrationsSerializerClosure1x1)
+      selectByDefault(MigrationsJSON::setApplied)
     }
 
   @Bean

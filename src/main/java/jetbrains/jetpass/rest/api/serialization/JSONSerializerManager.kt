@@ -33,15 +33,14 @@ class JSONSerializerManager @Inject constructor(
         jsonSerializers.forEach { it.collectFields() }
     }
 
-    fun <I, J> findSerializer(sourceType: Class<I>) : JSONSerializer<I, J>? {
-        return class2serializerCache[sourceType]
-                ?: (orderedSerializers.find { it.sourceType.isAssignableFrom(sourceType) }?.also {
+    fun <I : Any, J : Any> findSerializer(sourceType: Class<I>) : JSONSerializer<I, J>? {
+        return (class2serializerCache[sourceType]
+                ?: orderedSerializers.find { it.sourceType.isAssignableFrom(sourceType) }?.also {
                     // putIfAbsent keeps the first serializer cached for a type; a concurrent
                     // lookup that races here resolves to the same serializer anyway, because the
                     // ordered list is fixed after init.
                     class2serializerCache.putIfAbsent(sourceType, it)
-                })
-                        as JSONSerializer<I, J>?
+                }) as JSONSerializer<I, J>?
     }
 
     fun <I : Any, J : Any> serialize(source: I, fieldQuery: FieldQuery): J {
