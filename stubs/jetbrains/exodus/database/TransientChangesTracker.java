@@ -15,6 +15,10 @@ public interface TransientChangesTracker {
 
     Map<String, LinkChange> getChangedLinksDetailed(TransientEntity e);
 
+    default boolean isRemoved(TransientEntity e) {
+        return e.isRemoved();
+    }
+
     /** The persistent side of the transaction, where entities read by id are as they stood before it. */
     default jetbrains.exodus.entitystore.PersistentStoreTransaction getSnapshot() {
         throw new UnsupportedOperationException("These changes are finished: they have no snapshot");

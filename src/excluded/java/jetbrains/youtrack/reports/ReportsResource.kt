@@ -91,7 +91,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
       // the exporter lookup uses !! and fails hard if the MIME type has no exporter.
       val report = entity as Report
       val xdReport = report.xdEntity
-      val renderer = reportsSettingsImpl.getByReport(xdReport) ?: throw NotFoundException("Report type ${xdReport.type} not found")
+      val renderer = reportsSettingsImpl.getByReport(xdReport) ?: throw NotFoundException("Report type ${xdReport.getType()} not found")
 
       val exporter = jetbrains.youtrack.api.reports.dataExporterFactory.forMime("text/csv")!!
       exporter.export(renderer.getExportDataSource(xdReport), response)
@@ -104,7 +104,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
     fun exportReportXlsx(@Context response: HttpServletResponse) {
       val report = entity as Report
       val xdReport = report.xdEntity
-      val renderer = reportsSettingsImpl.getByReport(xdReport) ?: throw NotFoundException("Report type ${xdReport.type} not found")
+      val renderer = reportsSettingsImpl.getByReport(xdReport) ?: throw NotFoundException("Report type ${xdReport.getType()} not found")
 
       val exporter = jetbrains.youtrack.api.reports.dataExporterFactory.forMime("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")!!
       exporter.export(renderer.getExportDataSource(xdReport), response)

@@ -16,7 +16,7 @@ interface WorkItemCategoryMixin : IssueContainerEventCategoryMixin {
     /**
      * Events match this mixin only when their target has the work item entity type.
      */
-    override fun getTargetType(): String = XdIssueWorkItem.entityType
+    override val targetType: String get() = XdIssueWorkItem.entityType
 
     /**
      * Exposes the raw Xodus entity to the REST layer as an IssueWorkItem.

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component
 class WorkItemEventNotificationMapper : EventNotificationMapper {
     @Autowired
     @Qualifier("workItemCategory")
-    lateinit var category: EventCategory
+    override lateinit var category: EventCategory
 
     /**
      * Every event handed to this mapper gets a work item adapter; no event is filtered out.

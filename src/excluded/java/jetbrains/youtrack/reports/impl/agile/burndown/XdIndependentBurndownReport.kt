@@ -77,7 +77,7 @@ class XdIndependentBurndownReport(entity: Entity) : XdBurndownReport(entity), Ra
      * Time tracking is requested only when there is no usable remaining field.
      */
     override val requestedTimeTracking: Boolean
-        get() = getRemainingEstimationPrototype() == null && canUseTimeTracking
+        get() = remainingEstimationPrototype == null && canUseTimeTracking
 
     override fun getType() = "burndown"
 

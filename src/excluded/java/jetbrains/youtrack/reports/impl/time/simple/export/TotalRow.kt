@@ -5,7 +5,7 @@ import jetbrains.youtrack.reports.export.XlsxDataExportWriter
 import jetbrains.youtrack.reports.impl.time.HeaderStyledRow
 import jetbrains.youtrack.reports.impl.time.simple.TimeReportDataView
 
-private class TotalRow(
+internal class TotalRow(
   private val data: TimeReportDataView,
   private val exportContext: TimeReportExportContext
 ) : HeaderStyledRow {

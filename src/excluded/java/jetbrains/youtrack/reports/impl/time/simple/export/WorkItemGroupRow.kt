@@ -5,7 +5,7 @@ import jetbrains.youtrack.reports.export.XlsxDataExportWriter
 import jetbrains.youtrack.reports.impl.time.GroupStyledRow
 import jetbrains.youtrack.reports.impl.time.simple.TimeReportGroupView
 
-private class WorkItemGroupRow(
+internal class WorkItemGroupRow(
   private val group: TimeReportGroupView,
 ) : GroupStyledRow {
   override fun excelWrite(context: XlsxDataExportWriter) = with(context) {

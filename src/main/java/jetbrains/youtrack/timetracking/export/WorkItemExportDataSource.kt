@@ -109,7 +109,7 @@ class WorkItemExportDataSource(workItems: Sequence<XdIssueWorkItem>, private val
                 val values = field.getValues(issueForValues, user, futureDateGrouping)
                 // An empty field still gets a column, using the renderer's text for null, so
                 // columns stay aligned.
-                if (values.isEmpty) {
+                if (values.isEmpty()) {
                     issueValues.add(field.valueRenderer?.render(null))
                 } else {
                     values?.forEach { value ->

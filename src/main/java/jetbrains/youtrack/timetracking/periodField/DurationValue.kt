@@ -33,7 +33,7 @@ open class DurationValue(
     val presentation: String
         get() = periodValueService.fullFormat(period)
 
-    @JsonIgnore
+    @get:JsonIgnore
     val targetMinutes: Int?
         get() {
             // An explicit minutes value wins, and presentation is not checked against it.

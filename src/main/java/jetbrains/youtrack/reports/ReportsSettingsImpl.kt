@@ -38,6 +38,6 @@ class ReportsSettingsImpl {
     }
 
     fun getByReport(report: XdReport<*>): YoutrackReportRenderingSettings? {
-        return getByType(report.type)
+        return getByType(report.getType())
     }
 }

@@ -34,25 +34,25 @@ class RelativeDatePeriod(val period: Period, val plus: Boolean): AbstractDatePer
         // A period with no hours component selects the whole day around the reference date;
         // otherwise only the clock hour, e.g. 14:37 gives 14:00:00.000 to 14:59:59.999.
         return if (period.hours == 0)
-            referenceDate.withTimeAtStartOfDay().millis
+            getReferenceDate().withTimeAtStartOfDay().millis
         else
-            referenceDate.withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0).millis
+            getReferenceDate().withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0).millis
     }
 
     override fun getTo(): Long {
         return if (period.hours == 0)
             // Subtracting one millisecond makes the upper bound inclusive and stop before the next
             // day.
-            referenceDate.plusDays(1).withTimeAtStartOfDay().millis - 1
+            getReferenceDate().plusDays(1).withTimeAtStartOfDay().millis - 1
         else
-            referenceDate.plusHours(1).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0).millis - 1
+            getReferenceDate().plusHours(1).withMinuteOfHour(0).withSecondOfMinute(0).withMillisOfSecond(0).millis - 1
     }
 
     /**
      * Computed from the current time on each access, so getFrom and getTo may see slightly
      * different instants.
      */
-    val referenceDate: DateTime get() {
+    override fun getReferenceDate(): DateTime {
         return if (plus) {
             DateTime().plus(period)
         } else {

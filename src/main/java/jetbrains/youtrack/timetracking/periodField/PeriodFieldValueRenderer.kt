@@ -9,9 +9,7 @@ import jetbrains.youtrack.timetracking.periodValueService
 import jetbrains.youtrack.timetracking.workTimeSettings
 import org.joda.time.Period
 
-open class PeriodFieldValueRenderer(private val nullValue: String) : AbstractFieldValueRenderer() {
-
-    protected open fun getNullValue() = nullValue
+open class PeriodFieldValueRenderer(override val nullValue: String) : AbstractFieldValueRenderer() {
 
     override fun renderSingleValue(value: Any, detalizationLevel: DetalizationLevel): String {
 
@@ -34,7 +32,7 @@ open class PeriodFieldValueRenderer(private val nullValue: String) : AbstractFie
     fun getValue(value: String?): Period? {
         // Null, empty and the configured null text all read as no period; anything else goes to
         // workTimeSettings.parse.
-        return if (value.isNullOrEmpty() || value == getNullValue()) null else workTimeSettings.parse(value)
+        return if (value.isNullOrEmpty() || value == nullValue) null else workTimeSettings.parse(value)
     }
 
     /**
