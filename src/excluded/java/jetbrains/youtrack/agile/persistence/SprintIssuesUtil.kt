@@ -42,7 +42,7 @@ fun XdSprint.getReportedIssues(query: String? = null, secured: Boolean = false, 
 fun XdSprint.getReportedIssuesSorted(query: String? = null): Pair<XdQuery<XdIssue>, Iterable<SortProperty>>  {
     val sprintLogic = agile.sprintLogic
     var issues: XdQuery<XdIssue> = permissions.excludeDraftsAndDeleted(sprintLogic.getIssues(this))
-    var sortProperties: Iterable<SortProperty> = sprintLogic.getSortProperties()
+    var sortProperties: Iterable<SortProperty> = sprintLogic.sortProperties
     if (query?.isNotEmpty() == true) {
         val (result, parseRes) = findIssues(this, query, true)
         val sortProps = parseResultUtil.getSortProperties(parseRes, null, false)

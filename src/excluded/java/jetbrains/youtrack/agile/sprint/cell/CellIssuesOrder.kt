@@ -22,7 +22,7 @@ import kotlinx.dnq.XdEntity
  */
 open class CellIssuesOrder(
         private val cell: BoardCell?,
-        val sortedElementsCount: Int
+        override val sortedElementsCount: Int
 ) : EntityInDatabaseOrder<Issue, XdIssue>() {
     /**
      * The sprint, not the cell, is the key the order is kept under; it is null when there is no

@@ -17,8 +17,8 @@ import kotlinx.dnq.query.XdQuery
  * implementation from the board's explicit, sprint-sync and disableSprints settings.
  */
 interface SprintLogic {
-    fun getSortProperties(): Iterable<SortProperty>
-    fun isExplicit(): Boolean
+    val sortProperties: Iterable<SortProperty>
+    val isExplicit: Boolean
     fun removeSprint(sprint: XdSprint)
     fun removeAgile(agile: XdAgile)
 

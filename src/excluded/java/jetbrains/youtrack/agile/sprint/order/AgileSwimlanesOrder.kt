@@ -16,13 +16,13 @@ abstract class AgileSwimlanesOrder<T : BoardRow, X : XdEntity>(
     /**
      * The sort order is keyed by the sprint's entity; with no board or sprint the key is null.
      */
-    override fun getKey(): XdEntity? =
-            board?.sprint?.xdEntity
+    override val key: XdEntity?
+        get() = board?.sprint?.xdEntity
 
     /**
      * Throws if no board was given, and expects the board's swimlanes to be BoardSwimlanes.
      */
-    override fun getSortedElementsCount(): Int = (board!!.swimlanes as BoardSwimlanes).numberOfOrdered
+    override val sortedElementsCount: Int get() = (board!!.swimlanes as BoardSwimlanes).numberOfOrdered
 
     override fun doMove(leading: X?, moved: X) {
         val sprint = board!!.sprint!!.xdEntity

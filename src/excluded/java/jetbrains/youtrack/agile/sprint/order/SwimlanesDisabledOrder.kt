@@ -14,8 +14,7 @@ import kotlinx.dnq.XdEntity
  * as a bad request.
  */
 open class SwimlanesDisabledOrder(board: Board? = null) : AgileSwimlanesOrder<BoardRow, XdEntity>(board) {
-    override val sortOrder: XdSortOrder?
-        get() = null
+    override fun getSortOrder(): XdSortOrder? = null
 
     override fun unwrapLeading(): XdEntity? {
         throw BadRequestException(disabledMessage)
