@@ -170,7 +170,7 @@ open class TicketSharingInfoService {
         ticketSharingInfo?.let {
             // The job is keyed by the readable issue id, and the ticket is pushed after
             // JOB_QUEUE_INTERVAL rather than at once.
-            integrationsJobProcessor.queueIn(object : CharismaJob<JobProcessorAdapter>(issue.idReadable) {
+            integrationsJobProcessor.queueIn(object : CharismaJob(issue.idReadable) {
                 override fun execute() {
                     val entity = author.entity
                     val manager = principalManager

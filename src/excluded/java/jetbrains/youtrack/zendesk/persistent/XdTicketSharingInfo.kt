@@ -66,14 +66,14 @@ class XdTicketSharingInfo(entity: Entity) : HelpdeskSupport(entity) {
      * Deleting the issue deletes this info; deleting the info only clears the issue's back link.
      */
     var issue: XdIssue by xdLink1(
-        XdIssue::ticketSharingInfo,
+        XdIssue::ticketInfo,
         dbPropertyName = INFO_TO_ISSUE_ASSOCIATION_NAME,
         dbOppositePropertyName = ISSUE_TO_INFO_ASSOCIATION_NAME,
         onDelete = OnDeletePolicy.CLEAR,
         onTargetDelete = OnDeletePolicy.CASCADE
     )
 
-    override fun getSenderUrl(): String = agreement.getSenderUrl()
+    override val senderUrl: String get() = agreement.senderUrl
 
     override fun destructor() {
         super.destructor()
