@@ -19,23 +19,17 @@ class MetricsFactory @Inject
  */
 constructor(database: PersistentEntityStoreImpl, persistentDatabaseEnvironment: Environment) : jetbrains.jetpass.dao.dnq.api.metrics.MetricsFactory {
 
-    private val databaseMetrics: DatabaseMetrics
+    override val databaseMetrics: DatabaseMetrics
 
     init {
         this.databaseMetrics = DatabaseMetrics(database, persistentDatabaseEnvironment)
     }
 
-    override fun getDatabaseMetrics(): DatabaseMetrics {
-        return databaseMetrics
-    }
+    override val memoryMetrics: Memory
+        get() = MEMORY_METRICS
 
-    override fun getMemoryMetrics(): Memory {
-        return MEMORY_METRICS
-    }
-
-    override fun getLogsFolder(): String {
-        return Log4j2Factory.LOG_FOLDER
-    }
+    override val logsFolder: String
+        get() = Log4j2Factory.LOG_FOLDER
 
     companion object {
         /**

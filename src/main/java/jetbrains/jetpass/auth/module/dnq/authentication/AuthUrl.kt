@@ -23,7 +23,7 @@ interface AuthUrl {
      * Returns an AuthUrl; whether the receiver is changed is not settled by this interface.
      */
     fun withParameters(params: Map<String, String>): AuthUrl
-    fun getBuilder(): UriBuilder
+    val builder: UriBuilder
 
     companion object {
         /**

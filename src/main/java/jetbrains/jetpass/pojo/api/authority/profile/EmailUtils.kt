@@ -18,4 +18,8 @@ object EmailUtils {
     @JvmStatic
     fun getUsernameFromEmail(email: String?): String? =
         email?.substringBefore('@', "")?.takeIf { it.isNotEmpty() }
+
+    /** The name without the mail domain, e.g. "ann" for "ann@example.com"; a name without '@' is kept. */
+    @JvmStatic
+    fun trimDomain(name: String): String = name.substringBefore('@')
 }

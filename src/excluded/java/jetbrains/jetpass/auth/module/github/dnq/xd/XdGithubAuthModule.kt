@@ -52,9 +52,9 @@ class XdGithubAuthModule(entity: Entity) : XdExternalOAuth2Module(entity) {
      * Builds a new handler on each access, with the API client taken from the shared cache keyed
      * by this module.
      */
-    override val authenticationHandler get() = GithubFederatedAuthenticationHandler(this, GithubAPI(webTargetCache.getOrCreateClient(this)), daoContainer)
+    override fun getAuthenticationHandler() = GithubFederatedAuthenticationHandler(this, GithubAPI(webTargetCache.getOrCreateClient(this)), daoContainer)
 
-    fun getRedirectUri(authUrl: AuthUrl): String {
+    override fun getRedirectUri(authUrl: AuthUrl): String {
         // Modules flagged with the old return URI keep the fixed landing path; others use a
         // per-module federated URL keyed by UUID.
         return if (usesOldReturnUri)
@@ -63,7 +63,7 @@ class XdGithubAuthModule(entity: Entity) : XdExternalOAuth2Module(entity) {
             authUrl.getFederatedReturnURL(uuid)
     }
 
-    fun getIconUri(authUrl: AuthUrl): String {
+    override fun getIconUri(authUrl: AuthUrl): String {
         return authUrl.builder.path("/cas/github/icon").build().toASCIIString()
     }
 
