@@ -23,12 +23,12 @@ class OpenApiResource {
      */
     private val openApi: OpenAPI by lazy {
         val hubVersion = jetPass.hubVersion
-        val homeUrl = jetPass.getDefaultService().homeUrl
+        val homeUrl = jetPass.defaultService.homeUrl
         OpenApiGenerator(hubVersion,
                 homeUrl,
                 "Hub REST API",
                 "JetBrains Teamware Connector",
-                if (jetPass.isHostedInstance)
+                if (jetPass.isHostedInstance())
                     "https://www.jetbrains.com/legal/agreements/youtrack_incloud.html"
                 else
                     "https://www.jetbrains.com/hub/download/license.html").generate()

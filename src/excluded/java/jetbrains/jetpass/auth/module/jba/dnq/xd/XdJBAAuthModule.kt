@@ -40,7 +40,7 @@ class XdJBAAuthModule(entity: Entity) : XdExternalPasswordAuthModule(entity) {
     override fun getAuthenticationHandler(): PasswordAuthenticationHandler<UserDetails> {
         // The allow-list is used only on a hosted instance with a non-empty list; an empty list
         // means any account may sign in.
-        return if (jetPass.isHostedInstance && jetPass.auth.allowedJBALogins.isNotEmpty())
+        return if (jetPass.isHostedInstance() && jetPass.auth.allowedJBALogins.isNotEmpty())
             RestrictedListJBAPasswordAuthenticationHandler(this, jetPass.auth.allowedJBALogins)
         else
             JBAPasswordAuthenticationHandler(this)

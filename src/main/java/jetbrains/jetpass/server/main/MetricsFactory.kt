@@ -19,7 +19,7 @@ class MetricsFactory @Inject
  */
 constructor(database: PersistentEntityStoreImpl, persistentDatabaseEnvironment: Environment) : jetbrains.jetpass.dao.dnq.api.metrics.MetricsFactory {
 
-    override val databaseMetrics: DatabaseMetrics
+    final override val databaseMetrics: DatabaseMetrics
 
     init {
         this.databaseMetrics = DatabaseMetrics(database, persistentDatabaseEnvironment)
