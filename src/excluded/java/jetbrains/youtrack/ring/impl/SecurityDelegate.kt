@@ -48,21 +48,19 @@ class SecurityDelegate : Security {
         return delegate().getProjects(user, permission, includeArchived)
     }
 
-    override fun getProjectsUnordered(user: XdUser, permission: Permission, includeArchived: Boolean): MutableCollection<XdProject> {
+    override fun getProjectsUnordered(user: XdUser, permission: Permission, includeArchived: Boolean): Collection<XdProject> {
         return delegate().getProjectsUnordered(user, permission, includeArchived)
     }
 
-    override fun getProjectsWithRoles(group: XdUserGroup): MutableSet<XdProject> {
+    override fun getProjectsWithRoles(group: XdUserGroup): Set<XdProject> {
         return delegate().getProjectsWithRoles(group)
     }
 
-    override fun getGuest(): XdUser {
-        return delegate().getGuest()
-    }
+    override val guest: XdUser
+        get() = delegate().guest
 
-    override fun getRoot(): XdUser {
-        return delegate().getRoot()
-    }
+    override val root: XdUser
+        get() = delegate().root
 
     override fun restoreRoot(login: String, password: String) {
         delegate().restoreRoot(login, password)
