@@ -77,6 +77,10 @@ infix fun <R : XdEntity, T> KProperty1<R, T>.anyOf(values: Iterable<T?>): NodeBa
 infix fun String.eq(value: Comparable<*>?): NodeBase = PropertyEqual(this, value)
 infix fun String.ne(value: Comparable<*>?): NodeBase = UnaryNot(PropertyEqual(this, value))
 infix fun String.startsWith(value: String): NodeBase = PropertyStartsWith(this, value)
+@JvmName("propertyEq")
+fun eq(propertyName: String, value: Comparable<*>?): NodeBase = propertyName eq value
+@JvmName("propertyNe")
+fun ne(propertyName: String, value: Comparable<*>?): NodeBase = propertyName ne value
 /** The stored property of that name is set and greater than the value. */
 infix fun String.gt(value: Comparable<*>): NodeBase =
     And.and(jetbrains.exodus.query.PropertyNotNull(this), UnaryNot(jetbrains.exodus.query.PropertyRange(this, null, value)))

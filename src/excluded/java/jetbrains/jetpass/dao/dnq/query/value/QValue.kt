@@ -125,7 +125,7 @@ object QValue {
     val userName = PropertyValuePattern<XdBaseUser>("{userName}", "Names", XdBaseUser::class.java.entityType, QValueUserNameClosure, QValueUserNameClosure2)
 
     // suggestions keep only entries whose user is readable (non-full check)
-    val userCoreLogin = PropertyValuePattern<XdLoginUserDetails>("{userCoreLogin}", "Built-in Logins", XdLoginUserDetails::class.java.entityType, QValueUserCoreLoginClosure, { filterIsReadable = QValueSpecialInlinedLoginPatternClosure1x1(false) })
+    val userCoreLogin = PropertyValuePattern<XdLoginUserDetails>("{userCoreLogin}", "Built-in Logins", XdLoginUserDetails::class.java.entityType, QValueUserCoreLoginClosure, { filterIsReadable = { QValueSpecialInlinedLoginPatternClosure1x1(false)(it) } })
 
     /**
      * Like the user patterns, VCS user names use their own second closure rather than the shared

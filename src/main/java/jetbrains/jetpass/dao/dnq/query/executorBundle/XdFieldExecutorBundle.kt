@@ -49,6 +49,9 @@ abstract class XdFieldExecutorBundle<XD : XdEntity>(val entityType: XdEntityType
         addFieldExecutor(field, XdFieldExecutor(valuePattern, description, hidden, fn))
     }
 
+    fun <V> query(field: String, valuePattern: ValuePattern<V>, description: String, fn: (V) -> XdQuery<XD>) =
+        query(field, valuePattern, description, false, fn)
+
     /**
      * A field that takes the one value [value] (e.g. `is: banned`).
      */

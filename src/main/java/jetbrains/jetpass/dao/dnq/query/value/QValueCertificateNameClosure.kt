@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdCertificate::name, so the value may be null.
  */
-internal object QValueCertificateNameClosure : KMutableProperty1<XdCertificate, String?> by XdCertificate::name
+internal object QValueCertificateNameClosure : KMutableProperty1<XdCertificate, String> by XdCertificate::name

@@ -12,6 +12,6 @@ import kotlinx.dnq.query.plus
  */
 object ServiceFieldExecutorBundleClosure39 : ((List<XdPermission>) -> XdQuery<XdService>) {
     override operator fun invoke(permissions: List<XdPermission>): XdQuery<XdService> = run {
-            toRelatedServices(getProjectRolesOfPermissions(permissions) + getOrganizationRolesOfPermissions(permissions))
+            (permissions.getProjectRolesOfPermissions() + permissions.getOrganizationRolesOfPermissions()).toRelatedServices()
         }
 }

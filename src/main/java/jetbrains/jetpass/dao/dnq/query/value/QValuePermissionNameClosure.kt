@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdPermission::name, so the value may be null.
  */
-internal object QValuePermissionNameClosure : KMutableProperty1<XdPermission, String?> by XdPermission::name
+internal object QValuePermissionNameClosure : KMutableProperty1<XdPermission, String> by XdPermission::name

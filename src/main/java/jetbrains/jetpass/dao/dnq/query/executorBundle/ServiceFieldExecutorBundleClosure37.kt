@@ -11,6 +11,6 @@ import kotlinx.dnq.query.XdQuery
  */
 object ServiceFieldExecutorBundleClosure37 : ((XdProject) -> XdQuery<XdService>) {
     override operator fun invoke(project: XdProject): XdQuery<XdService> = run {
-            toRelatedServices(getProjectRolesOfProjectOrGlobalProject(project, false))
+            project.getProjectRolesOfProjectOrGlobalProject(false).toRelatedServices()
         }
 }

@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Property handle for XdService.vendor, readable and writable.
  */
-object ServiceFieldExecutorBundleClosure4 : KMutableProperty1<XdService, String> by (XdService::vendor)
+object ServiceFieldExecutorBundleClosure4 : KMutableProperty1<XdService, String?> by (XdService::vendor)

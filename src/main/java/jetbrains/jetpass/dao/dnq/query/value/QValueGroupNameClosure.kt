@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdBaseUserGroup::name, so the value may be null.
  */
-internal object QValueGroupNameClosure : KMutableProperty1<XdBaseUserGroup, String?> by XdBaseUserGroup::name
+internal object QValueGroupNameClosure : KMutableProperty1<XdBaseUserGroup, String> by XdBaseUserGroup::name

@@ -12,6 +12,6 @@ import kotlinx.dnq.query.XdQuery
  */
 object ServiceFieldExecutorBundleClosure36 : ((XdProject, List<XdPermission>) -> XdQuery<XdService>) {
     override operator fun invoke(project: XdProject, permission: List<XdPermission>): XdQuery<XdService> = run {
-            toRelatedServices(getAllRolesByProject(permission, project))
+            permission.getAllRolesByProject(project).toRelatedServices()
         }
 }

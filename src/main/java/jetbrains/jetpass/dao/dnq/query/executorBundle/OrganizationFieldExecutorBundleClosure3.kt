@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Exposes the nullable organization name property by delegation.
  */
-internal object OrganizationFieldExecutorBundleClosure3 : KMutableProperty1<XdOrganization, String?> by XdOrganization::name
+internal object OrganizationFieldExecutorBundleClosure3 : KMutableProperty1<XdOrganization, String> by XdOrganization::name

@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdEmailContact::email, so the value may be null.
  */
-internal object QValueProfileEmailClosure : KMutableProperty1<XdEmailContact, String?> by XdEmailContact::email
+internal object QValueProfileEmailClosure : KMutableProperty1<XdEmailContact, String> by XdEmailContact::email

@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Property handle for XdService.applicationName, readable and writable.
  */
-object ServiceFieldExecutorBundleClosure3 : KMutableProperty1<XdService, String> by (XdService::applicationName)
+object ServiceFieldExecutorBundleClosure3 : KMutableProperty1<XdService, String?> by (XdService::applicationName)

@@ -12,6 +12,6 @@ import kotlinx.dnq.query.plus
  */
 object ServiceFieldExecutorBundleClosure38 : ((XdRole) -> XdQuery<XdService>) {
     override operator fun invoke(role: XdRole): XdQuery<XdService> = run {
-            toRelatedServices(getProjectRolesOfRole(role) + getOrganizationRolesOfRole(role))
+            (role.getProjectRolesOfRole() + role.getOrganizationRolesOfRole()).toRelatedServices()
         }
 }

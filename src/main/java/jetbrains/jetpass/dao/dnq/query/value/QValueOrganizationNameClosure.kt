@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdOrganization::name, so the value may be null.
  */
-internal object QValueOrganizationNameClosure : KMutableProperty1<XdOrganization, String?> by XdOrganization::name
+internal object QValueOrganizationNameClosure : KMutableProperty1<XdOrganization, String> by XdOrganization::name

@@ -7,4 +7,4 @@ import org.joda.time.DateTime
 /**
  * Exposes the created timestamp property by delegation; null when unset.
  */
-internal object OrganizationFieldExecutorBundleClosure2 : KMutableProperty1<XdOrganization, DateTime?> by XdOrganization::created
+internal object OrganizationFieldExecutorBundleClosure2 : KMutableProperty1<XdOrganization, DateTime> by XdOrganization::created

@@ -8,4 +8,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Property handle for XdService.license, a mutable reference to its XdLicenseSettings.
  */
-object ServiceFieldExecutorBundleClosure34 : KMutableProperty1<XdService, XdLicenseSettings> by (XdService::license)
+object ServiceFieldExecutorBundleClosure34 : KMutableProperty1<XdService, XdLicenseSettings?> by (XdService::license)

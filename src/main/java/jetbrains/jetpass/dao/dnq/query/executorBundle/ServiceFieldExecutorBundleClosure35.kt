@@ -13,6 +13,6 @@ import kotlinx.dnq.query.intersect
  */
 object ServiceFieldExecutorBundleClosure35 : ((XdProject, XdRole) -> XdQuery<XdService>) {
     override operator fun invoke(project: XdProject, role: XdRole): XdQuery<XdService> = run {
-            toRelatedServices(getProjectRolesOfProjectOrGlobalProject(project, role.global) intersect getProjectRolesOfRole(role))
+            (project.getProjectRolesOfProjectOrGlobalProject(role.global) intersect role.getProjectRolesOfRole()).toRelatedServices()
         }
 }

@@ -7,4 +7,4 @@ import org.joda.time.DateTime
 /**
  * Same created property as the other delegate; nullable when unset.
  */
-internal object OrganizationFieldExecutorBundleClosure5x1 : KMutableProperty1<XdOrganization, DateTime?> by XdOrganization::created
+internal object OrganizationFieldExecutorBundleClosure5x1 : KMutableProperty1<XdOrganization, DateTime> by XdOrganization::created

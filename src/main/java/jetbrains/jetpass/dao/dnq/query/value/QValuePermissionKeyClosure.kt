@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdPermission::key, so the value may be null.
  */
-internal object QValuePermissionKeyClosure : KMutableProperty1<XdPermission, String?> by XdPermission::key
+internal object QValuePermissionKeyClosure : KMutableProperty1<XdPermission, String> by XdPermission::key

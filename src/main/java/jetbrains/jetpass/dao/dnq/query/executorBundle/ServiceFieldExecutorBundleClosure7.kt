@@ -8,4 +8,4 @@ import kotlin.reflect.KMutableProperty1
  * Handle for XdService.applicationName, duplicating ServiceFieldExecutorBundleClosure3 as a
  * separate object.
  */
-object ServiceFieldExecutorBundleClosure7 : KMutableProperty1<XdService, String> by (XdService::applicationName)
+object ServiceFieldExecutorBundleClosure7 : KMutableProperty1<XdService, String?> by (XdService::applicationName)

@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdKeyStore::name, so the value may be null.
  */
-internal object QValueKeyStoreNameClosure : KMutableProperty1<XdKeyStore, String?> by XdKeyStore::name
+internal object QValueKeyStoreNameClosure : KMutableProperty1<XdKeyStore, String> by XdKeyStore::name

@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdAuthModule::name, so the value may be null.
  */
-internal object QValueAuthModuleNameClosure : KMutableProperty1<XdAuthModule, String?> by XdAuthModule::name
+internal object QValueAuthModuleNameClosure : KMutableProperty1<XdAuthModule, String> by XdAuthModule::name

@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates get and set to XdJabberContact::jabber, so the value may be null.
  */
-internal object QValueJabberClosure : KMutableProperty1<XdJabberContact, String?> by XdJabberContact::jabber
+internal object QValueJabberClosure : KMutableProperty1<XdJabberContact, String> by XdJabberContact::jabber
