@@ -47,7 +47,7 @@ val REQUIRED_ARTICLE_FIELD_NAMES_LOWERCASED =
 /**
  * Matching ignores case, so "Summary" and "summary" find the same predefined field.
  */
-fun findPredefinedField(fieldId: String) = PredefinedField.values().find { it.fieldId.equals(fieldId, true) }
+fun String.findPredefinedField() = PredefinedField.values().find { it.fieldId.equals(this, true) }
 
 /*
  * The check below makes sure that all types are covered by handlers,
@@ -130,7 +130,7 @@ inline fun <V : FieldValue> extractUsersAndGroups(fieldId: String, values: Itera
 
 fun getFieldHandler(fieldId: String, fieldType: FieldType): FieldHandler<*> {
 
-    val perField = findPredefinedField(fieldId)?.let {
+    val perField = fieldId.findPredefinedField()?.let {
         // A field id matching a predefined field with no per-field handler is an error rather than
         // a fallback to the per-type handler.
         PER_FIELD_HANDLERS[it]?.createInstance() ?: throw UnsupportedOperationException("Unknown field $fieldId")

@@ -9,10 +9,10 @@ import jetbrains.youtrack.core.security.Operation
 class AccessMessageIterator(
   source: Iterable<PackageAccessController>, private val xsp: XdScriptPackage, private val user: XdUser,
   private val operation: Operation
-) : Iterator<String> {
+) : Iterator<String?> {
   private val itr = source.iterator()
 
-  override fun next(): String {
+  override fun next(): String? {
     // Throws NoSuchElementException when the source is exhausted, like the source iterator.
     val pac = itr.next()
     return pac.getAccessMessage(xsp, user, operation)

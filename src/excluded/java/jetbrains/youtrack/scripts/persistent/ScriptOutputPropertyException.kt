@@ -28,6 +28,5 @@ class ScriptOutputPropertyException(val property: String,
             else -> "Script output property '$property' is ${empty.value}"
         }
 
-    override val localizedMessage: String
-        get() = _localizedMessage
+    override fun getLocalizedMessage(): String = _localizedMessage
 }

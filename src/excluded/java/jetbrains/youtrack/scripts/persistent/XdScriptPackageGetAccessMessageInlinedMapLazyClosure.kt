@@ -7,10 +7,10 @@ import jetbrains.youtrack.core.security.Operation
 class XdScriptPackageGetAccessMessageInlinedMapLazyClosure(
   private val source: Iterable<PackageAccessController>, private val xsp: XdScriptPackage, private val user: XdUser,
   private val operation: Operation
-) : Iterable<String> {
+) : Iterable<String?> {
 
   /**
    * Each call starts a fresh pass over the source, so the result can be iterated again.
    */
-  override fun iterator(): Iterator<String> = AccessMessageIterator(source, xsp, user, operation)
+  override fun iterator(): Iterator<String?> = AccessMessageIterator(source, xsp, user, operation)
 }

@@ -35,14 +35,15 @@ internal val defaultTimeZoneId: String get() =
 private fun getCurrentUserProfile(): GeneralUserProfile? =
         xdLoggedInUserOrNull?.let { userProfileService.getGeneralUserProfile(it) }
 
-internal fun putEntry(zip: ZipArchiveOutputStream, fileName: String, content: String) {
+internal fun ZipArchiveOutputStream.putEntry(fileName: String, content: String) {
     // Size counts UTF-8 bytes, not characters, so "é" has size 2.
     with(content.toByteArray()) {
-        putEntry(zip, fileName, size.toLong(), this.inputStream())
+        this@putEntry.putEntry(fileName, size.toLong(), this.inputStream())
     }
 }
 
-internal fun putEntry(zip: ZipArchiveOutputStream, fileName: String, size: Long, content: InputStream) {
+internal fun ZipArchiveOutputStream.putEntry(fileName: String, size: Long, content: InputStream) {
+    val zip = this
     // The size is set before putArchiveEntry so the entry header carries it.
     val e = ZipArchiveEntry(fileName)
     e.size = size
