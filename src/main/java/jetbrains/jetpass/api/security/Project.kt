@@ -20,7 +20,7 @@ interface Project : NamedItem {
     fun isArchived(): Boolean?
     fun getProjectRoles(): Iterable<@JvmWildcard ProjectRole>?
     fun getTransitiveProjectRoles(): Iterable<@JvmWildcard ProjectRole>?
-    fun getTeam(): ProjectTeam?
+    fun getTeam(): ProjectTeam
     fun getOwner(): User?
     fun getOrganization(): Organization?
 }

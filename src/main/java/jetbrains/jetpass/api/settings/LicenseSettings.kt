@@ -21,8 +21,8 @@ interface LicenseSettings : Settings {
         fun getMinorVersion(): Int?
         fun getBuildNumber(): Int?
         fun getUserCount(): Int?
-        fun getExpirationDate(): Calendar?
-        fun getFreeUpdateEnd(): Calendar?
+        val expirationDate: Calendar?
+        val freeUpdateEnd: Calendar?
         fun isHosted(): Boolean?
         fun isChangeYouTrackLogoForbidden(): Boolean?
         fun isGuestBanForbidden(): Boolean?

@@ -1,6 +1,5 @@
 package jetbrains.jetpass.api.authority.totp
 
-import java.util.List
 
 interface TwoFactorAuthenticationSecret {
     val secretKey: String?

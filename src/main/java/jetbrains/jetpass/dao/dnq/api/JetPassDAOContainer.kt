@@ -1,5 +1,32 @@
 package jetbrains.jetpass.dao.dnq.api
 
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.jetpass.api.Service
+import jetbrains.jetpass.api.authority.AuthorityHolder
+import jetbrains.jetpass.api.authority.ProjectTeam
+import jetbrains.jetpass.api.authority.User
+import jetbrains.jetpass.api.authority.UserGroup
+import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserDAO
+import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserGroupDAO
+import jetbrains.jetpass.dao.dnq.api.authority.details.JetPassUserDetailsDAO
+import jetbrains.jetpass.dao.dnq.api.authority.module.JetPassAuthModuleDAO
+import jetbrains.jetpass.dao.dnq.api.event.JetPassEventDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationRoleDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassPermissionDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassProjectDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassProjectRoleDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassProjectTeamDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassResourceDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassRoleDAO
+import jetbrains.jetpass.userManagement.persistence.dnq.XdAuthorityHolder
+import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUser
+import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserGroup
+import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectTeam
+import jetbrains.jetpass.userManagement.persistence.dnq.XdService
+import jetbrains.jetpass.userManagement.persistence.dnq.XdUUIDObject
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.toXd
 import jetbrains.jetpass.userManagement.persistence.event.EventTypeDescriptorManager
 import jetbrains.jetpass.userManagement.persistence.event.mapping.TypeDescriptor
 import kotlinx.dnq.XdModel
@@ -13,6 +40,58 @@ import org.springframework.stereotype.Component
  */
 @Component("daoContainer")
 open class JetPassDAOContainer : EventTypeDescriptorManager {
+
+    val jetPassUserDAO by lazy { JetPassUserDAO(this) }
+    val jetPassUserGroupDAO by lazy { JetPassUserGroupDAO(this) }
+    val jetPassUserDetailsDAO by lazy { JetPassUserDetailsDAO(this) }
+    val jetPassServiceDAO by lazy { JetPassServiceDAO(this) }
+    val jetPassAuthModuleDAO by lazy { JetPassAuthModuleDAO(this) }
+    val jetPassProjectDAO by lazy { JetPassProjectDAO(this) }
+    internal val jetPassProjectTeamDAO by lazy { JetPassProjectTeamDAO(this) }
+    val jetPassOrganizationDAO by lazy { JetPassOrganizationDAO(this) }
+    val jetPassProjectRoleDAO by lazy { JetPassProjectRoleDAO(this) }
+    val jetPassOrganizationRoleDAO by lazy { JetPassOrganizationRoleDAO(this) }
+    val jetPassPermissionDAO by lazy { JetPassPermissionDAO(this) }
+    val jetPassRoleDAO by lazy { JetPassRoleDAO(this) }
+    val jetPassResourceDAO by lazy { JetPassResourceDAO(this) }
+    val jetPassEventDAO by lazy { JetPassEventDAO(this) }
+
+    val userDAO: JetPassUserDAO get() = jetPassUserDAO
+    val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO
+    val projectDAO: JetPassProjectDAO get() = jetPassProjectDAO
+    val organizationDAO: JetPassOrganizationDAO get() = jetPassOrganizationDAO
+
+    /**
+     * The stored user, group, team or service that the API item stands for; null for another kind
+     * of holder or an unknown id.
+     */
+    fun authHolderFromAPI(holder: AuthorityHolder): XdAuthorityHolder? {
+        val id = holder.id ?: return null
+        return when (holder) {
+            is User -> jetPassUserDAO.resolveOrNull(id)
+            is Service -> jetPassServiceDAO.resolveOrNull(id)
+            is ProjectTeam -> jetPassProjectTeamDAO.resolveOrNull(id)
+            is UserGroup -> jetPassUserGroupDAO.resolveOrNull(id)
+            else -> null
+        }
+    }
+
+    /**
+     * The id under which the API knows the entity: its UUID, or the store id of an entity that has
+     * none.
+     */
+    fun convert(entity: Entity): String = (entity.toXd<XdEntity>() as? XdUUIDObject)?.uuid ?: entity.toIdString()
+
+    /**
+     * The holder as an API item when the caller may read it, else null.
+     */
+    fun authHolderFromEntitySecured(xd: XdAuthorityHolder): AuthorityHolder? = when (xd) {
+        is XdBaseUser -> xd.wrapIfCanReadOrNull(jetPassUserDAO)
+        is XdBaseUserGroup -> xd.wrapIfCanReadOrNull(jetPassUserGroupDAO)
+        is XdProjectTeam -> xd.wrapIfCanReadOrNull(jetPassProjectTeamDAO)
+        is XdService -> xd.wrapIfCanReadOrNull(jetPassServiceDAO)
+        else -> null
+    }
 
     /**
      * Keyed by persistent entity type name; a later descriptor for the same type replaces an

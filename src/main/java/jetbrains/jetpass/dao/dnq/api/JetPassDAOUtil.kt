@@ -7,9 +7,11 @@ import jetbrains.jetpass.dao.dnq.api.security.Security
 import jetbrains.jetpass.dao.dnq.api.sequence.EntitySequence
 import jetbrains.jetpass.dao.dnq.query.QueryExecutor
 import jetbrains.jetpass.sequence.Sequence
+import jetbrains.jetpass.sequence.impl.ListSequence
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
 import kotlin.reflect.KMutableProperty1
 
@@ -38,6 +40,12 @@ fun <XD : XdEntity, R> XdQuery<out XD>.toSequence(
     security: Security<XD>,
     wrap: (XD) -> R
 ): Sequence<R> = EntitySequence(security.filter(this), queryExecutor, wrap)
+
+/**
+ * Every entity of the query, each wrapped by [wrap], with no security filter.
+ */
+fun <XD : XdEntity, R> XdQuery<out XD>.toSequence(wrap: (XD) -> R): Sequence<R> =
+    ListSequence(asSequence().map(wrap).toList())
 
 /**
  * The entity itself when the caller may read it, else null.

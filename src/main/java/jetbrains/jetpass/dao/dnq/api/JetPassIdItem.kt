@@ -19,7 +19,7 @@ import kotlin.sequences.toList
  * properties are written.
  */
 @JsonIgnoreProperties("xd", "container")
-abstract class JetPassIdItem<XD : XdEntity>(
+abstract class JetPassIdItem<out XD : XdEntity>(
     val xd: XD,
     val container: JetPassDAOContainer
 ) : IdItem {
@@ -64,9 +64,8 @@ abstract class JetPassIdItem<XD : XdEntity>(
     /**
      * Subclasses override this to report a partial item; guarded reads then return their fallback.
      */
-    open fun isFull(): Boolean {
-        return true
-    }
+    open val isFull: Boolean
+        get() = true
 
     /**
      * For sequence results the fallback on a denied full read is an empty sequence.
@@ -84,7 +83,7 @@ abstract class JetPassIdItem<XD : XdEntity>(
             cantReadValue: T,
             eval: (TransientStoreSession) -> T): T {
         return transaction { txn ->
-            if (isFullReadRequired && !isFull()) {
+            if (isFullReadRequired && !isFull) {
                 cantReadValue
             } else {
                 eval(txn)

@@ -2,7 +2,7 @@ package jetbrains.jetpass.dao.dnq.api
 
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUUIDObject
 
-abstract class JetPassUUIDItem<XD : XdUUIDObject>(
+abstract class JetPassUUIDItem<out XD : XdUUIDObject>(
         xd: XD,
         container: JetPassDAOContainer
 ) : JetPassIdItem<XD>(xd, container) {

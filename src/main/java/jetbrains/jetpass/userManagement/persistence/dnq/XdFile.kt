@@ -1,5 +1,9 @@
 package jetbrains.jetpass.userManagement.persistence.dnq
 
+import java.awt.RenderingHints
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.util.Base64
 import jetbrains.exodus.entitystore.Entity
@@ -9,6 +13,7 @@ import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.util.hasChanges
 import kotlinx.dnq.xdRequiredBlobProp
 import kotlinx.dnq.xdStringProp
+import javax.imageio.ImageIO
 import org.apache.tika.Tika
 
 /**
@@ -31,6 +36,28 @@ class XdFile(entity: Entity) : XdEntity(entity) {
         set(value) {
             name = value
         }
+
+    /**
+     * Scales a picture larger than the bounds down into them, keeping its proportions and its
+     * format; a smaller picture or content that is no picture stays as it is.
+     */
+    fun resize(maxWidth: Int, maxHeight: Int) {
+        val image = content.use { ImageIO.read(it) } ?: return
+        if (image.width <= maxWidth && image.height <= maxHeight) return
+        val scale = minOf(maxWidth.toDouble() / image.width, maxHeight.toDouble() / image.height)
+        val width = maxOf(1, (image.width * scale).toInt())
+        val height = maxOf(1, (image.height * scale).toInt())
+        val type = if (image.colorModel.hasAlpha()) BufferedImage.TYPE_INT_ARGB else BufferedImage.TYPE_INT_RGB
+        val scaled = BufferedImage(width, height, type)
+        val graphics = scaled.createGraphics()
+        graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC)
+        graphics.drawImage(image, 0, 0, width, height, null)
+        graphics.dispose()
+        val format = mimeType?.substringAfter("image/", "")?.takeIf { ImageIO.getImageWritersByFormatName(it).hasNext() } ?: "png"
+        val bytes = ByteArrayOutputStream().also { ImageIO.write(scaled, format, it) }.toByteArray()
+        content = ByteArrayInputStream(bytes)
+        if (format == "png") mimeType = "image/png"
+    }
 
     override fun beforeFlush() {
         super.beforeFlush()

@@ -46,6 +46,7 @@ open class XdOrganization(entity: Entity) : XdUUIDObject(entity) {
     var emailDomain by xdStringProp()
     var created by xdRequiredDateTimeProp()
     var icon by xdLink0_1(XdFile, onDelete = CASCADE, onTargetDelete = CLEAR)
+    var iconUrl by xdLink0_1(XdFile, onDelete = CASCADE, onTargetDelete = CLEAR)
 
     /**
      * onDelete = FAIL: an organization that still has projects cannot be deleted.

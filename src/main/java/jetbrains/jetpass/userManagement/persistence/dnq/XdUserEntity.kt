@@ -57,6 +57,7 @@ class XdUser(entity: Entity) : XdBaseUser(entity) {
     var pendingTwoFactorAuthentication: XdTwoFactorAuthenticationSecret? by xdLink0_1(XdTwoFactorAuthenticationSecret, onDelete = OnDeletePolicy.CASCADE)
     var requiresTwoFactorAuthentication: Boolean? by xdNullableBooleanProp()
     var webauthnDevice: XdWebauthnDevice? by xdChild0_1(XdWebauthnDevice::user)
+    val favoriteProjects: XdMutableQuery<XdProject> by xdLink0_N(XdProject, onTargetDelete = OnDeletePolicy.CLEAR)
 
     val applicationPasswords: XdQuery<XdApplicationPassword>
         get() = XdApplicationPassword.query(XdApplicationPassword::user eq this)

@@ -14,7 +14,7 @@ import kotlinx.dnq.util.getDBName
 import kotlinx.dnq.util.isDefined
 
 internal class JetPassCertificateDAO(container: JetPassDAOContainer) :
-  JetPassNamedMutableDAO<XdCertificate, Certificate>(container), CertificateDAO {
+  JetPassNamedMutableDAO<Certificate, XdCertificate>(container), CertificateDAO {
 
   override val entityType = XdCertificate
   override val apiType = Certificate::class.java
@@ -27,7 +27,7 @@ internal class JetPassCertificateDAO(container: JetPassDAOContainer) :
    */
   override fun getAllItems() = getAllItems(withDisabled = false)
 
-  fun getAllItems(withDisabled: Boolean): Sequence<Certificate> =
+  override fun getAllItems(withDisabled: Boolean): Sequence<Certificate> =
     super.getAllItems().let { if (withDisabled) it else it.query(QUERY_ENABLED) }
 
   /**

@@ -58,7 +58,7 @@ class XdEvent(entity: Entity) : XdEntity(entity) {
     var id by xdRequiredStringProp(unique = true)
     var type by xdLink1(XdEventType)
     var targetId by xdRequiredStringProp()
-    var entityType by xdStringProp()
+    var entityType by xdRequiredStringProp()
     var presentation by xdStringProp()
     var timestamp by xdRequiredDateTimeProp()
     var eraseTimestamp by xdDateTimeProp()
