@@ -3,7 +3,7 @@ package jetbrains.charisma.persistent
 import jetbrains.charisma.event.EventMarker
 import jetbrains.charisma.maintenance.DiskSpaceManagement
 import jetbrains.charisma.persistent.link.LinkAssociationsCache
-import jetbrains.exodus.entitystore.Entity
+import jetbrains.exodus.database.TransientEntity
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.authentication.IAuthenticationManager
 import jetbrains.youtrack.api.parser.Parser
@@ -25,8 +25,8 @@ val xdLoggedInUser: XdUser
 /**
  * The entity of [xdLoggedInUser].
  */
-val loggedInUser: Entity
-    get() = xdLoggedInUser.entity
+val loggedInUser: TransientEntity
+    get() = xdLoggedInUser.entity as TransientEntity
 
 val xdNotificationsConfig: XdNotificationsConfig
     get() = XdNotificationsConfig.get()

@@ -53,6 +53,12 @@ abstract class XdAbstractIssueLinkPrototype(entity: Entity) : XdEntity(entity) {
     fun getAssociationName(outward: Boolean): String =
             (if (outward) this.outward else this.inward) ?: associationName(outward)
 
+    /**
+     * The names of the issue links of the type: the outward one and the inward one.
+     */
+    val associationNames: List<String>
+        get() = listOf(getAssociationName(true), getAssociationName(false)).distinct()
+
     protected fun associationName(outward: Boolean): String =
             ASSOCIATION_PREFIX + entityId.localId + if (outward) "_OUTWARD" else "_INWARD"
 }

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.persistent
 
+import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssueFolder
@@ -73,6 +74,11 @@ abstract class XdWatchFolder(entity: Entity) : XdIssueFolder(entity) {
             else -> false
         }
     }
+
+    /**
+     * Whether the user may read the folder; by default the logged-in user.
+     */
+    fun isVisible(user: XdUser = xdLoggedInUser): Boolean = isAccessible(Operation.READ, user)
 
     private fun isMember(user: XdUser, group: XdUserGroup?): Boolean = group != null && user.isInGroup(group)
 }

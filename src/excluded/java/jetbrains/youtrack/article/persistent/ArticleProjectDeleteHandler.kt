@@ -15,13 +15,13 @@ class ArticleProjectDeleteHandler : ProjectDeleteHandler {
         val projectName = project.name
         // Articles matching this project are deleted in batches of 100. "%d" is filled with the
         // running count.
-        processInBatchesReducingSequence(XdArticle.query(XdArticle::project eq project), "%d articles deleted in project $projectName", 100) {
+        XdArticle.query(XdArticle::project eq project).processInBatchesReducingSequence("%d articles deleted in project $projectName", 100) {
             it.delete()
         }
 
         // Drafts are matched by their own project link, so they need a separate pass after the
         // articles.
-        processInBatchesReducingSequence(XdArticleDraft.query(XdArticleDraft::project eq project), "%d article drafts deleted in project $projectName", 100) {
+        XdArticleDraft.query(XdArticleDraft::project eq project).processInBatchesReducingSequence("%d article drafts deleted in project $projectName", 100) {
             it.delete()
         }
     }

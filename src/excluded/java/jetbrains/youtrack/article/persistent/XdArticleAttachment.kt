@@ -62,13 +62,13 @@ class XdArticleAttachment(entity: Entity) : XdBaseArticleAttachment(entity) {
 
 
 /**
- * Private extension gives the group side of the many-to-many link from
+ * Extension gives the group side of the many-to-many link from
  * XdBaseArticleAttachment::permittedGroup; deleting either end clears the link instead of deleting
  * the other entity.
  */
-private val XdUserGroup.securedArticleAttachments by xdLink0_N_opposite_multi(XdBaseArticleAttachment::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+val XdUserGroup.securedArticleAttachments by xdLink0_N_opposite_multi(XdBaseArticleAttachment::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
 /**
  * Same mapping for XdBaseArticleAttachment::permittedUser, so a deleted user or attachment only
  * drops the association.
  */
-private val XdUser.visibleArticleAttachments by xdLink0_N_opposite_multi(XdBaseArticleAttachment::permittedUser, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+val XdUser.visibleArticleAttachments by xdLink0_N_opposite_multi(XdBaseArticleAttachment::permittedUser, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)

@@ -32,15 +32,15 @@ class XdArticleDraft(entity: Entity) : XdBaseArticle(entity), XdUpdateAware {
         }
     }
 
-    var created by xdLongProp()
+    override var created by xdLongProp()
 
-    var updated by xdLongProp()
+    override var updated by xdLongProp()
 
     /**
      * A draft has no separate editor, so its reporter serves as updatedBy; assigning it always
      * throws.
      */
-    var updatedBy: XdUser
+    override var updatedBy: XdUser
         get() = reporter
         set(value) {
             throw IllegalArgumentException("Cannot set updatedBy in a draft")

@@ -65,7 +65,7 @@ class BuildServerAdminNotificationCase : AbstractNotificationCase(
      * the command list renders for that issue.
      */
     override fun extendWithTestData(data: NotificationData, recipient: XdUser) {
-        val issue = previewTestDataBuilder.getIssue()
+        val issue = previewTestDataBuilder.issue
 
         val commandList = commandService.parse("test wrong command", issue)
 

@@ -63,7 +63,7 @@ class BuildServerProcessIssuesNotificationCase : AbstractNotificationCase(
      * show as the error.
      */
     override fun extendWithTestData(data: NotificationData, recipient: XdUser) {
-        val issue = previewTestDataBuilder.getIssue()
+        val issue = previewTestDataBuilder.issue
         val exception = RuntimeException("workflow prevent update ")
         with(data) {
             set(recipientNotificationProperty, recipient.entity)

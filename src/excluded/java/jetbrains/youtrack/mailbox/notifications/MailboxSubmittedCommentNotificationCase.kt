@@ -1,5 +1,6 @@
 package jetbrains.youtrack.mailbox.notifications
 
+import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.charisma.persistent.loggedInUser
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.springframework.configuration.runtime.ServiceLocator

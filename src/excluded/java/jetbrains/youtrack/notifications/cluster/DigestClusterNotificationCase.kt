@@ -118,7 +118,7 @@ class DigestClusterNotificationCase : AbstractNotificationCase(
         val clusterRootAdapter = duplicatesService.getRootDuplicate(issue)?.let { IssueEntityAdapter(it) }
                 ?: throw IllegalArgumentException("Issue ${issue.idReadable} does not belong to the cluster of duplicates")
         data.set(issueNotificationProperty, clusterRootAdapter)
-        data.set(headerNotificationProperty, header.value)
+        data.set(headerNotificationProperty, header.getValue())
         data.set(recipientNotificationProperty, recipient.entity)
         data.set(senderNotificationProperty, firstChange.author)
         data.set(changeNotificationProperty, firstChange)

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.notifications.data
 
+import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.charisma.customfields.simple.text.textFieldType
 import jetbrains.youtrack.api.customfields.FieldColor

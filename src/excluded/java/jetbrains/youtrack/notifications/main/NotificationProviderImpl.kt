@@ -51,7 +51,7 @@ open class NotificationProviderImpl : NotificationProvider {
         } else {
             notificationService.createData(statusTestNotificationCase)
         }
-        data.set(headerNotificationProperty, statusTestNotificationCase.header.value)
+        data.set(headerNotificationProperty, statusTestNotificationCase.header.getValue())
         data.set(recipientNotificationProperty, user.entity)
         data.set(urlNotificationProperty, baseUrl)
         val temporaryUser = loggedInUser

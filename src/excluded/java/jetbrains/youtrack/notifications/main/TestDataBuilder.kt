@@ -88,7 +88,7 @@ class TestDataBuilder : NotificationTestDataBuilder {
   private fun createNotificationCaseTestData(danc: DataAwareNotificationCase): NotificationData {
     val data = notificationService.createData(danc, previewIssue)
     danc.extendWithTestData(data, xdLoggedInUser)
-    data.set(headerNotificationProperty, danc.header.value)
+    data.set(headerNotificationProperty, danc.header.getValue())
     addSharedVariables(data)
     return data
   }

@@ -45,7 +45,7 @@ abstract class CaseNotificationPersistJob(
      */
     override val contentInfo: String by lazy {
         buildString {
-            append("[").append(case.header.alias).append(":")
+            append("[").append(case.header.getAlias()).append(":")
             (container as? XdProjectDocument)?.run { append(idReadable).append(":") }
             merge?.run { append(id).append(":") }
             append(sender?.xdId ?: "?-?").append("#").append(recipient.xdId)

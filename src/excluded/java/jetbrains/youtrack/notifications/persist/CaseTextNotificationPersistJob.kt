@@ -36,7 +36,7 @@ class CaseTextNotificationPersistJob(recipient: XdUser, sender: XdUser?,
     override fun persistMetadata(notification: XdUserNotification) {
         // The project is stored as its entity, or null when there is no context project.
         notificationsDataMapper.write(notification, NotificationDataImpl().apply {
-            set(headerNotificationProperty, case.header.value)
+            set(headerNotificationProperty, case.header.getValue())
             set(subjectNotificationProperty, render(NotificationComponentType.EMAIL_SUBJECT))
             set(htmlBodyNotificationProperty, render(NotificationComponentType.EMAIL_BODY))
             set(textBodyNotificationProperty, render(NotificationComponentType.JABBER_BODY))

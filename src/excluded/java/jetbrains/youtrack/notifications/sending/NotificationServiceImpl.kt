@@ -50,7 +50,7 @@ class NotificationServiceImpl : NotificationService {
                 // applied either way.
                 this[issueNotificationProperty] = snapshot
             }
-            this[headerNotificationProperty] = nc.header.value
+            this[headerNotificationProperty] = nc.header.getValue()
             updateData?.invoke(this)
         }).forEach {
             it.persist()

@@ -1,5 +1,7 @@
 package jetbrains.charisma.customfields.persistence
 
+import jetbrains.charisma.customfields.plugin.CustomFieldType
+import jetbrains.charisma.customfields.plugin.customFieldTypesManager
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import kotlinx.dnq.XdEntity
@@ -31,6 +33,14 @@ abstract class XdAbstractCustomFieldPrototype(entity: Entity) : XdEntity(entity)
     var name: String by xdRequiredStringProp()
 
     var localizedName: String? by xdStringProp()
+
+    var typeName: String by xdRequiredStringProp()
+
+    val type: CustomFieldType<*, *>
+        get() = customFieldTypesManager.getType(typeName)
+
+    val presentation: String
+        get() = localizedName ?: name
 
     fun getId(): String = id
 }

@@ -1,7 +1,6 @@
 package jetbrains.charisma.customfields.persistence
 
 import jetbrains.charisma.customfields.plugin.CustomFieldType
-import jetbrains.charisma.customfields.plugin.customFieldTypesManager
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
@@ -65,8 +64,6 @@ class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(en
                 project.getProjectCustomField(name)?.prototype
     }
 
-    var typeName: String by xdRequiredStringProp()
-
     var defaults: XdCustomFieldDefaults by xdChild1(XdCustomFieldDefaults::prototype)
 
     /**
@@ -79,14 +76,8 @@ class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(en
      */
     var defaultVisibility: Boolean by xdBooleanProp()
 
-    val type: CustomFieldType<*, *>
-        get() = customFieldTypesManager.getType(typeName)
-
     val instances: XdQuery<XdProjectCustomField>
         get() = XdProjectCustomField.query(XdProjectCustomField::prototype eq this)
-
-    val presentation: String
-        get() = localizedName ?: name
 
     @JvmName("assignAutoAttached")
     fun setAutoAttached(value: Boolean) {

@@ -1,5 +1,6 @@
 package jetbrains.charisma.customfields.persistence
 
+import jetbrains.youtrack.api.customfields.DetalizationLevel
 import jetbrains.charisma.customfields.plugin.CustomFieldType
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.exodus.entitystore.Entity
@@ -122,6 +123,11 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
             if (prototype.getValue(issue) != null) prototype.setValue(issue, null)
         }
     }
+
+    /**
+     * The issue's value of the field as it would be typed; null when there is none.
+     */
+    fun getValueString(issue: XdIssue): String? = getValue(issue)?.let { valueRenderer.render(it, DetalizationLevel.BASIC) }
 
     fun setValueString(issue: XdIssue, value: String?) {
         prototype.setValue(issue, createValueFromString(value))

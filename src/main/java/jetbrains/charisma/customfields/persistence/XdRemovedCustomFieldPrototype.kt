@@ -14,6 +14,7 @@ class XdRemovedCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldProto
             id = prototype.id
             name = prototype.name
             localizedName = prototype.localizedName
+            typeName = prototype.typeName
         }
     }
 }

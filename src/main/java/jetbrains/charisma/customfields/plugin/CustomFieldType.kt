@@ -5,7 +5,9 @@ import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototyp
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.charisma.customfields.persistence.prototypes
+import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.customfields.FieldValueRenderer
+import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
@@ -123,6 +125,21 @@ abstract class CustomFieldType<T, V : Any> {
      * Takes the type-specific defaults from request parameters; by default there are none.
      */
     open fun setDefaults(prototype: XdCustomFieldPrototype, params: Map<String, String>) {}
+
+    /**
+     * The search field of the prototype, or null when the search does not know it.
+     */
+    fun getFilterField(prototype: XdCustomFieldPrototype): IField? = categorizedFieldService.findCategorizedField(prototype)
+
+    /**
+     * The order in which values of a field that holds several are compared: stored values by their entities.
+     */
+    open fun compare(first: Any?, second: Any?): Int = when {
+        first is Entity && second is Entity -> first.compareTo(second)
+        else -> compareValues(first?.toString(), second?.toString())
+    }
+
+    fun sortValues(values: Iterable<Entity>): List<Any?> = values.sortedWith { a, b -> compare(a, b) }
 
     override fun toString(): String = name
 }

@@ -20,8 +20,8 @@ public class LinksCategory : AbstractEventCategory("LINKS"), EntityEventCategory
     // Requires a non-null member name before the prefix check; the cast is safe only because of
     // the null test just before it.
     return super<EntityEventCategoryMixin>.match(e) &&
-           e.getMemberName() != null &&
-           isValidMemberName(e.getMemberName() as String)
+           e.memberName != null &&
+           isValidMemberName(e.memberName as String)
   }
 
   override fun createProxyEvent(e: Event): LinksProxyEvent {

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.search.keyword.predefined.fields
 
+import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.charisma.parser.date.DatePeriod
 import jetbrains.exodus.query.PropertyRange
 import jetbrains.youtrack.core.persistent.issue.XdIssue

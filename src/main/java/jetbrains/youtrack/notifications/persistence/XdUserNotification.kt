@@ -57,7 +57,7 @@ class XdUserNotification(entity: Entity) : XdNotification(entity) {
         StringBuilder().apply {
             append("[")
             append("${xdId}:")
-            append("${(case?.getHeader()?.getAlias()) ?: "??"}:")
+            append("${(case?.header?.getAlias()) ?: "??"}:")
             append("${timestamp}:")
             append("$containerId:")
             events?.let { append("${it.first().xdId}#${it.last().xdId}:") }

@@ -32,7 +32,7 @@ class RemovedCustomField(private val prototype: XdAbstractCustomFieldPrototype) 
    */
   private val _aliases = listOf(FieldAlias(0, prototype.name, FieldAlias.NONE))
 
-  override val isMultivalue: Boolean get() = prototype.type.isMultiValue()
+  override val isMultivalue: Boolean get() = prototype.type.isMultiValue
 
   /**
    * Values cannot be set on a removed field.

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component
 internal class ReusableRefactoringRemoveImportedAddEvents : ReusableEventRefactoring() {
 
     init {
-        setOrdinal(20)
+        ordinal = 20
     }
 
     override val optionKey = "jetbrains.youtrack.event.removeImportedAddEvents"

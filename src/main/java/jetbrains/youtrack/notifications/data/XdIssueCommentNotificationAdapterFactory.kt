@@ -1,5 +1,6 @@
 package jetbrains.youtrack.notifications.data
 
+import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.charisma.service.locationService
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.persistent.XdPersistentFile

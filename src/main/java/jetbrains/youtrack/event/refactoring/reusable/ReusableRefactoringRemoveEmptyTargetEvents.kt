@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component
 internal class ReusableRefactoringRemoveEmptyTargetEvents : ReusableEventRefactoring() {
 
     init {
-        setOrdinal(5)
+        ordinal = 5
     }
 
     override val optionKey = "jetbrains.youtrack.event.removeEmptyTargetEvents"
