@@ -40,7 +40,7 @@ class CustomFieldsPermissionsCache : BaseUserPermissionsCache(), HubCustomFields
     private val recalculationRequestQueue = LinkedList<CacheCalculator>()
 
     @Volatile
-    var initComplete = false
+    final var initComplete = false
         private set
 
     fun init() {

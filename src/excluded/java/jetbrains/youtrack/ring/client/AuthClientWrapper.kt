@@ -14,7 +14,7 @@ class AuthClientWrapper {
         val password = context.password ?: ""
         val flow = buildOwnerFlow(login, password)
         val token = flow.token
-        return token.user
+        return token.getUser()
     }
 
     private fun buildOwnerFlow(login: String, password: String): OAuth2ResourceOwnerFlow {

@@ -111,31 +111,31 @@ class HubRemoteApiFactory {
             }
         }
 
-        override fun getEventDAO() = delegate.eventDAO
-        override fun getServiceDAO() = delegate.serviceDAO
-        override fun getResourceDAO() = delegate.resourceDAO
-        override fun getProjectRoleDAO() = delegate.projectRoleDAO
-        override fun getPermissionDAO() = delegate.permissionDAO
-        override fun getRoleDAO() = delegate.roleDAO
-        override fun getUserDAO() = delegate.userDAO
-        override fun getProjectDAO() = delegate.projectDAO
-        override fun getUserGroupDAO() = delegate.userGroupDAO
-        override fun getUserDetailsDAO() = delegate.userDetailsDAO
-        override fun getAuthModuleDAO() = delegate.authModuleDAO
-        override fun getSettingsDAO() = delegate.settingsDAO
-        override fun getKeyStoreDAO() = delegate.keyStoreDAO
-        override fun getCertificateDAO() = delegate.certificateDAO
-        override fun getMetricsDAO() = delegate.metricsDAO
-        override fun getWidgetDAO() = delegate.widgetDAO
+        override val eventDAO get() = delegate.eventDAO
+        override val serviceDAO get() = delegate.serviceDAO
+        override val resourceDAO get() = delegate.resourceDAO
+        override val projectRoleDAO get() = delegate.projectRoleDAO
+        override val permissionDAO get() = delegate.permissionDAO
+        override val roleDAO get() = delegate.roleDAO
+        override val userDAO get() = delegate.userDAO
+        override val projectDAO get() = delegate.projectDAO
+        override val userGroupDAO get() = delegate.userGroupDAO
+        override val userDetailsDAO get() = delegate.userDetailsDAO
+        override val authModuleDAO get() = delegate.authModuleDAO
+        override val settingsDAO get() = delegate.settingsDAO
+        override val keyStoreDAO get() = delegate.keyStoreDAO
+        override val certificateDAO get() = delegate.certificateDAO
+        override val metricsDAO get() = delegate.metricsDAO
+        override val widgetDAO get() = delegate.widgetDAO
         /**
          * Throws if called before invalidateAllCaches() has reached the cache construction.
          */
-        override fun getPermissionCache(): HubPermissionQueryCache = permissionQueryCache
-        override fun getProjectTeamDAO() = delegate.projectTeamDAO
-        override fun getDashboardDAO() = delegate.dashboardDAO
-        override fun getOrganizationDAO() = delegate.organizationDAO
-        override fun getOrganizationRoleDAO() = delegate.organizationRoleDAO
-        override fun getProfileAttributePrototypeDAO() = delegate.profileAttributePrototypeDAO
+        override val permissionCache: HubPermissionQueryCache get() = permissionQueryCache
+        override val projectTeamDAO get() = delegate.projectTeamDAO
+        override val dashboardDAO get() = delegate.dashboardDAO
+        override val organizationDAO get() = delegate.organizationDAO
+        override val organizationRoleDAO get() = delegate.organizationRoleDAO
+        override val profileAttributePrototypeDAO get() = delegate.profileAttributePrototypeDAO
 
         override val ringClient: BaseAccountsClient get() = hubClient.accountsClient
 

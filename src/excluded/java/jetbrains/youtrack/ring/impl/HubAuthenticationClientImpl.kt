@@ -12,7 +12,7 @@ class HubAuthenticationClientImpl : HubAuthenticationClient {
     override fun loginAsHubService(): AccessToken {
         // Requests every service id known to the hub as a scope, so the token covers all
         // registered services; an empty service list requests no scopes.
-        val oauth2Client = hubClientFactory.clients.getOauthClient()
+        val oauth2Client = hubClientFactory.clients.oauthClient
         val clientFlowBuilder = oauth2Client.clientFlow()
         clientFlowBuilder.clientId(ringSettings.serviceId)
         clientFlowBuilder.clientSecret(ringSettings.secret)

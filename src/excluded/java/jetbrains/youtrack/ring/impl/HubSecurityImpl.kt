@@ -36,7 +36,7 @@ class HubSecurityImpl : BaseSecurity() {
     private lateinit var remoteApi: RingAPI
 
     @Volatile
-    var initComplete: Boolean = false
+    final var initComplete: Boolean = false
         private set
 
     /**
@@ -51,7 +51,7 @@ class HubSecurityImpl : BaseSecurity() {
 
     override fun getProjects(user: XdUser, permission: Permission, includeArchived: Boolean): MutableList<XdProject> =
             if (user.isSystem || user.isService) {
-                projectsCache.getAllProjectsSorted(includeArchived)
+                projectsCache.getAllProjectsSorted(includeArchived).toMutableList()
             } else {
                 getProjects(getUuid(user), permission, includeArchived)
             }

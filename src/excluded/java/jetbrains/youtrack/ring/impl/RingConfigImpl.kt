@@ -40,21 +40,21 @@ class RingConfigImpl : SingleElementApplicationStateListener(ApplicationState.SP
   private val _hasEmbeddedHub = "true" == ConfigurationParameter.getParameter("jetbrains.youtrack.hasEmbeddedHub")
   private val embeddedHubDisabled = java.lang.Boolean.getBoolean("jetbrains.youtrack.disableBundledHub")
 
-  override fun isEnabled() = hubClientFactory.getLastConnectionTestResult() == ConnectionTestResult.OK
+  override val isEnabled get() = hubClientFactory.getLastConnectionTestResult() == ConnectionTestResult.OK
   /**
    * Broken means integration is configured as enabled but the last connection test did not return
    * OK.
    */
-  override fun isBroken() = ringSettings.enabled && !isEnabled()
-  override fun isReadOnly() = hubReadOnlyManager.isReadOnly()
+  override val isBroken get() = ringSettings.enabled && !isEnabled
+  override val isReadOnly get() = hubReadOnlyManager.isReadOnly()
 
   /**
    * The bundled Hub counts only when the parameter is exactly "true" and the disableBundledHub
    * system property is not set.
    */
-  override fun getHasEmbeddedHub() = _hasEmbeddedHub && !embeddedHubDisabled
+  override val hasEmbeddedHub get() = _hasEmbeddedHub && !embeddedHubDisabled
 
-  fun getYouTrackServiceId() = ringSettings.serviceId
+  override val youTrackServiceId get() = ringSettings.serviceId
 
   override val youtrackMobileServiceSecret get() = youtrackMobileService.secret
   override val youtrackMobileServiceId get() = youtrackMobileService.uuid
@@ -104,7 +104,7 @@ class RingConfigImpl : SingleElementApplicationStateListener(ApplicationState.SP
         result
       }
 
-      if (result.isSuccessful()) {
+      if (result.isSuccessful) {
         logger.info("Tested connection to Hub: ${result.getMessage(false)}")
 
         ringAuditLog.withActivity("Startup export") {
@@ -114,7 +114,7 @@ class RingConfigImpl : SingleElementApplicationStateListener(ApplicationState.SP
         // Permission caches are initialized only after a successful connection and the startup
         // export.
         transactional {
-          ringApi.getPermissionCache().init()
+          ringApi.permissionCache.init()
           hubSecurity.init()
           customFieldsPermissionsCache.init()
         }
@@ -127,7 +127,7 @@ class RingConfigImpl : SingleElementApplicationStateListener(ApplicationState.SP
 
     // The connection is tested again outside the try, so refactorings run only if Hub is reachable
     // now and the application is writable, even if init above failed.
-    runRefactorings = runRefactorings && hubClientFactory.testConnection().isSuccessful() && !isReadonly
+    runRefactorings = runRefactorings && hubClientFactory.testConnection().isSuccessful && !isReadonly
 
     if (runRefactorings) {
       ringAuditLog.withActivity("Hub refactorings", RingConfigImplInitHubIntegrationClosure5)

@@ -78,7 +78,7 @@ class RingDataStoreImpl : RingDataStore {
      * without the host of the embedded Hub.
      */
     private inner class ProjectDecorator(val project: Project) : Project by project {
-        override fun getIconUrl(): String {
+        override val iconUrl: String get() {
             val url = java.net.URL(project.iconUrl)
             return url.path + "?" + url.query
         }

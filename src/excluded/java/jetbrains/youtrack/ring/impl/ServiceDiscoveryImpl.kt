@@ -41,7 +41,7 @@ class ServiceDiscoveryImpl : RingServiceDiscovery {
             services
                     ?.firstOrNull { it.key == ringSettings.konnectorKey }
                     ?.let {
-                        SecretAwareServiceDecorator(it, slackIntegrationService.getSecret())
+                        SecretAwareServiceDecorator(it, slackIntegrationService.secret)
                     }
         } else {
             services?.firstOrNull()

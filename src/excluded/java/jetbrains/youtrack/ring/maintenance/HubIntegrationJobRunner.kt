@@ -1,6 +1,7 @@
 package jetbrains.youtrack.ring.maintenance
 
 import java.util.concurrent.CopyOnWriteArraySet
+import jetbrains.charisma.executor.UserActionJob
 import jetbrains.charisma.persistence.customfields.userActionJobProcessor
 import org.springframework.stereotype.Component
 
@@ -10,12 +11,12 @@ import org.springframework.stereotype.Component
  */
 @Component("hubIntegrationJobRunner")
 class HubIntegrationJobRunner {
-    private val submitted = CopyOnWriteArraySet<HubIntegrationUserActionJob>()
+    private val submitted = CopyOnWriteArraySet<UserActionJob>()
 
     val currentJob: HubIntegrationUserActionJob?
-        get() = submitted.firstOrNull { it.isRunning() }
+        get() = submitted.filterIsInstance<HubIntegrationUserActionJob>().firstOrNull { it.isRunning() }
 
-    fun submitJob(job: HubIntegrationUserActionJob) {
+    fun submitJob(job: UserActionJob) {
         submitted.add(job)
         userActionJobProcessor.queue(job)
     }

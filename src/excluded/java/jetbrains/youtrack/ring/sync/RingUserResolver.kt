@@ -58,7 +58,7 @@ class RingUserResolver {
         // lookup that follows.
         return transactional {
             val accessToken = ringApi.requestValidator.getAccessToken(authorizationHeader)
-            val serviceId = accessToken.client
+            val serviceId = accessToken.getClient()
 
             // An account already imported for this client is reused without asking Hub again.
             var user = findServiceUser(serviceId)

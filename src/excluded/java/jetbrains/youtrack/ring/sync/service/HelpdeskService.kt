@@ -58,7 +58,7 @@ abstract class HelpdeskService : RingService {
         dto.isTrusted = true
         dto.homeUrl = getYouTrackHomeUrl()
         dto.redirectUris = setOf("ytoauth://landing.url")
-        dto.name = applicationName
+        dto.setName(applicationName)
         dto.iconUrl = youTrackIconDataUri
 
         return dto
@@ -71,14 +71,14 @@ abstract class HelpdeskService : RingService {
     private fun toLicenseDto(): ServiceJSON {
         val serviceJSON = ServiceJSON()
         val licenseSettings = LicenseJSON()
-        licenseSettings.licenseName = xdApplicationMetaData.username
+        licenseSettings.setLicenseName(xdApplicationMetaData.username)
         licenseSettings.licenseKey = license
         serviceJSON.licenseSettings = licenseSettings
         return serviceJSON
     }
 
     private fun updateVendorData(serviceId: String, secret: String) {
-        val serviceClient = hubClient.accountsClient.getHubClient().getAccountsClient(serviceId, secret).serviceClient
+        val serviceClient = hubClient.accountsClient.hubClient.getAccountsClient(serviceId, secret).serviceClient
         val updatedService = ServiceJSON()
         updatedService.applicationName = applicationName
         updatedService.version = RingService.VERSION

@@ -74,7 +74,7 @@ internal class SlackIntegrationService : RingService {
         dto.secret = secret
         dto.isTrusted = true
         dto.homeUrl = url
-        dto.name = centralManager.applicationName + " Slack Integration"
+        dto.setName(centralManager.applicationName + " Slack Integration")
         dto.iconUrl = youTrackIconDataUri
         dto.redirectUris = listOf(UriBuilder.fromPath(url).path("ring").path("oauth").build().toString())
 
@@ -82,7 +82,7 @@ internal class SlackIntegrationService : RingService {
     }
 
     private fun updateVendorData(serviceId: String, secret: String) {
-        val serviceClient = hubClient.accountsClient.getHubClient().getAccountsClient(serviceId, secret).serviceClient
+        val serviceClient = hubClient.accountsClient.hubClient.getAccountsClient(serviceId, secret).serviceClient
         val updatedService = ServiceJSON()
         updatedService.applicationName = "YouTrack Slack Integration"
         updatedService.version = RingService.VERSION

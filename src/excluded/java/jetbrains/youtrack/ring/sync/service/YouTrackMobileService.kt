@@ -56,13 +56,13 @@ internal class YouTrackMobileService : RingService {
         // Unlike the other services this one is registered untrusted and without a home URL.
         dto.isTrusted = false
         dto.redirectUris = setOf("ytoauth://landing.url")
-        dto.name = "${centralManager.applicationName} Mobile"
+        dto.setName("${centralManager.applicationName} Mobile")
         dto.iconUrl = youTrackIconDataUri
         return dto
     }
 
     private fun updateVendorData(serviceId: String, secret: String) {
-        val serviceClient = hubClient.accountsClient.getHubClient().getAccountsClient(serviceId, secret).serviceClient
+        val serviceClient = hubClient.accountsClient.hubClient.getAccountsClient(serviceId, secret).serviceClient
         val updatedService = ServiceJSON()
         updatedService.applicationName = "YouTrack Mobile"
         updatedService.version = RingService.VERSION

@@ -27,17 +27,17 @@ import webr.framework.controller.BaseApplication
 @LocalScoped
 class YouTrackService : RingService {
 
-    override fun getUuid() = ringSettings.serviceId!!
+    override val uuid get() = ringSettings.serviceId!!
 
-    override fun getSecret() = ringSettings.secret!!
+    override val secret get() = ringSettings.secret!!
 
-    override fun getKey() = uuid
+    override val key get() = uuid
 
     /**
      * Any result other than SERVICE_NOT_REGISTERED counts as registered, so a failed connection
      * does not trigger a new registration.
      */
-    override fun isRegistered() = hubClientFactory.testConnection() != ConnectionTestResult.SERVICE_NOT_REGISTERED
+    override val isRegistered get() = hubClientFactory.testConnection() != ConnectionTestResult.SERVICE_NOT_REGISTERED
 
     override fun register() {
         val service = hubClient.anonymousAccountsClient.serviceClient.createService(
@@ -63,7 +63,7 @@ class YouTrackService : RingService {
 
             val ls = LicenseSettingsImpl().apply {
                 setService(service)
-                licenseName = xdApplicationMetaData.username
+                setLicenseName(xdApplicationMetaData.username)
                 // Only the part of the stored license before the first dot is kept; a license with
                 // no dot is kept whole, and a null license stays null.
                 licenseKey = xdApplicationMetaData.license?.substringBefore(".")
@@ -99,7 +99,7 @@ class YouTrackService : RingService {
             // Builds on the update payload and adds a name, so a created service carries the same
             // URLs, icon and license as later updates.
             val serviceJSON = serviceJsonForUpdate
-            serviceJSON.name = centralManager.applicationName
+            serviceJSON.setName(centralManager.applicationName)
             return serviceJSON
         }
 
@@ -109,7 +109,7 @@ class YouTrackService : RingService {
                 id = ringSettings.serviceId
                 secret = ringSettings.secret
 
-                homeUrl = this@YouTrackService.youTrackHomeUrl
+                homeUrl = this@YouTrackService.getYouTrackHomeUrl()
                 applicationName = "YouTrack"
 
                 version = RingService.VERSION
@@ -123,7 +123,7 @@ class YouTrackService : RingService {
             }
 
             service.licenseSettings = LicenseJSON().apply {
-                licenseName = xdApplicationMetaData.username
+                setLicenseName(xdApplicationMetaData.username)
                 licenseKey = xdApplicationMetaData.multipartLicense.youtrackLicense
             }
 
