@@ -2,9 +2,11 @@ package jetbrains.charisma.persistent
 
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.exodus.database.TransientEntityStore
+import jetbrains.exodus.entitystore.Entity
 import jetbrains.gap.resource.metadata.long
 import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.api.service.issueByIdProvider
+import jetbrains.youtrack.core.persistent.EntityContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
@@ -16,8 +18,12 @@ import jetbrains.youtrack.persistent.isAccessible
  * An issue as the REST API shows it.
  */
 @RestPublic
-open class Issue : DatabaseEntity() {
+open class Issue : DatabaseEntity(), EntityContainer<Entity> {
     override val xdEntity: XdIssue by entityDelegate()
+
+    override val wrappedEntity: Entity? get() = entity
+
+    override val entityLocalId: Long get() = entity.id.localId
 
     val project: Project? by readOnlyDelegate { xdEntity.project.let { XodusDatabase.wrap(Project::class.java, it.entity) } }
 

@@ -21,6 +21,7 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import jetbrains.youtrack.gaprest.db.util.asIterable
+import jetbrains.youtrack.persistent.isAccessible
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.ne
 import kotlinx.dnq.query.query
@@ -56,7 +57,7 @@ fun Iterable<XdProject>.getPossibleValues(field: XdCustomFieldPrototype, user: X
     // are skipped. Values are collected in project order with duplicates dropped.
     this.mapNotNull { field.getProjectCustomField(it) }.filter { if (user != null) it.isAccessible(Operation.READ, user) else true }.forEach { projectCustomField ->
         val bundle = projectCustomField.bundle
-        if (bundle is XdFieldBundle) {
+        if (bundle is XdFieldBundle<*>) {
             result.addAll(
                     bundle.sortedElements.asSequence()
                             .map(AgileValuesUtilGetPossibleValuesValuesClosure3x1)
@@ -102,6 +103,8 @@ fun XdProjectCustomField.getUnusedValueForProject(usedValues: Iterable<String>):
     }
 }
 
+fun getUnusedValueForProject(field: XdProjectCustomField, usedValues: Iterable<String>): Any? = field.getUnusedValueForProject(usedValues)
+
 fun XdBundle<*>.getUnusedValuePresentations(usedValues: Iterable<String>): List<String>? {
     return if (this is XdUsersBundle)
         // Banned users are left out; the used logins are removed by exact, case-sensitive match.
@@ -109,7 +112,7 @@ fun XdBundle<*>.getUnusedValuePresentations(usedValues: Iterable<String>): List<
     else {
         // Bundles that are neither user nor field bundles return null, which makes the caller
         // return null.
-        if (this is XdFieldBundle)
+        if (this is XdFieldBundle<*>)
             this.children.query(AgileValuesUtilGetUnusedValuePresentationsClosure3 ne true).asIterable().map { it.name } - usedValues
         else
             null

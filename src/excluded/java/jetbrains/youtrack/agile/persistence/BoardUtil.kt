@@ -166,7 +166,7 @@ fun XdSprint.copySortOrder(target: XdSprint) {
     target.issuesSortOrder.copyOrderFrom(this.issuesSortOrder)
     // Only columns that are not resolved carry their order into the target sprint; orders for
     // resolved columns are dropped.
-    val unresolvedColumns = this.agile.columnSettings.asIterable().filter { !it.isResolved }
+    val unresolvedColumns = this.agile.columnSettings.asIterable().filter { !it.isResolved() }
     for (sortOrder in this.sortOrders.asIterable()) {
         if (sortOrder.state in unresolvedColumns) {
             sortOrder.cloneTo(target)

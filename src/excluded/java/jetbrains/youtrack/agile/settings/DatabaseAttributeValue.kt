@@ -16,6 +16,7 @@ import jetbrains.youtrack.agile.persistence.getAllFieldBundles
 import jetbrains.youtrack.agile.persistence.isValueEditable
 import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
@@ -30,10 +31,10 @@ abstract class DatabaseAttributeValue : DatabaseEntity(), AttributeValue {
         get() = super<AttributeValue>.presentation
 
     val isBundleElementEditable: Boolean
-        get() = isValueEditable(agileEntity, field, name!!)
+        get() = agileEntity.isValueEditable(field, name!!)
 
     fun bundles(): Iterable<XdBundle<*>> =
-        getAllFieldBundles(agileEntity, field.customFieldPrototype!!.toXd<XdCustomFieldPrototype>())
+        agileEntity.getAllFieldBundles(field.customFieldPrototype!!.toXd<XdCustomFieldPrototype>())
 
     fun Iterable<XdBundle<*>>.updateBundles(that: DatabaseAttributeValue) {
         forEach {

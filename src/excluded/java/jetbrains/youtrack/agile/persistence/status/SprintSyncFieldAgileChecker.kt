@@ -9,6 +9,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.loggedInUserOrNull
 import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.persistent.isAccessible
 
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.toXd

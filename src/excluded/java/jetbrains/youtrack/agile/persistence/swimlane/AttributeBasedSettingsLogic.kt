@@ -79,7 +79,7 @@ abstract class AttributeBasedSettingsLogic(override val settings: XdAttributeBas
      * from the stored order still appear.
      */
     protected val sortedSwimlanes: Iterable<XdAttributeValue> get() {
-        val orderedSwimlanes = settings.swimlanesSortOrder.orderedEntityContainers
+        val orderedSwimlanes = settings.swimlanesSortOrder.getOrderedEntityContainers<XdAttributeValue>()
         for (it in settings.values.asIterable()) {
             orderedSwimlanes.add(it)
         }

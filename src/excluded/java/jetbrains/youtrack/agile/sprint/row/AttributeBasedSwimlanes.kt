@@ -1,6 +1,7 @@
 package jetbrains.youtrack.agile.sprint.row
 
 import jetbrains.youtrack.agile.persistence.swimlane.XdAttributeBasedSwimlaneSettings
+import jetbrains.youtrack.agile.persistence.swimlane.XdAttributeValue
 import jetbrains.youtrack.agile.settings.SwimlaneAttributeValue
 import jetbrains.youtrack.agile.settings.SwimlaneEntityAttributeValue
 import jetbrains.youtrack.agile.sprint.Board
@@ -27,7 +28,7 @@ open class AttributeBasedSwimlanes(board: Board) : BoardSwimlanes(board) {
 
     private fun loadSwimlanes(): Collection<BoardRow> {
         // The stored order comes first; values missing from it follow in settings order.
-        val ordered = settings.swimlanesSortOrder.orderedEntityContainers.apply {
+        val ordered = settings.swimlanesSortOrder.getOrderedEntityContainers<XdAttributeValue>().apply {
             settings.values.asIterable().forEach { add(it) }
             _numberOfOrdered = manuallySortedItems.values.filterNotNull().size
         }

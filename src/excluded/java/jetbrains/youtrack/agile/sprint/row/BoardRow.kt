@@ -208,7 +208,7 @@ fun Sprint.addRowIssuesToBoardIfRequired(row: BoardRow) {
                     // An issue whose state matches no board column is moved into the first
                     // unresolved column of its project; first throws if no such column exists.
                     if (!columnValues.contains(columnName)) {
-                        val sourceColumn: XdAgileColumn = columns.first { column -> column.matchesProject(it.project) && !column.isResolved }
+                        val sourceColumn: XdAgileColumn = columns.first { column -> column.matchesProject(it.project) && !column.isResolved() }
                         try {
                             moveIssue(xdEntity, it, row.entityLocalId, sourceColumn)
                         } catch (e: LogicException) {

@@ -58,7 +58,7 @@ open class IssueBasedSwimlanes(board: Board) : BoardSwimlanes(board) {
 
         // Rows pass through the sprint's sort order, so manually positioned swimlanes keep their
         // place; the count of positioned ones is taken from the same container.
-        val orderedSwimlanes = sprint.xdEntity.issuesSortOrder.orderedEntityContainers.apply {
+        val orderedSwimlanes = sprint.xdEntity.issuesSortOrder.getOrderedEntityContainers<IssueBasedSwimlane>().apply {
             swimlanes.forEach { add(it) }
 
             _numberOfOrdered = manuallySortedItems.values.filterNotNull().size
