@@ -2,6 +2,7 @@ package jetbrains.charisma.customfields.persistence
 
 import jetbrains.youtrack.api.customfields.DetalizationLevel
 import jetbrains.charisma.customfields.plugin.CustomFieldType
+import jetbrains.charisma.customfields.persistence.fields.XdBundle
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.customfields.FieldValueRenderer
@@ -46,6 +47,12 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
 
     val name: String
         get() = prototype.name
+
+    /**
+     * The bundle the field takes its values from; null for a field of a simple type.
+     */
+    open val bundle: XdBundle<*>?
+        get() = null
 
     val type: CustomFieldType<*, *>
         get() = prototype.type

@@ -15,7 +15,7 @@ import kotlinx.dnq.xdLink1
 open class XdUserProjectCustomField(entity: Entity) : XdProjectCustomField(entity) {
     companion object : XdNaturalEntityType<XdUserProjectCustomField>("UserProjectCustomField", LegacyStoreContainer)
 
-    var bundle: XdUsersBundle by xdLink1(XdUsersBundle)
+    override var bundle: XdUsersBundle by xdLink1(XdUsersBundle)
 
     val defaultUsers by xdLink0_N(XdUser)
 

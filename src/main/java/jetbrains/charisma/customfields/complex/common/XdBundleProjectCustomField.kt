@@ -23,7 +23,7 @@ open class XdBundleProjectCustomField(entity: Entity) : XdProjectCustomField(ent
         }
     }
 
-    var bundle: XdFieldBundle<*> by xdLink1(XdFieldBundle)
+    override var bundle: XdFieldBundle<*> by xdLink1(XdFieldBundle)
 
     val defaultValues by xdLink0_N(XdField)
 }

@@ -13,4 +13,9 @@ abstract class XdBundle<T : XdEntity>(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdBundle<*>>("Bundle", LegacyStoreContainer)
 
     var name: String by xdRequiredStringProp()
+
+    /**
+     * The value of the bundle with that name, or null.
+     */
+    abstract fun findElement(name: String): T?
 }

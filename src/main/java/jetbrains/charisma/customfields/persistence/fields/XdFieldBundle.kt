@@ -6,6 +6,7 @@ import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.sortedBy
 
@@ -20,6 +21,12 @@ abstract class XdFieldBundle<T : XdField>(entity: Entity) : XdBundle<T>(entity) 
      */
     val fields: XdQuery<XdField>
         get() = XdField.query(XdField::bundle eq this).sortedBy(XdField::ordinal)
+
+    val children: XdQuery<XdField>
+        get() = fields
+
+    @Suppress("UNCHECKED_CAST")
+    override fun findElement(name: String): T? = fields.query(XdField::name eq name).firstOrNull() as T?
 
     /**
      * The largest ordinal among the values, -1 when there are none.

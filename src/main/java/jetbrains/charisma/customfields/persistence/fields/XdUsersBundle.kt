@@ -5,6 +5,12 @@ import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.flatMapDistinct
+import kotlinx.dnq.query.query
+import kotlinx.dnq.query.union
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdLink0_N
 
@@ -22,4 +28,12 @@ class XdUsersBundle(entity: Entity) : XdBundle<XdUser>(entity) {
      * Whether the group of all users is among the groups.
      */
     var containsAllUsersGroup: Boolean by xdBooleanProp()
+
+    /**
+     * Every user of the bundle: the individuals and the members of the groups.
+     */
+    val users: XdQuery<XdUser>
+        get() = if (containsAllUsersGroup) XdUser.allUsers else individuals union groups.flatMapDistinct { it.getAggregatedUsers() }
+
+    override fun findElement(name: String): XdUser? = users.query(XdUser::login eq name).firstOrNull()
 }
