@@ -55,6 +55,7 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val jetPassRoleDAO by lazy { JetPassRoleDAO(this) }
     val jetPassResourceDAO by lazy { JetPassResourceDAO(this) }
     val jetPassEventDAO by lazy { JetPassEventDAO(this) }
+    val jetPassFeatureDAO by lazy { jetbrains.jetpass.dao.dnq.api.feature.JetPassFeatureDAO(this) }
 
     val userDAO: JetPassUserDAO get() = jetPassUserDAO
     val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO

@@ -24,7 +24,7 @@ import kotlinx.dnq.query.asSequence
  * DAO over the fixed set of FeatureFlag values; features can be read, enabled or disabled and
  * rescoped, but never created or deleted.
  */
-class JetPassFeatureDAO(override val container: JetPassDAOContainer) : HubFeatureDAO, JetPassObservableDAO {
+class JetPassFeatureDAO(override val container: JetPassDAOContainer) : HubFeatureDAO, JetPassObservableDAO<HubFeature, XdHubFeature> {
     override val entityType = XdHubFeature
     val security = JetPassFeatureSecurity()
     var showHiddenFeatures = false
@@ -59,9 +59,9 @@ class JetPassFeatureDAO(override val container: JetPassDAOContainer) : HubFeatur
             val xdFeature = XdHubFeature.findOrCreate(feature)
             // A null isEnabled leaves the state unchanged, and onChange fires only when the stored
             // value actually flips.
-            if (item.isEnabled != null && item.isEnabled != xdFeature.enabled) {
-                xdFeature.enabled = item.isEnabled!!
-                feature.onChange(item.isEnabled!!)
+            if (item.isEnabled() != null && item.isEnabled() != xdFeature.enabled) {
+                xdFeature.enabled = item.isEnabled()!!
+                feature.onChange(item.isEnabled()!!)
             }
 
             // A null scopes list leaves the current scopes untouched, while an empty list removes

@@ -14,21 +14,20 @@ abstract class JetPassHubFeature(val flag: FeatureFlag,
      */
     val xd: XdHubFeature? = XdHubFeature.find(flag)
 
-    override val id: String
-        get() = flag.key
+    override fun getId(): String = flag.key
 
     override fun getAliases() = emptyList<Alias>()
 
-    val key: String
+    override val key: String
         get() = flag.key
 
-    val name: String
+    override val name: String
         get() = flag.name
 
-    val description: String?
+    override val description: String?
         get() = flag.description
 
-    val isRestartRequired: Boolean
+    override val isRestartRequired: Boolean
         get() = flag.isRestartRequired
 
     /**
