@@ -20,7 +20,7 @@ class JetPassThrottlingSettings(xd: XdThrottlingSettings, container: JetPassDAOC
         get() = legacyTransactional { xd.enabled }
 
     override val whiteList: Iterable<String>
-        get() = legacyTransactional { xd.trustedKeys }
+        get() = legacyTransactional { xd.getTrustedKeys() }
 
     /**
      * These four values reflect the limiter's current configuration, so they need no transaction
@@ -42,8 +42,8 @@ class JetPassThrottlingSettings(xd: XdThrottlingSettings, container: JetPassDAOC
      * Builds a fresh snapshot on each call; the cooldown delay and blocked list are read
      * separately, so they may not match exactly if the limiter changes in between.
      */
-    fun getBlockedKeys(): BlockedKeys = BlockedKeysImpl().also { result ->
-        result.timeUntilNextCooldown = rateLimiter.failedKeys.getCooldownDelay()
+    override val blockedKeys: BlockedKeys get() = BlockedKeysImpl().also { result ->
+        result.timeUntilNextCooldown = rateLimiter.failedKeys.cooldownDelay
         result.items = rateLimiter.blockedUsernames.map { BlockedKeyImpl().apply { key = it } }
     }
 
