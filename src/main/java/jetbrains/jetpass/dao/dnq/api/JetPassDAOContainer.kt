@@ -11,6 +11,10 @@ import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserGroupDAO
 import jetbrains.jetpass.dao.dnq.api.authority.details.JetPassUserDetailsDAO
 import jetbrains.jetpass.dao.dnq.api.authority.module.JetPassAuthModuleDAO
 import jetbrains.jetpass.dao.dnq.api.event.JetPassEventDAO
+import jetbrains.jetpass.dao.dnq.api.metrics.JetPassMetricsDAO
+import jetbrains.jetpass.dao.api.ssl.CertificateDAO
+import jetbrains.jetpass.dao.dnq.api.ssl.JetPassCertificateDAO
+import jetbrains.jetpass.dao.dnq.api.ssl.JetPassKeyStoreDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationRoleDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassPermissionDAO
@@ -55,11 +59,24 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val jetPassRoleDAO by lazy { JetPassRoleDAO(this) }
     val jetPassResourceDAO by lazy { JetPassResourceDAO(this) }
     val jetPassEventDAO by lazy { JetPassEventDAO(this) }
+    val jetPassMetricsDAO by lazy { JetPassMetricsDAO(this) }
+    internal val jetPassCertificateDAO by lazy { JetPassCertificateDAO(this) }
+    val jetPassKeyStoreDAO by lazy { JetPassKeyStoreDAO(this) }
 
     val userDAO: JetPassUserDAO get() = jetPassUserDAO
     val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO
     val projectDAO: JetPassProjectDAO get() = jetPassProjectDAO
     val organizationDAO: JetPassOrganizationDAO get() = jetPassOrganizationDAO
+    val serviceDAO: JetPassServiceDAO get() = jetPassServiceDAO
+    val eventDAO: JetPassEventDAO get() = jetPassEventDAO
+    val projectRoleDAO: JetPassProjectRoleDAO get() = jetPassProjectRoleDAO
+    val organizationRoleDAO: JetPassOrganizationRoleDAO get() = jetPassOrganizationRoleDAO
+    val roleDAO: JetPassRoleDAO get() = jetPassRoleDAO
+    val permissionDAO: JetPassPermissionDAO get() = jetPassPermissionDAO
+    val resourceDAO: JetPassResourceDAO get() = jetPassResourceDAO
+    val metricsDAO: JetPassMetricsDAO get() = jetPassMetricsDAO
+    val certificateDAO: CertificateDAO get() = jetPassCertificateDAO
+    val keyStoreDAO: JetPassKeyStoreDAO get() = jetPassKeyStoreDAO
 
     /**
      * The stored user, group, team or service that the API item stands for; null for another kind

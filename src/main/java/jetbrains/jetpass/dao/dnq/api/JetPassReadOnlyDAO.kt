@@ -1,10 +1,12 @@
 package jetbrains.jetpass.dao.dnq.api
 
+import jetbrains.gap.filter.query.FilterQuery
 import jetbrains.jetpass.api.IdItem
 import jetbrains.jetpass.dao.api.DAO
 import jetbrains.jetpass.dao.api.ItemNotFoundException
 import jetbrains.jetpass.dao.dnq.api.security.Security
 import jetbrains.jetpass.dao.dnq.query.QueryExecutor
+import jetbrains.jetpass.dao.query.QueryAssistProvider
 import jetbrains.jetpass.sequence.Sequence
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
@@ -17,7 +19,7 @@ import kotlin.reflect.KCallable
  */
 abstract class JetPassReadOnlyDAO<I : IdItem, XD : XdEntity>(
     open val container: JetPassDAOContainer
-) : DAO<I> {
+) : DAO<I>, QueryAssistProvider {
 
     abstract val entityType: XdEntityType<XD>
 
@@ -91,6 +93,14 @@ abstract class JetPassReadOnlyDAO<I : IdItem, XD : XdEntity>(
      */
     override fun get(id: String?): I? = daoTransaction(container, false) {
         id?.let { resolveOrNull(it) }?.takeIf { !it.isRemoved }.wrapIfCanReadOrNull(this)
+    }
+
+    /**
+     * Parses the query against the fields of [queryExecutor] and hands it to [body] in a read
+     * transaction.
+     */
+    override fun <T> evalWithQueryAssist(query: String, body: (FilterQuery) -> T): T = daoTransaction(container, false) {
+        body(FilterQuery(query, queryExecutor.context))
     }
 
     override fun getNotNull(id: String?): I =

@@ -14,7 +14,7 @@ import jetbrains.mps.webr.rpc.rest.json.runtime.fieldQuery.RequestFieldQuery
 /**
  * A missing parameter means false, and so does any value other than "true", in any letter case.
  */
-fun HttpServletRequest.get(param: BooleanQueryParam): Boolean = getParameter(param.name)?.toBoolean() ?: false
+operator fun HttpServletRequest.get(param: BooleanQueryParam): Boolean = getParameter(param.name)?.toBoolean() ?: false
 
 fun DefaultMethodMetaData?.addQueryParam(param: BooleanQueryParam) {
   this?.queryParams?.add(QueryParameterMetaData(param.name, TypeMetaData.Primitive.BOOLEAN))

@@ -30,7 +30,7 @@ abstract class MutableDAOResource<I : IdItem, J : I, DAO: MutableDAO<I>> : DAORe
     val uri = info.absolutePathBuilder.path(item.id).build()
     // Serialization reads entity data, so it runs inside its own transaction, shaped by the fields
     // the request asks for.
-    val json = legacyTransactional { item.asJSON(RequestFieldQuery(request)) }
+    val json = legacyTransactional { item.asJSON<J>(RequestFieldQuery(request)) }
     return Response.ok(json).location(uri).build()
   }
 
@@ -38,7 +38,7 @@ abstract class MutableDAOResource<I : IdItem, J : I, DAO: MutableDAO<I>> : DAORe
   open inner class MutableDAOEntitySubresource(resolve: () -> I) : DAOEntitySubresource(resolve) {
     @POST @Produces("application/json;charset=UTF-8") open fun update(@Context request: HttpServletRequest): Response {
       // The body is read from the raw request here rather than taken as a parameter.
-      val body = readBody(request, jsonType)
+      val body = request.readBody(jsonType)
       val entity = resolveEntity()
       daoAction { dao.update(entity.id, body) }
       return Response.ok().build()

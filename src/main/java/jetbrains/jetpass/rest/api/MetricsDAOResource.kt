@@ -7,17 +7,17 @@ import javax.ws.rs.Produces
 import javax.ws.rs.core.Context
 import javax.ws.rs.core.MediaType
 
-import jetbrains.jetpass.api.metrics.Metric
+import jetbrains.jetpass.api.metrics.Metrics
 import jetbrains.jetpass.dao.dnq.api.metrics.JetPassMetricsDAO
 import jetbrains.jetpass.oauth2.rest.security.OAuth
 import jetbrains.jetpass.rest.api.metadata.RootResourceMetaData
 import jetbrains.jetpass.rest.api.resource.DAOResource
 import jetbrains.jetpass.rest.api.resource.daoAction
-import jetbrains.jetpass.rest.dto.MetricJSON
+import jetbrains.jetpass.rest.dto.MetricsJSON
 
 @Path("/metrics")
 @OAuth
-class MetricsDAOResource : DAOResource<Metric, MetricJSON, JetPassMetricsDAO>() {
+class MetricsDAOResource : DAOResource<Metrics, MetricsJSON, JetPassMetricsDAO>() {
     override val dao: JetPassMetricsDAO get() = api.metricsDAO
 
     /**

@@ -18,8 +18,7 @@ import jetbrains.jetpass.userManagement.persistence.ssl.CertificateData
 internal class JetPassCertificate(xd: XdCertificate, container: JetPassDAOContainer) :
   JetPassUUIDItem<XdCertificate>(xd, container), Certificate, CertificateInfo by CertificateData(xd.javaCertificate) {
 
-  override val data
-    get() = CertificateData(xd.javaCertificate).printBase64()
+  override fun getData() = CertificateData(xd.javaCertificate).printBase64()
 
   /**
    * The name and disabled flag are read inside a transaction on every access, so they show the
@@ -28,6 +27,5 @@ internal class JetPassCertificate(xd: XdCertificate, container: JetPassDAOContai
   override val name: String
     get() = legacyTransactional { xd.name }
 
-  override val isDisabled: Boolean
-    get() = legacyTransactional { xd.disabled }
+  override fun isDisabled(): Boolean = legacyTransactional { xd.disabled }
 }

@@ -13,20 +13,17 @@ class JetPassKeyStore(xd: XdKeyStore, container: JetPassDAOContainer): JetPassUU
   override val name: String
     get() = legacyTransactional { xd.name }
 
-  override val data: KeyStoreData
-    get() = legacyTransactional { xd.read() }
+  override fun getData(): KeyStoreData = legacyTransactional { xd.read() }
 
   /**
    * Only the first certificate in the key store is exposed; an empty store gives null.
    */
-  override val certificate: CertificateData?
-    get() = legacyTransactional { xd.certificates.firstOrNull() }
+  override fun getCertificate(): CertificateData? = legacyTransactional { xd.certificates.firstOrNull() }
 
   /**
    * This is the Base64 text of that same first certificate, or null when the store has none.
    */
-  val certificateData: String?
-    get() = legacyTransactional {
+  override fun getCertificateData(): String? = legacyTransactional {
       val data = xd.certificates.firstOrNull()
       data?.printBase64()
     }

@@ -14,7 +14,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdMetrics
 /**
  * Read-only access to a single metrics record guarded by low-level access security.
  */
-class JetPassMetricsDAO(container: JetPassDAOContainer) : JetPassReadOnlyDAO(container), MetricsDAO {
+class JetPassMetricsDAO(container: JetPassDAOContainer) : JetPassReadOnlyDAO<Metrics, XdMetrics>(container), MetricsDAO {
     override val entityType = XdMetrics
     override val apiType: Class<Metrics> = Metrics::class.java
     override val security = JetPassLowLevelAccessSecurity<XdMetrics>()
@@ -32,6 +32,6 @@ class JetPassMetricsDAO(container: JetPassDAOContainer) : JetPassReadOnlyDAO(con
     override fun dumpDiagnostics() {
         // The readability check runs before queueing, so a caller without access queues no
         // diagnostics job.
-        container.daoTransaction { XdMetrics.instance.checkReadable(this); DiagnosticsDumpUserJob.queue() }
+        container.daoTransaction { XdMetrics.instance.checkReadable(this@JetPassMetricsDAO); DiagnosticsDumpUserJob.queue() }
     }
 }

@@ -104,10 +104,10 @@ fun <S, T> Sequence<S>.asJSONPage(itemsPropertyName: String, resourceURI: java.n
             val sm = (if (skip > 0) totalQuery.drop(skip) else totalQuery).iterator()
             val ss = sm.asSequence()
             val pageQuery = (if (top != null) ss.take(top) else ss)
-            val pageResult = pageQuery.map { asJSON(it, fieldQuery) }.toList()
+            val pageResult = pageQuery.map { it.asJSON<T>(fieldQuery) }.toList()
             val hasMore = sm.hasNext()
             // The total follows from the page when it reaches the end; otherwise it is counted only if requested
-            val count = count@{
+            val count = (count@{
                 // With no limit the page holds every remaining item, so skip plus its size is the
                 // total.
                 return@count if (top == null && skip == 0) {
@@ -133,7 +133,7 @@ fun <S, T> Sequence<S>.asJSONPage(itemsPropertyName: String, resourceURI: java.n
                         s1.size()
                     } else null
                 }
-            }()
+            })()
             // Only selected calculated fields are computed, and null results are dropped from the
             // map.
             val calcFields = calculatedFields.takeIf { it.isNotEmpty() }

@@ -5,7 +5,7 @@ import javax.servlet.http.HttpServletRequest
 /**
  * Read-only link: children can be listed but never added or removed.
  */
-abstract class ReadonlyLinkDAO<PI, CI, CJ: CI> : LinkDAO<PI, CI, CJ>() {
+abstract class ReadonlyLinkDAO<PI, CI : Any, CJ: CI> : LinkDAO<PI, CI, CJ>() {
   /**
    * Returns Nothing, so these calls always end by throwing.
    */
