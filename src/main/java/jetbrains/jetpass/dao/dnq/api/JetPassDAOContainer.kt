@@ -1,5 +1,6 @@
 package jetbrains.jetpass.dao.dnq.api
 
+import jetbrains.jetpass.dao.dnq.api.feature.JetPassFeatureDAO
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.api.Service
 import jetbrains.jetpass.api.authority.AuthorityHolder
@@ -59,7 +60,7 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val jetPassRoleDAO by lazy { JetPassRoleDAO(this) }
     val jetPassResourceDAO by lazy { JetPassResourceDAO(this) }
     val jetPassEventDAO by lazy { JetPassEventDAO(this) }
-    val jetPassFeatureDAO by lazy { jetbrains.jetpass.dao.dnq.api.feature.JetPassFeatureDAO(this) }
+    val jetPassFeatureDAO by lazy { JetPassFeatureDAO(this) }
     val jetPassMetricsDAO by lazy { JetPassMetricsDAO(this) }
     internal val jetPassCertificateDAO by lazy { JetPassCertificateDAO(this) }
     val jetPassKeyStoreDAO by lazy { JetPassKeyStoreDAO(this) }
