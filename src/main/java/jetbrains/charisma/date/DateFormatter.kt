@@ -23,6 +23,13 @@ class DateFormatter {
 
     fun getDateFormatterForName(name: String?): DateTimeFormatter = DateTimeFormat.forPattern(getDatePatternForName(name))
 
+    /**
+     * The format that the id names; ids are the format names of the profiles.
+     */
+    fun getFormatDescriptorById(id: String?): FormatDescriptor = FormatDescriptor(getDatePatternForName(id))
+
+    class FormatDescriptor(val dateTimePattern: String)
+
     companion object {
         const val DEFAULT_PATTERN = "yyyy-MM-dd"
     }

@@ -30,3 +30,13 @@ fun <T> BeanContainer.gapTransactionalInScope(action: (TransientStoreSession) ->
         if (oldContext != null) ContextProvider.setContext(oldContext) else ContextProvider.unsetContext()
     }
 }
+
+/**
+ * As [gapContextLazy], but null when the thread serves no REST request context.
+ */
+fun <T> gapContextLazyNullable(init: () -> T): ReadOnlyProperty<Any?, T?> = GapContextLazyNullable(init)
+
+private class GapContextLazyNullable<T>(private val init: () -> T) : ReadOnlyProperty<Any?, T?> {
+    override fun getValue(thisRef: Any?, property: KProperty<*>): T? =
+        (ContextProvider.contextOrNull as? GapContext)?.getOrPut(this, init)
+}

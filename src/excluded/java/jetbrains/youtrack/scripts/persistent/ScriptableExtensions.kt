@@ -91,14 +91,14 @@ fun <T : Any?> Value.getRequiredProperty(property: String, jsType: String, javaT
             // required property.
             it is Value && it.isNull
         }
-        ?: throw ScriptOutputPropertyException(property, jsType, arrayOf(javaType), expectedEmpty = emptyValueFor(property))
+        ?: throw ScriptOutputPropertyException(property, jsType, arrayOf(javaType), empty = emptyValueFor(property))
 }
 
 fun <T : Any> Value.getRequiredDisjunctiveNullableProperty(propertyAliases: List<String>, jsType: String, javaType: Class<T>): T? {
     // The alias is chosen by presence alone, so a present but null member yields null instead of
     // throwing.
     val property = propertyAliases.firstOrNull { this.hasMember(it.realProperty()) }
-        ?: throw ScriptOutputPropertyException(propertyAliases.joinToString(" || "), jsType, arrayOf(javaType), expectedEmpty = EmptyValue.UNDEFINED)
+        ?: throw ScriptOutputPropertyException(propertyAliases.joinToString(" || "), jsType, arrayOf(javaType), empty = EmptyValue.UNDEFINED)
 
     return getProperty(property, jsType, javaType)
 }
@@ -109,12 +109,12 @@ fun <T : Any> Value.getRequiredDisjunctiveProperty(propertyAliases: List<String>
     return propertyAliases.mapNotNull {
         getProperty(it, jsType, javaType)
     }.firstOrNull()
-        ?: throw ScriptOutputPropertyException(propertyAliases.joinToString(" || "), jsType, arrayOf(javaType), expectedEmpty = EmptyValue.NULL)
+        ?: throw ScriptOutputPropertyException(propertyAliases.joinToString(" || "), jsType, arrayOf(javaType), empty = EmptyValue.NULL)
 }
 
-fun Value.getRequiredProperty(property: String, jsType: String, javaTypes: Array<Class<*>>): Any {
-    return getProperty(property, jsType, javaTypes)
-        ?: throw ScriptOutputPropertyException(property, jsType, javaTypes, expectedEmpty = emptyValueFor(property))
+fun Value.getRequiredProperty(property: String, jsType: String, vararg javaTypes: Class<*>): Any {
+    return getProperty(property, jsType, *javaTypes)
+        ?: throw ScriptOutputPropertyException(property, jsType, javaTypes, empty = emptyValueFor(property))
 }
 
 /**
@@ -123,7 +123,7 @@ fun Value.getRequiredProperty(property: String, jsType: String, javaTypes: Array
  * **Note** that [javaTypes] earlier in the list have priority over later when check is performed and edge cases like custom implementation of [List] can cause unexpected results.
  * The following [jsType] syntax is expected: [String], [Set], [List], [String]|[Number]
  */
-fun Value.getProperty(property: String, jsType: String, javaTypes: Array<Class<*>>): Any? {
+fun Value.getProperty(property: String, jsType: String, vararg javaTypes: Class<*>): Any? {
     // Splitting "[String]|[Number]" on brackets and bars yields the type names in the same order
     // as javaTypes; empty trailing pieces are dropped, but empty pieces in between stay and count
     // toward the size check.
@@ -211,13 +211,13 @@ fun XdScript.attach(project: XdProject): XdScriptUsage {
     // An existing usage is re-enabled rather than duplicated, so each script and project pair has
     // at most one usage.
     val usage = findUsage(project)?.apply {
-        isEnabled = true
+        enabled = true
     }
     return usage ?: XdScriptUsage.new(this, project)
 }
 
 fun XdScript.detach(project: XdProject): XdScriptUsage? {
-    val usage = findUsage(project)?.apply { isEnabled = false }
+    val usage = findUsage(project)?.apply { enabled = false }
     return usage
 }
 

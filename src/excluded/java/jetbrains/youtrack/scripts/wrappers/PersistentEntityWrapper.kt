@@ -57,7 +57,7 @@ open class PersistentEntityWrapper constructor(
          * IllegalArgumentException.
          */
         private fun getImplementingClass(entityType1: String): Any {
-            val emd = valueResolveUtil.getModelMetaData().getEntityMetaData(entityType1)
+            val emd = valueResolveUtil.modelMetaData.getEntityMetaData(entityType1)
                     ?: throw IllegalArgumentException("No metadata found for $entityType1")
             val initializer = emd.initializer ?: throw IllegalArgumentException("No initializer found for $entityType1")
             val implementingClass = initializer.javaClass
@@ -293,7 +293,7 @@ open class PersistentEntityWrapper constructor(
                 for (i in 0 until size) {
                     @Suppress("UNCHECKED_CAST")
                     val valueResolver = (getTypedValueResolver(iterableWrapperFactory,
-                            (yMethod.parameters[i] as YMethodParameter).typeReference) as TypedValueResolver<in Any>)
+                            (yMethod.parameters[i] as YMethodParameter).typeReference) as TypedValueResolver)
                     paramTypes.add(valueResolver.type)
                     val param = actualParams[i]
                     // An Iterable argument is unwrapped element by element and becomes a List; any
@@ -537,7 +537,7 @@ open class PersistentEntityWrapper constructor(
         // Read-only fields are rejected before reaching the resolver. Fields unknown to the class
         // fall through to the resolver, which throws if it cannot resolve the name.
         if (field?.isReadOnly == true) {
-            throw IllegalArgumentException(LocalizationObject("EntityWrapper.Can_t_set_field_{0}", fieldName).localizedMessage)
+            throw IllegalArgumentException(LocalizationObject("EntityWrapper.Can_t_set_field_{0}", fieldName).getLocalizedMessage())
         }
         getPropertyValueResolver(fieldName).set(entity, value)
         return this

@@ -26,7 +26,9 @@ import kotlinx.dnq.xdStringProp
  * (may it stay empty, what is shown when it is, is it private).
  */
 abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
-    companion object : XdNaturalEntityType<XdProjectCustomField>("ProjectCustomField", LegacyStoreContainer)
+    companion object : XdNaturalEntityType<XdProjectCustomField>("ProjectCustomField", LegacyStoreContainer) {
+        fun findProjectCustomField(name: String, project: XdProject): XdProjectCustomField? = project.getProjectCustomField(name)
+    }
 
     var prototype: XdCustomFieldPrototype by xdLink1(XdCustomFieldPrototype)
 
@@ -52,6 +54,12 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
 
     val typeName: String
         get() = prototype.typeName
+
+    /**
+     * Whether the field holds several values.
+     */
+    val isMulti: Boolean
+        get() = type.isMultiValue
 
     val valueRenderer: FieldValueRenderer
         get() = type.getValueRenderer(nullValueText ?: "")

@@ -18,10 +18,4 @@ open class XdUserProjectCustomField(entity: Entity) : XdProjectCustomField(entit
     var bundle: XdUsersBundle by xdLink1(XdUsersBundle)
 
     val defaultUsers by xdLink0_N(XdUser)
-
-    /**
-     * Whether the field holds several users.
-     */
-    val isMulti: Boolean
-        get() = type.isMultiValue
 }

@@ -81,7 +81,7 @@ abstract class CustomFieldHandler<V : FieldValue, out T>(fieldId: String) : Fiel
         val projectCustomField = transactional { findField(document.project) }
         return listOf(
                 if (multi)
-                    MultiFieldEventHandler(timestamp, author, null, document, projectCustomField, convertedValues, addedValuesHandler.convertedValues)
+                    MultiFieldEventHandler(timestamp, author, null, document, projectCustomField, convertedValues as Iterable<Any>, addedValuesHandler.convertedValues as Iterable<Any>)
                 else
                     SingleFieldEventHandler(timestamp, author, null, document, projectCustomField, convertedValues.firstOrNull(), addedValuesHandler.convertedValues.firstOrNull())
         )

@@ -11,7 +11,7 @@ import org.graalvm.polyglot.Value
  * Handles fields whose values are user groups, resolving each imported group to a persistent
  * group.
  */
-open class GroupFieldHandler(fieldId: String) : CustomFieldHandler<UserGroup>(fieldId) {
+open class GroupFieldHandler(fieldId: String) : CustomFieldHandler<UserGroup, XdUserGroup>(fieldId) {
     internal lateinit override var convertedValues: Iterable<XdUserGroup>
 
     override fun processValues(values: Iterable<UserGroup>, project: XdProject) {

@@ -8,7 +8,7 @@ import jetbrains.youtrack.imports.api.User
 import jetbrains.youtrack.imports.runtime.findUser
 import org.graalvm.polyglot.Value
 
-open class UserFieldHandler(fieldId: String) : CustomFieldHandler(fieldId) {
+open class UserFieldHandler(fieldId: String) : CustomFieldHandler<User, XdUser>(fieldId) {
     internal final override lateinit var convertedValues: Iterable<XdUser>
 
     override fun processValues(values: Iterable<User>, project: XdProject) {

@@ -24,7 +24,7 @@ class ZendeskEventMergeConsumer : RuleEngineImpl(), EventMergeConsumer {
    */
   override fun isEnabled(issue: Entity): Boolean {
     val ticketSharingInfo = issue.toXd<XdIssue>().ticketInfo
-    return ticketSharingInfo != null && !isIgnoreThread()
+    return ticketSharingInfo != null && !isIgnoreThread
   }
 
   override fun onMerge(merge: EventMerge) {

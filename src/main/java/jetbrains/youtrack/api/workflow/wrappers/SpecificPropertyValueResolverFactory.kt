@@ -14,14 +14,14 @@ interface SpecificPropertyValueResolverFactory {
      *
      * @return property value resolver target
      */
-    fun getTypeName(): String
+    val typeName: String
 
     /**
      * Returns the property name for which the resolver should be registered
      *
      * @return property name
      */
-    fun getPropertyName(): String
+    val propertyName: String
 
     /**
      * Creating the property value resolver
