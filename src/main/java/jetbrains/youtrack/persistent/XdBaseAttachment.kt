@@ -1,5 +1,7 @@
 package jetbrains.youtrack.persistent
 
+import java.io.InputStream
+import java.util.UUID
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.XdPersistentFile
@@ -7,6 +9,9 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.query.isNotEmpty
+import org.apache.commons.fileupload.FileItem
+import org.apache.commons.io.FilenameUtils
 
 /**
  * A file attached to a document or a comment, with its author and visibility. Deleting it only marks it removed.
@@ -22,6 +27,39 @@ abstract class XdBaseAttachment(entity: Entity) : XdPersistentFile(entity) {
     abstract val permittedUser: XdMutableQuery<XdUser>
 
     abstract fun getPermittedOwner(): XdUser?
+
+    /**
+     * Whether the visibility is limited to some groups or users.
+     */
+    val isSecured: Boolean
+        get() = permittedGroup.isNotEmpty || permittedUser.isNotEmpty
+
+    /**
+     * Sets the times and the secret of a new attachment, and its author when one is given.
+     */
+    fun doInit(user: XdUser?) {
+        val now = System.currentTimeMillis()
+        created = now
+        updated = now
+        secret = UUID.randomUUID().toString()
+        user?.let { author = it }
+    }
+
+    @JvmName("setContentFrom")
+    fun setContent(content: InputStream?) {
+        this.content = content
+    }
+
+    /**
+     * Takes the name, extension, type and content of an uploaded file.
+     */
+    fun setContent(fileItem: FileItem) {
+        val fileName = FilenameUtils.getName(fileItem.name ?: "")
+        name = FilenameUtils.getBaseName(fileName)
+        extension = FilenameUtils.getExtension(fileName)
+        mimeType = fileItem.contentType
+        content = fileItem.inputStream
+    }
 
     open fun markDeleted() {
         content = null

@@ -1,6 +1,7 @@
 package jetbrains.youtrack.persistent
 
 import java.io.ByteArrayInputStream
+import java.io.InputStream
 import java.util.UUID
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
@@ -42,8 +43,15 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
             name = FilenameUtils.getBaseName(fileName)
             extension = FilenameUtils.getExtension(fileName)
             mimeType = file.contentType
-            size = file.size
             content = file.inputStream
+        }
+
+        /**
+         * An attachment holding the content read from the stream, set up further by [init].
+         */
+        fun new(content: InputStream, init: XdIssueAttachment.() -> Unit): XdIssueAttachment = new {
+            this.content = content
+            init()
         }
 
         /**
@@ -57,7 +65,6 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
                 name = "attachment"
                 extension = attach.extension
                 mimeType = attach.mimeType
-                size = attach.content.size.toLong()
                 content = ByteArrayInputStream(attach.content)
             }
         }
@@ -85,6 +92,11 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
     override val permittedUser: XdMutableQuery<XdUser> by xdLink0_N(XdUser, onTargetDelete = OnDeletePolicy.CLEAR)
 
     override fun getPermittedOwner(): XdUser? = author
+
+    /**
+     * Whether the file is an image, by its MIME type.
+     */
+    fun isImage(): Boolean = mimeType?.startsWith("image/") == true
 
     override fun markDeleted() {
         issue?.attachments?.remove(this)

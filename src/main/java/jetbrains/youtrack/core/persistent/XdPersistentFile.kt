@@ -20,8 +20,16 @@ open class XdPersistentFile(entity: Entity) : XdEntity(entity) {
     var extension by xdStringProp()
     var mimeType by xdStringProp()
     var charset by xdStringProp()
-    var size by xdLongProp()
-    var content: InputStream? by xdBlobProp()
+    open var content: InputStream? by xdBlobProp()
+
+    /**
+     * The size of the content in bytes; 0 when there is none.
+     */
+    open val size: Long
+        get() = entity.getBlobSize("content").coerceAtLeast(0)
+
+    open val hasContent: Boolean
+        get() = entity.getBlobSize("content") >= 0
 
     /**
      * A random part of the file's URL, so that the URL cannot be guessed.
@@ -32,7 +40,7 @@ open class XdPersistentFile(entity: Entity) : XdEntity(entity) {
      * Set for files whose content may be shown inline.
      */
     var trusted by xdBooleanProp()
-    var created by xdLongProp()
+    open var created by xdLongProp()
     open var updated by xdLongProp()
 
     /**

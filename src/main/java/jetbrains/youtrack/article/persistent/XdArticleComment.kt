@@ -20,6 +20,7 @@ import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdParent
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
 
@@ -98,7 +99,7 @@ val XdUser.visibleArticleComments by xdLink0_N(XdBaseArticleComment::permittedUs
  * Deleting a user cascades to their draft comments, while deleting a draft that still names an
  * owner fails rather than clearing the link.
  */
-val XdUser.draftArticleComments by xdLink0_N(XdDraftArticleComment::owner, onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.FAIL)
+val XdUser.draftArticleComments: XdMutableQuery<XdDraftArticleComment> by xdLink0_N(XdDraftArticleComment::owner, onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.FAIL)
 
 /**
  * Returns at most one draft, the first this user owns for this article, or null when none exists.

@@ -23,7 +23,7 @@ internal class XdMailboxRuleProcessClosure(private val rule: XdMailboxRule, priv
     override operator fun invoke(message: Message): Boolean {
         var messageProcessed = false
         var messageId: String? = null
-        val result: Boolean
+        var result: Boolean
         try {
             messageId = message.getMessageId()
             if (rule.isAcceptable(fetcher, messageId, message)) {

@@ -145,7 +145,7 @@ class MailboxContentFactory {
         // Names of existing issue attachments are passed in, and duplicates are filtered out. The
         // text is then rewritten against both the new and the existing attachments, so a reference
         // can point to a file that is already on the issue.
-        val incomingAttachments = message.getAttachments(issue.attachments.toList().map { it.name }.toSet()).let {
+        val incomingAttachments = message.getAttachments(issue.attachments.toList().mapNotNull { it.name }.toSet()).let {
             DuplicateAttachmentsFilter(issue).filterOutDuplicates(it.attachments)
         }
 
@@ -216,7 +216,7 @@ class MailboxContentFactory {
     // Turns "cid:" and "[image: name]" references to image attachments into wiki image markup
     private fun replaceAttachRefs(text: String, attachment: XdIssueAttachment): String {
         var result = text
-        var attName = attachment.name
+        var attName = attachment.name ?: ""
         // An attachment name containing "\E" would end the \Q...\E literal block early and let the
         // rest of the name act as regex syntax, so such names are left unreplaced.
         if (attName.indexOf("\\E") < 0) {

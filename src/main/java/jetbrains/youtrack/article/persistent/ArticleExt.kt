@@ -7,6 +7,7 @@ import jetbrains.youtrack.core.persistent.article.XdBaseArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation
 import kotlinx.dnq.link.OnDeletePolicy
+import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.xdChildren0_N
 import kotlinx.dnq.xdLink0_N
 
@@ -20,7 +21,7 @@ val XdBaseArticle.attachments by xdLink0_N(XdBaseArticleAttachment, onDelete = O
  * Comments are children owned through XdArticleComment::article, so they go away with their
  * article.
  */
-val XdArticle.comments by xdChildren0_N(XdArticleComment::article)
+val XdArticle.comments: XdMutableQuery<XdArticleComment> by xdChildren0_N(XdArticleComment::article)
 
 /**
  * Defaults to the logged-in user. Pass a user explicitly when checking for someone else.

@@ -14,6 +14,7 @@ import org.apache.commons.fileupload.disk.DiskFileItem
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.link.xdLink0_N_opposite_multi
+import kotlinx.dnq.query.XdMutableQuery
 
 @ApiJsIgnore
 class XdArticleAttachment(entity: Entity) : XdBaseArticleAttachment(entity) {
@@ -66,9 +67,9 @@ class XdArticleAttachment(entity: Entity) : XdBaseArticleAttachment(entity) {
  * XdBaseArticleAttachment::permittedGroup; deleting either end clears the link instead of deleting
  * the other entity.
  */
-val XdUserGroup.securedArticleAttachments by xdLink0_N_opposite_multi(XdBaseArticleAttachment::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+val XdUserGroup.securedArticleAttachments: XdMutableQuery<XdBaseArticleAttachment> by xdLink0_N_opposite_multi(XdBaseArticleAttachment::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
 /**
  * Same mapping for XdBaseArticleAttachment::permittedUser, so a deleted user or attachment only
  * drops the association.
  */
-val XdUser.visibleArticleAttachments by xdLink0_N_opposite_multi(XdBaseArticleAttachment::permittedUser, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+val XdUser.visibleArticleAttachments: XdMutableQuery<XdBaseArticleAttachment> by xdLink0_N_opposite_multi(XdBaseArticleAttachment::permittedUser, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)

@@ -74,7 +74,7 @@ class XdDraftArticleComment(entity: Entity) : XdBaseArticleComment(entity) {
             a.created = comment.created
             // Attachments without their own restrictions inherit the draft's permitted users and
             // groups, so they stay no more visible than the comment.
-            if (isSecured() && !a.isSecured()) {
+            if (isSecured && !a.isSecured) {
                 a.permittedGroup.addAll(permittedGroup)
                 a.permittedUser.addAll(permittedUser)
             }

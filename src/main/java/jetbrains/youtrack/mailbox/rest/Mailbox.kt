@@ -42,7 +42,7 @@ open class Mailbox : DatabaseEntity() {
   /**
    * Rules are child entities of the mailbox, exposed as an ordered child sequence.
    */
-  var rules by child_many(MailRule::class.java, XdMailbox::rules).resource(ChildLinkSequenceResourceFactory())
+  var rules by child_many(MailRule::class.java, MailRule::mailbox).resource(ChildLinkSequenceResourceFactory())
 
   open val status get() = XodusDatabase.wrap(MailboxStatus::class.java, entity)
 

@@ -118,7 +118,7 @@ class ArticleSecurityService : XdEntitySecurityService<XdArticle> {
     }
 
     override fun getProjectSafe(xdEntity: XdArticle): XdProject? {
-        return xdEntity.getSafe(XdArticle::class.java, XdArticle::project)
+        return xdEntity.getSafe(XdArticle::project)
     }
 
     private fun isAccessibleSOESafe(xdEntity: XdArticle,

@@ -26,6 +26,7 @@ import jetbrains.youtrack.mailbox.fetch.messageId
 import jetbrains.youtrack.mailbox.notifications.mailboxNotificationService
 import jetbrains.youtrack.mailbox.service.mailboxContentFactory
 import jetbrains.youtrack.notifications.sending.messageIdUtils
+import jetbrains.youtrack.persistent.security.isAccessible
 import jetbrains.youtrack.persistent.security.issueSecurityService
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
@@ -45,6 +46,7 @@ import javax.mail.Message
 import javax.mail.MessagingException
 import javax.mail.internet.InternetAddress
 import javax.mail.internet.MimeMessage
+import java.util.concurrent.atomic.AtomicReference
 import java.util.regex.Pattern
 
 @Suppress("unused")
@@ -110,17 +112,15 @@ class XdMailboxRule(entity: Entity) : XdEntity(entity) {
     }
 
     fun process(folderFetcher: EmailFetcher) {
-        var needToCheckLog = false
+        val needToCheckLog = AtomicReference<Boolean?>(false)
 
         val fetcher = MailboxFetcher(mailbox)
         // The second argument is true when messages are kept in the folder, so the fetcher leaves
         // them in place unless deleteAfterFetch is set.
-        folderFetcher.foreachMessage(folder, !deleteAfterFetch) { message: FetchedMessage ->
-            needToCheckLog = needToCheckLog or processMessage(fetcher, message)
-        }
+        folderFetcher.foreachMessage(folder, !deleteAfterFetch, XdMailboxRuleProcessClosure(this, fetcher, needToCheckLog))
         // The flag is overwritten on every run, so a run with no flagged messages clears an
         // earlier warning.
-        checkLogWarning = needToCheckLog
+        checkLogWarning = needToCheckLog.get() == true
 
         flush()
     }
@@ -254,12 +254,12 @@ class XdMailboxRule(entity: Entity) : XdEntity(entity) {
             "SENDER_OR_DEFAULT" -> AggregationAssociationSemantics.setOneToOne(
                 entity,
                 "fromPolicy",
-                "mailMapping", XdDefaultUserPolicy.new(user!!.toXd()).entity
+                "mailMapping", XdDefaultUserPolicy.new(user!!.toXd<XdUser>()).entity
             )
             "ALWAYS_PREDEFINED" -> AggregationAssociationSemantics.setOneToOne(
                 entity,
                 "fromPolicy",
-                "mailMapping", XdPredefinedUserPolicy.new(user!!.toXd()).entity
+                "mailMapping", XdPredefinedUserPolicy.new(user!!.toXd<XdUser>()).entity
             )
         }
 
@@ -303,7 +303,7 @@ class XdMailboxRule(entity: Entity) : XdEntity(entity) {
         val cc = m.getRecipients(MimeMessage.RecipientType.CC).orEmpty()
         val toFilter = this.to
         if (!toFilter.isNullOrBlank()) {
-            return (to + cc).any {
+            return (to.asList() + cc).any {
                 // This cast assumes every recipient is an InternetAddress.
                 val inetAddress = it as InternetAddress
                 logger.debug("${this.mailbox.debugString}Checking recipient <${inetAddress.address}> against the filter <${this.to}>")
