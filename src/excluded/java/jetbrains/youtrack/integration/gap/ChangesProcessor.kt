@@ -27,7 +27,7 @@ import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.intersect
 
-abstract class ChangesProcessor : DatabaseEntity<XdVcsChangeProcessor>() {
+abstract class ChangesProcessor : DatabaseEntity() {
   override val xdEntity: XdVcsChangeProcessor by entityDelegate()
   abstract val server: VcsServer<*>?
   var project: Project? by directed(Project::class.java)

@@ -25,3 +25,8 @@ fun <Type : DatabaseEntity, ValueType> getFromPojoOrFind(pojo: Type,
             else
                 null
 }
+
+@JvmName("getFromThisPojoOrFind")
+fun <Type : DatabaseEntity, ValueType> Type.getFromPojoOrFind(property: KProperty1<Type, ValueType?>,
+                                                              required: Boolean = false): ValueType? =
+    getFromPojoOrFind(this, property, required)

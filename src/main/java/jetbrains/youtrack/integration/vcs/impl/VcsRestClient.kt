@@ -79,6 +79,18 @@ abstract class VcsRestClient<P : XdVcsHostingChangesProcessor, COMMIT>(val proce
 
     fun Invocation.Builder.executeDelete(): Response = request { delete() }
 
+    @JvmName("executeGetOf")
+    fun <T : Any> executeGet(builder: Invocation.Builder, clazz: Class<T>) = builder.executeGet(clazz)
+
+    @JvmName("executePostOf")
+    fun <T : Any> executePost(builder: Invocation.Builder, entity: Entity<out Any>, clazz: Class<T>) = builder.executePost(entity, clazz)
+
+    @JvmName("executePatchOf")
+    fun <T : Any> executePatch(builder: Invocation.Builder, entity: Entity<out Any>, clazz: Class<T>) = builder.executePatch(entity, clazz)
+
+    @JvmName("executeDeleteOf")
+    fun executeDelete(builder: Invocation.Builder): Response = builder.executeDelete()
+
     /**
      * Every execute helper runs through here, so RuntimeExceptions from Jersey calls reach callers
      * already translated.
@@ -137,7 +149,7 @@ abstract class VcsRestClient<P : XdVcsHostingChangesProcessor, COMMIT>(val proce
         return writer.buffer.toString()
     }
 
-    fun getLandingUrl() : String {
+    val landingUrl: String get() {
         // A non-empty system property overrides the notifications base URL; the trailing slash is
         // stripped so callers can append paths starting with "/".
         val url = (if (WEB_HOOKS_BASE_URL.isNullOrEmpty()) xdNotificationsConfig.baseUrl else WEB_HOOKS_BASE_URL)!!

@@ -23,7 +23,7 @@ import kotlin.sequences.Sequence
  */
 abstract class VcsHostingServer<Type : VcsHostingChangesProcessor> : VcsServer<Type>() {
     override val xdEntity: XdVcsHostingServer by entityDelegate()
-    open var isPredefined: Boolean = false
+    open val isPredefined: Boolean = false
 
     /**
      * A predefined server is never updatable; otherwise the user needs update access in all linked

@@ -31,7 +31,7 @@ class BitBucketRest(processor: XdBitBucketChangesProcessor) : VcsRestClient<XdBi
 
     private fun addHeaders(target: WebTarget, creds: CredentialsDTO): Invocation.Builder = addHeaders(target, creds.login, creds.password)
 
-    private fun addHeaders(target: WebTarget, login: String, password: String): Invocation.Builder {
+    private fun addHeaders(target: WebTarget, login: String?, password: String?): Invocation.Builder {
         // The Basic auth value is Base64 of "login:password". The bytes come from the platform
         // default charset, so non-ASCII credentials depend on that setting.
         return target.standardHeaders.header("Authorization", "Basic " + Base64.encodeBase64String("$login:$password".toByteArray()))

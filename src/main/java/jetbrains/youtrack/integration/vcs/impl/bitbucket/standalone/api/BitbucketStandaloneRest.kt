@@ -21,7 +21,7 @@ class BitbucketStandaloneRest(processor: XdBitbucketStandaloneChangesProcessor) 
     }
 
     private val client: BitbucketServerRestApi by lazy { transactional(BitbucketStandaloneRestClientClosure2x1(this, processor)) }
-    private val callbackUrl get() = this.getLandingUrl() + "/api/vcsHooksReceiver/bitbucketServer/${processor.xdId}"
+    private val callbackUrl get() = this.landingUrl + "/api/vcsHooksReceiver/bitbucketServer/${processor.xdId}"
 
     override fun createHook() = with(processor) {
         client.createHook(repoType, repoOwner, repoSlug,

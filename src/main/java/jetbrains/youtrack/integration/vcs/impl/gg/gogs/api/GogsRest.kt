@@ -24,7 +24,7 @@ open class GogsRest(processor: XdGogsChangesProcessor) : BaseGogsRest<XdGogsChan
 
     override fun createHooksPayload(callbackUrl: String?, secret: String?): GogsHook =
             GogsHook(
-                    name = "gogs",
+                    type = "gogs",
                     events = listOf("push", "pull_request"),
                     active = true,
                     config = if (callbackUrl == null) null else GogsHookConfig(callbackUrl, secret ?: ""))
