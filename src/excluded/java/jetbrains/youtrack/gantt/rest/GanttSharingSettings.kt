@@ -11,7 +11,7 @@ class GanttSharingSettings(usersLinkName: String = "", groupsLinkName: String = 
      * Update permission is decided by the wrapped XdGantt's own access check for Operation.UPDATE,
      * not by the sharing links.
      */
-    fun canUpdate(): Boolean {
+    override fun canUpdate(): Boolean {
         return xdEntity.isAccessible(Operation.UPDATE)
     }
 }

@@ -87,8 +87,8 @@ open class WorkItemsFilter : SingletonEntity(), RestParametersExtractor, TimeRes
                 sortAscending = sortAscending,
                 workTypes = workTypes?.map{(it.findSecured() as WorkItemType).xdEntity},
                 withoutWorkType = if (provides(WorkItemsFilterToDatabaseFilterClosure6)) withoutWorkType else false,
-                query = parsedQuery,
-                list = xdFolder,
+                parseResult = parsedQuery,
+                folder = xdFolder,
                 queryString = query)
     }
 

@@ -36,8 +36,9 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.readOnly
  * Unlike readOnlyDelegate, the default factory here is a SingleValueResourceFactory rather than
  * none.
  */
-inline fun <Type : Base, Base : DelegateProvider<in Base>, Target : Entity> Type.editableDelegate(resource: ReadOnlyResourceFactory<Type, Target?>? = SingleValueResourceFactory<Type, Target>(), noinline getter: () -> Target?): ReadOnlyDelegate<Type, Target?> {
-    return ReadOnlyDelegateImpl<Type, Target?>(getter, resource)
+@Suppress("UNCHECKED_CAST")
+inline fun <Type : Base, Base : DelegateProvider<in Base>, Target : Entity?> Type.editableDelegate(resource: ReadOnlyResourceFactory<Type, Target>? = SingleValueResourceFactory<Type, Target>() as ReadOnlyResourceFactory<Type, Target>, noinline factory: () -> Target): ReadOnlyDelegate<Type, Target> {
+    return ReadOnlyDelegateImpl<Type, Target>(factory, resource)
 }
 
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.cachingReadOnlyDelegate(resource: ReadOnlyResourceFactory<Type, Target>? = null, noinline getter: () -> Target): ReadOnlyDelegate<Type, Target> {
@@ -53,6 +54,8 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.integer(noinline
 inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.byte(noinline initializer: (() -> Byte?)? = null) = PlatformDelegates.byteValue(doCreateByteWrapper<Type>(initializer))
 inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.boolean(noinline initializer: (() -> Boolean?)? = null) = PlatformDelegates.booleanValue(doCreateBooleanWrapper<Type>(initializer))
 inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.long(noinline initializer: (() -> Long?)? = null) = PlatformDelegates.longValue(doCreateLongWrapper<Type>(initializer))
+inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.long_(noinline initializer: (() -> Long?)? = null) = long(initializer)
+inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.boolean_(noinline initializer: (() -> Boolean?)? = null) = boolean(initializer)
 
 inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.string_required(noinline initializer: (() -> String?)? = null) = PlatformDelegates.stringValue(doCreateStringWrapper<Type>(initializer))
 inline fun <Type : Base, Base : DelegateProvider<in Base>> Type.string() = doCreateStringWrapperNullable<Type>()

@@ -14,6 +14,7 @@ import jetbrains.gap.resource.applyCollection
 import jetbrains.gap.resource.update
 import jetbrains.gap.resource.metadata.LinkMetaData
 import jetbrains.gap.resource.metadata.OneWayDelegateImpl
+import jetbrains.gap.resource.components.ResourceFactory
 import jetbrains.gap.resource.metadata.editableDelegate
 import jetbrains.gap.resource.metadata.long
 import jetbrains.gap.resource.metadata.nullableDelegate
@@ -46,7 +47,7 @@ abstract class Report<T : ReportData> : DatabaseEntity(), jetbrains.youtrack.api
                     }
                 },
                 BundleElement::class.java,
-                LinkMetaData(null, ChildLinkSequenceResourceFactory())
+                LinkMetaData(null, ChildLinkSequenceResourceFactory<Report<*>, BundleElement>() as ResourceFactory<Report<*>, MutableCollection<BundleElement>?>)
             )
         }
     }
@@ -139,7 +140,7 @@ abstract class Report<T : ReportData> : DatabaseEntity(), jetbrains.youtrack.api
             // Projects are cleared only when the client sent an empty list; if the field was
             // absent, stored projects are left untouched.
             if (projectsProvided) {
-                projects.clear()
+                (projects as MutableCollection).clear()
             }
         } else {
             // Each project is applied with the owner passed in, so the project list is built in
@@ -149,7 +150,7 @@ abstract class Report<T : ReportData> : DatabaseEntity(), jetbrains.youtrack.api
 
         // Runs after visibility and sharing settings are applied, so a non-private result is
         // rejected when the owner may not share it.
-        if (!this.xdEntity.isPrivate && !this.xdEntity.canShare(xdOwner)) {
+        if (!this.xdEntity.isPrivate() && !this.xdEntity.canShare(xdOwner)) {
             throw ForbiddenException(Localization.reportOwnerCannotShareReport())
         }
 

@@ -1,6 +1,6 @@
 package jetbrains.youtrack.reports.impl.time.gap
 
-import jetbrains.charisma.main.ChildResourceFactory
+import jetbrains.youtrack.gaprest.db.resource.ChildEntityResourceFactory as ChildResourceFactory
 import jetbrains.gap.resource.metadata.LinkDelegate
 import jetbrains.gap.resource.metadata.LinkMetaData
 import jetbrains.youtrack.gaprest.db.DatabaseEntity

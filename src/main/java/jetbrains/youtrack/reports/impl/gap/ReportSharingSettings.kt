@@ -10,7 +10,7 @@ open class ReportSharingSettings(
 ) : SharingSettings(usersLinkName, groupsLinkName) {
     override val xdEntity: XdReport<*> by entityDelegate()
 
-    fun canUpdate(): Boolean {
+    override fun canUpdate(): Boolean {
         return xdEntity.canUpdate()
     }
 }
