@@ -5,6 +5,7 @@ interface Environment {
     val location: String
     val environmentConfig: EnvironmentConfig
     val statistics: EnvironmentStatistics
+    val isOpen: Boolean
 
     fun beginTransaction(): Transaction
     fun beginReadonlyTransaction(): Transaction

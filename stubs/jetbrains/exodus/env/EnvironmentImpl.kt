@@ -105,6 +105,8 @@ open class EnvironmentImpl(private val log: Log, private val ec: EnvironmentConf
         }
     }
 
+    override val isOpen: Boolean get() = synchronized(this) { !closed }
+
     override fun close() {
         synchronized(this) {
             if (closed) return

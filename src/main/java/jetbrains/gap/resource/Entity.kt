@@ -54,7 +54,7 @@ abstract class Entity : Secured {
      * Partial-update hook: the helpers skip a property when the source entity reports it does not
      * provide that name.
      */
-    open fun <X, Y> provides(property: KProperty1<X, Y>): Boolean {
+    open infix fun <X, Y> provides(property: KProperty1<X, Y>): Boolean {
         return this.provides(property.name, property.returnType.isMarkedNullable)
     }
 

@@ -6,6 +6,7 @@ import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.charisma.customfields.persistence.fields.XdBundle
 import jetbrains.charisma.customfields.persistence.fields.XdFieldBundle
+import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.charisma.customfields.persistence.fields.XdUsersBundle
 import jetbrains.charisma.keyword.predefinedFieldProject
 import jetbrains.charisma.keyword.predefinedFieldService
@@ -108,12 +109,12 @@ fun getUnusedValueForProject(field: XdProjectCustomField, usedValues: Iterable<S
 fun XdBundle<*>.getUnusedValuePresentations(usedValues: Iterable<String>): List<String>? {
     return if (this is XdUsersBundle)
         // Banned users are left out; the used logins are removed by exact, case-sensitive match.
-        this.users.query(AgileValuesUtilGetUnusedValuePresentationsClosure ne true).asIterable().map { it.login } - usedValues
+        this.users.query(XdUser::banned ne true).asIterable().map { it.login } - usedValues
     else {
         // Bundles that are neither user nor field bundles return null, which makes the caller
         // return null.
         if (this is XdFieldBundle<*>)
-            this.children.query(AgileValuesUtilGetUnusedValuePresentationsClosure3 ne true).asIterable().map { it.name } - usedValues
+            this.children.query(XdField::archived ne true).asIterable().map { it.name } - usedValues
         else
             null
     }

@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates all access to Agile::estimationField, typed as the REST CustomField class.
  */
-object AgileRestDocClosure1x1x19 : KMutableProperty1<Agile, CustomField> by Agile::estimationField
+object AgileRestDocClosure1x1x19 : KMutableProperty1<Agile, CustomField?> by Agile::estimationField

@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates reads and writes to Agile::originalEstimationField, also typed as CustomField.
  */
-object AgileRestDocClosure1x1x21 : KMutableProperty1<Agile, CustomField> by Agile::originalEstimationField
+object AgileRestDocClosure1x1x21 : KMutableProperty1<Agile, CustomField?> by Agile::originalEstimationField

@@ -59,11 +59,11 @@ open class Agile : DatabaseEntity() {
 
     var owner: User? by directed(User::class.java).by("creator")
 
-    var visibleFor: UserGroup by directed(UserGroup::class.java)
+    var visibleFor: UserGroup? by directed(UserGroup::class.java)
 
     var visibleForProjectBased: Boolean by boolean()
 
-    var updateableBy: UserGroup by directed(UserGroup::class.java)
+    var updateableBy: UserGroup? by directed(UserGroup::class.java)
 
     var updateableByProjectBased: Boolean by boolean()
 
@@ -71,9 +71,9 @@ open class Agile : DatabaseEntity() {
 
     var hideOrphansSwimlane: Boolean by boolean()
 
-    var estimationField: CustomField by directed(CustomField::class.java).by("timePrototype")
+    var estimationField: CustomField? by directed(CustomField::class.java).by("timePrototype")
 
-    var originalEstimationField: CustomField by directed(CustomField::class.java).by("originalEstimation")
+    var originalEstimationField: CustomField? by directed(CustomField::class.java).by("originalEstimation")
 
     var projects: Collection<Project> by directed_many(Project::class.java)
 
@@ -106,7 +106,7 @@ open class Agile : DatabaseEntity() {
 
     override fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE)
 
-    fun assertUpdateAccess() {
+    override fun assertUpdateAccess() {
         if (!canUpdate()) {
             throw ForbiddenException()
         }
@@ -125,14 +125,14 @@ open class Agile : DatabaseEntity() {
         }
         apply(that, Agile::name)
         applyLink(that, Agile::owner)
-        apply(that, Agile::visibleFor) { that.visibleFor.find() }
+        apply(that, Agile::visibleFor) { that.visibleFor?.find() }
         apply(that, Agile::visibleForProjectBased)
-        apply(that, Agile::updateableBy) { that.updateableBy.find() }
+        apply(that, Agile::updateableBy) { that.updateableBy?.find() }
         apply(that, Agile::updateableByProjectBased)
         apply(that, Agile::orphansAtTheTop)
         apply(that, Agile::hideOrphansSwimlane)
-        apply(that, Agile::estimationField) { that.estimationField.find() }
-        apply(that, Agile::originalEstimationField) { that.originalEstimationField.find() }
+        apply(that, Agile::estimationField) { that.estimationField?.find() }
+        apply(that, Agile::originalEstimationField) { that.originalEstimationField?.find() }
         applyLink(that, Agile::backlog)
         apply(that, Agile::flatBacklog)
         if (that.provides(Agile::projects)) {

@@ -26,7 +26,7 @@ open class AgileColumnFieldValue : DatabaseAttributeValue() {
 
     override val agileEntity: XdAgile get() = xdEntity.column.agile
 
-    override val field: IField get() = categorizedFieldService.findCategorizedField(agileEntity.statePrototype!!)
+    override val field: IField get() = categorizedFieldService.findCategorizedField(agileEntity.statePrototype!!)!!
 
     override fun canAccess(): Boolean = agileEntity.isAccessible(Operation.READ)
 

@@ -14,7 +14,7 @@ object AgileColumns: ChildEntitySequenceResourceFactory<ColumnSettings, AgileCol
     // Created columns go through doCreate so each one gets an ordinal at the end of the list.
     return object : XodusChildEntitySequenceResource<ColumnSettings, AgileColumn>(parent, property, meta, targetType), XodusEntityCreator<AgileColumn> {
       override fun doCreate(entity: AgileColumn): AgileColumn {
-        val column = super.doCreate(entity)
+        val column = super<XodusChildEntitySequenceResource>.doCreate(entity)
         // The new column is already in parent.columns here, so size - 1 is its index; with two
         // existing columns the third gets ordinal 2.
         column.ordinal = parent.columns.size - 1

@@ -21,7 +21,7 @@ interface AttributeValue {
      * the name itself when the board has no such value.
      */
     val presentation: String?
-        get() = presentationOf(agileEntity, field)
+        get() = presentationOf(agileEntity, this.field)
 
     /**
      * The presentation for the field as the swimlane settings name it, which may be a predefined

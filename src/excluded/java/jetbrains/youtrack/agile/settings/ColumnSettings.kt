@@ -34,9 +34,9 @@ import kotlinx.dnq.toXd
 open class ColumnSettings : DatabaseEntity() {
   override val xdEntity: XdAgile by entityDelegate()
 
-  var field: CustomField? by directed().by("statePrototype")
+  var field: CustomField? by directed(CustomField::class.java).by("statePrototype")
 
-  var columns: Collection<AgileColumn> by child_many(AgileColumn::parent, "agile").by("columnSettings").resource(AgileColumns)
+  var columns: Collection<AgileColumn> by child_many(AgileColumn::class.java, AgileColumn::parent, "agile").by("columnSettings").resource(AgileColumns)
 
   @Deprecated(message = "We decided to drop this entirely, see JT-36433")
   @RestInternal
@@ -62,7 +62,7 @@ open class ColumnSettings : DatabaseEntity() {
       AvailableAttributeValue(
         name = value,
         agile = XodusDatabase.wrap(Agile::class.java, this.entity),
-        originalField = categorizedField
+        filterField = categorizedField
       )
     }
   }.resource(IterableValueResourceFactory())

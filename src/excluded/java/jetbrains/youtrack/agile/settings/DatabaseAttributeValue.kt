@@ -31,7 +31,7 @@ abstract class DatabaseAttributeValue : DatabaseEntity(), AttributeValue {
         get() = super<AttributeValue>.presentation
 
     val isBundleElementEditable: Boolean
-        get() = agileEntity.isValueEditable(field, name!!)
+        get() = agileEntity.isValueEditable(this.field, name!!)
 
     fun bundles(): Iterable<XdBundle<*>> =
         agileEntity.getAllFieldBundles(field.customFieldPrototype!!.toXd<XdCustomFieldPrototype>())

@@ -54,6 +54,12 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
     open val bundle: XdBundle<*>?
         get() = null
 
+    /**
+     * The values a new issue gets in this field; none for a field of a simple type.
+     */
+    open val defaultValues: Collection<Any>
+        get() = emptyList()
+
     val type: CustomFieldType<*, *>
         get() = prototype.type
 

@@ -36,8 +36,8 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.readOnly
  * Unlike readOnlyDelegate, the default factory here is a SingleValueResourceFactory rather than
  * none.
  */
-inline fun <Type : Base, Base : DelegateProvider<in Base>, Target : Entity> Type.editableDelegate(resource: ReadOnlyResourceFactory<Type, Target?>? = SingleValueResourceFactory<Type, Target>(), noinline getter: () -> Target?): ReadOnlyDelegate<Type, Target?> {
-    return ReadOnlyDelegateImpl<Type, Target?>(getter, resource)
+inline fun <Type : Base, Base : DelegateProvider<in Base>, Target : Entity> Type.editableDelegate(resource: ReadOnlyResourceFactory<Type, Target?>? = SingleValueResourceFactory<Type, Target>(), noinline getter: () -> Target?): ReadOnlyDelegate<Type, Target> {
+    return ReadOnlyDelegateImpl<Type, Target?>(getter, resource) as ReadOnlyDelegate<Type, Target>
 }
 
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.cachingReadOnlyDelegate(resource: ReadOnlyResourceFactory<Type, Target>? = null, noinline getter: () -> Target): ReadOnlyDelegate<Type, Target> {

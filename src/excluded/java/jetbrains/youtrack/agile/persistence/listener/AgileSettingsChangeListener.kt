@@ -53,7 +53,7 @@ class AgileSettingsChangeListener : AgileEntityListener<XdAgile> {
 
     override fun removedSync(removed: XdAgile) {
         // Removal of a private board is not written to the security log.
-        if (!removed.isPrivate) {
+        if (!removed.isPrivate()) {
             securityLogger.info("Board ${removed.name} was removed")
         }
     }
@@ -122,7 +122,7 @@ class AgileSettingsChangeListener : AgileEntityListener<XdAgile> {
         // and the property checked by the closure was not itself edited in this update, so a
         // user-set query is never overwritten. An empty project list leaves the query as is.
         if (current.projects.isNotEmpty() && old.hasDefaultBacklogQuery() && !old.hasChanges(AgileSettingsChangeListenerUpdateBacklogClosure)) {
-            current.backlog?.query = generateBacklogQuery(current)
+            current.backlog?.query = current.generateBacklogQuery()
         }
     }
 

@@ -68,7 +68,7 @@ class SyncFieldIssueListener : AgileEntityListener<XdIssue> {
         }
     }
 
-    private fun ensureSprintsForValues(agile: XdAgile, fieldValues: List<Any>) {
+    private fun ensureSprintsForValues(agile: XdAgile, fieldValues: List<Any?>) {
         for (element in fieldValues) {
             // The cast fails with a ClassCastException if a sync field value is not an XdField.
             val value = element as XdField

@@ -110,7 +110,7 @@ class IssueBasedSwimlanesLogic(override val settings: XdIssueBasedSwimlaneSettin
     }
 
     override fun filterOrphans(issues: XdQuery<XdIssue>, sprint: XdSprint): XdQuery<XdIssue> {
-        val agile = sprint.getAgile()
+        val agile = sprint.agile
         val swimlaneNode = getSwimlaneFilteringNode()
         // Finds the sprint's swimlane issues with the board query ignored. Their subtasks are then
         // removed from the orphan set, so only issues without a swimlane parent remain.
@@ -199,7 +199,7 @@ class IssueBasedSwimlanesLogic(override val settings: XdIssueBasedSwimlaneSettin
 
     private fun getSwimlaneIssue(issue: XdIssue, sprint: XdSprint): XdIssue? {
         val parentIssue = issue.parent
-        val agile = sprint.getAgile()
+        val agile = sprint.agile
         // The parent counts as the swimlane only if it passes swimlaneFilter and belongs to the
         // sprint with the board query ignored. Otherwise the card goes to the orphan row.
         return if (parentIssue != null && swimlaneFilter(parentIssue) && agile.sprintLogic.matchesIssueIgnoreQuery(sprint, parentIssue)) {

@@ -110,7 +110,7 @@ interface SwimlaneSettingsLogic {
         // naming the field is returned instead.
         return if (getUnusedValueForProject(
                 field,
-                settings?.getStringValues() ?: emptyList()
+                settings?.stringValues ?: emptyList()
             ) != null
         ) {
             null

@@ -20,3 +20,5 @@ public fun XdAttributeBasedSwimlaneSettings.assertCanUpdateField(issue: XdIssue)
         throw ForbiddenException(Localization.cantEditField(issue.idReadable))
     }
 }
+
+fun assertCanUpdateField(settings: XdAttributeBasedSwimlaneSettings, issue: XdIssue) = settings.assertCanUpdateField(issue)

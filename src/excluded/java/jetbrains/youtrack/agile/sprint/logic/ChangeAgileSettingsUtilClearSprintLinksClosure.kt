@@ -35,7 +35,7 @@ internal class ChangeAgileSettingsUtilClearSprintLinksClosure(private val agile:
             if (queue.isNotEmpty()) {
                 // Once the container is finished no further job can be scheduled, so the sprints
                 // still queued are only logged as missed.
-                if (container.isFinished) {
+                if (container.isFinished()) {
                     ChangeAgileSettingsUtil.logger.error { "Missing on migration: ${queue.size} sprints from agile ${agile.entityId}" }
                 } else {
                     ChangeAgileSettingsUtil.clearSprintLinks(container, agile, queue, finishedCallback)

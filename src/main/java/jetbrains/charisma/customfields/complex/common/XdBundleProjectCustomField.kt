@@ -8,6 +8,9 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.contains
+import kotlinx.dnq.query.size
+import kotlinx.dnq.query.toList
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdLink1
 
@@ -25,5 +28,25 @@ open class XdBundleProjectCustomField(entity: Entity) : XdProjectCustomField(ent
 
     override var bundle: XdFieldBundle<*> by xdLink1(XdFieldBundle)
 
-    val defaultValues by xdLink0_N(XdField)
+    private val defaultValueLinks by xdLink0_N(XdField, dbPropertyName = "defaultValues")
+
+    override val defaultValues: MutableCollection<XdField> = object : AbstractMutableCollection<XdField>() {
+        override val size: Int get() = defaultValueLinks.size()
+
+        override fun add(element: XdField): Boolean {
+            if (defaultValueLinks.contains(element)) return false
+            defaultValueLinks.add(element)
+            return true
+        }
+
+        override fun iterator(): MutableIterator<XdField> = object : MutableIterator<XdField> {
+            val values = defaultValueLinks.toList().iterator()
+            var last: XdField? = null
+            override fun hasNext() = values.hasNext()
+            override fun next() = values.next().also { last = it }
+            override fun remove() = defaultValueLinks.remove(last ?: throw IllegalStateException())
+        }
+
+        override fun clear() = defaultValueLinks.clear()
+    }
 }

@@ -16,4 +16,6 @@ class XdBuild(entity: Entity) : XdField(entity) {
 
 class XdBuildsBundle(entity: Entity) : XdFieldBundle<XdBuild>(entity) {
     companion object : XdNaturalEntityType<XdBuildsBundle>("BuildsBundle", LegacyStoreContainer)
+
+    override val elementType get() = XdBuild
 }

@@ -1,9 +1,13 @@
 package jetbrains.charisma.customfields.persistence.fields
 
+import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.query
 import kotlinx.dnq.xdRequiredStringProp
 
 /**
@@ -18,4 +22,10 @@ abstract class XdBundle<T : XdEntity>(entity: Entity) : XdEntity(entity) {
      * The value of the bundle with that name, or null.
      */
     abstract fun findElement(name: String): T?
+
+    /**
+     * The project fields that take their values from this bundle.
+     */
+    val projectFieldUsages: XdQuery<XdProjectCustomField>
+        get() = XdProjectCustomField.query(XdProjectCustomField::bundle eq this)
 }

@@ -10,4 +10,6 @@ class XdEnumField(entity: Entity) : XdLocalizableField(entity) {
 
 class XdEnumFieldsBundle(entity: Entity) : XdFieldBundle<XdEnumField>(entity) {
     companion object : XdNaturalEntityType<XdEnumFieldsBundle>("EnumFieldsBundle", LegacyStoreContainer)
+
+    override val elementType get() = XdEnumField
 }

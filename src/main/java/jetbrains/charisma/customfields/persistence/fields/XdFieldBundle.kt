@@ -2,6 +2,7 @@ package jetbrains.charisma.customfields.persistence.fields
 
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asSequence
@@ -25,6 +26,9 @@ abstract class XdFieldBundle<T : XdField>(entity: Entity) : XdBundle<T>(entity) 
     val children: XdQuery<XdField>
         get() = fields
 
+    val sortedElements: XdQuery<XdField>
+        get() = fields
+
     @Suppress("UNCHECKED_CAST")
     override fun findElement(name: String): T? = fields.query(XdField::name eq name).firstOrNull() as T?
 
@@ -32,6 +36,20 @@ abstract class XdFieldBundle<T : XdField>(entity: Entity) : XdBundle<T>(entity) 
      * The largest ordinal among the values, -1 when there are none.
      */
     fun getHighestOrdinal(): Int = fields.asSequence().maxOfOrNull { it.ordinal } ?: -1
+
+    /**
+     * The entity type of the bundle's values.
+     */
+    protected abstract val elementType: XdEntityType<T>
+
+    /**
+     * A new value with that name, put last in the bundle.
+     */
+    fun createElement(name: String): T = elementType.new {
+        this.name = name
+        this.bundle = this@XdFieldBundle
+        this.ordinal = getHighestOrdinal() + 1
+    }
 
     val highestOrdinal: Int
         @JvmName("highestOrdinalValue") get() = getHighestOrdinal()

@@ -17,4 +17,6 @@ class XdOwnedField(entity: Entity) : XdField(entity) {
 
 class XdOwnedFieldBundle(entity: Entity) : XdFieldBundle<XdOwnedField>(entity) {
     companion object : XdNaturalEntityType<XdOwnedFieldBundle>("OwnedFieldBundle", LegacyStoreContainer)
+
+    override val elementType get() = XdOwnedField
 }

@@ -21,4 +21,6 @@ class XdProjectVersion(entity: Entity) : XdField(entity) {
 
 class XdProjectVersionsBundle(entity: Entity) : XdFieldBundle<XdProjectVersion>(entity) {
     companion object : XdNaturalEntityType<XdProjectVersionsBundle>("ProjectVersionsBundle", LegacyStoreContainer)
+
+    override val elementType get() = XdProjectVersion
 }

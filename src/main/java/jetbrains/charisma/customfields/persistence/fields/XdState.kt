@@ -16,4 +16,6 @@ class XdState(entity: Entity) : XdLocalizableField(entity) {
 
 class XdStatesBundle(entity: Entity) : XdFieldBundle<XdState>(entity) {
     companion object : XdNaturalEntityType<XdStatesBundle>("StatesBundle", LegacyStoreContainer)
+
+    override val elementType get() = XdState
 }
