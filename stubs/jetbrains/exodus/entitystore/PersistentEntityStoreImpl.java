@@ -265,7 +265,7 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
 
     public StoreTransaction beginReadonlyTransaction() { return requireTransientStore().beginReadonlyTransaction(); }
 
-    public StoreTransaction getCurrentTransaction() { return transientStore == null ? null : transientStore.getCurrentTransaction(); }
+    public PersistentStoreTransaction getCurrentTransaction() { return transientStore == null ? null : (PersistentStoreTransaction) transientStore.getCurrentTransaction(); }
 
     public PersistentStoreTransaction getAndCheckCurrentTransaction() {
         StoreTransaction txn = getCurrentTransaction();

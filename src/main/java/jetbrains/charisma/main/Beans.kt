@@ -16,3 +16,6 @@ val securityNavigator: SecurityNavigator
 
 val ringTelemetry: RingTelemetry
     get() = ServiceLocator.getBean("ringTelemetry") as RingTelemetry
+
+val applicationReleaseDateManager: ApplicationReleaseDateManager
+    get() = ServiceLocator.getBean("applicationReleaseDateManager") as ApplicationReleaseDateManager

@@ -66,7 +66,7 @@ class HubUuidCache {
             Partial.project(Partial.Project.RESOURCES(Partial.Resource.ID), Partial.Project.ID)
         ).projects.forEach { project ->
             val projectsInHubProject = mutableListOf<XdProject>()
-            project.resources.orEmpty().forEach { resource ->
+            (project.resources ?: emptyList()).forEach { resource ->
                 XdProject.all().filter(HubUuidCacheCalculateProjectsClosure(resource)).firstOrNull()?.let {
                     projectsInHubProject.add(it)
                     // If two Hub projects list the same resource, the last one processed wins

@@ -11,15 +11,15 @@ open public class RefactoringFixDefaultRoles() : XdRefactoring() {
         try {
             // Renames default Hub roles to prefixed keys; roles already renamed no longer match,
             // so repeat runs change nothing.
-            ringApi.getRoleDAO()
+            ringApi.roleDAO
                     .getAllItems()
                     .filter { it.key == "issue-reader" }
-                    .forEach { ringApi.getRoleDAO().update(it.getId(), RoleImpl().also { it.key = "youtrack-issue-reader" }) }
+                    .forEach { ringApi.roleDAO.update(it.getId(), RoleImpl().also { it.key = "youtrack-issue-reader" }) }
 
-            ringApi.getRoleDAO()
+            ringApi.roleDAO
                     .getAllItems()
                     .filter { it.key == "reporter" }
-                    .forEach { ringApi.getRoleDAO().update(it.getId(), RoleImpl().also { it.key = "youtrack-reporter" }) }
+                    .forEach { ringApi.roleDAO.update(it.getId(), RoleImpl().also { it.key = "youtrack-reporter" }) }
         } catch(e: Exception) {
             logger.warn("Failed to fix default roles in Hub", e)
         }

@@ -419,6 +419,7 @@ object Partial {
             @JvmField val ID = Service("id")
             @JvmField val SECRET = Service("secret")
             @JvmField val TRUSTED = Service("trusted")
+            @JvmField val VERIFIED = Service("verified")
             fun ALIASES(vararg subFields: BaseField) = Service("aliases", subFields.toSet())
             fun DEFAULT_ROLES(vararg subFields: BaseField) = Service("defaultRoles", subFields.toSet())
             fun ORGANIZATION_ROLES(vararg subFields: BaseField) = Service("organizationRoles", subFields.toSet())

@@ -30,7 +30,7 @@ class RoleJsonBuilder {
         ytProjectRole.projects.toList().map {
           ProjectRoleImpl(
             ProjectImpl().also { project -> project.id =
-              (ringApi.getResourceDAO().get(it.hubUuid) as Resource?)?.project?.id
+              (ringApi.resourceDAO.get(it.hubUuid) as Resource?)?.project?.id
             },
             roleRingId
           )
