@@ -22,7 +22,7 @@ import kotlin.jvm.JvmOverloads
  * Both constructor arguments are nullable, so the no-argument form also works outside a web
  * request, where no WebLocalScope container exists and the servlet context is null.
  */
-class HubConfigurationParameters @JvmOverloads constructor(ic: InitialContext? = createDefaultContext(), servletContext: ServletContext? = WebLocalScope.nullableContainer?.context) : ConfigurationParameters(ic, servletContext) {
+class HubConfigurationParameters @JvmOverloads constructor(ic: InitialContext? = createDefaultContext(), servletContext: ServletContext? = WebLocalScope.getNullableContainer()?.context) : ConfigurationParameters(ic, servletContext) {
 
     /**
      * Beans are looked up lazily through the delegate with useRefresh = false, so each property

@@ -22,16 +22,16 @@ import webr.framework.controller.WebLocalScope
  */
 open class HubInternalConfigurationParameters(
         ic: InitialContext? = ConfigurationParameters.createDefaultContext(),
-        context: ServletContext? = WebLocalScope.nullableContainer?.context
+        context: ServletContext? = WebLocalScope.getNullableContainer()?.context
 ) : ConfigurationParameters(ic, context) {
     /**
      * These beans are obtained through SpringUtils.bean delegates rather than constructor
      * injection, so construction does not need them passed in.
      */
-    private val jetPass by SpringUtils.bean<JetPassMainAppImpl>()
-    private val urlProvider by SpringUtils.bean<OAuthURLProvider>()
-    private val sslContextFactory by SpringUtils.bean<SSLContextFactory>()
-    private val daoContainer by SpringUtils.bean<JetPassDAOContainer>()
+    internal val jetPass by SpringUtils.bean<JetPassMainAppImpl>()
+    internal val urlProvider by SpringUtils.bean<OAuthURLProvider>()
+    internal val sslContextFactory by SpringUtils.bean<SSLContextFactory>()
+    internal val daoContainer by SpringUtils.bean<JetPassDAOContainer>()
     
     val importedDatabasesFolder by stringParameter("Path to folder with imported databases") {
         // Several keys name the same value, a hub-prefixed name and a jetpass-prefixed alias.

@@ -5,6 +5,6 @@ package jetbrains.hub.server.feature
  */
 class HubInternalConfigurationParametersShowHiddenFeaturesClosure2x1(private val owner: HubInternalConfigurationParameters) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
-        owner.daoContainer.jetPassFeatureDAO.setShowHiddenFeatures(it)
+        owner.daoContainer.jetPassFeatureDAO.showHiddenFeatures = it
     }
 }

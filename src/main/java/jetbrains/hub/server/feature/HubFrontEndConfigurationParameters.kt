@@ -18,7 +18,7 @@ class HubFrontEndConfigurationParameters(ic: InitialContext? = createDefaultCont
    * default constructor arguments; its only visible use is the closure that configures
    * disableChecksForUpdates.
    */
-  private val jetPass: JetPassMainAppImpl by bean()
+  internal val jetPass: JetPassMainAppImpl by bean()
 
   /**
    * Each flag is a delegated property: the string is its human-readable description, and the
