@@ -131,3 +131,6 @@ private fun XdDefaultRole.reset(existingRole: XdRole) {
         existingRole.permissions.addAll(permissions)
     }
 }
+
+@JvmName("resetDefaultRolesOf")
+fun resetDefaultRoles(service: XdService) = service.resetDefaultRoles()

@@ -6,4 +6,4 @@ import jetbrains.jetpass.api.security.Role
 /**
  * A role that can be granted in a project.
  */
-data class GrantRoleOption(val project: Project, val role: Role)
+data class GrantRoleOption(val project: Project, val role: Role) : AccessGrantOption()

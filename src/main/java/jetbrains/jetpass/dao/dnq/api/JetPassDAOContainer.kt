@@ -9,6 +9,7 @@ import jetbrains.jetpass.api.authority.User
 import jetbrains.jetpass.api.authority.UserGroup
 import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserDAO
 import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserGroupDAO
+import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserGroupDelegatingDAO
 import jetbrains.jetpass.dao.dnq.api.authority.details.JetPassUserDetailsDAO
 import jetbrains.jetpass.dao.dnq.api.authority.module.JetPassAuthModuleDAO
 import jetbrains.jetpass.dao.dnq.api.event.JetPassEventDAO
@@ -16,6 +17,7 @@ import jetbrains.jetpass.dao.dnq.api.metrics.JetPassMetricsDAO
 import jetbrains.jetpass.dao.api.ssl.CertificateDAO
 import jetbrains.jetpass.dao.dnq.api.ssl.JetPassCertificateDAO
 import jetbrains.jetpass.dao.dnq.api.ssl.JetPassKeyStoreDAO
+import jetbrains.jetpass.dao.dnq.api.settings.JetPassProfileAttributePrototypeDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationRoleDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassPermissionDAO
@@ -64,6 +66,8 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val jetPassMetricsDAO by lazy { JetPassMetricsDAO(this) }
     internal val jetPassCertificateDAO by lazy { JetPassCertificateDAO(this) }
     val jetPassKeyStoreDAO by lazy { JetPassKeyStoreDAO(this) }
+    val jetPassUserGroupDelegatingDAO by lazy { JetPassUserGroupDelegatingDAO(this) }
+    val jetPassProfileAttributePrototypeDAO by lazy { JetPassProfileAttributePrototypeDAO(this) }
 
     val userDAO: JetPassUserDAO get() = jetPassUserDAO
     val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO

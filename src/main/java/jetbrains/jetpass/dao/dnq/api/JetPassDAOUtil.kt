@@ -66,6 +66,9 @@ fun <XD : XdEntity, T : XD> T.checkReadable(dao: JetPassReadOnlyDAO<*, XD>): T {
     return this
 }
 
+@JvmName("checkReadableOf")
+fun <XD : XdEntity, T : XD> checkReadable(xd: T, dao: JetPassReadOnlyDAO<*, XD>): T = xd.checkReadable(dao)
+
 fun <XD : XdEntity, T : XD> T.checkUpdatable(dao: JetPassReadOnlyDAO<*, XD>): T {
     if (!dao.security.canUpdate(this)) throwSecurityException("UPDATE", this, dao)
     return this

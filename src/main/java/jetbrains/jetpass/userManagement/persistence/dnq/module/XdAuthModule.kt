@@ -6,12 +6,15 @@ import jetbrains.jetpass.api.authority.module.Credentials
 import jetbrains.jetpass.auth.module.dnq.authentication.AuthUrl
 import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationHandler
 import jetbrains.jetpass.auth.module.dnq.ui.json.AuthModuleJSON
+import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUUIDObject
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUUIDObjectNaturalEntityType
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.exclude
+import kotlinx.dnq.query.query
 import kotlinx.dnq.query.queryOf
 import kotlinx.dnq.query.size
 import kotlinx.dnq.query.sortedBy
@@ -43,6 +46,10 @@ abstract class XdAuthModule(entity: Entity) : XdUUIDObject(entity) {
     var ordinal by xdIntProp()
     var disabled by xdBooleanProp()
     val autoJoinGroups: XdMutableQuery<XdUserGroup> by xdLink0_N(XdUserGroup, onTargetDelete = OnDeletePolicy.CLEAR)
+
+    /** The number of accounts (user details) that log in through this module. */
+    val accountsSize: Int
+        get() = XdBaseUserDetails.query(XdBaseUserDetails::authSetting eq this).size()
 
     /** The address of the outside service that the module asks; none for the service's own logins. */
     open val url: String? get() = null
