@@ -32,6 +32,7 @@ abstract class XdMutableQuery<T : XdEntity>(override val entityType: XdEntityTyp
     abstract fun add(entity: T)
     abstract fun remove(entity: T)
     abstract fun clear()
+    infix fun addAll(elements: XdQuery<T>) = elements.toList().forEach { add(it) }
 }
 
 internal class XdLinkQuery<R : XdEntity, T : XdEntity>(

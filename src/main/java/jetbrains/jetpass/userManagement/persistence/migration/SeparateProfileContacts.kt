@@ -23,9 +23,9 @@ class SeparateProfileContacts : MigrationImpl() {
             // link is still set.
             XdProfile.all().mapDistinct(XdProfile::email).query(XdEmailContact::details ne null)
         }, {
-            (DnqUtils.getCurrentTransientSession() as TransientSessionImpl).addChangeAndRun {
+            (DnqUtils.currentTransientSession as TransientSessionImpl).addChangeAndRun {
                 // The new contact is created on the persistent level and linked from the user's profile
-                val txn = DnqUtils.getCurrentPersistentSession() as PersistentStoreTransaction
+                val txn = DnqUtils.currentPersistentSession as PersistentStoreTransaction
                 // The new contact is built through the persistent transaction inside
                 // addChangeAndRun, bypassing the transient session's entity creation.
                 val contact = txn.newEntity(XdEmailContact.entityType).apply {
