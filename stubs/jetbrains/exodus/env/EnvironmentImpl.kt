@@ -17,8 +17,6 @@ open class EnvironmentImpl(private val log: Log, private val ec: EnvironmentConf
     @Volatile
     private var closed = false
 
-    /** False once the environment is closed. */
-    val isOpen: Boolean get() = !closed
 
     private val activeTransactions = HashSet<TransactionBase>()
     private val safeTasks = ArrayList<Pair<Set<TransactionBase>, Runnable>>()
