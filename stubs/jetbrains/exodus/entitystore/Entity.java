@@ -55,4 +55,7 @@ public interface Entity extends Comparable<Entity> {
     boolean delete();
 
     default int compareTo(Entity o) { return getId().compareTo(o.getId()); }
+
+    /** The entity as the given transaction sees it. */
+    default Entity getSnapshot(PersistentStoreTransaction txn) { return txn.getEntity(getId()); }
 }

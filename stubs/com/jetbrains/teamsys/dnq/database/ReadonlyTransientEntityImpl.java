@@ -28,6 +28,11 @@ public class ReadonlyTransientEntityImpl implements TransientEntity {
         this.record = record;
     }
 
+    /** The read-only entity of a snapshot read from the store's snapshot transaction. */
+    public ReadonlyTransientEntityImpl(Entity snapshot, TransientEntityStore store) {
+        this((TransientEntityStoreImpl) store, ((ReadonlyTransientEntityImpl) snapshot).record);
+    }
+
     private static UnsupportedOperationException readonly() {
         return new UnsupportedOperationException("Can't change a read-only entity");
     }

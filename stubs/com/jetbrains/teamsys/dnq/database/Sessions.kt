@@ -2,6 +2,7 @@
 package com.jetbrains.teamsys.dnq.database
 
 import jetbrains.exodus.database.TransientEntity
+import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.database.TransientEntityStore
 import jetbrains.exodus.database.TransientStoreSession
 import jetbrains.exodus.entitystore.EntityIterator
@@ -19,6 +20,9 @@ val PersistentEntityStore.currentTransactionOrThrow: PersistentStoreTransaction
 
 /** The entity as the current transaction sees it. */
 fun TransientEntity.reattachTransient(): TransientEntity = store.threadSessionOrThrow.newEntity(this)
+
+/** The same for an entity known only as an Entity: every entity of this store is transient. */
+fun Entity.reattachTransient(): TransientEntity = (this as TransientEntity).reattachTransient()
 
 /** A query result with no entities. */
 object UniversalEmptyEntityIterable : EntityIterableBase() {

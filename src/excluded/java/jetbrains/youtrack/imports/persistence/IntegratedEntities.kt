@@ -19,7 +19,7 @@ import jetbrains.youtrack.persistent.XdIssueAttachment
 import jetbrains.youtrack.persistent.XdIssueComment
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
 import jetbrains.youtrack.persistent.XdPluginUsage
-import jetbrains.youtrack.scripts.persistent.getScriptingContextHolder
+import jetbrains.youtrack.scripts.persistent.scriptingContextHolder
 import jetbrains.youtrack.timetracking.persistence.XdIssueWorkItem
 import kotlin.reflect.KClass
 import kotlin.reflect.full.superclasses
@@ -141,7 +141,7 @@ private fun findExternalReferencesLinkInHierarchy(kClass: KClass<out XdEntity>):
  * throws, so every "current integration" helper fails outside an import.
  */
 fun getCurrentIntegration(): XdPluginUsage =
-    (getScriptingContextHolder().get() as? ImportContext)?.pluginUsage
+    (scriptingContextHolder.get() as? ImportContext)?.pluginUsage
         ?: throw IllegalStateException("No integration is currently in progress")
 
 /**

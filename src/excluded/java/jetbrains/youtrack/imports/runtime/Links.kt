@@ -6,7 +6,7 @@ import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.imports.api.LinkType
 import jetbrains.youtrack.imports.api.LinkValue
 
-fun getLinksCache(): LinksCache = schema.linksCache
+val linksCache: LinksCache get() = schema.linksCache
 
 fun processLinkTypes() {
     val linkTypes = getClient().getLinkTypes() ?: emptyList<LinkType>()
@@ -35,13 +35,13 @@ fun toDirectedLink(linkValue: LinkValue): DirectedLink {
 
     // Outward names win over inward names, which win over plain link names when one name matches
     // several.
-    getLinksCache().byForeignSourceToTargetName[externalLinkName]?.apply {
+    linksCache.byForeignSourceToTargetName[externalLinkName]?.apply {
         return DirectedLink(this, true)
     }
-    getLinksCache().byForeignTargetToSourceName[externalLinkName]?.apply {
+    linksCache.byForeignTargetToSourceName[externalLinkName]?.apply {
         return DirectedLink(this, false)
     }
-    getLinksCache().byLinkName[externalLinkName]?.apply {
+    linksCache.byLinkName[externalLinkName]?.apply {
         // True only when the name equals the outward name, so a plain match is otherwise treated
         // as inward.
         return DirectedLink(this, this.sourceToTarget == externalLinkName)

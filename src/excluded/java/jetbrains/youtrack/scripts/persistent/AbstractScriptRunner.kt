@@ -104,10 +104,10 @@ abstract class AbstractScriptRunner<T> where T : ScriptingObject {
         return script
     }
 
-    fun doEvaluate(scriptFullName: ScriptFullName, context: Context = getRequiredGraalContext(),
+    fun doEvaluate(scriptFullName: ScriptFullName, context: Context = requiredGraalContext,
                    isRefreshing: Boolean = false): T? {
         val parentScope = context.getBindings("js")
-        return withScriptingAndDBExceptionsProcessing(logger) {
+        return logger.withScriptingAndDBExceptionsProcessing {
             initParentScope(parentScope, scriptFullName.toString())
             // Requiring the module by full name evaluates it through the module loader; the result
             // is stored on exports.e and passed to transform.
@@ -137,13 +137,13 @@ abstract class AbstractScriptRunner<T> where T : ScriptingObject {
                         ProxyObject.fromMap(
                                 mapOf(
                                         "get" to ProxyExecutable {
-                                            Logger(scriptFullName, this.javaClass)
+                                            Logger(ScriptFullName.parse(scriptFullName), this.javaClass)
                                         }
                                 )
                         ))
         // Globals must be bound before the script is evaluated, because the script reads them
         // while it loads.
-        parentScope.put(*scriptParentScope)
+        scriptParentScope.forEach { (key, value) -> parentScope.putMember(key, value) }
         // Subclass entries are added before the shared initializer runs, so the initializer can
         // overwrite keys with the same name.
         initEnvironment(environment)

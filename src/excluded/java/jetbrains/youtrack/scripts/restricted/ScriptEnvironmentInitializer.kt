@@ -16,7 +16,7 @@ class ScriptEnvironmentInitializer {
      * Each provider method is wrapped so scripts can call it as a function. A later provider with
      * the same key replaces an earlier entry.
      */
-    fun init(environment: MutableMap<String, Any?>, acd: AccessControlDomain) {
+    fun init(environment: MutableMap<String, Any>, acd: AccessControlDomain) {
         providers.forEach { provider ->
             provider.methodsToPopulate.forEach { (key, method) ->
                 environment[key] = ProxyExecutable { args ->

@@ -29,13 +29,13 @@ open class EntityValueResolver(iterableWrapperFactory: IterableWrapperFactory?,
             associationEndMetaData.oppositeEntityMetaData.type, associationEndMetaData.cardinality.isMultiple,
             enumReferenceResolver)
 
-    override fun getType(): Class<*> = if (multi) Iterable::class.java else Entity::class.java
+    override val type: Class<*> get() = if (multi) Iterable::class.java else Entity::class.java
 
-    override fun getTypeName(): String = tn
+    override val typeName: String get() = tn
 
-    override fun isPrimitive(): Boolean = false
+    override val isPrimitive: Boolean get() = false
 
-    override fun isMultiple(): Boolean = multi
+    override val isMultiple: Boolean get() = multi
 
     override fun unwrap(wrappedValue: Any?): Any? {
         val res = super.unwrap(wrappedValue)

@@ -10,7 +10,7 @@ import jetbrains.youtrack.core.annotations.PluginSandbox
  */
 open class ImmutableIterableWrapper : WorkflowSequence {
     protected var valueResolver: ValueResolver
-    open var iterable: Iterable<Entity>
+    open var iterable: Iterable<Entity> = emptyList()
 
     constructor(valueResolver: ValueResolver, iterable: Iterable<Entity>) {
         this.valueResolver = valueResolver

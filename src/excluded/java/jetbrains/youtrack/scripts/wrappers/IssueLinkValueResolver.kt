@@ -93,7 +93,7 @@ class IssueLinkValueResolver(iterableWrapperFactory: IterableWrapperFactory?, pr
      * be non-null when write is true.
      */
     override fun isAccessible(entity: Entity, user: Entity?, write: Boolean): Boolean = when {
-        write -> issueSecurityService.isAccessible(XdIssue.naturalWrap(entity), Operation.LINK, user!!.toXd<XdUser>())
+        write -> issueSecurityService.isAccessible(XdIssue.naturalWrap(entity), operation = Operation.LINK, user = user!!.toXd<XdUser>())
         else -> true
     }
 
@@ -102,7 +102,7 @@ class IssueLinkValueResolver(iterableWrapperFactory: IterableWrapperFactory?, pr
      * links of this direction.
      */
     override fun set(entity: Entity, value: Any?) {
-        val unwrapped = value.unwrap()
+        val unwrapped = unwrap(value)
         val xdIssue = XdIssue.naturalWrap(entity)
         val changedIterable = asChangedIterable(entity, unwrapped)
         if (changedIterable != null) {

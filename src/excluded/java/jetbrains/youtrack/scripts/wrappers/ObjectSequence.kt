@@ -12,9 +12,9 @@ class ObjectSequence(private val source: Iterable<Any>) : WorkflowSequence {
 
     override fun last() = source.last()
 
-    override val isEmpty get() = source.isEmpty()
+    override fun isEmpty() = source.isEmpty()
 
-    override val isNotEmpty get() = source.isNotEmpty()
+    override fun isNotEmpty() = source.isNotEmpty()
 
     override fun size() = source.count()
 

@@ -502,7 +502,7 @@ open class PersistentEntityWrapper constructor(
     }
 
     @PluginSandbox
-    open fun invoke(methodName: String, vararg params: Any?): Any? {
+    override fun invoke(methodName: String, vararg params: Any?): Any? {
         return doInvoke(methodName, *params)
     }
 

@@ -73,10 +73,10 @@ class EntityExtendedBeansWrapper : DefaultObjectWrapper(Configuration.DEFAULT_IN
         return when (entity) {
             is String -> SimpleScalar(`object` as String)
             is EntityWrapper -> {
-                val factory = adapterFactoryPool.findFactory(entity.getEntity().type)
+                val factory = adapterFactoryPool.findFactory(entity.entity.type)
                 // A registered adapter wins; when there is none, or super.wrap gives null, the raw
                 // EntityWrapper is exposed through EntityModel.
-                return (if (factory == null) null else super.wrap(factory.createAdapter(entity.getEntity().toXd<XdEntity>()))) ?: EntityModel(entity, this)
+                return (if (factory == null) null else super.wrap(factory.createAdapter(entity.entity.toXd<XdEntity>()))) ?: EntityModel(entity, this)
             }
             is XdEntity -> {
                 val factory = adapterFactoryPool.findFactory(entity)

@@ -47,7 +47,7 @@ open class EntityModel(protected val entityAccessWrapper: EntityWrapper?, protec
     /**
      * Throws when there is no access wrapper; callers must not unwrap an empty model.
      */
-    override fun getAdaptedObject(hint: Class<*>) = entityAccessWrapper!!.getEntity()
+    override fun getAdaptedObject(hint: Class<*>) = entityAccessWrapper!!.entity
 
     override fun getAccessor(): Any? = entityAccessWrapper
 }

@@ -24,15 +24,15 @@ import org.graalvm.polyglot.Value
 open class ValueResolverImpl(iterableWrapperFactory: IterableWrapperFactory?) : ValueResolver {
     override fun unwrap(wrappedValue: Any?): Any? = when {
         wrappedValue == null -> null
-        wrappedValue is PersistentEntityWrapper<*> -> wrappedValue.entity
-        wrappedValue is ImmutableIterableWrapper<*> -> wrappedValue.iterable
+        wrappedValue is PersistentEntityWrapper -> wrappedValue.entity
+        wrappedValue is ImmutableIterableWrapper -> wrappedValue.iterable
         // JS values may carry a host wrapper in their `_wrapped` member
         wrappedValue is Value && wrappedValue.hasMember("_wrapped") -> wrappedValue.getMember("_wrapped").asHostObject<Any?>().let {
             // A `_wrapped` host object that is neither wrapper kind leaves the original JS value
             // unchanged, not the host object.
             return when {
-                it is PersistentEntityWrapper<*> -> it.entity
-                it is ImmutableIterableWrapper<*> -> it.iterable
+                it is PersistentEntityWrapper -> it.entity
+                it is ImmutableIterableWrapper -> it.iterable
                 else -> wrappedValue
             }
         }
@@ -44,11 +44,11 @@ open class ValueResolverImpl(iterableWrapperFactory: IterableWrapperFactory?) : 
         unwrappedValue is Entity -> wrapEntity(unwrappedValue)
         // Iterables that are already immutable wrappers pass through, so wrapping twice never
         // nests them.
-        unwrappedValue is Iterable<*> && unwrappedValue !is ImmutableIterableWrapper<*> -> wrapImmutableIterable(unwrappedValue)
+        unwrappedValue is Iterable<*> && unwrappedValue !is ImmutableIterableWrapper -> wrapImmutableIterable(unwrappedValue)
         else -> unwrappedValue
     }
 
-    override fun wrapEntity(entity: Entity?): PersistentEntityWrapper<Entity>? = when {
+    override fun wrapEntity(entity: Entity?): PersistentEntityWrapper? = when {
         entity == null -> null
         // A removed transient entity still gets a wrapper, so scripts see a removed-entity object
         // rather than null.
@@ -71,7 +71,7 @@ open class ValueResolverImpl(iterableWrapperFactory: IterableWrapperFactory?) : 
         }
     }
 
-    protected fun wrapImmutableIterable(iterable: Iterable<*>): WorkflowSequence<Any> {
+    protected fun wrapImmutableIterable(iterable: Iterable<*>): WorkflowSequence {
         return immutableWrapperUtil.wrapImmutable(this, iterable)
     }
 
@@ -82,7 +82,7 @@ open class ValueResolverImpl(iterableWrapperFactory: IterableWrapperFactory?) : 
 
     companion object {
         var IMMUTABLE_WRAPPER_FACTORY: IterableWrapperFactory = object : IterableWrapperFactory {
-            override fun <E : Entity?> getMutableIterableWrapper(self: Entity, valueResolver: PropertyValueResolver, iter: Iterable<E>): WorkflowSequence<E> {
+            override fun getMutableIterableWrapper(self: Entity, valueResolver: PropertyValueResolver, iter: Iterable<Entity>): WorkflowSequence {
                 // Even the "mutable" request returns an immutable sequence, resolved through the
                 // caller's resolver.
                 return immutableWrapperUtil.wrapImmutable(valueResolver as ValueResolver, iter)

@@ -25,9 +25,9 @@ interface EntityWrapper {
      *
      * @return entity instance inside the wrapper
      */
-    fun getEntity(): Entity
+    val entity: Entity
 
     fun invoke(methodName: String): Any?
 
-    fun invoke(methodName: String, vararg params: Any): Any?
+    fun invoke(methodName: String, vararg params: Any?): Any?
 }
