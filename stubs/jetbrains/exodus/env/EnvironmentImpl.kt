@@ -17,7 +17,6 @@ open class EnvironmentImpl(private val log: Log, private val ec: EnvironmentConf
     @Volatile
     private var closed = false
 
-
     private val activeTransactions = HashSet<TransactionBase>()
     private val safeTasks = ArrayList<Pair<Set<TransactionBase>, Runnable>>()
     private val gc = GarbageCollector(this)
