@@ -6,7 +6,7 @@ import jetbrains.gap.resource.components.ResourceFactory
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.attachments
-import jetbrains.youtrack.persistent.XdAttachment
+import jetbrains.youtrack.persistent.XdBaseAttachment
 import kotlin.reflect.KMutableProperty1
 import kotlinx.dnq.toXd
 import org.apache.commons.fileupload.disk.DiskFileItem
@@ -36,7 +36,7 @@ object ArticleAttachmentResourceFactory : ResourceFactory<BaseArticle, Collectio
         override val clazz: Class<ArticleAttachment> = ArticleAttachment::class.java
 
         override fun addAttachment(attachment: Entity) {
-            (attachment.toXd<XdAttachment>() as XdArticleAttachment).apply {
+            (attachment.toXd<XdBaseAttachment>() as XdArticleAttachment).apply {
                 parent.xdEntity.attachments.add(this)
                 // The back-reference is set along with the collection membership, so both sides
                 // point at the same article.
@@ -47,9 +47,9 @@ object ArticleAttachmentResourceFactory : ResourceFactory<BaseArticle, Collectio
 
         // Falls back to the article id when there is no summary, so the archive always gets a
         // name.
-        override fun getZipFileName(): String = parent.xdEntity.summary ?: parent.xdEntity.xdId
+        override val zipFileName: String get() = parent.xdEntity.summary ?: parent.xdEntity.xdId
 
-        override fun createXdAttachment(fileItem: DiskFileItem, init: (XdAttachment.() -> Unit)?): XdAttachment =
+        override fun createXdAttachment(fileItem: DiskFileItem, init: (XdBaseAttachment.() -> Unit)?): XdBaseAttachment =
             XdArticleAttachment.new(fileItem) { init?.invoke(this) }
 
         override fun doDelete(entity: ArticleAttachment) {

@@ -9,6 +9,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.directed
+import jetbrains.youtrack.gaprest.db.util.find
 import kotlinx.dnq.util.isDefined
 
 open class ArticleDraft : BaseArticle() {

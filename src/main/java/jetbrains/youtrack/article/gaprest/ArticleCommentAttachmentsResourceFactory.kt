@@ -6,7 +6,7 @@ import jetbrains.gap.resource.components.ResourceFactory
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.youtrack.article.persistent.XdArticleAttachment
 import jetbrains.youtrack.article.persistent.XdBaseArticleAttachment
-import jetbrains.youtrack.persistent.XdAttachment
+import jetbrains.youtrack.persistent.XdBaseAttachment
 
 import kotlinx.dnq.toXd
 
@@ -54,7 +54,7 @@ object ArticleCommentAttachmentsResourceFactory :
          * New uploads become article attachments; the caller's initializer, when given, runs
          * inside the creation block.
          */
-        override fun createXdAttachment(fileItem: DiskFileItem, init: (XdAttachment.() -> Unit)?): XdAttachment =
+        override fun createXdAttachment(fileItem: DiskFileItem, init: (XdBaseAttachment.() -> Unit)?): XdBaseAttachment =
                 XdArticleAttachment.new(fileItem) { init?.invoke(this) }
     }
 }
