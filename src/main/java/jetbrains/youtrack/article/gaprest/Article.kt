@@ -4,6 +4,7 @@ import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistent.Project
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.gap.resource.metadata.readOnlyDelegate
+import jetbrains.youtrack.gaprest.db.helpers.child_many
 import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.security.Operation
@@ -17,6 +18,9 @@ import jetbrains.youtrack.persistent.security.loggedInUserPerRequestSecurityCach
 @RestPublic
 open class Article : BaseArticle() {
     override val xdEntity: XdArticle by entityDelegate()
+
+    var comments: Collection<ArticleComment> by child_many(ArticleComment::class.java, ArticleComment::article)
+            .resource(ArticleCommentsResourceFactory)
 
     val project: Project by readOnlyDelegate { XodusDatabase.wrap(Project::class.java, xdEntity.project.entity) }
 

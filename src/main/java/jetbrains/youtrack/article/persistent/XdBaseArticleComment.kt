@@ -1,5 +1,6 @@
 package jetbrains.youtrack.article.persistent
 
+import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.XdTextContainer
@@ -49,7 +50,7 @@ abstract class XdBaseArticleComment(entity: Entity) : XdEntity(entity), XdVisibi
         created = System.currentTimeMillis()
     }
 
-    abstract fun isAccessible(operation: Operation, user: XdUser): Boolean
+    abstract fun isAccessible(operation: Operation, user: XdUser = xdLoggedInUser): Boolean
 
     abstract fun addAttachment(attachment: XdBaseArticleAttachment)
 

@@ -12,25 +12,25 @@ import jetbrains.youtrack.gaprest.RestInternal
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.directed
 import jetbrains.youtrack.gaprest.db.helpers.directed_many
-import jetbrains.youtrack.gaprest.db.helpers.parent_many
+import jetbrains.youtrack.gaprest.db.helpers.parent
 import jetbrains.youtrack.gaprest.db.util.find
 import jetbrains.youtrack.persistent.security.loggedInUserPerRequestSecurityCache
 
 open class ArticleComment : BaseArticleComment(){
     override val xdEntity: XdArticleComment by entityDelegate()
 
-    override var article: Article? by parent_many(Article::comments)
+    override var article: Article? by parent(Article::comments)
 
-    override var author: User? by directed<ArticleComment, User>()
-
-    @RestInternal
-    var mentionedUsers: Collection<User> by directed_many()
+    override var author: User? by directed(User::class.java)
 
     @RestInternal
-    var mentionedIssues: Collection<Issue> by directed_many()
+    var mentionedUsers: Collection<User> by directed_many(User::class.java)
 
     @RestInternal
-    var mentionedArticles: Collection<Article> by directed_many()
+    var mentionedIssues: Collection<Issue> by directed_many(Issue::class.java)
+
+    @RestInternal
+    var mentionedArticles: Collection<Article> by directed_many(Article::class.java)
 
     override fun updateFrom(that: Entity) {
         val currentUser = XodusDatabase.wrap(User::class.java, loggedInUser)

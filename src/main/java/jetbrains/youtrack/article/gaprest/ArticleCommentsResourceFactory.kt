@@ -12,7 +12,7 @@ import kotlin.reflect.KMutableProperty1
 
 object ArticleCommentsResourceFactory : ChildEntitySequenceResourceFactory<Article, ArticleComment>(ArticleComment::class.java) {
 
-    override fun getSubResourceForEntity(parent: Article, property: KMutableProperty1<Article, MutableCollection<ArticleComment>>, meta: MetaData<Article, MutableCollection<ArticleComment>>): Any
+    override fun getSubResourceForEntity(parent: Article, property: KMutableProperty1<Article, Collection<ArticleComment>>, meta: MetaData<Article, Collection<ArticleComment>>): Any
             = object : XodusChildEntitySequenceResource<Article, ArticleComment>(parent, property, meta, targetType) {
         override fun doCreate(entity: ArticleComment): ArticleComment {
             // Creation needs comment permission on the parent article; without it the request
@@ -38,7 +38,7 @@ object ArticleCommentsResourceFactory : ChildEntitySequenceResourceFactory<Artic
         // Lookup only searches this article's own comments, so an id belonging to another article
         // is reported as not found.
         override fun getElementById(id: String): Any {
-            val element = all.firstOrNull { it.id == id }
+            val element = getAll().firstOrNull { it.id == id }
                     ?.let { item ->
                         if (!item.canAccess()) {
                             // An inaccessible comment gives the same error as an unknown id.

@@ -19,5 +19,5 @@ open class ArticleCommentsCategory : AbstractEventCategory("ARTICLE_COMMENTS"), 
     /**
      * Comment activities head a group, so later related activities gather under them.
      */
-    override val isGroupHead: Boolean get() = true
+    override fun isGroupHead(): Boolean = true
 }
