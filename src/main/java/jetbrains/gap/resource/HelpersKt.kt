@@ -21,9 +21,9 @@ fun <Source : Entity, Type : Entity> Source.update(that: Entity, property: KProp
     }
 }
 
-fun <Source : Entity, Type : Entity> Source.applyCollection(that: Entity, property: KProperty1<Source, MutableCollection<Type>>, body: (Source) -> Collection<Type>) {
+fun <Source : Entity, Type : Entity> Source.applyCollection(that: Entity, property: KProperty1<Source, Collection<Type>>, body: (Source) -> Collection<Type>) {
     if (that.provides(property)) {
-        val value = wrapReflectionInvocation { property.get(this) }
+        val value = wrapReflectionInvocation { property.get(this) } as MutableCollection<Type>
         val target = body(that as Source)
         // Contents are replaced in place, keeping the same collection instance; an empty source
         // empties it.

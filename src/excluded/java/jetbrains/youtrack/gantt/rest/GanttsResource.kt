@@ -19,7 +19,7 @@ import org.springframework.stereotype.Component
  */
 @Path("gantts")
 @Component
-class GanttsResource : XodusRootEntitySequenceResource<XdGantt, Gantt>(
+class GanttsResource : XodusRootEntitySequenceResource(
   gapStoreProvider,
   SimpleTypeMapping(XdGantt, Gantt::class.java),
   defaultSecurityFilter){

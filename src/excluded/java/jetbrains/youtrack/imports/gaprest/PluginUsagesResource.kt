@@ -14,7 +14,7 @@ import jetbrains.charisma.persistent.xdLoggedInUser
 
 @Path("admin/pluginUsages")
 class PluginUsagesResource
-    : XodusRootEntitySequenceResource<PluginUsage, XdPluginUsage>(gapStoreProvider, SimpleTypeMapping(XdPluginUsage, PluginUsage::class.java), defaultSecurityFilter) {
+    : XodusRootEntitySequenceResource(gapStoreProvider, SimpleTypeMapping(XdPluginUsage, PluginUsage::class.java), defaultSecurityFilter) {
 
     // Reading the collection requires ADMIN_READ_APP; updates require the stronger
     // ADMIN_UPDATE_APP.

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component
 @Component
 @Path("admin/hub/exportLog")
 @Produces("application/json")
-class HubExportLogResource : XodusRootEntitySequenceResource<XdExportMessage, HubExportMessage>(
+class HubExportLogResource : XodusRootEntitySequenceResource(
         gapStoreProvider,
         SimpleTypeMapping(XdExportMessage, HubExportMessage::class),
         defaultSecurityFilter) {

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component
 
 @Component
 @Path("admin/scripts")
-class ScriptsResource : XodusRootEntitySequenceResource<Script, XdScript>(gapStoreProvider, SimpleTypeMapping(XdScript, Script::class.java)) {
+class ScriptsResource : XodusRootEntitySequenceResource(gapStoreProvider, SimpleTypeMapping(XdScript, Script::class.java)) {
 
     /**
      * Throws through assertAccess unless the logged-in user has ADMIN_READ_APP; read endpoints

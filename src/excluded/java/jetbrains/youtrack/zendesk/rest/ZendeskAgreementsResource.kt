@@ -13,7 +13,7 @@ import jetbrains.youtrack.zendesk.persistent.XdAgreement
 import kotlinx.dnq.toXd
 
 @Path("admin/integrations/zendesk/agreements")
-class ZendeskAgreementsResource : XodusRootEntitySequenceResource<XdAgreement, DatabaseEntity>(gapStoreProvider, SimpleTypeMapping(XdAgreement, Agreement::class.java), defaultSecurityFilter) {
+class ZendeskAgreementsResource : XodusRootEntitySequenceResource(gapStoreProvider, SimpleTypeMapping(XdAgreement, Agreement::class.java), defaultSecurityFilter) {
     override fun getAll(): Sequence<DatabaseEntity> {
         // Lists every agreement with no filtering; access checks are left to the security filter
         // and assert methods.

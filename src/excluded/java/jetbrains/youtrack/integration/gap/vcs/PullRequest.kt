@@ -24,7 +24,7 @@ import jetbrains.youtrack.integration.service.getUrlProvider
 import kotlinx.dnq.util.getDBName
 
 open class PullRequest : DatabaseEntity(), TransactionTracking {
-    override val xdEntity: XdPullRequest by entityDelegate<PullRequest, XdPullRequest>()
+    override val xdEntity: XdPullRequest by entityDelegate<XdPullRequest>()
 
     /**
      * Prefers the linked user, wrapped as a database User; without one, the stored user name is

@@ -14,7 +14,7 @@ import jetbrains.youtrack.integration.upsource.persistence.XdUpsourceServer
 import kotlin.sequences.Sequence
 
 @Path("admin/integrations/upsourceServers")
-class UpsourceServersResource : XodusRootEntitySequenceResource<UpsourceServer, XdUpsourceServer>(gapStoreProvider, SimpleTypeMapping(XdUpsourceServer, UpsourceServer::class.java)) {
+class UpsourceServersResource : XodusRootEntitySequenceResource(gapStoreProvider, SimpleTypeMapping(XdUpsourceServer, UpsourceServer::class.java)) {
   /**
    * Every stored server is listed with no per-project filtering, so anyone passing assertAccess
    * sees all of them.

@@ -11,7 +11,7 @@ open class GitHubServer : VcsHostingServer<GitHubChangesProcessor>() {
      * Final so subclasses keep the same persistent processor type.
      */
     final override fun changesProcessorType(): XdGitHubChangesProcessor.Companion = XdGitHubChangesProcessor
-    override val xdEntity: XdGitHubServer by entityDelegate<XdGitHubServer, GitHubServer>()
+    override val xdEntity: XdGitHubServer by entityDelegate<XdGitHubServer>()
     override val isPredefined: Boolean
         get() = url?.removeSuffix("/") == "https://github.com".removeSuffix("/")
 }

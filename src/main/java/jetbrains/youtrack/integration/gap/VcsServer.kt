@@ -46,8 +46,7 @@ abstract class VcsServer<Type : ChangesProcessor> : DatabaseEntity() {
         apply(that, VcsServer<Type>::url)
         apply(that, VcsServer<Type>::enabled)
         applyLink(that, VcsServer<Type>::sslKey)
-        // The empty block means the processors link is applied without any per-item step.
-        apply(that, VcsServer<Type>::changesProcessors) { _ -> }
+        apply(that, VcsServer<Type>::changesProcessors)
     }
 
     override fun canAccess() =

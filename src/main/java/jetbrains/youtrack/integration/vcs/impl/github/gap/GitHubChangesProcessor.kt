@@ -19,7 +19,7 @@ import jetbrains.youtrack.integration.vcs.persistence.XdGitHubChangesProcessor
 
 open class GitHubChangesProcessor : VcsHostingChangesProcessor() {
     override val defaultServer: String = "GithubServer"
-    override val xdEntity: XdGitHubChangesProcessor by entityDelegate<XdGitHubChangesProcessor, GitHubChangesProcessor>()
+    override val xdEntity: XdGitHubChangesProcessor by entityDelegate<XdGitHubChangesProcessor>()
     override val server: GitHubServer? by directed(GitHubServer::class.java).filter(noopSecurityFilter())
     /**
      * The token can be written through JSON but is never serialized back out.

@@ -57,9 +57,9 @@ abstract class ChangesProcessor : DatabaseEntity() {
     // Registration with a server happens only when the incoming entity carries the server field,
     // and then the server must be non-null.
     if (that.provides(ChangesProcessorUpdateFromClosure)) {
-      (that as ChangesProcessor).server!!
+      ((that as ChangesProcessor).server!!
         .find()
-        .changesProcessors
+        .changesProcessors as MutableCollection<ChangesProcessor>)
         .add(this)
     }
   }
@@ -137,5 +137,5 @@ abstract class ChangesProcessor : DatabaseEntity() {
    * Project-less processors pass the first check; with a project, change visibility or update
    * rights on it also grant access.
    */
-  open fun canAccess() = (project == null || project?.canAccess() == true) && (xdEntity.canSeeChanges(xdLoggedInUser) || project?.canUpdate() != false)
+  override fun canAccess() = (project == null || project?.canAccess() == true) && (xdEntity.canSeeChanges(xdLoggedInUser) || project?.canUpdate() != false)
 }
