@@ -21,5 +21,5 @@ class AttachmentChangeFieldVO(event: Event? = null) : CompatibleFieldVO("attachm
     val oldValue: IssueAttachments = if (event!!.type == XdEventType.REMOVE) IssueAttachments(listOf(event.target.toXd())) else IssueAttachments(emptyList())
 
     @XmlElement(name = "newValue")
-    val newValue: IssueAttachments = if (event.type == XdEventType.ADD) IssueAttachments(listOf(event.target.toXd())) else IssueAttachments(emptyList())
+    val newValue: IssueAttachments = if (event!!.type == XdEventType.ADD) IssueAttachments(listOf(event!!.target.toXd())) else IssueAttachments(emptyList())
 }

@@ -24,7 +24,7 @@ class AttachmentChangeVO(event: Event? = null) : ChangeVO(event) {
     val removed: IssueAttachments = getAttachments(event!!, XdEventType.REMOVE)
 
     @XmlElement(name = "added")
-    val added: IssueAttachments = getAttachments(event, XdEventType.ADD)
+    val added: IssueAttachments = getAttachments(event!!, XdEventType.ADD)
 
     /**
      * Wraps the target in a one-element list only when the event type matches.

@@ -20,7 +20,7 @@ class EventMarshallerDispatch {
     @PostConstruct
     fun setup() {
         // With two marshallers for the same category, the one later in the injected list wins.
-        cache = marshallers.associate { it.category to it }
+        cache = marshallers.associate { it.getCategory() to it }
     }
 
     /**

@@ -24,11 +24,11 @@ open class EventVO(e: Event? = null) {
     val id: Long? = e!!.id
 
     @XmlAttribute(name = "timestamp")
-    val timestamp: Long? = e.timestamp
+    val timestamp: Long? = e!!.timestamp
 
     // link and property modifications are reported as a plain modification
     @XmlAttribute(name = "type")
-    val type: String? = e.type.let {
+    val type: String? = e!!.type.let {
         when (it) {
             XdEventType.MODIFY_LINK,
             XdEventType.MODIFY_PROPERTY ->
@@ -43,5 +43,5 @@ open class EventVO(e: Event? = null) {
      * null.
      */
     @XmlAttribute(name = "authorId")
-    val authorId: String = ringDataStore.getUserRingId(e.author) ?: e.author.entityId.toString()
+    val authorId: String = ringDataStore.getUserRingId(e!!.author) ?: e!!.author.entityId.toString()
 }

@@ -61,7 +61,7 @@ fun XdProject.getSubsystems(): List<Sub>? {
   if (field.isAccessible(Operation.READ, xdLoggedInUser)) {
     // A subsystem field whose bundle is not an XdFieldBundle yields null, same as an unreadable
     // field.
-    val bundle = field.bundle as? XdFieldBundle ?: return null
+    val bundle = field.bundle as? XdFieldBundle<*> ?: return null
     return bundle.children.asIterable().map { Sub(it.name) }
   }
   return null

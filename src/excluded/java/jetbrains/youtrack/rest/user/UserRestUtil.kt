@@ -79,7 +79,7 @@ fun getFilteredUsers(group: XdUserGroup?, role: XdRole?, project: XdProject?, pe
     return emptySequence()
   }
   // With no group, every user is scanned.
-  return (group?.aggregatedUsers ?: XdUser.allUsers).asSequence().let { users ->
+  return (group?.getAggregatedUsers() ?: XdUser.allUsers).asSequence().let { users ->
     if (role == null) {
       users.filter {
         it.isAccessible(Operation.READ, xdLoggedInUser)

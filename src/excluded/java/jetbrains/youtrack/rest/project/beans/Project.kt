@@ -53,12 +53,12 @@ class Project() {
    * emits no wrapper elements.
    */
   constructor(project: XdProject): this() {
-    this.versions = getVersions(project)
+    this.versions = project.getVersions()
     this.name = project.name
     this.shortName = project.shortName
     this.description = project.description
-    this.sub = getSubsystems(project)
-    this.sub1 = getAssigneeLogins(project)
-    this.sub2 = getAssigneeFullNames(project)
+    this.sub = project.getSubsystems()
+    this.sub1 = project.getAssigneeLogins()
+    this.sub2 = project.getAssigneeFullNames()
   }
 }

@@ -55,12 +55,12 @@ class ProjectJson() {
    * Field order mirrors Project; keep both in step when adding a property.
    */
   constructor(project: XdProject): this() {
-    this.versions = getVersions(project)
+    this.versions = project.getVersions()
     this.name = project.name
     this.shortName = project.shortName
     this.description = project.description
-    this.subsystem = getSubsystems(project)
-    this.login = getAssigneeLogins(project)
-    this.fullName = getAssigneeFullNames(project)
+    this.subsystem = project.getSubsystems()
+    this.login = project.getAssigneeLogins()
+    this.fullName = project.getAssigneeFullNames()
   }
 }
