@@ -45,7 +45,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
    * anything else or absent means false. "types" is a comma list matched against wrapper class
    * simple names.
    */
-  override val all: Sequence<DatabaseEntity> get() {
+  override fun getAll(): Sequence<DatabaseEntity> {
     val request = BaseApplication.getRequest()
 
     val onlyPinned = request.getParameter("pinned")?.toBoolean() ?: false
@@ -89,7 +89,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
     fun exportReportCsv(@Context response: HttpServletResponse) {
       // Both exports throw NotFoundException when no renderer is registered for the report's type;
       // the exporter lookup uses !! and fails hard if the MIME type has no exporter.
-      val report = entity as Report
+      val report = entity as Report<*>
       val xdReport = report.xdEntity
       val renderer = reportsSettingsImpl.getByReport(xdReport) ?: throw NotFoundException("Report type ${xdReport.getType()} not found")
 
@@ -102,7 +102,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
     @Produces("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
     @ReadWriteTransactional
     fun exportReportXlsx(@Context response: HttpServletResponse) {
-      val report = entity as Report
+      val report = entity as Report<*>
       val xdReport = report.xdEntity
       val renderer = reportsSettingsImpl.getByReport(xdReport) ?: throw NotFoundException("Report type ${xdReport.getType()} not found")
 
@@ -115,7 +115,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
     fun getAllowedProjects(): List<Project> {
       // Projects come from the report owner's CREATE_REPORT rights, not the caller's; a report
       // without an owner yields NotFoundException. Template projects are dropped.
-      val report = entity as Report
+      val report = entity as Report<*>
       val owner = report.owner
       val user: XdUser = owner?.xdEntity ?: throw NotFoundException()
 
@@ -129,11 +129,11 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
   /**
    * Administrators with ADMIN_UPDATE_APP pass both checks regardless of report permissions.
    */
-  fun assertAccess() {
+  override fun assertAccess() {
     assertAccess(xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP) || xdLoggedInUser.hasPermission(Permission.READ_REPORT))
   }
 
-  fun assertUpdateAccess() {
+  override fun assertUpdateAccess() {
     assertAccess(xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP) || xdLoggedInUser.hasPermission(Permission.CREATE_REPORT))
   }
 }

@@ -39,6 +39,8 @@ fun <Source : Entity, Type> Source.apply(that: Entity, property: KMutablePropert
     }
 }
 
+fun <Source : Entity, Type> apply(source: Source, that: Entity, property: KMutableProperty1<Source, Type>) = source.apply(that, property)
+
 // Rethrows the original exception instead of the reflective wrapper
 inline fun <R> wrapReflectionInvocation(invokable: () -> R): R {
     // Without unwrapping, callers would see InvocationTargetException instead of the

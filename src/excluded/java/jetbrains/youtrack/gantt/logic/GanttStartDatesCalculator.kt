@@ -156,8 +156,8 @@ abstract class GanttStartDatesCalculator(protected val gantt: XdGantt) {
                 val st = member.getSpentTimeLogic()?.getDuration(member)
                 val sd = entity.xdEntity.startDate?.withZone(DateTimeZone.UTC)
                 entity.timeTracking = MemberTimeTracking(
-                        actualEndDate = sd?.let { plus(gantt, it, max(d, st)) },
-                        plannedEndDate = sd?.let { plus(gantt, it, d) },
+                        actualEndDate = sd?.let { gantt.plus(it, max(d, st)) },
+                        estimatedEndDate = sd?.let { gantt.plus(it, d) },
                         estimation = d,
                         spentTime = st
                 )
@@ -175,7 +175,7 @@ abstract class GanttStartDatesCalculator(protected val gantt: XdGantt) {
                         val parentSd = parent.xdEntity.startDate?.withZone(DateTimeZone.UTC)
                         parent.timeTracking = MemberTimeTracking(
                                 actualEndDate = parentSd,
-                                plannedEndDate = parentSd,
+                                estimatedEndDate = parentSd,
                                 estimation = null,
                                 spentTime = null
                         )
@@ -201,11 +201,11 @@ abstract class GanttStartDatesCalculator(protected val gantt: XdGantt) {
         // A member that would start exactly at the end of the working day is moved to dayStart of
         // the next work day; zero-length or unestimated members keep the end-of-day start.
         val cd = if (currentDate.millisOfDay == dayEnd && reservation != null && reservation.toStandardDuration().millis != 0L) {
-            currentDate.withMillisOfDay(dayStart).moveToNextWorkDay()
+            moveToNextWorkDay(currentDate.withMillisOfDay(dayStart))
         } else currentDate
 
         member.startDate = cd.millis
-        member.timeTracking.actualEndDate = plus(gantt, cd, reservation)
+        member.timeTracking.actualEndDate = gantt.plus(cd, reservation)
 
         finishQueue.add(member)
         scheduleParent(member)

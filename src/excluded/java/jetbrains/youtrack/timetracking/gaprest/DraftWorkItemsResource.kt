@@ -26,8 +26,7 @@ class DraftWorkItemsResource : SequenceGetter<DraftWorkItem> {
      * The query is materialized to a list before wrapping, so each entity is wrapped once per
      * access.
      */
-    override val all: Sequence<DraftWorkItem>
-        get() = XdWorkItemDraft.all()
+    override fun getAll(): Sequence<DraftWorkItem> = XdWorkItemDraft.all()
             .filter { it.initialized eq true }
             .filter { it.creator eq xdLoggedInUser }
             .sortedBy(XdWorkItemDraft::creationDate)

@@ -30,7 +30,7 @@ import kotlin.reflect.KProperty
 open class ProjectTimeTrackingSettings : DatabaseEntity(), ProjectPlugin {
   override val xdEntity: XdTimeTrackingSettings by entityDelegate()
 
-  override val project: Project? by directed(Project::class.java)
+  val project: Project? by directed(Project::class.java)
   var enabled: Boolean by boolean()
 
   var workItemTypes: Collection<WorkItemType> by bidir_collection(WorkItemType::class.java, "usages") { source, name, oppositeName, type ->

@@ -33,7 +33,7 @@ class WorkItemsResource : SequenceGetter<IssueWorkItem>, RestParametersExtractor
 
   override fun getElementResource(element: IssueWorkItem): ReadOnlyEntity<IssueWorkItem> = ReadOnlyEntity(element)
 
-  override val all: Sequence<IssueWorkItem> get() {
+  override fun getAll(): Sequence<IssueWorkItem> {
     // Without a query, everything the caller may see is returned, using the empty filter data.
     return WorkItemsFilterData.EMPTY.filterWithSecurity().kt()
   }

@@ -26,7 +26,7 @@ class WorkItemEventAdapter(event: Event) : AbstractEventNotificationAdapter<XdIs
     val workItem : WorkItemAdapter
         get() = WorkItemAdapter(event.target)
 
-    override fun getName(): String {
+    override val name: String get() {
         return TITLE
     }
 

@@ -8,6 +8,7 @@ import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.util.findSecured
 import jetbrains.youtrack.persistent.isAccessible
 
 /**
@@ -22,4 +23,11 @@ open class UserGroup : DatabaseEntity() {
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ, xdLoggedInUser)
 
     override fun canUpdate(): Boolean = xdLoggedInUser.hasPermission(Permission.UPDATE_USERGROUP)
+
+    companion object {
+        /**
+         * The stored group that the given one stands for; fails if the caller may not see it.
+         */
+        fun findSecured(group: UserGroup): UserGroup = group.findSecured()
+    }
 }

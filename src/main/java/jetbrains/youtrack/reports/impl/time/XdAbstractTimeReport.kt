@@ -39,23 +39,23 @@ abstract class XdAbstractTimeReport<T>(entity: Entity) : XdAbstractHistoryReport
      * Prefers the fixed grouping over the custom field; yields an empty string when neither is
      * set, never null.
      */
-    fun getGroupingName(): String =
+    val groupingName: String get() =
         anotherGroupBy?.localizedName ?: groupBy?.presentation ?: ""
 
     override fun beforeFlush() {
         super.beforeFlush()
 
-        // A null anotherGroupBy passes; any value outside getSupportedGroupings() aborts the flush
+        // A null anotherGroupBy passes; any value outside supportedGroupings aborts the flush
         // with a validation error.
         anotherGroupBy?.let {
-            if (!getSupportedGroupings().contains(it)) {
+            if (!supportedGroupings.contains(it)) {
                 throw constrainsValidationException(this, "unsupported grouping for $entity: ${it.name} ")
             }
         }
     }
 
     // Groupings that this kind of report accepts in anotherGroupBy
-    abstract fun getSupportedGroupings(): Set<XdTimeReportGroupType>
+    abstract val supportedGroupings: Set<XdTimeReportGroupType>
 
     /**
      * Recalculation is needed when any grouping or filter setting changed, on top of the base

@@ -12,9 +12,9 @@ open class GroupByTypes : EnumXdEntity() {
     override val xdEntity: XdTimeReportGroupType by entityDelegate()
 
     // the id is stored in the property named after the enum constant and must be present
-    val id: String
+    override val id: String
         get() {
-            val name = enumConstantName
+            val name = getEnumConstantName()
             // A missing property throws instead of returning null, so id is never null.
             return PrimitiveAssociationSemantics.get(entity, name, String::class.java, null) as String?
                 ?: throw IllegalStateException("Property $name is required")

@@ -32,7 +32,7 @@ class XdTimeReport(entity: Entity) : XdAbstractTimeReport<LoggedWorkJson>(entity
     val availablePerUser: Boolean
         get() = anotherGroupBy != XdTimeReportGroupType.WORK_AUTHOR
 
-    override fun getUsedCustomFields(): List<XdCustomFieldPrototype> =
+    override val usedCustomFields: List<XdCustomFieldPrototype> get() =
             attachedFields.toList().mapNotNull { it.customFieldPrototype }
 
     /**

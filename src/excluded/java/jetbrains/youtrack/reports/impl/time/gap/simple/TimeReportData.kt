@@ -13,7 +13,7 @@ open class TimeReportData(private val _data: TimeReportDataView? = null) : Repor
 
   override val id get() = "time_data"
 
-  override fun getLine() = data.lineFactoryId
+  fun getLine() = data.lineFactoryId
 
   open fun getEstimation() = DurationValuePresentation(data.estimation)
 

@@ -19,7 +19,7 @@ open class TimeReportGroup(
 
   override val id get() = group.name
 
-  override fun getName() = group.name
+  fun getName() = group.name
 
   open fun getMeta() : GroupMetaData = group.meta
 

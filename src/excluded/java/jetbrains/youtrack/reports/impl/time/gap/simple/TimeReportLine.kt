@@ -20,7 +20,7 @@ open class TimeReportLine(
    */
   override val id get() = "${line.groupName}-${line.name}"
 
-  override fun getName() = line.name
+  fun getName() = line.name
 
   open fun getDescription() = line.description
 

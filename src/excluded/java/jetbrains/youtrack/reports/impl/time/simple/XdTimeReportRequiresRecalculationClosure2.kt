@@ -1,0 +1,3 @@
+package jetbrains.youtrack.reports.impl.time.simple
+
+internal val XdTimeReportRequiresRecalculationClosure2 = XdTimeReport::attachedFields

@@ -1,0 +1,3 @@
+package jetbrains.youtrack.timetracking.gaprest
+
+internal val ProjectTimeTrackingSettingsUpdateFromClosure = ProjectTimeTrackingSettings::enabled
