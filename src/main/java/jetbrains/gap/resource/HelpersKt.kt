@@ -39,6 +39,7 @@ fun <Source : Entity, Type> Source.apply(that: Entity, property: KMutablePropert
     }
 }
 
+@JvmName("applyTo")
 fun <Source : Entity, Type> apply(source: Source, that: Entity, property: KMutableProperty1<Source, Type>) = source.apply(that, property)
 
 // Rethrows the original exception instead of the reflective wrapper
