@@ -29,5 +29,10 @@ open class UserGroup : DatabaseEntity() {
          * The stored group that an incoming group names; an unknown or hidden group is an error.
          */
         fun updateNotNull(group: UserGroup): UserGroup = group.findSecured()
+
+        /**
+         * The stored group that the given one stands for; fails if the caller may not see it.
+         */
+        fun findSecured(group: UserGroup): UserGroup = group.findSecured()
     }
 }
