@@ -68,6 +68,8 @@ fun <T : XdEntity> XdEntityType<T>.emptyQuery(): XdQuery<T> = XdQueryImpl(ListEn
 @JvmName("emptyQueryOf")
 fun <T : XdEntity> emptyQuery(entityType: XdEntityType<T>): XdQuery<T> = entityType.emptyQuery()
 
+inline fun <reified T : XdEntity> emptyQuery(): XdQuery<T> = kotlinx.dnq.util.getEntityType<T>().emptyQuery()
+
 fun <T : XdEntity> XdEntityType<T>.queryOf(vararg elements: T?): XdQuery<T> =
     lazyQuery { elements.filterNotNull().map { it.entity }.distinct() }
 

@@ -40,6 +40,8 @@ fun <T : XdEntity> KClass<T>.getEntityType(): XdEntityType<T> = java.entityType
 
 fun <T : XdEntity> getEntityType(kClass: KClass<T>): XdEntityType<T> = kClass.java.entityType
 
+inline fun <reified T : XdEntity> getEntityType(): XdEntityType<T> = T::class.java.entityType
+
 /** The entity type of the entity's class. */
 val XdEntity.entityType: XdEntityType<*> get() = javaClass.entityType
 

@@ -18,9 +18,13 @@ import kotlinx.dnq.query.take
  */
 class EntitySequence<XD : XdEntity, R>(
     private val query: XdQuery<XD>,
-    private val queryExecutor: QueryExecutor<XD>,
+    private val queryExecutor: QueryExecutor<XD>?,
     private val wrap: (XD) -> R
 ) : BaseSequence<R>() {
+
+    /** The entities themselves, unwrapped; without an executor they can't be queried by text or sorted by field. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(query: XdQuery<XD>, queryExecutor: QueryExecutor<XD>?) : this(query, queryExecutor, { it as R })
 
     override fun iterator(): Iterator<R> =
         legacyTransactional(false) { query.asSequence().map(wrap).toList() }.iterator()
@@ -38,8 +42,10 @@ class EntitySequence<XD : XdEntity, R>(
      */
     override fun query(query: String?): Sequence<R> =
         if (query.isNullOrBlank()) this
-        else EntitySequence(queryExecutor.execute(query, this.query), queryExecutor, wrap)
+        else EntitySequence(executor().execute(query, this.query), queryExecutor, wrap)
 
     override fun orderBy(fieldName: String, asc: Boolean?): Sequence<R> =
-        EntitySequence(queryExecutor.sort(query, fieldName, asc), queryExecutor, wrap)
+        EntitySequence(executor().sort(query, fieldName, asc), queryExecutor, wrap)
+
+    private fun executor() = queryExecutor ?: throw UnsupportedOperationException("No query executor for these entities")
 }

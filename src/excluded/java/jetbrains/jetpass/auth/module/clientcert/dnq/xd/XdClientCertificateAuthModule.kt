@@ -27,7 +27,7 @@ class XdClientCertificateAuthModule(entity: Entity) : XdUserCreationAuthModule(e
      */
     val trustedIssuers by xdLink0_N(XdCertificate, onDelete = OnDeletePolicy.CLEAR)
     override val type = "Client Certificate authentication"
-    override val credentialsType = CertificateCredentials::class.java
+    override fun getCredentialsType() = CertificateCredentials::class.java
 
     companion object : XdUUIDObjectNaturalEntityType<XdClientCertificateAuthModule>() {
         /**

@@ -17,14 +17,11 @@ abstract class JetPassBaseCoreUserDetails<XD : XdPasswordUserDetails>(details: X
     /**
      * A missing jabber contact yields null rather than an empty contact.
      */
-    override val jabber: JetPassJabberContact?
-        get() = legacyTransactional { xd.jabber?.run { JetPassJabberContact(this) } }
+    override fun getJabber(): JetPassJabberContact? = legacyTransactional { xd.jabber?.run { JetPassJabberContact(this) } }
     /**
      * Always null: the password is never exposed through this wrapper.
      */
-    override val password: Void? = null
-    override val originService: JetPassService?
-        get() = legacyTransactional { xd.originService?.run { JetPassService(this, container) } }
-    override val isPasswordChangeRequired: Boolean
-        get() = legacyTransactional { xd.passwordChangeRequired }
+    override fun getPassword(): Void? = null
+    override fun getOriginService(): JetPassService? = legacyTransactional { xd.originService?.run { JetPassService(this, container) } }
+    override fun isPasswordChangeRequired(): Boolean = legacyTransactional { xd.passwordChangeRequired }
 }

@@ -11,6 +11,5 @@ class JetPassLoginUserDetails(details: XdLoginUserDetails, container: JetPassDAO
      * Read inside a transaction on each access, so a renamed login shows up without rebuilding
      * this object.
      */
-    override val login: String
-        get() = legacyTransactional { xd.login }
+    override fun getLogin(): String = legacyTransactional { xd.login }
 }

@@ -8,7 +8,7 @@ import jetbrains.jetpass.webr.DnqUtils
 class AddThrottlingSettings3 : PluggedMigrationImpl() {
 
     override fun apply() {
-        val txn = DnqUtils.getCurrentTransientSession()
+        val txn = DnqUtils.currentTransientSession
         // Every stored ThrottlingSettings entity is deleted first; toList() snapshots them so
         // removal does not disturb the iteration.
         txn.getAll("ThrottlingSettings").toList().forEach { EntityOperations.remove(it) }

@@ -14,12 +14,12 @@ class CoreAuthMigrationBeans {
      */
     @Bean
     fun addThrottlingSettings3(validateDefaultRoleServiceKeyIndex: ValidateDefaultRoleServiceKeyIndex) =
-        AddThrottlingSettings3().apply { setPreviousMigration(validateDefaultRoleServiceKeyIndex) }
+        AddThrottlingSettings3().apply { previousMigration = validateDefaultRoleServiceKeyIndex }
 
     /**
      * Runs after AddEndUserAgreement, so the captcha move sees the schema that migration leaves.
      */
     @Bean
     fun moveReCaptchaSetting(addEndUserAgreement: AddEndUserAgreement) =
-        MoveReCaptchaSetting().apply { setPreviousMigration(addEndUserAgreement) }
+        MoveReCaptchaSetting().apply { previousMigration = addEndUserAgreement }
 }

@@ -13,7 +13,7 @@ open class GoogleUserTextExtractorConfig {
     open fun googleUserTextExtractor(): TextExtractor<XdGoogleUserDetails, XdUser> {
         // Only the full name of the Google details is offered to user text extraction; the email
         // and identifier are not included.
-        return XdGoogleUserDetails.userDetailsTextExtractor {
+        return userDetailsTextExtractor(XdGoogleUserDetails) {
             prop(XdGoogleUserDetails::fullName)
         }
     }

@@ -27,11 +27,11 @@ class JBAClientImpl(private val xdModule: XdJBAAuthModule,
         // A null response from the user-info request makes the whole call return null.
         requestUserInfo(username, password)?.let { jbaLoginResponse ->
             return JBAUserDetailsImpl().apply {
-                authModule = authModuleDAO.wrapEntity(xdModule)
+                setAuthModule(authModuleDAO.wrapEntity(xdModule))
                 login = jbaLoginResponse.login
                 fullName = jbaLoginResponse.fullName
                 // The email is passed with true as its second argument for every account.
-                email = EmailContactImpl(jbaLoginResponse.email, true)
+                setEmail(EmailContactImpl(jbaLoginResponse.email, true))
             }
         } ?: return null
     }

@@ -15,15 +15,12 @@ class JetPassJBAUserDetails(xdDetails: XdJBAUserDetails, daoContainer: JetPassDA
    * Each read opens its own transaction, so values reflect the stored entity at the time of the
    * call.
    */
-  override val login: String
-    get() = legacyTransactional { xd.login }
-  override val fullName: String?
-    get() = legacyTransactional { xd.fullName }
+  override fun getLogin(): String = legacyTransactional { xd.login }
+  override fun getFullName(): String? = legacyTransactional { xd.fullName }
   /**
    * The cast fails if the details are linked to an auth module that is not an XdJBAAuthModule.
    */
-  override val changePasswordUrl: String?
-    get() = legacyTransactional {
+  override fun getChangePasswordUrl(): String? = legacyTransactional {
       (xd.authSetting as XdJBAAuthModule).changePasswordURL
     }
 }

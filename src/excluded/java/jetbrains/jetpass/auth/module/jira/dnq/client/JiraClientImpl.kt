@@ -33,13 +33,13 @@ class JiraClientImpl(
             requestUserJSON(username, password) ?.buildDetailsByJSON()
 
     private fun JiraUserResponseJSON.buildDetailsByJSON(): JiraUserDetails = JiraUserDetailsImpl().also {
-        it.authModule = authModuleDAO.wrapEntity(xdModule)
+        it.setAuthModule(authModuleDAO.wrapEntity(xdModule))
         // Falls back to the email address when Jira gives no name, so login is null only when both
         // are missing.
         it.login = this.name ?: this.emailAddress
         it.fullName = this.displayName
         // The email is marked true whatever Jira reports.
-        it.email = EmailContactImpl(this.emailAddress, true)
+        it.setEmail(EmailContactImpl(this.emailAddress, true))
     }
 
     private fun requestUserJSON(username: String, password: String): JiraUserResponseJSON? {

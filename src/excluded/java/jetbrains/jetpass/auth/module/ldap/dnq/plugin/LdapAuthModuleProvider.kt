@@ -139,7 +139,7 @@ open class LdapAuthModuleProvider :
             }
             // Side effect on the passed details: the matched address is stored as its verified
             // email, and only when a user is found.
-            details.email = EmailContactImpl(externalEmail, true)
+            details.setEmail(EmailContactImpl(externalEmail, true))
             verifiedContact
         }
     }

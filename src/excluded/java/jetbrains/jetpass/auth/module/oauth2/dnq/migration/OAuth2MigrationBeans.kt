@@ -9,7 +9,7 @@ open class OAuth2MigrationBeans {
 
     @Bean
     open fun updateDefaultEmailVerificationStatus(fixUserGroupResourceHomeURL: FixUserGroupResourceHomeURL): UpdateDefaultEmailVerificationStatus =
-            UpdateDefaultEmailVerificationStatus().apply { setPreviousMigration(fixUserGroupResourceHomeURL) }
+            UpdateDefaultEmailVerificationStatus().apply { previousMigration = fixUserGroupResourceHomeURL }
 
     /**
      * Shares its predecessor with updateDefaultEmailVerificationStatus, so Spring only ensures
@@ -17,6 +17,6 @@ open class OAuth2MigrationBeans {
      */
     @Bean
     open fun migrateJBAUserIdentifier(fixUserGroupResourceHomeURL: FixUserGroupResourceHomeURL): MigrateJBAUserIdentifier =
-            MigrateJBAUserIdentifier().apply { setPreviousMigration(fixUserGroupResourceHomeURL) }
+            MigrateJBAUserIdentifier().apply { previousMigration = fixUserGroupResourceHomeURL }
 
 }

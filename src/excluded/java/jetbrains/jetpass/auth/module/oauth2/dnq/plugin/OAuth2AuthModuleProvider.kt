@@ -121,7 +121,7 @@ class OAuth2AuthModuleProvider: ExternalAuthModuleProvider<OAuth2AuthModule, XdO
         // A blank icon string clears the icon, an unparsable one leaves the stored icon untouched,
         // and an icon equal to the stored one is deleted instead of written, so saving the same
         // form twice keeps the existing entity.
-        XdOAuth2AuthModule::icon.let {
+        XdOAuth2AuthModule::buttonFile.let {
             val maxWidth = 128
             val maxHeight = 128
             val iconDataURI = item.iconUrl

@@ -27,7 +27,7 @@ class JetPassOpenIdAuthModule(xdModule: XdOpenIDAuthModule, container: JetPassDA
 
     override fun getUrlPattern() = legacyTransactional { xd.urlPattern }
 
-    override fun getIconUrl() = legacyTransactional { xd.iconURI }
+    override fun getIconUrl() = legacyTransactional { xd.getIconURI() }
 
     override fun isEmailVerified() = legacyTransactional { xd.isEmailVerified }
 }

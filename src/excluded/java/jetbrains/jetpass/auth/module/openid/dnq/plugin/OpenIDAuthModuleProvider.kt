@@ -78,8 +78,8 @@ class OpenIDAuthModuleProvider : ExternalAuthModuleProvider<OpenIDAuthModule, Xd
             }
         }
         item.isEmailVerified?.let { value ->
-            if (!xd.isDefined(XdOpenIDAuthModule::emailVerified) || value != xd.emailVerified) {
-                xd.emailVerified = value
+            if (!xd.isDefined(XdOpenIDAuthModule::isEmailVerified) || value != xd.isEmailVerified) {
+                xd.isEmailVerified = value
             }
         }
         item.iconUrl?.let { iconDataURI ->
@@ -92,19 +92,19 @@ class OpenIDAuthModuleProvider : ExternalAuthModuleProvider<OpenIDAuthModule, Xd
                         icon.resize(maxWidth, maxHeight)
                     }
 
-                    val oldIcon = if (xd.isDefined(XdOpenIDAuthModule::icon)) xd.icon else null
+                    val oldIcon = if (xd.isDefined(XdOpenIDAuthModule::buttonFile)) xd.buttonFile else null
                     // Comparing data-URI forms means re-sending an unchanged icon keeps the stored
                     // one and deletes the freshly decoded copy instead of replacing it.
                     if (oldIcon != null && oldIcon.toDataURI() == icon.toDataURI()) {
                         icon.delete()
                     } else {
-                        xd.icon = icon
+                        xd.buttonFile = icon
                     }
                 }
             } else {
                 // An empty icon string removes the stored icon, while a null iconUrl leaves it
                 // unchanged.
-                xd.icon = null
+                xd.buttonFile = null
             }
         }
     }

@@ -18,34 +18,21 @@ import jetbrains.jetpass.dnq.legacyTransactional
 class JetPassSamlAuthModule(xdModule: XdSamlAuthModule, container: JetPassDAOContainer) :
     JetPassExternalAuthModule<XdSamlAuthModule>(xdModule, container), SamlAuthModule {
 
-    override val spEntityId: String
-        get() = legacyTransactional { xd.spEntityId }
+    override fun getSpEntityId(): String = legacyTransactional { xd.spEntityId }
     val ascUrl: String
         get() = legacyTransactional { xd.getAcsUrl(AuthUrl.CURRENT_AUTH_URL.get()) }
     val spMetadataUrl: String
         get() = legacyTransactional { xd.getSpMetadataUrl(AuthUrl.CURRENT_AUTH_URL.get()) }
-    override val idpEntityId: String
-        get() = legacyTransactional { xd.idpEntityId }
-    override val keyStore: KeyStore?
-        get() = legacyTransactional { xd.key?.wrapIfCanReadOrNull(container.jetPassKeyStoreDAO) }
-    override val certificateFingerprintAlgorithm: String
-        get() = legacyTransactional { xd.certificateFingerprintAlgorithm }
-    override val contactUser: User?
-        get() = legacyTransactional { xd.contactUser?.wrap(container.jetPassUserDAO) }
-    override val certificateFingerprint: String
-        get() = legacyTransactional { xd.certificateFingerprint }
-    override val loginAttributeName: String?
-        get() = legacyTransactional { xd.loginAttributeName }
-    override val firstNameAttributeName: String?
-        get() = legacyTransactional { xd.firstNameAttributeName }
-    override val lastNameAttributeName: String?
-        get() = legacyTransactional { xd.lastNameAttributeName }
-    override val fullNameAttributeName: String?
-        get() = legacyTransactional { xd.fullNameAttributeName }
-    override val emailAttributeName: String?
-        get() = legacyTransactional { xd.emailAttributeName }
-    override val isEmailVerified: Boolean
-        get() = legacyTransactional { xd.isEmailVerified }
-    override val iconUrl: String?
-        get() = legacyTransactional { xd.iconURI }
+    override fun getIdpEntityId(): String = legacyTransactional { xd.idpEntityId }
+    override fun getKeyStore(): KeyStore? = legacyTransactional { xd.key?.wrapIfCanReadOrNull(container.jetPassKeyStoreDAO) }
+    override fun getCertificateFingerprintAlgorithm(): String = legacyTransactional { xd.certificateFingerprintAlgorithm }
+    override fun getContactUser(): User? = legacyTransactional { xd.contactUser?.wrap(container.jetPassUserDAO) }
+    override fun getCertificateFingerprint(): String = legacyTransactional { xd.certificateFingerprint }
+    override fun getLoginAttributeName(): String? = legacyTransactional { xd.loginAttributeName }
+    override fun getFirstNameAttributeName(): String? = legacyTransactional { xd.firstNameAttributeName }
+    override fun getLastNameAttributeName(): String? = legacyTransactional { xd.lastNameAttributeName }
+    override fun getFullNameAttributeName(): String? = legacyTransactional { xd.fullNameAttributeName }
+    override fun getEmailAttributeName(): String? = legacyTransactional { xd.emailAttributeName }
+    override fun isEmailVerified(): Boolean = legacyTransactional { xd.isEmailVerified }
+    override fun getIconUrl(): String? = legacyTransactional { xd.iconURI }
 }

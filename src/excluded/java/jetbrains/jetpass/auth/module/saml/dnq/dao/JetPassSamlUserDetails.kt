@@ -15,10 +15,7 @@ class JetPassSamlUserDetails(xdDetails: XdSamlUserDetails, daoContainer: JetPass
     /**
      * Non-null, unlike login and fullName, which may be absent.
      */
-    override val nameId: String
-        get() = legacyTransactional { xd.nameId }
-    override val login: String?
-        get() = legacyTransactional { xd.login }
-    override val fullName: String?
-        get() = legacyTransactional { xd.fullName }
+    override fun getNameId(): String = legacyTransactional { xd.nameId }
+    override fun getLogin(): String? = legacyTransactional { xd.login }
+    override fun getFullName(): String? = legacyTransactional { xd.fullName }
 }

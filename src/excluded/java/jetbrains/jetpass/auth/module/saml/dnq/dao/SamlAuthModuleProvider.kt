@@ -59,7 +59,7 @@ class SamlAuthModuleProvider : ExternalAuthModuleProvider<SamlAuthModule, XdSaml
 
         item.emailAttributeName?.let { if (!xd.isDefined(XdSamlAuthModule::emailAttributeName) || xd.emailAttributeName != it) xd.emailAttributeName = it.ifEmpty { null } }
 
-        item.isEmailVerified?.let { if (!xd.isDefined(XdSamlAuthModule::emailVerified) || xd.emailVerified != it) xd.emailVerified = it }
+        item.isEmailVerified?.let { if (!xd.isDefined(XdSamlAuthModule::isEmailVerified) || xd.isEmailVerified != it) xd.isEmailVerified = it }
 
         // A null iconUrl leaves the icon untouched, while an empty string clears it; any other
         // value is parsed as a data URI and is ignored if parsing yields null.
@@ -69,16 +69,16 @@ class SamlAuthModuleProvider : ExternalAuthModuleProvider<SamlAuthModule, XdSaml
                     if (icon.mimeType != "image/svg+xml") {
                         icon.resize(128, 128)
                     }
-                    val oldIcon = if (xd.isDefined(XdSamlAuthModule::icon)) xd.icon else null
+                    val oldIcon = if (xd.isDefined(XdSamlAuthModule::buttonFile)) xd.buttonFile else null
                     // delete new icon if it's the same as an old one
                     if (oldIcon != null && oldIcon.toDataURI() == icon.toDataURI()) {
                         icon.delete()
                     } else {
-                        xd.icon = icon
+                        xd.buttonFile = icon
                     }
                 }
             } else {
-                xd.icon = null
+                xd.buttonFile = null
             }
         }
     }

@@ -22,8 +22,7 @@ open class JetPassBaseAuthModule<out XD : XdAuthModule>(xd: XD, container: JetPa
     override val accountsSize: Int
         get() = legacyTransactional { xd.accountsSize }
 
-    val serverUrl: String?
-        get() = legacyTransactional { xd.url }
+    fun getServerUrl(): String? = legacyTransactional { xd.url }
 
     val typeName: String
         get() = legacyTransactional { xd.type }

@@ -168,12 +168,12 @@ class OpenIdConsumer(
             }
         }
         return OpenIDUserDetailsImpl().also {
-            it.authModule = container.jetPassAuthModuleDAO.wrapEntity(module)
+            it.setAuthModule(container.jetPassAuthModuleDAO.wrapEntity(module))
             it.identifier = id
             // A null email leaves the contact unset, and its verified flag comes from the module
             // setting.
             if (email != null) {
-                it.email = EmailContactImpl(email, module.isEmailVerified)
+                it.setEmail(EmailContactImpl(email, module.isEmailVerified))
             }
             it.fullName = resolveFullName(id, email, firstName, lastName, fullName)
             it.avatar = avatar

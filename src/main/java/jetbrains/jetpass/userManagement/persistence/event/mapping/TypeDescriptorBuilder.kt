@@ -8,7 +8,7 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.XdModel
 
-class TypeDescriptorBuilder<XD : XdEntity, I>(
+class TypeDescriptorBuilder<XD : XdEntity, I : Any>(
     source: XdEntityType<out XD>,
     private val target: KClass<I>,
 ) {
@@ -31,10 +31,13 @@ class TypeDescriptorBuilder<XD : XdEntity, I>(
     }
 
     /** The mappings above, called with the property as the first argument. */
+    @JvmName("mapProperty")
     fun <R> map(property: KProperty1<in XD, R>, apiField: KFunction<R>?) = property.map(apiField)
 
+    @JvmName("mapSecretProperty")
     fun <R> mapSecret(property: KProperty1<in XD, R>, apiField: KFunction<R>) = property.mapSecret(apiField)
 
+    @JvmName("mapHiddenFromLogProperty")
     fun <R> mapHiddenFromLog(property: KProperty1<in XD, R>, apiField: KFunction<R>) = property.mapHiddenFromLog(apiField)
 
     fun String.mapNull() {
@@ -109,7 +112,7 @@ class TypeDescriptorBuilder<XD : XdEntity, I>(
     private fun DbProperty.isExcluded() = excludeKeywords.any { name.contains(it, ignoreCase = true) || dbName.contains(it, ignoreCase = true) }
 }
 
-fun <XD : XdEntity, I> buildTypeDescriptor(
+fun <XD : XdEntity, I : Any> buildTypeDescriptor(
     source: XdEntityType<out XD>,
     target: KClass<I>,
     body: TypeDescriptorBuilder<XD, out I>.() -> Unit

@@ -14,12 +14,9 @@ class JetPassGoogleUserDetails(
     xdDetails: XdGoogleUserDetails,
     daoContainer: JetPassDAOContainer
 ) : JetPassBaseUserDetails<XdGoogleUserDetails>(xdDetails, daoContainer), GoogleUserDetails {
-    override val identifier: String
-        get() = legacyTransactional { xd.identifier }
+    override fun getIdentifier(): String = legacyTransactional { xd.identifier }
 
-    override val fullName: String?
-        get() = legacyTransactional { xd.fullName }
+    override fun getFullName(): String? = legacyTransactional { xd.fullName }
 
-    override val avatar: String?
-        get() = legacyTransactional { xd.urlAvatar?.getAvatarURL(null, null) }
+    override fun getAvatar(): String? = legacyTransactional { xd.urlAvatar?.getAvatarURL(null, null) }
 }

@@ -79,11 +79,11 @@ class GoogleAPI(
         }
 
         return GoogleUserDetailsImpl().also {
-            it.authModule = container.jetPassAuthModuleDAO.wrapEntity(xdModule)
+            it.setAuthModule(container.jetPassAuthModuleDAO.wrapEntity(xdModule))
             it.identifier = user.identifier
             it.fullName = user.fullName
             // Email is marked verified when wrapped, and a missing email leaves the contact null.
-            it.email = user.email?.let { mail -> EmailContactImpl(mail, true) }
+            it.setEmail(user.email?.let { mail -> EmailContactImpl(mail, true) })
             it.avatar = user.avatar
         }
     }

@@ -27,7 +27,7 @@ fun <T> StdSerializer<T>.serialize(userDetails: UserDetails): String {
     } catch (ex: IOException) {
         // IOException is wrapped so callers deal only with DataAccessException, tagged with the
         // module name.
-        throw DataAccessException("${userDetails.authModule.name} user details serialization error", ex)
+        throw DataAccessException("${userDetails.authModule?.name} user details serialization error", ex)
     }
 }
 

@@ -16,13 +16,11 @@ class JetPassAuthModuleGroupMapping(
         val container: JetPassDAOContainer
 ) : AuthModuleGroupMapping {
 
-    override val externalGroupName: String
-        get() = legacyTransactional {
+    override fun getExternalGroupName(): String = legacyTransactional {
             xd.externalGroupName
         }
 
-    override val group: UserGroup?
-        get() = legacyTransactional {
+    override fun getGroup(): UserGroup? = legacyTransactional {
             // Null when no group is linked or the current caller cannot read it, even though the
             // external name is still returned.
             xd.group.wrapIfCanReadOrNull(container.jetPassUserGroupDAO)

@@ -41,7 +41,7 @@ class GoogleFederatedAuthenticationHandler(
     /**
      * Returns null when the callback carries no "state" parameter, without calling restoreState.
      */
-    override fun restoreState(request: HttpServletRequest, authUrl: AuthUrl, restoreState: (String) -> State): State? =
+    override fun restoreState(request: HttpServletRequest, authUrl: AuthUrl, restoreState: (String) -> State?): State? =
         request.getParameter(STATE)?.let(restoreState)
 
     @Throws(AuthenticationException::class)

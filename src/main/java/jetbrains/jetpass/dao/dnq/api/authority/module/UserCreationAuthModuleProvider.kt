@@ -40,7 +40,7 @@ abstract class UserCreationAuthModuleProvider<I : UserCreationAuthModule, XdModu
         return dao.resolveUserDetails(details)
             ?.let { userDetails ->
                 logger.debug {
-                    "Auth module ${authSettings.name} resolved user [${userDetails.user.login}]"
+                    "Auth module ${authSettings.name} resolved user [${userDetails.user?.login}]"
                 }
                 try {
                     (dao.resolve(userDetails) as XdBaseUserDetails).apply {
@@ -49,7 +49,7 @@ abstract class UserCreationAuthModuleProvider<I : UserCreationAuthModule, XdModu
                         ResolveResult.UserDetails(it.entity)
                     }
                 } catch (e: DataAccessException) {
-                    logger.warn(e) { "Auth module ${authSettings.name} failed to load user details for [${userDetails.user.login}]" }
+                    logger.warn(e) { "Auth module ${authSettings.name} failed to load user details for [${userDetails.user?.login}]" }
                     // Returning Empty, which is not null, stops the elvis chain, so a failed load
                     // never falls back to similar-user matching.
                     ResolveResult.Empty
@@ -75,7 +75,7 @@ abstract class UserCreationAuthModuleProvider<I : UserCreationAuthModule, XdModu
                 // The license is checked before any entity is created, so a full license leaves no
                 // partial user behind. The license error is rethrown in the license-violation
                 // form.
-                licenseCache.hostLicenseChecker.checkAllowsMoreUsers()
+                licenseCache.getHostLicenseChecker().checkAllowsMoreUsers()
             } catch (e: InvalidLicenseException) {
                 throw e.wrapAsLicenseViolationException()
             }
@@ -90,7 +90,7 @@ abstract class UserCreationAuthModuleProvider<I : UserCreationAuthModule, XdModu
                     // Flushing here makes a read-only transaction fail inside this try, so the
                     // ReadonlyTransactionException is turned into an authentication error instead
                     // of surfacing later at commit.
-                    DnqUtils.getCurrentTransientSession().flush()
+                    DnqUtils.currentTransientSession.flush()
                     logger.debug { "Auth module ${xdModule.name} created new user $cleanLogin" }
                 }
             } catch (e: ReadonlyTransactionException) {

@@ -12,27 +12,25 @@ import jetbrains.jetpass.sequence.Sequence
 import jetbrains.jetpass.sequence.impl.ListSequence
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProfileAttributePrototype
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModuleCustomAttributeMapping
+import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModuleGroupMapping
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdExternalAuthModule
 import kotlinx.dnq.query.exclude
 import kotlinx.dnq.query.mapDistinct
 import kotlinx.dnq.query.toList
 
-internal abstract class JetPassExternalAuthModule<out XD : XdExternalAuthModule>(
+abstract class JetPassExternalAuthModule<out XD : XdExternalAuthModule>(
         xdModule: XD,
         container: JetPassDAOContainer
 ) : JetPassUserCreationAuthModule<XD>(xdModule, container), ExternalAuthModule {
 
-    override val connectionTimeout: Int
-        get() = legacyTransactional { xd.connectionTimeout }
+    override fun getConnectionTimeout(): Int = legacyTransactional { xd.connectionTimeout }
 
-    override val readTimeout: Int
-        get() = legacyTransactional { xd.readTimeout }
+    override fun getReadTimeout(): Int = legacyTransactional { xd.readTimeout }
 
-    override val groupMappings: Sequence<AuthModuleGroupMapping>
-        get() = legacyTransactional {
+    override fun getGroupMappings(): Sequence<AuthModuleGroupMapping> = legacyTransactional {
             // The result is built lazily from the query, so each element is wrapped only when
             // iterated.
-            EntityTransformSequence(EntitySequence(xd.groupMappings, null)) {
+            EntityTransformSequence(EntitySequence<XdAuthModuleGroupMapping, XdAuthModuleGroupMapping>(xd.groupMappings, null)) {
                 JetPassAuthModuleGroupMapping(it, container)
             }
         }
@@ -41,8 +39,7 @@ internal abstract class JetPassExternalAuthModule<out XD : XdExternalAuthModule>
      * Combines stored mappings with placeholder entries for every prototype not yet mapped, so
      * each prototype appears once.
      */
-    override val attributeMappings: Sequence<AuthModuleCustomAttributeMapping>
-        get() = legacyTransactional {
+    override fun getAttributeMappings(): Sequence<AuthModuleCustomAttributeMapping> = legacyTransactional {
             //It is necessary to show all profile attribute prototypes, including those that haven't been mapped
 
             val notUsedPrototypes = XdProfileAttributePrototype.all()

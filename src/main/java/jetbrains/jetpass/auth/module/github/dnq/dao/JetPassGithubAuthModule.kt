@@ -13,16 +13,14 @@ import jetbrains.jetpass.dnq.legacyTransactional
 class JetPassGithubAuthModule(xdModule: XdGithubAuthModule,
                               container: JetPassDAOContainer) : JetPassExternalOAuth2Module<XdGithubAuthModule>(xdModule, container), GithubAuthModule {
 
-    override val scope: String
-        get() = legacyTransactional {
+    override fun getScope(): String = legacyTransactional {
             xd.scope
         }
 
     /**
      * Null when no organization restriction is stored.
      */
-    override val allowedOrganizations: String?
-        get() = legacyTransactional {
+    override fun getAllowedOrganizations(): String? = legacyTransactional {
             xd.allowedOrganizations
         }
 }

@@ -66,11 +66,11 @@ class GithubFederatedAuthenticationHandler(private val xdAuthModule: XdGithubAut
         }
 
         val authenticationResult = GithubUserDetailsImpl()
-        authenticationResult.authModule = container.jetPassAuthModuleDAO.wrapEntity(xdAuthModule)
+        authenticationResult.setAuthModule(container.jetPassAuthModuleDAO.wrapEntity(xdAuthModule))
         authenticationResult.login = user.login
         authenticationResult.fullName = user.name
         authenticationResult.avatar = user.avatar_url
-        authenticationResult.email = api.getEmail(xdAuthModule, token)
+        authenticationResult.setEmail(api.getEmail(xdAuthModule, token))
 
         // Runs only after the organization check passes, so a rejected user never has the token
         // appended to the proxy URI.
@@ -115,7 +115,7 @@ class GithubFederatedAuthenticationHandler(private val xdAuthModule: XdGithubAut
             }
         }
 
-        private fun proxyResponse(state: State, token: String) {
+        private fun proxyResponse(state: State, token: String?) {
             state.proxyURI?.let { proxyURI ->
                 val uriBuilder = UriBuilder.fromUri(proxyURI)
                 // The client's own state parameter is echoed back before access_token so the

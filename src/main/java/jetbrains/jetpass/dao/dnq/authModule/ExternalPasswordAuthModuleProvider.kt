@@ -28,6 +28,6 @@ abstract class ExternalPasswordAuthModuleProvider<I : ExternalPasswordAuthModule
             }
         }
         // The key store is replaced only when the item supplies a non-empty one.
-        xd.setSSLKeyStoreIfNotEmpty(XdExternalPasswordAuthModule::key, item.keyStore, container)
+        setSSLKeyStoreIfNotEmpty(xd, XdExternalPasswordAuthModule::key, item.keyStore, container)
     }
 }

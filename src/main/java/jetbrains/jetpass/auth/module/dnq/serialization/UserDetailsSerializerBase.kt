@@ -25,7 +25,7 @@ abstract class UserDetailsSerializerBase<D : UserDetails>(clazz: Class<D>): StdS
 
     protected fun writeCommonInfo(jgen: JsonGenerator, details: D) {
         jgen.writeId(details.id)
-        jgen.writeAuthModule(details.authModule.id)
+        jgen.writeAuthModule(details.authModule?.id)
         jgen.writeEmail(details.email)
     }
 }

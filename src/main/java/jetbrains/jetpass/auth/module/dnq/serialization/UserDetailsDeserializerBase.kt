@@ -46,7 +46,7 @@ constructor(
         // For {"email":{"email":"a@b","verified":true}} the result is a contact for "a@b" that is
         // marked verified.
         node.getObject(EMAIL)?.also {
-            details.setEmail(EmailContactImpl(it.getText(EMAIL)).apply { isVerified = it.getBoolean(VERIFIED) })
+            details.setEmail(EmailContactImpl(it.getText(EMAIL), it.getBoolean(VERIFIED)))
         }
     }
 

@@ -13,21 +13,18 @@ import jetbrains.jetpass.dnq.legacyTransactional
 class JetPassGithubUserDetails(xdDetails: XdGithubUserDetails,
                                daoContainer: JetPassDAOContainer) : JetPassBaseUserDetails<XdGithubUserDetails>(xdDetails, daoContainer), GithubUserDetails {
 
-    override val login: String
-        get() = legacyTransactional {
+    override fun getLogin(): String = legacyTransactional {
             xd.login
         }
 
-    override val fullName: String?
-        get() = legacyTransactional {
+    override fun getFullName(): String? = legacyTransactional {
             xd.fullName
         }
 
     /**
      * Null when no avatar is stored; otherwise the URL is built with both arguments left null.
      */
-    override val avatar: String?
-        get() = legacyTransactional {
+    override fun getAvatar(): String? = legacyTransactional {
             xd.urlAvatar?.getAvatarURL(null, null)
         }
 }

@@ -16,13 +16,11 @@ internal class JetPassAuthModuleCustomAttributeMapping(
         val container: JetPassDAOContainer
 ) : AuthModuleCustomAttributeMapping {
 
-    override val mapping: String?
-        get() = legacyTransactional {
+    override fun getMapping(): String? = legacyTransactional {
             xd.mapping
         }
 
-    override val attributePrototype: ProfileAttributePrototype?
-        get() = legacyTransactional {
+    override fun getAttributePrototype(): ProfileAttributePrototype? = legacyTransactional {
             // Yields null when the linked prototype is absent or the caller cannot read it.
             xd.attributePrototype.wrapIfCanReadOrNull(container.jetPassProfileAttributePrototypeDAO)
         }
