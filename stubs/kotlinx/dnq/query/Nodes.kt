@@ -15,6 +15,7 @@ import jetbrains.exodus.query.metadata.ModelMetaData
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.util.ownerClass
+import kotlin.reflect.KClass
 import kotlin.reflect.KProperty1
 
 /** A condition on a Kotlin property of the entity class, tested through its getter. */
@@ -67,6 +68,12 @@ infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.le(value: T): Node
 infix fun <R : XdEntity> KProperty1<R, String?>.startsWith(value: String?): NodeBase =
     XdPropertyNode(this, "starts with $value") { value != null && it is String && it.regionMatches(0, value, 0, value.length) }
 
+/** The link of the entity class points to the value. */
+@Suppress("UNCHECKED_CAST")
+fun <R : XdEntity> KProperty1<*, *>.eq(type: KClass<R>, value: XdEntity?): NodeBase = (this as KProperty1<R, XdEntity?>) eq value
+@JvmName("linkEq")
+fun <R : XdEntity> eq(link: KProperty1<*, *>, type: KClass<R>, value: XdEntity?): NodeBase = link.eq(type, value)
+
 /** The property holds one of the values. */
 infix fun <R : XdEntity, T> KProperty1<R, T>.anyOf(values: Iterable<T?>): NodeBase {
     val set = values.toSet()
@@ -84,6 +91,12 @@ fun ne(propertyName: String, value: Comparable<*>?): NodeBase = propertyName ne 
 /** The stored property of that name is set and greater than the value. */
 infix fun String.gt(value: Comparable<*>): NodeBase =
     And.and(jetbrains.exodus.query.PropertyNotNull(this), UnaryNot(jetbrains.exodus.query.PropertyRange(this, null, value)))
+/** The stored property of that name is set and less than the value. */
+infix fun String.lt(value: Comparable<*>): NodeBase =
+    And.and(jetbrains.exodus.query.PropertyRange(this, null, value), UnaryNot(PropertyEqual(this, value)))
+/** The stored property of that name compared with a value of the given type. */
+fun <T : Comparable<T>> gt(propertyName: String, value: T, type: KClass<T>? = null): NodeBase = propertyName gt value
+fun <T : Comparable<T>> lt(propertyName: String, value: T, type: KClass<T>? = null): NodeBase = propertyName lt value
 
 infix fun NodeBase.and(that: NodeBase): NodeBase = when {
     this === None || that === None -> None

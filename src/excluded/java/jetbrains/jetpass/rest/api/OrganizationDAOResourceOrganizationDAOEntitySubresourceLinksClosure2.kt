@@ -11,11 +11,10 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Exposes an organization's own users as a link subresource named "OwnUser"; the link DAO is built
  * from the shared resource instead of an inline object.
  */
-class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure2(
-    private val resource: OrganizationDAOResource,
-    private val subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
-) : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<User, UserJSON>("OwnUser") {
-
+fun OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure2(
+    resource: OrganizationDAOResource,
+    subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
+) = with(subresource) { object : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<User, UserJSON>("OwnUser") {
     override val linkDAO = OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksLinkDAOClosure2x1(resource)
 
     /**
@@ -23,4 +22,4 @@ class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure2(
      * name.
      */
     override val itemsPropertyName: String = "ownUsers"
-}
+}}

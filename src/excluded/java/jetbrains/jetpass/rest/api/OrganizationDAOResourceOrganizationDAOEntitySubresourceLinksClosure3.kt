@@ -14,11 +14,10 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Exposes an organization's users as the "User" link subresource, read from users and changed
  * through the organization DAO.
  */
-class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure3(
-    private val resource: OrganizationDAOResource,
-    private val subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
-) : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<User, UserJSON>("User") {
-
+fun OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure3(
+    resource: OrganizationDAOResource,
+    subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
+) = with(subresource) { object : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<User, UserJSON>("User") {
     override val linkDAO = object : LinkDAO<Organization, User, UserJSON>() {
         override fun Organization.getChildren(request: HttpServletRequest): Iterable<User> = users
         override val User.childKey: String get() = id
@@ -34,4 +33,4 @@ class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure3(
         }
     }
 
-}
+}}

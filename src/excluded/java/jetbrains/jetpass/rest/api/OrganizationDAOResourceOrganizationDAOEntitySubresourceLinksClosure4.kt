@@ -15,11 +15,10 @@ import jetbrains.jetpass.rest.dto.UserGroupJSON
  * Exposes an organization's groups as the "Group" link subresource, changed through the
  * organization DAO.
  */
-class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure4(
-    private val resource: OrganizationDAOResource,
-    private val subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
-) : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("Group") {
-
+fun OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure4(
+    resource: OrganizationDAOResource,
+    subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
+) = with(subresource) { object : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("Group") {
     override val linkDAO = object : LinkDAO<Organization, UserGroup, UserGroupJSON>() {
         override fun Organization.getChildren(request: HttpServletRequest): Iterable<UserGroup> = groups
         override val UserGroup.childKey: String get() = id
@@ -35,4 +34,4 @@ class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure4(
         }
     }
 
-}
+}}

@@ -14,11 +14,10 @@ import jetbrains.jetpass.rest.dto.ProjectTeamJSON
  * Exposes an organization's project teams as the "Team" link subresource; add and remove go
  * through the organization DAO by id.
  */
-class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure5(
-    private val resource: OrganizationDAOResource,
-    private val subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
-) : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<ProjectTeam, ProjectTeamJSON>("Team") {
-
+fun OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure5(
+    resource: OrganizationDAOResource,
+    subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
+) = with(subresource) { object : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<ProjectTeam, ProjectTeamJSON>("Team") {
     override val linkDAO = object : LinkDAO<Organization, ProjectTeam, ProjectTeamJSON>() {
         override fun Organization.getChildren(request: HttpServletRequest): Iterable<ProjectTeam> = teams
         override val ProjectTeam.childKey: String get() = id
@@ -33,4 +32,4 @@ class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure5(
         }
     }
 
-}
+}}

@@ -14,10 +14,9 @@ import jetbrains.jetpass.rest.dto.OrganizationRoleJSON
  * Exposes organization roles as a read-only link; it needs no resource because nothing is written
  * through the DAO.
  */
-class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure6(
-    private val subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
-) : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<OrganizationRole, OrganizationRoleJSON>("OrganizationRole") {
-
+fun OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure6(
+    subresource: OrganizationDAOResource.OrganizationDAOEntitySubresource
+) = with(subresource) { object : DAOResource<Organization, OrganizationJSON, OrganizationDAO>.DAOEntitySubresource.LinkDAOSubresource<OrganizationRole, OrganizationRoleJSON>("OrganizationRole") {
     /**
      * Only listing and keying are defined; add and remove come from ReadonlyLinkDAO.
      */
@@ -26,4 +25,4 @@ class OrganizationDAOResourceOrganizationDAOEntitySubresourceLinksClosure6(
         override val OrganizationRole.childKey get() = id
     }
 
-}
+}}

@@ -10,11 +10,10 @@ import jetbrains.jetpass.rest.api.resource.LinkDAO
 import jetbrains.jetpass.rest.dto.ProjectJSON
 import jetbrains.jetpass.rest.dto.ResourceJSON
 
-internal class ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure(
-    private val outer: ProjectDAOResource,
-    private val subresource: ProjectDAOResource.ProjectDAOEntitySubresource
-) : DAOResource<Project, ProjectJSON, ProjectDAO>.DAOEntitySubresource.LinkDAOSubresource<Resource, ResourceJSON>("Resource") {
-
+internal fun ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure(
+    outer: ProjectDAOResource,
+    subresource: ProjectDAOResource.ProjectDAOEntitySubresource
+) = with(subresource) { object : DAOResource<Project, ProjectJSON, ProjectDAO>.DAOEntitySubresource.LinkDAOSubresource<Resource, ResourceJSON>("Resource") {
     override val linkDAO = object : LinkDAO<Project, Resource, ResourceJSON>() {
         // A project's linked children are its resources property.
         override fun Project.getChildren(request: HttpServletRequest) = resources
@@ -33,4 +32,4 @@ internal class ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure(
             outer.dao.removeResource(this.id, child.id)
         }
     }
-}
+}}

@@ -17,11 +17,10 @@ import jetbrains.jetpass.rest.dto.ProjectJSON
 import jetbrains.jetpass.rest.dto.TeamJSON
 import jetbrains.jetpass.sequence.Sequence
 
-internal class ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure2(
-    private val outer: ProjectDAOResource,
-    private val subresource: ProjectDAOResource.ProjectDAOEntitySubresource
-) : DAOResource<Project, ProjectJSON, ProjectDAO>.DAOEntitySubresource.LinkDAOSubresource<Team, TeamJSON>("Team", true) {
-
+internal fun ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure2(
+    outer: ProjectDAOResource,
+    subresource: ProjectDAOResource.ProjectDAOEntitySubresource
+) = with(subresource) { object : DAOResource<Project, ProjectJSON, ProjectDAO>.DAOEntitySubresource.LinkDAOSubresource<Team, TeamJSON>("Team", true) {
     override val linkDAO = object : LinkDAO<Project, Team, TeamJSON>() {
 
         // Each team is wrapped with the current request, so what is returned is built for that
@@ -62,4 +61,4 @@ internal class ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure2(
             FilteringTeam(team, request)
         }
     }
-}
+}}

@@ -11,9 +11,8 @@ import jetbrains.jetpass.rest.dto.ProjectJSON
 import jetbrains.jetpass.rest.dto.ProjectRoleJSON
 
 // Read-only link from a project to its transitive project roles.
-class ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure3(subresource: ProjectDAOResource.ProjectDAOEntitySubresource) :
-    DAOResource<Project, ProjectJSON, ProjectDAO>.DAOEntitySubresource.LinkDAOSubresource<ProjectRole, ProjectRoleJSON>("TransitiveProjectRole") {
-
+fun ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure3(subresource: ProjectDAOResource.ProjectDAOEntitySubresource) = with(subresource) {
+    object : DAOResource<Project, ProjectJSON, ProjectDAO>.DAOEntitySubresource.LinkDAOSubresource<ProjectRole, ProjectRoleJSON>("TransitiveProjectRole") {
     /**
      * Children are keyed by role id, and adding or removing through this link always answers with
      * DAOResource.UNSUPPORTED().
@@ -27,4 +26,4 @@ class ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure3(subresource: Pr
         override fun Project.removeChild(child: ProjectRole, request: HttpServletRequest) = DAOResource.UNSUPPORTED()
     }
 
-}
+}}

@@ -13,9 +13,8 @@ import jetbrains.jetpass.rest.dto.UserGroupJSON
 
 // Link subresource 'AutoJoinGroup' of license settings
 // Adds query param 'keepUsers' to the delete method
-class SettingsDAOResourceSettingsDAOEntitySubresourceLinksClosure2(resource: SettingsDAOResource, subresource: SettingsDAOResource.SettingsDAOEntitySubresource) :
-    DAOResource<Settings, SettingsJSON, SettingsDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("AutoJoinGroup") {
-
+fun SettingsDAOResourceSettingsDAOEntitySubresourceLinksClosure2(resource: SettingsDAOResource, subresource: SettingsDAOResource.SettingsDAOEntitySubresource) = with(subresource) {
+    object : DAOResource<Settings, SettingsJSON, SettingsDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("AutoJoinGroup") {
   /**
    * The link is typed to LicenseSettings, so it only applies to settings entities of that subtype.
    */
@@ -32,4 +31,4 @@ class SettingsDAOResourceSettingsDAOEntitySubresourceLinksClosure2(resource: Set
     ret0.deleteMethod.addQueryParam(KEEP_USERS)
     return ret0
   }
-}
+}}

@@ -10,10 +10,10 @@ import jetbrains.jetpass.rest.dto.PermanentTokenJSON
 import jetbrains.jetpass.rest.dto.UserJSON
 
 /**
- * Exposes a user's permanent tokens as a linked collection. The subresource argument is not used
- * here; the base class is named "PermanentToken".
+ * Exposes a user's permanent tokens as a linked collection of the subresource; the base class is
+ * named "PermanentToken".
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure13 internal constructor(private val resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<PermanentToken, PermanentTokenJSON>("PermanentToken") {
+internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure13(resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) { object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<PermanentToken, PermanentTokenJSON>("PermanentToken") {
     override val linkDAO: LinkDAO<User, PermanentToken, PermanentTokenJSON> = object : LinkDAO<User, PermanentToken, PermanentTokenJSON>() {
         override fun User.getChildren(request: HttpServletRequest): Iterable<PermanentToken> {
             return getPermanentTokens()
@@ -34,4 +34,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure13 internal constructor
             resource.dao.removePermanentToken(this, child)
         }
     }
-}
+}}

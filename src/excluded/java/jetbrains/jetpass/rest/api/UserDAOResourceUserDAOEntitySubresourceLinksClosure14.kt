@@ -13,7 +13,7 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Exposes a user's application passwords as a linked collection under the name
  * "ApplicationPassword".
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure14 internal constructor(private val resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<ApplicationPassword, ApplicationPasswordJSON>("ApplicationPassword") {
+internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure14(resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) { object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<ApplicationPassword, ApplicationPasswordJSON>("ApplicationPassword") {
     override val linkDAO: LinkDAO<User, ApplicationPassword, ApplicationPasswordJSON> = object : LinkDAO<User, ApplicationPassword, ApplicationPasswordJSON>() {
         override fun User.getChildren(request: HttpServletRequest): Iterable<ApplicationPassword> {
             return getApplicationPasswords()
@@ -37,4 +37,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure14 internal constructor
      * field clients read.
      */
     override val itemsPropertyName: String = "applicationPasswords"
-}
+}}

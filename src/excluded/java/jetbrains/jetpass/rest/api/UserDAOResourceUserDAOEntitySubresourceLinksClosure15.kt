@@ -12,7 +12,7 @@ import jetbrains.jetpass.rest.dto.UserJSON
 /**
  * Exposes a user's approved scopes. Listing and removal work, but adding is refused.
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure15 internal constructor(private val resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<ApprovedScope, ApprovedScopeJSON>("ApprovedScope") {
+internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure15(resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) { object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<ApprovedScope, ApprovedScopeJSON>("ApprovedScope") {
     override val linkDAO: LinkDAO<User, ApprovedScope, ApprovedScopeJSON> = object : LinkDAO<User, ApprovedScope, ApprovedScopeJSON>() {
         override fun User.getChildren(request: HttpServletRequest): Iterable<ApprovedScope> {
             return getApprovedScopes()
@@ -34,4 +34,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure15 internal constructor
             resource.dao.removeApprovedScope(this, child)
         }
     }
-}
+}}

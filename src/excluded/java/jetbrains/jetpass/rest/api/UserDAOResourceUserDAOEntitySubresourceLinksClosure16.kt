@@ -13,7 +13,7 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Links users to projects under the name "FavoriteProject". The children are Project entities, so
  * keys are project ids.
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure16 internal constructor(private val resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<Project, ProjectJSON>("FavoriteProject") {
+internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure16(resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) { object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<Project, ProjectJSON>("FavoriteProject") {
     override val linkDAO: LinkDAO<User, Project, ProjectJSON> = object : LinkDAO<User, Project, ProjectJSON>() {
         override fun User.getChildren(request: HttpServletRequest): Iterable<Project> {
             return getFavoriteProjects()
@@ -32,4 +32,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure16 internal constructor
             resource.dao.removeFavoriteProject(this, child)
         }
     }
-}
+}}

@@ -13,7 +13,7 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Manages a user's direct project roles. Unlike the other links, the DAO is called with ids
  * instead of entities.
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure2 internal constructor(private val resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<ProjectRole, ProjectRoleJSON>("ProjectRole") {
+internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure2(resource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) { object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<ProjectRole, ProjectRoleJSON>("ProjectRole") {
     override val linkDAO: LinkDAO<User, ProjectRole, ProjectRoleJSON> = object : LinkDAO<User, ProjectRole, ProjectRoleJSON>() {
         override fun User.getChildren(request: HttpServletRequest): Iterable<ProjectRole> {
             return getProjectRoles()
@@ -32,4 +32,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure2 internal constructor(
             resource.dao.removeRole(getId(), child.getId())
         }
     }
-}
+}}

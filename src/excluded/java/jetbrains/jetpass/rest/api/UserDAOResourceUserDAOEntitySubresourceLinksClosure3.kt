@@ -13,7 +13,7 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Read-only view of roles a user holds directly or through other paths. No DAO is taken because
  * nothing is written.
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure3 internal constructor(subresource: UserDAOResource.UserDAOEntitySubresource) : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<ProjectRole, ProjectRoleJSON>("TransitiveProjectRole") {
+internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure3(subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) { object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<ProjectRole, ProjectRoleJSON>("TransitiveProjectRole") {
     /**
      * ReadonlyLinkDAO defines no add or remove, so these roles cannot be changed through this
      * link.
@@ -27,4 +27,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure3 internal constructor(
         override val ProjectRole.childKey: String
             get() = getId()
     }
-}
+}}

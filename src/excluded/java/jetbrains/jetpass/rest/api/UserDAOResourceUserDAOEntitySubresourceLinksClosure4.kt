@@ -11,11 +11,10 @@ import jetbrains.jetpass.rest.dto.SourcedProjectRoleJSON
 import jetbrains.jetpass.rest.dto.UserJSON
 
 /**
- * Exposes a user's sourced project roles as a link subresource named "SourcedProjectRole"; the
- * subresource field is held but not read here.
+ * Exposes a user's sourced project roles as a link subresource named "SourcedProjectRole".
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure4(private val subresource: UserDAOResource.UserDAOEntitySubresource) :
-        DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<SourcedProjectRole, SourcedProjectRoleJSON>("SourcedProjectRole") {
+fun UserDAOResourceUserDAOEntitySubresourceLinksClosure4(subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) {
+        object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<SourcedProjectRole, SourcedProjectRoleJSON>("SourcedProjectRole") {
     /**
      * Read-only link: only listing and key lookup are defined, so no add or remove goes through
      * this subresource.
@@ -26,4 +25,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure4(private val subresour
 
         override fun SourcedProjectRole.getChildKey(): String? = this.id
     }
-}
+}}

@@ -10,9 +10,9 @@ import jetbrains.jetpass.rest.api.resource.LinkDAO
 import jetbrains.jetpass.rest.dto.OrganizationRoleJSON
 import jetbrains.jetpass.rest.dto.UserJSON
 
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure5(private val userResource: UserDAOResource,
-                                                           private val subresource: UserDAOResource.UserDAOEntitySubresource) :
-        DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<OrganizationRole, OrganizationRoleJSON>("OrganizationRole") {
+fun UserDAOResourceUserDAOEntitySubresourceLinksClosure5(userResource: UserDAOResource,
+                                                           subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) {
+        object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<OrganizationRole, OrganizationRoleJSON>("OrganizationRole") {
     /**
      * Editable link of organization roles held directly by the user; additions and removals go to
      * the user DAO by the user's id.
@@ -35,4 +35,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure5(private val userResou
             userResource.dao.removeOrganizationRole(this.id, child.id)
         }
     }
-}
+}}

@@ -14,8 +14,8 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Lists organization roles the user holds transitively, under the name
  * "TransitiveOrganizationRole"; reuses the OrganizationRole types of the direct link.
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure6(private val subresource: UserDAOResource.UserDAOEntitySubresource) :
-        DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<OrganizationRole, OrganizationRoleJSON>("TransitiveOrganizationRole") {
+fun UserDAOResourceUserDAOEntitySubresourceLinksClosure6(subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) {
+        object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<OrganizationRole, OrganizationRoleJSON>("TransitiveOrganizationRole") {
     /**
      * Read-only because transitive roles are derived from other links; there is nothing here to
      * add or remove them through.
@@ -26,4 +26,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure6(private val subresour
 
         override fun OrganizationRole.getChildKey(): String? = this.id
     }
-}
+}}

@@ -14,8 +14,8 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Lists the user's organization roles as sourced entries under the name "SourcedOrganizationRole",
  * keyed by the entry's own id.
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure7(private val subresource: UserDAOResource.UserDAOEntitySubresource) :
-        DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<SourcedOrganizationRole, SourcedOrganizationRoleJSON>("SourcedOrganizationRole") {
+fun UserDAOResourceUserDAOEntitySubresourceLinksClosure7(subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) {
+        object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<SourcedOrganizationRole, SourcedOrganizationRoleJSON>("SourcedOrganizationRole") {
     /**
      * Read-only link: only children and their keys are provided, so membership cannot be changed
      * via this subresource.
@@ -27,4 +27,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure7(private val subresour
 
         override fun SourcedOrganizationRole.getChildKey(): String? = this.id
     }
-}
+}}

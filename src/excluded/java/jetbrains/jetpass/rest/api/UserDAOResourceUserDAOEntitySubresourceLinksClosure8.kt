@@ -14,8 +14,8 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Group membership link named "Group"; changes go through the group DAO with the group id first
  * and the user id second.
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure8(private val userResource: UserDAOResource, private val subresource: UserDAOResource.UserDAOEntitySubresource) :
-        DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("Group") {
+fun UserDAOResourceUserDAOEntitySubresourceLinksClosure8(userResource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) {
+        object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("Group") {
     override val linkDAO = object : LinkDAO<User, UserGroup, UserGroupJSON>() {
         override fun User.getChildren(request: HttpServletRequest): Iterable<UserGroup>? = groups
 
@@ -43,4 +43,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure8(private val userResou
             userResource.api.userGroupDAO.removeUser(child.id, id)
         }
     }
-}
+}}

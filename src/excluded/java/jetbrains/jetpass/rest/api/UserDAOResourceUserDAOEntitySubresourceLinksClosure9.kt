@@ -14,8 +14,8 @@ import jetbrains.jetpass.rest.dto.UserJSON
  * Lists groups the user belongs to transitively under the name "TransitiveGroup"; membership here
  * is derived, not edited.
  */
-class UserDAOResourceUserDAOEntitySubresourceLinksClosure9(private val subresource: UserDAOResource.UserDAOEntitySubresource) :
-        DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("TransitiveGroup") {
+fun UserDAOResourceUserDAOEntitySubresourceLinksClosure9(subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) {
+        object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("TransitiveGroup") {
     override val linkDAO = object : LinkDAO<User, UserGroup, UserGroupJSON>() {
         override fun User.getChildren(request: HttpServletRequest): Iterable<UserGroup>? = transitiveGroups
         override fun UserGroup.getChildKey(): String? = id
@@ -24,4 +24,4 @@ class UserDAOResourceUserDAOEntitySubresourceLinksClosure9(private val subresour
         override fun User.addChild(child: UserGroup, request: HttpServletRequest): Nothing = DAOResource.UNSUPPORTED()
         override fun User.removeChild(child: UserGroup, request: HttpServletRequest): Nothing = DAOResource.UNSUPPORTED()
     }
-}
+}}

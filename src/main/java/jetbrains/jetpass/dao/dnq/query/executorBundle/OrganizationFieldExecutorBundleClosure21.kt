@@ -13,7 +13,7 @@ import kotlinx.dnq.query.mapDistinct
 internal object OrganizationFieldExecutorBundleClosure21 : (List<XdPermission>) -> XdQuery<XdOrganization> {
     override fun invoke(permissions: List<XdPermission>): XdQuery<XdOrganization> {
         return permissions.distinctUnionForPermissions(XdOrganization) { permission ->
-            getOrganizationRolesOfPermission(permission).mapDistinct(XdOrganizationRole::organization)
+            permission.getOrganizationRolesOfPermission().mapDistinct(XdOrganizationRole::organization)
         }
     }
 }

@@ -8,4 +8,4 @@ import kotlinx.dnq.query.XdQuery
  * Singleton function object that forwards every call to getProjectRolesOfPermission, so one shared
  * instance can be passed wherever a permission-to-project-roles function is needed.
  */
-internal object QueryUtilGetProjectsForRoleHolderRolesClosure : (XdPermission) -> XdQuery<XdProjectRole> by ::getProjectRolesOfPermission
+internal object QueryUtilGetProjectsForRoleHolderRolesClosure : (XdPermission) -> XdQuery<XdProjectRole> by XdPermission::getProjectRolesOfPermission

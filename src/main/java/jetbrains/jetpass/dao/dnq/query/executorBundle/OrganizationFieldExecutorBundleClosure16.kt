@@ -11,6 +11,6 @@ import kotlinx.dnq.query.XdQuery
  */
 internal object OrganizationFieldExecutorBundleClosure16 : (XdBaseUser, List<XdPermission>) -> XdQuery<XdOrganization> {
     override fun invoke(user: XdBaseUser, permissions: List<XdPermission>): XdQuery<XdOrganization> {
-        return getOrganizationsForRoleHolder(permissions, user)
+        return permissions.getOrganizationsForRoleHolder(user)
     }
 }

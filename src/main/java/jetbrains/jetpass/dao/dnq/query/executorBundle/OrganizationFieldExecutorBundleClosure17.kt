@@ -11,6 +11,6 @@ import kotlinx.dnq.query.XdQuery
  */
 internal object OrganizationFieldExecutorBundleClosure17 : (XdBaseUserGroup, List<XdPermission>) -> XdQuery<XdOrganization> {
     override fun invoke(group: XdBaseUserGroup, permissions: List<XdPermission>): XdQuery<XdOrganization> {
-        return getOrganizationsForRoleHolder(permissions, group)
+        return permissions.getOrganizationsForRoleHolder(group)
     }
 }

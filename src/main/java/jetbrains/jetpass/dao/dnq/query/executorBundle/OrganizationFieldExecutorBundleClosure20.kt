@@ -12,6 +12,6 @@ import kotlinx.dnq.query.mapDistinct
  */
 internal object OrganizationFieldExecutorBundleClosure20 : (XdRole) -> XdQuery<XdOrganization> {
     override fun invoke(role: XdRole): XdQuery<XdOrganization> {
-        return getOrganizationRolesOfRole(role).mapDistinct(XdOrganizationRole::organization)
+        return role.getOrganizationRolesOfRole().mapDistinct(XdOrganizationRole::organization)
     }
 }

@@ -15,6 +15,6 @@ import kotlinx.dnq.query.mapDistinct
 internal object OrganizationFieldExecutorBundleClosure15 : (XdBaseUserGroup, XdRole) -> XdQuery<XdOrganization> {
     override fun invoke(group: XdBaseUserGroup, role: XdRole): XdQuery<XdOrganization> {
         // Organizations where the group holds the given role
-        return (group.transitiveOrganizationRoles intersect getOrganizationRolesOfRole(role)).mapDistinct(XdOrganizationRole::organization)
+        return (group.transitiveOrganizationRoles intersect role.getOrganizationRolesOfRole()).mapDistinct(XdOrganizationRole::organization)
     }
 }
