@@ -162,6 +162,12 @@ fun <T : XdEntity, L : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(
     }.map { it.first.entity }
 }
 
+/** Sorts by a property of a linked entity, the entity and link classes given as well. */
+@Suppress("UNCHECKED_CAST")
+fun <T : XdEntity, L : XdEntity> XdQuery<T>.sortedBy(
+    entityClass: Class<*>, link: KProperty1<T, L?>, linkClass: KClass<L>, property: KProperty1<L, *>, asc: Boolean
+): XdQuery<T> = sortedBy(link, property as KProperty1<L, Comparable<*>?>, asc)
+
 /** Entities whose to-many link holds the given entity. */
 infix fun <R : XdEntity, T : XdEntity> KProperty1<R, XdQuery<T>>.contains(entity: T?): NodeBase =
     XdPropertyNode(this, "contains $entity") { value -> entity != null && value is XdQuery<*> && entity.entity in value.entityIterable }
