@@ -25,7 +25,7 @@ abstract class TailEventMultiplierAbstractComment : TailEventMultiplier {
       if (description != null) {
         // The old value is null and the new value is the snapshot text, so the text reads as set
         // from nothing.
-        yield(toPropertyInMemoryEvent(xdEvent, propName, null, description, XdEventType.MODIFY_PROPERTY, target))
+        yield(xdEvent.toPropertyInMemoryEvent(propName, null, description, XdEventType.MODIFY_PROPERTY, target))
       }
       // The original event is always yielded last, even when the snapshot has no text.
       yield(NonPropertyEvent(xdEvent))

@@ -18,20 +18,20 @@ class FieldAdapter(
     private val color: FieldColor
 ) : NotificationFieldAdapter {
     @Deprecated("")
-    val prototype: CustomFieldPrototypeAdapter get() = CustomFieldPrototypeAdapter(field.prototype.presentation)
+    val prototype: CustomFieldPrototypeAdapter get() = CustomFieldPrototypeAdapter(this.field.prototype.presentation)
 
-    override val name: String get() = field.prototype.presentation
-    override val value: String get() = field.valueRenderer.render(rawValue)
+    override val name: String get() = this.field.prototype.presentation
+    override val value: String get() = this.field.valueRenderer.render(rawValue)
     override val backgroundColor: String? get() = color.bg
     override val foregroundColor: String? get() = color.fg
-    override val isMultiValue: Boolean get() = field.isMulti
+    override val isMultiValue: Boolean get() = this.field.isMulti
 
-    override val isReadAccessible: Boolean get() = field.isAccessible(Operation.READ)
+    override val isReadAccessible: Boolean get() = this.field.isAccessible(Operation.READ)
     /**
      * Only text-type fields are reported as using markup.
      */
-    override val isUsingMarkup: Boolean get() = field.prototype.type == textFieldType
-    override val type get() = field.prototype.type.typeName
+    override val isUsingMarkup: Boolean get() = this.field.prototype.type == textFieldType
+    override val type get() = this.field.prototype.type.typeName
 
     /**
      * The issue parameter is ignored; the result is the same as backgroundColor.

@@ -35,7 +35,7 @@ class IssueEntityAdapter(private val issue: XdIssue) : NotificationIssueAdapter 
      * not be shared across threads during first access.
      */
     private val wrapper by lazy(NONE) {
-        valueResolverFactory.valueResolver.wrapEntity(issue.entity)
+        valueResolverFactory.getValueResolver().wrapEntity(issue.entity)
     }
 
     /**
@@ -57,7 +57,7 @@ class IssueEntityAdapter(private val issue: XdIssue) : NotificationIssueAdapter 
         get() = issue.attachments.asSequence().filter { !it.isAccessible(Operation.READ) }.count()
 
     private val groupedLinks by lazy(NONE) {
-        getLinkNamesToReportedIssues(issue)
+        issue.getLinkNamesToReportedIssues()
     }
 
     private val internalFields by lazy(NONE) {

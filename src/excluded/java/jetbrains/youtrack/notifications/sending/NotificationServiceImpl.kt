@@ -13,7 +13,7 @@ import jetbrains.youtrack.notifications.cluster.ClusterNotificationData
 import jetbrains.youtrack.notifications.cluster.digestClusterNotificationCase
 import jetbrains.youtrack.notifications.data.IssueEntitySnapshotAdapter
 import jetbrains.youtrack.notifications.main.DigestNotificationData
-import jetbrains.youtrack.notifications.persist.getNotificationPersistService
+import jetbrains.youtrack.notifications.persist.notificationPersistService
 
 import org.springframework.stereotype.Service
 
@@ -24,17 +24,17 @@ class NotificationServiceImpl : NotificationService {
                                     project: XdProject?,
                                     subject: String,
                                     email: String) {
-        getNotificationPersistService().createEmailPersistJob(recipient, sender, project, subject, email).persist()
+        notificationPersistService.createEmailPersistJob(recipient, sender, project, subject, email).persist()
     }
 
     override fun notifyInstantJabber(recipient: XdUser,
                                      message: String) {
-        getNotificationPersistService().createJabberPersistJob(recipient, message).persist()
+        notificationPersistService.createJabberPersistJob(recipient, message).persist()
     }
 
     override fun notifyCase(nc: NotificationCase, recipient: XdUser, ctxIssue: XdIssue?, updateData: ((NotificationData) -> Unit)?) {
         // One persist job may be created per channel; each one is persisted.
-        getNotificationPersistService().createNotificationPersistJobs(nc, null, recipient, ctxIssue, updateData = {
+        notificationPersistService.createNotificationPersistJobs(nc, null, recipient, ctxIssue, updateData = { data -> data.run {
             ctxIssue?.let {
                 // the issue snapshot is taken with the recipient's permissions
                 val manager = principalManager
@@ -52,7 +52,7 @@ class NotificationServiceImpl : NotificationService {
             }
             this[headerNotificationProperty] = nc.header.getValue()
             updateData?.invoke(this)
-        }).forEach {
+        } }).forEach {
             it.persist()
         }
     }

@@ -74,7 +74,7 @@ class EntityPropertiesHistorySnapshot(private val entity: Entity) {
       propertyState = newValue
       val oldValue: Comparable<*>? = event.getOldPropertyValue(propertyState)
       propertyState = oldValue
-      return toPropertyInMemoryEvent(event, prop, oldValue, newValue, null)
+      return event.toPropertyInMemoryEvent(prop, oldValue, newValue, null)
     } catch (re: RuntimeException) {
       val corruptedEvent = CorruptedEvent(event)
       logger.warn { "Skip corrupted event: ${getDebugInfo(corruptedEvent)}, ${re.message}" }
@@ -99,6 +99,6 @@ class EntityPropertiesHistorySnapshot(private val entity: Entity) {
    * modify-property change.
    */
   fun asAddEvents(creationEvent: XdAbstractEvent): List<SingleEvent> = properties.filter { it.value != null }.map {
-    toPropertyInMemoryEvent(creationEvent, it.key, null, it.value, XdEventType.MODIFY_PROPERTY)
+    creationEvent.toPropertyInMemoryEvent(it.key, null, it.value, XdEventType.MODIFY_PROPERTY)
   }
 }
