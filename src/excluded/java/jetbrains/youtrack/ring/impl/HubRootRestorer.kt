@@ -17,6 +17,7 @@ import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.security.DefaultRole
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.security
+import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.ring.HubReplicatingMarker
 import jetbrains.youtrack.ring.client.hubClient
@@ -74,7 +75,7 @@ class HubRootRestorer {
             .getAuthModulePage(null, null)
             .items.forEach { module ->
                 if (module is CoreauthmoduleJSON) {
-                    module.isDisabled = false
+                    module.setDisabled(false)
                     authModuleClient.updateAuthModule(module.id!!, module)
                 }
             }
@@ -94,14 +95,14 @@ class HubRootRestorer {
             ringApi.roleDAO.update(adminRole.hubUuidNotNull, roleDto)
         } else {
             var created: Role
-            roleDto.name = adminRole.name
+            roleDto.setName(adminRole.name)
             roleDto.description = adminRole.description
             try {
                 created = ringApi.roleDAO.create(roleDto)
             } catch (__: NotUniqueFieldException) {
                 // On a name clash the role is retried once with a random five-letter suffix; a
                 // second clash propagates.
-                roleDto.name += " " + RandomStringUtils.randomAlphabetic(5)
+                roleDto.setName(roleDto.name + " " + RandomStringUtils.randomAlphabetic(5))
                 created = ringApi.roleDAO.create(roleDto)
             }
             adminRole.hubUuid = created.getId()
@@ -128,7 +129,7 @@ class HubRootRestorer {
     }
 
     private fun disable2fa() {
-        mutableListOf<HubDtoBuilder<User, UserJSON>>(
+        mutableListOf<HubDtoBuilder<XdUser, UserJSON>>(
             DisableTotpHubDtoBuilder(),
             DisableWebauthnHubDtoBuilder()
         ).forEach {

@@ -12,7 +12,7 @@ interface UserGroup : AuthorityHolder {
     val description: String?
     val iconUrl: String?
     val parent: UserGroup?
-    val subgroups: Iterable<@JvmWildcard UserGroup>?
+    val subgroups: Iterable<@JvmWildcard UserGroup>
     val teams: Iterable<@JvmWildcard ProjectTeam>?
     val ownUsers: Iterable<@JvmWildcard User>?
     val users: Iterable<@JvmWildcard User>?

@@ -48,7 +48,7 @@ class UserDetailJsonBuilder {
         details.originService = null
         details.login = user.login
 
-        details.email = user.toEmailJson()
+        details.email = toEmailJson(user)
 
         val jabber = JabberJSON()
         jabber.jabber = user.jabberAccountName

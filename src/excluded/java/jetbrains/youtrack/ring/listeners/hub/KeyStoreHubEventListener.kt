@@ -49,7 +49,7 @@ class KeyStoreHubEventListener : FilteringHubEventListener<KeyStore>(false) {
 
         // Passing the existing entry lets the import replace the keystore with the same Hub id
         // instead of adding a duplicate.
-        val keys = XdKeyStorage.get().import_(
+        val keys = XdKeyStorage.get().import(
                 ByteArrayInputStream(console),
                 keyStoreData.password!!,
                 getEntry(event)

@@ -38,7 +38,7 @@ class SettingsHubEventListener : FilteringHubEventListener<Settings>(false) {
                 // is not hosted.
                 if (ringSettings.serviceId == settings.service?.id && !ConfigurationUtil.isYoutrackHosted) {
                     xdApplicationMetaData.username = settings.licenseName
-                    xdApplicationMetaData.license = settings.licenseKey
+                    xdApplicationMetaData.license = settings.getLicenseKey()
                 }
             }
 
