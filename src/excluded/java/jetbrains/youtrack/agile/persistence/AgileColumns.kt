@@ -46,7 +46,7 @@ private fun XdAgile.initColumnSettings() {
  * Fixed, Done, the result is Open and Fixed; with only A, B, C, D, E it is A through D.
  */
 fun calculateStates(projects: Iterable<XdProject>, statePrototype: XdCustomFieldPrototype, user: XdUser): Collection<String> {
-    val allPossibleStates: LinkedHashSet<String> = getPossibleValues(projects, statePrototype, user)
+    val allPossibleStates: LinkedHashSet<String> = projects.getPossibleValues(statePrototype, user)
 
     // Falls back to the first four possible states when none of the default ones are available
     return allPossibleStates.intersect(DEFAULT_VISIBLE_COLUMNS).let { columns ->

@@ -50,6 +50,8 @@ class XdAgileColumn(entity: Entity) : XdEntity(entity) {
         return fieldValues.asIterable().map { it.presentation }
     }
 
+    val allPresentations: List<String> get() = getAllPresentations()
+
     fun getValuesForIssueProject(issue: XdIssue): Iterable<XdField> {
         // Values with no match for the issue are dropped, so the result may be empty.
         return fieldValues.asIterable().mapNotNull { it.getValueForIssue(issue) }

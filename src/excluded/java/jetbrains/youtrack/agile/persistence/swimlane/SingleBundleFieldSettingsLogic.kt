@@ -81,7 +81,7 @@ open class SingleBundleFieldSettingsLogic(settings: XdAttributeBasedSwimlaneSett
     private fun getUnusedValuesForProject(project: XdProject): List<String> {
         val field = settings.field ?: return listOf()
         val pcf = field.getProjectCustomField(project) ?: return listOf()
-        return getUnusedValuePresentations(pcf.bundle ?: return listOf(), settings.stringValues) ?: listOf()
+        return (pcf.bundle ?: return listOf()).getUnusedValuePresentations(settings.stringValues) ?: listOf()
     }
 
     /**
