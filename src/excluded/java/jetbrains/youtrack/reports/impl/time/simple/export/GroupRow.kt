@@ -16,11 +16,11 @@ internal class GroupRow(private val group: TimeReportGroupView,
 
     // In issue view the header spans two cells, so the group name cell is merged with the empty
     // cell after it.
-    context.writeString(group.displayName(true)) { withGrayBackground(it) }
+    context.writeString(group.displayName(true)) { it.withGrayBackground() }
     if (exportContext.isIssueView()) {
       context.writeEmptyValue {
         it.mergeWithPreviousCell()
-        withGrayBackground(it)
+        it.withGrayBackground()
       }
     }
 

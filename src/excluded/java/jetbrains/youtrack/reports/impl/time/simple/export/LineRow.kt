@@ -37,7 +37,7 @@ internal class LineRow(
             }
         }
         context.writeInteger(line.duration, lineCellStyle)
-        if (exportContext.isIssueView) {
+        if (exportContext.isIssueView()) {
             line.fieldValues.forEach { context.writeString(it, lineCellStyle) }
         }
         // Remaining and total spent are a pair of columns, so the else branch writes two empty
@@ -78,7 +78,7 @@ internal class LineRow(
             }
         }
         context.writeInteger(line.duration)
-        if (exportContext.isIssueView) {
+        if (exportContext.isIssueView()) {
             line.fieldValues.forEach(context::writeString)
         }
 

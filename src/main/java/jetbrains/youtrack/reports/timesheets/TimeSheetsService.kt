@@ -160,7 +160,7 @@ class TimeSheetsService {
                   scale: XdTimeSheetReportScale,
                   onProgress: (Int) -> Unit = TimeSheetsServiceCalculateClosure): TimeSheetDataJson {
 
-        val ticks = populateTicks(timeSheet.periodRange, scale)
+        val ticks = timeSheet.periodRange.populateTicks(scale)
         // The tick count depends on period and scale: a one-year period at DAY scale gives 365 or
         // 366 ticks and is still allowed, anything longer is rejected before any work items are
         // loaded.
@@ -220,11 +220,11 @@ class TimeSheetsService {
     }
 
 
-    fun getGroupOf(timeSheet: TimeSheet, key: String,cache: SecurityCache) : TimeSheetTempGroup? {
+    internal fun getGroupOf(timeSheet: TimeSheet, key: String,cache: SecurityCache) : TimeSheetTempGroup? {
         val workItems = findWorkItems(timeSheet, cache).toList()
 
         // Group detail is always built at DAY scale, whatever scale the summary used.
-        val ticks = populateTicks(timeSheet.periodRange, XdTimeSheetReportScale.DAY)
+        val ticks = timeSheet.periodRange.populateTicks(XdTimeSheetReportScale.DAY)
         val groups = TreeMap<GroupMeta, TimeSheetTempGroup>()
         var resultMeta: GroupMeta? = null
         workItems.forEach {

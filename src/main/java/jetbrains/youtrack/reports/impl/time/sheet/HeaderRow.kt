@@ -32,7 +32,7 @@ internal class HeaderRow(val data: TimeSheetDataJson, val hasGrouping: Boolean, 
     // time" comes right after the item column.
     context.writeString(if (hasGrouping) "Group/Item" else "Item") { cell ->
       headerCellStyle(cell)
-      withGreyFont(withBottomBorder(cell))
+      cell.withBottomBorder().withGreyFont()
     }
     if (!userView) {
       context.writeString("Summary", headerCellStyle)
@@ -76,7 +76,7 @@ internal class HeaderRow(val data: TimeSheetDataJson, val hasGrouping: Boolean, 
   }
 
   private fun writeExcel(context: XlsxDataExportWriter, formatter: SimpleDateFormat, header: TimeSheetHeaderJson) {
-    context.writeString(formatter.format(header.start) + " - " + formatter.format(header.end), { cell -> withGreyFont(withBottomBorder(cell)) })
+    context.writeString(formatter.format(header.start) + " - " + formatter.format(header.end), { cell -> cell.withBottomBorder().withGreyFont() })
   }
 
   private fun writeCSV(context: DataExportWriter, formatter: SimpleDateFormat, header: TimeSheetHeaderJson) {

@@ -15,7 +15,7 @@ open class GroupMetaData(private val meta: GroupMetaJson?) : DelegateProvider<Gr
     /**
      * Each linked entry is wrapped only when meta holds it, otherwise it stays null.
      */
-    val linkedIssue by readOnlyDelegate<LinkedIssueMetaData?> { meta?.linkedIssue?.let { LinkedIssueMetaData(it) } }
-    val linkedUser by readOnlyDelegate<LinkedUserMetaData?> { meta?.linkedUser?.let { LinkedUserMetaData(it) } }
-    val linkedWorkType by readOnlyDelegate<LinkedWorkTypeMetaData?> { meta?.linkedWorkType?.let { LinkedWorkTypeMetaData(it) } }
+    val linkedIssue by readOnlyDelegate { meta?.linkedIssue?.let { LinkedIssueMetaData(it) } }
+    val linkedUser by readOnlyDelegate { meta?.linkedUser?.let { LinkedUserMetaData(it) } }
+    val linkedWorkType by readOnlyDelegate { meta?.linkedWorkType?.let { LinkedWorkTypeMetaData(it) } }
 }

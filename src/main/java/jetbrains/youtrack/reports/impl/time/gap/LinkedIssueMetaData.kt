@@ -13,6 +13,6 @@ open class LinkedIssueMetaData(@field:JsonIgnore val issue: LinkedIssueMetaJson)
 
     open override fun canAccess() = true
 
-    val idReadable by readOnlyDelegate<String> { issue.idReadable }
-    val summary by readOnlyDelegate<String> { issue.summary }
+    val idReadable by readOnlyDelegate { issue.idReadable }
+    val summary by readOnlyDelegate { issue.summary }
 }

@@ -10,13 +10,13 @@ internal class GroupRow(val data: TimeSheetDataJson, val group: TimeSheetGroupJs
   override fun excelWrite(context: XlsxDataExportWriter) {
     var index = 0
     if (hasGrouping) {
-      context.writeString(getDisplayName(group)) { cell -> withGrayBackground(cell) }
+      context.writeString(getDisplayName(group)) { cell -> cell.withGrayBackground() }
       index++
     }
     if (!userView) {
-      context.writeEmptyValue { cell -> withGrayBackground(cell) }
-      context.writeEmptyValue { cell -> withGrayBackground(cell) }
-      context.writeEmptyValue { cell -> withGrayBackground(cell) }
+      context.writeEmptyValue { cell -> cell.withGrayBackground() }
+      context.writeEmptyValue { cell -> cell.withGrayBackground() }
+      context.writeEmptyValue { cell -> cell.withGrayBackground() }
       index += 3
     }
     // index counts the label cells already written, and the merge covers columns 0 to index - 1.
@@ -25,7 +25,7 @@ internal class GroupRow(val data: TimeSheetDataJson, val group: TimeSheetGroupJs
     context.writeInteger(group.spentTime) { cell ->
       // merge the leading label cells of the group row into one
       if (index > 2) cell.row.sheet.addMergedRegion(CellRangeAddress(cell.row.rowNum, cell.row.rowNum, 0, index - 1))
-      withGrayBackground(bold(cell))
+      cell.bold().withGrayBackground()
     }
     // One cell per header period follows the group total, in the same order as the header row
     // writes its period columns.

@@ -8,6 +8,6 @@ open class UpdateWorkItemEvent(open val workItem: IssueWorkItem? = null) :
     /**
      * With no work item this yields an empty string instead of null.
      */
-    open val id: String
+    override val id: String
         get() = workItem?.id ?: ""
 }
