@@ -13,8 +13,8 @@ import kotlin.reflect.KProperty1
 
 fun <R : XdEntity, T : XdEntity> xdLink0_1(
     entityType: XdEntityType<T>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
-    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL
-) = XdToOneLink<R, T>(entityType, null, dbPropertyName, dbOppositePropertyName, onDelete, onTargetDelete, false, NONE, false)
+    onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL, onSourceDelete: OnDeletePolicy = onDelete
+) = XdToOneLink<R, T>(entityType, null, dbPropertyName, dbOppositePropertyName, onSourceDelete, onTargetDelete, false, NONE, false)
 
 fun <R : XdEntity, T : XdEntity> xdLink1(
     entityType: XdEntityType<T>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,

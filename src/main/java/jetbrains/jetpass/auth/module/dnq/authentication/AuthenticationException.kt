@@ -3,7 +3,7 @@ package jetbrains.jetpass.auth.module.dnq.authentication
 import jetbrains.jetpass.dao.api.DataAccessException
 
 open class AuthenticationException(
-    code: String,
+    code: String?,
     message: String?,
     cause: Throwable?,
     params: Map<String, String>? = null

@@ -70,8 +70,8 @@ class OpenIdConsumer(
         it.associations = associations
         it.nonceVerifier = nonceVerifier
         it.privateAssociationStore = privateAssociationStore
-        it.socketTimeout = readTimeout
-        it.connectTimeout = connectionTimeout
+        it.setSocketTimeout(readTimeout)
+        it.setConnectTimeout(connectionTimeout)
     }
 
     @Throws(OpenIDException::class)

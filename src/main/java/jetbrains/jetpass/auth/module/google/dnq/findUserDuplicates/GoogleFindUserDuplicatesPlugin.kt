@@ -14,7 +14,7 @@ class GoogleFindUserDuplicatesPlugin : FindUserDuplicatesPlugin() {
     override val name: String
         get() = "Google Authentication"
 
-    override fun getAlgorithms(): List<FindUserDuplicatesAlgorithm> {
+    override val algorithms: List<FindUserDuplicatesAlgorithm> get() {
         // Builds two algorithms per Google auth module, email and email-plus-username, in module
         // order; with no modules configured the list is empty.
         return XdGoogleAuthModule.all().asSequence().flatMap {

@@ -21,7 +21,7 @@ abstract class JetPassBaseCoreUserDetails<XD : XdPasswordUserDetails>(details: X
     /**
      * Always null: the password is never exposed through this wrapper.
      */
-    override fun getPassword(): Void? = null
+    override fun getPassword(): Nothing? = null
     override fun getOriginService(): JetPassService? = legacyTransactional { xd.originService?.run { JetPassService(this, container) } }
     override fun isPasswordChangeRequired(): Boolean = legacyTransactional { xd.passwordChangeRequired }
 }

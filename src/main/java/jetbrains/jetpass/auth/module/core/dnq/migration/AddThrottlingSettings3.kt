@@ -12,6 +12,6 @@ class AddThrottlingSettings3 : PluggedMigrationImpl() {
         // Every stored ThrottlingSettings entity is deleted first; toList() snapshots them so
         // removal does not disturb the iteration.
         txn.getAll("ThrottlingSettings").toList().forEach { EntityOperations.remove(it) }
-        XdThrottlingSettings.getInstance()
+        XdThrottlingSettings.instance
     }
 }
