@@ -10,4 +10,7 @@ interface ProjectPlugin
  */
 interface ProjectPluginExtension {
     fun get(resource: Project): ProjectPlugin
+
+    /** The key under which the project shows these settings. */
+    fun getName(): String
 }

@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component
 @Component
 @RestInternal
 class PullRequestChangeCategory : AbstractEventCategory("VCS_INTEGRATION_PULL_REQUEST_CHANGE"), AddEntityCategoryMixin, IssueContainerEventCategoryMixin {
-    override fun getTargetType(): String = XdPullRequestChange.entityType
+    override val targetType: String get() = XdPullRequestChange.entityType
 
     override fun wrapTarget(target: Entity): PullRequestChange {
         return XodusDatabase.wrap(PullRequestChange::class.java, target)

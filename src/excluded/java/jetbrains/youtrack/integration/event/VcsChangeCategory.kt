@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component
 
 @RestPublic
 @Component
-open class VcsChangeCategory : AbstractEventCategory(name = "VCS_INTEGRATION_CHANGE"), AddEntityCategoryMixin, VcsChangeCategoryMixin {
+open class VcsChangeCategory : AbstractEventCategory("VCS_INTEGRATION_CHANGE"), AddEntityCategoryMixin, VcsChangeCategoryMixin {
     override fun getField(e: Event): IField? {
         // A new filter field is built on each call, whatever the event.
         return VcsChangeFilterField()
@@ -23,6 +23,5 @@ open class VcsChangeCategory : AbstractEventCategory(name = "VCS_INTEGRATION_CHA
     /**
      * Marks VCS change events as heads of their activity group.
      */
-    override val isGroupHead: Boolean
-        get() = true
+    override fun isGroupHead(): Boolean = true
 }

@@ -2,7 +2,7 @@ package jetbrains.youtrack.textindex.settings
 
 import jetbrains.charisma.persistent.getTextIndexManager
 import jetbrains.youtrack.api.textindex.TextIndexMetaData
-import jetbrains.youtrack.textindex.getTextIndexMetaData
+import jetbrains.youtrack.textindex.textIndexMetaData
 import jetbrains.charisma.service.getMarkupRenderFactory
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.persistent.issue.XdIssue
@@ -23,7 +23,7 @@ class TextIndexSettingsFactory() {
             initTextIndexManager(it)
             // Replaced on every call, so the last call wins. Descriptions go through the issue
             // entity rather than the raw source, and markdown is chosen per entity.
-            getTextIndexMetaData().removeWikiFunction = object : TextIndexMetaData.RemoveWikiFunction {
+            textIndexMetaData.removeWikiFunction = object : TextIndexMetaData.RemoveWikiFunction {
                 override fun removeWiki(entity: Entity, fieldName: String, source: String): String {
                     // The flag counts only when the stored property equals true; null or missing
                     // means no markdown.

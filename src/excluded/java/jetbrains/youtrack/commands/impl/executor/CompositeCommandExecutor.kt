@@ -10,9 +10,9 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 /**
  * Dispatches each issue to the executor built for its project.
  */
-public class CompositeCommandExecutor(private val field: IField?, private val projectToExecutor: Map<XdProject, ICommandExecutor>) : ICommandExecutor {
+public class CompositeCommandExecutor(field: IField?, private val projectToExecutor: Map<XdProject, ICommandExecutor>) : ICommandExecutor {
 
-    override val field: IField? get() = field
+    override val field: IField? = field
 
     override fun execute(issue: XdIssue) {
         // An issue whose project has no entry fails the whole execution rather than being skipped.
@@ -28,10 +28,10 @@ public class CompositeCommandExecutor(private val field: IField?, private val pr
 
     override val presentation: String? get() {
         // With a null field the message gets an empty field name.
-        return localizer.localizedMsg("CompositeCommandExecutor.set_field_value", field?.presentation ?: "")
+        return localizer.localizedMsg("CompositeCommandExecutor.set_field_value", this.field?.presentation ?: "")
     }
 
     override val debugDescription: String? get() {
-        return "Set value to field " + field?.presentation
+        return "Set value to field " + this.field?.presentation
     }
 }

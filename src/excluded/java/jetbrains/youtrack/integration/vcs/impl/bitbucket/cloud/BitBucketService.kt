@@ -20,7 +20,7 @@ class BitBucketService : VcsHostingService<XdBitBucketChangesProcessor, BitBucke
 
     override val urlProvider = BitbucketUrlProvider
 
-    override fun getEntityType() = XdBitBucketChangesProcessor.Companion
+    override val entityType = XdBitBucketChangesProcessor.Companion
 
     override fun tryFindChange(processor: XdBitBucketChangesProcessor, hash: String): CommonChangeDTO? =
         BitbucketVcsChangesConsumer(this, processor).findCommit(hash)

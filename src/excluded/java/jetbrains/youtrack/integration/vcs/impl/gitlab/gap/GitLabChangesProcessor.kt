@@ -27,7 +27,7 @@ import kotlinx.dnq.query.toList
 open class GitLabChangesProcessor : VcsHostingChangesProcessor() {
     override val xdEntity by entityDelegate<XdGitLabChangesProcessor>()
 
-    override val server by directed<GitLabServer?>().filter(noopSecurityFilter())
+    override val server by directed(GitLabServer::class.java).filter(noopSecurityFilter())
 
     /**
      * The token can be written through the rest but is never serialized back out.

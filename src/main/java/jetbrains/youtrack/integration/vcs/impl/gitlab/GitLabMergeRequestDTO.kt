@@ -38,8 +38,7 @@ class GitLabMergeRequestDTO(
     // The date is tried against three formats. The zone-less ISO pattern is read as UTC, so
     // "2020-01-02T03:04:05.000" means 03:04 UTC.
     createdDate = mergeRequest.createdAt?.let {
-      toDatetime(
-        it,
+      it.toDatetime(
         SimpleDateFormat(DATE_FORMAT, Locale.US),
         SimpleDateFormat(DATE_FORMAT_UTC, Locale.US),
         SimpleDateFormat(DATE_FORMAT_UTC_GLOBAL, Locale.US).apply {

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component
 @RestPublic
 @Component
 open class VcsChangeStateCategory : AbstractEventCategory("VCS_STATE"), EntityMemberEventCategoryMixin, VcsChangeCategoryMixin {
-    override fun getAcceptedMemberName(): String = "state"
+    override val acceptedMemberName: String get() = "state"
 
     override fun createActivity(e: Event) = SimpleValueActivityItem<Byte>(e)
 }

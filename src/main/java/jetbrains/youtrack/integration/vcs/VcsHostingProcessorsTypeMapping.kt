@@ -24,8 +24,8 @@ class VcsHostingProcessorsTypeMapping : TypeMapping {
      * one.
      */
     private val mappings = HashMap<XdEntityType<*>, Class<out VcsHostingChangesProcessor>>()
-    override fun getBaseEntityType(): XdEntityType<*> = XdVcsHostingChangesProcessor
-    override fun getBaseType(): Class<out DatabaseEntity> = VcsHostingChangesProcessor::class.java
+    override val baseEntityType: XdEntityType<*> get() = XdVcsHostingChangesProcessor
+    override val baseType: Class<out DatabaseEntity> get() = VcsHostingChangesProcessor::class.java
     /**
      * Computed on first call, so calling getAllTypes before injection fixes an empty set for good.
      */

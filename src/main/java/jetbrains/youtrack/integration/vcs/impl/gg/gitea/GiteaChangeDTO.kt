@@ -27,7 +27,7 @@ open class GiteaChangeDTO : CommonChangeDTO {
             this@GiteaChangeDTO.id = sha
             this@GiteaChangeDTO.version = sha
             // The timestamp must match DATE_FORMAT, whose X accepts offsets such as Z or +03.
-            this@GiteaChangeDTO.date = toDatetime(timestamp, DATE_FORMAT)
+            this@GiteaChangeDTO.date = timestamp.toDatetime(DATE_FORMAT)
             // Counts listed paths across added, removed and modified, treating a missing list as
             // empty; e.g. 2 added plus 1 modified gives 3.
             this@GiteaChangeDTO.files = (added?.size ?: 0) + (removed?.size ?: 0) + (modified?.size ?: 0)

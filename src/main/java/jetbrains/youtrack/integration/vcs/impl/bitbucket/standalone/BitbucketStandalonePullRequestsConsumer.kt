@@ -20,7 +20,7 @@ open class BitbucketStandalonePullRequestsConsumer(
 ) : AbstractPullRequestsConsumer<XdBitbucketStandaloneChangesProcessor, BitbucketStandalonePullRequestPayload>(
     vcsService = vcsService,
     processor = processor,
-    pullRequestsService = vcsPullRequestsService
+    vcsPullRequestsService = vcsPullRequestsService
 ), BitbucketStandaloneUserResolver {
 
 

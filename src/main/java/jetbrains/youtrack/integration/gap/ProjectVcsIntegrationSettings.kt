@@ -16,7 +16,7 @@ open class ProjectVcsIntegrationSettings(val project: Project) : Entity(), Proje
     /**
      * The project id keeps this identifier unique across projects.
      */
-    override fun getId(): String {
+    override val id: String get() {
         return "${project.id}-vcsIntegrationSettings"
     }
 

@@ -7,14 +7,14 @@ import jetbrains.youtrack.integration.vcs.persistence.XdVcsHostingChangesProcess
 /**
  * Class for importing commits and pull requests from VCS providers.
  */
-abstract class AbstractVcsDataImporter<PULL_REQUEST, PUSH, COMMIT>(val commitsConsumer: AbstractVcsChangesConsumer<*, PUSH, *>,
-                                                                   val pullRequestsConsumer: AbstractPullRequestsConsumer<*, PULL_REQUEST>,
-                                                                   val api: VcsRestClient<*, *>,
+abstract class AbstractVcsDataImporter<PULL_REQUEST, PUSH, COMMIT>(open val commitsConsumer: AbstractVcsChangesConsumer<*, PUSH, *>,
+                                                                   open val pullRequestsConsumer: AbstractPullRequestsConsumer<*, PULL_REQUEST>,
+                                                                   open val api: VcsRestClient<*, *>,
                                                                    val processor: XdVcsHostingChangesProcessor) : VcsDataImporter {
 
-    abstract val sortedBranches: List<String>
+    abstract fun getSortedBranches(): List<String>
 
-    abstract val pullRequests: List<PULL_REQUEST>
+    abstract fun getPullRequests(): List<PULL_REQUEST>
 
     abstract fun PULL_REQUEST.presentation(): String
 
@@ -25,7 +25,7 @@ abstract class AbstractVcsDataImporter<PULL_REQUEST, PUSH, COMMIT>(val commitsCo
     abstract fun commits(importedBranch: String?, branch: String, action: (List<COMMIT>) -> Unit)
 
     override fun importPullRequests() =
-            pullRequests.forEach {
+            getPullRequests().forEach {
                 // Each pull request is flushed on its own, and a failure is logged and reverted
                 // without stopping the others.
                 try {
@@ -40,7 +40,7 @@ abstract class AbstractVcsDataImporter<PULL_REQUEST, PUSH, COMMIT>(val commitsCo
     override fun importCommits() {
         // Branch names come without the ref prefix, so "refs/heads/" is added before matching
         // against the spec.
-        val branches = sortedBranches.filter { commitsConsumer.matchesBranchSpec("refs/heads/" + it) != null }
+        val branches = getSortedBranches().filter { commitsConsumer.matchesBranchSpec("refs/heads/" + it) != null }
         // Hashes seen across all branches. Branches are handled in sortedBranches order, so a
         // commit on several branches is consumed only under the first one.
         val processed = HashSet<String>()

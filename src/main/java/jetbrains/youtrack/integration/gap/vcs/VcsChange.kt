@@ -32,7 +32,7 @@ open class VcsChange : DatabaseEntity(), TransactionTracking, Secured {
     override val xdEntity: XdVcsChange by entityDelegate<XdVcsChange>()
 
     val userName: String? by string()
-    open val user: User? by directed<User>()
+    open val user: User? by directed(User::class.java)
     // Falls back to an unresolved user built from the raw VCS user name
     open val author: User by readOnlyDelegate {
         // A resolved user takes precedence over the stored userName.
@@ -46,8 +46,8 @@ open class VcsChange : DatabaseEntity(), TransactionTracking, Secured {
     val userNotFoundReason: Byte by readOnlyDelegate { noUserReason?.code ?: 0 }
     // Reason for absence of user in Hub
     val hubUserNotFoundReason: Byte by readOnlyDelegate { noHubUserReason?.code ?: 0 }
-    val noUserReason: NoUserReason? by directed_enum<NoUserReason>()
-    val noHubUserReason: NoUserReason? by directed_enum<NoUserReason>()
+    val noUserReason: NoUserReason? by directed_enum(NoUserReason::class.java)
+    val noHubUserReason: NoUserReason? by directed_enum(NoUserReason::class.java)
     val date: Long? by long_nullable()
     val fetched: Long? by long_nullable()
     /**
@@ -68,7 +68,7 @@ open class VcsChange : DatabaseEntity(), TransactionTracking, Secured {
     open var version: String? by string()
     val branch: String? by string()
     val files: Int by integer()
-    var issue: Issue? by directed<Issue>()
+    var issue: Issue? by directed(Issue::class.java)
     open val commands: List<ParsedCommand> by readOnlyDelegate { xdEntity.commandExecutionInfos.map { ParsedCommand(it) } }
     var state: Byte by byte()
 

@@ -20,7 +20,7 @@ import jetbrains.youtrack.integration.vcs.persistence.XdBitbucketStandaloneChang
 open class BitbucketStandaloneChangesProcessor : VcsHostingChangesProcessor() {
   override val xdEntity by entityDelegate<XdBitbucketStandaloneChangesProcessor>()
 
-  override val server by directed<BitbucketStandaloneServer>().filter(noopSecurityFilter())
+  override val server by directed(BitbucketStandaloneServer::class.java).filter(noopSecurityFilter())
 
   /**
    * The token can be written through JSON but is never serialized back out.

@@ -32,7 +32,7 @@ open class GiteaPullRequestConsumer(
             authorUserResolution: UserResolution,
             changedByUserResolution: UserResolution): CommonPullRequestDTO {
         return GiteaPullRequestDTO(authorUserResolution, changedByUserResolution, payload,
-                processor, payload.resolveState())
+                processor, resolveState(payload))
     }
 
     override fun getTitle(payload: GiteaPullRequestPayload) =

@@ -43,9 +43,9 @@ open class PullRequest : DatabaseEntity(), TransactionTracking {
 
     val hubUserNotFoundReason by readOnlyDelegate { noHubUserReason?.code ?: 0.toByte() }
 
-    val noUserReason by directed_enum<NoUserReason>()
+    val noUserReason by directed_enum(NoUserReason::class.java)
 
-    val noHubUserReason by directed_enum<NoUserReason>()
+    val noHubUserReason by directed_enum(NoUserReason::class.java)
 
     /**
      * Exposed as idExternal but read from the field named "id".
@@ -85,7 +85,7 @@ open class PullRequest : DatabaseEntity(), TransactionTracking {
 
     val files by integer()
 
-    var issue by directed<Issue>()
+    var issue by directed(Issue::class.java)
 
     open val processor: ChangesProcessor by readOnlyDelegate { changesProcessorAwareCollection.wrap(xdEntity.processor) }
 

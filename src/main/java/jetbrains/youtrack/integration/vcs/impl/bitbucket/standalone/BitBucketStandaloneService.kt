@@ -26,7 +26,7 @@ class BitBucketStandaloneService : VcsHostingService<XdBitbucketStandaloneChange
      */
     override val integrationType = "BitBucketStandaloneServer"
     override val urlProvider = BitbucketStandaloneUrlProvider
-    override fun getEntityType() = XdBitbucketStandaloneChangesProcessor
+    override val entityType = XdBitbucketStandaloneChangesProcessor
 
     override fun tryFindChange(processor: XdBitbucketStandaloneChangesProcessor, hash: String): CommonChangeDTO? {
         return BitbucketStandaloneVcsChangesConsumer(this, processor).findCommit(hash)

@@ -22,8 +22,7 @@ class VcsHostingServersTypeMapping(containers: Collection<VcsHostingServersMappi
     private val mappings  = containers.flatMap { it.awares }.toMap()
     private val lazyAllTypes by lazy { mappings.values.toSet() }
 
-    override val allTypes: Set<Class<out DatabaseEntity>>
-        get() = lazyAllTypes
+    override fun getAllTypes(): Set<Class<out DatabaseEntity>> = lazyAllTypes
 
     override val baseEntityType: XdEntityType<*>
         get() = XdVcsHostingServer

@@ -29,7 +29,7 @@ class VcsPullRequestsService(vcsCommonService: VcsCommonService,
      */
     fun processPullRequest(processor: XdVcsChangeProcessor, pullRequest: CommonPullRequestDTO) {
 
-        val vcsService = getService(processor)
+        val vcsService = processor.service
 
         try {
             val pullRequestInfo = "${pullRequest.id} - ${pullRequest.title}"
