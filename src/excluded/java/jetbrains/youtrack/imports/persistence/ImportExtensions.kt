@@ -13,22 +13,22 @@ import jetbrains.youtrack.event.persistent.changeHandler
 import jetbrains.youtrack.event.persistent.handler.IssueChangeHandler
 import kotlinx.dnq.XdEntity
 
-@ApiMethod([ApiScope.PLUGIN])
+@ApiMethod(ApiScope.PLUGIN)
 fun XdImportedEvent.Companion.createAddEvent(target: XdEntity, author: XdUser, timestamp: Long) {
     changeHandler(target).importedEventFactory.newEvent(target, author, InMemoryEventType.ADD, timestamp, null, null, null)
 }
 
-@ApiMethod([ApiScope.PLUGIN])
+@ApiMethod(ApiScope.PLUGIN)
 fun XdImportedEvent.Companion.createRemoveEvent(target: XdEntity, author: XdUser, timestamp: Long) {
     changeHandler(target).importedEventFactory.newEvent(target, author, InMemoryEventType.REMOVE, timestamp, null, null, null)
 }
 
-@ApiMethod([ApiScope.PLUGIN])
+@ApiMethod(ApiScope.PLUGIN)
 fun XdImportedEvent.Companion.createPropEvent(target: XdEntity, author: XdUser, timestamp: Long, memberName: String, oldData: Comparable<*>?, newData: Comparable<*>?) {
     changeHandler(target).importedEventFactory.newPropEvent(target, author, memberName, oldData, newData, timestamp, null, null)
 }
 
-@ApiMethod([ApiScope.PLUGIN])
+@ApiMethod(ApiScope.PLUGIN)
 fun XdImportedEvent.Companion.createLinkEvent(target: XdEntity, author: XdUser, timestamp: Long, memberName: String, added: Sequence<XdEntity>?, removed: Sequence<XdEntity>?) {
     val addedEntities = added?.map { it.entity }?.asIterable()
     val removedEntities = removed?.map { it.entity }?.asIterable()
@@ -40,7 +40,7 @@ fun XdImportedEvent.Companion.createLinkEvent(target: XdEntity, author: XdUser, 
 private val issueChangeHandler: IssueChangeHandler
     get() = ServiceLocator.getBean("issueChangeHandler") as IssueChangeHandler
 
-@ApiMethod([ApiScope.PLUGIN])
+@ApiMethod(ApiScope.PLUGIN)
 fun XdImportedEvent.Companion.createIssueFieldEvent(issue: XdIssue, author: XdUser, timestamp: Long, field: XdProjectCustomField, oldData: Any?, newData: Any?) {
     val memberName = field.prototype.id
     // Simple fields become a property change event; enum-like and entity fields become link change

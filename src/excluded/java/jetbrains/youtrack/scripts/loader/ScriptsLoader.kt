@@ -46,11 +46,11 @@ abstract class ScriptsLoader(val scriptGroup: String) {
         return xsp
     }
 
-    abstract val packages: Iterable<PackageDistribution>
+    abstract fun getPackages(): Iterable<PackageDistribution>
 
     open fun load() {
         val versionNumber = versionNumber()
-        for (packageDistr in packages) {
+        for (packageDistr in getPackages()) {
             val info = packageDistr.info
             val xsp = findOrCreatePackage(info.name, versionNumber, info.youTrackAttributes.autoAttached)
             // A title change alone marks the package modified, keeping its current updated time.
