@@ -9,6 +9,7 @@ import jetbrains.youtrack.core.annotations.ApiSince
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.persistent.XdIssueComment
+import jetbrains.youtrack.persistent.isAccessible
 
 @get:ApiMethod(ApiScope.WORKFLOW)
 @get:ApiDoc("""The absolute URL (permalink) that points to the comment.

@@ -13,6 +13,7 @@ import jetbrains.youtrack.persistent.XdSavedQuery
 import jetbrains.youtrack.persistent.findVisibleQueries
 import jetbrains.youtrack.persistent.findVisibleTags
 import jetbrains.youtrack.persistent.security.basicSecurityCache
+import kotlinx.dnq.query.asIterable
 
 @ApiMethod(ApiScope.WORKFLOW)
 @ApiDoc("Finds the most relevant saved search with the specified name that is visible to the current user.")

@@ -22,7 +22,7 @@ class ScriptsResource : XodusRootEntitySequenceResource(gapStoreProvider, Simple
      * Throws through assertAccess unless the logged-in user has ADMIN_READ_APP; read endpoints
      * depend on this check.
      */
-    fun assertAccess() {
+    override fun assertAccess() {
         jetbrains.charisma.persistent.security.assertAccess(xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP))
     }
 
@@ -30,7 +30,7 @@ class ScriptsResource : XodusRootEntitySequenceResource(gapStoreProvider, Simple
      * Write access needs ADMIN_UPDATE_APP, a separate permission from read, so a user with read
      * access alone fails here.
      */
-    fun assertUpdateAccess() {
+    override fun assertUpdateAccess() {
         jetbrains.charisma.persistent.security.assertAccess(xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP))
     }
 

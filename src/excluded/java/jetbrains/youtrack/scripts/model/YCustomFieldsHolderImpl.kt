@@ -26,7 +26,7 @@ class YCustomFieldsHolderImpl : XdEntityListener<XdProjectCustomField>, YCustomF
     internal val yCustomFields : ConcurrentHashMap<Entity, Array<YCustomField>> = ConcurrentHashMap()
 
     @Volatile
-    override var links : Array<YLinkType> = arrayOf()
+    final override var links : Array<YLinkType> = arrayOf()
         private set
 
     internal val writeLock = ReentrantLock()

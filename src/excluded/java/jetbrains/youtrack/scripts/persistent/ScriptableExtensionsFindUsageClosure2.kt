@@ -12,6 +12,6 @@ internal object ScriptableExtensionsFindUsageClosure2 : MutablePropertyReference
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdScriptUsage).project = value as XdProject?
+        (receiver as XdScriptUsage).project = value as XdProject
     }
 }

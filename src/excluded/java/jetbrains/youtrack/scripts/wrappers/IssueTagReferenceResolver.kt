@@ -4,6 +4,7 @@ import jetbrains.charisma.persistent.issueFolders.XdStarService
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import jetbrains.youtrack.persistent.findVisibleTags
+import kotlinx.dnq.query.firstOrNull
 import jetbrains.youtrack.persistent.security.basicSecurityCache
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component

@@ -3,6 +3,7 @@ package jetbrains.youtrack.scripts.wrappers
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import jetbrains.youtrack.persistent.findVisibleQueries
+import kotlinx.dnq.query.firstOrNull
 import jetbrains.youtrack.persistent.security.basicSecurityCache
 
 import org.springframework.stereotype.Component

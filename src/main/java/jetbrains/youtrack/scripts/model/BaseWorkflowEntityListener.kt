@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired
  * @param T type of class to listen
  * @property entityTypes set of all entity types that are listened
  */
-abstract class BaseWorkflowEntityListener <T : XdEntity>(vararg entityTypes: XdEntityType<out T>) : XdEntityListener<T>, InitializingBean {
+abstract class BaseWorkflowEntityListener <T : XdEntity>(entityTypes: Array<out XdEntityType<out T>>) : XdEntityListener<T>, InitializingBean {
     /**
      * The cast widens the vararg array so each type can be passed to addListener with this
      * listener's T.

@@ -6,4 +6,6 @@ package jetbrains.youtrack.scripts.sandbox
 open class EvaluationException : RuntimeException {
     constructor(message: String?) : super(message)
     constructor(message: String?, cause: Throwable?) : super(message, cause)
+
+    override val message: String get() = super.message.orEmpty()
 }
