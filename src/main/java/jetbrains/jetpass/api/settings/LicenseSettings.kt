@@ -9,8 +9,8 @@ interface LicenseSettings : Settings {
     fun getLicenseKey(): String?
     val licenseName: String?
     val service: Service?
-    val users: Iterable<@JvmWildcard User>?
-    val autoJoinGroups: Iterable<@JvmWildcard UserGroup>?
+    val users: Iterable<@JvmWildcard User>
+    val autoJoinGroups: Iterable<@JvmWildcard UserGroup>
     val licenseInfo: LicenseInfo?
     val availableLicenses: Int?
 

@@ -8,8 +8,8 @@ interface PublicSettings : Settings {
     fun getLoginFieldPlaceholder(): String?
     val endUserAgreement: EndUserAgreement?
     fun isEmailVerificationRequired(): Boolean?
-    val systemMessage: String?
-    val installationType: String?
+    fun getSystemMessage(): String?
+    fun getInstallationType(): String?
     val hostServiceName: String?
     val hostServiceApplicationName: String?
 }

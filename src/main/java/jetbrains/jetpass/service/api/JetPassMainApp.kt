@@ -7,8 +7,7 @@ interface JetPassMainApp {
     val defaultServiceID: String
     val hubVersion: String
     val hubReleaseDate: String
-    fun getHubInstallationType(): String?
-    fun setHubInstallationType(type: String?)
+    var hubInstallationType: String?
     fun getMasterServiceID(): String?
     fun getAprioryVerifiedServiceIds(): Set<String>
     fun isHostedInstance(): Boolean

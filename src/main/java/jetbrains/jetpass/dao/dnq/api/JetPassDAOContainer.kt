@@ -18,6 +18,7 @@ import jetbrains.jetpass.dao.api.ssl.CertificateDAO
 import jetbrains.jetpass.dao.dnq.api.ssl.JetPassCertificateDAO
 import jetbrains.jetpass.dao.dnq.api.ssl.JetPassKeyStoreDAO
 import jetbrains.jetpass.dao.dnq.api.settings.JetPassProfileAttributePrototypeDAO
+import jetbrains.jetpass.dao.dnq.api.settings.JetPassSettingsDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationRoleDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassPermissionDAO
@@ -68,6 +69,7 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val jetPassKeyStoreDAO by lazy { JetPassKeyStoreDAO(this) }
     val jetPassUserGroupDelegatingDAO by lazy { JetPassUserGroupDelegatingDAO(this) }
     val jetPassProfileAttributePrototypeDAO by lazy { JetPassProfileAttributePrototypeDAO(this) }
+    val jetPassSettingsDAO by lazy { JetPassSettingsDAO(this) }
 
     val userDAO: JetPassUserDAO get() = jetPassUserDAO
     val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO
@@ -83,6 +85,7 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val metricsDAO: JetPassMetricsDAO get() = jetPassMetricsDAO
     val certificateDAO: CertificateDAO get() = jetPassCertificateDAO
     val keyStoreDAO: JetPassKeyStoreDAO get() = jetPassKeyStoreDAO
+    val settingsDAO: JetPassSettingsDAO get() = jetPassSettingsDAO
 
     /**
      * The stored user, group, team or service that the API item stands for; null for another kind

@@ -16,7 +16,7 @@ abstract class XdPasswordUserDetails(entity: Entity) : XdBaseUserDetails(entity)
 
     var password by xdStringProp()
     var salt by xdStringProp()
-    var md by xdBooleanProp()
+    var md5 by xdBooleanProp()
     var bcrypt by xdBooleanProp()
     var passwordChangeRequired by xdBooleanProp()
 
@@ -30,7 +30,7 @@ abstract class XdPasswordUserDetails(entity: Entity) : XdBaseUserDetails(entity)
         get() = null
         set(value) {
             salt = PasswordHashier.generateSaltDefault()
-            md = false
+            md5 = false
             bcrypt = true
             password = PasswordHashier.hash(value, salt, md5 = false, bcrypt = true)
         }
@@ -38,6 +38,6 @@ abstract class XdPasswordUserDetails(entity: Entity) : XdBaseUserDetails(entity)
     /** Whether the plain password is the one stored. */
     fun matches(plainPassword: String): Boolean {
         val stored = password ?: return false
-        return PasswordHashier.matches(plainPassword, salt, md, bcrypt, stored)
+        return PasswordHashier.matches(plainPassword, salt, md5, bcrypt, stored)
     }
 }

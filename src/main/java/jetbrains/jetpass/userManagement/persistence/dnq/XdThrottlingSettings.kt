@@ -21,6 +21,9 @@ class XdThrottlingSettings(entity: Entity) : XdSettings(entity, TYPE) {
         return (whiteList ?: "").split(KEYS_SEPARATOR).filter(String::isNotBlank).toSortedSet()
     }
 
+    val trustedKeys: Iterable<String>
+        @JvmName("trustedKeys") get() = getTrustedKeys()
+
     fun trust(key: String) {
         key.trim().let {
             if (it.isEmpty())

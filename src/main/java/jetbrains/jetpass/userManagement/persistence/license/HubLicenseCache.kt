@@ -31,6 +31,9 @@ open class HubLicenseCache(val hubApplicationDescriptor: HubApplicationDescripto
         return createHostLicenseChecker(getLicense(settings), settings.licenseKey!!)
     }
 
+    val hostLicenseChecker: HostLicenseChecker
+        @JvmName("hostLicenseChecker") get() = getHostLicenseChecker()
+
     fun isHubLicenseValid() = try {
         getHostLicenseChecker().checkBasicValidity()
         true

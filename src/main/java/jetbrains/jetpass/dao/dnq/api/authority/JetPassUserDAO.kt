@@ -2,9 +2,11 @@ package jetbrains.jetpass.dao.dnq.api.authority
 
 import jetbrains.exodus.query.NodeBase
 import jetbrains.jetpass.api.authority.User
+import jetbrains.jetpass.api.settings.LicenseSettings
 import jetbrains.jetpass.dao.api.permissionCache.PermissionCache
 import jetbrains.jetpass.dao.api.permissionCache.PermissionQuery
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+import jetbrains.jetpass.dao.dnq.api.daoTransaction
 import jetbrains.jetpass.dao.dnq.api.security.JetPassUserSecurity
 import jetbrains.jetpass.dao.dnq.query.QueryExecutor
 import jetbrains.jetpass.dao.dnq.api.webauthn.WebauthnService
@@ -66,4 +68,18 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
     }
 
     override fun getPermissionQuery(authorityHolderId: String): PermissionQuery = permissionCache.user(authorityHolderId)
+
+    /**
+     * The user takes a seat of the license (the caller may update the license settings).
+     */
+    fun addLicense(user: User, licenseSettings: LicenseSettings): LicenseSettings = daoTransaction(container) {
+        val xdLicense = container.jetPassSettingsDAO.resolveLicense(licenseSettings)
+        resolve(user, checkReadable = true).licenses.add(xdLicense)
+        container.jetPassSettingsDAO.wrapEntity(xdLicense) as LicenseSettings
+    }
+
+    fun removeLicense(user: User, licenseSettings: LicenseSettings) = daoTransaction(container) {
+        val xdLicense = container.jetPassSettingsDAO.resolveLicense(licenseSettings)
+        resolve(user, checkReadable = true).licenses.remove(xdLicense)
+    }
 }

@@ -20,9 +20,9 @@ class SettingsDAOResourceSettingsDAOEntitySubresourceLinksLinkDAOClosure2x1 inte
      * Adding goes through the settings DAO, not the group DAO, so the DAO owns the auto-join
      * membership.
      */
-    override fun LicenseSettings.addChild(child: UserGroup, request: HttpServletRequest) = resource.getDao().addAutoJoinGroup(this, child)
+    override fun LicenseSettings.addChild(child: UserGroup, request: HttpServletRequest) = resource.dao.addAutoJoinGroup(this, child)
     override fun LicenseSettings.removeChild(child: UserGroup, request: HttpServletRequest) {
         // The KEEP_USERS request value decides how removeAutoJoinGroup treats the group's users.
-        resource.getDao().removeAutoJoinGroup(this, child, request[KEEP_USERS])
+        resource.dao.removeAutoJoinGroup(this, child, request[KEEP_USERS])
     }
 }

@@ -15,7 +15,7 @@ class JetPassBackupSettings(settings: XdBackupSettings, container: JetPassDAOCon
     JetPassSettings<XdBackupSettings>(settings, container), BackupSettings {
     override val namePrefix get() = legacyTransactional { xd.namePrefix }
     override val backupFolder get() = legacyTransactional { xd.backupFolder }
-    val resolvedBackupFolder get() = legacyTransactional { xd.resolvedBackupFolder }
+    override val resolvedBackupFolder get() = legacyTransactional { xd.getResolvedBackupFolder() }
     override val archiveType get() = legacyTransactional { BackupSettings.ArchiveType.getType(xd.archiveType).name }
     override val status get() = legacyTransactional { BackupStatus(xd) }
     /**

@@ -44,7 +44,7 @@ class JetPassPublicSettings(settings: XdPublicSettings, container: JetPassDAOCon
      * Null when the host license passes its basic check; otherwise the failure message is shown to
      * users. Runs outside a transaction.
      */
-    fun getSystemMessage(): String? {
+    override fun getSystemMessage(): String? {
         return try {
             licenseCache.hostLicenseChecker.checkBasicValidity()
             null
@@ -53,7 +53,7 @@ class JetPassPublicSettings(settings: XdPublicSettings, container: JetPassDAOCon
         }
     }
 
-    fun getInstallationType(): String? {
+    override fun getInstallationType(): String? {
         return jetPass.hubInstallationType
     }
 
@@ -61,10 +61,10 @@ class JetPassPublicSettings(settings: XdPublicSettings, container: JetPassDAOCon
         return transaction { xd.emailVerificationRequired }
     }
 
-    val hostServiceName: String
+    override val hostServiceName: String
         get() = transaction { XdRootService.instance.hostService.name }
 
-    val hostServiceApplicationName: String
+    override val hostServiceApplicationName: String
         get() = transaction { XdRootService.instance.hostService.applicationName ?: "" }
 }
 
