@@ -15,12 +15,12 @@ interface Organization : NamedItem {
     val icon: String?
     val iconUrl: String?
     val isDefaultIcon: Boolean?
-    val projects: Iterable<@JvmWildcard Project>?
+    val projects: Iterable<@JvmWildcard Project>
     val projectsCount: Int?
-    val ownUsers: Iterable<@JvmWildcard User>?
-    val users: Iterable<@JvmWildcard User>?
-    val groups: Iterable<@JvmWildcard UserGroup>?
-    val teams: Iterable<@JvmWildcard ProjectTeam>?
-    val organizationRoles: Iterable<@JvmWildcard OrganizationRole>?
+    val ownUsers: Iterable<@JvmWildcard User>
+    val users: Iterable<@JvmWildcard User>
+    val groups: Iterable<@JvmWildcard UserGroup>
+    val teams: Iterable<@JvmWildcard ProjectTeam>
+    val organizationRoles: Iterable<@JvmWildcard OrganizationRole>
     val isAllUsers: Boolean?
 }
