@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
  * Singleton delegating to XdServiceProviderMetadata::description, so get and set act on that
  * String property.
  */
-internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure2 : KMutableProperty1<XdServiceProviderMetadata, String> by XdServiceProviderMetadata::description
+internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure2 : KMutableProperty1<XdServiceProviderMetadata, String?> by XdServiceProviderMetadata::description

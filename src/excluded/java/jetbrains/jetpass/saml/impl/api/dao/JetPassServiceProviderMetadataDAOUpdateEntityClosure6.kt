@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
  * Singleton delegating to XdServiceProviderMetadata::loginAttributeName, so get and set act on
  * that String property.
  */
-internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure6 : KMutableProperty1<XdServiceProviderMetadata, String> by XdServiceProviderMetadata::loginAttributeName
+internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure6 : KMutableProperty1<XdServiceProviderMetadata, String?> by XdServiceProviderMetadata::loginAttributeName

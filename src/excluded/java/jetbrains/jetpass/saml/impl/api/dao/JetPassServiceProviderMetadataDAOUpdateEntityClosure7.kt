@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
  * Singleton delegating to XdServiceProviderMetadata::fullNameAttributeName, so get and set act on
  * that String property.
  */
-internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure7 : KMutableProperty1<XdServiceProviderMetadata, String> by XdServiceProviderMetadata::fullNameAttributeName
+internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure7 : KMutableProperty1<XdServiceProviderMetadata, String?> by XdServiceProviderMetadata::fullNameAttributeName

@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
  * Singleton delegating to XdServiceProviderMetadata::emailAttributeName, so get and set act on
  * that String property.
  */
-internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure8 : KMutableProperty1<XdServiceProviderMetadata, String> by XdServiceProviderMetadata::emailAttributeName
+internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure8 : KMutableProperty1<XdServiceProviderMetadata, String?> by XdServiceProviderMetadata::emailAttributeName

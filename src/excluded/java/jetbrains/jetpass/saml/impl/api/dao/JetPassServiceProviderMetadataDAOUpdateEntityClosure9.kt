@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
  * Singleton delegating to XdServiceProviderMetadata::groupsAttributeName, so get and set act on
  * that String property.
  */
-internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure9 : KMutableProperty1<XdServiceProviderMetadata, String> by XdServiceProviderMetadata::groupsAttributeName
+internal object JetPassServiceProviderMetadataDAOUpdateEntityClosure9 : KMutableProperty1<XdServiceProviderMetadata, String?> by XdServiceProviderMetadata::groupsAttributeName

@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty1
  * Delegates to the filter property of the LDAP module, so reads and writes go straight to that
  * entity field.
  */
-internal object LdapAuthModuleProviderUpdateEntityClosure : KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::filter
+internal object LdapAuthModuleProviderUpdateEntityClosure : KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::filter

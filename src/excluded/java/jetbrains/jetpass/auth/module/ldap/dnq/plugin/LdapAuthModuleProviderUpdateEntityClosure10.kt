@@ -4,6 +4,6 @@ import jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule
 import kotlin.reflect.KMutableProperty1
 
 /**
- * Delegates to userAccountControlAttributeName, a non-null string on the LDAP module.
+ * Delegates to userAccountControlAttributeName, a nullable string on the LDAP module.
  */
-internal object LdapAuthModuleProviderUpdateEntityClosure10 : KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::userAccountControlAttributeName
+internal object LdapAuthModuleProviderUpdateEntityClosure10 : KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::userAccountControlAttributeName

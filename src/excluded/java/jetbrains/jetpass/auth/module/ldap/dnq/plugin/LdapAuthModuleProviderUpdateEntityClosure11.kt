@@ -4,6 +4,6 @@ import jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule
 import kotlin.reflect.KMutableProperty1
 
 /**
- * Delegates to lockoutThresholdAttributeName, a non-null string on the LDAP module.
+ * Delegates to lockoutThresholdAttributeName, a nullable string on the LDAP module.
  */
-internal object LdapAuthModuleProviderUpdateEntityClosure11 : KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::lockoutThresholdAttributeName
+internal object LdapAuthModuleProviderUpdateEntityClosure11 : KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::lockoutThresholdAttributeName

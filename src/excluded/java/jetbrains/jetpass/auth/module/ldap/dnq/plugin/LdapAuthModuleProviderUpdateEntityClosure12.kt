@@ -4,6 +4,6 @@ import jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule
 import kotlin.reflect.KMutableProperty1
 
 /**
- * Delegates to lockoutTimeAttributeName, a non-null string on the LDAP module.
+ * Delegates to lockoutTimeAttributeName, a nullable string on the LDAP module.
  */
-internal object LdapAuthModuleProviderUpdateEntityClosure12 : KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::lockoutTimeAttributeName
+internal object LdapAuthModuleProviderUpdateEntityClosure12 : KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::lockoutTimeAttributeName

@@ -4,6 +4,6 @@ import jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule
 import kotlin.reflect.KMutableProperty1
 
 /**
- * Delegates to lockoutDurationAttributeName, a non-null string on the LDAP module.
+ * Delegates to lockoutDurationAttributeName, a nullable string on the LDAP module.
  */
-internal object LdapAuthModuleProviderUpdateEntityClosure13 : KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::lockoutDurationAttributeName
+internal object LdapAuthModuleProviderUpdateEntityClosure13 : KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::lockoutDurationAttributeName

@@ -4,6 +4,6 @@ import jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule
 import kotlin.reflect.KMutableProperty1
 
 /**
- * Delegates to emailAttributeName, a non-null string on the LDAP module.
+ * Delegates to emailAttributeName, a nullable string on the LDAP module.
  */
-internal object LdapAuthModuleProviderUpdateEntityClosure3 : KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::emailAttributeName
+internal object LdapAuthModuleProviderUpdateEntityClosure3 : KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::emailAttributeName

@@ -8,4 +8,4 @@ import kotlin.reflect.KMutableProperty1
  * singleton stands for that setter.
  */
 internal object LdapAuthModuleProviderUpdateEntityClosure6 :
-        KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::userIdAttributeName
+        KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::userIdAttributeName

@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
  * Property reference to bindUserLogin, passed where a mutable property is expected.
  */
 internal object XdLdapAuthModuleBeforeFlushClosure4 :
-    KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::bindUserLogin
+    KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::bindUserLogin

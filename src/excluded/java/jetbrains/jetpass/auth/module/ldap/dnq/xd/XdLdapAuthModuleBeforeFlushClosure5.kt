@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
  * Property reference to bindUserPassword, passed where a mutable property is expected.
  */
 internal object XdLdapAuthModuleBeforeFlushClosure5 :
-    KMutableProperty1<XdLdapAuthModule, String> by XdLdapAuthModule::bindUserPassword
+    KMutableProperty1<XdLdapAuthModule, String?> by XdLdapAuthModule::bindUserPassword
