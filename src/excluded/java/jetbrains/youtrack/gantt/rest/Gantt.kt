@@ -78,7 +78,7 @@ open class Gantt : DatabaseEntity() {
      * metadata.
      */
     var userSettings: GanttUserSettings? by nullableDelegate {
-        val data = LinkMetaData(resourceFactory = GanttUserSettingsResourceFactory)
+        val data = LinkMetaData(factory = GanttUserSettingsResourceFactory)
         GanttUserSettingsClosure2x1(this, data)
     }
 

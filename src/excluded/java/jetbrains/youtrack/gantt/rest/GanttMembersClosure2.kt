@@ -10,7 +10,7 @@ import jetbrains.youtrack.gantt.rest.task.GanttMembersCollection
  * Supplies a one-way link delegate from a gantt to its members; each call builds a fresh
  * GanttMembersCollection, ignoring the name and class arguments.
  */
-internal object GanttMembersClosure2 : (()->Delegate<Gantt, Collection<GanttMember>>) by {
+internal object GanttMembersClosure2 : (()->Delegate<Gantt, out Collection<GanttMember>>) by {
                                         OneWayDelegateImpl({ gantt: Gantt, _: String, _: Class<out GanttMember> -> GanttMembersCollection(gantt)},
                                             GanttMember::class.java, LinkMetaData())
                                     }

@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty1
  * Builds a child delegate exposing the given property as an inlined GanttFieldConstraint of a
  * gantt.
  */
-class GanttSpecialInlinedChildClosure(private val property: KProperty1<*, *>)
-    : (() -> Delegate<Gantt, GanttFieldConstraint>) by {
+class GanttSpecialInlinedChildClosure(private val property: KProperty1<GanttFieldConstraint, Gantt?>)
+    : (() -> Delegate<Gantt, GanttFieldConstraint?>) by {
         child_wrapper(GanttFieldConstraint::class.java, property)
         }

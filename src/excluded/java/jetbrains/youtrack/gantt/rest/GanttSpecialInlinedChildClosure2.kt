@@ -7,6 +7,6 @@ import kotlin.reflect.KProperty1
 /**
  * Same as the field-constraint variant, but the child is a GanttWipConstraint.
  */
-class GanttSpecialInlinedChildClosure2(private val property: KProperty1<*, *>)
-    : (() -> Delegate<Gantt, GanttWipConstraint>) by {
+class GanttSpecialInlinedChildClosure2(private val property: KProperty1<GanttWipConstraint, Gantt?>)
+    : (() -> Delegate<Gantt, GanttWipConstraint?>) by {
         child_wrapper(GanttWipConstraint::class.java, property)}

@@ -14,14 +14,14 @@ import kotlinx.dnq.query.emptyQuery
 
 class VcsChangeFilterField : BaseField() {
     private val _aliases = listOf(FieldAlias(0, FIELD_NAME, FieldAlias.NONE))
-    override fun getAliases(): Iterable<FieldAlias> = _aliases
+    override val aliases: Iterable<FieldAlias> get() = _aliases
 
     /**
      * No tree keys, so the field offers no completion values.
      */
     override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = emptyList()
 
-    override fun getOrdinal(): Int = -1
+    override val ordinal: Int get() = -1
 
     override val isMultivalue: Boolean
         get() = true
@@ -43,7 +43,7 @@ class VcsChangeFilterField : BaseField() {
      */
     override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? = false
 
-    override fun getPresentation(): String = FIELD_NAME
+    override val presentation: String get() = FIELD_NAME
 
     companion object {
         const val FIELD_NAME = "VcsChange"

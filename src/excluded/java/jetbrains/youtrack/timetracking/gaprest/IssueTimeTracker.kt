@@ -27,7 +27,7 @@ open class IssueTimeTracker : DatabaseEntity() {
     var workItems: Collection<IssueWorkItem> by delegate {
         OneWayDelegateImpl({ tracker: IssueTimeTracker, name: String, type: Class<out IssueWorkItem> ->
             TimeTrackerIssueWorkItems(XodusDatabase.wrap(Issue::class.java, tracker.entity) as Issue, name, "issue", type)
-        }, IssueWorkItem::class.java, LinkMetaData(resourceFactory = IssueWorkItems))
+        }, IssueWorkItem::class.java, LinkMetaData(factory = IssueWorkItems))
     }
 
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ)

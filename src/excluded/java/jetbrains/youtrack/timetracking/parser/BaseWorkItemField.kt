@@ -40,7 +40,7 @@ abstract class BaseWorkItemField : BaseField {
         return keys
     }
 
-    abstract override fun getL10nKey(): String
+    abstract override val l10nKey: String
 
     /**
      * Aliases are built once at construction in the server locale and kept until updateAliases
@@ -48,11 +48,11 @@ abstract class BaseWorkItemField : BaseField {
      */
     private var _aliases: Iterable<FieldAlias> = createAliases(localizer.serverLocale)
 
-    override fun getAliases(): Iterable<FieldAlias> = _aliases
+    override val aliases: Iterable<FieldAlias> get() = _aliases
 
     fun getAliases(locale: Locale): Iterable<FieldAlias> = createAliases(locale)
 
-    override fun isMultivalue(): Boolean = false
+    override val isMultivalue: Boolean get() = false
 
     /**
      * A value of another type yields null rather than an empty query.
@@ -105,7 +105,7 @@ abstract class BaseWorkItemField : BaseField {
                 security.hasPermission(user, Permission.READ_WORK_ITEM, project)
     }
 
-    override fun getPresentation(): String {
+    override val presentation: String get() {
         return localizer.getMsgInLocale(l10nKey, localizer.serverLocale)
     }
 

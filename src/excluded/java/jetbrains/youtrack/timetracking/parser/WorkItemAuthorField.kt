@@ -21,7 +21,7 @@ import kotlinx.dnq.query.query
  * to the base field.
  */
 open class WorkItemAuthorField : BaseWorkItemField(emptyList()), IUserField {
-    override fun getL10nKey(): String = "TimeTracking.work_author"
+    override val l10nKey: String get() = "TimeTracking.work_author"
 
     override fun acceptsFieldValue(context: IContext, activity: Activity, projects: MutableIterable<XdProject>, value: IFieldValue<*>): Boolean {
         // Offered only when at least one of the given projects has time tracking enabled.
@@ -55,7 +55,7 @@ open class WorkItemAuthorField : BaseWorkItemField(emptyList()), IUserField {
     /**
      * Fixed ordinal 3100 sets where this field sorts among other fields.
      */
-    override fun getOrdinal(): Int {
+    override val ordinal: Int get() {
         return WORK_AUTHOR_FIELD_ORDINAL
     }
 }

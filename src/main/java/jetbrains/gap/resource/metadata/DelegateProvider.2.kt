@@ -22,10 +22,10 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.nullableDelegate(factory: ResourceFactory<Type, Target?>? = null) =
         Nullable<Type, Target?>(PropertyMetaData<Type, Target?>(null, factory), null)
 
-inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate(noinline factory: () -> Delegate<Type, Target>): Delegate<Type, Target> =
+inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate(noinline factory: () -> Delegate<Type, out Target>): Delegate<Type, Target> =
         doCreateDelegate<Type, Target>(factory = factory as () -> Delegate<Type, Target?>) as Delegate<Type, Target>
 
-inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.nullableDelegate(noinline factory: () -> Delegate<Type, Target>): Delegate<Type, Target> =
+inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.nullableDelegate(noinline factory: () -> Delegate<Type, out Target>): Delegate<Type, Target> =
         doCreateNullableDelegate(factory) as Delegate<Type, Target>
 
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.readOnlyDelegate(resource: ReadOnlyResourceFactory<Type, Target>? = null, noinline getter: () -> Target): ReadOnlyDelegate<Type, Target> {

@@ -15,16 +15,16 @@ import kotlinx.dnq.query.XdQuery
 abstract class BaseSprintField(private val _presentation: String, mask: Int = ALIAS_MASK) : BaseField() {
     protected val _aliases: Iterable<FieldAlias> = listOf(FieldAlias(0, _presentation, mask))
 
-    override fun getOrdinal(): Int {
+    override val ordinal: Int get() {
         return BOARD_SPRINT_FIELD_ORDINAL
     }
 
-    override fun getAliases(): Iterable<FieldAlias> {
+    override val aliases: Iterable<FieldAlias> get() {
         return _aliases
     }
 
 
-    override fun getPresentation(): String {
+    override val presentation: String get() {
         return _presentation
     }
 
