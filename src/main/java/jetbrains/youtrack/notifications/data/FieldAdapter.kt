@@ -31,7 +31,7 @@ class FieldAdapter(
      * Only text-type fields are reported as using markup.
      */
     override val isUsingMarkup: Boolean get() = this.field.prototype.type == textFieldType
-    override val type get() = this.field.prototype.type.typeName
+    override val type get() = this.field.prototype.typeName
 
     /**
      * The issue parameter is ignored; the result is the same as backgroundColor.

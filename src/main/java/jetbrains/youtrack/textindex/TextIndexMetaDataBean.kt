@@ -1,0 +1,22 @@
+package jetbrains.youtrack.textindex
+
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.textindex.TextIndexEntityMetaData
+import jetbrains.youtrack.api.textindex.TextIndexMetaData
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.stereotype.Component
+
+/**
+ * The text index's metadata bean: each entity metadata bean of the context is registered under its entity type.
+ */
+@Component("textIndexMetaData")
+open class TextIndexMetaDataBean(@Autowired(required = false) entityMetaDatas: List<TextIndexEntityMetaData>?) : TextIndexMetaDataImpl() {
+    init {
+        entityMetaDatas?.forEach { addEntityMetaData(it.getEntityType(), it) }
+    }
+}
+
+/**
+ * Looked up on every access rather than cached.
+ */
+val textIndexMetaData: TextIndexMetaData get() = ServiceLocator.getBean("textIndexMetaData") as TextIndexMetaData
