@@ -88,6 +88,11 @@ fun <R : XdEntity, T> R.setIfNotNull(property: kotlin.reflect.KMutableProperty1<
     if (value != null) property.set(this, value)
 }
 
+/** Hands a non-null value to [set], which writes it to the property its own way. */
+fun <R : XdEntity, T> R.setIfNotNull(property: kotlin.reflect.KMutableProperty1<R, T>, value: T?, set: (R, kotlin.reflect.KMutableProperty1<R, T>, T & Any) -> Unit) {
+    if (value != null) set(this, property, value)
+}
+
 /** Fails when the property holds no value. */
 fun <R : XdEntity> R.assertNotNull(property: KProperty1<in R, *>) {
     if (!isDefined(property)) {

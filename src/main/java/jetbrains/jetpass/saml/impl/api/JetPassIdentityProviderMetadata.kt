@@ -14,7 +14,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
  * Read-only view of an XdIdentityProviderMetadata entity; every property opens its own
  * legacyTransactional block, so two reads may see different states.
  */
-internal class JetPassIdentityProviderMetadata(xd: XdIdentityProviderMetadata,
+class JetPassIdentityProviderMetadata(xd: XdIdentityProviderMetadata,
                                                container: JetPassDAOContainer) :
     JetPassUUIDItem<XdIdentityProviderMetadata>(xd, container),
     IdentityProviderMetadata {

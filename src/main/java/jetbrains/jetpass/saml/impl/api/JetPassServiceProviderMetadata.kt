@@ -10,7 +10,7 @@ import jetbrains.jetpass.saml.impl.xd.XdServiceProviderMetadata
  * Read-only view of an XdServiceProviderMetadata entity; each getter reads inside its own
  * legacyTransactional block, so values fetched one after another are not a consistent snapshot.
  */
-internal class JetPassServiceProviderMetadata(xd: XdServiceProviderMetadata,
+class JetPassServiceProviderMetadata(xd: XdServiceProviderMetadata,
                                               container: JetPassDAOContainer) :
     JetPassUUIDItem<XdServiceProviderMetadata>(xd, container),
     ServiceProviderMetadata {

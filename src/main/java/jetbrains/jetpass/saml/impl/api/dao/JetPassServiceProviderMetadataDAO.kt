@@ -61,11 +61,11 @@ class JetPassServiceProviderMetadataDAO @Autowired constructor(
         // The setIfNotNull calls leave a field unchanged when the incoming value is null. The
         // attribute-name fields below also treat an empty string as a request to clear the field,
         // so null means "leave it" and "" means "unset it".
-        xd.setIfNotNull(XdServiceProviderMetadata::entityId, item.entityId)
+        xd.setIfNotNull(XdServiceProviderMetadata::samlEntityID, item.entityId)
         xd.setIfNotNull(XdServiceProviderMetadata::assertionConsumerUrl, item.assertionConsumerUrl)
         // setIfDefined is used for this field instead of setIfNotNull, so it follows that helper's
         // own rule for which values count as defined.
-        xd.setIfDefined(XdServiceProviderMetadata::isLogoutResponseSupported, item.isLogoutResponseSupported)
+        xd.setIfDefined(XdServiceProviderMetadata::logoutResponseSupported, item.isLogoutResponseSupported)
         xd.setIfNotNull(XdServiceProviderMetadata::loginAttributeName, item.loginAttributeName) { entity, property, value ->
             property.set(entity, value.takeUnless { it.isEmpty() })
         }

@@ -22,14 +22,14 @@ class JetPassIdentityProviderMetadataDAO @Autowired constructor(
 ) : JetPassReadOnlyDAO<IdentityProviderMetadata, XdIdentityProviderMetadata>(container), IdentityProviderMetadataDAO {
 
     override val entityType = XdIdentityProviderMetadata
-    val apiType: Class<IdentityProviderMetadata> = IdentityProviderMetadata::class.java
+    override val apiType: Class<IdentityProviderMetadata> = IdentityProviderMetadata::class.java
     override val security = JetPassAllReadLowLevelUpdateSecurity()
 
     /**
      * Field executor bundles are given to the query executor after it is built, so it filters with
      * the same security the DAO checks.
      */
-    val queryExecutor = QueryExecutor(XdIdentityProviderMetadata, security).apply {
+    override val queryExecutor = QueryExecutor(XdIdentityProviderMetadata, security).apply {
         this.fieldExecutorBundles = fieldExecutorBundles
     }
 
