@@ -6,7 +6,7 @@ import jetbrains.youtrack.api.commands.ICommandList
 import jetbrains.youtrack.commands.impl.cell.FieldValueCell
 import jetbrains.youtrack.commands.impl.command.AbstractCommand
 
-open class Command(commandList: ICommandList, executor: ICommandExecutor?, vararg cells: ICell) : AbstractCommand(commandList, executor) {
+open class Command(commandList: ICommandList, executor: ICommandExecutor?, vararg cells: ICell?) : AbstractCommand(commandList, executor) {
 
     /**
      * Null cells are dropped, and each kept cell gets this command as its owner before the list is

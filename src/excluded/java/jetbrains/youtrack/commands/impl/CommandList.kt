@@ -35,7 +35,7 @@ class CommandList(override val text: String,
         fieldToCommand[command.commandExecutor?.field ?: return] = command
     }
 
-    fun removeCommand(command: ICommand?) {
+    override fun removeCommand(command: ICommand?) {
         if (command == null) return
 
         // Field lookup is cleared by field, so a different command registered for the same field
@@ -51,7 +51,7 @@ class CommandList(override val text: String,
     override val validCommands: Iterable<ICommand>
         get() = _commands.filter { it.commandExecutor != null || it.isError }
 
-    fun getCommandExecutor(category: IField): ICommandExecutor? {
+    override fun getCommandExecutor(category: IField): ICommandExecutor? {
         return fieldToCommand[category]?.commandExecutor
     }
 
@@ -109,7 +109,7 @@ class CommandList(override val text: String,
         }
     }
 
-    val debugDescription: String
+    override val debugDescription: String
         get() {
             val sb = StringBuilder()
             for (it in _commands) {
@@ -125,7 +125,7 @@ class CommandList(override val text: String,
     }
 
     override fun hasDeleteIssueCommand(): Boolean {
-        return cells.any { it is CommandTypeCell && it.isDeleteIssueCommandTypeCell }
+        return cells.any { it is CommandTypeCell && it.isDeleteIssueCommandTypeCell() }
     }
 
     override fun hasErrors(): Boolean {

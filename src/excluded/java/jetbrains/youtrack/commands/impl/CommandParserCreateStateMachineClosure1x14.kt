@@ -6,8 +6,8 @@ import com.tinder.StateMachine
  * Configures the generic state with two token rules and an Eof rule; each token rule fires only
  * when its predicate accepts the token.
  */
-internal object CommandParserCreateStateMachineClosure1x14 : ((StateMachine.GraphBuilder<CommandParserState, CommandParserEvent, Any>.StateDefinitionBuilder<CommandParserState>) -> Unit) {
-    override fun invoke(builder: StateMachine.GraphBuilder<CommandParserState, CommandParserEvent, Any>.StateDefinitionBuilder<CommandParserState>) {
+internal object CommandParserCreateStateMachineClosure1x14 : ((StateMachine.GraphBuilder<CommandParserState, CommandParserEvent, Any>.StateDefinitionBuilder<CommandParserState.SpaceBeforeWorkItemPeriod>) -> Unit) {
+    override fun invoke(builder: StateMachine.GraphBuilder<CommandParserState, CommandParserEvent, Any>.StateDefinitionBuilder<CommandParserState.SpaceBeforeWorkItemPeriod>) {
         // The first token rule is registered before the second, so it is listed first for a token
         // both predicates accept.
         builder.on<CommandParserEvent.Token>(matchToken(CommandParserCreateStateMachineClosure1x14x1), CommandParserCreateStateMachineClosure1x14x2(builder))

@@ -420,7 +420,7 @@ class CommandParserData(private val prefixData: IPrefixTreesData,
 
     fun tryFieldNameOrFieldValue(): Boolean {
         val field = fieldsIfExist
-        val keyword = fieldValueIfExists
+        val keyword = getFieldValueIfExists(null)
         // When both a field name and a field value match, the field name wins if it is at least as
         // long. The value wins only when it covers more tokens.
         if (keyword == null || field.second >= keyword.second) {
@@ -525,7 +525,7 @@ class CommandParserData(private val prefixData: IPrefixTreesData,
     }
 
     private fun tryIssueIdOrUrl(): Pair<List<IFieldValue<XdIssue>>?, Int> {
-        val issueIdTree = prefixData.getTree(issueIdTreeKey as PrefixIterableKey<*>)
+        val issueIdTree = prefixData.getTree(issueIdTreeKey as PrefixIterableKey<IFieldValue<XdIssue>>)
 
         val v = deepestValue(issueIdTree, tokens, currentToken, hasIssuePermissionPredicate)
         val issues = v.first
@@ -627,7 +627,7 @@ class CommandParserData(private val prefixData: IPrefixTreesData,
         // as adding the tag.
         val commandType = (expectedCommand.cells.firstOrNull() as? AbstractTokensCell)?.commandType ?: PredefinedCommand(PredefinedCommandType.add)
         val lastCell = FieldValueCell(firstCommandCellIndex, currentToken, commandType, listOfNotNull(expectedCommand.commandExecutor!!.field))
-        val cells = expectedCommand.cells.toTypedArray()
+        val cells = expectedCommand.cells.toList().toTypedArray()
         cells[cells.size - 1] = lastCell
         val command = Command(commandList, executor, *cells)
         commandList.removeCommand(expectedCommand)
@@ -734,7 +734,7 @@ class CommandParserData(private val prefixData: IPrefixTreesData,
      * result is returned only when the predicate reports that every project matched.
      */
     private fun getMultipleValuesIfExist(treeKeys: Map<PrefixIterableKey<*>, Set<IField>>): Pair<MutableList<ProjectSpecificCommandExecutorFactory>, Int>? {
-        val predicate = ProjectSpecificValuesPredicate(context, commandType, listOf(), useCache = false, onlyValueThatContributesToName = true)
+        val predicate = ProjectSpecificValuesPredicate(context, commandType, listOf(), isSuggest = false, onlyPrimary = true)
         var end: Int? = null
         for (entry in treeKeys.entries) {
             val treeKey = entry.key
@@ -872,10 +872,10 @@ class CommandParserData(private val prefixData: IPrefixTreesData,
         }
 
     private val commandsTree: PrefixIterable<CommandType>
-        get() = prefixData.getTree(commandTreeKey as PrefixIterableKey<*>)
+        get() = prefixData.getTree(commandTreeKey as PrefixIterableKey<CommandType>)
 
     private val categoryTree: PrefixIterable<BaseFieldNode<*>>
-        get() = prefixData.getTree(categoryTreeKey as PrefixIterableKey<*>)
+        get() = prefixData.getTree(categoryTreeKey as PrefixIterableKey<BaseFieldNode<*>>)
 
     /**
      * startToken must be at the input start or follow a separator. endToken is exclusive, so it is
@@ -971,7 +971,7 @@ class CommandParserData(private val prefixData: IPrefixTreesData,
     /**
      * With several candidate fields, no single field is passed to the factory.
      */
-    private fun createCommandExecutor(factory: ICommandExecutorFactory): ICommandExecutor {
+    private fun createCommandExecutor(factory: ICommandExecutorFactory): ICommandExecutor? {
         return if ((filterField?.size ?: 0) > 1) {
             factory.create(commandList, commandType?.predefinedCommandType, null, context)
         } else {

@@ -71,7 +71,7 @@ class CommandParserFactory {
         public override fun addCommand(command: ICommand?) {
         }
 
-        fun removeCommand(command: ICommand?) {
+        override fun removeCommand(command: ICommand?) {
         }
 
         public override val commands: List<ICommand> get() {
@@ -82,7 +82,7 @@ class CommandParserFactory {
             return emptyList()
         }
 
-        fun getCommandExecutor(category: IField): ICommandExecutor? {
+        override fun getCommandExecutor(category: IField): ICommandExecutor? {
             return null
         }
 
@@ -104,7 +104,7 @@ class CommandParserFactory {
         /**
          * Read on each access, so the message names whoever is logged in at that moment.
          */
-        val debugDescription: String
+        override val debugDescription: String
             get() {
                 return "User " + xdLoggedInUser.login + " has no access to commands"
             }

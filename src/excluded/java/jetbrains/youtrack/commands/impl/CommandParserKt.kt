@@ -73,4 +73,4 @@ fun createStateMachine(parserData: CommandParserData) =
 internal fun matchToken(
     predicate: (CommandParserEvent.Token) -> Boolean
 ): StateMachine.Matcher<CommandParserEvent, CommandParserEvent.Token> =
-    StateMachine.Matcher.any<CommandParserEvent.Token>().where(predicate)
+    StateMachine.Matcher.any<CommandParserEvent, CommandParserEvent.Token>().where(predicate)

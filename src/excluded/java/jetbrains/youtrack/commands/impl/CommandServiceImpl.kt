@@ -55,16 +55,16 @@ class CommandServiceImpl : CommandService {
     parserFactory.create().parse(it, orSpace(command), context)
   }
   
-  fun parse(command: String?, issue: XdIssue): ICommandList {
+  override fun parse(command: String?, issue: XdIssue): ICommandList {
     val context = jetbrains.youtrack.context.Context()
     context.selectedIssues = listOf(issue)
     return parse(command, context)
   }
   
-  fun createCommandFromIssue(issue: XdIssue): Iterable<String> =
+  override fun createCommandFromIssue(issue: XdIssue): Iterable<String> =
       IssueDisassembler(issue).getCommands()
   
-  fun decodeIssues(issueIds: String?): Iterable<XdIssue> =
+  override fun decodeIssues(issueIds: String?): Iterable<XdIssue> =
       issueIdEncoder.toIssues(issueIds).asQuery(XdIssue).asIterable()
   
   override val suggestLimit: Int get() = _suggestLimit.get()
@@ -80,10 +80,10 @@ class CommandServiceImpl : CommandService {
     }
   }
   
-  fun execute(issue: XdIssue, command: String?): ICommandList =
+  override fun execute(issue: XdIssue, command: String?): ICommandList =
       execute(issue, command, null, null, false)
   
-  fun execute(issue: XdIssue, command: String?, comment: String?, group: XdUserGroup?, silent: Boolean): ICommandList {
+  override fun execute(issue: XdIssue, command: String?, comment: String?, group: XdUserGroup?, silent: Boolean): ICommandList {
     val context = jetbrains.youtrack.context.Context()
     context.selectedIssues = listOf(issue)
     val commandList = parse(orSpace(command), context)

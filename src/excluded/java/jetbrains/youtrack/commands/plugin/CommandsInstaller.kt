@@ -2,6 +2,7 @@ package jetbrains.youtrack.commands.plugin
 
 import java.util.Locale
 import javax.annotation.PostConstruct
+import jetbrains.charisma.keyword.prefixTrees
 import jetbrains.charisma.parser.filter.PrefixTreeInstaller
 import jetbrains.exodus.entitystore.TransientChangesMultiplexer
 import jetbrains.youtrack.api.commands.PredefinedCommandType
@@ -122,9 +123,9 @@ open class CommandsInstaller(
                 if (prefixTrees.isInited) {
                     // A null predicate is passed, so any LinkCommand under this name is removed,
                     // including ones for other prototypes.
-                    remove<LinkCommand>(commandTreeKey, removed.sourceToTargetPresentation, null)
+                    remove(commandTreeKey, removed.sourceToTargetPresentation, null)
                     if (removed.directed) {
-                        remove<LinkCommand>(commandTreeKey, removed.targetToSourcePresentation, null)
+                        remove(commandTreeKey, removed.targetToSourcePresentation, null)
                     }
                 }
             }
@@ -142,7 +143,7 @@ open class CommandsInstaller(
     private fun addLinkPrototype(prototype: XdIssueLinkPrototype, outward: Boolean) {
         val translated = isTranslated(prototype, outward)
         // The raw role name is only suggested when there is no separate translated presentation
-        add(commandTreeKey, if (outward) prototype.sourceToTarget else prototype.targetToSource, LinkCommand(prototype, outward, !translated))
+        add(commandTreeKey, prototype.getRoleNameInDefaultLocale(outward), LinkCommand(prototype, outward, !translated))
         if (translated) {
             add(commandTreeKey, if (outward) prototype.sourceToTargetPresentation else prototype.targetToSourcePresentation, LinkCommand(prototype, outward))
         }
@@ -161,7 +162,7 @@ open class CommandsInstaller(
     private fun removeLinkPrototype(prototype: XdIssueLinkPrototype, outward: Boolean) {
         val translated = isTranslated(prototype, outward)
         val predicate = LinkCommand.createPredicate(prototype, outward)
-        remove(commandTreeKey, if (outward) prototype.sourceToTarget else prototype.targetToSource, predicate)
+        remove(commandTreeKey, prototype.getRoleNameInDefaultLocale(outward), predicate)
         // The presentation entry is only present when it differs from the raw name, which mirrors
         // addLinkPrototype.
         if (translated) {

@@ -9,7 +9,7 @@ import jetbrains.youtrack.parser.base.SuggestItem
 interface ICommandList {
 
     val text: String
-    fun getTokens(): List<IWord>
+    val tokens: List<IWord>
     /**
      * Null for an index without a cell. getCellIndex gives the reverse mapping.
      */

@@ -22,7 +22,7 @@ class ProjectSpecificValuesPredicate(
     private val _matchedProjects = hashSetOf<XdProject>()
     private val _projectSpecificFactories = arrayListOf<ProjectSpecificCommandExecutorFactory>()
 
-    fun getProjectSpecificFactories(): List<ProjectSpecificCommandExecutorFactory> = _projectSpecificFactories
+    val projectSpecificFactories: MutableList<ProjectSpecificCommandExecutorFactory> get() = _projectSpecificFactories
 
     override fun matches(it: Any?): Boolean {
         if (it is IFieldValue<*>) {

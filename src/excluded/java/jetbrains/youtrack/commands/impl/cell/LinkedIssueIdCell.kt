@@ -101,7 +101,7 @@ internal class LinkedIssueIdCell(startToken: Int, endToken: Int, private val fil
             return res.asSequence() + textSearchResult.exclude(excludeFromSearch)
                     .asSequence()
                     .mapNotNull { issue: XdIssue ->
-                        val ss = WordStringUtil.toStrings(tokens, startToken, endToken) ?: return@mapNotNull null
+                        val ss = tokens?.let { WordStringUtil.toStrings(it, startToken, endToken) } ?: return@mapNotNull null
                         AnyIssueIdCell.getTextSearchSuggestion(
                                 issue,
                                 ss,

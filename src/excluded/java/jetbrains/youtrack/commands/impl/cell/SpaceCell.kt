@@ -7,14 +7,14 @@ import jetbrains.youtrack.commands.impl.type.PredefinedCommand
  * A space cell spans a single token, so its start and end are both the space index.
  */
 class SpaceCell : AbstractTokensCell {
-    private val debugDescription: String
+    private val description: String
 
     internal constructor(spaceNum: Int, type: PredefinedCommand, category: List<IField>) : super(spaceNum, spaceNum, type, category)
 
     internal constructor(spaceNum: Int, type: PredefinedCommand?, category: List<IField>?, addForCommandType: PredefinedCommand?, addForField: IField?) : super(spaceNum, spaceNum, type, category, addForCommandType, addForField)
 
     override val debugDescription: String get() {
-        return this.debugDescription
+        return this.description
     }
 
     /**
@@ -32,6 +32,6 @@ class SpaceCell : AbstractTokensCell {
     }
 
     init {
-        this.debugDescription = "space"
+        this.description = "space"
     }
 }

@@ -14,7 +14,7 @@ abstract class AbstractCell: ICell {
      */
     internal val prefixTrees: IPrefixTreesData get() = command!!.commandList.prefixTrees
     internal val context: IContext get() = command!!.commandList.context
-    internal val tokens: List<IWord> get() = command?.commandList?.getTokens() ?: emptyList()
+    internal val tokens: List<IWord> get() = command?.commandList?.tokens ?: emptyList()
     override val isError: Boolean get() = false
     override val text: String get() = ""
     // 3 for an erroneous cell, 2 otherwise

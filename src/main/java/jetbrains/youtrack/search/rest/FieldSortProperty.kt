@@ -20,7 +20,7 @@ open class FieldSortProperty(
     /**
      * Throws when built without a field, since _field defaults to null.
      */
-    open val sortField : FilterField? by readOnlyDelegate ( {
+    open val sortField : FilterField? by readOnlyDelegate ( getter = {
         val field = _field!!
         filterFieldAwareCollection.wrap(field)
     })
@@ -33,7 +33,7 @@ open class FieldSortProperty(
      * Shown name is the filter field's presentation, so it follows the field rather than a
      * localized message.
      */
-    override val localizedName: String by readOnlyDelegate ( {
+    override val localizedName: String by readOnlyDelegate ( getter = {
         val sort = sortField!!
         val presentation = sort.getPresentation()
 

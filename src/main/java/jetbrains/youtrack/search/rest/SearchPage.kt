@@ -27,10 +27,10 @@ open class SearchPage(open val issue: Issue? = null,
     /**
      * Always allows access; subclasses may override this to restrict it.
      */
-    open fun canAccess(): Boolean = true
+    override fun canAccess(): Boolean = true
 
     /**
      * Returns the iterable given at construction, empty by default, without copying it.
      */
-    open val foundIssues: Iterable<Issue> by readOnlyDelegate({ _foundIssues })
+    open val foundIssues: Iterable<Issue> by readOnlyDelegate(getter = { _foundIssues })
 }
