@@ -62,6 +62,10 @@ class XdIssueTag(entity: Entity) : XdWatchFolder(entity) {
     fun shareWith(group: XdUserGroup) {
         visibleFor = group
     }
+
+    fun untagIssue(issue: XdIssue) {
+        issues.remove(issue)
+    }
 }
 
 /**

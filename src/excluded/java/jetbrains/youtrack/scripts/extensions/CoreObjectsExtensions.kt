@@ -58,7 +58,7 @@ val XdWatchFolder.name: String
 @get:ApiMethod(ApiScope.WORKFLOW)
 @get:ApiDoc("A list of users who are members of the group.")
 val XdUserGroup.users: Iterable<XdUser>
-    get() = this.aggregatedUsers.asIterable()
+    get() = this.getAggregatedUsers().asIterable()
 
 @get:ApiMethod(ApiScope.WORKFLOW)
 @get:ApiDoc("Field type. Used when defining rule requirements.")

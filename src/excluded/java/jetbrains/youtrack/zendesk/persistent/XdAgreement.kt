@@ -27,10 +27,11 @@ import kotlin.reflect.KMutableProperty1
 class XdAgreement(entity: Entity) : HelpdeskSupport(entity) {
     companion object : XdNaturalEntityType<XdAgreement>("Agreement", LegacyStoreContainer), KLoggable {
         override val logger: KLogger = logger()
+        @Suppress("UNCHECKED_CAST")
         override val compositeIndices: List<List<KMutableProperty1<XdAgreement, String>>> = listOf(listOf(
                 XdAgreementCompanionCompositeIndicesClosure,
                 XdAgreementCompanionCompositeIndicesClosure2,
-                XdAgreementCompanionCompositeIndicesClosure3))
+                XdAgreementCompanionCompositeIndicesClosure3)) as List<List<KMutableProperty1<XdAgreement, String>>>
 
         /**
          * Wraps init so creation also runs the companion's own setup closure.

@@ -67,6 +67,11 @@ class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(en
     var defaults: XdCustomFieldDefaults by xdChild1(XdCustomFieldDefaults::prototype)
 
     /**
+     * The stored name of the field's type: the property that a change of the type changes.
+     */
+    val fieldType: String by xdRequiredStringProp(dbName = "typeName")
+
+    /**
      * Attached to every new project.
      */
     var autoAttached: Boolean by xdBooleanProp()

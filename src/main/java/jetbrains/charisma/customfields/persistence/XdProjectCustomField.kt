@@ -108,6 +108,11 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
     fun isAccessibleInIssue(operation: Operation, issue: XdIssue, user: XdUser = xdLoggedInUser): Boolean =
             isAccessibleInProject(operation, user, issue.project)
 
+    /**
+     * Whether the issue shows this field: the field belongs to the issue's project.
+     */
+    fun isVisibleInIssue(issue: XdIssue): Boolean = issue.project == project
+
     private fun isAccessibleInProject(operation: Operation, user: XdUser, project: XdProject): Boolean {
         val actual = if (isPublic) operation else when (operation) {
             Operation.READ -> Operation.PRIVATE_READ

@@ -110,6 +110,12 @@ abstract class CustomFieldType<T, V : Any> {
      */
     abstract fun setValueUnsafe(issue: XdIssue, prototype: XdAbstractCustomFieldPrototype, value: Any?)
 
+    /**
+     * Whether [setValueUnsafe] takes the value: it, or each value it holds, is of the value class.
+     */
+    open fun canSetValue(issue: XdIssue, prototype: XdAbstractCustomFieldPrototype, value: Any?): Boolean =
+            (value as? Iterable<*>)?.all { it == null || getValueClass().isInstance(it) } ?: (value == null || getValueClass().isInstance(value))
+
     open fun setValuesUnsafe(issue: XdIssue, prototype: XdAbstractCustomFieldPrototype, values: Iterable<Any?>) {
         setValueUnsafe(issue, prototype, values.firstOrNull())
     }

@@ -146,7 +146,7 @@ class NoSuchFieldProblem(val requirementsContainer: RequirementsContainer,
             EntityValueResolver(null, null, customFieldType.valueType,
                     customFieldType.isMultiValue, null) {
         override val isPrimitive: Boolean
-            get() = customFieldType is SimpleCustomFieldType<*, *>
+            get() = customFieldType is SimpleCustomFieldType<*>
 
         /**
          * Enum references never resolve for a candidate type.

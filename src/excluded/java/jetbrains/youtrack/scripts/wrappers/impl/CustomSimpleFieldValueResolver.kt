@@ -18,7 +18,7 @@ class CustomSimpleFieldValueResolver constructor(
         iterableWrapperFactory: IterableWrapperFactory?,
         private val prototype: XdCustomFieldPrototype
 ) : SimplePropertyValueResolver(iterableWrapperFactory, prototype.id, YPrimitiveType.getPrimitiveTypeName(prototype.type.name)) {
-    override fun get(entity: Entity): Any? = prototype.getValue(entity.toXd<XdIssue>()).wrap()
+    override fun get(entity: Entity): Any? = wrap(prototype.getValue(entity.toXd<XdIssue>()))
 
     override fun getOldValue(entity: TransientEntity): Any? {
         // The base resolver reads the stored old value; only period fields need it converted here.

@@ -200,7 +200,7 @@ class XdIssue(entity: Entity) : XdEntity(entity),
      * An issue counts as reported only once it is not a draft, not new in the current transaction
      * and not deleted.
      */
-    val isReported: Boolean get() = !isDraft && !isNew && !deleted
+    fun isReported(): Boolean = !isDraft && !isNew && !deleted
 
     /**
      * True when this change makes the issue a non-draft: either draftOwner was set before this

@@ -46,7 +46,7 @@ class DebuggerInstrument : TruffleInstrument() {
    */
   protected override fun getOptionDescriptors(): OptionDescriptors {
     return object : OptionDescriptors {
-      override fun iterator(): Iterator<OptionDescriptor> {
+      override fun iterator(): MutableIterator<OptionDescriptor> {
         return mutableListOf(optionDescriptor).iterator()
       }
 

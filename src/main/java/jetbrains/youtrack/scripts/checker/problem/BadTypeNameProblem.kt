@@ -20,7 +20,7 @@ class BadTypeNameProblem(expectedFieldRequirement: FieldRequirement,
             val expectedType = expectedFieldRequirement.type.name
             // The actual type comes from the resolver at read time, so the message reflects the
             // field as it is when the message is built.
-            val actualType = actualValueResolver.getTypeName()
+            val actualType = actualValueResolver.typeName
             return localizer.localizedMsg("BadTypeNameProblem.Field_{0}_should_have_type_{1}_but_the_actual_field_type_is_{2}",
                     fieldName, expectedType, actualType)
         }
