@@ -4,6 +4,7 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.persistent.listeners.ProjectDeleteHandler
 import org.springframework.beans.factory.annotation.Autowired
+import kotlinx.dnq.xdBooleanProp
 import org.springframework.stereotype.Component
 
 /**
@@ -22,3 +23,8 @@ fun XdProject.deleteProject() {
     (ServiceLocator.getBean("projectDeleteHandlers") as ProjectDeleteHandlers).handlers.forEach { it.handleDelete(this) }
     delete()
 }
+
+/**
+ * Set on a project whose removal has been scheduled; such a project is no longer synchronized with Hub.
+ */
+var XdProject.scheduledForRemoval: Boolean by xdBooleanProp()

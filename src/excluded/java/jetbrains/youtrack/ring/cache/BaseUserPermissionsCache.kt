@@ -34,7 +34,7 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
      * as a signal to query the store directly.
      */
     private fun getPermissionData(user: XdUser): BasePermissionsData? {
-        return data?.userPermissions?.get(getUserKey(user)) as BasePermissionsData?
+        return data?.userPermissions?.get(user.userKey) as BasePermissionsData?
     }
 
     protected abstract fun getProjectsForPermission(
@@ -188,10 +188,10 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
         // Each project keeps one operation. If several permitted fields of this prototype share a
         // project, the last field visited sets the operation.
         for (pcf in getPermittedProjectCustomFields(user, Security.CustomFieldsAccess.UNSORTED_READ, prototype).asSequence()) {
-            val project = getProject(pcf, txn)
+            val project = pcf.getProject(txn)
             // The permission name must match a Permission constant, because valueOf throws for any
             // name that is not one.
-            result[project] = Permission.valueOf(getReadPermissionName(pcf, txn)).operation
+            result[project] = Permission.valueOf(pcf.getReadPermissionName(txn)).operation
         }
         return result
     }
@@ -206,8 +206,8 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
         val txn = persistentEntityStore.currentTransaction
         val result = HashMap<XdProject, Operation>()
         for (pcf in getPermittedProjectCustomFields(user, Security.CustomFieldsAccess.UNSORTED_WRITE, prototype).asSequence()) {
-            val project = getProject(pcf, txn)
-            result[project] = Permission.valueOf(getWritePermissionName(pcf, txn)).operation
+            val project = pcf.getProject(txn)
+            result[project] = Permission.valueOf(pcf.getWritePermissionName(txn)).operation
         }
         return result
     }
@@ -261,9 +261,9 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
             val result = LinkedHashSet<String>()
             for (pcf in instance) {
                 if (read) {
-                    result.add(getReadPermissionName(pcf, txn))
+                    result.add(pcf.getReadPermissionName(txn))
                 } else {
-                    result.add(getWritePermissionName(pcf, txn))
+                    result.add(pcf.getWritePermissionName(txn))
                 }
             }
             return result

@@ -87,8 +87,8 @@ class SyncDataWithHubJob : HubIntegrationUserActionJob(name = "Hub data sync job
 
     // If a fetch fails, the previous page is kept. The set absorbs the repeated items, and the
     // next pass moves on to the next offset.
-    while (page.usergroups.isNotEmpty()) {
-      ringUserGroups.addAll(page.usergroups)
+    while (page.getUsergroups().isNotEmpty()) {
+      ringUserGroups.addAll(page.getUsergroups())
 
       try {
         // The offset advances before the call, so a failed page is skipped rather than retried.
@@ -127,8 +127,8 @@ class SyncDataWithHubJob : HubIntegrationUserActionJob(name = "Hub data sync job
     var page = teamClient.getProjectTeamPage(filter, RingTeam.TEAM_PARTIAL)
 
     val hubTeams = HashSet<ProjectTeamJSON>()
-    while (page.projectteams.isNotEmpty()) {
-      hubTeams.addAll(page.projectteams)
+    while (page.getProjectteams().isNotEmpty()) {
+      hubTeams.addAll(page.getProjectteams())
       try {
         skip += RING_PAGE_SIZE
         page = teamClient.getProjectTeamPage(filter.skip(skip), RingTeam.TEAM_PARTIAL)

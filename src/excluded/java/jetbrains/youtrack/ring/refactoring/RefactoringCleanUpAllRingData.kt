@@ -33,7 +33,7 @@ class RefactoringCleanUpAllRingData() : XdRefactoring()  {
         processInBatches(XdUser.all(), "Removed Hub uuids from %d user(s)", 100) { user -> user.hubUuid = null }
 
         // This variant is used because deleting messages shrinks the sequence being iterated.
-        processInBatchesReducingSequence(ringSettings.profile.messages, "Removed %d message(s) from Hub export log", 100) { message -> message.delete() }
+        ringSettings.profile.messages.processInBatchesReducingSequence("Removed %d message(s) from Hub export log", 100) { message -> message.delete() }
 
         processInBatches(XdProject.all(), "Removed Hub uuids from %d projects", 100) { project -> project.hubUuid = null }
 

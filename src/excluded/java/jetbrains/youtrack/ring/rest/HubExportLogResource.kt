@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component
 @Produces("application/json")
 class HubExportLogResource : XodusRootEntitySequenceResource(
         gapStoreProvider,
-        SimpleTypeMapping(XdExportMessage, HubExportMessage::class),
+        SimpleTypeMapping(XdExportMessage, HubExportMessage::class.java),
         defaultSecurityFilter) {
 
     /**

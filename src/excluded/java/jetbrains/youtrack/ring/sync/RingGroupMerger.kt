@@ -17,7 +17,7 @@ class RingGroupMerger {
         } else {
             // 1) Select the group with most memberships ('All users' group counts as such)
             val target = localGroups
-                .filter { !shouldBeDeleted(it) }
+                .filter { !it.shouldBeDeleted() }
                 .sortedBy { it.users.size() }
                 .lastOrNull()
 
@@ -37,10 +37,10 @@ class RingGroupMerger {
 
     private fun merge(target: XdUserGroup, victims: Iterable<XdUserGroup>) {
         (victims).forEach { victim ->
-            if (shouldBeMerged(victim)) {
+            if (victim.shouldBeMerged()) {
                 logger.info("Merging user group ${victim.name} into ${target.name}")
                 userGroupMergeHandlers.merge(victim, target)
-            } else if (shouldBeDeleted(victim)) {
+            } else if (victim.shouldBeDeleted()) {
                 logger.info("Deleting user group ${victim.name} with ${target.name} as a successor")
                 userGroupMergeHandlers.deleteWithSuccessor(victim, target)
             } else {
@@ -49,7 +49,7 @@ class RingGroupMerger {
 
         }
 
-        clearMergeMarker(target)
+        target.clearMergeMarker()
     }
 
     companion object: KLogging()

@@ -94,7 +94,7 @@ class DefaultRoleHubSyncAdapter : HubSyncAdapter<DefaultRole>(){
 
     private fun toDto(role: DefaultRole): RoleJSON {
         val roleDto = RoleJSON()
-        roleDto.name = role.roleName
+        roleDto.setName(role.roleName)
         roleDto.description = role.description
         roleDto.key = role.hubRoleKey
         roleDto.permissions = role.permissions.map { PermissionJSON().apply { id = it.hubUuid } }

@@ -89,8 +89,8 @@ class GroupHubSyncAdapter(private val dtoBuilder: HubDtoBuilder<XdUserGroup, Use
         group.markAsRegularGroup()
 
         val javaNameDescription = UserGroupImpl()
-        javaNameDescription.name = group.name
-        javaNameDescription.description = group.description
+        javaNameDescription.setName(group.name)
+        javaNameDescription.setDescription(group.description)
         // Only name and description are sent, so the YouTrack values overwrite those of the
         // existing Hub group.
         ringApi.userGroupDAO.update(ringId, javaNameDescription)

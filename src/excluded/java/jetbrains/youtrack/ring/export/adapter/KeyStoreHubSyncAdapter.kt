@@ -77,7 +77,7 @@ class KeyStoreHubSyncAdapter : XdEntityHubSyncAdapter<XdStorageEntry>() {
     private fun toStoreDto(keyEntry: XdStorageEntry): KeyStoreJSON {
         val keyStoreSettings = KeyStoreJSON()
         try {
-            keyStoreSettings.name = keyEntry.name
+            keyStoreSettings.setName(keyEntry.name)
             val keyStorageJSON = KeyStoreDataJSON()
             val newKeyStore = java.security.KeyStore.getInstance("PKCS12")
             // Loading with null makes an empty in-memory store, which is required before any entry

@@ -35,7 +35,7 @@ class MetaDataHubSyncAdapter : XdEntityHubSyncAdapter<XdApplicationMetaData>() {
     override fun add(youtrackEntity: XdApplicationMetaData): HubExportResult {
         // The built-in authorization module is found by a type query; its id becomes the Hub id of
         // the application metadata.
-        val authmoduleJSONs = authModuleClient.getAuthModulePage(Filter().query("type: {Build-in Authorization}"), null).authmodules
+        val authmoduleJSONs = authModuleClient.getAuthModulePage(Filter().query("type: {Build-in Authorization}"), null).getAuthmodules()
         return if (authmoduleJSONs.isEmpty()) {
 
             // An empty result ends the export before any settings are touched and before a Hub id
@@ -77,12 +77,12 @@ class MetaDataHubSyncAdapter : XdEntityHubSyncAdapter<XdApplicationMetaData>() {
                 val locale = XdApplicationMetaData.locale
                 settingsClient.updateSetting(settingsId, PublicSettingsJSON().also {
                     it.id = settingsId
-                    it.locale = LocaleJSON().apply {
+                    it.setLocale(LocaleJSON().apply {
                         // Language tags use underscores here, e.g. "en-US" becomes "en_US".
                         name = locale.toLanguageTag().replace("-", "_")
                         region = locale.country
                         language = locale.language
-                    }
+                    })
                 })
             } catch (e: WebApplicationException) {
                 val hubMessage = e.response.readEntity(String::class.java)
@@ -101,17 +101,17 @@ class MetaDataHubSyncAdapter : XdEntityHubSyncAdapter<XdApplicationMetaData>() {
             if (logo == null) {
                 // An empty string rather than null is sent, so a removed logo also clears the logo
                 // in Hub.
-                settingJSON.companyLogo = ""
+                settingJSON.setCompanyLogo("")
             } else {
-                settingJSON.companyLogo = logo.withContent {
+                settingJSON.setCompanyLogo(logo.withContent {
                     DataURI(
                         logo.mimeType ?: "image/png",
                         it
                     ).getDataURI()
-                }
+                })
             }
             // The Hub motto is hidden on every logo sync, whatever the logo value.
-            settingJSON.isHubMottoHidden = true
+            settingJSON.setHubMottoHidden(true)
             settingsClient.updateSetting(settingsId, settingJSON)
         } catch (e: WebApplicationException) {
             val hubMessage = e.response.readEntity(String::class.java)

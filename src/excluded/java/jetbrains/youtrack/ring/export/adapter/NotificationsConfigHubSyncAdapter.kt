@@ -48,34 +48,34 @@ class NotificationsConfigHubSyncAdapter : XdEntityHubSyncAdapter<XdNotifications
     private fun XdNotificationsConfig.toSmtpSettings(): SmtpSettingsJSON {
         val config = emailConfigurator.config
         return SmtpSettingsJSON().also { smtp ->
-            smtp.isEnabled = enableSmtp
+            smtp.setEnabled(enableSmtp)
             // When SMTP is disabled only the flag is sent, and the other fields are left unset.
             if (enableSmtp) {
-                smtp.host = config.smtpHost
-                smtp.port = config.smtpPort
-                smtp.protocol = when (mailProtocol) {
+                smtp.setHost(config.smtpHost)
+                smtp.setPort(config.smtpPort)
+                smtp.setProtocol(when (mailProtocol) {
                     XdMailSendProtocol.SMTP -> "SMTP"
                     XdMailSendProtocol.SMTPS -> "SMTP+SSL"
                     XdMailSendProtocol.SMTP_TLS -> "SMTP+TLS"
                     else -> ""
-                }
+                })
 
-                smtp.from = config.smtpFrom
-                smtp.login = config.smtpLogin
-                smtp.password = config.smtpPassword
+                smtp.setFrom(config.smtpFrom)
+                smtp.setLogin(config.smtpLogin)
+                smtp.setPassword(config.smtpPassword)
 
-                smtp.keyStore = KeyStoreJSON().also {
+                smtp.setKeyStore(KeyStoreJSON().also {
                     // The key store is referenced only by its Hub id, so the SSL key must be
                     // exported before this setting, or the id stays null.
                     it.id = config.sslKey?.hubUuid
-                }
+                })
 
                 // The envelope sender is used only when the default SMTP is on and a value is set;
                 // otherwise it falls back to the From address.
-                smtp.envelopeFrom = if (config.smtpEnvelopeFrom != null && defaultSmtp == true)
+                smtp.setEnvelopeFrom(if (config.smtpEnvelopeFrom != null && defaultSmtp == true)
                     config.smtpEnvelopeFrom
                 else
-                    config.smtpFrom
+                    config.smtpFrom)
             }
         }
     }
@@ -83,15 +83,15 @@ class NotificationsConfigHubSyncAdapter : XdEntityHubSyncAdapter<XdNotifications
     private fun XdNotificationsConfig.toXmppSettings(): JabberSettingsJSON {
         val config = jabberConfigurator.config
         return JabberSettingsJSON().also { xmpp ->
-            xmpp.isEnabled = enableJabber
+            xmpp.setEnabled(enableJabber)
             if (enableJabber) {
-                xmpp.host = config.jabberServer
-                xmpp.port = config.jabberPort
-                xmpp.serviceName = config.jabberServiceName
-                xmpp.login = config.jabberLogin
-                xmpp.password = config.jabberPassword
+                xmpp.setHost(config.jabberServer)
+                xmpp.setPort(config.jabberPort)
+                xmpp.setServiceName(config.jabberServiceName)
+                xmpp.setLogin(config.jabberLogin)
+                xmpp.setPassword(config.jabberPassword)
                 // SASL is always switched on whenever Jabber is enabled.
-                xmpp.isSASLEnabled = true
+                xmpp.setSASLEnabled(true)
             }
         }
     }

@@ -23,7 +23,7 @@ class OrganizationHubSyncAdapter : XdEntityHubSyncAdapter<XdOrganization>() {
             // one value.
             filter.query("name: {" + youtrackEntity.name + "}")
             val orgClient = hubClient.accountsClient.organizationClient
-            val organizations = orgClient.getOrganizationPage(filter, FieldPartial(Partial.Organization.ID)).organizations
+            val organizations = orgClient.getOrganizationPage(filter, FieldPartial(Partial.Organization.ID)).getOrganizations()
             if (organizations.isNotEmpty()) {
                 // an existing Hub organization with the same name is linked instead of creating a new one
                 val jsonItem = organizations[0]
@@ -34,7 +34,7 @@ class OrganizationHubSyncAdapter : XdEntityHubSyncAdapter<XdOrganization>() {
                 return SuccessExportResult(id0, "Organization ${youtrackEntity.name} linked with Hub")
             } else {
                 val newOrg = OrganizationJSON()
-                newOrg.name = youtrackEntity.name
+                newOrg.setName(youtrackEntity.name)
                 val result = orgClient.createOrganization(newOrg)
                 // hubUuid is assigned before the null check, so a null ID from Hub is stored and
                 // then reported as a failure.

@@ -60,7 +60,7 @@ class PermissionsHubSyncAdapter : HubSyncAdapter<Permission>() {
                 }
             } catch (e: Exception) {
                 persistentLog
-                        .warn("The following permission cannot be exported to hub: ${permission.name()}", e)
+                        .warn("The following permission cannot be exported to hub: ${permission.name}", e)
             }
         }
     }

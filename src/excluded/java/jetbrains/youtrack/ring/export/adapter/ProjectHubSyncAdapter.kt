@@ -182,7 +182,7 @@ open class ProjectHubSyncAdapter : XdEntityHubSyncAdapter<Any>() {
                 exportSpec.delete()
                 return hubProject
             } else {
-                logger.warn("Failed to add resource ${localProject.displayName} to a project ${exportSpec.hubProjectToExportResourceInto}. Desired project does not seem to exist in Hub")
+                logger.warn("Failed to add resource ${localProject.getDisplayName()} to a project ${exportSpec.hubProjectToExportResourceInto}. Desired project does not seem to exist in Hub")
             }
         }
 

@@ -11,6 +11,7 @@ import jetbrains.youtrack.ring.export.FailureExportResult
 import jetbrains.youtrack.ring.export.SuccessExportResult
 import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.hubUuidNotNull
+import kotlinx.dnq.query.toList
 
 class RoleHubSyncAdapter : XdEntityHubSyncAdapter<XdRole>() {
     
@@ -47,7 +48,7 @@ class RoleHubSyncAdapter : XdEntityHubSyncAdapter<XdRole>() {
 
     private fun toDto(role: XdRole): RoleJSON {
         val roleDto = RoleJSON()
-        roleDto.name = role.name
+        roleDto.setName(role.name)
         // The Hub key for a default role is set only on first export; roles already linked keep
         // their existing key.
         if (role.hubUuid == null) {
@@ -55,7 +56,7 @@ class RoleHubSyncAdapter : XdEntityHubSyncAdapter<XdRole>() {
         }
         roleDto.description = role.description
         // Every permission must already have a Hub UUID; hubUuidNotNull is used for each one.
-        roleDto.permissions = role.permissions.map { PermissionJSON().apply { id = it.hubUuidNotNull } }
+        roleDto.permissions = role.permissions.toList().map { PermissionJSON().apply { id = it.hubUuidNotNull } }
         return roleDto
     }
 

@@ -7,7 +7,7 @@ import javax.ws.rs.WebApplicationException
 import jetbrains.jetpass.client.accounts.CertificateClient
 import jetbrains.jetpass.rest.dto.CertificateJSON
 import jetbrains.youtrack.api.ring.HubExportResult
-import jetbrains.youtrack.core.ssl.getPublicKeyAlgorithm
+import jetbrains.youtrack.core.ssl.publicKeyAlgorithm
 import jetbrains.youtrack.core.ssl.XdStorageEntry
 import jetbrains.youtrack.ring.export.FailureExportResult
 import jetbrains.youtrack.ring.export.SuccessExportResult
@@ -68,10 +68,10 @@ class TrustedCertificateHubSyncAdapter : XdEntityHubSyncAdapter<XdStorageEntry>(
 
     private fun toCertificateDto(entry: XdStorageEntry): CertificateJSON {
         val json = CertificateJSON()
-        json.name = entry.name
+        json.setName(entry.name)
         // This assumes the storage entry holds a certificate; an entry without one cannot be
         // exported.
-        val certificate = entry.certificate!!
+        val certificate = entry.getCertificate()!!
         json.algorithm = certificate.publicKeyAlgorithm
         try {
             json.data = String(Base64.encodeBase64(certificate.encoded))

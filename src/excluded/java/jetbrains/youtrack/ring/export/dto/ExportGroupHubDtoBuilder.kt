@@ -18,12 +18,12 @@ import mu.KLogging
 open class ExportGroupHubDtoBuilder : HubDtoBuilder<XdUserGroup, UserGroupJSON> {
     override fun build(entity: XdUserGroup): UserGroupJSON {
         val userGroupJSON = UserGroupJSON()
-        userGroupJSON.name = entity.name
-        userGroupJSON.description = entity.description
-        userGroupJSON.isAutoJoin = entity.addNewUser
-        userGroupJSON.iconUrl = entity.icon?.dataUri
+        userGroupJSON.setName(entity.name)
+        userGroupJSON.setDescription(entity.description)
+        userGroupJSON.setAutoJoin(entity.addNewUser)
+        userGroupJSON.setIconUrl(entity.icon?.dataUri)
         userGroupJSON.projectRoles = roleJsonBuilder.toHubProjectRolesJson(entity.groupRoles.asIterable())
-        userGroupJSON.project = guessProject(entity)
+        userGroupJSON.setProject(guessProject(entity))
         return userGroupJSON
     }
 

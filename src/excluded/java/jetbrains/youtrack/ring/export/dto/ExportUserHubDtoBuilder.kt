@@ -20,16 +20,16 @@ open class ExportUserHubDtoBuilder : HubDtoBuilder<XdUser, UserJSON> {
     override fun build(entity: XdUser): UserJSON {
         val userDto = UserJSON()
         userDto.isBanned = entity.banned
-        userDto.name = entity.visibleName
+        userDto.setName(entity.visibleName)
         val profile = ProfileJSON()
         val jabber = JabberJSON()
-        jabber.jabber = entity.jabberAccountName
+        jabber.setJabber(entity.jabberAccountName)
         profile.jabber = jabber
         profile.email = toEmailJson(entity)
         userDto.profile = profile
         userDto.login = entity.login
 
-        userDto.projectRoles = roleJsonBuilder.toHubProjectRolesJson(entity.userRoles)
+        userDto.projectRoles = roleJsonBuilder.toHubProjectRolesJson(entity.userRoles.toList())
         userDto.groups = getUserGroupsJSON(entity)
         userDto.details = userDetailJsonBuilder.getUserDetails(entity)
         return userDto

@@ -14,7 +14,7 @@ class PermissionHubDtoBuilder : HubDtoBuilder<Permission, PermissionJSON> {
 
   override fun build(entity: Permission): PermissionJSON {
     return PermissionJSON().also { permissionDto ->
-      permissionDto.name = entity.visibleName
+      permissionDto.setName(entity.visibleName)
       permissionDto.description = entity.description
       permissionDto.key = entity.key
       permissionDto.operation = getHubOperationAlias(entity)

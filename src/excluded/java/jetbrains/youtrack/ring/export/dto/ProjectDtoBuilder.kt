@@ -15,7 +15,7 @@ class ProjectDtoBuilder : HubDtoBuilder<XdProject, ResourceJSON> {
   override fun build(entity: XdProject): ResourceJSON {
     return ResourceJSON().also { resource ->
       resource.key = entity.shortName
-      resource.name = entity.name
+      resource.setName(entity.name)
       resource.service = ServiceJSON().also {
         it.id = ringSettings.serviceId
       }
@@ -31,21 +31,21 @@ class ProjectDtoBuilder : HubDtoBuilder<XdProject, ResourceJSON> {
   fun buildProject(project: XdProject): ProjectJSON {
     return ProjectJSON().also {
       val projectLead = UserJSON().also { it.id = project.leader.hubUuid }
-      it.key = project.shortName
-      it.name = project.name
+      it.setKey(project.shortName)
+      it.setName(project.name)
       // With no icon, Hub is told to use its default icon and is given an empty URL instead of
       // data.
       if (project.icon == null) {
-        it.isDefaultIcon = true
-        it.iconUrl = ""
+        it.setDefaultIcon(true)
+        it.setIconUrl("")
       } else {
-        it.icon = project.icon?.let { icon ->
-          getDataUri(icon)
-        }
+        it.setIcon(project.icon?.let { icon ->
+          icon.dataUri
+        })
       }
-      it.description = project.description
+      it.setDescription(project.description)
       it.isArchived = project.archived
-      project.organization?.let { organization -> it.organization = OrganizationJSON().also { hubOrganization -> hubOrganization.id = organization.hubUuid; hubOrganization.name = organization.name } }
+      project.organization?.let { organization -> it.organization = OrganizationJSON().also { hubOrganization -> hubOrganization.id = organization.hubUuid; hubOrganization.setName(organization.name) } }
       // Owner is set only for a non-guest leader that already has a Hub id.
       if (!(project.leader.isGuest)) {
         if (projectLead.id != null) {

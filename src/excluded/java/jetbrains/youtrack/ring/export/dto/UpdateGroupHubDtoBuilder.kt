@@ -16,11 +16,11 @@ class UpdateGroupHubDtoBuilder(private val oldEntity: XdUserGroup)  : HubDtoBuil
     override fun build(entity: XdUserGroup) = UserGroupJSON().also { groupJSON: UserGroupJSON ->
         groupJSON.id = entity.hubUuidNotNull
 
-        if (oldEntity.hasChanges(XdUserGroup::name)) { groupJSON.name = entity.name }
-        if (oldEntity.hasChanges(XdUserGroup::description)) { groupJSON.description = entity.description }
+        if (oldEntity.hasChanges(XdUserGroup::name)) { groupJSON.setName(entity.name) }
+        if (oldEntity.hasChanges(XdUserGroup::description)) { groupJSON.setDescription(entity.description) }
 
         // Removing an icon is not sent; only a present, changed icon is exported.
-        if (entity.icon != null && oldEntity.hasChanges(XdUserGroup::icon)) { groupJSON.iconUrl = getIconDataURI(entity) }
+        if (entity.icon != null && oldEntity.hasChanges(XdUserGroup::icon)) { groupJSON.setIconUrl(getIconDataURI(entity)) }
     }
 
     /**

@@ -6,9 +6,10 @@ import jetbrains.jetpass.rest.dto.LocaleJSON
 import jetbrains.jetpass.rest.dto.ProfileJSON
 import jetbrains.jetpass.rest.dto.UserJSON
 import jetbrains.youtrack.core.persistent.user.XdUser
-import jetbrains.youtrack.core.persistent.user.XdUserProfile
+import jetbrains.youtrack.persistent.XdUserProfile
 import jetbrains.youtrack.persistent.profile
 import jetbrains.youtrack.persistent.userRoles
+import kotlinx.dnq.query.toList
 import jetbrains.youtrack.ring.hubUuidNotNull
 import jetbrains.youtrack.ring.export.roleJsonBuilder
 
@@ -32,7 +33,7 @@ class UpdateUserHubDtoBuilder(private val oldEntity: XdUser) : ExportUserHubDtoB
 
         if (oldEntity.hasChanges(XdUser::fullName)) {
             //Full name of user
-            json.name = entity.visibleName
+            json.setName(entity.visibleName)
         }
 
         if (oldEntity.hasChanges(XdUser::login)) {
@@ -45,20 +46,20 @@ class UpdateUserHubDtoBuilder(private val oldEntity: XdUser) : ExportUserHubDtoB
         // Jabber account of user
         if (oldEntity.hasChanges(XdUser::jabberAccountName)) {
             val jabber = JabberJSON()
-            jabber.jabber = entity.jabberAccountName
+            jabber.setJabber(entity.jabberAccountName)
             profileJson.jabber = jabber
         }
 
         // Email of user
         if (oldEntity.hasChanges(XdUser::email)) {
-            profileJson.email = entity.toEmailJson()
+            profileJson.email = ExportUserHubDtoBuilder.toEmailJson(entity)
         }
 
         // The profile is attached even when no profile field changed, so it can go out empty.
         json.profile = profileJson
 
         if (oldEntity.hasChanges(XdUser::userRoles)) {
-            json.projectRoles = roleJsonBuilder.toHubProjectRolesJson(entity.userRoles)
+            json.projectRoles = roleJsonBuilder.toHubProjectRolesJson(entity.userRoles.toList())
         }
 
         if (oldEntity.hasChanges(XdUser::groups)) {

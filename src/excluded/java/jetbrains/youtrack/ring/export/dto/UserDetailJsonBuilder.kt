@@ -48,10 +48,10 @@ class UserDetailJsonBuilder {
         details.originService = null
         details.login = user.login
 
-        details.email = toEmailJson(user)
+        details.setEmail(toEmailJson(user))
 
         val jabber = JabberJSON()
-        jabber.jabber = user.jabberAccountName
+        jabber.setJabber(user.jabberAccountName)
         details.jabber = jabber
 
         // Sends the stored password hash and its salt, never a plaintext value.

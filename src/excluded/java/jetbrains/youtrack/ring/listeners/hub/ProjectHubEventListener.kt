@@ -73,11 +73,11 @@ class ProjectHubEventListener : FilteringHubEventListener<Project>(true) {
                 hubAdapterFactory.getGroupAdapter(object : ExportGroupHubDtoBuilder() {
                     override fun build(entity: XdUserGroup): UserGroupJSON {
                         return super.build(entity).apply {
-                            this.users = entity.users.toList().map {
+                            this.setUsers(entity.users.toList().map {
                                 UserJSON().apply {
                                     id = it.hubUuid
                                 }
-                            }
+                            })
                         }
                     }
                 }).add(group)

@@ -59,7 +59,7 @@ class XdResourceLocationQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) 
                 try {
                     ringApi.projectDAO.update(
                         hubResource?.project?.id,
-                        ProjectJSON().apply { name = project.name }
+                        ProjectJSON().apply { setName(project.name) }
                     )
                 } catch (e: NotUniqueFieldException) {
                     // If Hub still reports the name as taken, the YouTrack project adopts the Hub
@@ -75,7 +75,7 @@ class XdResourceLocationQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) 
 
     private fun Resource?.hasYouTrackResourceSiblings(targetId: String?): Boolean {
         // A null resource or project yields false, so the rename branch is tried next.
-        return this?.project?.resources?.any { it.service.id == ringSettings.serviceId && it.id != targetId } ?: false
+        return this?.project?.getResources()?.any { it.service.id == ringSettings.serviceId && it.id != targetId } ?: false
     }
 
     private fun moveProject() {

@@ -12,6 +12,7 @@ import kotlinx.dnq.util.hasChanges
 import kotlin.reflect.KMutableProperty1
 import jetbrains.jetpass.spring.SpringUtils
 import jetbrains.jetpass.userManagement.persistence.merge.role.RoleMergeHandlers
+import jetbrains.youtrack.core.security.Permission
 import mu.KotlinLogging
 
 private val logger = KotlinLogging.logger {}
@@ -55,6 +56,17 @@ class XdRole(entity: Entity) : XdBaseRole(entity) {
     fun byPermission(permission: XdPermission): XdQuery<XdRole> {
       return XdRole.query(XdRole::permissions contains permission)
     }
+  }
+
+  /**
+   * Grants the stored permission that has the key of the given local one; a key not stored is skipped.
+   */
+  fun addPermission(permission: Permission) {
+    XdPermission.query(XdPermission::key eq permission.key).firstOrNull()?.let { permissions.add(it) }
+  }
+
+  fun removePermission(permission: Permission) {
+    XdPermission.query(XdPermission::key eq permission.key).firstOrNull()?.let { permissions.remove(it) }
   }
 
   override val presentation: String
