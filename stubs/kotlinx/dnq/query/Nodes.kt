@@ -111,6 +111,9 @@ infix fun NodeBase.or(that: NodeBase): NodeBase = when {
 
 fun not(node: NodeBase): NodeBase = if (node === None) GetAll() else UnaryNot(node)
 
+@JvmName("notOf")
+fun NodeBase.not(): NodeBase = not(this)
+
 infix fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
     val source = this
     return entityType.lazyQuery {
@@ -143,30 +146,30 @@ fun <T : XdEntity> XdQuery<T>.first(clause: FilteringContext.(T) -> XdSearchingN
 fun <T : XdEntity> XdQuery<T>.exclude(clause: FilteringContext.(T) -> XdSearchingNode): XdQuery<T> = this exclude filter(clause)
 
 /** Sorts by a property (entities without a value last); sorting again keeps the earlier order for equal values. */
-fun <T : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(property: KProperty1<T, V>, asc: Boolean = true): XdQuery<T> =
+fun <T : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(property: KProperty1<T, V>, ascending: Boolean = true): XdQuery<T> =
     entityType.lazyQuery {
         val pairs = asSequence().map { it to property.get(it) }.toList()
         pairs.sortedWith { (_, a), (_, b) ->
-            val c = if (a == null || b == null) (if (a == b) 0 else if (a == null) 1 else -1) else compare(a, b)!!.let { if (asc) it else -it }
+            val c = if (a == null || b == null) (if (a == b) 0 else if (a == null) 1 else -1) else compare(a, b)!!.let { if (ascending) it else -it }
             c
         }.map { it.first.entity }
     }
 
 /** Sorts by a property of a linked entity. */
 fun <T : XdEntity, L : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(
-    link: KProperty1<T, L?>, property: KProperty1<L, V>, asc: Boolean = true
+    link: KProperty1<T, L?>, property: KProperty1<L, V>, ascending: Boolean = true
 ): XdQuery<T> = entityType.lazyQuery {
     val pairs = asSequence().map { it to link.get(it)?.let { l -> property.get(l) } }.toList()
     pairs.sortedWith { (_, a), (_, b) ->
-        if (a == null || b == null) (if (a == b) 0 else if (a == null) 1 else -1) else compare(a, b)!!.let { if (asc) it else -it }
+        if (a == null || b == null) (if (a == b) 0 else if (a == null) 1 else -1) else compare(a, b)!!.let { if (ascending) it else -it }
     }.map { it.first.entity }
 }
 
 /** Sorts by a property of a linked entity, the entity and link classes given as well. */
 @Suppress("UNCHECKED_CAST")
 fun <T : XdEntity, L : XdEntity> XdQuery<T>.sortedBy(
-    entityClass: Class<*>, link: KProperty1<T, L?>, linkClass: KClass<L>, property: KProperty1<L, *>, asc: Boolean
-): XdQuery<T> = sortedBy(link, property as KProperty1<L, Comparable<*>?>, asc)
+    entityClass: Class<*>, link: KProperty1<T, L?>, linkClass: KClass<L>, property: KProperty1<L, *>, ascending: Boolean
+): XdQuery<T> = sortedBy(link, property as KProperty1<L, Comparable<*>?>, ascending)
 
 /** Entities whose to-many link holds the given entity. */
 infix fun <R : XdEntity, T : XdEntity> KProperty1<R, XdQuery<T>>.contains(entity: T?): NodeBase =

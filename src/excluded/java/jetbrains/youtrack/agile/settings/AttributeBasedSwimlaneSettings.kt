@@ -30,11 +30,11 @@ open class AttributeBasedSwimlaneSettings: SwimlaneSettings() {
     val oldField = if (entity.isNew) null else field
 
     // The incoming field is resolved to the stored entity before it is assigned.
-    apply(AttributeBasedSwimlaneSettings::field) {that.field.find()}
+    apply(that, AttributeBasedSwimlaneSettings::field) {that.field.find()}
     // Explicit values take priority over rebuilding the default ones, even when the field also
     // changed.
     if (that.provides(AttributeBasedSwimlaneSettings::values)) {
-      applyCollection(AttributeBasedSwimlaneSettings::values) { swimlaneSettings ->
+      applyCollection(that, AttributeBasedSwimlaneSettings::values) { swimlaneSettings ->
           swimlaneSettings.values.map { value ->
             if (value.provides(SwimlaneEntityAttributeValue::id)) {
               with(value.find() as SwimlaneEntityAttributeValue) {
@@ -48,7 +48,7 @@ open class AttributeBasedSwimlaneSettings: SwimlaneSettings() {
         }
     } else if (oldField != field && values.isEmpty()) {
       // the swimlane field changed without explicit values: rebuild the default ones
-      xdEntity.parent.getSwimlaneSettingsLogic().init()
+      xdEntity.parent.swimlaneSettingsLogic.init()
     }
   }
 }

@@ -23,6 +23,6 @@ open class SwimlaneEvent(
      * Throws NullPointerException when the event was built without a swimlane, since the default
      * is null.
      */
-    val id: String
+    override val id: String
         get() = swimlane!!.id
 }

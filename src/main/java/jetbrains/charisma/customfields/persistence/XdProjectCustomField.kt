@@ -1,6 +1,7 @@
 package jetbrains.charisma.customfields.persistence
 
 import jetbrains.youtrack.api.customfields.DetalizationLevel
+import jetbrains.charisma.customfields.complex.common.XdFieldBasedCondition
 import jetbrains.charisma.customfields.plugin.CustomFieldType
 import jetbrains.charisma.customfields.persistence.fields.XdBundle
 import jetbrains.charisma.persistent.xdLoggedInUser
@@ -19,6 +20,8 @@ import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.size
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdIntProp
+import kotlinx.dnq.xdLink0_1
+import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdStringProp
 
@@ -40,6 +43,11 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
     var nullValueText: String? by xdStringProp()
 
     var ordinal: Int by xdIntProp()
+
+    /**
+     * When set, the field applies only to the issues that meet it.
+     */
+    var condition: XdFieldBasedCondition? by xdLink0_1(XdFieldBasedCondition, onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.CLEAR)
 
     /**
      * Public fields may be read with the plain issue permissions, private ones need the private
@@ -122,7 +130,7 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
     /**
      * Whether the text names a value that this field can take.
      */
-    open fun canSetValueString(value: String): Boolean = createValueFromString(value) != null
+    open fun canSetValueString(value: String?): Boolean = createValueFromString(value) != null
 
     open fun createValueFromString(value: String?): Any? = type.createValueFromString(value)
 
@@ -152,5 +160,11 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
 
     fun setValueString(issue: XdIssue, value: String?) {
         prototype.setValue(issue, createValueFromString(value))
+    }
+
+    fun getValuesString(issue: XdIssue): List<String> = prototype.getValues(issue).filterNotNull().map { valueRenderer.render(it, DetalizationLevel.BASIC) }
+
+    fun setValuesString(issue: XdIssue, values: Iterable<String>) {
+        prototype.setValues(issue, values.map { createValueFromString(it) })
     }
 }

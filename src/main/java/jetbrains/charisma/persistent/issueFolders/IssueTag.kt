@@ -4,14 +4,14 @@ import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.security.Operation
-import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.charisma.persistent.IssueFolder
 import jetbrains.youtrack.persistent.XdIssueTag
 
 /**
  * A tag as the REST API shows it.
  */
 @RestPublic
-open class IssueTag : DatabaseEntity() {
+open class IssueTag : IssueFolder() {
     override val xdEntity: XdIssueTag by entityDelegate()
 
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ, xdLoggedInUser)

@@ -5,8 +5,6 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.persistent.XdIssueTag
 import jetbrains.youtrack.persistent.tags
-import kotlinx.dnq.query.XdQuery
-import kotlinx.dnq.query.asQuery
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
 
@@ -36,5 +34,5 @@ fun hasStar(issue: XdIssue, user: XdUser): Boolean =
 /**
  * The tags put on the issue, without the star tags that mark its watchers.
  */
-fun XdIssue.getExplicitTags(): XdQuery<XdIssueTag> =
-        tags.asSequence().filter { !starService.isStar(it) }.map { it.entity }.toList().asQuery(XdIssueTag)
+fun XdIssue.getExplicitTags(): List<XdIssueTag> =
+        tags.asSequence().filter { !starService.isStar(it) }.toList()

@@ -52,7 +52,7 @@ abstract class AttributeBasedSettingsLogic(override val settings: XdAttributeBas
 
     abstract fun createFilterNode(value: XdAttributeValue): NodeBase
 
-    fun createSwimlaneFilterNode(value: XdAttributeValue): NodeBase = createFilterNode(value)
+    open fun createSwimlaneFilterNode(value: XdAttributeValue): NodeBase = createFilterNode(value)
 
     override fun getRow(issue: XdIssue, sprint: XdSprint): BoardRow {
         val filterField = settings.filterField

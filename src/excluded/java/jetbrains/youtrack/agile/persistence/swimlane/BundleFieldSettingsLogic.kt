@@ -80,7 +80,7 @@ abstract class BundleFieldSettingsLogic(settings: XdAttributeBasedSwimlaneSettin
     return null
   }
 
-  protected fun getAttributeValueForProject(swimlaneId: Long, issue: XdIssue): XdEntity {
+  protected fun getAttributeValueForProject(swimlaneId: Long, issue: XdIssue): Any {
     val attrValue = getAttributeValueById(swimlaneId)
     // A swimlane value may not exist in the issue's project, and then the request fails.
     return attrValue.getValueForProject(issue.project)

@@ -13,10 +13,10 @@ import jetbrains.youtrack.agile.sprint.row.OrphanRow
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import org.joda.time.DateTime
 
-abstract class DateFieldSettingsLogic(override val settings: XdAttributeBasedSwimlaneSettings, val attributeProvider: DateAttributeProvider<out DateAttributeValue>) : SwimlaneSettingsLogic {
+abstract class DateFieldSettingsLogic(override val settings: XdAttributeBasedSwimlaneSettings, val attributeProvider: DateAttributeProvider) : SwimlaneSettingsLogic {
     override fun getSwimlaneId(issue: XdIssue, sprint: XdSprint): Long {
         // No value, or a timestamp outside every known lane, gives -1.
-        return getValue(issue)?.let { attributeProvider.fromTimestamp(it)?.getId() } ?: -1
+        return getValue(issue)?.let { attributeProvider.fromTimestamp(it)?.id } ?: -1
     }
 
     protected fun getMonth(time: Long): DateTime {

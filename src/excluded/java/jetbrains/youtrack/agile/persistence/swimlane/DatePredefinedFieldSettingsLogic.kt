@@ -13,7 +13,7 @@ import kotlinx.dnq.query.emptyQuery
  * the board.
  */
 class DatePredefinedFieldSettingsLogic(settings: XdAttributeBasedSwimlaneSettings) : DateFieldSettingsLogic(settings, OnlyPastDateAttributeProvider(settings)) {
-    override fun getValue(issue: XdIssue): Long? = dateFieldService.getValue(issue, settings.getFilterField())
+    override fun getValue(issue: XdIssue): Long? = dateFieldService.getValue(issue, settings.filterField)
 
     override fun getMakeOrphanMessage(issue: XdIssue): String? = localizer.localizedMsg("DatePredefinedFieldSettingsLogic.Cant_make_orphan")
 

@@ -186,7 +186,7 @@ class IssueBasedSwimlanesLogic(override val settings: XdIssueBasedSwimlaneSettin
 
     override fun getRow(issue: XdIssue, sprint: XdSprint): BoardRow {
         val swimlaneIssue = getSwimlaneIssue(issue, sprint) ?: return OrphanRow(sprint)
-        return IssueBasedSwimlane(swimlaneIssue, sprint, null)
+        return IssueBasedSwimlane(swimlaneIssue, sprint, taskFilter = null)
     }
 
     override fun asSwimlane(issue: XdIssue, sprint: XdSprint, taskFilter: Iterable<Entity>?): BoardRow? {

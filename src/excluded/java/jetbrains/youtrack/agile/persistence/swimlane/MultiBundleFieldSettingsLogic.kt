@@ -26,7 +26,7 @@ open class MultiBundleFieldSettingsLogic(settings: XdAttributeBasedSwimlaneSetti
      * Computed once per instance, so later changes to the swimlane order are not seen by this
      * object.
      */
-    private val swimlaneValues: Iterable<XdAttributeValue> = getSortedSwimlanes()
+    private val swimlaneValues: Iterable<XdAttributeValue> = sortedSwimlanes
 
     override fun getMakeOrphanMessage(issue: XdIssue): String? {
         val value = settings.field?.getProjectCustomField(issue.project) ?: return null
@@ -91,7 +91,7 @@ open class MultiBundleFieldSettingsLogic(settings: XdAttributeBasedSwimlaneSetti
 
         val customFieldPrototype = settings.field!!
         val associationId = customFieldPrototype.id
-        val swimlaneNames = getSortedSwimlanes().map { it.name }
+        val swimlaneNames = sortedSwimlanes.map { it.name }
 
         val olderSwimlaneNames = swimlaneNames.takeWhile {
             it != newSwimlaneName

@@ -21,7 +21,7 @@ import kotlinx.dnq.query.or
 
 class TagBasedSettingsLogic(settings: XdAttributeBasedSwimlaneSettings) : AttributeBasedSettingsLogic(settings) {
 
-    private val swimlaneValues: Iterable<XdAttributeValue> = getSortedSwimlanes()
+    private val swimlaneValues: Iterable<XdAttributeValue> = sortedSwimlanes
 
     private val tags by lazy(LazyThreadSafetyMode.NONE) {
         swimlaneValues.mapNotNull {

@@ -82,7 +82,7 @@ class XdAttributeBasedSwimlaneSettings(entity: Entity) : XdSwimlaneSettings(enti
      */
     override val filterFieldNullable: IField?
         get() {
-            val prototype = field
+            val prototype = this.field
             return if (prototype != null) {
                 categorizedFieldService.findCategorizedField(prototype)
             } else {

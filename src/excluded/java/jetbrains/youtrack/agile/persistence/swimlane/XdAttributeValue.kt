@@ -20,7 +20,7 @@ import kotlinx.dnq.xdRequiredStringProp
 class XdAttributeValue(entity: Entity) : XdEntity(entity), EntityContainer<Entity> {
     companion object : XdNaturalEntityType<XdAttributeValue>("AttributeValue", LegacyStoreContainer)
 
-    var parent by xdParent<XdAttributeValue, XdAttributeBasedSwimlaneSettings>(XdAttributeBasedSwimlaneSettings::values)
+    var parent: XdAttributeBasedSwimlaneSettings by xdParent<XdAttributeValue, XdAttributeBasedSwimlaneSettings>(XdAttributeBasedSwimlaneSettings::values)
 
     var name by xdRequiredStringProp()
 

@@ -39,7 +39,7 @@ class XdIssueBasedSwimlaneSettings(entity: Entity) : XdSwimlaneSettings(entity) 
         super.beforeFlush()
         // Only enabled settings need an enumerated field, so disabled settings can keep any field
         // type.
-        if (enabled && field.type !is BundleCustomFieldType<*>) {
+        if (enabled && field.type !is BundleCustomFieldType<*, *>) {
             throw ConstraintsValidationException(UserConstraintValidationException(Localization.fieldShouldHaveEnumType(), entity))
         }
     }
@@ -47,7 +47,7 @@ class XdIssueBasedSwimlaneSettings(entity: Entity) : XdSwimlaneSettings(entity) 
     override val settingsLogic: SwimlaneSettingsLogic get() = IssueBasedSwimlanesLogic(this)
 
     override val filterFieldNullable: IField?
-        get() = categorizedFieldService.findCategorizedField(field)
+        get() = categorizedFieldService.findCategorizedField(this.field)
 
     /**
      * Values round-trip through a slash-joined string, so a value containing "/" splits into two
@@ -67,7 +67,7 @@ class XdIssueBasedSwimlaneSettings(entity: Entity) : XdSwimlaneSettings(entity) 
             } else {
                 // Example: field Priority, values Major and Minor give
                 // "Priority:-{Major},-{Minor}", which excludes those values.
-                stringValues.joinToString(separator = ",", prefix = field.presentation + ":") { "-{${getValuePresentation(parent, filterField, it)}}" }
+                stringValues.joinToString(separator = ",", prefix = this.field.presentation + ":") { "-{${getValuePresentation(parent, filterField, it)}}" }
             }
         }
 

@@ -28,7 +28,7 @@ abstract class BaseBoardCellIssuesWithCustomOrder(final override val cell: Board
 
     val sortedIssues: OrderedEntityContainersIterable<Issue> = getCellIssuesSortOrder(cell)
 
-    override fun getIterable(): Iterable<Entity> {
+    override val iterable: Iterable<Entity> get() {
         if (!issuesLoaded) {
             load()
         }

@@ -8,6 +8,7 @@ import jetbrains.charisma.customfields.persistence.satisfyConditions
 import jetbrains.charisma.persistence.user.draft.DraftsProvider
 import jetbrains.charisma.persistent.Issue
 import jetbrains.charisma.persistent.asIssue
+import jetbrains.charisma.persistent.mapLazy
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.metadata.DelegateProvider
@@ -26,7 +27,7 @@ import jetbrains.youtrack.agile.sprint.row.IssueBasedSwimlane
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.gaprest.db.XodusDatabase
-import jetbrains.youtrack.gaprest.db.helpers.getQueryEngine
+import jetbrains.youtrack.gaprest.db.helpers.queryEngine
 import jetbrains.youtrack.gaprest.db.util.find
 
 import kotlinx.dnq.query.XdQuery

@@ -11,6 +11,7 @@ import jetbrains.charisma.customfields.persistence.fields.XdFieldBundle
 import jetbrains.charisma.customfields.persistence.fields.XdProjectVersion
 import jetbrains.exodus.database.exceptions.ConstraintsValidationException
 import jetbrains.youtrack.agile.persistence.XdAgile
+import jetbrains.youtrack.agile.persistence.XdAgileColumn
 import jetbrains.youtrack.agile.persistence.XdSprint
 import jetbrains.youtrack.agile.persistence.defaultSprintName
 import jetbrains.youtrack.agile.persistence.getAllFieldBundles
@@ -46,7 +47,7 @@ object ChangeAgileSettingsUtil : KLoggable {
     fun migrateAgileFromQueryToExplicitLink(agile: XdAgile, oldSyncField: XdCustomFieldPrototype?, oldQuery: String) {
         val prototypeId = oldSyncField?.xdId
         jetbrains.charisma.persistence.customfields.userActionJobContainer.submitOrReplaceSilentJob(
-            agile.owner, "Migrate agile to explicit query", agile,
+            agile.owner, "Migrate agile to explicit query", arrayOf(agile),
             ChangeAgileSettingsUtilMigrateAgileFromQueryToExplicitLinkClosure(agile, prototypeId, oldQuery)
         )
     }
@@ -81,7 +82,7 @@ object ChangeAgileSettingsUtil : KLoggable {
     fun migrateAgileFromExplicitLinkToQuery(agile: XdAgile) {
         val container = jetbrains.charisma.persistence.customfields.userActionJobContainer
         container.submitOrReplaceSilentJob(
-            agile.owner, "Migrate agile from explicit to query", agile,
+            agile.owner, "Migrate agile from explicit to query", arrayOf(agile),
             ChangeAgileSettingsUtilMigrateAgileFromExplicitLinkToQueryClosure(agile.sprintSyncField, agile, container)
         )
     }
@@ -90,7 +91,7 @@ object ChangeAgileSettingsUtil : KLoggable {
         jetbrains.charisma.persistence.customfields.userActionJobContainer.submitOrReplaceSilentJob(
             agile.owner,
             "Migrate agile to explicit query",
-            agile,
+            arrayOf(agile),
             ChangeAgileSettingsUtilMigrateAgileMigrateFromNoSprintToExplicitSchemeClosure(agile, query)
         )
     }
@@ -104,8 +105,8 @@ object ChangeAgileSettingsUtil : KLoggable {
         container.submitOrReplaceSilentJob(
             agile.owner,
             "Migrating agile ${agile.name} from explicit scheme to no sprint scheme",
-            agile,
-            ChangeAgileSettingsUtilMigrateAgileToNoSprintsImplicitSchemeClosure(container, agile, currentSprint)
+            arrayOf(agile),
+            ChangeAgileSettingsUtilMigrateAgileToNoSprintsImplicitSchemeClosure(container, agile, currentSprint!!)
         )
     }
 
@@ -116,8 +117,8 @@ object ChangeAgileSettingsUtil : KLoggable {
         container.submitOrReplaceTransactionalSafeSilentJob(
             agile.owner,
             "Migrating agile ${agile.name} from explicit scheme to no sprint scheme",
-            agile,
-            ChangeAgileSettingsUtilMigrateAgileToNoSprintsExplicitSchemeClosure(container, agile, currentSprint)
+            arrayOf(agile),
+            ChangeAgileSettingsUtilMigrateAgileToNoSprintsExplicitSchemeClosure(container, agile, currentSprint!!)
         )
     }
 
@@ -128,11 +129,11 @@ object ChangeAgileSettingsUtil : KLoggable {
         container.submitOrReplaceSilentJob(
             agile.owner,
             "Migrating agile ${agile.name} from explicit scheme to no sprint scheme",
-            agile,
+            arrayOf(agile),
             ChangeAgileSettingsUtilMigrateAgileToNoSprintsExplicitSchemeClosure2(
                 container,
                 agile,
-                currentSprint,
+                currentSprint!!,
                 prototype?.xdId,
                 query
             )
@@ -162,7 +163,7 @@ object ChangeAgileSettingsUtil : KLoggable {
         container.submitOrReplaceSilentJob(
             agile.owner,
             "Migrate agile from no sprint to query",
-            agile,
+            arrayOf(agile),
             ChangeAgileSettingsUtilChangeSprintSyncFieldClosure(agile, syncField)
         )
     }
@@ -180,7 +181,7 @@ object ChangeAgileSettingsUtil : KLoggable {
             container.submitOrReplaceSilentJob(
                 agile.owner,
                 "Migrate sprint from explicit query",
-                nextSprint,
+                arrayOf(nextSprint),
                 ChangeAgileSettingsUtilClearSprintLinksClosure(agile, nextSprint, queue, container, finishedCallback)
             )
         } else {
@@ -193,7 +194,7 @@ object ChangeAgileSettingsUtil : KLoggable {
         // Names are compared lower-cased with Locale.ROOT on both sides, so a sprint matches a
         // field value regardless of case and of the default locale.
         val sprintsNames = agile.sprints.asIterable().map { it.name.toLowerCase(Locale.ROOT) }.toSet()
-        val allBundles = agile.getAllFieldBundles(syncField).filterIsInstance<XdFieldBundle>()
+        val allBundles = agile.getAllFieldBundles(syncField).filterIsInstance<XdFieldBundle<*>>()
         val allFieldValues = allBundles
             .flatMap { it.children.asIterable() }
             .filterNot { it.archived }
@@ -251,13 +252,13 @@ object ChangeAgileSettingsUtil : KLoggable {
         val explicitLogic = ExplicitSprintLogicImpl(agile)
 
         val swimlaneColumns = agile.columnSettings
-            .flatMapDistinct(ChangeAgileSettingsUtilAddLinksFromSprintsToIssuesColumnsClosure)
+            .flatMapDistinct(XdAgileColumn::fieldValues)
             .asIterable()
             .map { it.name }
             .toSet()
 
         // Only sprints whose flag from the closure is not true are processed.
-        agile.sprints.query(ChangeAgileSettingsUtilAddLinksFromSprintsToIssuesSprintsClosure ne true).toList()
+        agile.sprints.query(XdSprint::archived ne true).toList()
             .forEach { sprint ->
                 /*
                  * Issues matched by the sync logic (FieldSprintLogicImpl or QueryNoSprintsLogicImpl)

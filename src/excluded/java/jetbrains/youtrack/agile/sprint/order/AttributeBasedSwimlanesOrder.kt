@@ -8,6 +8,7 @@ import jetbrains.youtrack.agile.persistence.swimlane.XdAttributeValue
 import jetbrains.youtrack.agile.settings.SwimlaneEntityAttributeValue
 import jetbrains.youtrack.agile.sprint.Board
 import jetbrains.youtrack.agile.sprint.row.AttributeBasedSwimlane
+import jetbrains.youtrack.agile.sprint.row.BoardRow
 import jetbrains.youtrack.agile.sprint.row.addRowIssuesToBoardIfRequired
 import jetbrains.youtrack.core.persistent.order.XdSortOrder
 
@@ -27,7 +28,7 @@ open class AttributeBasedSwimlanesOrder(
                         // The new swimlane is added to the board before its issues are added, so
                         // they attach to a row already on the board.
                         AttributeBasedSwimlane(it, board!!).also { swimlane ->
-                            board.swimlanes.add(swimlane)
+                            (board.swimlanes as MutableCollection<BoardRow>).add(swimlane)
                             board.sprint!!.addRowIssuesToBoardIfRequired(swimlane)
                         }
                     }

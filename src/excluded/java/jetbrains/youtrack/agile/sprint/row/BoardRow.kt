@@ -210,7 +210,7 @@ fun Sprint.addRowIssuesToBoardIfRequired(row: BoardRow) {
                     if (!columnValues.contains(columnName)) {
                         val sourceColumn: XdAgileColumn = columns.first { column -> column.matchesProject(it.project) && !column.isResolved() }
                         try {
-                            moveIssue(xdEntity, it, row.entityLocalId, sourceColumn)
+                            xdEntity.moveIssue(it, row.entityLocalId, sourceColumn)
                         } catch (e: LogicException) {
                             // the issue stays in its current state but is still added to the board
                         }
@@ -218,7 +218,7 @@ fun Sprint.addRowIssuesToBoardIfRequired(row: BoardRow) {
                 }
             }
             // Runs for every issue that passes the sprint check, whether or not it was moved.
-            issues.add(XodusDatabase.wrap(Issue::class.java, it.entity))
+            (issues as MutableCollection<Issue>).add(XodusDatabase.wrap(Issue::class.java, it.entity))
         }
     }
 }

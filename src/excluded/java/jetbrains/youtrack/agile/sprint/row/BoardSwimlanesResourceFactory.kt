@@ -27,7 +27,7 @@ internal object BoardSwimlanesResourceFactory : ResourceFactory<Board, Collectio
             }
 
             override fun doCreate(entity: BoardRow): BoardRow {
-                return super.doCreate(entity).also {
+                return super<ChildEntitySequenceResource>.doCreate(entity).also {
                     (property.get(parent) as MutableCollection<BoardRow>).add(it)
                     // The row is bound to the board's sprint; the board must have a sprint here or
                     // this throws.

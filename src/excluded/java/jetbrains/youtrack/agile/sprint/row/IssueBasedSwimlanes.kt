@@ -1,5 +1,6 @@
 package jetbrains.youtrack.agile.sprint.row
 
+import jetbrains.charisma.persistent.Issue
 import jetbrains.youtrack.agile.sprint.Board
 import jetbrains.youtrack.agile.sprint.Sprint
 import jetbrains.youtrack.core.persistent.issue.XdIssue
@@ -85,12 +86,12 @@ open class IssueBasedSwimlanes(board: Board) : BoardSwimlanes(board) {
         if (!projectIds.contains(issue.project!!.id)) {
             throw LocalizedBadRequestException("BoardSwimlane.issue_belongs_to_another_project")
         }
-        sprint.issues.add(issue)
+        (sprint.issues as MutableCollection<Issue>).add(issue)
         return true
     }
 
     override fun remove(element: BoardRow): Boolean {
-        sprint.issues.remove((element as IssueBasedSwimlane).issue)
+        (sprint.issues as MutableCollection<Issue?>).remove((element as IssueBasedSwimlane).issue)
         return true
     }
 

@@ -9,7 +9,7 @@ import jetbrains.gap.resource.components.impl.SingleEditableValueResource
 import jetbrains.gap.resource.metadata.MetaData
 
 @Produces("application/json")
-class ChildEntitySequenceElementResource<ParentType : Entity, Type : Entity>(entity: Type, val resource: ChildEntitySequenceResource<ParentType, Type>, val meta: MetaData<ParentType, Collection<Type>>)
+open class ChildEntitySequenceElementResource<ParentType : Entity, Type : Entity>(entity: Type, val resource: ChildEntitySequenceResource<ParentType, Type>, val meta: MetaData<ParentType, Collection<Type>>)
   : SingleEditableValueResource<Type>(entity) {
   /**
    * The element is first removed from the parent's collection and deleted, then the new value is

@@ -168,7 +168,7 @@ open class JetPassUser(xd: XdBaseUser, container: JetPassDAOContainer) :
      */
     override fun getEndUserAgreementConsent(): EndUserAgreementConsent? = transaction {
         XdEndUserAgreementConsent.query(XdEndUserAgreementConsent::user eq xdUser)
-            .sortedBy(XdEndUserAgreementConsent::time, asc = false)
+            .sortedBy(XdEndUserAgreementConsent::time, ascending = false)
             .firstOrNull()?.let { JetPassEndUserAgreementConsent(it) }
     }
 
