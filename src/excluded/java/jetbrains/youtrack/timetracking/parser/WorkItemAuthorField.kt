@@ -23,9 +23,9 @@ import kotlinx.dnq.query.query
 open class WorkItemAuthorField : BaseWorkItemField(emptyList()), IUserField {
     override val l10nKey: String get() = "TimeTracking.work_author"
 
-    override fun acceptsFieldValue(context: IContext, activity: Activity, projects: MutableIterable<XdProject>, value: IFieldValue<*>): Boolean {
+    override fun acceptsFieldValue(context: IContext, activity: Activity, projects: Iterable<XdProject>, value: IFieldValue<*>): Boolean {
         // Offered only when at least one of the given projects has time tracking enabled.
-        return matchesValueType(value) && projects.getEnabledTimeTrackingsForProjects().isNotEmpty()
+        return matchesValueType(value) && getEnabledTimeTrackingsForProjects(projects).isNotEmpty()
     }
 
     override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? {
