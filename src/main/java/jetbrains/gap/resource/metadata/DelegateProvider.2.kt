@@ -20,7 +20,7 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate
         NotNull<Type, Target>(PropertyMetaData<Type, Target>(null, factory))
 
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.nullableDelegate(factory: ResourceFactory<Type, Target?>? = null) =
-        Nullable<Type, Target?>(PropertyMetaData<Type, Target?>(null, factory), null)
+        Nullable<Type, Target>(PropertyMetaData<Type, Target?>(null, factory) as PropertyMetaData<Type, Target>, null as Target)
 
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate(noinline factory: () -> Delegate<Type, out Target>): Delegate<Type, Target> =
         doCreateDelegate<Type, Target>(factory = factory as () -> Delegate<Type, Target?>) as Delegate<Type, Target>

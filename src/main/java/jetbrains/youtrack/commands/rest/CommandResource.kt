@@ -102,7 +102,7 @@ class CommandResource : Resource<CommandList> {
         val context = toIssuesContext(commandList.issues)
 
         // query is mandatory here, unlike in assist, where a missing query is treated as "".
-        require(commandList, CommandList::query)
+        commandList.require(CommandList::query)
 
         val parsedCommandList = commandService.parse(commandList.query, context)
 
@@ -127,7 +127,7 @@ class CommandResource : Resource<CommandList> {
         // Groups go through findSecured and users through find, so a reference the caller cannot
         // resolve fails here, before any command runs.
         val xdLimitedUserGroups = limitedUserGroups?.map { UserGroup.findSecured(it).xdEntity }
-        val xdLimitedUsers = limitedUsers?.map { find(it).xdEntity }
+        val xdLimitedUsers = limitedUsers?.map { it.find().xdEntity }
 
         val comment = commandList.comment?.trim()
         // A comment is attached only when it is non-blank after trimming and the commands do not

@@ -32,7 +32,7 @@ open class SearchStyleRange : DelegateProvider<SearchStyleRange> {
     open val title: String?
         get() = range!!.title
 
-    open fun canAccess() = true
+    override fun canAccess() = true
 
     constructor(range: StyleRange? = null) {
         this.range = range

@@ -27,7 +27,7 @@ class CommandRestService {
             return emptyList()
         } else {
             return fixes.map {
-                val fix = ParsedCommandQuickFix<String?>(it)
+                val fix = ParsedCommandQuickFix<QuickFixSummary>(it)
                 // Each fix is expected to carry a bundle entity under the "bundle" context key.
                 fix.summary = QuickFixSummary(it.context["bundle"] as Entity)
                 val summary = fix.summary as QuickFixSummary
@@ -42,7 +42,7 @@ class CommandRestService {
      * Runs the block with the silent-apply marker set when the command asks for silent mode, after
      * checking the permission in every selected project.
      */
-    inline fun silent(command: CommandList, context: IContext, block: () -> Unit) {
+    final inline fun silent(command: CommandList, context: IContext, block: () -> Unit) {
         if (command.provides(CommandList::silent) && command.silent) {
             for (project in context.selectedProjects) {
                 if (!getSecurity().hasPermission(
@@ -71,7 +71,7 @@ class CommandRestService {
      * Runs the block as another user when runAs is provided; this needs the ADMIN_UPDATE_APP
      * permission.
      */
-    inline fun runAs(command: CommandList, block: () -> Unit) {
+    final inline fun runAs(command: CommandList, block: () -> Unit) {
         if (command.provides(CommandList::runAs)) {
             if (!getSecurity().hasPermission(getXdLoggedInUser(), Permission.ADMIN_UPDATE_APP)) {
                 throw ForbiddenException("You do not have permissions to " + Permission.ADMIN_UPDATE_APP.visibleName)
