@@ -124,6 +124,9 @@ infix fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
 
 infix fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().query(node)
 
+/** The given entities as a query of this type, in the order given. */
+fun <T : XdEntity> XdEntityType<T>.query(entities: List<T>): XdQuery<T> = entities.map { it.entity }.asQuery(this)
+
 fun <T : XdEntity> XdEntityType<T>.filter(clause: FilteringContext.(T) -> XdSearchingNode): XdQuery<T> = all().filter(clause)
 
 /** The entities for which the clause, run on each of them, holds. */

@@ -14,6 +14,11 @@ public interface GeneralUserProfile {
     Locale getLocale();
 
     /**
+     * Stores the user's language; without a user there is nothing to store.
+     */
+    void setLocale(Locale locale);
+
+    /**
      * The pattern the user reads dates in; null for the default one.
      */
     @Nullable

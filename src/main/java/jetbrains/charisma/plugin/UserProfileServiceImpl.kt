@@ -28,6 +28,10 @@ class UserProfileServiceImpl : UserProfileService {
 
         override fun getLocale(): Locale = user?.profile?.locale ?: Locale.getDefault()
 
+        override fun setLocale(locale: Locale) {
+            user?.profile?.locale = locale
+        }
+
         override fun getDateFieldFormat(): String? = null
 
         override fun getLastCreatedIssue(): XdIssue? =

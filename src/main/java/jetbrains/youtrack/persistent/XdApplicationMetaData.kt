@@ -3,10 +3,12 @@ package jetbrains.youtrack.persistent
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.l10n.ILocalizer
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
+import jetbrains.youtrack.core.persistent.XdPersistentFile
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.singleton.XdSingletonEntityType
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdIntProp
+import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
 import org.joda.time.DateTimeZone
@@ -81,6 +83,9 @@ class XdApplicationMetaData(entity: Entity) : XdEntity(entity) {
     var isApplicationFirstRun by xdBooleanProp()
         @JvmName("getIsApplicationFirstRun") get
         @JvmName("setIsApplicationFirstRun") set
+
+    /** The company logo shown instead of the default one, null for the default. */
+    var logo by xdLink0_1(XdPersistentFile)
 
     fun isApplicationFirstRun(): Boolean = isApplicationFirstRun
 }

@@ -14,6 +14,7 @@ import kotlinx.dnq.query.isEmpty
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.toList
 import kotlinx.dnq.xdBooleanProp
+import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdChild1
 import kotlinx.dnq.xdRequiredStringProp
 
@@ -80,6 +81,9 @@ class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(en
      * Shown in the issue list by default.
      */
     var defaultVisibility: Boolean by xdBooleanProp()
+
+    /** The place of the field among all fields, for projects that do not sort their own. */
+    var ordinal: Int by xdIntProp()
 
     val instances: XdQuery<XdProjectCustomField>
         get() = XdProjectCustomField.query(XdProjectCustomField::prototype eq this)

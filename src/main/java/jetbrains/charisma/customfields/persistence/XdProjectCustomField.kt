@@ -11,6 +11,7 @@ import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.getPermissionAux
 import jetbrains.youtrack.core.security.getSecurity
@@ -54,6 +55,12 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
      * permissions.
      */
     var isPublic: Boolean by xdBooleanProp()
+
+    /** Only the members of this group see the field; null for everyone. */
+    var visibleTo: XdUserGroup? by xdLink0_1(XdUserGroup)
+
+    /** Only the members of this group may change the field; null for everyone. */
+    var updatableBy: XdUserGroup? by xdLink0_1(XdUserGroup)
 
     val name: String
         get() = prototype.name

@@ -43,6 +43,9 @@ public class PermissionJSON implements Permission {
     @XmlElement(name = "service")
     private ServiceJSON service;
 
+    @XmlElement(name = "impliedPermissions")
+    private List<PermissionJSON> impliedPermissions;
+
     public PermissionJSON() {
     }
 
@@ -175,5 +178,15 @@ public class PermissionJSON implements Permission {
     @XmlTransient
     public void setService(@Nullable final ServiceJSON service) {
         this.service = service;
+    }
+
+    @Nullable
+    public List<PermissionJSON> getImpliedPermissions() {
+        return impliedPermissions;
+    }
+
+    @XmlTransient
+    public void setImpliedPermissions(@Nullable final List<PermissionJSON> impliedPermissions) {
+        this.impliedPermissions = impliedPermissions;
     }
 }

@@ -48,7 +48,7 @@ class ProjectEntityListener : HubReplicatingEntityAdapter<XdProject>() {
                 // The Hub icon is a data URI, and it replaces the local icon with a new file
                 // holding its decoded content and MIME type.
                 if (hubProject.icon != null) {
-                    val uri = DataURI(hubProject.icon)
+                    val uri = DataURI(hubProject.icon!!)
                     added.icon = XdPersistentFile.new {
                         content = ByteArrayInputStream(uri.content)
                         name = "project.img"

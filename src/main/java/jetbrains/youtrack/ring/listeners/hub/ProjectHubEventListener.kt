@@ -37,7 +37,7 @@ class ProjectHubEventListener : FilteringHubEventListener<Project>(true) {
                         xdProject.apply {
                             // Fails with a null pointer if Hub no longer returns the project, so
                             // the lookup must succeed before any local project is touched.
-                            archived = hubProject!!.isArchived()
+                            archived = hubProject!!.isArchived()!!
                             // Each update with an icon creates a new persistent file from the data
                             // URI; with no icon, the existing local icon is kept.
                             hubProject.icon?.let {
@@ -55,7 +55,7 @@ class ProjectHubEventListener : FilteringHubEventListener<Project>(true) {
                         // Only non-global projects get a team group renamed to "<project name>
                         // Team"; a project without a team group is skipped rather than aborting
                         // the loop.
-                        if (!hubProject!!.isGlobal) {
+                        if (!hubProject!!.isGlobal!!) {
                             val teamGroup = xdProject.teamGroup ?: return@forEach
                             teamGroup.name = hubProject.name + " Team"
                         }

@@ -37,7 +37,7 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
         return data?.userPermissions?.get(user.userKey) as BasePermissionsData?
     }
 
-    protected abstract fun getProjectsForPermission(
+    abstract fun getProjectsForPermission(
         user: XdUser, permissionName: String
     ): XdQuery<XdProject>
 

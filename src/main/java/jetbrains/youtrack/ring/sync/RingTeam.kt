@@ -3,6 +3,7 @@ package jetbrains.youtrack.ring.sync
 import jetbrains.charisma.main.isEmpty
 import jetbrains.jetpass.api.authority.ProjectTeam
 import jetbrains.jetpass.client.accounts.Partial
+import jetbrains.jetpass.client.FieldPartial
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.ring.client.hubClient
@@ -17,7 +18,7 @@ class RingTeam(private val team: ProjectTeam?) {
     constructor(hubGroupUuid: String): this(hubClient.accountsClient.projectTeamClient.getProjectTeam(hubGroupUuid, TEAM_PARTIAL))
 
     companion object : KLogging() {
-        val TEAM_PARTIAL: Partial<Partial.ProjectTeam> = Partial.projectTeam(Partial.ProjectTeam.ID, Partial.ProjectTeam.NAME,
+        val TEAM_PARTIAL: FieldPartial<Partial.ProjectTeam> = Partial.projectTeam(Partial.ProjectTeam.ID, Partial.ProjectTeam.NAME,
                 Partial.ProjectTeam.PROJECT(Partial.Project.ID), Partial.ProjectTeam.ALIASES(Partial.Alias.ID, Partial.Alias.ACTION),
                 Partial.ProjectTeam.USERS(Partial.User.ID))
     }
@@ -49,12 +50,12 @@ class RingTeam(private val team: ProjectTeam?) {
 
         // With no local counterparts, a new group is created through the import synchronizer,
         // which first checks for one already imported with this uuid.
-        val group = if (hubUserGroups.isEmpty) {
+        val group = if (hubUserGroups.isEmpty()) {
             createTeamGroup(team)
         } else {
             RingGroupMerger().merge(hubUserGroups).apply {
                 hubUuid = team.id
-                markAsTeam(team.project.id)
+                markAsTeam(team.project!!.id)
             }
         }
 
@@ -79,7 +80,7 @@ class RingTeam(private val team: ProjectTeam?) {
             hubImportSynchronizer.doImport(object : HubImportSynchronizer.ImportSpec<XdUserGroup>(team.id) {
                 override fun doImport(): XdUserGroup = XdUserGroup.new(team.name) {
                     hubUuid = team.id
-                    markAsTeam(team.project.id)
+                    markAsTeam(team.project!!.id)
                 }
 
                 override fun findAlreadyImported(): XdUserGroup? = XdUserGroup.all().filter { it.hubUuid eq team.id }.firstOrNull()

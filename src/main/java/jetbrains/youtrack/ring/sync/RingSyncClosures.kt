@@ -55,7 +55,7 @@ internal class RingUserDetailsSyncSyncAttributesClosure4x1(
     override fun invoke(local: XdCustomProfileAttribute) {
         local.user = user
         local.name = remote.prototype.name
-        local.type = remote.prototype.type
+        local.type = remote.prototype.type!!
         local.value = remote.value
     }
 }

@@ -102,7 +102,7 @@ class GroupHubSyncAdapter(private val dtoBuilder: HubDtoBuilder<XdUserGroup, Use
         val ringId = hubTeam.id
         group.hubUuid = ringId
         // Team links carry the Hub project id, and neither roles nor name are pushed to the team.
-        group.markAsTeam(hubTeam.project.id)
+        group.markAsTeam(hubTeam.project!!.id)
 
         return SuccessExportResult(ringId, "User group ${group.name} linked to Hub project team ${hubTeam.name}")
     }

@@ -58,7 +58,7 @@ class XdResourceLocationQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) 
                 // project is renamed to match.
                 try {
                     ringApi.projectDAO.update(
-                        hubResource?.project?.id,
+                        hubResource?.project?.id!!,
                         ProjectJSON().apply { setName(project.name) }
                     )
                 } catch (e: NotUniqueFieldException) {

@@ -107,7 +107,7 @@ class MetaDataHubSyncAdapter : XdEntityHubSyncAdapter<XdApplicationMetaData>() {
                     DataURI(
                         logo.mimeType ?: "image/png",
                         it
-                    ).getDataURI()
+                    ).dataURI
                 })
             }
             // The Hub motto is hidden on every logo sync, whatever the logo value.

@@ -27,7 +27,7 @@ class NotificationsConfigEntityListener : HubReplicatingEntityAdapter<XdNotifica
         if (YouTrackInit.isInitFinished()) {
             // SMTP may not be turned off while Ring is enabled and Hub requires email
             // verification; turning it on or leaving it unchanged is always allowed.
-            if (ringSettings.enabled && old.enableSmtp && !current.enableSmtp && ringApi.settingsDAO.getPublicSettings().isEmailVerificationRequired()) {
+            if (ringSettings.enabled && old.enableSmtp && !current.enableSmtp && ringApi.settingsDAO.getPublicSettings().isEmailVerificationRequired()!!) {
                 throw LocalizedLogicException(LocalizationObject("NotificationsConfigEntityListener.You_cannot_disable_the_SMTP_notification"))
             }
         }

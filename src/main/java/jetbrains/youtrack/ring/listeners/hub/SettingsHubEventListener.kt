@@ -47,10 +47,10 @@ class SettingsHubEventListener : FilteringHubEventListener<Settings>(false) {
                 // half-updated.
                 if (isValid(settings)) {
                     XdNotificationsConfig.get().let {
-                        it.enableJabber = settings.isEnabled
+                        it.enableJabber = settings.isEnabled!!
                         it.jabberServer = settings.host
                         it.jabberServiceName = settings.serviceName
-                        it.jabberPort = settings.port
+                        it.jabberPort = settings.port!!
                         it.jabberLogin = settings.login
                         it.jabberPassword = settings.password
                     }
@@ -62,9 +62,9 @@ class SettingsHubEventListener : FilteringHubEventListener<Settings>(false) {
                 // config stays untouched.
                 if (ringConfig.hasEmbeddedHub && (isValid(settings))) {
                     XdNotificationsConfig.get().let {
-                        it.enableSmtp = settings.isEnabled
+                        it.enableSmtp = settings.isEnabled!!
                         it.smtpHost = settings.host
-                        it.smtpPort = settings.port
+                        it.smtpPort = settings.port!!
                         it.smtpFrom = settings.from
                         it.smtpLogin = settings.login
                         it.smtpPassword = settings.password
@@ -94,9 +94,9 @@ class SettingsHubEventListener : FilteringHubEventListener<Settings>(false) {
     /**
      * A disabled config is always valid; an enabled one needs host, port and sender address.
      */
-    private fun isValid(settings: SMTPSettings) = !settings.isEnabled || (settings.host != null && settings.port != null && settings.from != null)
+    private fun isValid(settings: SMTPSettings) = !settings.isEnabled!! || (settings.host != null && settings.port != null && settings.from != null)
     /**
      * An enabled Jabber config needs login, host and port; serviceName and password may be null.
      */
-    private fun isValid(settings: JabberSettings) = !settings.isEnabled || (settings.login != null && settings.port != null && settings.host != null && settings.port != null)
+    private fun isValid(settings: JabberSettings) = !settings.isEnabled!! || (settings.login != null && settings.port != null && settings.host != null && settings.port != null)
 }

@@ -72,50 +72,50 @@ abstract class BasePermissionsData {
     // most once; two entries fit the private and non-private cases.
     val readPermissionsToProject = HashMap<String, Set<XdProject>>(2)
     val writePermissionsToProject = HashMap<String, Set<XdProject>>(2)
-    for (pcf in snapshot.getProjectCustomFields()) {
-      val prototype: XdCustomFieldPrototype = pcf.getPrototype()
-      val project: XdProject = pcf.getProject()
+    for (pcf in snapshot.projectCustomFields) {
+      val prototype: XdCustomFieldPrototype = pcf.prototype
+      val project: XdProject = pcf.project
       // A field outside its visible group is skipped entirely, giving neither read nor write
       // access.
-      if (!isInGroup(pcf.getVisibleGroup(), snapshot)) {
+      if (!isInGroup(pcf.visibleGroup, snapshot)) {
         continue
       }
       // Write access needs the update permission matching the field's privacy in the field's
       // project and membership in its updatable group.
-      if (getWritePermittedProjects(writePermissionsToProject, pcf.isPrivate()).contains(project) &&
-          isInGroup(pcf.getUpdatableGroup(), snapshot)) {
-        prototypeToProjectField.putWriteValue(prototype, pcf.getProjectCustomField())
-        projectToOperation.putWriteValue(pcf.getPrototype(), pcf.getProject(),
-            if (pcf.isPrivate()) Operation.PRIVATE_UPDATE else Operation.UPDATE)
-        if (pcf.getBundleId() != null) {
-          bundlePermittedCustomFields.putWriteValue(pcf.getBundleId(), pcf.getProjectCustomField())
-          bundlePermittedCustomFieldPrototypes.putWriteValue(pcf.getBundleId(), prototype)
+      if (getWritePermittedProjects(writePermissionsToProject, pcf.isPrivate).contains(project) &&
+          isInGroup(pcf.updatableGroup, snapshot)) {
+        prototypeToProjectField.putWriteValue(prototype, pcf.projectCustomField)
+        projectToOperation.putWriteValue(pcf.prototype, pcf.project,
+            if (pcf.isPrivate) Operation.PRIVATE_UPDATE else Operation.UPDATE)
+        if (pcf.bundleId != null) {
+          bundlePermittedCustomFields.putWriteValue(pcf.bundleId, pcf.projectCustomField)
+          bundlePermittedCustomFieldPrototypes.putWriteValue(pcf.bundleId, prototype)
         }
-        permittedProjectCustomFields.addWrite(pcf.getProjectCustomField())
+        permittedProjectCustomFields.addWrite(pcf.projectCustomField)
         permittedCustomFieldPrototypes.addWrite(prototype)
       }
 
-      if (getReadPermittedProjects(readPermissionsToProject, pcf.isPrivate(), createIssueProjects)
+      if (getReadPermittedProjects(readPermissionsToProject, pcf.isPrivate, createIssueProjects)
               .contains(project)) {
-        prototypeToProjectField.putReadValue(prototype, pcf.getProjectCustomField())
-        projectToOperation.putReadValue(pcf.getPrototype(), pcf.getProject(),
-            if (pcf.isPrivate()) Operation.PRIVATE_READ else Operation.READ)
-        if (pcf.getBundleId() != null) {
-          val bundleId = pcf.getBundleId()
-          bundlePermittedCustomFields.putReadValue(bundleId, pcf.getProjectCustomField())
+        prototypeToProjectField.putReadValue(prototype, pcf.projectCustomField)
+        projectToOperation.putReadValue(pcf.prototype, pcf.project,
+            if (pcf.isPrivate) Operation.PRIVATE_READ else Operation.READ)
+        if (pcf.bundleId != null) {
+          val bundleId = pcf.bundleId
+          bundlePermittedCustomFields.putReadValue(bundleId, pcf.projectCustomField)
           // Fields whose bundle is in the all-users bundle set are also tracked separately.
-          if (snapshot.getAllUserBundleIds().contains(pcf.getBundleId())) {
-            readPermittedAllUsersProjectFields.add(pcf.getProjectCustomField())
+          if (snapshot.allUserBundleIds.contains(pcf.bundleId)) {
+            readPermittedAllUsersProjectFields.add(pcf.projectCustomField)
           }
-          bundlePermittedCustomFieldPrototypes.putReadValue(pcf.getBundleId(), prototype)
+          bundlePermittedCustomFieldPrototypes.putReadValue(pcf.bundleId, prototype)
         }
-        permittedProjectCustomFields.addRead(pcf.getProjectCustomField())
+        permittedProjectCustomFields.addRead(pcf.projectCustomField)
         permittedCustomFieldPrototypes.addRead(prototype)
         // Users who can create issues in the project may also update its non-private fields
-        if (!pcf.isPrivate() && createIssueProjects.contains(project) &&
-            isInGroup(pcf.getUpdatableGroup(), snapshot)) {
-          projectToOperation.putWriteValue(pcf.getPrototype(), pcf.getProject(),
-              if (pcf.isPrivate()) Operation.PRIVATE_UPDATE else Operation.UPDATE)
+        if (!pcf.isPrivate && createIssueProjects.contains(project) &&
+            isInGroup(pcf.updatableGroup, snapshot)) {
+          projectToOperation.putWriteValue(pcf.prototype, pcf.project,
+              if (pcf.isPrivate) Operation.PRIVATE_UPDATE else Operation.UPDATE)
         }
       }
     }

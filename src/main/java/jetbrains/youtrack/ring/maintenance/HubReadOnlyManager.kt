@@ -29,7 +29,7 @@ open class HubReadOnlyManager {
     open fun isReadOnly(): Boolean = transactional {
         if (ringConfig.isEnabled && hubApiStatus.get() == RemoteApiStatus.UP_AND_RUNNING) {
             try {
-                settings.isDatabaseReadonly
+                settings.isDatabaseReadonly!!
             } catch (e: Exception) {
                 logger.warn("Failed to fetch readonly status from Hub", e)
                 false

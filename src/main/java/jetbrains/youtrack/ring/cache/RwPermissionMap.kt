@@ -29,6 +29,6 @@ internal class RwPermissionMap<K, V> {
 
     private fun union(a: Map<K, out V>, b: Map<K, out V>): Map<K, V> {
         // Lookup prefers b, which is readOnly as called at line 45.
-        return Maps.asMap(SetView(a.keys, b.keys)) { key: K -> b[key] ?: a[key] }
+        return Maps.asMap<K, V>(SetView(a.keys, b.keys)) { key -> b[key] ?: a[key] }
     }
 }

@@ -96,7 +96,7 @@ class HubUserExporter(val adapter: UserHubSyncAdapter, dtoBuilder: HubDtoBuilder
             toExport.add(dto)
             sources.add(item)
         }
-        bundle.setUsers(toExport)
+        bundle.users = toExport
 
         try {
             // Results are matched to sources by position, so this relies on Hub returning one
@@ -157,7 +157,7 @@ class HubUserExporter(val adapter: UserHubSyncAdapter, dtoBuilder: HubDtoBuilder
                 hubAdmin.details?.let { details ->
                     details.iterator().let {
                         if (it.hasNext()) {
-                            ringApi.userDetailsDAO.delete((it.next() as DetailsJSON).id)
+                            ringApi.userDetailsDAO.delete((it.next() as DetailsJSON).id!!)
                         }
                     }
                 }

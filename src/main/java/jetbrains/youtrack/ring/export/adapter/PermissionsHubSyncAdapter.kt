@@ -31,7 +31,7 @@ class PermissionsHubSyncAdapter : HubSyncAdapter<Permission>() {
         val currentServiceOption = "service: ${ringSettings.serviceId}"
         val filter = Filter().query("service: 0-0-0-0-0 or $currentServiceOption")
         val hubPermissions = client.getPermissionPage(filter, null).items
-        hubPermissions.forEach { hubMap[it.key] = it.id }
+        hubPermissions.forEach { hubMap[it.key!!] = it.id!! }
         // permissions are exported after the permissions they imply
         for (permission in topSort(entities)) {
             try {
@@ -80,7 +80,7 @@ class PermissionsHubSyncAdapter : HubSyncAdapter<Permission>() {
     override fun update(youtrackEntity: Permission) {
         if (youtrackEntity.isYoutrackPermission) {
             retry {
-                ringApi.permissionDAO.update(youtrackEntity.hubUuid, dtoBuilder.build(youtrackEntity))
+                ringApi.permissionDAO.update(youtrackEntity.hubUuid!!, dtoBuilder.build(youtrackEntity))
             }
         }
     }

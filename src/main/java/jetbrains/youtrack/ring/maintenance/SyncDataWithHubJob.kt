@@ -23,10 +23,10 @@ import org.springframework.stereotype.Component
 
 @Component
 @LocalScoped
-class SyncDataWithHubJob : HubIntegrationUserActionJob(name = "Hub data sync job") {
+class SyncDataWithHubJob : HubIntegrationUserActionJob(jobName = "Hub data sync job") {
   override fun getOrdinal(): Int = 0
-  override fun getUiName(): String = localizer.localizedMsg("SyncUsersWithHubJob.Sync")
-  override fun getUiDescription(): String = localizer.localizedMsg("SyncUsersWithHubJob.Sync_user_accounts_and_groups_with_Hub")
+  override val uiName: String get() = localizer.localizedMsg("SyncUsersWithHubJob.Sync")
+  override val uiDescription: String get() = localizer.localizedMsg("SyncUsersWithHubJob.Sync_user_accounts_and_groups_with_Hub")
 
   private val userClient: UserClient get() = hubClient.accountsClientWithLongTimeouts.userClient
   private val groupClient: UserGroupClient get() = hubClient.accountsClientWithLongTimeouts.userGroupClient

@@ -98,7 +98,7 @@ class RingUserDetailsSync {
                 val remote = remoteAttributes.firstOrNull { it.prototype.name == local.name }
                     ?: throw IllegalStateException("No remote attribute by the name '${local.name}'")
                 local.name = remote.prototype.name
-                local.type = remote.prototype.type
+                local.type = remote.prototype.type!!
                 local.value = remote.value
             }
         }

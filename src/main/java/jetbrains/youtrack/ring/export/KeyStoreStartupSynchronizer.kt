@@ -64,7 +64,7 @@ class KeyStoreStartupSynchronizer : AppLifecycleListener {
             // added only when no trust entry matches.
             certificateClient.getCertificatePage(null, TrustedCertificateHubEventListener.PARTIAL).certificates.forEach { json ->
                 if (json.isDisabled == true) {
-                    deleteEntry(json.id)
+                    deleteEntry(json.id!!)
                 } else if (XdTrustStorage.get().entries.filter(KeyStoreStartupSynchronizerStartClosure2(json)).isEmpty) {
                     XdTrustStorage.get().addTrustedCert(
                             ByteArrayInputStream(Base64.decodeBase64(json.data)),
