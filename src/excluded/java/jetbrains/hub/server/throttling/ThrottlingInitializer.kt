@@ -42,7 +42,7 @@ class ThrottlingInitializer @Inject constructor(private val eventsMultiplexer: E
             // with the database.
             override fun updatedSync(old: XdThrottlingSettings, current: XdThrottlingSettings) {
                 current.let {
-                    throttler.enabled = it.enabled
+                    throttler.isEnabled = it.enabled
                     reloadWhiteList(throttler, it)
                 }
             }
@@ -51,7 +51,7 @@ class ThrottlingInitializer @Inject constructor(private val eventsMultiplexer: E
     private fun updatePersistentSettings(config: HubConfigurationParameters) {
         // A null setting leaves the stored value untouched; only explicitly configured values
         // overwrite the database.
-        config.loginThrottlingEnabled?.let { state ->
+        config.isLoginThrottlingEnabled?.let { state ->
             legacyTransactional {
                 XdRoots.throttlingSettings.enabled = state
             }
@@ -76,7 +76,7 @@ class ThrottlingInitializer @Inject constructor(private val eventsMultiplexer: E
 
     private fun updateTransitiveSettings(throttler: RateLimiter<String>, config: HubConfigurationParameters) {
         legacyTransactional {
-            throttler.enabled = XdRoots.throttlingSettings.enabled
+            throttler.isEnabled = XdRoots.throttlingSettings.enabled
 
             // reloadWhiteList clears the list as well; both clears leave the in-memory list
             // holding exactly the stored trusted keys.
@@ -99,7 +99,7 @@ class ThrottlingInitializer @Inject constructor(private val eventsMultiplexer: E
         // An invalid period is logged and the previous period is kept, so startup goes on.
         config.loginThrottlingCooldownPeriodInSeconds?.let {
             try {
-                throttler.failedKeys.leakRatePeriodSec = it
+                throttler.failedKeys.leakRatePeriodSec = it.toLong()
             } catch (ex: IllegalArgumentException) {
                 logger.warn(ex) { "Can't update the cooldown period for the login throttler" }
             }

@@ -25,5 +25,5 @@ fun compose(resources: Array<Closeable>, safe: Boolean = false) = Closeable {
 inline fun <T> Any?.asInstanceOf(): T = this as T
 
 inline fun <T> T.chainIf(condition: Boolean, body: (T) -> T): T = if (condition) body(this) else this
-inline fun <T, R> T.chainIfNotNull(value: R?, body: (T, R) -> T): T =
+inline fun <T, R> T.chainIfNotNull(value: R?, body: T.(R) -> T): T =
     if (value != null) body(this, value) else this

@@ -17,10 +17,10 @@ internal class HubConfigurationParametersEndUserAegreementDisabledClosure2x1(pri
                     PublicSettingsImpl().apply {
                         // A fresh agreement object carrying only the disabled flag is sent as the
                         // partial update.
-                        this.endUserAgreement = EndUserAgreementImpl()
+                        this.setEndUserAgreement(EndUserAgreementImpl()
                                 .apply {
                                     this.isEnabled = false
-                                }
+                                })
                     }
             )
         }

@@ -39,7 +39,7 @@ object PluginRepositoryClient: KLogging() {
         }
         ClientBuilder.newBuilder()
             .withConfig(ClientConfig().connectorProvider(ApacheConnectorProvider()))
-            .property(ApacheClientProperties.HANDLE_COOKIES, true)
+            .property(ApacheClientProperties.DISABLE_COOKIES, false)
             .sslContext(sslContext)
             .build()
     }
