@@ -76,6 +76,7 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val projectDAO: JetPassProjectDAO get() = jetPassProjectDAO
     val organizationDAO: JetPassOrganizationDAO get() = jetPassOrganizationDAO
     val serviceDAO: JetPassServiceDAO get() = jetPassServiceDAO
+    val authModuleDAO: JetPassAuthModuleDAO get() = jetPassAuthModuleDAO
     val eventDAO: JetPassEventDAO get() = jetPassEventDAO
     val projectRoleDAO: JetPassProjectRoleDAO get() = jetPassProjectRoleDAO
     val organizationRoleDAO: JetPassOrganizationRoleDAO get() = jetPassOrganizationRoleDAO
