@@ -124,6 +124,12 @@ infix fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
 
 infix fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().query(node)
 
+@JvmName("queryTypeByNode")
+fun <T : XdEntity> query(entityType: XdEntityType<T>, node: NodeBase): XdQuery<T> = entityType.query(node)
+
+@JvmName("queryByNode")
+fun <T : XdEntity> query(source: XdQuery<T>, node: NodeBase): XdQuery<T> = source.query(node)
+
 /** The given entities as a query of this type, in the order given. */
 fun <T : XdEntity> XdEntityType<T>.query(entities: List<T>): XdQuery<T> = entities.map { it.entity }.asQuery(this)
 

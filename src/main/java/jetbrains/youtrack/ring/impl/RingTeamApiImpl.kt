@@ -37,7 +37,7 @@ class RingTeamApiImpl : RingTeamApi {
         val hubUserId = user.hubUuid
         return if (hubUserId != null) {
             // Any missing link (project, team or user set) gives false rather than an exception.
-            ringApi.projectDAO[ringDataStore.getProjectRingId(project)]?.team
+            ringApi.projectDAO[ringDataStore.getProjectRingId(project)]?.getTeam()
                 ?.users?.contains(ringApi.userDAO[hubUserId]) ?: false
         } else {
             logger.warn("User $user is not exported to Hub")
