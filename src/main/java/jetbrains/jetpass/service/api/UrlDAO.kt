@@ -18,4 +18,15 @@ interface UrlDAO {
     fun getProjectIconLink(projectUuid: String, iconId: String, size: Int?, dpr: Double?): String
 
     fun getOrganizationIconLink(organizationUuid: String, iconId: String, size: Int?, dpr: Double?): String
+
+    /** The avatar of whoever has the email address. */
+    fun getEmailAvatar(email: String, size: Int?, dpr: Double?): URI
+
+    /** The avatar of the user; null for an unknown user. */
+    fun getInfo(userUuid: String, size: Int?, dpr: Double?): AvatarInfo?
+
+    interface AvatarInfo {
+        /** The image itself as a data: URI, or the address it is served from. */
+        val uri: URI
+    }
 }
