@@ -22,3 +22,6 @@ fun <T> KProperty0<T>.getOldValue(): T? {
     val xd = boundEntity
     return xd.getOldPrimitiveValue(XdModel.dbNameOf(this, xd.javaClass)) as T?
 }
+
+/** The same check read as a property (`this::reCaptchaEnabled.hasChanges`). */
+val KProperty0<*>.hasChanges: Boolean get() = hasChanges()

@@ -86,6 +86,8 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val certificateDAO: CertificateDAO get() = jetPassCertificateDAO
     val keyStoreDAO: JetPassKeyStoreDAO get() = jetPassKeyStoreDAO
     val settingsDAO: JetPassSettingsDAO get() = jetPassSettingsDAO
+    val authModuleDAO: JetPassAuthModuleDAO get() = jetPassAuthModuleDAO
+    val userDetailsDAO: JetPassUserDetailsDAO get() = jetPassUserDetailsDAO
 
     /**
      * The stored user, group, team or service that the API item stands for; null for another kind

@@ -9,15 +9,15 @@ import mu.KotlinLogging
 private val logger = KotlinLogging.logger {}
 
 /**
- * Applies [action] to every entity of [query] in one transaction and logs [message], formatted
+ * Applies [task] to every entity of [query] in one transaction and logs [message], formatted
  * with the number of entities and the milliseconds it took.
  */
-fun <T : XdEntity> doUnit(message: String, query: () -> XdQuery<T>, action: (T) -> Unit) {
+fun <T : XdEntity> doUnit(message: String, query: () -> XdQuery<T>, task: (T) -> Unit) {
     val start = System.currentTimeMillis()
     val count = legacyTransactional {
         var n = 0
         query().asSequence().toList().forEach {
-            action(it)
+            task(it)
             n++
         }
         n

@@ -5,4 +5,4 @@ import jetbrains.jetpass.api.authority.details.UserDetails
 /**
  * Marker binding the generic handler to username/password credentials.
  */
-interface PasswordAuthenticationHandler<D : UserDetails> : AuthenticationHandler<D, UsernamePasswordCredentials>
+interface PasswordAuthenticationHandler<out D : UserDetails> : AuthenticationHandler<D, UsernamePasswordCredentials>

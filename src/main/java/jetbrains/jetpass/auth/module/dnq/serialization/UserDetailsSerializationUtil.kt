@@ -47,3 +47,12 @@ fun <T> StdDeserializer<T>.deserialize(jsonUserDetails: String, authModuleName: 
         throw DataAccessException("${authModuleName} user details deserialization error", ex)
     }
 }
+
+/** The same as [StdSerializer.serialize], called with the serializer as the first argument. */
+@JvmName("serializeWith")
+fun <T> serialize(serializer: StdSerializer<T>, userDetails: UserDetails): String = serializer.serialize(userDetails)
+
+/** The same as [StdDeserializer.deserialize], called with the deserializer as the first argument. */
+@JvmName("deserializeWith")
+fun <T> deserialize(deserializer: StdDeserializer<T>, jsonUserDetails: String, authModuleName: String): UserDetails =
+    deserializer.deserialize(jsonUserDetails, authModuleName)
