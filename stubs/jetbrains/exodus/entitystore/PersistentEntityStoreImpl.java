@@ -174,6 +174,19 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
         return id;
     }
 
+    private final Map<String, Integer> propertyIds = new HashMap<>();
+
+    /** The id of a property name; a name is known once looked up with allowCreate set. */
+    public synchronized int getPropertyId(PersistentStoreTransaction txn, String propertyName, boolean allowCreate) {
+        Integer id = propertyIds.get(propertyName);
+        if (id == null) {
+            if (!allowCreate) return -1;
+            id = propertyIds.size();
+            propertyIds.put(propertyName, id);
+        }
+        return id;
+    }
+
     public synchronized String getLinkName(PersistentStoreTransaction txn, int linkId) {
         return linkId >= 0 && linkId < linkNames.size() ? linkNames.get(linkId) : null;
     }

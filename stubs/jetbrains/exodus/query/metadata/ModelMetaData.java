@@ -7,4 +7,6 @@ public interface ModelMetaData {
     EntityMetaData getEntityMetaData(String typeName);
 
     Collection<EntityMetaData> getEntitiesMetaData();
+
+    void removeAssociation(String entityName, String associationName);
 }

@@ -35,7 +35,7 @@ open class ProjectBasedColorCoding : ColorCoding() {
     open var projectColors: MutableCollection<ProjectColor> by delegate {
         OneWayDelegateImpl({ source: ProjectBasedColorCoding, _: String, _: Class<out ProjectColor> ->
             ProjectColorCollection(source)
-        }, ProjectColor::class.java, LinkMetaData(resourceFactory = ProjectColorsResourceFactory()))
+        }, ProjectColor::class.java, LinkMetaData(factory = ProjectColorsResourceFactory()))
     }
 
     override fun updateFrom(that: Entity) {

@@ -95,7 +95,7 @@ class AgileCustomFieldChangeHandler : CustomFieldChangeHandler {
         }
 
         val fieldBasedColorCoding = agiles
-            .mapDistinct(XdAgile::fieldBasedColorCoding)
+            .mapDistinct(XdAgile::colorCoding)
             .asIterable()
             .filterIsInstance<XdFieldBasedColorCoding>()
             .filter { it.prototype == from }

@@ -34,7 +34,7 @@ class AttributeFieldValueListener :
 
         getUsages(bundle, oldValueName)
             .forEach { settings ->
-                if (oldValueName !in getPossibleValues(settings.parent, settings.field!!)) {
+                if (oldValueName !in settings.parent.getPossibleValues(settings.field!!)) {
                     settings.values.query(
                         XdAttributeValue::name eq oldValueName
                     ).firstOrNull()?.let {
@@ -49,7 +49,7 @@ class AttributeFieldValueListener :
 
         getUsages(bundle, oldName)
             .forEach { settings ->
-                if (oldName !in getPossibleValues(settings.parent, settings.field!!)) {
+                if (oldName !in settings.parent.getPossibleValues(settings.field!!)) {
                     // If several values share the name, only the first is deleted.
                     settings.values.firstOrNull(
                         XdAttributeValue::name eq oldName
@@ -75,8 +75,7 @@ class AttributeFieldValueListener :
             .asIterable()
             .filter { settings ->
                 val prototype = settings.field
-                prototype != null && getAllFieldBundles(
-                    settings.parent,
+                prototype != null && settings.parent.getAllFieldBundles(
                     prototype
                 ).contains(bundle)
             }

@@ -126,7 +126,7 @@ open class BoardSprintField(val agile: XdAgile) : BaseSprintField(
             // Clearing the field removes the issue from every sprint of the board, not just the
             // current one.
             for (sprint in agile.sprints.asIterable()) {
-                removeIssue(sprint, issue);
+                sprint.removeIssue(issue);
             }
         }
         return true
