@@ -6,7 +6,17 @@ import jetbrains.exodus.core.dataStructures.Priority
 
 open class MultiThreadDelegatingJobProcessor(name: String, threadCount: Int) : JobProcessorAdapter() {
 
-    private val threads = List(maxOf(1, threadCount)) { ThreadJobProcessor("$name-$it") }
+    // Each thread runs a job with this processor's hooks and exception handler.
+    private val threads = List(maxOf(1, threadCount)) {
+        object : ThreadJobProcessor("$name-$it") {
+            override fun beforeProcessingJob(job: Job) = this@MultiThreadDelegatingJobProcessor.beforeProcessingJob(job)
+            override fun afterProcessingJob(job: Job) = this@MultiThreadDelegatingJobProcessor.afterProcessingJob(job)
+        }.also { thread ->
+            thread.exceptionHandler = JobProcessorExceptionHandler { _, job, t ->
+                exceptionHandler?.handle(this, job, t) ?: logger.error(t) { "Job $job failed in $this" }
+            }
+        }
+    }
 
     val threadCount: Int get() = threads.size
 

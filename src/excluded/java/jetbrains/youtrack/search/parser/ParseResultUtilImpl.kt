@@ -41,7 +41,7 @@ class ParseResultUtilImpl : ParseResultUtil {
      * When considerCustomOrder is false, only FieldSort counts as explicit, so a custom-order
      * folder alone does not count. Implicit sorts are never included here.
      */
-    fun hasExplicitSort(parseResult: IParseResult, folder: XdIssueFolder?, considerCustomOrder: Boolean): Boolean {
+    override fun hasExplicitSort(parseResult: IParseResult, folder: XdIssueFolder?, considerCustomOrder: Boolean): Boolean {
         val sortProperties = getSortProperties(parseResult, folder, false)
         if (!considerCustomOrder) {
             return sortProperties.any { it is FieldSort }
@@ -94,7 +94,7 @@ class ParseResultUtilImpl : ParseResultUtil {
      * addImplicit is set and no FieldSort was found, sorting by the updated field is added last.
      * This way a custom order alone still gets a field tiebreaker.
      */
-    fun getSortProperties(parseResult: IParseResult?, folder: XdIssueFolder?, addImplicit: Boolean): Iterable<SortProperty> {
+    override fun getSortProperties(parseResult: IParseResult?, folder: XdIssueFolder?, addImplicit: Boolean): Iterable<SortProperty> {
         val sortProperties = ArrayList<SortProperty>()
         val visited = HashSet<XdIssueFolder>()
 
@@ -210,7 +210,7 @@ class ParseResultUtilImpl : ParseResultUtil {
         return false
     }
 
-    fun sort(issues: XdQuery<XdIssue>, sortProperties: Iterable<SortProperty>, context: IContext): XdQuery<XdIssue> {
+    override fun sort(issues: XdQuery<XdIssue>, sortProperties: Iterable<SortProperty>, context: IContext): XdQuery<XdIssue> {
         var toSort = issues
         // Only the first four sort properties take effect. They are applied in reverse, so the
         // first property is applied last and becomes the primary order. For example, with [A, B,
@@ -221,7 +221,7 @@ class ParseResultUtilImpl : ParseResultUtil {
         return toSort
     }
 
-    fun sort(issues: XdQuery<XdIssue>, parseResult: IParseResult, context: IContext): XdQuery<XdIssue> {
+    override fun sort(issues: XdQuery<XdIssue>, parseResult: IParseResult, context: IContext): XdQuery<XdIssue> {
         val contextFolder = context.contextFolders?.firstOrNull()
         return sort(issues, getSortProperties(parseResult, contextFolder, true), context)
     }
@@ -271,7 +271,7 @@ class ParseResultUtilImpl : ParseResultUtil {
         return null
     }
 
-    fun conjugate(parseResult: IParseResult, values: Map<IField, Set<IFieldValue<*>>>?): String? {
+    override fun conjugate(parseResult: IParseResult, values: Map<IField, Set<IFieldValue<*>>>?): String? {
         if (parseResult is ParseResult) {
             val ast = parseResult.ast
             return if (values == null) RenderingUtil.print(ast)
@@ -334,7 +334,7 @@ class ParseResultUtilImpl : ParseResultUtil {
         }
     }
 
-    fun collectSearchedValues(parseResult: IParseResult?, field: IField, searchedValues: MutableSet<IFieldValue<*>>) {
+    override fun collectSearchedValues(parseResult: IParseResult?, field: IField, searchedValues: MutableSet<IFieldValue<*>>) {
         if (parseResult != null) {
             val ast = (parseResult as ParseResult).ast
             ast.descendantsOrType(TermNode).get(item).forEach {

@@ -1,6 +1,7 @@
 package jetbrains.youtrack.search.prefixTree.user
 
 import javax.annotation.PostConstruct
+import jetbrains.exodus.core.execution.JobProcessorExceptionHandler
 import javax.annotation.PreDestroy
 
 import jetbrains.youtrack.core.annotations.LocalScoped
@@ -28,7 +29,7 @@ class UserPrefixTreeCalculator : BeanContainerAwareThreadDelegatingJobProcessor(
     fun init() {
         // Job failures are logged instead of propagated, so one failed update leaves the processor
         // running.
-        exceptionHandler = { _, _, t -> logger.error(t) { "Failed to update UserPrefixTree" } }
+        exceptionHandler = JobProcessorExceptionHandler { _, _, t -> logger.error(t) { "Failed to update UserPrefixTree" } }
         // The handler is set before start so that no job runs without it.
         start()
     }

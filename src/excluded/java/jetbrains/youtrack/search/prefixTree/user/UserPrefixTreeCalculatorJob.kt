@@ -14,10 +14,10 @@ class UserPrefixTreeCalculatorJob(private val userTree: UserPrefixTree,
         body()
     }
 
-    override val name: String get() = "Update user prefix tree: $method"
+    override fun getName(): String = "Update user prefix tree: $method"
 
-    override fun equals(other: Any?): Boolean =
-        other is UserPrefixTreeCalculatorJob && other.userTree === userTree && other.method == method
+    override fun isEqualTo(that: Job): Boolean =
+        that is UserPrefixTreeCalculatorJob && that.userTree === userTree && that.method == method
 
     override fun hashCode(): Int = method.hashCode()
 }

@@ -28,7 +28,7 @@ open class OpenRangePrefixTreeCreator : IPrefixTreeCreator {
     override fun addPrefixTreeTo(trees: IPrefixTrees) {
         val prefixTree: IdentityPrefixCollection<FieldFilterValue> = prefixIterableFactory.createPrefixTree<FieldFilterValue>()
         // The single "*" entry maps to an open-range value.
-        prefixTree.addValue("*", OpenRangeFieldValue())
+        prefixTree.addValue("*", OpenRangeFieldValue<Any>())
         // Registered read-only, so the "*" entry is the tree's whole content.
         trees.putReadOnlyTree(openRangeTreeKey as PrefixIterableKey<FieldFilterValue>,
                 prefixTree as PrefixIterable<FieldFilterValue>, TreeKeyLocation.MAJOR, TreeKeyLocation.MAJOR, null)

@@ -101,7 +101,7 @@ internal open class PrefixTreeSequence<T>(private val subTreeRoot: Node,
                         val children = tree.getChildren(currentNode)
                         // Identity check against the shared empty instance avoids pushing an
                         // iterator that would only be popped.
-                        if (children !== PrefixTree.emptyChildren()) {
+                        if (children !== PrefixTree.emptyChildren<Any?>()) {
                             stack.push(NodeIterator(children.iterator()))
                         }
                     }

@@ -195,11 +195,11 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
             return values as? Sequence<S>
         }
 
-        override fun getValues(predicate: IPredicate?): Sequence<S?> {
+        override fun getValues(predicate: IPredicate?): Sequence<S> {
             return node?.let { nodeValue -> preselectValues(nodeValue.values.asSequence())?.let { filterWith(it, predicate) } } ?: emptySequence()
         }
 
-        override fun getDescendantValues(predicate: IPredicate?): Sequence<S?> {
+        override fun getDescendantValues(predicate: IPredicate?): Sequence<S> {
             return node?.let { nodeValue -> preselectValues(tree.getDescendantValues(nodeValue))?.let { filterWith(it, predicate) } } ?: emptySequence()
         }
     }
