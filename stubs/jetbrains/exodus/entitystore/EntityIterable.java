@@ -116,4 +116,22 @@ public interface EntityIterable extends Iterable<Entity> {
     }
 
     default EntityIterable getSource() { return this; }
+
+    /** The entities of this result that link by linkName to one of the given entities. */
+    default EntityIterable findLinks(Iterable<Entity> entities, String linkName) {
+        return new ListEntityIterable(() -> {
+            Set<Entity> targets = new HashSet<>();
+            for (Entity t : entities) targets.add(t);
+            List<Entity> result = new ArrayList<>();
+            for (Entity e : this) {
+                for (Entity t : e.getLinks(linkName)) {
+                    if (targets.contains(t)) {
+                        result.add(e);
+                        break;
+                    }
+                }
+            }
+            return result;
+        });
+    }
 }

@@ -124,6 +124,10 @@ infix fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
 
 infix fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().query(node)
 
+@Suppress("UNCHECKED_CAST")
+@JvmName("queryOf")
+fun <T : XdEntity> query(entityType: XdEntityType<out T>, node: NodeBase): XdQuery<T> = (entityType as XdEntityType<T>).query(node)
+
 fun <T : XdEntity> XdEntityType<T>.filter(clause: FilteringContext.(T) -> XdSearchingNode): XdQuery<T> = all().filter(clause)
 
 /** The entities for which the clause, run on each of them, holds. */

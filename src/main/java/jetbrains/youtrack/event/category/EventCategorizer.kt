@@ -22,9 +22,10 @@ class EventCategorizer {
     /**
      * Returns a fresh list with the default category appended last.
      */
-    fun getAvailableCategories(): List<EventCategory> {
-        val list = categories.toMutableList()
-        list += defaultCategory
-        return list
-    }
+    val availableCategories: List<EventCategory>
+        get() {
+            val list = categories.toMutableList()
+            list += defaultCategory
+            return list
+        }
 }

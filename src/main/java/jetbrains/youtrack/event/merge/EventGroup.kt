@@ -9,9 +9,9 @@ import kotlin.math.abs
  * Splits events into runs by the same author, with gaps no longer than the merge idle time and at
  * most one group head event each. The event that ends a run is held back and starts the next one.
  */
-fun Sequence<Event>.group(): Sequence<List<Event>> = object : Sequence<List<Event>> {
-    override fun iterator(): Iterator<List<Event>> {
-        return object : Iterator<List<Event>> {
+fun Sequence<Event>.group(): Sequence<MutableList<Event>> = object : Sequence<MutableList<Event>> {
+    override fun iterator(): Iterator<MutableList<Event>> {
+        return object : Iterator<MutableList<Event>> {
 
             private val eventIt = this@group.iterator()
             private var unprocessedEvent: Event? = null
@@ -29,7 +29,7 @@ fun Sequence<Event>.group(): Sequence<List<Event>> = object : Sequence<List<Even
 
             override fun hasNext(): Boolean = hasNextEvent()
 
-            override fun next(): List<Event> {
+            override fun next(): MutableList<Event> {
                 if (!hasNext()) throw NoSuchElementException()
 
                 val firstProcessedEvent = getNextEvent()
@@ -81,4 +81,4 @@ fun Sequence<Event>.group(): Sequence<List<Event>> = object : Sequence<List<Even
     }
 }
 
-fun List<Event>.group(): Sequence<List<Event>> = this.asSequence().group()
+fun List<Event>.group(): Sequence<MutableList<Event>> = this.asSequence().group()

@@ -129,7 +129,7 @@ class EventAudit : ContainerAware {
         val issue = issueByIdProvider.getIssueById(issueKey)
                 ?: throw IllegalArgumentException("Issue $issueKey not found")
 
-        clearCorruptedEvents(issue).joinToString("\n")
+        issue.clearCorruptedEvents().joinToString("\n")
     }
 
     @ManagedOperation(description = "Removed corrupted events")

@@ -30,12 +30,12 @@ open class EventMergeSource {
 
     // Each group is reversed in place before it is wrapped.
     fun getReverseEventMerges(selector: EventSelector, types: Set<String>? = null): Sequence<EventMerge> =
-        group(Sequence { iterator(selector, true, types) }).map {
+        Sequence { iterator(selector, true, types) }.group().map {
             EventMergeImpl(it.apply { reverse() })
         }
 
     fun getDirectEventMerges(selector: EventSelector, types: Set<String>? = null): Sequence<EventMerge> =
-        group(Sequence { iterator(selector, false, types) }).map {
+        Sequence { iterator(selector, false, types) }.group().map {
             EventMergeImpl(it)
         }
 
@@ -84,7 +84,7 @@ open class EventMergeSource {
             .filter { it.match(selector) }
 
     fun findProxyEvent(id: String, effective: Boolean): SourceEvent? = try {
-        val eventId = toEventId(id)
+        val eventId = id.toEventId()
         // Each id part is resolved only when present, so a source may receive null for the target
         // or the event entity.
         val targetEntity = eventId.xdTargetId?.let { transientEntityStore.session.getEntity(it) }

@@ -23,7 +23,7 @@ abstract class EffectiveModifyEventSource<T : XdEntityType<out XdAbstractEvent>>
 
     private val targetTypes: Set<String> by lazy { categories.map { it.targetType }.toSet() }
 
-    override fun isEffective() = true
+    override val isEffective = true
 
     /**
      * Falls back to the event whose member name is null for the target, and throws if neither

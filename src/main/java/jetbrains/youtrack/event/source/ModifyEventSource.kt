@@ -78,7 +78,7 @@ abstract class ModifyEventSource<out T : XdEntityType<out XdAbstractEvent>> : Ev
     private fun getXdEvents(selector: EventSelector, reverse: Boolean): XdQuery<XdAbstractEvent> {
         val containerIterable = selector.containerIterable
         val allXdEvents = xdEventType.all()
-        val selectorNode = createNode(selector)
+        val selectorNode = selector.createNode()
         return if(containerIterable != null) {
             // Events of several containers are found through their links to those containers
             val field = XdAbstractEvent.linkToTarget(containerType)

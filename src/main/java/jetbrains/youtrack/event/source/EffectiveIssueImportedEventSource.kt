@@ -3,6 +3,7 @@ package jetbrains.youtrack.event.source
 import jetbrains.youtrack.api.events.EventSelector
 import jetbrains.youtrack.event.persistent.XdImportedEvent
 import jetbrains.youtrack.event.persistent.getEventSequenceType
+import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.toXd
@@ -38,7 +39,7 @@ class EffectiveIssueImportedEventSource : EffectiveIssueModifyEventSource<XdEnti
             container == null -> XdImportedEvent.all().firstOrNull() != null
             // An issue container matches only when it has an event sequence type; containers of
             // other types never match.
-            container.type == containerType -> container.toXd().getEventSequenceType() != null
+            container.type == containerType -> container.toXd<XdEntity>().getEventSequenceType() != null
             else -> false
         }
     }

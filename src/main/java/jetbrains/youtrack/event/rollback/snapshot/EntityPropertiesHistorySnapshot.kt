@@ -43,7 +43,7 @@ class EntityPropertiesHistorySnapshot(private val entity: Entity) {
    * are captured; with no handler, all are captured.
    */
   init {
-    val changeHandler = changeHandler(entity)
+    val changeHandler = entity.changeHandler()
     entity.propertyNames.filter {
       changeHandler == null || (!changeHandler.isPropertyIgnored(it) && !changeHandler.isStubChange(it))
     }.forEach { prop ->

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.event.rollback
 
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Service
 
@@ -22,3 +23,6 @@ class TailEventMultiplierPool {
     tailMultiplier.associateBy { it.targetEntityType }
   }
 }
+
+val tailEventMultiplierPool: TailEventMultiplierPool
+    get() = ServiceLocator.getBean("tailEventMultiplierPool") as TailEventMultiplierPool

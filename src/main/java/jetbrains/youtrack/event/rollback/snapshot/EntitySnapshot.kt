@@ -62,7 +62,7 @@ class EntitySnapshot(val entity: Entity) : Snapshot {
                         // treated as having been unset, so its snapshot starts from null.
                         XdEventType.MODIFY_PROPERTY ->
                             blobsSnapshots[memberName!!]
-                                    ?: propsSnapshots.getOrPut(memberName, { PropSnapshot(target, memberName).apply { value = null } })
+                                    ?: propsSnapshots.getOrPut(memberName, { PropSnapshot(target, memberName).apply { setValue(null) } })
                         XdEventType.MODIFY_LINK ->
                             linksSnapshots.getOrPut(memberName!!, { LinkSnapshot(target, memberName) })
                         else -> {
