@@ -3,4 +3,4 @@ package jetbrains.youtrack.reports.impl.time
 /**
  * Data class, so equality compares the id and every entry of values.
  */
-internal data class IssueMeta(val id: String, val values: List<String>)
+data class IssueMeta(val id: String, val values: List<String>)

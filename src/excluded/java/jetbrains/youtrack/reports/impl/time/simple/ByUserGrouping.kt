@@ -16,12 +16,12 @@ internal object ByUserGrouping : LineGrouping {
 
     override fun newLine(groupName: String, item: LoggedWorkItem, issueMeta: IssueMeta?): TimeReportLineView =
             TimeReportLineView(
-                    key = null,
-                    summary = item.authorName,
-                    authorName = item.authorName,
-                    avatarUrl = item.avatarUrl,
-                    authorId = getAuthorIdIfAccessible(item),
-                    groupingLevel = groupName
+                    name = null,
+                    description = item.authorName,
+                    userVisibleName = item.authorName,
+                    userAvatarUrl = item.avatarUrl,
+                    userId = getAuthorIdIfAccessible(item),
+                    groupName = groupName
             )
 
     override fun keyOf(item: LoggedWorkItem) = item.authorId

@@ -11,14 +11,14 @@ internal object ByWorkItemGrouping : LineGrouping {
     override fun newLine(groupName: String, item: LoggedWorkItem, issueMeta: IssueMeta?): TimeReportLineView =
             with(item) {
                 TimeReportLineView(
-                        key = issueId,
-                        summary = issueSummary,
-                        authorName = authorName,
-                        authorId = getAuthorIdIfAccessible(item),
-                        avatarUrl = avatarUrl,
+                        name = issueId,
+                        description = issueSummary,
+                        userVisibleName = authorName,
+                        userId = getAuthorIdIfAccessible(item),
+                        userAvatarUrl = avatarUrl,
                         issueId = issueId,
                         issueSummary = issueSummary,
-                        groupingLevel = groupName
+                        groupName = groupName
                 )
             }
 

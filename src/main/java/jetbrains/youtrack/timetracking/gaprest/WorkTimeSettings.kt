@@ -33,7 +33,7 @@ import kotlin.reflect.KProperty
 import org.joda.time.Period
 
 @RestPublic
-open class WorkTimeSettings : DatabaseEntity<XdWorkTimeSettings>() {
+open class WorkTimeSettings : DatabaseEntity() {
     open val firstDayOfWeek: Int
         get() = xdApplicationMetaData.defaultFirstDayOfWeek
 
@@ -123,7 +123,7 @@ open class WorkTimeSettings : DatabaseEntity<XdWorkTimeSettings>() {
     }
 
     open override fun canAccess() = true
-    open fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
+    open override fun canUpdate() = xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP)
 
     override fun updateFrom(that: Entity) {
         // While scaling runs, minutesADay must stay fixed, or the running job's old/new pair would
@@ -151,7 +151,7 @@ open class WorkTimeSettings : DatabaseEntity<XdWorkTimeSettings>() {
         // new.
         if (oldMinutesADay != updatedMinutesADay && that.provides(WorkTimeSettings::performScale) && (that as WorkTimeSettings).performScale) {
             userActionJobContainer.submitOrReplaceTransactionalSafeSilentJob(
-                    xdLoggedInUser, "scaling period values", this.xdEntity) {
+                    xdLoggedInUser, "scaling period values", arrayOf(this.xdEntity)) {
                 // Runs later as a job, capturing the minute values read at request time.
                 scaleService.scale(oldMinutesADay, updatedMinutesADay)
             }

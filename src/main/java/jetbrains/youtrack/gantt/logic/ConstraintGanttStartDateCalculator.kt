@@ -11,7 +11,7 @@ abstract class ConstraintGanttStartDateCalculator(gantt: XdGantt) : GanttStartDa
 
     override fun calculate() {
         clearStartDates()
-        val dependantIssues: HashMap<GanttMember, Set<GanttMember>> = hashMapOf()
+        val dependantIssues: HashMap<GanttMember, MutableSet<GanttMember>> = hashMapOf()
         val dependentCount: HashMap<GanttMember, Int> = hashMapOf()
         val members: Collection<GanttMember> = doCollectMembers(dependantIssues, dependentCount)
         // Parent members are left out of scheduling; only leaf members get start dates here.
@@ -20,12 +20,12 @@ abstract class ConstraintGanttStartDateCalculator(gantt: XdGantt) : GanttStartDa
     }
 
     override fun collectMembers(): Collection<GanttMember> {
-        val dependantIssues: HashMap<GanttMember, Set<GanttMember>> = hashMapOf()
+        val dependantIssues: HashMap<GanttMember, MutableSet<GanttMember>> = hashMapOf()
         val dependentCount: HashMap<GanttMember, Int> = hashMapOf()
         return doCollectMembers(dependantIssues, dependentCount)
     }
 
-    override protected fun doCollectMembers(dependantIssues: HashMap<GanttMember, Set<GanttMember>>, dependentCount: HashMap<GanttMember, Int>?): Collection<GanttMember> {
+    override protected fun doCollectMembers(dependantIssues: HashMap<GanttMember, MutableSet<GanttMember>>, dependentCount: HashMap<GanttMember, Int>?): Collection<GanttMember> {
         val members = super.doCollectMembers(dependantIssues, dependentCount)
         // The critical paths are derived from the per-member dependent counts, so this always
         // builds them and needs a non-null count map.

@@ -14,7 +14,7 @@ class GanttUserSettings : DatabaseEntity() {
     /**
      * Null means no scale has been chosen for this gantt by this user.
      */
-    var scale: GanttScale? by directed_enum()
+    var scale: GanttScale? by directed_enum(GanttScale::class.java)
 
     override fun updateFrom(that: Entity) {
         // Only scale is copied from the incoming entity; other properties on it are ignored.

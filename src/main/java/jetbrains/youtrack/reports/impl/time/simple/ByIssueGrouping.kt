@@ -15,7 +15,7 @@ internal object ByIssueGrouping : LineGrouping {
             TimeReportLineView(
                     item.issueId,
                     item.issueSummary,
-                    groupingLevel = groupName,
+                    groupName = groupName,
                     issueId = item.issueId,
                     issueSummary = item.issueSummary
             ).apply {

@@ -8,7 +8,7 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.timetracking.gaprest.IssueWorkItem
 
 @RestPublic
-open class WorkItemActivityItem(_event: Event? = null) : CreatedDeletedActivityItem<IssueWorkItem?>(_event) {
+open class WorkItemActivityItem(_event: Event? = null) : CreatedDeletedActivityItem<IssueWorkItem>(_event) {
     /**
      * Resolved lazily so the event target is read only when the id or added list is first
      * requested.
@@ -20,9 +20,9 @@ open class WorkItemActivityItem(_event: Event? = null) : CreatedDeletedActivityI
      */
     override val id get() = "${targetWorkItem.toIdString()}.0-0"
 
-    override val added: List<IssueWorkItem?> get() = listOf(XodusDatabase.wrap(IssueWorkItem::class.java, targetWorkItem))
+    override val added: List<IssueWorkItem> get() = listOf(XodusDatabase.wrap(IssueWorkItem::class.java, targetWorkItem))
     /**
      * This item only reports creation; the removed list is always empty.
      */
-    override val removed: List<IssueWorkItem?> get() = emptyList()
+    override val removed: List<IssueWorkItem> get() = emptyList()
 }

@@ -12,7 +12,7 @@ internal object ByProjectGrouping : LineGrouping {
         // Fails with an IllegalStateException when no project matches the key taken from the issue
         // id.
         val project = checkNotNull(XdProject.findByKey(key)) { "project not found by $key" }
-        return TimeReportLineView(key = project.shortName, summary = project.name, groupingLevel = groupName)
+        return TimeReportLineView(name = project.shortName, description = project.name, groupName = groupName)
     }
 
     /**

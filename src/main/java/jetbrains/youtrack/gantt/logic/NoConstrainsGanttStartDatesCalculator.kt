@@ -13,7 +13,7 @@ open class NoConstrainsGanttStartDatesCalculator(gantt: XdGantt) : GanttStartDat
 
     override fun calculate() {
         clearStartDates()
-        val dependantIssues: HashMap<GanttMember, Set<GanttMember>> = hashMapOf()
+        val dependantIssues: HashMap<GanttMember, MutableSet<GanttMember>> = hashMapOf()
         // A null count map is passed because no critical paths are needed when there is no
         // ordering among ready members.
         val members: Collection<GanttMember> = doCollectMembers(dependantIssues, null)
@@ -22,7 +22,7 @@ open class NoConstrainsGanttStartDatesCalculator(gantt: XdGantt) : GanttStartDat
     }
 
     override fun collectMembers(): Collection<GanttMember> {
-        val dependantIssues: HashMap<GanttMember, Set<GanttMember>> = hashMapOf()
+        val dependantIssues: HashMap<GanttMember, MutableSet<GanttMember>> = hashMapOf()
         return doCollectMembers(dependantIssues, null)
     }
 

@@ -1,0 +1,20 @@
+package jetbrains.charisma.customfields.simple.common
+
+import jetbrains.charisma.customfields.complex.common.parser.CategorizedCustomField
+import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
+import jetbrains.charisma.customfields.plugin.CustomFieldType
+import jetbrains.charisma.parser.filter.BaseFieldValue
+import jetbrains.youtrack.api.parser.DateGrouping
+import jetbrains.youtrack.api.parser.IFieldValue
+
+/**
+ * Query-language field of a simple custom field: a value in a query is matched as it is stored.
+ */
+class ParserSimpleField(field: XdCustomFieldPrototype, private val type: SimpleCustomFieldType<*>) : CategorizedCustomField(field) {
+
+    override fun getCustomFieldType(): CustomFieldType<*, *> = type
+
+    override fun findKeyWord(value: Any?, grouping: DateGrouping?): IFieldValue<*> = SimpleFieldValue(value)
+
+    class SimpleFieldValue(value: Any?) : BaseFieldValue<Any?>(value, value?.toString().orEmpty(), null)
+}
