@@ -15,6 +15,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.workflow.api.findFieldByName
+import jetbrains.youtrack.persistent.isAccessible
 
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull

@@ -28,6 +28,7 @@ import jetbrains.youtrack.rest.created
 import jetbrains.youtrack.rest.updated
 import jetbrains.youtrack.rest.waitForPermissionCacheRecalculation
 import jetbrains.youtrack.rest.security.IsLoggedInSecurityConstraint
+import jetbrains.youtrack.persistent.isAccessible
 
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.firstOrNull

@@ -17,33 +17,32 @@ import kotlinx.dnq.toXd
 @XmlAccessorType(XmlAccessType.FIELD)
 class DebugEventVO(event: XdAbstractEvent?) {
     /**
-     * The null check here lets the later initializers use event without repeating it; a null event
-     * fails right at this line.
+     * A null event fails right at this line.
      */
     @XmlElement(name = "evId")
     val evId: Long = event!!.id
 
     @XmlElement(name = "tyId")
-    val tyId: String? = evalTyId(event)
+    val tyId: String? = evalTyId(event!!)
 
     @XmlElement(name = "meId")
-    val meId: String? = event.memberName
+    val meId: String? = event!!.memberName
 
     @XmlElement(name = "time")
-    val time: Long? = event.timestamp
+    val time: Long? = event!!.timestamp
 
     @XmlElement(name = "auId")
-    val auId: String? = event.author.xdId
+    val auId: String? = event!!.author.xdId
 
     @XmlElement(name = "auNm")
-    val auNm: String? = event.author.fullName
+    val auNm: String? = event!!.author.fullName
 
     /**
      * Assumes the event's container is an issue; any other container type makes this cast throw
      * and the whole object fails to build.
      */
     @XmlElement(name = "isId")
-    val isId: String? = (event.container.entity.toXd() as XdIssue).idReadable
+    val isId: String? = (event!!.container.entity.toXd() as XdIssue).idReadable
 
     /**
      * Reading the target can be denied; the id and type then come out null instead of failing the
@@ -51,14 +50,14 @@ class DebugEventVO(event: XdAbstractEvent?) {
      */
     @XmlElement(name = "taId")
     val taId: String? = try {
-        event.target.toIdString()
+        event!!.target.toIdString()
     } catch (e: IllegalAccessException) {
         null
     }
 
     @XmlElement(name = "taTy")
     val taTy: String? = try {
-        event.target.type
+        event!!.target.type
     } catch (e: IllegalAccessException) {
         null
     }

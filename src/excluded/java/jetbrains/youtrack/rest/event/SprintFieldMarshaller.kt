@@ -6,6 +6,7 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.rest.issue.beans.IssueField
 import jetbrains.youtrack.rest.issue.beans.SprintField
 import jetbrains.youtrack.rest.issue.beans.SprintFieldValue
+import jetbrains.youtrack.persistent.isAccessible
 
 import kotlinx.dnq.query.asIterable
 

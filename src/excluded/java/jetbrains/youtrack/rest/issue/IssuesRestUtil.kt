@@ -46,6 +46,7 @@ import jetbrains.youtrack.rest.isRequired
 import jetbrains.youtrack.rest.issue.beans.Base64String
 import jetbrains.youtrack.rest.issue.beans.IssueAttachment
 import jetbrains.youtrack.rest.issue.beans.LinkFieldValue
+import jetbrains.youtrack.persistent.isAccessible
 import kotlin.math.min
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.addAll

@@ -56,7 +56,7 @@ class AdminIssueLinkTypeResource : Resource {
     @Path("/{name}/count")
     fun getCount(@PathParam("name") name: String): Count {
         HasAdminReadSecurityConstraint.check()
-        return Count(getIssueLinkPrototype(name).usagesCount)
+        return Count(getIssueLinkPrototype(name).usagesCount.toLong())
     }
 
     @PUT

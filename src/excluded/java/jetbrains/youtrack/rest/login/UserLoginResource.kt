@@ -23,7 +23,7 @@ import org.springframework.stereotype.Component
 
 @Component
 @Path("/user/login")
-@Produces(["application/xml;charset=UTF-8", "application/json;charset=UTF-8"])
+@Produces("application/xml;charset=UTF-8", "application/json;charset=UTF-8")
 @Transactional
 class UserLoginResource : Resource {
     companion object : KSecurityLogging() {

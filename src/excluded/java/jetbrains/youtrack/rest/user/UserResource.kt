@@ -15,6 +15,7 @@ import jetbrains.youtrack.persistent.security.basicSecurityCache
 import jetbrains.youtrack.rest.security.IsLoggedInSecurityConstraint
 import jetbrains.youtrack.rest.user.beans.Query
 import jetbrains.youtrack.rest.user.beans.User
+import kotlinx.dnq.query.asIterable
 
 import org.springframework.stereotype.Component
 

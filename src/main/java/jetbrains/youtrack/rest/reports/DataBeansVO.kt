@@ -24,7 +24,7 @@ fun String.toValuePresentation(valueType: String): OldValuePresentation {
  * Zero parts are dropped: 2h 5m gives "2" + h + " 5" + m, 0h 5m gives "5" + m, and a zero period
  * gives an empty string.
  */
-private fun Period.toPeriodPresentation(): String {
+fun Period.toPeriodPresentation(): String {
     val mStr = if (minutes > 0) minutes.toString() + m else ""
     val hStr = if (hours > 0) hours.toString() + h + (if (minutes > 0) " " else "") else ""
     return hStr + mStr

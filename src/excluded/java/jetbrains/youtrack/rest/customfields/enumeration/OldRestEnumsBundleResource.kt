@@ -27,6 +27,7 @@ import jetbrains.youtrack.rest.deleted
 import jetbrains.youtrack.rest.isRequired
 import jetbrains.youtrack.rest.security.IsLoggedInSecurityConstraint
 import jetbrains.youtrack.rest.updated
+import jetbrains.youtrack.persistent.isAccessible
 
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.filter

@@ -29,6 +29,7 @@ import jetbrains.youtrack.rest.customfields.assertBundleIsReadAccessible
 import jetbrains.youtrack.rest.customfields.assertHasAdminOrCreateProjectPermission
 import jetbrains.youtrack.rest.customfields.oldRestBundleService
 import jetbrains.youtrack.rest.security.IsLoggedInSecurityConstraint
+import jetbrains.youtrack.persistent.isAccessible
 
 import kotlinx.dnq.toXd
 import kotlinx.dnq.query.asSequence

@@ -25,6 +25,7 @@ import jetbrains.youtrack.rest.customfields.assertBundleIsReadAccessible
 import jetbrains.youtrack.rest.customfields.assertHasAdminOrCreateProjectPermission
 import jetbrains.youtrack.rest.customfields.oldRestBundleService
 import jetbrains.youtrack.rest.security.IsLoggedInSecurityConstraint
+import jetbrains.youtrack.persistent.isAccessible
 
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.filter

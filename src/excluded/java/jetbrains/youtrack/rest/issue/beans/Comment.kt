@@ -99,6 +99,6 @@ class Comment() {
                         .markdown(comment.usesMarkdown)
                         .render(comment.text)
             } else {
-                (comment.text ?: "").removeInvalidXmlChars()
+                removeInvalidXmlChars(comment.text ?: "")
             }
 }

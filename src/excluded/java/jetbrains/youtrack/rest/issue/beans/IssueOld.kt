@@ -271,7 +271,7 @@ class IssueOld {
    */
   private fun getValuePresentation(field: XdProjectCustomField, issue: XdIssue): String? {
     return field.valueRenderer.render(
-      field.prototype.type.getValue(issue, field.prototype as XdAbstractCustomFieldPrototype?),
+      field.prototype.type.getValue(issue, field.prototype as XdAbstractCustomFieldPrototype),
       DetalizationLevel.BASIC
     )
   }

@@ -20,8 +20,7 @@ enum class YouTrackNotificationHeader(private val valueId: String, private val a
     /**
      * Localized on every read, so the text follows the current locale.
      */
-    override val value: String
-        get() = localizer.localizedMsg(valueId)
+    override fun getValue(): String = localizer.localizedMsg(valueId)
 
     /**
      * The alias is not localized and stays the same in every locale.
