@@ -4,6 +4,7 @@ import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.Operation
+import jetbrains.youtrack.persistent.isAccessible
 
 import webr.framework.function.HtmlStringUtil
 
