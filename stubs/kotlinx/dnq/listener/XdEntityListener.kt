@@ -46,6 +46,9 @@ private class LegacyListener<T : XdEntity>(private val listener: XdEntityListene
 fun <T : XdEntity> IEventsMultiplexer.addListener(entityType: XdEntityType<T>, listener: XdEntityListener<T>) =
     addListener(entityType.entityType, asLegacyListener(listener))
 
+fun <T : XdEntity> XdEntityType<T>.addListener(multiplexer: IEventsMultiplexer, listener: XdEntityListener<T>) =
+    multiplexer.addListener(this, listener)
+
 fun <T : XdEntity> IEventsMultiplexer.removeListener(entityType: XdEntityType<T>, listener: XdEntityListener<T>) =
     removeListener(entityType.entityType, asLegacyListener(listener))
 

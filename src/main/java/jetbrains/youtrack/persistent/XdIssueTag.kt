@@ -2,6 +2,7 @@ package jetbrains.youtrack.persistent
 
 import jetbrains.charisma.persistent.issueFolders.starService
 import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.color.IndexedPallet
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -20,8 +21,8 @@ import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.ne
 import kotlinx.dnq.query.query
 import kotlinx.dnq.xdBooleanProp
+import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdLink0_N
-import kotlinx.dnq.xdStringProp
 
 /**
  * A tag: a user's named set of issues.
@@ -54,7 +55,16 @@ class XdIssueTag(entity: Entity) : XdWatchFolder(entity) {
      * When set, the tag is taken off an issue once it is resolved.
      */
     var untagOnResolve by xdBooleanProp()
-    var color by xdStringProp()
+    private var colorIndex by xdIntProp()
+
+    /**
+     * The tag's colour from the indexed pallet; the store keeps its index.
+     */
+    var color: IndexedPallet
+        get() = IndexedPallet.getByIndex(colorIndex)
+        set(value) {
+            colorIndex = value.index
+        }
 
     /**
      * Lets the members of the group read the tag.

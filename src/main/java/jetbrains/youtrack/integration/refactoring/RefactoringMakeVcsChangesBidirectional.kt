@@ -18,7 +18,7 @@ class RefactoringMakeVcsChangesBidirectional : XdRefactoring() {
     companion object : KLogging()
 
     override fun apply() {
-        val vcsChangeType = XdVcsChange.Companion.getEntityType()
+        val vcsChangeType = XdVcsChange.entityType
         val issueLink = XdVcsChange::issue.getDBName(XdVcsChange::class.getEntityType())
         val vcsChangesLink = XdIssue::vcsChanges.getDBName(XdIssue::class.getEntityType())
         val store: PersistentEntityStoreImpl = persistentEntityStore
