@@ -24,6 +24,8 @@ fun DefaultMethodMetaData?.addQueryParam(param: BooleanQueryParam) {
  * Only DataAccessException is wrapped; other exceptions pass through unchanged.
  */
 public fun <T> daoAction(body: () -> T) = try { body() } catch (e: DataAccessException) { throw e.wrapWithRestException() }
+@JvmName("restDAOActionOf")
+public fun <I, J> HttpServletRequest.restDAOAction(body: () -> I): J = restDAOAction(this, body)
 public fun <I, J> restDAOAction(request: HttpServletRequest, body: () -> I): J {
   try {
     // Loading and serialization share one transaction, so the item is still readable while

@@ -17,11 +17,11 @@ fun ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure3(subresource: Proj
      * Children are keyed by role id, and adding or removing through this link always answers with
      * DAOResource.UNSUPPORTED().
      */
-    override val linkDAO = object : LinkDAO<Project, ProjectRole>() {
+    override val linkDAO = object : LinkDAO<Project, ProjectRole, ProjectRoleJSON>() {
         // Lists transitiveProjectRoles rather than direct roles, so edits must be made where those
         // roles come from.
-        override fun Project.getChildren(request: HttpServletRequest): Iterable<ProjectRole> = transitiveProjectRoles
-        override fun ProjectRole.getChildKey(): String = id
+        override fun Project.getChildren(request: HttpServletRequest): Iterable<ProjectRole> = getTransitiveProjectRoles() ?: emptyList()
+        override val ProjectRole.childKey: String get() = id
         override fun Project.addChild(child: ProjectRole, request: HttpServletRequest) = DAOResource.UNSUPPORTED()
         override fun Project.removeChild(child: ProjectRole, request: HttpServletRequest) = DAOResource.UNSUPPORTED()
     }

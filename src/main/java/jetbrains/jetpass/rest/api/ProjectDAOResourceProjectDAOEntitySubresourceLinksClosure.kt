@@ -16,7 +16,7 @@ internal fun ProjectDAOResourceProjectDAOEntitySubresourceLinksClosure(
 ) = with(subresource) { object : DAOResource<Project, ProjectJSON, ProjectDAO>.DAOEntitySubresource.LinkDAOSubresource<Resource, ResourceJSON>("Resource") {
     override val linkDAO = object : LinkDAO<Project, Resource, ResourceJSON>() {
         // A project's linked children are its resources property.
-        override fun Project.getChildren(request: HttpServletRequest) = resources
+        override fun Project.getChildren(request: HttpServletRequest) = getResources() ?: emptyList()
 
         // Resource links are keyed by the resource id.
         override val Resource.childKey get() = id

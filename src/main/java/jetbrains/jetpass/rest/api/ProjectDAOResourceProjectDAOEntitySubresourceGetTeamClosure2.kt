@@ -9,6 +9,6 @@ internal class ProjectDAOResourceProjectDAOEntitySubresourceGetTeamClosure2(
     override fun invoke(): ProjectTeam {
         // Resolves the project on every call, so the returned team follows its current state.
         return subresource.resolveEntity()
-            .team
+            .getTeam()
     }
 }
