@@ -61,6 +61,8 @@ private fun same(a: Any?, b: Any?): Boolean = if (a is Number && b is Number) co
 
 infix fun <R : XdEntity, T> KProperty1<R, T>.eq(value: T?): NodeBase = XdPropertyNode(this, "== $value") { same(it, value) }
 infix fun <R : XdEntity, T> KProperty1<R, T>.ne(value: T?): NodeBase = XdPropertyNode(this, "!= $value") { !same(it, value) }
+@JvmName("propertyNodeNe")
+fun <R : XdEntity, T> ne(property: KProperty1<R, T>, value: T?): NodeBase = property ne value
 infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.gt(value: T): NodeBase = XdPropertyNode(this, "> $value") { (compare(it, value) ?: 0) > 0 && it != null }
 infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.lt(value: T): NodeBase = XdPropertyNode(this, "< $value") { it != null && (compare(it, value) ?: 0) < 0 }
 infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.ge(value: T): NodeBase = XdPropertyNode(this, ">= $value") { it != null && (compare(it, value) ?: 0) >= 0 }

@@ -28,6 +28,12 @@ public class EntityOperations {
         return e != null && e.hasChanges(property);
     }
 
+    public static boolean hasChanges(TransientEntity e, String[] properties) {
+        if (e == null) return false;
+        for (String property : properties) if (e.hasChanges(property)) return true;
+        return false;
+    }
+
     public static boolean hasChanges(TransientEntity e) {
         return e != null && e.hasChanges();
     }

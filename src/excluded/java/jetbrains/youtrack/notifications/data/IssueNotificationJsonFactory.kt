@@ -25,5 +25,5 @@ class IssueNotificationJsonFactory : NotificationJsonFactory {
     override fun isApplicable(notification: XdNotification) =
         notification is XdUserNotification &&
                 issueUserNotificationExtension.isApplicable(notification) &&
-                notification.case?.isDataPersistable() == true
+                notification.case?.isDataPersistable == true
 }

@@ -19,9 +19,9 @@ import kotlinx.dnq.toXd
  */
 abstract class AddEventSource<Container : XdEntity, Target : XdEntity> : EventSource {
 
-    abstract val containerType: XdEntityType<Container>
+    abstract val containerType: XdEntityType<*>
 
-    abstract val targetType: XdEntityType<Target>
+    abstract val targetType: XdEntityType<*>
 
     abstract val sourceCategory: EventCategory
 

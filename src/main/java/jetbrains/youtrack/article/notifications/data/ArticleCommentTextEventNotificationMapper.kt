@@ -32,7 +32,7 @@ class ArticleCommentTextEventNotificationMapper : ArticleCommentBasedEventNotifi
     override fun findSubscriptionReasons(event: Event, reason: NotificationReason, eventMask: Int): List<Reason> = emptyList()
 
     override fun findMentionReason(event: Event,
-                                   reason: NotificationReason) = userMention(reason, event)
+                                   reason: NotificationReason) = reason.userMention(event)
 
     /**
      * The text event is recast as a comment add event on the article, keeping the original

@@ -38,7 +38,7 @@ class AutoSubscriberArticleComment : AutoSubscriber {
   private fun subscribeIfAllowed(entity: XdArticle) {
     val user = xdLoggedInUser
     if (userProfileService.getNotificationsProfile(user).isAutoWatchOnComment) {
-      watch(entity, user)
+      entity.watch(user)
     }
   }
 }

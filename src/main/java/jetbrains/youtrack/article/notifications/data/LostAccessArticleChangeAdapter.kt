@@ -16,18 +16,15 @@ open class LostAccessArticleChangeAdapter(
     /**
      * True when the merged events include deletion of the article itself.
      */
-    val isContainerDeleted
-        get() = mergeAccumulator.hasEvent(articleDeletedCategory)
+    override fun isContainerDeleted() = mergeAccumulator.hasEvent(articleDeletedCategory)
 
     /**
      * True when a visibility change is among the merged events.
      */
-    val isVisibilityUpdated
-        get() = mergeAccumulator.hasEvent(articleVisibilityCategory)
+    override fun isVisibilityUpdated() = mergeAccumulator.hasEvent(articleVisibilityCategory)
 
     /**
      * True when the article was moved to another project.
      */
-    val isProjectChanged
-        get() = mergeAccumulator.hasEvent(articleProjectCategory)
+    override fun isProjectChanged() = mergeAccumulator.hasEvent(articleProjectCategory)
 }

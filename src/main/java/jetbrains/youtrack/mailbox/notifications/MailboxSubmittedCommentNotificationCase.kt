@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component
 class MailboxSubmittedCommentNotificationCase : MailboxSubmittedNotificationCase("mailbox_submitted_comment", "NotificationTemplates.Mailbox_comment_title", "NotificationTemplates.Mailbox_comment_descr") {
 
 
-    override fun getParent(): NotificationGroup? {
+    override val parent: NotificationGroup? get() {
         return ServiceLocator.getBean("mailboxGroup") as NotificationGroup?
     }
 
@@ -40,7 +40,7 @@ class MailboxSubmittedCommentNotificationCase : MailboxSubmittedNotificationCase
         data[commentNotificationProperty] = comment.entity
     }
 
-    override fun getAvailableVariables(): Set<NotificationDataProperty<out Any?>> {
+    override val availableVariables: Set<NotificationDataProperty<out Any?>> get() {
         // Must list every property extendWithTestData fills: the ones from fillWithTestData plus
         // the comment.
         return setOf(recipientNotificationProperty,

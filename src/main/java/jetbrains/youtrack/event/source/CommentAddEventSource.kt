@@ -32,11 +32,11 @@ class CommentAddEventSource : AddEventSource<XdIssue, XdIssueComment>() {
     /**
      * Breaks timestamp ties between sources when merging; lower ordinals come first.
      */
-    override fun getOrdinal(): Int = 100
+    override val ordinal: Int get() = 100
 
-    override fun getType(): String = TYPE
+    override val type: String get() = TYPE
 
-    override fun getSourceId(): String = ID
+    override val sourceId: String get() = ID
 
     override val containerType: XdEntityType<XdIssue>
         get() = XdIssue

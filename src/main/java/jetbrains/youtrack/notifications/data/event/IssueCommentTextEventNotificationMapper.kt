@@ -40,7 +40,7 @@ class IssueCommentTextEventNotificationMapper : IssueCommentBasedEventNotificati
             // Only the deleted flag is checked here, unlike isCommentAlive, which also checks
             // removal.
             event.target.toXd<XdIssueComment>().deleted -> null
-            else -> userMention(reason, event)
+            else -> reason.userMention(event)
         }
     }
 

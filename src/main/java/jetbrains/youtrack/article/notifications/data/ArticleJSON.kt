@@ -17,7 +17,7 @@ class ArticleJSON internal constructor(private val adapter: NotificationArticleA
      * Gives null when the stored "created" value is missing or is not a Long.
      */
     val created: Long?
-        get() = adapter.adaptedEntity.get<Any, Comparable<out Any>>("created") as? Long
+        get() = adapter.adaptedEntity.get("created") as? Long
 
     /**
      * A null title or body becomes an empty string, so the JSON never carries null text.

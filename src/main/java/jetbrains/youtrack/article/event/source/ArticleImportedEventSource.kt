@@ -21,14 +21,12 @@ import org.springframework.stereotype.Component
 class ArticleImportedEventSource : ArticleModifyEventSource<XdEntityType<out XdArticleImportedEvent>>() {
     @Autowired(required = false) override var addEntityCategories: Set<AddEntityCategoryMixin> = setOf()
 
-    override fun getType() = TYPE
+    override val type get() = TYPE
 
     override val sourceId: String
         get() = ID
 
-    override fun getOrdinal(): Int {
-        return 1250
-    }
+    override val ordinal: Int get() = 1250
 
     override val xdEventType: XdEntityType<XdArticleImportedEvent>
         get() = XdArticleImportedEvent

@@ -44,7 +44,7 @@ class AddIssueEventMultiplier : EventMultiplier {
       }
     }
     // Tags are read as linked at this event, not as they are now.
-    val tags = getLinksAt(xdEntity, "tags").asQuery(XdIssueTag).toList()
+    val tags = xdEntity.getLinksAt("tags").asQuery(XdIssueTag).toList()
     if (tags.isNotEmpty()) {
       // Tags are walked backwards when reversing so the list stays an exact mirror of forward
       // order.
@@ -53,28 +53,28 @@ class AddIssueEventMultiplier : EventMultiplier {
         result += object : AbstractDummyEvent(xdEntity.entity) {
           // All tag events share one activity id derived from the creation event, so they group
           // with it.
-          override fun getActivityId(): String = "0-0.${xdEvent.xdId}.tags"
+          override val activityId: String get() = "0-0.${xdEvent.xdId}.tags"
 
-          override fun getTarget(): Entity = xdEntity.entity
+          override val target: Entity get() = xdEntity.entity
 
           // Star tags go under the star member and category, and every other tag under tags.
-          override fun getMemberName(): String? = if (isStar) "star" else "tags"
+          override val memberName: String? get() = if (isStar) "star" else "tags"
 
           // Timestamp and author come from the creation event, so tag events appear to happen
           // together with it.
-          override fun getTimestamp(): Long = issueCreatedEvent.timestamp
+          override val timestamp: Long get() = issueCreatedEvent.timestamp
 
-          override fun getAuthor(): XdUser = issueCreatedEvent.author
+          override val author: XdUser get() = issueCreatedEvent.author
 
-          override fun getCategory(): EventCategory = if (isStar) starCategory else tagsCategory
+          override val category: EventCategory get() = if (isStar) starCategory else tagsCategory
 
-          override fun getAddedLinks(): Iterable<Entity> = listOf(tag.entity)
+          override val addedLinks: Iterable<Entity> get() = listOf(tag.entity)
 
-          override fun getRemovedLinks(): Iterable<Entity> = EntityIterableBase.EMPTY
+          override val removedLinks: Iterable<Entity> get() = EntityIterableBase.EMPTY
 
-          override fun getType(): XdEventType = XdEventType.MODIFY_LINK
+          override val type: XdEventType get() = XdEventType.MODIFY_LINK
 
-          override fun getEntity(): Entity? = xdEvent.entity
+          override val entity: Entity? get() = xdEvent.entity
         }
       }
     }

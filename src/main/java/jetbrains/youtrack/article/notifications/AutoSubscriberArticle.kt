@@ -26,7 +26,7 @@ class AutoSubscriberArticle : AutoSubscriber {
     val user = xdLoggedInUser
     // The creator is only subscribed when their profile enables auto-watch on create.
     if (userProfileService.getNotificationsProfile(user).isAutoWatchOnCreate) {
-      watch((change.transientEntity as Entity).toXd(), user)
+      (change.transientEntity as Entity).toXd<XdArticle>().watch(user)
     }
   }
 
@@ -44,7 +44,7 @@ class AutoSubscriberArticle : AutoSubscriber {
     if (EntityOperations.hasChanges(entity, UPDATED)) {
       val user = xdLoggedInUser
       if (userProfileService.getNotificationsProfile(user).isAutoWatchOnUpdate) {
-        watch((entity as Entity).toXd(), user)
+        (entity as Entity).toXd<XdArticle>().watch(user)
       }
     }
   }

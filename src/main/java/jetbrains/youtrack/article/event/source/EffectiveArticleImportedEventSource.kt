@@ -18,14 +18,12 @@ import org.springframework.stereotype.Component
 @Component
 class EffectiveArticleImportedEventSource : EffectiveArticleModifyEventSource<XdEntityType<out XdArticleImportedEvent>>() {
 
-    override fun getType() = TYPE
+    override val type get() = TYPE
 
     override val sourceId: String
         get() = ID
 
-    override fun getOrdinal(): Int {
-        return 11250
-    }
+    override val ordinal: Int get() = 11250
 
     override val xdEventType: XdEntityType<XdArticleImportedEvent>
         get() = XdArticleImportedEvent

@@ -15,14 +15,12 @@ import org.springframework.stereotype.Component
 class ArticleRealEventSource : ArticleModifyEventSource<XdEntityType<out XdArticleRealEvent>>() {
     @Autowired(required = false) override var addEntityCategories: Set<AddEntityCategoryMixin> = setOf()
 
-    override fun getType() = TYPE
+    override val type get() = TYPE
 
     override val sourceId: String
         get() = ID
 
-    override fun getOrdinal(): Int {
-        return 1300
-    }
+    override val ordinal: Int get() = 1300
 
     override val xdEventType: XdEntityType<XdArticleRealEvent>
         get() = XdArticleRealEvent

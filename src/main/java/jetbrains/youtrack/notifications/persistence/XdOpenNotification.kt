@@ -18,8 +18,7 @@ class XdOpenNotification(entity: Entity) : XdNotification(entity) {
     var toEmails by xdRequiredStringProp()
     var ccEmails by xdStringProp()
 
-    override val debugInfo: String
-        get() {
+    override fun getDebugInfo(): String {
             // Builds "[id:OP:issueId:timestamp]"; a notification without an issue shows "?-?" in
             // place of the issue id.
             return StringBuilder()

@@ -32,8 +32,8 @@ class NotificationArticleDeserializer : NotificationPropertyDeserializer {
                     // A recipient who lost access sees the article as it was before the first
                     // event, before access was removed. Everyone else sees it after the last
                     // event.
-                    recipientLostAccess -> revertToStateBefore(container, events.first().entity)!! as XdArticle
-                    else -> revertToStateAfter(container, events.last().entity) as XdArticle
+                    recipientLostAccess -> container.revertToStateBefore(events.first().entity)!! as XdArticle
+                    else -> container.revertToStateAfter(events.last().entity) as XdArticle
                 }
                 ArticleEntitySnapshotAdapter(articleSnapshot)
             } finally {

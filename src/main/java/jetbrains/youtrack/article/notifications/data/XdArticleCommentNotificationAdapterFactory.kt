@@ -11,6 +11,7 @@ import jetbrains.youtrack.notifications.data.CommentAdapter
 import jetbrains.youtrack.notifications.model.XdEntityNotificationAdapterFactory
 import jetbrains.youtrack.persistent.XdComment
 import kotlinx.dnq.XdEntity
+import kotlinx.dnq.query.asSequence
 import org.springframework.stereotype.Component
 
 @Component
@@ -27,7 +28,7 @@ class XdArticleCommentNotificationAdapterFactory : XdEntityNotificationAdapterFa
         // XdComment; registration under the article comment entity type is what keeps that from
         // happening.
         return object : CommentAdapter(value as XdComment) {
-            override fun getUrl(): String {
+            override val url: String get() {
                 return locationService.getAbsoluteUrl("/articles/" + getArticle().idReadable)
             }
 

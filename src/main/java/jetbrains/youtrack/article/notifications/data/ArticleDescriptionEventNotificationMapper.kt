@@ -47,7 +47,7 @@ class ArticleDescriptionEventNotificationMapper : EventNotificationMapper {
      * A mention in the new text gives its own reason, apart from any subscription.
      */
     override fun findMentionReason(event: Event, reason: NotificationReason): Reason? {
-        return userMention(reason, event)
+        return reason.userMention(event)
     }
 
     // Mentions in the article text are reported as an article add event

@@ -10,17 +10,17 @@ import org.springframework.stereotype.Component
  */
 @Component
 class EffectiveArticleRealEventSource : EffectiveArticleModifyEventSource<XdEntityType<out XdArticleRealEvent>>() {
-    override fun getOrdinal() = 11300
+    override val ordinal get() = 11300
 
     /**
      * Type and source id come from the companion constants so callers can match on them without an
      * instance.
      */
-    override fun getType() = EffectiveArticleRealEventSource.TYPE
+    override val type get() = EffectiveArticleRealEventSource.TYPE
 
-    override fun getSourceId() = EffectiveArticleRealEventSource.ID
+    override val sourceId get() = EffectiveArticleRealEventSource.ID
 
-    override fun getXdEventType(): XdEntityType<XdArticleRealEvent> = XdArticleRealEvent.Companion
+    override val xdEventType: XdEntityType<XdArticleRealEvent> get() = XdArticleRealEvent.Companion
 
     companion object {
         const val TYPE = "EffectiveArticleRealHistory"

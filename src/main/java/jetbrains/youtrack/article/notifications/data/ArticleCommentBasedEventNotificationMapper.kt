@@ -29,5 +29,5 @@ abstract class ArticleCommentBasedEventNotificationMapper : EventNotificationMap
                       reason: NotificationReason,
                        eventMask: Int,
                        searchMask: Int,
-                       totalMask: Int) = totalMask matches eventMask || reason.withUserMention(event)
+                       totalMask: Int) = matches(totalMask, eventMask) || reason.withUserMention(event)
 }

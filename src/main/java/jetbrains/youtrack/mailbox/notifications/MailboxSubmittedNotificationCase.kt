@@ -63,7 +63,7 @@ public abstract class MailboxSubmittedNotificationCase(name: String, l10nTitleId
         }
     }
 
-    override fun getHeader(): NotificationHeader {
+    override val header: NotificationHeader get() {
         return SUCCESS_HEADER
     }
 

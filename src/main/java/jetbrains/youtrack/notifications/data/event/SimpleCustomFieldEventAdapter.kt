@@ -15,11 +15,11 @@ class SimpleCustomFieldEventAdapter(event: Event, private val prototype: XdAbstr
 
     override val name: String get() = prototype.presentation
 
-    override fun getOldValue(): String {
+    override val oldValue: String get() {
         return getFieldValuePresentation(event.oldPropertyValue)
     }
 
-    override fun getNewValue(): String {
+    override val newValue: String get() {
         return getFieldValuePresentation(event.newPropertyValue)
     }
 
@@ -27,13 +27,13 @@ class SimpleCustomFieldEventAdapter(event: Event, private val prototype: XdAbstr
         return event.getPresentation(prototype, value)
     }
 
-    override fun getRemovedPresentation(): List<NamedValue<Entity>> {
+    override val removedPresentation: List<NamedValue<Entity>> get() {
         // The raw value must be Comparable or null; any other type fails this cast at runtime.
         val value = event.oldPropertyValue as Comparable<*>?
         return listOf<NamedValue<Entity>>(NamedComparableValue<Entity>(prototype.entity, getFieldValuePresentation(value), value))
     }
 
-    override fun getAddedPresentation(): List<NamedValue<*>> {
+    override val addedPresentation: List<NamedValue<*>> get() {
         val value = event.newPropertyValue as Comparable<*>?
         return listOf<NamedValue<*>>(NamedComparableValue(prototype.entity, getFieldValuePresentation(value), value))
     }

@@ -32,7 +32,7 @@ class ArticleAddEventSource : AddEventSource<XdArticle, XdArticle>() {
     @Qualifier("articleCreatedCategory")
     override lateinit var sourceCategory: EventCategory
 
-    override fun getType() = TYPE
+    override val type get() = TYPE
 
     override val sourceId: String
         get() = ID
@@ -48,9 +48,7 @@ class ArticleAddEventSource : AddEventSource<XdArticle, XdArticle>() {
     /**
      * Ordinal 1000 places this source before the article comment source at 1100.
      */
-    override fun getOrdinal(): Int {
-        return 1000
-    }
+    override val ordinal: Int get() = 1000
 
     /**
      * An article matches when its creation time is in the selector's interval and, if an author is

@@ -4,6 +4,7 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.entitystore.iterate.EntityIterableBase
 import jetbrains.youtrack.core.persistent.XdProjectDocument
 import jetbrains.youtrack.core.persistent.issue.XdProject
+import kotlinx.dnq.XdEntity
 import kotlinx.dnq.toXd
 
 /**
@@ -51,7 +52,7 @@ abstract class AbstractDummyEvent(
     /**
      * Fails if the container is not a project document.
      */
-    override val project: XdProject get() = container.toXd<XdProjectDocument>().project
+    override val project: XdProject get() = (container.toXd<XdEntity>() as XdProjectDocument).project
 
     override val parent: Event? get() = null
 

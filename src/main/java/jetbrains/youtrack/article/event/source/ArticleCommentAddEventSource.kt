@@ -32,7 +32,7 @@ class ArticleCommentAddEventSource : AddEventSource<XdArticle, XdArticleComment>
     @Qualifier("articleCommentsCategory")
     override lateinit var sourceCategory: EventCategory
 
-    override fun getType() = TYPE
+    override val type get() = TYPE
 
     override val sourceId: String
         get() = jetbrains.youtrack.article.event.source.ArticleCommentAddEventSource.Companion.ID
@@ -45,9 +45,7 @@ class ArticleCommentAddEventSource : AddEventSource<XdArticle, XdArticleComment>
     override val targetType: XdEntityType<XdEntity>
         get() = XdArticleComment as XdEntityType<XdEntity>
 
-    override fun getOrdinal(): Int {
-        return 1100
-    }
+    override val ordinal: Int get() = 1100
 
     /**
      * Without a container, comments of all articles are searched.

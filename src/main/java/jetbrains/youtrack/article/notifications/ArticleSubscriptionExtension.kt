@@ -71,7 +71,7 @@ internal class ArticleSubscriptionExtension : AbstractSubscriptionExtension<XdAr
     override fun wrapContainer(xdContainer: XdEntity): Entity = XodusDatabase.wrap(Article::class.java, xdContainer.entity)
 
     // Reasons are stored on the event as links named per recipient
-    fun getReasonLinkName(user: XdUser): String = "__reasons__${user.xdId}__"
+    override fun getReasonLinkName(user: XdUser): String = "__reasons__${user.xdId}__"
 
     override fun readReasons(xdEvent: XdAbstractEvent, user: XdUser): List<ReasonStub> {
         val linkName = getReasonLinkName(user)
