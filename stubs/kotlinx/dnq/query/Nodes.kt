@@ -60,6 +60,9 @@ private fun compare(a: Any?, b: Any?): Int? {
 private fun same(a: Any?, b: Any?): Boolean = if (a is Number && b is Number) compare(a, b) == 0 else a == b
 
 infix fun <R : XdEntity, T> KProperty1<R, T>.eq(value: T?): NodeBase = XdPropertyNode(this, "== $value") { same(it, value) }
+/** The function form of [eq]. */
+@JvmName("valueEq")
+fun <R : XdEntity, T> eq(property: KProperty1<R, T>, value: T?): NodeBase = property eq value
 infix fun <R : XdEntity, T> KProperty1<R, T>.ne(value: T?): NodeBase = XdPropertyNode(this, "!= $value") { !same(it, value) }
 infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.gt(value: T): NodeBase = XdPropertyNode(this, "> $value") { (compare(it, value) ?: 0) > 0 && it != null }
 infix fun <R : XdEntity, T : Comparable<*>> KProperty1<R, T?>.lt(value: T): NodeBase = XdPropertyNode(this, "< $value") { it != null && (compare(it, value) ?: 0) < 0 }

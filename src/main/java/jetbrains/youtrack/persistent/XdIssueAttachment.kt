@@ -49,7 +49,7 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
         /**
          * An attachment holding the content read from the stream, set up further by [init].
          */
-        fun new(content: InputStream, init: XdIssueAttachment.() -> Unit): XdIssueAttachment = new {
+        fun new(content: InputStream?, init: XdIssueAttachment.() -> Unit): XdIssueAttachment = new {
             this.content = content
             init()
         }

@@ -313,7 +313,7 @@ fun XdIssue.Companion.search(folder: XdIssueFolder?, query: String, user: XdUser
         return if (folder != null) {
             // With a folder, the results take that folder's custom hierarchy order instead of the
             // default sort.
-            hierarchyRootsOrderProvider.getOrderedIssuesProvider(folder)?.applyCustomOrder(issues.entityIterable, null).asQuery(XdIssue).asIterable()
+            hierarchyRootsOrderProvider.getOrderedIssuesProvider(folder)!!.applyCustomOrder(issues.entityIterable, null).asQuery(XdIssue).asIterable()
         } else {
             issues.asIterable()
         }

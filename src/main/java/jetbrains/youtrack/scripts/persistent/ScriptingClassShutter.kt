@@ -15,7 +15,7 @@ import jetbrains.youtrack.scripts.requirement.MethodRequirement
 import jetbrains.youtrack.scripts.requirement.Requirement
 import jetbrains.youtrack.scripts.requirement.TypeRequirement
 import jetbrains.youtrack.scripts.sandbox.Base64
-import jetbrains.youtrack.scripts.sandbox.ClientFactory
+import jetbrains.youtrack.imports.api.ClientFactory
 import jetbrains.youtrack.scripts.sandbox.Logger
 import jetbrains.youtrack.scripts.sandbox.Utils
 import jetbrains.youtrack.scripts.wrappers.EnumReference
