@@ -7,11 +7,11 @@ import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.youtrack.agile.Localization
 import kotlin.reflect.KMutableProperty1
 
-class DefaultTaskTypeResourceFactory : ResourceFactory<IssueBasedSwimlaneSettings, SwimlaneValue> {
+class DefaultTaskTypeResourceFactory : ResourceFactory<IssueBasedSwimlaneSettings, SwimlaneValue?> {
     override fun getSubResourceForEntity(
         parent: IssueBasedSwimlaneSettings,
-        property: KMutableProperty1<IssueBasedSwimlaneSettings, SwimlaneValue>,
-        meta: MetaData<IssueBasedSwimlaneSettings, SwimlaneValue>
+        property: KMutableProperty1<IssueBasedSwimlaneSettings, SwimlaneValue?>,
+        meta: MetaData<IssueBasedSwimlaneSettings, SwimlaneValue?>
     ): Any {
         // A missing swimlane value is reported as not found instead of handing a null to the
         // resource.

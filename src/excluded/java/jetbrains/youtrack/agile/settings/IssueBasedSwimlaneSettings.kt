@@ -42,7 +42,7 @@ open class IssueBasedSwimlaneSettings : SwimlaneSettings() {
 
     // Stored as the card type name on the persistent entity
     var defaultCardType: SwimlaneValue? by nullableDelegate {
-        object : PropertyDelegate<IssueBasedSwimlaneSettings, SwimlaneValue>(
+        object : PropertyDelegate<IssueBasedSwimlaneSettings, SwimlaneValue?>(
             PropertyMetaData(null, DefaultTaskTypeResourceFactory())
         ) {
             override fun getValue(thisRef: IssueBasedSwimlaneSettings, property: KProperty<*>): SwimlaneValue? {

@@ -109,7 +109,7 @@ open class SwimlaneEntityAttributeValue() : DatabaseAttributeValue(), SwimlaneAt
     }
 
     // entities
-    private val xdEntityDelegate = entityDelegate(this)
+    private val xdEntityDelegate = entityDelegate<XdAttributeValue>(this)
 
     var parent by nullableDelegate { parent_many_wrapper<SwimlaneEntityAttributeValue, AttributeBasedSwimlaneSettings>(AttributeBasedSwimlaneSettings::class.java, AttributeBasedSwimlaneSettings::values) }
     var relatedTag by directed(IssueTag::class.java)

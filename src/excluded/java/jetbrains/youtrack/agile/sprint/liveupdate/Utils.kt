@@ -17,7 +17,7 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
  */
 fun Entity.canReadOrder(order: DatabaseEntity): Boolean {
     if (order is Issue) {
-        return canReadIssue(this, order.entity)
+        return canReadIssue(order.entity)
     }
     return true
 }

@@ -87,7 +87,6 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val certificateDAO: CertificateDAO get() = jetPassCertificateDAO
     val keyStoreDAO: JetPassKeyStoreDAO get() = jetPassKeyStoreDAO
     val settingsDAO: JetPassSettingsDAO get() = jetPassSettingsDAO
-    val authModuleDAO: JetPassAuthModuleDAO get() = jetPassAuthModuleDAO
     val userDetailsDAO: JetPassUserDetailsDAO get() = jetPassUserDetailsDAO
 
     /**
