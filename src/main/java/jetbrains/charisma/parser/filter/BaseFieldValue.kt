@@ -8,6 +8,7 @@ import jetbrains.youtrack.api.parser.LocalContext
 import jetbrains.youtrack.api.parser.Suggestion
 import jetbrains.youtrack.api.parser.SuggestionType
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.parser.api.ValidatableTreeValue
 
 /**
  * A value that the prefix trees of a query hold: the [value] itself, the [name] it is typed and
@@ -20,7 +21,7 @@ abstract class BaseFieldValue<out T>(
         private val description: String?,
         val matchingStart: Int = 0,
         private val suggest: Boolean = true
-) : IFieldValue<@UnsafeVariance T> {
+) : IFieldValue<@UnsafeVariance T>, ValidatableTreeValue {
 
     override val name: String?
         get() = valueName
@@ -39,6 +40,9 @@ abstract class BaseFieldValue<out T>(
 
     override val isPrimary: Boolean
         get() = matchingStart == 0
+
+    override val isValid: Boolean
+        get() = true
 
     open fun getDescription(): String? = description
 

@@ -13,6 +13,6 @@ open class XdEntityFieldValue<T : XdEntity>(
         shouldSuggest: Boolean = true
 ) : EntityFieldValue<T>(value, name, description, matchingStart, shouldSuggest) {
 
-    open val isValid: Boolean
+    override val isValid: Boolean
         get() = !value.isRemoved
 }

@@ -208,9 +208,9 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
         return toString(null)
     }
 
-    internal fun getChildren(node: Node): Iterable<Entry<Node>> {
+    internal fun Node.getChildren(): Iterable<Entry<Node>> {
         val map = immutableChildren()
-        return getChildren(node, map)
+        return getChildren(map)
     }
 
     protected fun immutableChildren() : ImmutableMap<Node> {
@@ -221,10 +221,10 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
         return PrefixTreeSequence(node ?: root, this)
     }
 
-    protected fun getChildren(node: Node, childrenMap: ImmutableMap<Node>): Iterable<Entry<Node>> {
+    protected fun Node.getChildren(childrenMap: ImmutableMap<Node>): Iterable<Entry<Node>> {
         // Children of a node occupy keys from nodeNumber shl 16 up to that value with the low 16
         // bits set.
-        val lowBound = node.nodeNumber.toLong() shl 16
+        val lowBound = nodeNumber.toLong() shl 16
         val highBound = lowBound or 0xffff
         return object : Iterable<Entry<Node>> {
             override fun iterator(): Iterator<Entry<Node>> {
@@ -251,7 +251,7 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
     }
 
     private fun hasChildren(node: Node, immutableMap: ImmutableMap<Node>): Boolean {
-        return getChildren(node, immutableMap).iterator().hasNext()
+        return node.getChildren(immutableMap).iterator().hasNext()
     }
 
     private fun deleteNode(parentNode: Node, c: Char, children: MutableChildren) {
@@ -267,7 +267,7 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
     private fun append(subtree: Node, builder: StringBuilder, offset: Int) {
         builder.append('{').append(subtree.nodeNumber).append('}')
         subtree.appendToString(builder)
-        for (pair in getChildren(subtree)) {
+        for (pair in subtree.getChildren()) {
             builder.append('\n')
             // Prints offset + 2 spaces, as the range is inclusive.
             for (i in 0..offset + 1) {

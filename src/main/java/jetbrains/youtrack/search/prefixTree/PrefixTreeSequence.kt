@@ -98,7 +98,7 @@ internal open class PrefixTreeSequence<T>(private val subTreeRoot: Node,
                     }
                     val currentNode = it.next()
                     if (shouldAdvance(currentNode)) {
-                        val children = tree.getChildren(currentNode)
+                        val children = with(tree) { currentNode.getChildren() }
                         // Identity check against the shared empty instance avoids pushing an
                         // iterator that would only be popped.
                         if (children !== PrefixTree.emptyChildren<Any?>()) {

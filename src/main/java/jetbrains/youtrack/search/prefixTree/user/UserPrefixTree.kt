@@ -50,7 +50,8 @@ open class UserPrefixTree : ValidityAwarePrefixTree<BaseFieldValue<XdUser>>() {
         if (removed.isNotEmpty() && !trace.isNullOrEmpty()) {
             recalculateForPath(trace!!)
         }
-        return removed
+        @Suppress("UNCHECKED_CAST")
+        return removed as Iterable<BaseFieldValue<XdUser>>
     }
 
     fun recalculateForKeys(keys: Iterable<String>) {
