@@ -13,9 +13,9 @@ interface ValueResolverBuilder<E : XdEntity> {
      * no unset state and must hold a value.
      */
     var getter: ((E) -> Any?)?
-    var addedLinksGetter: ((E) -> Iterable<XdEntity>?)?
-    var removedLinksGetter: ((E) -> Iterable<XdEntity>?)?
-    var isChangedDelegate: ((E) -> Boolean?)?
+    var addedLinksGetter: ((E) -> Iterable<XdEntity>)?
+    var removedLinksGetter: ((E) -> Iterable<XdEntity>)?
+    var isChangedDelegate: ((E) -> Boolean)?
     var typeName: String?
     var propertyName: String?
     var isMutableCollection: Boolean

@@ -30,11 +30,11 @@ class ValueResolverBuilderImpl<E : XdEntity> : ValueResolverBuilder<E> {
         return object : ReferencePropertyValueResolverAdapter<E, Any?>(
                 ReferencePropertyValueResolver(iterableWrapperFactory, project, associationEndMetaData, null)) {
 
-            override fun getTypeName(): String =
-                    typeName ?: super.getTypeName()
+            override val typeName: String
+                get() = this@ValueResolverBuilderImpl.typeName ?: super.typeName
 
-            override fun getPropertyName(): String =
-                    propertyName ?: super.getPropertyName()
+            override val propertyName: String
+                get() = this@ValueResolverBuilderImpl.propertyName ?: super.propertyName
 
             /**
              * A custom getter's non-iterable result is returned as is; iterables are wrapped.
