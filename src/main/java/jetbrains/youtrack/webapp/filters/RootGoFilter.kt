@@ -1,6 +1,7 @@
 package jetbrains.youtrack.webapp.filters
 
 import jetbrains.hub.server.filter.baseAppContext
+import jetbrains.jetpass.webr.HubHostToBaseConfiguration
 import java.io.EOFException
 import java.nio.charset.StandardCharsets
 
@@ -31,7 +32,6 @@ import webr.framework.controller.BaseApplication
 import webr.framework.controller.ControllerOperations
 import webr.framework.controller.WebLocalScope
 import webr.framework.runtime.response.ResponseAction
-import webr.framework.url.HostToBaseUrlConfiguration
 import webr.framework.url.UrlUtil
 
 class RootGoFilter : FilterAdapter() {
@@ -124,7 +124,7 @@ class RootGoFilter : FilterAdapter() {
         val guessedUri = url.toString()
         logger.info("Guessing base URL from request URI: $guessedUri")
         xdNotificationsConfig.baseUrl = guessedUri
-        (ServiceLocator.getBean("hostToBaseUrlConfiguration") as HostToBaseUrlConfiguration).defaultBaseUrl = guessedUri
+        (ServiceLocator.getBean("hostToBaseUrlConfiguration") as HubHostToBaseConfiguration).setDefaultBaseUrl(guessedUri)
     }
 
     private fun executeResponseAction(response: HttpServletResponse, responseAction: ResponseAction) {
