@@ -27,9 +27,9 @@ class StatusBackupNotificationCase : AbstractNotificationCase(
      * Resolved by bean name at call time, so the group needn't exist when this bean is
      * constructed.
      */
-    override fun getParent(): NotificationGroup? = ServiceLocator.getBean("miscellaneousGroup") as NotificationGroup?
-    override fun getCustomizable() = false
-    override fun getHeader() = YouTrackNotificationHeader.BACKUP_STATUS
+    override val parent: NotificationGroup? get() = ServiceLocator.getBean("miscellaneousGroup") as NotificationGroup?
+    override val customizable get() = false
+    override val header get() = YouTrackNotificationHeader.BACKUP_STATUS
 
     /**
      * Fills the template preview with the recipient and a localized fake exception, so both
@@ -45,7 +45,7 @@ class StatusBackupNotificationCase : AbstractNotificationCase(
      * Must list exactly the properties set by the real sender and by extendWithTestData, or
      * templates see unset variables.
      */
-    override fun getAvailableVariables(): Set<NotificationDataProperty<*>> {
+    override val availableVariables: Set<NotificationDataProperty<*>> get() {
         return setOf(
                 recipientNotificationProperty,
                 exceptionNotificationProperty

@@ -16,9 +16,8 @@ import kotlinx.dnq.XdEntity
  * application administrators.
  */
 open class HubIntegrationSettings : DatabaseEntity() {
-    override fun getXdEntity(): XdEntity {
-        return ringSettings
-    }
+    override val xdEntity: XdEntity
+        get() = ringSettings
 
     open val internalUrl by string()
     open val url by string()

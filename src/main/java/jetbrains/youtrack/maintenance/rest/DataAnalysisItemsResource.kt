@@ -30,6 +30,6 @@ class DataAnalysisItemsResource : XodusRootEntitySequenceResource(
      */
     override fun assertUpdateAccess() = Unit
 
-    override val all: Sequence<DatabaseEntity>
-        get() = XdAnalysisItem.all().reversed().asSequence().map { XodusDatabase.wrap(DataAnalysisItem::class.java, it.entity) }
+    override fun getAll(): Sequence<DatabaseEntity> =
+        XdAnalysisItem.all().reversed().asSequence().map { XodusDatabase.wrap(DataAnalysisItem::class.java, it.entity) }
 }
