@@ -34,6 +34,9 @@ abstract class XdEntityType<out T : XdEntity>(entityType: String? = null, val st
         return constructor.newInstance(entity) as T
     }
 
+    /** The entity in the class of this type, whatever the entity's type (see [XdNaturalWrapper]). */
+    open fun naturalWrap(entity: Entity): T = wrap(entity)
+
     /** All entities of this type and of the types that extend it. */
     fun all(): XdQuery<T> = XdQueryImpl(this) { session -> session.getAll(this.entityType) }
 

@@ -5,3 +5,6 @@ import jetbrains.youtrack.api.events.EventMergeProvider
 
 val eventMergeProvider: EventMergeProvider
     get() = ServiceLocator.getBean("eventMergeProvider") as EventMergeProvider
+
+val eventSourceBus: EventSourceBus
+    get() = ServiceLocator.getBean("eventSourceBus") as EventSourceBus

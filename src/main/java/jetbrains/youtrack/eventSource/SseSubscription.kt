@@ -1,9 +1,14 @@
 package jetbrains.youtrack.eventSource
 
+import jetbrains.gap.resource.Entity
+
 /**
  * A live update subscription request or answer: the ticket names the event stream, empty when
  * there is none.
  */
-open class SseSubscription(ticket: String?) {
+abstract class SseSubscription(ticket: String?) : Entity() {
     val ticket: String = ticket ?: ""
+
+    override val id: String
+        get() = ticket
 }

@@ -16,8 +16,8 @@ interface RestParametersExtractor {
     /**
      * All the values of the parameter as they were sent, null when it is not given.
      */
-    fun HttpServletRequest?.getRequestedParams(name: String): List<String>? =
-            this?.getParameterValues(name)?.toList()?.takeIf { it.isNotEmpty() }
+    fun HttpServletRequest?.getRequestedParams(name: String): Set<String>? =
+            this?.getParameterValues(name)?.toSet()?.takeIf { it.isNotEmpty() }
 
     fun HttpServletRequest?.extractBoolean(name: String): Boolean? {
         val value = this?.getParameter(name) ?: return null

@@ -29,7 +29,7 @@ fun XdAbstractEvent.addMarkProcessed(): Boolean {
 }
 
 fun EventMerge.markAsProcessed() =
-    getEvents().mapNotNull { it.entity }.distinct().forEach {
+    events.mapNotNull { it.entity }.distinct().forEach {
         it.toXd<XdAbstractEvent>().addMarkProcessed()
     }
 
@@ -38,7 +38,7 @@ fun EventMerge.markAsProcessed() =
  * or removed in this thread's session, never count.
  */
 fun EventMerge.isProcessed(processed: Set<Long>): Boolean {
-    return getEvents().any {
+    return events.any {
         val entity = it.entity
         when {
             entity == null -> false

@@ -18,7 +18,7 @@ open class IssueListSubscriptionBean(
     /**
      * Always grants access; subclasses can override this to restrict it.
      */
-    open fun canAccess(): Boolean {
+    override fun canAccess(): Boolean {
         return true
     }
 }

@@ -27,7 +27,7 @@ open class IssueListSubscriptionResource : Resource<Entity> {
     @POST
     fun updateSubscription(value: IssueListSubscriptionBean): IssueListSubscriptionBean {
         // The subscribe field must be present in the request body.
-        require(value, IssueListSubscriptionBean::subscribe)
+        value.require(IssueListSubscriptionBean::subscribe)
 
         // A missing ticket becomes the empty string, which skips the unsubscribe step below.
         val ticket = if (value.provides(IssueListSubscriptionBean::ticket)) value.ticket else ""

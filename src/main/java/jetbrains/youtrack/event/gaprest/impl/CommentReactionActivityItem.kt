@@ -17,11 +17,11 @@ public open class CommentReactionActivityItem(_event: Event? = null) : MultiValu
      * Unlike comment attachments, links here are read without a security cache.
      */
     override val removed: List<Reaction>
-        get() = event.getRemovedLinks().map { wrapLink(it) }
+        get() = event.removedLinks.map { wrapLink(it) }
 
 
     override val added: List<Reaction>
-        get() = event.getAddedLinks().map { wrapLink(it) }
+        get() = event.addedLinks.map { wrapLink(it) }
 
 
     override fun wrapLink(linkedEntity: Entity): Reaction {

@@ -15,7 +15,7 @@ open class CalculateWatchersJob public constructor(private val eventProducer: Ev
     
     override fun execute() {
         // Count the watchers on behalf of the requesting user and send the result to that user's ticket
-        val userEntity = user.getEntity()
+        val userEntity = user.entity
         val principalManager = jetbrains.youtrack.core.security.principalManager
         try {
             principalManager.setTemporaryServerPrincipal(userEntity)
@@ -24,7 +24,7 @@ open class CalculateWatchersJob public constructor(private val eventProducer: Ev
                 // Users who cannot see the watchers get a null count instead of a number, e.g. 2
                 // duplicate watchers plus 3 direct gives 5.
                 val data = if (watchers.isAccessible(user)) IssueWatchersCount(watchers.getDuplicatesWatchers().keys.size + getSize(watchers.getWatchers())) else IssueWatchersCount(null)
-                eventProducer.sendData(issue.getEntityId(), user.getEntityId(), ticketId, data)
+                eventProducer.sendData(issue.entityId, user.entityId, ticketId, data)
             }
         } finally {
             // Cleared even when the calculation throws, so the job's thread does not keep the

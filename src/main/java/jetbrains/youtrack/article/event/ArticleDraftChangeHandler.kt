@@ -1,6 +1,7 @@
 package jetbrains.youtrack.article.event
 
 import jetbrains.youtrack.article.persistent.XdArticleDraft
+import jetbrains.youtrack.article.persistent.attachments
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.persistent.AbstractChangeHandler
 import kotlinx.dnq.XdEntity

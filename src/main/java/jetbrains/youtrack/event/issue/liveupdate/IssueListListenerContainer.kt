@@ -136,7 +136,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
         }
     }
 
-    private fun onSubscription(subscription: T, issue: TransientEntity, project: Entity, transactionDto: ITransactionDto) {
+    private fun onSubscription(subscription: T, issue: TransientEntity, project: Entity, transactionDto: ITransactionDto?) {
         val owner = subscription.output.owner
         val principalManager = jetbrains.youtrack.core.security.principalManager
         // The matcher runs under the owner as a temporary server principal so the search sees what

@@ -26,7 +26,7 @@ abstract class ReusableRefactoringCustomFieldEvents : ReusableEventRefactoring()
     }
 
     val mapper: ObjectMapper
-        get() = ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false).registerModule(KotlinModule())
+        get() = ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false).registerModule(KotlinModule.Builder().build())
 
     fun File.write(events: Any) {
         bufferedWriter().use {

@@ -22,8 +22,7 @@ abstract class AbstractActivitiesResource : SequenceGetter<ActivityItem>, Activi
 
     open fun canAccess(event: Event): Boolean = true
 
-    override val all: Sequence<ActivityItem>
-        get() = events.filter { canAccess(it) }.map { wrapEvent(it) }
+    override fun getAll(): Sequence<ActivityItem> = events.filter { canAccess(it) }.map { wrapEvent(it) }
 
     override fun getElementResource(element: ActivityItem): Any = SingleValueWithSubResources(element)
 }

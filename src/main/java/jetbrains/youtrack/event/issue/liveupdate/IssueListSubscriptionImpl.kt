@@ -19,7 +19,7 @@ import jetbrains.youtrack.eventSource.EventOutputContainer
  */
 open class IssueListSubscriptionImpl(
         override val output: EventOutputContainer,
-        override val snapshotIssues: Map<EntityId, Boolean>,
+        override val snapshotIssues: MutableMap<EntityId, Boolean>,
         override val projects: Set<Entity>,
         val parseResult: IParseResult,
         val unsubscribe: (IssuesListSubscription) -> Unit

@@ -4,7 +4,6 @@ import javax.ws.rs.Path
 
 import jetbrains.gap.resource.components.SequenceGetter
 import jetbrains.gap.resource.components.impl.delegate.SingleValueWithSubResources
-import jetbrains.gap.resource.components.impl.delegate.singleValueWithSubResources
 import jetbrains.youtrack.api.notifications.NotificationTemplateDescriptor
 
 @Path("admin/notificationTemplates")
@@ -14,7 +13,7 @@ class NotificationTemplatesResource : SequenceGetter<NotificationTemplate> {
      * Each descriptor from the pool is wrapped in a new NotificationTemplate on every call, so the
      * sequence reflects the pool's templates at the moment getAll runs.
      */
-    override val all: Sequence<NotificationTemplate> get() =
+    override fun getAll(): Sequence<NotificationTemplate> =
         notificationPool.allTemplates.map { notificationTemplate: NotificationTemplateDescriptor ->
             NotificationTemplate(notificationTemplate)
         }.asSequence()
@@ -23,6 +22,6 @@ class NotificationTemplatesResource : SequenceGetter<NotificationTemplate> {
      * Exposes a single template as a value with sub-resources.
      */
     override fun getElementResource(element: NotificationTemplate): SingleValueWithSubResources<NotificationTemplate> {
-        return singleValueWithSubResources(element)
+        return SingleValueWithSubResources(element)
     }
 }
