@@ -108,6 +108,9 @@ infix fun NodeBase.and(that: NodeBase): NodeBase = when {
     else -> And.and(this, that)
 }
 
+/** All the conditions together. */
+fun and(vararg nodes: NodeBase): NodeBase = nodes.reduce { a, b -> a and b }
+
 infix fun NodeBase.or(that: NodeBase): NodeBase = when {
     this === None -> that
     that === None -> this

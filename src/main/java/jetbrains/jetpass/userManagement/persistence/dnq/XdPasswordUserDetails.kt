@@ -28,12 +28,31 @@ abstract class XdPasswordUserDetails(entity: Entity) : XdBaseUserDetails(entity)
     /** Setting a password stores its hash; the password itself is never kept, so reading gives null. */
     var plainPassword: String?
         get() = null
+        @JvmName("assignPlainPassword")
         set(value) {
             salt = PasswordHashier.generateSaltDefault()
             md5 = false
             bcrypt = true
             password = PasswordHashier.hash(value, salt, md5 = false, bcrypt = true)
         }
+
+    fun setPlainPassword(value: String?) {
+        plainPassword = value
+    }
+
+    /** Stores a hash made elsewhere as it is, with the salt and kind it was made with. */
+    fun setSHAPassword(hashedValue: String?, salt: String?) = setHash(hashedValue, salt, md5 = false, bcrypt = false)
+
+    fun setMD5Password(hashedValue: String?, salt: String?) = setHash(hashedValue, salt, md5 = true, bcrypt = false)
+
+    fun setBCryptPassword(hashedValue: String?) = setHash(hashedValue, null, md5 = false, bcrypt = true)
+
+    private fun setHash(hashedValue: String?, salt: String?, md5: Boolean, bcrypt: Boolean) {
+        password = hashedValue
+        this.salt = salt
+        this.md5 = md5
+        this.bcrypt = bcrypt
+    }
 
     /** Whether the plain password is the one stored. */
     fun matches(plainPassword: String): Boolean {

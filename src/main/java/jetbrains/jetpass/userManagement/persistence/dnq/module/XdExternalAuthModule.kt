@@ -1,5 +1,6 @@
 package jetbrains.jetpass.userManagement.persistence.dnq.module
 
+import jetbrains.exodus.core.dataStructures.Priority
 import jetbrains.jetpass.spring.SpringUtils
 import jetbrains.jetpass.userManagement.persistence.authmodule.WebTargetCache
 import jetbrains.exodus.entitystore.Entity
@@ -85,6 +86,12 @@ abstract class XdExternalAuthModule(entity: Entity) : XdUserCreationAuthModule(e
     open fun syncCustomAttributes(details: XdBaseUserDetails) {
 
     }
+
+    /**
+     * Queues a synchronization of the module's users with the external server; false when none
+     * was queued, as here: modules that synchronize override it.
+     */
+    open fun scheduleSynchronization(priority: Priority): Boolean = false
 
     private val jetPass: JetPassMainApp by bean()
 }

@@ -24,10 +24,11 @@ class FindDuplicateNameBaseAlgorithm<XD : XdBaseUserDetails>(private val authMod
      * Every matching details row adds its login to the shared name cluster; progress reports the
      * zero-based row index, ending at getTotal minus one.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun findDuplicates(clusters: MutableMap<String, UserDuplicateCluster>, amongUsers: XdQuery<XdUser>, setLocalProgress: (Int) -> Unit) {
         val nameCluster = NameUserCluster.getLazy(clusters)
         getUserDetails(amongUsers).asSequence().forEachIndexed { index, details ->
-            nameCluster.addValue(getLogin(details), details.user)
+            nameCluster.addValue(getLogin(details as XD), details.user)
             setLocalProgress(index)
         }
     }

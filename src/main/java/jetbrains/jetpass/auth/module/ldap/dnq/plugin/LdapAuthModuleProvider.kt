@@ -72,7 +72,7 @@ open class LdapAuthModuleProvider :
         // A given interval must match an existing XdSynchronizationInterval value exactly, else
         // the update fails with a field error on syncInterval.
         if (item.syncInterval != null) {
-            val interval = XdSynchronizationInterval.query(XdSynchronizationInterval::value eq item.syncInterval)
+            val interval = XdSynchronizationInterval.query(XdSynchronizationInterval::cronExpression eq item.syncInterval)
                 .firstOrNull() ?: throw FieldException(
                 "is unknown", LdapAuthModule::class.java.simpleName, "syncInterval"
             )

@@ -23,7 +23,7 @@ class LdapClientImpl(private val authSetting: XdLdapAuthModule,
         with(getAuthenticator()) { getExternalUserDetails(username, password) }
 
     override fun getGroups(): List<String> =
-            with(getAuthenticator()) { groups }
+            with(getAuthenticator()) { getGroups() }
 
     /**
      * With a bind user configured, both login and password are required; if either is null,

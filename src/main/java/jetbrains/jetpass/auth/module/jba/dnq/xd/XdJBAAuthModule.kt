@@ -28,8 +28,8 @@ import kotlinx.dnq.xdBooleanProp
  * Looked up from Spring at file level rather than injected, because entity instances are not
  * Spring beans.
  */
-private val jetPass: JetPassMainApp by SpringUtils.bean(lateinit = false)
-private val daoContainer: JetPassDAOContainer by SpringUtils.bean(lateinit = false)
+private val jetPass: JetPassMainApp by SpringUtils.bean()
+private val daoContainer: JetPassDAOContainer by SpringUtils.bean()
 
 class XdJBAAuthModule(entity: Entity) : XdExternalPasswordAuthModule(entity) {
     var register by xdBooleanProp()
@@ -52,7 +52,7 @@ class XdJBAAuthModule(entity: Entity) : XdExternalPasswordAuthModule(entity) {
             // Registration and restore links are offered only when register is set; otherwise the
             // descriptor carries just the name.
             if (register) {
-                val returnTo = authUrl.frontEndLoginURL
+                val returnTo = authUrl.getFrontEndLoginURL()
                 registerLink = LinkJSON().apply {
                     title = "auth.link.jba.create"
                     // Adds "signup" as an empty query parameter. "{return_to}" is a template

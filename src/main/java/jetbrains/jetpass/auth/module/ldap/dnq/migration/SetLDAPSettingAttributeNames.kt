@@ -17,7 +17,7 @@ class SetLDAPSettingAttributeNames : PluggedMigrationImpl() {
                 // already configured keep their values and running the migration again changes
                 // nothing.
                 XdLdapAuthModule.query(XdLdapAuthModule::userIdAttributeName eq null).asSequence().asIterable()
-        }) {
+        }, {
             it.apply {
                 // All three names are overwritten together, including any full name or email
                 // attribute already set.
@@ -26,7 +26,7 @@ class SetLDAPSettingAttributeNames : PluggedMigrationImpl() {
                 emailAttributeName = "mail"
 
             }
-        }
+        })
     }
 
 }

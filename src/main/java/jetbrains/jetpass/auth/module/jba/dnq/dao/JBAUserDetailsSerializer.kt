@@ -43,7 +43,7 @@ class JBAUserDetailsSerializer : UserDetailsSerializer<JBAUserDetails, XdJBAUser
         login = item.login!!,
         email = item.email,
         fullName = item.fullName,
-        authSetting = setting)
+        module = setting)
   }
 
   override fun updateEntity(xd: XdJBAUserDetails, item: JBAUserDetails) {

@@ -25,6 +25,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProfileAttribute
 import jetbrains.jetpass.userManagement.persistence.dnq.XdSynchronizationInterval
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUUIDObjectNaturalEntityType
+import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModule
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdExternalPasswordAuthModule
 import jetbrains.jetpass.userManagement.userJob.CancellationToken
@@ -155,7 +156,7 @@ class XdLdapAuthModule(entity: Entity) : XdExternalPasswordAuthModule(entity) {
             return
         }
 
-        val user = details.getSafe(XdLdapAuthModuleSyncGroupsUserClosure)
+        val user = details.getSafe(XdLdapAuthModuleSyncGroupsUserClosure) as XdUser?
         if (user == null) {
             logger.error(XdLdapAuthModuleSyncGroupsClosure2(details))
             return
@@ -188,7 +189,7 @@ class XdLdapAuthModule(entity: Entity) : XdExternalPasswordAuthModule(entity) {
             return
         }
 
-        val user = details.getSafe(XdLdapAuthModuleSyncCustomAttributesUserClosure)
+        val user = details.getSafe(XdLdapAuthModuleSyncCustomAttributesUserClosure) as XdUser?
         if (user == null) {
             logger.error(XdLdapAuthModuleSyncCustomAttributesClosure2(details))
             return
@@ -298,5 +299,5 @@ private val jetPass by SpringUtils.bean<JetPassMainApp>()
 /**
  * The logger is created eagerly because it has no Spring dependency.
  */
-private val logger = KotlinLogging.logger {}
+internal val logger = KotlinLogging.logger {}
 private val externalAttributesSynchronizer by SpringUtils.bean<ExternalAttributesSynchronizer>()

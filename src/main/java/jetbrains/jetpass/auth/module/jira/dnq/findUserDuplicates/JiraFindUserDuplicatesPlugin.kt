@@ -25,7 +25,7 @@ class JiraFindUserDuplicatesPlugin : FindUserDuplicatesPlugin() {
             sequenceOf<FindUserDuplicatesAlgorithm>(
                 FindDuplicateAuthSettingEmailAlgorithm(module),
                 FindDuplicateAuthSettingEmailUsernameAlgorithm(module),
-                FindDuplicateNameBaseAlgorithm(module, XdJiraUserDetails) { login }
+                FindDuplicateNameBaseAlgorithm(module, XdJiraUserDetails) { it.login }
             )
         }.toList()
 }

@@ -4,7 +4,7 @@ package jetbrains.jetpass.auth.module.ldap.dnq.xd
  * Applies the defaults for a new module; the values set after init override anything init assigns
  * to the same fields.
  */
-internal class XdLdapAuthModuleCompanionNewClosure(val name: String, val url: String) : ((XdLdapAuthModule) -> Unit) {
+internal class XdLdapAuthModuleCompanionNewClosure(val name: String?, val url: String?) : ((XdLdapAuthModule) -> Unit) {
     override fun invoke(module: XdLdapAuthModule) {
 
         module.init(name, url)

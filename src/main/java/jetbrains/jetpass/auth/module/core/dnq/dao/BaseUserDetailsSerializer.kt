@@ -1,5 +1,6 @@
 package jetbrains.jetpass.auth.module.core.dnq.dao
 
+import jetbrains.jetpass.core.lang.strippedName
 import jetbrains.jetpass.auth.module.core.rest.client.api.BCryptPassword
 import jetbrains.jetpass.auth.module.core.rest.client.api.BaseCoreUserDetails
 import jetbrains.jetpass.auth.module.core.rest.client.api.MD5Password
@@ -67,7 +68,7 @@ abstract class BaseUserDetailsSerializer<T : BaseCoreUserDetails, E : XdPassword
             val oldPassword = password.oldValue
             when {
                 oldPassword.isNullOrEmpty() -> {
-                    throw EmptyFieldException(Password::class.java.simpleName, Password::oldValue.name)
+                    throw EmptyFieldException(Password::class.java.simpleName, Password::getOldValue.strippedName)
                 }
 
                 !xdPasswordUserDetails.matches(oldPassword) -> {

@@ -4,6 +4,10 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.api.authority.profile.EmailContact
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUUIDObjectNaturalEntityType
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.readValue
+import kotlinx.dnq.xdBlobStringProp
+import kotlinx.dnq.xdMutableSetProp
 import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
 
@@ -32,4 +36,17 @@ class XdLdapUserDetails(entity: Entity) : XdBaseUserDetails(entity) {
     var userId by xdRequiredStringProp(trimmed = true)
     var fullName by xdStringProp(trimmed = true)
     var vcsName by xdStringProp(trimmed = true)
+
+    private var groupNames by xdMutableSetProp<XdLdapUserDetails, String>("ldapGroupNames")
+    private var rawAttributesJson by xdBlobStringProp<XdLdapUserDetails>("rawAttributes")
+
+    /** The names of the directory groups the user was in at the last sign-in or synchronization. */
+    var ldapGroupNames: Set<String>
+        get() = groupNames
+        set(value) { groupNames = value.toMutableSet() }
+
+    /** The user's directory attributes as read, for the module's attribute mappings. */
+    var rawAttributes: Map<String, String>
+        get() = rawAttributesJson?.let { ObjectMapper().readValue<Map<String, String>>(it) }.orEmpty()
+        set(value) { rawAttributesJson = ObjectMapper().writeValueAsString(value) }
 }

@@ -15,9 +15,9 @@ internal object LdapUserDetailsSerializerUpdateEntityClosure4 : MutablePropertyR
     }
 
     /**
-     * A null value clears the user link; any non-XdUser value fails the cast.
+     * Any value other than a non-null XdUser fails the cast.
      */
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as XdLdapUserDetails).user = value as XdUser?;
+        (receiver as XdLdapUserDetails).user = value as XdUser;
     }
 }

@@ -21,6 +21,6 @@ class JetPassJBAUserDetails(xdDetails: XdJBAUserDetails, daoContainer: JetPassDA
    * The cast fails if the details are linked to an auth module that is not an XdJBAAuthModule.
    */
   override fun getChangePasswordUrl(): String? = legacyTransactional {
-      (xd.authSetting as XdJBAAuthModule).changePasswordURL
+      (xd.authSetting as XdJBAAuthModule).getChangePasswordURL()
     }
 }
