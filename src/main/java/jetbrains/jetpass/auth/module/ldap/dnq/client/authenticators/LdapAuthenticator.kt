@@ -43,9 +43,10 @@ abstract class LdapAuthenticator(protected val authSetting: XdLdapAuthModule, pr
     abstract fun getGroups(): List<String>
 
     fun authenticate(usernameWithDomain: String, password: String): LdapUserDetailsImpl? {
+        // The name is bound with as typed (a domain prefix included) and searched for without it.
         val username = usernameWithDomain.substringAfter("\\")
-        logAuthenticationStart(username)
-        val context = bindUser(getBindCredentials(username, password), username) ?: return null
+        logAuthenticationStart(usernameWithDomain)
+        val context = bindUser(getBindCredentials(usernameWithDomain, password), username) ?: return null
         return context.use {
             val (domainObjAttr, userSearch) = searchForUserAndDomainAttributes(it, username, false)
             val (searchFilter, searchItem) = userSearch
@@ -83,12 +84,15 @@ abstract class LdapAuthenticator(protected val authSetting: XdLdapAuthModule, pr
     }
 
     /**
-     * Reads the domain object (the search base, which holds the lockout policy) and finds the
+     * Reads the domain object (the search base, which holds the lockout policy) when a lockout
+     * policy attribute is named, and finds the
      * user's entry with the module's filter, %u standing for the escaped user name.
      */
     protected fun searchForUserAndDomainAttributes(context: CloseableDirContext, username: String, usingGC: Boolean): Pair<Attributes?, Pair<String, SearchResult?>> {
         try {
-            val domainObjAttr = if (usingGC || authSetting.userStatusIgnored) null else context.getAttributes("")
+            val readDomain = !usingGC && !authSetting.userStatusIgnored &&
+                    !(authSetting.lockoutThresholdAttributeName.isNullOrEmpty() && authSetting.lockoutDurationAttributeName.isNullOrEmpty())
+            val domainObjAttr = if (readDomain) context.getAttributes("") else null
             val searchFilter = authSetting.filter?.takeIf { it.isNotEmpty() } ?: "(${authSetting.userIdAttributeName}=%u)"
             val controls = SearchControls().apply { searchScope = SearchControls.SUBTREE_SCOPE }
             val results = context.search("", searchFilter.replace("%u", "{0}"), arrayOf(username), controls)
