@@ -1,10 +1,12 @@
 package jetbrains.jetpass.dao.dnq.api.authority
 
 import jetbrains.exodus.query.NodeBase
+import jetbrains.jetpass.api.authority.User
 import jetbrains.jetpass.api.authority.UserGroup
 import jetbrains.jetpass.dao.api.permissionCache.PermissionCache
 import jetbrains.jetpass.dao.api.permissionCache.PermissionQuery
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+import jetbrains.jetpass.dao.dnq.api.daoTransaction
 import jetbrains.jetpass.dao.dnq.api.resolveOrNull
 import jetbrains.jetpass.dao.dnq.api.security.JetPassUserGroupSecurity
 import jetbrains.jetpass.dao.dnq.query.QueryExecutor
@@ -61,4 +63,16 @@ class JetPassUserGroupDAO(container: JetPassDAOContainer) :
     }
 
     override fun getPermissionQuery(authorityHolderId: String): PermissionQuery = permissionCache.group(authorityHolderId)
+
+    fun addUser(userGroupId: String, userId: String): User = daoTransaction(container) {
+        val xdUser = container.jetPassUserDAO.resolve(userId, checkReadable = true)
+        resolve(userGroupId, checkReadable = true, checkUpdatable = true).addUser(xdUser)
+        container.jetPassUserDAO.wrapEntity(xdUser)
+    }
+
+    fun removeUser(userGroupId: String, userId: String) {
+        daoTransaction(container) {
+            resolve(userGroupId, checkReadable = true, checkUpdatable = true).removeUser(container.jetPassUserDAO.resolve(userId))
+        }
+    }
 }

@@ -26,7 +26,7 @@ public final class UserDAOResourceUserDAOEntitySubresourceLinksClosure10
         linkDAO = new LinkDAO<User, SshPublicKey, SshPublicKeyJSON>() {
             @Override
             public Iterable<SshPublicKey> getChildren(@NotNull User user, @NotNull HttpServletRequest request) {
-                return user.getSshPublicKeys();
+                return (Iterable<SshPublicKey>) user.getSshPublicKeys();
             }
 
             @Override

@@ -1,7 +1,7 @@
 package jetbrains.jetpass.rest.api
 
 import com.fasterxml.jackson.core.type.TypeReference
-import com.yubico.internal.util.WebAuthnCodecs
+import com.yubico.internal.util.JacksonCodecs as WebAuthnCodecs
 import com.yubico.webauthn.data.AuthenticatorAttestationResponse
 import com.yubico.webauthn.data.ClientRegistrationExtensionOutputs
 import com.yubico.webauthn.data.PublicKeyCredential

@@ -17,9 +17,9 @@ import jetbrains.jetpass.rest.dto.UserJSON
 fun UserDAOResourceUserDAOEntitySubresourceLinksClosure8(userResource: UserDAOResource, subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) {
         object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("Group") {
     override val linkDAO = object : LinkDAO<User, UserGroup, UserGroupJSON>() {
-        override fun User.getChildren(request: HttpServletRequest): Iterable<UserGroup>? = groups
+        override fun User.getChildren(request: HttpServletRequest): Iterable<UserGroup> = groups
 
-        override fun UserGroup.getChildKey(): String? = id
+        override val UserGroup.childKey: String get() = id
 
         // A key that names no existing group yields null; only the all-users group is returned
         // without checking membership.
@@ -27,7 +27,7 @@ fun UserDAOResourceUserDAOEntitySubresourceLinksClosure8(userResource: UserDAORe
             val group = userResource.api.userGroupDAO.get(childKey)
             return when {
                 group == null -> null
-                group.isAllUsers -> group
+                group.isAllUsers == true -> group
                 // other groups are found only among those that contain this user
                 else -> userResource.api.userGroupDAO.getAllItems().query("user: {$id} and id: {$childKey}").first()
             }

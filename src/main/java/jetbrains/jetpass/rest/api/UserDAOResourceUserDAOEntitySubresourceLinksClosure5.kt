@@ -19,9 +19,9 @@ fun UserDAOResourceUserDAOEntitySubresourceLinksClosure5(userResource: UserDAORe
      */
     override val linkDAO = object : LinkDAO<User, OrganizationRole, OrganizationRoleJSON>() {
 
-        override fun User.getChildren(request: HttpServletRequest): Iterable<OrganizationRole>? = organizationRoles
+        override fun User.getChildren(request: HttpServletRequest): Iterable<OrganizationRole> = organizationRoles
 
-        override fun OrganizationRole.getChildKey(): String? = this.id
+        override val OrganizationRole.childKey: String get() = id
 
         // Returns whatever the DAO's addRole gives back rather than the passed child, so the
         // response reflects the stored role.

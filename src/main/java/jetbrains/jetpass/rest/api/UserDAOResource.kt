@@ -53,7 +53,7 @@ class UserDAOResource : MutableDAOResource<User, UserJSON, UserDAO>() {
                @QueryParam("group") groupID: String?,
                @QueryParam("baseUrl") baseUrl: String?,
                @QueryParam("redirectUrl") redirectUrl: String?
-    ): List<UserJSON> = daoAction(UserDAOResourceInviteClosure(request, emails, this, baseUrl, redirectUrl, groupID))
+    ): List<UserJSON?> = daoAction(UserDAOResourceInviteClosure(request, emails, this, baseUrl, redirectUrl, groupID))
 
     /**
      * This takes the same parameters as invite, but the request is not passed to the closure. The

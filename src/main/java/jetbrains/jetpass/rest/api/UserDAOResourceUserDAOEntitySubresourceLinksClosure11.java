@@ -25,7 +25,7 @@ public final class UserDAOResourceUserDAOEntitySubresourceLinksClosure11
         linkDAO = new LinkDAO<User, LicenseSettings, LicenseJSON>() {
             @Override
             public Iterable<LicenseSettings> getChildren(@NotNull User user, @NotNull HttpServletRequest request) {
-                return user.getLicenses();
+                return (Iterable<LicenseSettings>) user.getLicenses();
             }
 
             @Override

@@ -22,7 +22,7 @@ internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure13(resource: Use
         // Children are matched by id, so the id must be stable and unique within one user's
         // tokens.
         override val PermanentToken.childKey: String
-            get() = getId()
+            get() = id
 
         override fun User.addChild(child: PermanentToken, request: HttpServletRequest): PermanentToken {
             // The stored token returned by the DAO is the result of the add, not the child passed

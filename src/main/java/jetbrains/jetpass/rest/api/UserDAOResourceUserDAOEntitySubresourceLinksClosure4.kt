@@ -21,8 +21,8 @@ fun UserDAOResourceUserDAOEntitySubresourceLinksClosure4(subresource: UserDAORes
      */
     override val linkDAO = object : ReadonlyLinkDAO<User, SourcedProjectRole, SourcedProjectRoleJSON>() {
 
-        override fun User.getChildren(request: HttpServletRequest): Iterable<SourcedProjectRole>? = sourcedProjectRoles
+        override fun User.getChildren(request: HttpServletRequest): Iterable<SourcedProjectRole> = sourcedProjectRoles
 
-        override fun SourcedProjectRole.getChildKey(): String? = this.id
+        override val SourcedProjectRole.childKey: String get() = id
     }
 }}

@@ -27,7 +27,7 @@ public final class UserDAOResourceUserDAOEntitySubresourceLinksClosure12
         linkDAO = new LinkDAO<User, RefreshToken, RefreshTokenJSON>() {
             @Override
             public Iterable<RefreshToken> getChildren(@NotNull User user, @NotNull HttpServletRequest request) {
-                return user.getRefreshTokens();
+                return (Iterable<RefreshToken>) user.getRefreshTokens();
             }
 
             @Override

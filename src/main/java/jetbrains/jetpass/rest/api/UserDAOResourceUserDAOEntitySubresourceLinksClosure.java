@@ -25,7 +25,7 @@ public final class UserDAOResourceUserDAOEntitySubresourceLinksClosure
         linkDAO = new LinkDAO<User, UserDetails, DetailsJSON>() {
             @Override
             public Iterable<UserDetails> getChildren(@NotNull User user, @NotNull HttpServletRequest request) {
-                return user.getDetails();
+                return (Iterable<UserDetails>) user.getDetails();
             }
 
             @Override

@@ -1,6 +1,6 @@
 package jetbrains.jetpass.rest.api
 
-import com.yubico.internal.util.WebAuthnCodecs
+import com.yubico.internal.util.JacksonCodecs as WebAuthnCodecs
 
 import javax.ws.rs.core.Response
 

@@ -22,9 +22,9 @@ fun UserDAOResourceUserDAOEntitySubresourceLinksClosure7(subresource: UserDAORes
      */
     override val linkDAO = object : ReadonlyLinkDAO<User, SourcedOrganizationRole, SourcedOrganizationRoleJSON>() {
 
-        override fun User.getChildren(request: HttpServletRequest): Iterable<SourcedOrganizationRole>? =
+        override fun User.getChildren(request: HttpServletRequest): Iterable<SourcedOrganizationRole> =
                 sourcedOrganizationRoles
 
-        override fun SourcedOrganizationRole.getChildKey(): String? = this.id
+        override val SourcedOrganizationRole.childKey: String get() = id
     }
 }}

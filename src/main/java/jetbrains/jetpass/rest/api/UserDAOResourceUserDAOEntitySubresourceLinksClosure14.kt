@@ -21,7 +21,7 @@ internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure14(resource: Use
 
         // Application passwords are keyed by id, which must stay unique within one user.
         override val ApplicationPassword.childKey: String
-            get() = getId()
+            get() = id
 
         override fun User.addChild(child: ApplicationPassword, request: HttpServletRequest): ApplicationPassword {
             // Returns the DAO's stored password rather than the incoming child.

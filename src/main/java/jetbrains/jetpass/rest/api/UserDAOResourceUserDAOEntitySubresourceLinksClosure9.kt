@@ -17,8 +17,8 @@ import jetbrains.jetpass.rest.dto.UserJSON
 fun UserDAOResourceUserDAOEntitySubresourceLinksClosure9(subresource: UserDAOResource.UserDAOEntitySubresource) = with(subresource) {
         object : DAOResource<User, UserJSON, UserDAO>.DAOEntitySubresource.LinkDAOSubresource<UserGroup, UserGroupJSON>("TransitiveGroup") {
     override val linkDAO = object : LinkDAO<User, UserGroup, UserGroupJSON>() {
-        override fun User.getChildren(request: HttpServletRequest): Iterable<UserGroup>? = transitiveGroups
-        override fun UserGroup.getChildKey(): String? = id
+        override fun User.getChildren(request: HttpServletRequest): Iterable<UserGroup> = transitiveGroups
+        override val UserGroup.childKey: String get() = id
         // Adding and removing both fail through DAOResource.UNSUPPORTED(); the Nothing return type
         // means these calls never complete normally.
         override fun User.addChild(child: UserGroup, request: HttpServletRequest): Nothing = DAOResource.UNSUPPORTED()

@@ -20,7 +20,7 @@ internal fun UserDAOResourceUserDAOEntitySubresourceLinksClosure15(resource: Use
 
         // Scopes are matched by id when a single entry is looked up or removed.
         override val ApprovedScope.childKey: String
-            get() = getId()
+            get() = id
 
         // Approved scopes cannot be linked through this resource
         override fun User.addChild(child: ApprovedScope, request: HttpServletRequest): Nothing {

@@ -22,8 +22,8 @@ fun UserDAOResourceUserDAOEntitySubresourceLinksClosure6(subresource: UserDAORes
      */
     override val linkDAO = object : ReadonlyLinkDAO<User, OrganizationRole, OrganizationRoleJSON>() {
 
-        override fun User.getChildren(request: HttpServletRequest): Iterable<OrganizationRole>? = transitiveOrganizationRoles
+        override fun User.getChildren(request: HttpServletRequest): Iterable<OrganizationRole> = transitiveOrganizationRoles
 
-        override fun OrganizationRole.getChildKey(): String? = this.id
+        override val OrganizationRole.childKey: String get() = id
     }
 }}
