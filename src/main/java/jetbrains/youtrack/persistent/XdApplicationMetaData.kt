@@ -9,6 +9,7 @@ import kotlinx.dnq.singleton.XdSingletonEntityType
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdLink0_1
+import kotlinx.dnq.xdLongProp
 import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
 import org.joda.time.DateTimeZone
@@ -69,7 +70,7 @@ class XdApplicationMetaData(entity: Entity) : XdEntity(entity) {
 
     var maxExportItems by xdIntProp()
 
-    var maxUploadFileSize by xdIntProp()
+    var maxUploadFileSize by xdLongProp()
 
     var rtlEnabled by xdBooleanProp()
 

@@ -15,7 +15,7 @@ import jetbrains.youtrack.imports.misc.findUniqueName
 import jetbrains.youtrack.imports.misc.unforbidProjectKey
 import jetbrains.youtrack.imports.persistence.ImportContext
 import jetbrains.youtrack.imports.persistence.XdImportedUserData
-import jetbrains.youtrack.imports.persistence.currentIntegration
+import jetbrains.youtrack.imports.persistence.getCurrentIntegration
 import jetbrains.youtrack.imports.persistence.findByExternalIdForIntegration
 import jetbrains.youtrack.imports.persistence.getExternalIdForIntegration
 import jetbrains.youtrack.imports.persistence.ringImporter
@@ -179,7 +179,7 @@ fun XdProject.Companion.findOrCreate(
         key: String,
         description: String?,
         lead: XdUser,
-        integration: XdPluginUsage = currentIntegration
+        integration: XdPluginUsage = getCurrentIntegration()
 ): XdProject {
     val fixedKey = unforbidProjectKey(key)
     logger.debug { "Project lookup: externalId='$externalId', name='$name', key='$fixedKey'" }
@@ -228,7 +228,7 @@ fun XdProject.Companion.findOrCreate(
 
 
 
-fun XdProject.Companion.suggestByExternalId(externalId: String, integration: XdPluginUsage = currentIntegration): XdProject? {
+fun XdProject.Companion.suggestByExternalId(externalId: String, integration: XdPluginUsage = getCurrentIntegration()): XdProject? {
     val externalIdProject = XdProject.findByExternalIdForIntegration(integration, externalId)
     // Removed projects are treated as not found.
     if (externalIdProject != null && !externalIdProject.isRemoved) {
@@ -239,7 +239,7 @@ fun XdProject.Companion.suggestByExternalId(externalId: String, integration: XdP
     return null
 }
 
-fun XdProject.Companion.suggestByExternalKey(externalKey: String, integration: XdPluginUsage = currentIntegration): XdProject? {
+fun XdProject.Companion.suggestByExternalKey(externalKey: String, integration: XdPluginUsage = getCurrentIntegration()): XdProject? {
     val fixedKey = unforbidProjectKey(externalKey)
     XdProject.findByKey(fixedKey)?.let { project ->
         if (!project.isRemoved) {

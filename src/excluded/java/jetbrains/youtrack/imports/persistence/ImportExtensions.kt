@@ -15,17 +15,17 @@ import kotlinx.dnq.XdEntity
 
 @ApiMethod(ApiScope.PLUGIN)
 fun XdImportedEvent.Companion.createAddEvent(target: XdEntity, author: XdUser, timestamp: Long) {
-    changeHandler(target).importedEventFactory.newEvent(target, author, InMemoryEventType.ADD, timestamp, null, null, null)
+    target.changeHandler().importedEventFactory.newEvent(target, author, InMemoryEventType.ADD, timestamp, null, null, null)
 }
 
 @ApiMethod(ApiScope.PLUGIN)
 fun XdImportedEvent.Companion.createRemoveEvent(target: XdEntity, author: XdUser, timestamp: Long) {
-    changeHandler(target).importedEventFactory.newEvent(target, author, InMemoryEventType.REMOVE, timestamp, null, null, null)
+    target.changeHandler().importedEventFactory.newEvent(target, author, InMemoryEventType.REMOVE, timestamp, null, null, null)
 }
 
 @ApiMethod(ApiScope.PLUGIN)
 fun XdImportedEvent.Companion.createPropEvent(target: XdEntity, author: XdUser, timestamp: Long, memberName: String, oldData: Comparable<*>?, newData: Comparable<*>?) {
-    changeHandler(target).importedEventFactory.newPropEvent(target, author, memberName, oldData, newData, timestamp, null, null)
+    target.changeHandler().importedEventFactory.newPropEvent(target, author, memberName, oldData, newData, timestamp, null, null)
 }
 
 @ApiMethod(ApiScope.PLUGIN)
@@ -34,7 +34,7 @@ fun XdImportedEvent.Companion.createLinkEvent(target: XdEntity, author: XdUser, 
     val removedEntities = removed?.map { it.entity }?.asIterable()
     // Arguments go to the factory as removed before added, the reverse of this function's
     // parameter order; a null sequence passes through as null.
-    changeHandler(target).importedEventFactory.newLinkEvent(target, author, memberName, removedEntities, addedEntities, timestamp, null, null)
+    target.changeHandler().importedEventFactory.newLinkEvent(target, author, memberName, removedEntities, addedEntities, timestamp, null, null)
 }
 
 private val issueChangeHandler: IssueChangeHandler

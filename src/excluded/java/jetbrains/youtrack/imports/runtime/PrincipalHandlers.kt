@@ -9,7 +9,7 @@ import jetbrains.youtrack.imports.api.User
 import jetbrains.youtrack.imports.api.UserGroup
 import jetbrains.youtrack.imports.api.UserInfo
 import jetbrains.youtrack.imports.api.findOrCreate
-import jetbrains.youtrack.imports.misc.bulkSize
+import jetbrains.youtrack.imports.misc.getBulkSize
 import jetbrains.youtrack.imports.misc.unforbid
 import jetbrains.youtrack.persistent.addGroup
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
@@ -19,14 +19,14 @@ import jetbrains.youtrack.workflow.api.team
 
 fun processGroupUsers(group: UserGroup, project: XdProject? = null, role: XdRole? = null) {
     // Fetch group members page by page until a short page is returned
-    for (skip in 0..Int.MAX_VALUE step bulkSize) {
+    for (skip in 0..Int.MAX_VALUE step getBulkSize()) {
         // A page that comes back exactly bulkSize long costs one more request, which may return an
         // empty page; an empty group is still created by processGroup.
-        val users = client.getUsers(group, skip, bulkSize).toList()
+        val users = client.getUsers(group, skip, getBulkSize()).toList()
         // Each page is committed in its own transaction, so a failure on a later page leaves
         // earlier members and the group in place.
         transactional { processGroup(group, users, project, role) }
-        if (users.size < bulkSize) break
+        if (users.size < getBulkSize()) break
     }
 }
 
@@ -43,7 +43,7 @@ fun processGroup(userGroup: UserGroup, members: Iterable<User>, project: XdProje
                  role: XdRole? = null): XdUserGroup {
     // Names go through unforbid before lookup, and findGroup applies the same step, so both
     // resolve to the same group.
-    val group = XdUserGroup.findOrCreate(name = userGroup.name.unforbid(), project = project, role = role)
+    val group = XdUserGroup.findOrCreate(name = unforbid(userGroup.name), project = project, role = role)
     members.forEach { member ->
         val user = ImportBinderXdUser.findOrCreateXdEntity(member)
         user.addGroup(group)
@@ -59,7 +59,7 @@ fun processRoles(project: Project, ytProject: XdProject) {
  * For example, project "Alpha" with suffix "admins" gives "Alpha admins", after unforbid is
  * applied to the project name.
  */
-fun nameGroup(projectName: String, suffix: String): String = "${projectName.unforbid()} $suffix"
+fun nameGroup(projectName: String, suffix: String): String = "${unforbid(projectName)} $suffix"
 
 val XdProject.developersGroup: XdUserGroup
     get() = team ?: XdUserGroup.findOrCreate(name = nameGroup(name, "developers"), project = this, role = XdRole.findOrCreateDeveloper())
@@ -75,5 +75,5 @@ fun findUser(user: User): XdUser = schema.usersCache.findXd(user)
  * Fails when the group was never imported through processGroup, since lookup is only by converted
  * name.
  */
-fun findGroup(group: UserGroup): XdUserGroup = XdUserGroup.find(group.name.unforbid())
+fun findGroup(group: UserGroup): XdUserGroup = XdUserGroup.find(unforbid(group.name))
         ?: throw IllegalStateException("No group found with name ${group.name}")

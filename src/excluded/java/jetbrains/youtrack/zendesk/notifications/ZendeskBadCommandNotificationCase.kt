@@ -17,6 +17,7 @@ import jetbrains.youtrack.zendesk.persistent.XdAgreement
 import jetbrains.youtrack.zendesk.rest.integration.NHDTicket
 import jetbrains.youtrack.zendesk.rest.integration.NHDUser
 import jetbrains.youtrack.zendesk.zendeskGroup
+import kotlinx.dnq.query.firstOrNull
 import org.springframework.stereotype.Component
 
 /**
@@ -42,7 +43,7 @@ class ZendeskBadCommandNotificationCase : AbstractNotificationCase("zendeskBadCo
         }
     }
 
-    override fun getParent() = zendeskGroup
+    override val parent get() = zendeskGroup
 
     /**
      * The when must cover every NotificationComponentType, so adding a type fails compilation
@@ -81,7 +82,7 @@ class ZendeskBadCommandNotificationCase : AbstractNotificationCase("zendeskBadCo
     /**
      * Lists every variable the templates may use; each one set in extendWithTestData appears here.
      */
-    override fun getAvailableVariables() = setOf(
+    override val availableVariables get() = setOf(
             issueNotificationProperty,
             recipientNotificationProperty,
             commandListNotificationProperty,

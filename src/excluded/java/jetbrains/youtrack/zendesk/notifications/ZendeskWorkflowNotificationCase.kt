@@ -20,6 +20,7 @@ import jetbrains.youtrack.zendesk.persistent.XdAgreement
 import jetbrains.youtrack.zendesk.rest.integration.NHDTicket
 import jetbrains.youtrack.zendesk.rest.integration.NHDUser
 import jetbrains.youtrack.zendesk.zendeskGroup
+import kotlinx.dnq.query.firstOrNull
 import org.springframework.stereotype.Component
 
 /**
@@ -44,7 +45,7 @@ class ZendeskWorkflowNotificationCase : AbstractNotificationCase("zendeskWorkflo
         }
     }
 
-    override fun getParent() = zendeskGroup
+    override val parent get() = zendeskGroup
 
     /**
      * The when must cover every NotificationComponentType, so adding a type fails compilation
@@ -85,7 +86,7 @@ class ZendeskWorkflowNotificationCase : AbstractNotificationCase("zendeskWorkflo
      * Same variables as the bad-command case plus the exception, matching what extendWithTestData
      * sets.
      */
-    override fun getAvailableVariables() = setOf(
+    override val availableVariables get() = setOf(
             issueNotificationProperty,
             recipientNotificationProperty,
             commandListNotificationProperty,

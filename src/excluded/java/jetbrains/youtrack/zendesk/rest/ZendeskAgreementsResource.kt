@@ -23,14 +23,14 @@ class ZendeskAgreementsResource : XodusRootEntitySequenceResource(gapStoreProvid
     /**
      * Reading agreements requires the application admin read permission.
      */
-    fun assertAccess() {
+    override fun assertAccess() {
         assertAccess(xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP))
     }
 
     /**
      * Changing agreements requires the stronger application admin update permission.
      */
-    fun assertUpdateAccess() {
+    override fun assertUpdateAccess() {
         assertAccess(xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP))
     }
 

@@ -18,7 +18,7 @@ open class GroupFieldHandler(fieldId: String) : CustomFieldHandler<UserGroup, Xd
         // The base processing runs first; the converted groups are set afterwards.
         super.processValues(values, project)
         // Order follows the input values, one resolved group per value.
-        convertedValues = values.map { it.findGroup() }
+        convertedValues = values.map { findGroup(it) }
     }
 
     internal override fun transformFromJsObject(no: Value, path: String) = transformGroupFromJs(no, path)

@@ -17,7 +17,7 @@ class ImportProjectDeleteHandler : ProjectDeleteHandler {
      */
     override fun handleDelete(project: XdProject) {
         for (pluginUsage in XdPluginUsage.all().asSequence()) {
-            getExternalIdForIntegration(project, pluginUsage)?.let {
+            project.getExternalIdForIntegration(pluginUsage)?.let {
                 updateImportedProjectsParameter(pluginUsage)
                 updateProjectsToImportParameter(pluginUsage, it)
             }

@@ -24,7 +24,7 @@ class IntegratedEntitiesXdModelPlugin : XdModelPlugin {
      * Each entry is an extension property declared outside its entity class, so an imported entity
      * type missing from this list gets no externalReferences.
      */
-    override fun getTypeExtensions(): List<KProperty1<out XdEntity, *>> = listOf(
+    override val typeExtensions: List<KProperty1<out XdEntity, *>> get() = listOf(
             XdIssue::externalReferences,
             XdIssueComment::externalReferences,
             XdIssueAttachment::externalReferences,
