@@ -190,6 +190,10 @@ fun <T : XdEntity, L : XdEntity> XdQuery<T>.sortedBy(
 infix fun <R : XdEntity, T : XdEntity> KProperty1<R, XdQuery<T>>.contains(entity: T?): NodeBase =
     XdPropertyNode(this, "contains $entity") { value -> entity != null && value is XdQuery<*> && entity.entity in value.entityIterable }
 
+/** Entities whose to-many link holds nothing. */
+fun <R : XdEntity, T : XdEntity> KProperty1<R, XdQuery<T>>.isEmpty(): NodeBase =
+    XdPropertyNode(this, "is empty") { value -> value is XdQuery<*> && !value.entityIterable.iterator().hasNext() }
+
 /** Entities whose linked entity (or one of them, for a to-many link) meets the condition. */
 infix fun <R : XdEntity, T> KProperty1<R, T>.matches(node: NodeBase): NodeBase = XdLinkMatchNode(this, node)
 

@@ -36,11 +36,11 @@ object IssueWorkItems : ChildEntitySequenceResourceFactory<IssueTimeTracker, Iss
                 return super.doCreate(entity)
             }
 
-            fun assertAccess() {
+            override fun assertAccess() {
                 if (!parent.canAccess()) throw NotFoundException()
             }
 
-            fun assertUpdateAccess() {
+            override fun assertUpdateAccess() {
                 if (!parent.canAccess()) throw NotFoundException()
                 if (!parent.enabled) throw ForbiddenException()
                 if (!getXdLoggedInUser().hasPermissionInProject(Permission.CREATE_WORK_ITEM, parent.xdEntity.project)) {

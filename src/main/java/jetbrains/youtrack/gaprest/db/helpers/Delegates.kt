@@ -129,6 +129,8 @@ fun <Self : DatabaseEntity, Target : DatabaseEntity> Self.directed_many(clazz: C
 
 inline fun <reified Target : DatabaseEntity> DatabaseEntity.directed_many(): Delegate<DatabaseEntity, Collection<Target>> = directed_many(Target::class.java)
 
+inline fun <reified Target : DatabaseEntity> DatabaseEntity.directed(): Delegate<DatabaseEntity, Target?> = directed(Target::class.java)
+
 fun <Self : DatabaseEntity, Target : DatabaseEntity> Self.virtual(oppositeType: Class<Target>, name: String): Delegate<Self, Collection<Target>> {
     return bidir_collection(oppositeType, name, DelegatesVirtualClosure as (Self, String, String, Class<out Target>) -> Collection<Target>)
 }

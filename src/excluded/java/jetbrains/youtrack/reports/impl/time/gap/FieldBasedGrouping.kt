@@ -9,7 +9,7 @@ import jetbrains.youtrack.reports.impl.time.gap.AbstractTimeReport.Companion.GRO
 
 open class FieldBasedGrouping : TimeReportsGrouping() {
     override val id: String get() {
-        return field.id
+        return this.field.id
     }
 
     /**

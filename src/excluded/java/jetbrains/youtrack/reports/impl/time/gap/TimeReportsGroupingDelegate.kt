@@ -8,7 +8,7 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
 import kotlin.reflect.KProperty
 
 class TimeReportsGroupingDelegate<T : DatabaseEntity> :
-        LinkDelegate<T, TimeReportsGrouping>(LinkMetaData(factory = ChildResourceFactory())) {
+        LinkDelegate<T, TimeReportsGrouping?>(LinkMetaData(factory = ChildResourceFactory())) {
     override fun getValue(thisRef: T, property: KProperty<*>): TimeReportsGrouping? {
         val entity = thisRef.entity
         // Field-based grouping is checked first, so it wins when "anotherGroupBy" is also set.

@@ -14,7 +14,7 @@ open class WorkItemBasedGrouping : TimeReportsGrouping() {
     // Stored as the "anotherGroupBy" link of the report entity
     var field: GroupByTypes? by nullableDelegate {
         // Reads and writes a single directed link rather than a generic association.
-        object : LinkDelegate<WorkItemBasedGrouping, GroupByTypes>(LinkMetaData("anotherGroupBy")) {
+        object : LinkDelegate<WorkItemBasedGrouping, GroupByTypes?>(LinkMetaData("anotherGroupBy")) {
             override fun getValue(thisRef: WorkItemBasedGrouping, property: KProperty<*>): GroupByTypes? {
                 return AssociationSemantics.getToOne(thisRef.entity, name(property)).kt<GroupByTypes>()
             }

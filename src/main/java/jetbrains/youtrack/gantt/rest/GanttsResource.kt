@@ -28,7 +28,7 @@ class GanttsResource : XodusRootEntitySequenceResource(
    * Passes if the logged-in user holds either app-admin update or project update permission;
    * otherwise assertAccess rejects the request.
    */
-  fun assertUpdateAccess() {
+  override fun assertUpdateAccess() {
     val currentUser = xdLoggedInUser
     assertAccess(currentUser.hasPermission(Permission.ADMIN_UPDATE_APP) ||
       currentUser.hasPermission(Permission.UPDATE_PROJECT))

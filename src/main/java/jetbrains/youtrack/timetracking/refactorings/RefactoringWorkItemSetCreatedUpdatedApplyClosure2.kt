@@ -10,7 +10,7 @@ import kotlinx.dnq.query.asIterable
 
 internal object RefactoringWorkItemSetCreatedUpdatedApplyClosure2 : Function1<XdIssueWorkItem, Unit> {
   override fun invoke(workItem: XdIssueWorkItem) {
-    val events: List<Event> = getRealEventsDirect(workItem, null).asIterable().map { xdEvent: XdAbstractEvent -> SingleEvent(xdEvent) }
+    val events: List<Event> = workItem.getRealEventsDirect(null).asIterable().map { xdEvent: XdAbstractEvent -> SingleEvent(xdEvent) }
     // The first event gives the creation time; with no events the work item date is used instead.
     workItem.created = events.firstOrNull()?.timestamp ?: workItem._date
     // A single event is only the creation, so updated is set only when later events exist, to the

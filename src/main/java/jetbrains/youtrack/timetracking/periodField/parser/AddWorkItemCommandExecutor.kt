@@ -33,9 +33,9 @@ open class AddWorkItemCommandExecutor(val type: XdWorkItemType?,
      * The date is normalised to UTC midnight once, so description, presentation and the stored
      * item all use the same day.
      */
-    private val date = toMidnightInUTC(date)
+    private val date = date.toMidnightInUTC()
 
-    override fun getDebugDescription(): String {
+    override val debugDescription: String get() {
         val sb: StringBuilder = StringBuilder("")
         if (type != null) {
             sb.append(type.name).append(":")
@@ -59,7 +59,7 @@ open class AddWorkItemCommandExecutor(val type: XdWorkItemType?,
                 .print(DateTime(time, DateTimeZone.UTC))
     }
 
-    override fun getPresentation(): String {
+    override val presentation: String get() {
         val durationStr = workTimeSettings.format(duration)
         val dateStr = toStringWithoutYear(date)
         // With no work type the generic localized "work" label is used in place of a type name.
@@ -77,7 +77,7 @@ open class AddWorkItemCommandExecutor(val type: XdWorkItemType?,
         // for users who lack permission.
         if (!getTimeTrackingSettings(issue.project).enabled) {
             throw IllegalStateException("Time tracking is disabled")
-        } else if (!canCreateWorkItem(issue.project)) {
+        } else if (!issue.project.canCreateWorkItem()) {
             throw ForbiddenException("You are not allowed to create work item")
         } else {
             // The item is created for the logged-in user and its fields are set inside the
@@ -90,7 +90,7 @@ open class AddWorkItemCommandExecutor(val type: XdWorkItemType?,
         }
     }
 
-    override fun getField(): IField = predefinedFieldWork
+    override val field: IField get() = predefinedFieldWork
 
-    override fun isTailCommand(): Boolean = false
+    override val isTailCommand: Boolean get() = false
 }

@@ -19,7 +19,7 @@ class GanttWipConstraint : GanttConstraint() {
 
     var wipLimit: Int by integer()
 
-    fun updateFrom(that: Entity) {
+    override fun updateFrom(that: Entity) {
         // Only wipLimit is taken from the incoming entity; the gantt link is not changed by an
         // update.
         apply(that, GanttWipConstraint::wipLimit)

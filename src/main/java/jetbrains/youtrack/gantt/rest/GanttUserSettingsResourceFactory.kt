@@ -14,8 +14,8 @@ import kotlinx.dnq.query.query
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1
 
-object GanttUserSettingsResourceFactory : ResourceFactory<Gantt, GanttUserSettings> {
-    override fun getSubResourceForEntity(parent: Gantt, property: KMutableProperty1<Gantt, GanttUserSettings>, meta: MetaData<Gantt, GanttUserSettings>): Any = object : EntityGetter<GanttUserSettings>, EntityUpdater<GanttUserSettings>, EntityRemover<GanttUserSettings> {
+object GanttUserSettingsResourceFactory : ResourceFactory<Gantt, GanttUserSettings?> {
+    override fun getSubResourceForEntity(parent: Gantt, property: KMutableProperty1<Gantt, GanttUserSettings?>, meta: MetaData<Gantt, GanttUserSettings?>): Any = object : EntityGetter<GanttUserSettings>, EntityUpdater<GanttUserSettings>, EntityRemover<GanttUserSettings> {
         override val baseType: KClass<GanttUserSettings> = GanttUserSettings::class
         override fun doGet(): GanttUserSettings? = parent.userSettings
         // Empty on purpose: deletion only ever touches the logged-in user's own settings, so no

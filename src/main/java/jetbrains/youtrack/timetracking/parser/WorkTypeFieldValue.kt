@@ -25,7 +25,7 @@ open class WorkTypeFieldValue(value: XdWorkItemType) : XdEntityFieldValue<XdWork
     override fun canCreateExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField?, isSuggest: Boolean): Boolean {
         return false
     }
-    override fun create(commandList: ICommandList, commandType: PredefinedCommandType?, field: IField?, ctx: IContext): ICommandExecutor<XdIssue>? {
+    override fun create(commandList: ICommandList, commandType: PredefinedCommandType?, field: IField?, ctx: IContext): ICommandExecutor? {
         return null
     }
 }

@@ -109,8 +109,8 @@ open class Gantt : DatabaseEntity() {
         apply(that, Gantt::dependencyLinkOutward)
         // Constraints are inlined child objects tied back to this gantt, so they are merged
         // through their own closures instead of being linked by reference.
-        apply(that, Gantt::fieldConstraint, GanttUpdateFromClosure13)
-        apply(that, Gantt::wipConstraint, GanttUpdateFromClosure15)
+        apply(that, Gantt::fieldConstraint, GanttUpdateFromClosure15)
+        apply(that, Gantt::wipConstraint, GanttUpdateFromClosure13)
         // The cast is safe to rely on only because updateFrom receives an entity of the same
         // resource type; the property reads below need Gantt members.
         that as Gantt
