@@ -20,7 +20,7 @@ open class WorkItemsSubscription(override val output : EventOutputContainer, val
      * handled, so nothing is shared between pings.
      */
     override fun handlePing() {
-        SubscriptionsQueue(null, ReentrantLock()).use {
+        SubscriptionsQueue<WorkItemsSubscription>(null, ReentrantLock()).use {
             it.doHandlePing("Work items subscription", this, output.owner)
         }
     }
