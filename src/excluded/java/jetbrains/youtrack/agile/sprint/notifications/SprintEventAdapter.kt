@@ -27,7 +27,7 @@ class SprintEventAdapter(event: Event): EntityAssociationEventAdapter<XdSprint>(
             if (sprintsDisabled(entity)) "/board" else super.getMinusEntitySmartPresentation(entity)
     override fun getPlusEntitySmartPresentation(entity: XdSprint): String =
             if (sprintsDisabled(entity)) "*board" else super.getPlusEntitySmartPresentation(entity)
-    fun getName() = TITLE
+    override val name get() = TITLE
 
     companion object {
         private const val TITLE = "Sprints"

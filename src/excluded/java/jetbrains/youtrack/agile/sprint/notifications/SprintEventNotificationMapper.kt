@@ -19,7 +19,7 @@ class SprintEventNotificationMapper: EventNotificationMapper {
     /**
      * The event is delivered to watchers whose rules include issue updates.
      */
-    override fun getPositiveMask(event: Event): Int? = RuleType.NOTIFY_ON_ISSUE_UPDATE.getMask()
+    override fun getPositiveMask(event: Event): Int? = RuleType.NOTIFY_ON_ISSUE_UPDATE.mask
 
     /**
      * Spring injects the bean named "sprintCategory" after construction, so category is unset

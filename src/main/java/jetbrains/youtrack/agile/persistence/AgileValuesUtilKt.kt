@@ -104,6 +104,7 @@ fun XdProjectCustomField.getUnusedValueForProject(usedValues: Iterable<String>):
     }
 }
 
+@JvmName("getUnusedValueForProjectField")
 fun getUnusedValueForProject(field: XdProjectCustomField, usedValues: Iterable<String>): Any? = field.getUnusedValueForProject(usedValues)
 
 fun XdBundle<*>.getUnusedValuePresentations(usedValues: Iterable<String>): List<String>? {

@@ -50,6 +50,7 @@ class XdAgileColumn(entity: Entity) : XdEntity(entity) {
         return fieldValues.asIterable().map { it.presentation }
     }
 
+    @get:JvmName("allPresentations")
     val allPresentations: List<String> get() = getAllPresentations()
 
     fun getValuesForIssueProject(issue: XdIssue): Iterable<XdField> {

@@ -264,6 +264,7 @@ fun isValidSprintName(name: String): Boolean {
     return !localizedNames.contains(trimmedSprintName)
 }
 
+@get:JvmName("isValidSprintNameExt")
 val String.isValidSprintName: Boolean get() = isValidSprintName(this)
 
 

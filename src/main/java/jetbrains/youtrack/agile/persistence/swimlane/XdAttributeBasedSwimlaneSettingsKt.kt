@@ -21,4 +21,5 @@ public fun XdAttributeBasedSwimlaneSettings.assertCanUpdateField(issue: XdIssue)
     }
 }
 
+@JvmName("assertCanUpdateSettingsField")
 fun assertCanUpdateField(settings: XdAttributeBasedSwimlaneSettings, issue: XdIssue) = settings.assertCanUpdateField(issue)
