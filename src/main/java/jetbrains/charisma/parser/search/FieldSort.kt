@@ -7,17 +7,17 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import kotlinx.dnq.query.XdQuery
 
 /**
- * "sort by: field asc|desc". With no direction given ([asc] is null) the field's default direction
+ * "sort by: field asc|desc". With no direction given ([sortDirection] is null) the field's default direction
  * is used. A read-only sort comes from a saved search and is not offered for editing.
  */
-class FieldSort(val field: IField, val asc: Boolean?, val readOnly: Boolean = false) : SortProperty {
+class FieldSort(val field: IField, val sortDirection: Boolean?, val isReadOnly: Boolean = false) : SortProperty {
     override fun sort(issues: XdQuery<XdIssue>, context: IContext): XdQuery<XdIssue> =
-            field.sort(issues, asc ?: field.isDefaultAscSorting)
+            field.sort(issues, sortDirection ?: field.isDefaultAscSorting)
 
     override fun equals(other: Any?): Boolean =
-            other is FieldSort && other.field == field && other.asc == asc && other.readOnly == readOnly
+            other is FieldSort && other.field == field && other.sortDirection == sortDirection && other.isReadOnly == isReadOnly
 
-    override fun hashCode(): Int = (field.hashCode() * 31 + (asc?.hashCode() ?: 0)) * 31 + readOnly.hashCode()
+    override fun hashCode(): Int = (field.hashCode() * 31 + (sortDirection?.hashCode() ?: 0)) * 31 + isReadOnly.hashCode()
 
-    override fun toString(): String = "FieldSort(${field.presentation}, asc=$asc)"
+    override fun toString(): String = "FieldSort(${field.presentation}, asc=$sortDirection)"
 }

@@ -8,13 +8,13 @@ import jetbrains.youtrack.api.workflow.wrappers.PropertyValueResolver
 import jetbrains.youtrack.api.workflow.wrappers.SpecificPropertyValueResolverFactory
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
-import jetbrains.youtrack.integration.persistence.vcs.XdPullRequest
+import jetbrains.youtrack.integration.persistence.vcs.XdVcsChange
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.util.getDBName
 import org.springframework.stereotype.Service
 
 @Service
-class PullRequestValueResolverFactory: SpecificPropertyValueResolverFactory {
+class VcsChangesPropertyValueResolverFactory : SpecificPropertyValueResolverFactory {
 
     /**
      * The builder is created once per factory instance, so every resolver returned by create
@@ -27,27 +27,27 @@ class PullRequestValueResolverFactory: SpecificPropertyValueResolverFactory {
             typeName = typeName
             propertyName = propertyName
 
-            getter = PullRequestValueResolverFactoryBuilderClosure1x1
+            getter = VcsChangesPropertyValueResolverFactoryBuilderClosure1x1
 
             // A missing summary for the issue counts as no change rather than an error.
-            changedDelegate = { it.touchedPullRequests()?.hasChanges() ?: false }
+            isChangedDelegate = { it.vcsChangesSummary()?.hasChanges() ?: false }
 
-            // Only pull requests from the summary are reported as added links. With no summary, an
+            // Only VCS changes from the summary are reported as added links. With no summary, an
             // empty list is returned, so callers never get null.
-            addedLinksGetter = { (it.touchedPullRequests()?.added)?.asIterable() ?: emptyList<XdEntity>() }
-            removedLinksGetter = { (it.touchedPullRequests()?.removed)?.asIterable() ?: emptyList<XdEntity>() }
+            addedLinksGetter = { it.vcsChangesSummary()?.added?.asIterable() ?: emptyList<XdEntity>() }
+            removedLinksGetter = { it.vcsChangesSummary()?.removed?.asIterable() ?: emptyList<XdEntity>() }
         }
 
+    override val typeName: String get() = XdIssue.entityType
     /**
-     * Together with propertyName, this key selects which issue property the resolvers from this
+     * Together with typeName, this key selects which issue property the resolvers from this
      * factory serve.
      */
-    override val typeName: String get() = XdIssue.entityType
-    override val propertyName: String get() = "pullRequests"
+    override val propertyName: String get() = "vcsChanges"
 
     /**
      * The propertyName argument is ignored. The association end is always looked up by the
-     * pullRequests property's database name.
+     * vcsChanges property's database name.
      */
     override fun create(
         iterableWrapperFactory: IterableWrapperFactory,
@@ -55,23 +55,22 @@ class PullRequestValueResolverFactory: SpecificPropertyValueResolverFactory {
         entityMetaData: EntityMetaData,
         propertyName: String
     ): PropertyValueResolver = builder.buildReferencePropertyValueResolver(
-        iterableWrapperFactory,
-        project,
-        entityMetaData.getAssociationEndMetaData(XdIssue::pullRequests.getDBName())
+            iterableWrapperFactory,
+            project,
+            entityMetaData.getAssociationEndMetaData(XdIssue::vcsChanges.getDBName())
     )
 
     /**
-     * This narrows the shared VCS summary to pull requests only. For example, two added commits
-     * and one added pull request give a summary with a single added entry. Returns null when no
-     * summary exists.
+     * This narrows the shared summary to XdVcsChange entries, so pull requests in the summary are
+     * dropped here. Returns null when no summary exists.
      */
-    private fun XdIssue.touchedPullRequests() = vcsWorkflowSupport
+    private fun XdIssue.vcsChangesSummary() = vcsWorkflowSupport
         .summary(this)
         ?.let { summary ->
             VcsChangesSummary(
                 summary.issue,
-                summary.added.filterIsInstance<XdPullRequest>(),
-                summary.removed.filterIsInstance<XdPullRequest>()
+                summary.added.filterIsInstance<XdVcsChange>(),
+                summary.removed.filterIsInstance<XdVcsChange>()
             )
         }
 }

@@ -23,12 +23,12 @@ import kotlin.reflect.KProperty1
  * Built with no prefix keys, so these fields are reached only through their aliases.
  */
 abstract class UserPredefinedField(ordinal: Int, aliasKey: String, visualFilterPosition: Int) :
-        PredefinedField(ordinal, aliasKey, emptyArray<PrefixIterableKey>(), visualFilterPosition = visualFilterPosition) {
+        PredefinedField(ordinal, aliasKey, emptyArray<PrefixIterableKey<*>>(), visualFilterPosition = visualFilterPosition) {
 
     @Autowired
     lateinit var userFieldService: UserFieldService
 
-    public override val fieldValuesComparator: Comparator<IFieldValue<Any>> get() {
+    public override val fieldValuesComparator: Comparator<IFieldValue<*>> get() {
         return USER_COMPARATOR
     }
 
@@ -59,7 +59,7 @@ abstract class UserPredefinedField(ordinal: Int, aliasKey: String, visualFilterP
          * Values whose field value is null sort as an empty login, so they come before any named
          * user.
          */
-        val USER_COMPARATOR = Comparator<IFieldValue<Any>> { o1, o2 ->
+        val USER_COMPARATOR = Comparator<IFieldValue<*>> { o1, o2 ->
             if (o1 is IUserFieldValue && o2 is IUserFieldValue) {
                 val v1 = o1.fieldValue
                 val login1 = if (v1 != null) (v1 as XdUser).login else ""
