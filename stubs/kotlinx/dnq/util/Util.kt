@@ -17,10 +17,12 @@ import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 import kotlin.reflect.KProperty1
+import kotlin.reflect.full.extensionReceiverParameter
 
-/** The class that declares the property (for a property reference), if known. */
+/** The class that declares the property (for a property reference; the receiver's class for an extension), if known. */
 fun KProperty<*>.ownerClass(): Class<*>? =
-    ((this as? CallableReference)?.owner as? ClassBasedDeclarationContainer)?.jClass
+    (runCatching { extensionReceiverParameter?.type?.classifier }.getOrNull() as? KClass<*>)?.java
+        ?: ((this as? CallableReference)?.owner as? ClassBasedDeclarationContainer)?.jClass
 
 /** The entity type of the class that declares the property. */
 @Suppress("UNCHECKED_CAST")
