@@ -91,6 +91,9 @@ object XdModel {
         }
     }
 
+    @JvmName("scanURLArray")
+    fun scanURLs(name: String, urls: Array<URL>) = scanURLs(name, *urls)
+
     /**
      * Finds the entity classes under the given class path URLs (package folders such as .../classes/jetbrains/youtrack
      * or jar:...!/kotlinx/dnq) and registers their types. Each class path root is scanned whole, so that class

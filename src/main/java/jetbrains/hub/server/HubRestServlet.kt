@@ -89,7 +89,7 @@ class HubRestServlet : ServletContainer() {
                         initKotlinDNQ()
 
                         with(GenericXmlApplicationContext()) {
-                            isValidating = false
+                            setValidating(false)
                             addBeanFactoryPostProcessor {
                                 it.registerScope("local", WebLocalScope())
                             }

@@ -1,0 +1,29 @@
+package jetbrains.jetpass.server.main
+
+import jetbrains.hub.server.feature.HubConfigurationParameters
+import jetbrains.hub.server.plugins.AppLifecycleListeners
+import jetbrains.jetpass.spring.SpringUtils
+
+import mu.KLogging
+
+/**
+ * The start and the stop of the service as HubRestServlet drives them: after the configuration is
+ * applied the application lifecycle listeners are started, before the Spring context closes they are
+ * stopped.
+ */
+object App : KLogging() {
+    private val appLifecycleListeners: AppLifecycleListeners by SpringUtils.bean()
+
+    fun beforeInit() {
+        logger.info { "Starting the application" }
+    }
+
+    fun init(config: HubConfigurationParameters) {
+        appLifecycleListeners.start()
+        logger.info { "The application is started at ${config.hubBaseURL}" }
+    }
+
+    fun beforeDestroy() {
+        appLifecycleListeners.stop()
+    }
+}
