@@ -22,8 +22,8 @@ import webr.framework.controller.WebLocalScope
  */
 open class HubInternalConfigurationParameters(
         ic: InitialContext? = ConfigurationParameters.createDefaultContext(),
-        context: ServletContext? = WebLocalScope.getNullableContainer()?.context
-) : ConfigurationParameters(ic, context) {
+        servletContext: ServletContext? = WebLocalScope.getNullableContainer()?.context
+) : ConfigurationParameters(ic, servletContext) {
     /**
      * These beans are obtained through SpringUtils.bean delegates rather than constructor
      * injection, so construction does not need them passed in.

@@ -50,7 +50,7 @@ open class EnvironmentFactory {
         val internalConfig = HubInternalConfigurationParameters(servletContext = servletContext)
         var location = JetPassMainApp.DATABASE_PATH.get()
         if (location == null) {
-            location = config.getPathToTheFolderWithDatabaseFiles()
+            location = config.pathToTheFolderWithDatabaseFiles
         }
         if (location == null) {
             // Without a servlet context this stays null, and File(location) below then fails.
@@ -67,13 +67,13 @@ open class EnvironmentFactory {
         ec.setLogCachePageSize(32 * 1024)
         // Cipher id, key and basic IV are each set only when configured; otherwise the Xodus
         // defaults stay in place.
-        internalConfig.getXodusCipherId()?.let {
+        internalConfig.xodusCipherId?.let {
             ec.setCipherId(it)
         }
-        internalConfig.getXodusCipherKey()?.let {
+        internalConfig.xodusCipherKey?.let {
             ec.setCipherKey(it)
         }
-        internalConfig.getXodusCipherBasicIV()?.let {
+        internalConfig.xodusCipherBasicIV?.let {
             ec.setCipherBasicIV(it)
         }
         return HubEnvironment.createEnvironment(File(location), ec)
@@ -95,7 +95,7 @@ open class EnvironmentFactory {
         // Same proxied call: the transient store wraps the one persistent store bean that is
         // closed through destroyMethod.
         store.setPersistentStore(persistentEntityStore() as PersistentEntityStore)
-        store.setModelMetaData(modelMetaData)
+        store.modelMetaData = modelMetaData
         store.setEventsMultiplexer(eventsMultiplexer as IEventsMultiplexer)
         return store
     }
