@@ -169,6 +169,8 @@ class PeriodFieldType(
         return (newValue ?: 0) - (oldValue ?: 0)
     }
 
+    fun createStringFromValue(value: Period): String = workTimeSettings.format(workTimeSettings.getMinutes(value))
+
     override fun createValueFromString(value: String?): Period? {
         if (value == null) {
             return null

@@ -43,7 +43,7 @@ open class ElkaReport : Report<ElkaReportData>() {
 
     override val data: ElkaReportData? get() {
         // Returns null when the service has no data yet; otherwise wraps the stored json.
-        return (reportsService.tryGetData(entity.toXd<XdReport>()) as ElkaReportDataJson?)
+        return (reportsService.tryGetData(entity.toXd<XdReport<*>>()) as ElkaReportDataJson?)
                 ?.let { ElkaReportData(it) }
 
     }

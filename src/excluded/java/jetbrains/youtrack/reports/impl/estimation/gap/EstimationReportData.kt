@@ -22,11 +22,11 @@ open class EstimationReportData(_data: EstimationReportDataJson? = null) : Repor
     }
 
     open fun getItemsEstimationSum(): ValuePresentation? {
-        return toValuePresentation(data.itemsEstimationSum, data.valueType, true)
+        return data.itemsEstimationSum.toValuePresentation(data.valueType, true)
     }
 
     open fun getGroupsEstimationSum(): ValuePresentation? {
-        return toValuePresentation(data.groupsEstimationSum, data.valueType, true)
+        return data.groupsEstimationSum.toValuePresentation(data.valueType, true)
     }
 
     open fun getValueType(): String? {
@@ -46,9 +46,9 @@ open class EstimationReportData(_data: EstimationReportDataJson? = null) : Repor
                 val issue = tryFindById(XdIssue, item.issueEntityId)?.let { it.takeUnless { it.deleted } }?.let { XodusDatabase.wrap(Issue::class.java, it.entity) }
                 // The raw entity id is passed even when the issue is null, so deleted issues still
                 // get an id and a row.
-                EstimationReportDataItem(issue, item.issueEntityId, toValuePresentation(item.estimation, valueType, true), item.values)
+                EstimationReportDataItem(issue, item.issueEntityId, item.estimation.toValuePresentation(valueType, true), item.values)
             }
-            EstimationReportDataGroup(group, items, toValuePresentation(group.estimation, valueType, true))
+            EstimationReportDataGroup(group, items, group.estimation.toValuePresentation(valueType, true))
         }
     }
 

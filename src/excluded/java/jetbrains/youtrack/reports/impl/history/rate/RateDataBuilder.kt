@@ -51,7 +51,7 @@ abstract class RateDataBuilder(private val report: XdReport<*>, period: DatePeri
             // Days with no counted events are dropped, so the three lists stay aligned but may
             // skip days.
             if (dayData.isNotEmpty) {
-                timestamps.add(dayTimestamp.getSameDateStartInUTC(reportTimeZone))
+                timestamps.add(getSameDateStartInUTC(dayTimestamp, reportTimeZone))
                 positiveSeries.add(dayData.positive)
                 negativeSeries.add(dayData.negative)
             }
@@ -63,8 +63,8 @@ abstract class RateDataBuilder(private val report: XdReport<*>, period: DatePeri
                 negativeSeries,
                 positiveSeriesId,
                 negativeSeriesId,
-                from.getSameDateStartInUTC(reportTimeZone),
-                till.getSameDateStartInUTC(reportTimeZone)
+                getSameDateStartInUTC(from, reportTimeZone),
+                getSameDateStartInUTC(till, reportTimeZone)
         )
     }
 

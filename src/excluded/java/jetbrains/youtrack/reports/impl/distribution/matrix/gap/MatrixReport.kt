@@ -48,7 +48,7 @@ open class MatrixReport : Report<MatrixReportData>() {
      * Returns null when the service has no data for this report; any other result type fails the
      * cast.
      */
-    override val data get() = reportsService.tryGetData(entity.toXd<XdReport>()).let { it as MatrixReportDataJson? }?.let { MatrixReportData(it, this) }
+    override val data get() = reportsService.tryGetData(entity.toXd<XdReport<*>>()).let { it as MatrixReportDataJson? }?.let { MatrixReportData(it, this) }
 
     private val presentationDelegate = delegate(MatrixReportPresentationClosure2)
     var presentation by presentationDelegate

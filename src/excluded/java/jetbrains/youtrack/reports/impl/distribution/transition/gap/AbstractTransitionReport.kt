@@ -41,7 +41,7 @@ open class AbstractTransitionReport() : Report<FlatDistributionReportData>() {
    * Returns null when the reports service has no column data for this report yet; otherwise it
    * wraps the data together with this report.
    */
-  override val data: FlatDistributionReportData? get() = reportsService.tryGetData<ColumnsDataJson>(entity.toXd<XdReport>())?.let { FlatDistributionReportData(it, this) }
+  override val data: FlatDistributionReportData? get() = reportsService.tryGetData(entity.toXd<XdReport<ColumnsDataJson>>())?.let { FlatDistributionReportData(it, this) }
 
   var presentation: FlatDistributionReportPresentation by delegate(AbstractTransitionReportPresentationClosure2)
 

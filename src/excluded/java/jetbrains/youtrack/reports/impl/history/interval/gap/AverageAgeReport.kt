@@ -27,7 +27,7 @@ class AverageAgeReport : AbstractIntervalReport() {
     override val data: IntervalReportData? get() {
         // The cast to IntervalReportDataJson assumes the service returns interval data for this
         // report. A null result gives null instead of an empty report.
-        val json = reportsService.tryGetData(xdEntity as XdReport) as IntervalReportDataJson?
+        val json = reportsService.tryGetData(xdEntity as XdReport<*>) as IntervalReportDataJson?
         return json?.let { IntervalReportData(it) }
     }
 

@@ -34,7 +34,7 @@ abstract class AbstractRateReport : AbstractHistoryReport<RateReportData>() {
         if (that.provides(AbstractRateReport::aggregationPolicy)) {
             (that as AbstractRateReport).aggregationPolicy?.let { thatAggregationPolicy ->
                 aggregationPolicy?.let { it.updateFrom(thatAggregationPolicy) }
-                        ?: run { aggregationPolicy = save(thatAggregationPolicy) }
+                        ?: run { aggregationPolicy = thatAggregationPolicy.save() }
             } ?: run {
                 aggregationPolicy?.xdEntity?.delete()
             }

@@ -36,7 +36,7 @@ open class FlatDistributionReport : Report<FlatDistributionReportData>() {
   override val data: FlatDistributionReportData? get() {
     // Returns null when the service has no data for this report yet; otherwise the columns are
     // wrapped together with this report.
-    return (reportsService.tryGetData(entity.toXd<XdReport>()) as ColumnsDataJson?)?.let { FlatDistributionReportData(it, this) }
+    return (reportsService.tryGetData(entity.toXd<XdReport<*>>()) as ColumnsDataJson?)?.let { FlatDistributionReportData(it, this) }
   }
 
   override fun updateFrom(that: Entity) {

@@ -24,12 +24,12 @@ open class IssuePerProjectReport : Report<FlatDistributionReportData>() {
     /**
      * Reads as DEFAULT until a presentation is set.
      */
-    open var presentation: FlatDistributionReportPresentation by delegate { FlatDistributionReportPresentation.DEFAULT }
+    open var presentation: FlatDistributionReportPresentation by delegate { FlatDistributionReport.Companion.PresentationDelegate }
 
     override val data: FlatDistributionReportData? get() {
         // Null from the service means no data yet, and the report then has no data either. A
         // non-null result of another type fails this cast.
-        val json = reportsService.tryGetData(entity.toXd<XdReport>()) as ColumnsDataJson? ?: return null
+        val json = reportsService.tryGetData(entity.toXd<XdReport<*>>()) as ColumnsDataJson? ?: return null
         return FlatDistributionReportData(json, this)
     }
 

@@ -22,7 +22,7 @@ open class TimeRangeLinkDelegate<T : Report<*>>(
         val targetEntity: (T) -> Entity = {
             it.xdEntity.entity
         }
-) : LinkDelegate<T, AbstractTimeRange>(
+) : LinkDelegate<T, AbstractTimeRange?>(
         LinkMetaData(null, ChildEntityResourceFactory())
 ) {
     override operator fun getValue(thisRef: T, property: KProperty<*>): AbstractTimeRange {
@@ -31,7 +31,7 @@ open class TimeRangeLinkDelegate<T : Report<*>>(
         val link = targetEntity(thisRef).getLink(rangePropertyName ?: property.name) ?: throw LocalizedFieldException(
                 property.name,
                 thisRef::class.java,
-                null,
+                "",
                 "TimeRangeDelegate.no_range_defined"
         )
         return TimeRanges.wrapTimeRange(link)

@@ -12,7 +12,7 @@ class ResolutionTimeReport : AbstractIntervalReport() {
     override val data: IntervalReportData? get() {
         // A null result from the service gives null, not an empty report. Same cast as in
         // AverageAgeReport.
-        val json = reportsService.tryGetData(xdEntity as XdReport) as IntervalReportDataJson?
+        val json = reportsService.tryGetData(xdEntity as XdReport<*>) as IntervalReportDataJson?
         return json?.let { IntervalReportData(it) }
     }
 }

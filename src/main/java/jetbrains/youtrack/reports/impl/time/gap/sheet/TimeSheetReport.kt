@@ -19,7 +19,7 @@ class TimeSheetReport : AbstractTimeReport<TimeSheetReportData>() {
      * ClassCastException.
      */
     override val data: TimeSheetReportData? get() =
-        (reportsService.tryGetData(xdEntity as XdReport) as TimeSheetDataJson?)?.let {
+        (reportsService.tryGetData(xdEntity as XdReport<*>) as TimeSheetDataJson?)?.let {
             TimeSheetReportData(it)
         }
 

@@ -13,7 +13,7 @@ import jetbrains.youtrack.reports.impl.XdAggregationPolicy
 open class ReportAggregationPolicy : ReportFieldProvider() {
     override val xdEntity: XdAggregationPolicy by entityDelegate()
 
-    override var field by delegate<FilterField> {
+    override var field: FilterField by delegate {
         FilterFieldLink("predefinedFieldPresentation", "customFieldPrototype")
     }
 }

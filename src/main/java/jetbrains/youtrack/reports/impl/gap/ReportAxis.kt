@@ -9,7 +9,7 @@ import jetbrains.youtrack.reports.impl.XdReportAxis
 open class ReportAxis : ReportFieldProvider() {
     override val xdEntity: XdReportAxis by entityDelegate()
 
-    override var field by delegate<FilterField> {
+    override var field: FilterField by delegate {
         FilterFieldLink("predefinedFieldPresentation", "customFieldPrototype", "board")
     }
 }

@@ -29,7 +29,7 @@ open class IssuePerAssigneeReport : Report<FlatDistributionReportData>() {
    * report.
    */
   override val data: FlatDistributionReportData? get() {
-    return (reportsService.tryGetData(entity.toXd<XdReport>()) as ColumnsDataJson?)?.let { FlatDistributionReportData(it, this) }
+    return (reportsService.tryGetData(entity.toXd<XdReport<*>>()) as ColumnsDataJson?)?.let { FlatDistributionReportData(it, this) }
   }
 
   override fun updateFrom(that: Entity) {

@@ -26,8 +26,8 @@ class ReportTypeMapping: TypeMapping {
     /**
      * Computed once on first read, so all containers must be injected before allTypes is used.
      */
-    private val allTypes: Set<Class<out DatabaseEntity>> by lazy { mappings.values.toSet() }
-    override fun getAllTypes() = allTypes
+    private val types: Set<Class<out DatabaseEntity>> by lazy { mappings.values.toSet() }
+    override fun getAllTypes() = types
     override val baseEntityType get() = XdReport
     override val baseType get() = Report::class.java
 
