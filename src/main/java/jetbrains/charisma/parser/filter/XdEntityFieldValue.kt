@@ -15,4 +15,7 @@ open class XdEntityFieldValue<T : XdEntity>(
 
     override val isValid: Boolean
         get() = !value.isRemoved
+
+    @JvmName("getEntityFieldValue")
+    fun getFieldValue(): T = value
 }

@@ -10,6 +10,9 @@ fun getBoardPresentation(name: String, locale: Locale = localizer.serverLocale):
     return getBoardPrefix(locale) + " " + name
 }
 
+@JvmName("boardPresentation")
+fun String.getBoardPresentation(locale: Locale = localizer.serverLocale): String = getBoardPresentation(this, locale)
+
 fun getBoardPrefix(locale: Locale = localizer.serverLocale): String {
     return localizer.getMsgInLocale("BoardSprintField.Board", locale)
 }

@@ -23,17 +23,17 @@ open class DefaultSprintFieldValue(valueName: String, shouldSuggest: Boolean) :
      */
     override fun matchesContext(context: IContext): Boolean = false
 
-    override fun canCreateExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField<*>?, isSuggest: Boolean): Boolean {
+    override fun canCreateExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField?, isSuggest: Boolean): Boolean {
         val sprintField = field as? BoardSprintField ?: return false
 
         with(sprintField.agile) {
             // Unlike the current-sprint option this does not check disableSprints; a readable
             // board with a default sprint is enough.
-            return isAccessible(Operation.READ) && getDefaultSprint() != null
+            return isAccessible(Operation.READ) && defaultSprint != null
         }
     }
 
-    override fun create(commandList: ICommandList, commandType: PredefinedCommandType?, field: IField<*>?, ctx: IContext): ICommandExecutor? {
+    override fun create(commandList: ICommandList, commandType: PredefinedCommandType?, field: IField?, ctx: IContext): ICommandExecutor? {
         return DefaultSprintCommandExecutor((field as BoardSprintField).agile, commandType)
     }
 }

@@ -51,7 +51,7 @@ class BoardSprintKeyWordInstaller @Autowired constructor(categoryTreeKey: Catego
     // Outside the default locale the board is also findable by its whole default-locale presentation
     override fun getKey(entity: XdAgile): Iterable<Pair<String, Int>> =
             PrefixTreeInstaller.splitWords(entity.name.getBoardPresentation(), 0) +
-            (if (localizationService.isDefaultLocale())
+            (if (localizationService.isDefaultLocale)
                 emptyList()
             else
                 listOf(entity.name.getBoardPresentation(ILocalizer.DEFAULT_LOCALE) to 0))

@@ -15,7 +15,7 @@ import jetbrains.youtrack.core.security.Operation
  * reads from the field when a command is executed.
  */
 open class CurrentSprintFieldValue(optionName: String, optionDescription: String, shouldSuggest: Boolean) : NullableFieldValue<XdAgile>(null, optionName, optionDescription, 0, shouldSuggest), ICommandExecutorFactory {
-    override fun canCreateExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField<*>?, isSuggest: Boolean): Boolean {
+    override fun canCreateExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField?, isSuggest: Boolean): Boolean {
         // Fields other than a board sprint field never offer this option.
         val sprintField = field as? BoardSprintField ?: return false
 
@@ -27,7 +27,7 @@ open class CurrentSprintFieldValue(optionName: String, optionDescription: String
 
     }
 
-    override fun create(commandList: ICommandList, commandType: PredefinedCommandType?, field: IField<*>?, ctx: IContext): ICommandExecutor? {
+    override fun create(commandList: ICommandList, commandType: PredefinedCommandType?, field: IField?, ctx: IContext): ICommandExecutor? {
         // The current sprint can change between the check and this call, so a missing one yields
         // no executor.
         val defaultSprint = (field as BoardSprintField).agile.sprintLogic.getCurrentSprint() ?: return null

@@ -93,7 +93,7 @@ public abstract class AgilePropertyValueResolver(iterableWrapperFactory: Iterabl
             val fieldValue = prototype.getValues(entity)
             // When nothing was removed and every current value was just added, the field was
             // previously empty, so the sprint named by the empty-value text counts as removed.
-            if (fieldValue.isNotEmpty() && removedLinks.isEmpty() && fieldValue.count() == entity.getAddedLinks(prototypeId).size()) {
+            if (fieldValue.isNotEmpty() && removedLinks.isEmpty() && fieldValue.count().toLong() == entity.getAddedLinks(prototypeId).size()) {
                 cacheItem.agiles.forEach { addSprintIfExists(it, prototype.getProjectCustomField(entity.project)?.nullValueText, result) }
             }
         }

@@ -12,7 +12,7 @@ import jetbrains.youtrack.parser.api.IdentityPrefixCollectionKey
 /**
  * Builds one "default sprint" value per locale, named by the localized default sprint key.
  */
-open class DefaultSprintFieldValueInstaller(treeKey: IdentityPrefixCollectionKey<BaseFieldValue<XdAgile>>) : LocalizedValueInstaller<XdSprint, DefaultSprintFieldValue>(treeKey) {
+open class DefaultSprintFieldValueInstaller(treeKey: IdentityPrefixCollectionKey<BaseFieldValue<XdAgile?>?>) : LocalizedValueInstaller<XdSprint, DefaultSprintFieldValue>(treeKey) {
     override fun createValue(locale: Locale, shouldSuggest: Boolean) = DefaultSprintFieldValue(getValueName(locale), shouldSuggest)
     override fun getKey() = Localization.defaultSprintKey
 }

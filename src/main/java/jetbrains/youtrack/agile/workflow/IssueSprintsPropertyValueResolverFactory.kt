@@ -13,11 +13,11 @@ import org.springframework.stereotype.Component
  */
 @Component
 class IssueSprintsPropertyValueResolverFactory : SpecificPropertyValueResolverFactory {
-    override fun getTypeName(): String {
+    override val typeName: String get() {
         return XdIssue.entityType
     }
 
-    override fun getPropertyName(): String {
+    override val propertyName: String get() {
         return IssueSprintsPropertyValueResolver.SPRINTS
     }
 

@@ -24,10 +24,10 @@ open class BoardSprintField(val agile: XdAgile) : BaseSprintField(
 ) {
 
     companion object {
-        protected val ALIAS_MASK_NO_SPRINTS = AliasFlag.toMask(arrayOf(AliasFlag.COMMAND, AliasFlag.HAS, AliasFlag.SORT, AliasFlag.PRESENTATION))
+        protected val ALIAS_MASK_NO_SPRINTS = AliasFlag.toMask(*arrayOf(AliasFlag.COMMAND, AliasFlag.HAS, AliasFlag.SORT, AliasFlag.PRESENTATION))
     }
 
-    override fun isMultivalue(): Boolean {
+    override val isMultivalue: Boolean get() {
         return true
     }
 

@@ -16,14 +16,14 @@ import kotlinx.dnq.query.asSequence
  */
 class SprintAloneField(name: String) : BaseSprintField(name) {
 
-    override fun isMultivalue(): Boolean {
+    override val isMultivalue: Boolean get() {
         return false
     }
 
     override fun acceptsFieldValue(context: IContext, activity: IContext.Activity, projects: Iterable<XdProject>,
                                    value: IFieldValue<*>): Boolean {
         if (value !is SprintFieldValue) return false
-        val sprint = value.fieldValue
+        val sprint = value.getFieldValue()
         // Sprints on boards the user cannot read are rejected.
         if (!sprint.agile.isAccessible(Operation.READ)) return false
         // With no projects in scope any readable sprint fits; otherwise the board must share at
@@ -36,11 +36,11 @@ class SprintAloneField(name: String) : BaseSprintField(name) {
 
     override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? {
         if (value !is SprintFieldValue) return false
-        val sprint = value.fieldValue
+        val sprint = value.getFieldValue()
         val agile = sprint.agile
         // Skips boards already on the enclosing-folder stack, so a board whose sprint query refers
         // back to itself does not recurse forever.
-        if (agile.status.isValid() && !context.isEncloseByIssueFolder(agile)) {
+        if (agile.status.isValid && !context.isEncloseByIssueFolder(agile)) {
             context.pushEnclosingIssueFolder(agile)
             // The push and pop must stay paired; if matchesIssue throws, the board stays on the
             // stack.

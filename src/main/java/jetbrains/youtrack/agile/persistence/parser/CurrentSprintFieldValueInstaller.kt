@@ -13,7 +13,7 @@ import jetbrains.youtrack.parser.api.IdentityPrefixCollectionKey
 /**
  * Builds one "current sprint" value per locale from the same message key.
  */
-open class CurrentSprintFieldValueInstaller(treeKey: IdentityPrefixCollectionKey<BaseFieldValue<XdAgile>>) : LocalizedValueInstaller<XdSprint, CurrentSprintFieldValue>(treeKey) {
+open class CurrentSprintFieldValueInstaller(treeKey: IdentityPrefixCollectionKey<BaseFieldValue<XdAgile?>?>) : LocalizedValueInstaller<XdSprint, CurrentSprintFieldValue>(treeKey) {
     override fun createValue(locale: Locale, shouldSuggest: Boolean): CurrentSprintFieldValue {
         val option = localizer.getMsgInLocale(key, locale)
         // The localized message serves as both the option name and its description.

@@ -37,7 +37,7 @@ class SprintFieldValue(sprint: XdSprint, matchingStart: Int) : XdEntityFieldValu
      */
     private val archived = sprint.archived
 
-    override fun getAloneField(): IField? = sprintFieldType.aloneField
+    override val aloneField: IField? get() = sprintFieldType.aloneField
 
     /**
      * Archived sprints are still matched when typed but are never offered as suggestions.
@@ -54,7 +54,7 @@ class SprintFieldValue(sprint: XdSprint, matchingStart: Int) : XdEntityFieldValu
     override fun canCreateExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField?, isSuggest: Boolean): Boolean {
         return when {
             field is BoardSprintField -> {
-                val agile = field.getAgile()
+                val agile = field.agile
                 // A board the user cannot read, or one with sprints turned off, never accepts a
                 // sprint command.
                 if (agile.isAccessible(Operation.READ) && !agile.disableSprints) {

@@ -16,7 +16,7 @@ class RemoveAllBoardSprintsCommandExecutor(override val field: BoardSprintField)
     override fun execute(issue: XdIssue) {
         // Refuses to touch sprints of a board whose status is invalid and reports it to the user
         // instead.
-        if (!field.agile.status.isValid()) {
+        if (!field.agile.status.isValid) {
             throw LogicException(Localization.agileBoardIsInvalid())
         }
         val logic = field.agile.sprintLogic
@@ -33,7 +33,7 @@ class RemoveAllBoardSprintsCommandExecutor(override val field: BoardSprintField)
     override val presentation: String get() {
         return localizer.localizedMsgInServerLocale(
                 "RemoveAllBoardSprintsCommandExecutor.Remove_issue_from_board_{0}",
-                field.agile.name
+                this.field.agile.name
         )
     }
 

@@ -34,7 +34,7 @@ class IssueSprintsPropertyValueResolver(iterableWrapperFactory: IterableWrapperF
         const val SPRINTS = "sprints"
     }
 
-    override fun getPropertyName(): String {
+    override val propertyName: String get() {
         return SPRINTS
     }
 
@@ -71,7 +71,7 @@ class IssueSprintsPropertyValueResolver(iterableWrapperFactory: IterableWrapperF
     override fun set(entity: Entity, value: Any?) {
         // Expects a ChangedIterable; any other value fails with a cast exception rather than being
         // ignored.
-        val sprintsChange = value.unwrap() as MutableIterableWrapper.ChangedIterable
+        val sprintsChange = unwrap(value) as MutableIterableWrapper.ChangedIterable
         val issue = entity.toXd<XdIssue>()
         val added = sprintsChange.added
         if (added != null) {

@@ -37,15 +37,15 @@ open class BoardSprintFieldNode(field: BoardSprintField, alias: FieldAlias, matc
         if (contextProjects == null || contextProjects.isEmpty()) {
             return true
         }
-        val inter = contextProjects.intersect(agile.getProjects().asIterable())
+        val inter = contextProjects.intersect(agile.projects.asIterable())
         return !inter.isEmpty()
     }
 
     override fun isWriteAccessibleInProjects(context: IContext): Boolean {
         val agile = field.agile
-        val contextProjects = context.getSelectedProjects().toList()
+        val contextProjects = context.selectedProjects.toList()
         // Every selected project must belong to the board. An empty selection passes this check.
-        if (!agile.getProjects().toSet().containsAll(contextProjects)) {
+        if (!agile.projects.toSet().containsAll(contextProjects)) {
             return false
         }
         if (!agile.isAccessible(Operation.READ)) {
@@ -58,10 +58,10 @@ open class BoardSprintFieldNode(field: BoardSprintField, alias: FieldAlias, matc
     override fun getWritableProjects(context: IContext): Set<XdProject> {
         // The result is all-or-nothing: either every selected project or none.
         if (isWriteAccessibleInProjects(context)) {
-            return context.getSelectedProjects().toSet()
+            return context.selectedProjects.toSet()
         }
         return emptySet()
     }
 
-    override fun isValid() = !field.agile.isRemoved
+    override val isValid get() = !field.agile.isRemoved
 }

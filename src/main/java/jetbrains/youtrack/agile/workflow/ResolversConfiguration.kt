@@ -15,12 +15,12 @@ open class ResolversConfiguration {
     @Bean
     open fun getBoardsResolver(): MultiFieldProvider {
         val mode = MultiFieldProvider()
-        mode.setTypeName(XdIssue.entityType)
-        mode.setPropertyName("boards")
+        mode.typeName = XdIssue.entityType
+        mode.propertyName = "boards"
         // Values are sprint entities even though the property is named "boards".
-        mode.setValueTypeName(XdSprint.entityType)
-        mode.setDescription("The collection of boards that this issue has been added to.")
-        mode.setAccess(mapOf(AccessControlDomain.WORKFLOW to true))
+        mode.valueTypeName = XdSprint.entityType
+        mode.description = "The collection of boards that this issue has been added to."
+        mode.access = mapOf(AccessControlDomain.WORKFLOW to true)
 
         return mode
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock
 class BacklogSubscriptionImpl(override val output: EventOutputContainer, override val snapshotIssues: MutableMap<EntityId, Boolean>, override val projects: MutableSet<Entity>, val search: Iterable<Entity>?, override val sprint: XdSprint) : BacklogSubscription {
     override fun handlePing() {
         // A fresh queue with its own lock is made per ping and closed by use.
-        SubscriptionsQueue(null, ReentrantLock()).use { queue -> queue.doHandlePing(sprint.entity, this, output.owner) }
+        SubscriptionsQueue<BacklogSubscription>(null, ReentrantLock()).use { queue -> queue.doHandlePing(sprint.entity, this, output.owner) }
     }
 
     /**

@@ -21,7 +21,7 @@ open class SprintCommandExecutor(private val sprint: XdSprint, private val comma
         get() = null
 
     override fun execute(issue: XdIssue) {
-        if (!sprint.agile.status.isValid()) {
+        if (!sprint.agile.status.isValid) {
             throw LogicException(Localization.agileBoardIsInvalid())
         }
         // Any command other than remove, including null, adds the issue.

@@ -71,7 +71,7 @@ open class IssueBoardsPropertyValueResolver(iterableWrapperFactory: IterableWrap
         val changedIterable = unwrap(value) as MutableIterableWrapper.ChangedIterable
         val issue = entity.toXd<XdIssue>()
         changedIterable.added?.forEach {
-            val agile = it.toXd<XdAgile>()
+            val agile = (it as Entity).toXd<XdAgile>()
             if (!agile.canChangeIssueSprint(issue)) {
                 throw LocalizedLogicException(LocalizationObject("IssueBoardsPropertyValueResolverFactory.Cannot_add_issues_to_board_{0}", agile.name))
             }
@@ -87,7 +87,7 @@ open class IssueBoardsPropertyValueResolver(iterableWrapperFactory: IterableWrap
         }
 
         changedIterable.removed?.forEach {
-            val agile = it.toXd<XdAgile>()
+            val agile = (it as Entity).toXd<XdAgile>()
             if (!agile.canChangeIssueSprint(issue)) {
                 throw LocalizedLogicException(LocalizationObject("IssueBoardsPropertyValueResolverFactory.Cannot_remove_issues_from_board_{0}", agile.name))
             }
@@ -107,7 +107,7 @@ open class IssueBoardsPropertyValueResolver(iterableWrapperFactory: IterableWrap
     }
 
     private class BoardResolver(private val project: XdProject) : EnumReferenceResolver<Any> {
-        override fun getTypeName(): String {
+        override val typeName: String get() {
             return XdAgile.entityType
         }
 
