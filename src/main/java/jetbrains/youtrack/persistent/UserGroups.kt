@@ -11,3 +11,7 @@ import kotlinx.dnq.query.sortedBy
  */
 fun XdUser.getVisibleGroupsSorted(): Sequence<XdUserGroup> =
         XdUserGroup.all().sortedBy(XdUserGroup::name).asSequence().filter { it.isAccessible(Operation.READ, this) }
+
+fun XdUser.addGroup(group: XdUserGroup) {
+    groups.add(group)
+}

@@ -31,6 +31,11 @@ open class UserGroup : DatabaseEntity() {
         fun updateNotNull(group: UserGroup): UserGroup = group.findSecured()
 
         /**
+         * As updateNotNull; no group gives none.
+         */
+        fun update(group: UserGroup?): UserGroup? = group?.findSecured()
+
+        /**
          * The stored group that the given one stands for; fails if the caller may not see it.
          */
         fun findSecured(group: UserGroup): UserGroup = group.findSecured()
