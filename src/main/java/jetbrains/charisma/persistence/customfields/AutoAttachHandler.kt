@@ -1,18 +1,9 @@
 package jetbrains.charisma.persistence.customfields
 
-import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
-import jetbrains.youtrack.core.persistent.issue.XdProject
-import kotlinx.dnq.query.eq
-import kotlinx.dnq.query.filter
-import kotlinx.dnq.query.toList
 import org.springframework.stereotype.Component
 
 /**
- * Attaches the fields marked autoAttached to a project.
+ * The handler that attaches the fields marked autoAttached to a project; the imports look it up by name.
  */
 @Component("autoAttachHandler")
-class AutoAttachHandler {
-    fun attachFields(project: XdProject) {
-        XdCustomFieldPrototype.filter { it.autoAttached eq true }.toList().forEach { it.findOrCreateProjectCustomField(project) }
-    }
-}
+class AutoAttachHandler

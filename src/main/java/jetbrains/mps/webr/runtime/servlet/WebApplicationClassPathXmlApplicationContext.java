@@ -1,17 +1,20 @@
 package jetbrains.mps.webr.runtime.servlet;
 
+import jetbrains.jetpass.spring.SpringUtils;
 import jetbrains.springframework.configuration.runtime.MyClassPathXmlApplicationContext;
 
 /**
- * The Spring context of a web application, loaded from the given XML locations.
+ * The Spring context of a web application, loaded from the given XML locations. The embedded user and permission
+ * service shares it and looks its beans up through SpringUtils, so it is published there too.
  */
 public class WebApplicationClassPathXmlApplicationContext extends MyClassPathXmlApplicationContext {
 
   public WebApplicationClassPathXmlApplicationContext(String[] configs, boolean allowBeanDefinitionOverriding) {
     super(configs, allowBeanDefinitionOverriding);
+    SpringUtils.INSTANCE.setSpringContext(this);
   }
 
   public WebApplicationClassPathXmlApplicationContext(String[] configs) {
-    super(configs);
+    this(configs, true);
   }
 }
