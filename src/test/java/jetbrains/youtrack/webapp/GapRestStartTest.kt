@@ -15,7 +15,7 @@ import org.junit.Test
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty, and asks
  * the REST servlet on /api for a resource by a method it does not serve: the program's own exception
  * mapper answers with its JSON error, written with the fields the request asks for. A POST of no entities to the
- * bulk update answers an empty JSON object.
+ * bulk update answers an empty JSON object, and the Gantt charts resource an empty list.
  */
 class GapRestStartTest {
     @Test
@@ -40,6 +40,11 @@ class GapRestStartTest {
             post.outputStream.use { it.write("{}".toByteArray()) }
             assertEquals(200, post.responseCode)
             assertEquals("{}", post.inputStream.bufferedReader().readText())
+
+            // The Gantt charts resource lists the charts the caller may see: a fresh database has none.
+            val gantts = URL("http://127.0.0.1:$port/api/gantts").openConnection() as HttpURLConnection
+            assertEquals(200, gantts.responseCode)
+            assertEquals("[]", gantts.inputStream.bufferedReader().readText())
         } finally {
             server.stop()
         }
