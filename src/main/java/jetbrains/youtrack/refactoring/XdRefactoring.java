@@ -16,7 +16,11 @@ public abstract class XdRefactoring {
   }
 
   public boolean shouldApply() {
-    return !XdRefactoringDescriptor.isApplied(getName());
+    return !isRefactoringApplied(getName());
+  }
+
+  protected boolean isRefactoringApplied(String name) {
+    return XdRefactoringDescriptor.isApplied(name);
   }
 
   /**

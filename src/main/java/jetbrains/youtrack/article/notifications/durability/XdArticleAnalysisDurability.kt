@@ -29,11 +29,11 @@ class XdArticleAnalysisDurability(entity: Entity) : XdEventMergeDurability(entit
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "AAD"
     }
 
-    override fun getProcessedEvents(): Sequence<XdArticleRealEvent> {
+    override val processedEvents: Sequence<XdArticleRealEvent> get() {
         // Only events already flagged as processed are returned.
         return XdArticleRealEvent.query(XdAbstractEvent::processed eq true).asSequence()
     }
@@ -42,7 +42,7 @@ class XdArticleAnalysisDurability(entity: Entity) : XdEventMergeDurability(entit
      * This returns the highest local id among XdArticleRealEvent records; initSingleton relies on
      * it to set the epoch.
      */
-    override fun getLastEventId(): Long {
+    override val lastEventId: Long get() {
         return XdArticleRealEvent.lastId
     }
 

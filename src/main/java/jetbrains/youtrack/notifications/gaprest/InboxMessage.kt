@@ -25,7 +25,7 @@ class InboxMessage(private val _message: Message? = null) : Entity(), ActivityWr
 
   val source: String get() = message.sourceId
 
-  val subject: InboxSubject get() = getMessageTypeAware().wrapSubject(message)
+  val subject: InboxSubject get() = messageTypeAware.wrapSubject(message)
 
   val threadId: String get() = message.threadId
 
@@ -43,7 +43,7 @@ class InboxMessage(private val _message: Message? = null) : Entity(), ActivityWr
     get() =
       message.accessibleEvents.map { event -> wrapEvent(event) }
 
-  val reasons: List<InboxMessageReason> get() = getMessageTypeAware().wrapReason(message)
+  val reasons: List<InboxMessageReason> get() = messageTypeAware.wrapReason(message)
 
   override fun updateFrom(that: Entity) {
     super.updateFrom(that)

@@ -28,7 +28,7 @@ class EmailChannel : NotificationChannel {
         // one, a subject is required for a plain text job. If neither applies, the result is null
         // and no job is created. Any other notification type is a programming error.
         return when (notification) {
-            is XdUserNotification -> if (notification.case?.isDataPersistable() == true) {
+            is XdUserNotification -> if (notification.case?.isDataPersistable == true) {
                 EmailDataSendNotificationJob(notification, data)
             } else if (data.get(subjectNotificationProperty) != null) {
                 EmailTextSendNotificationJob(notification, data)

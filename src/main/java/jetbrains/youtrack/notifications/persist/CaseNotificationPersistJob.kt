@@ -85,15 +85,15 @@ abstract class CaseNotificationPersistJob(
                 val now = systemTimeService.now
                 val type = container?.entity?.type
                 val extension = findUserNotificationExtension(type)
-                val persist = extension.isEnabledPersistentNotification
+                val persist = extension.isEnabledPersistentNotification()
                 if (persist) {
                     XdUserNotification.new {
                         timestamp = now
                         this.recipient = recipient
                         sender = this@CaseNotificationPersistJob.sender
                         cluster = data[clusterRootNotificationProperty]?.adaptedEntity?.toXd()
-                        caseName = case.name
-                        decompressedHeaders = emailHeaders
+                        caseName = this@CaseNotificationPersistJob.case.name
+                        setDecompressedHeaders(emailHeaders)
 
                         // The container, metadata and content are written inside new, so the
                         // entity is complete before the subscription thread is updated.
@@ -129,15 +129,15 @@ abstract class CaseNotificationPersistJob(
         }
 
         val reason = data[reasonNotificationProperty] ?: return
-        val extension = container.findSubscriptionExtension()
+        val extension = findSubscriptionExtension(container)
         val thread = extension.findOrNewThread(recipient, container)
         // The container counts as created only if the first merged event is its creation event; an
         // empty merge yields false.
-        val containerCreated = merge.getEvents().firstOrNull()?.let { extension.isContainerCreated(it) } ?: false
+        val containerCreated = merge.events.firstOrNull()?.let { extension.isContainerCreated(it) } ?: false
 
         // Silent cumulative events never reach the thread; others are added only if they yield at
         // least one subscription reason.
-        merge.getCumulativeEvents().filter(nonSilentPredicate).forEach { cumulativeEvent ->
+        merge.cumulativeEvents.filter(nonSilentPredicate).forEach { cumulativeEvent ->
             eventNotificationMapper.findSubscriptionReasons(
                 cumulativeEvent, reason, containerCreated
             )?.takeIf { it.isNotEmpty() }?.also { reasons ->
