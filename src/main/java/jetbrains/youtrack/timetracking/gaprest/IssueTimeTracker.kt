@@ -2,6 +2,7 @@ package jetbrains.youtrack.timetracking.gaprest
 
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistent.Issue
+import jetbrains.gap.resource.components.ResourceFactory
 import jetbrains.gap.resource.metadata.LinkMetaData
 import jetbrains.gap.resource.metadata.OneWayDelegateImpl
 import jetbrains.gap.resource.metadata.delegate
@@ -27,7 +28,7 @@ open class IssueTimeTracker : DatabaseEntity() {
     var workItems: Collection<IssueWorkItem> by delegate {
         OneWayDelegateImpl({ tracker: IssueTimeTracker, name: String, type: Class<out IssueWorkItem> ->
             TimeTrackerIssueWorkItems(XodusDatabase.wrap(Issue::class.java, tracker.entity) as Issue, name, "issue", type)
-        }, IssueWorkItem::class.java, LinkMetaData(factory = IssueWorkItems))
+        }, IssueWorkItem::class.java, LinkMetaData(factory = IssueWorkItems as ResourceFactory<IssueTimeTracker, MutableCollection<IssueWorkItem>?>))
     }
 
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ)

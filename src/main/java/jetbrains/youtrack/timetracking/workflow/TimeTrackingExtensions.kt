@@ -121,7 +121,7 @@ fun XdProject.intervalToWorkingMinutes(@ApiDoc("Start of the interval.") start: 
 
     // The day count is converted by the work-time settings rather than as 24-hour days, so 1 day
     // with 8-hour days gives 480.
-    return workTimeSettings.getMinutes(Period().withDays(days).withHours(hours).withMinutes(minutes))
+    return workTimeSettings.getMinutes(Period().withDays(days).withHours(hours).withMinutes(minutes)).toLong()
 }
 
 @Suppress("unused")
@@ -129,7 +129,7 @@ fun XdProject.intervalToWorkingMinutes(@ApiDoc("Start of the interval.") start: 
 @ApiDoc("The set of work items that have been added to the issue.")
 @ApiMethod(name = "getWorkItems", scopes = [])
 fun XdIssue.workItems(): Iterable<XdIssueWorkItem> {
-    return getWorkItems(this).asIterable()
+    return getWorkItems().asIterable()
 }
 
 @Deprecated("for Workflow only")
@@ -142,7 +142,7 @@ fun XdIssue.workItems(): Iterable<XdIssueWorkItem> {
 @ApiMethod(name = "getEditedWorkItems", scopes = [])
 @Suppress("unused")
 fun XdIssue.editedWorkItems(): Iterable<XdIssueWorkItem> {
-    return getWorkItems(this).asSequence().filter {
+    return getWorkItems().asSequence().filter {
         // New items are left out so that only existing items changed in this transaction are
         // returned.
         !it.isNew && it.hasChanges()
@@ -196,7 +196,7 @@ private fun XdTimeTrackingSettings.getPeriodCustomField(localizationId: String):
     // Outside the default locale, the shared prototype gets a display name in the application
     // locale.
     if (!localizationService.isDefaultLocale) {
-        projectCustomField.prototype.localizedName = localizer.getMsgInLocale(localizationId, xdApplicationMetaData.locale)
+        projectCustomField!!.prototype.localizedName = localizer.getMsgInLocale(localizationId, xdApplicationMetaData.locale)
     }
 
     return projectCustomField as XdPeriodProjectCustomField

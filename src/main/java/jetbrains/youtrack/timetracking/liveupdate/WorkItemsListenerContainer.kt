@@ -99,7 +99,7 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
                             // Each send may return subscriptions whose delivery failed; they are
                             // dropped at once. A null result skips only this subscription.
                             expire(
-                                SubscriptionsQueue(null, lock).doHandleSubscription(
+                                SubscriptionsQueue<WorkItemsSubscription>(null, lock).doHandleSubscription(
                                     "work item updated",
                                     createChunk(
                                         it,
@@ -122,7 +122,7 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
                                 workItem.isAccessible(Operation.READ, me)
                             ) {
                                 expire(
-                                    SubscriptionsQueue(null, lock).doHandleSubscription(
+                                    SubscriptionsQueue<WorkItemsSubscription>(null, lock).doHandleSubscription(
                                         "work item removed",
                                         createChunk(it, RemoveWorkItemEvent(workItem.entityId.toString())),
                                         it,
@@ -155,7 +155,7 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
                 val subscriptions = getSubscriptions() ?: return
                 subscriptions.forEach {
                     expire(
-                        SubscriptionsQueue(null, lock).doHandleSubscription(
+                        SubscriptionsQueue<WorkItemsSubscription>(null, lock).doHandleSubscription(
                             "work item removed",
                             createChunk(
                                 it,
@@ -207,7 +207,7 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
     private fun processIssueChange(
         issue: XdIssue,
         workItems: XdQuery<XdIssueWorkItem>,
-        oldProjectGetter: (() -> XdProject?)? = null,
+        oldProjectGetter: (() -> XdProject)? = null,
         oldGroupsGetter: (() -> XdQuery<XdUserGroup>)? = null,
         oldUsersGetter: (() -> XdQuery<XdUser>)? = null
     ) {
@@ -337,7 +337,7 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
     ) {
         matchingWorkItems.forEach {
             expire(
-                SubscriptionsQueue(null, lock).doHandleSubscription(
+                SubscriptionsQueue<WorkItemsSubscription>(null, lock).doHandleSubscription(
                     "work item removed",
                     createChunk(s, RemoveWorkItemEvent(it.entityId.toString())),
                     s,
@@ -356,7 +356,7 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
     ) {
         matchingWorkItems.forEach {
             expire(
-                SubscriptionsQueue(null, lock).doHandleSubscription(
+                SubscriptionsQueue<WorkItemsSubscription>(null, lock).doHandleSubscription(
                     "work item updated",
                     createChunk(s, UpdateWorkItemEvent(XodusDatabase.wrap(IssueWorkItem::class.java, it.entity))),
                     s,
