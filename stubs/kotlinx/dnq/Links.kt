@@ -16,6 +16,10 @@ fun <R : XdEntity, T : XdEntity> xdLink0_1(
     onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL, onSourceDelete: OnDeletePolicy = onDelete
 ) = XdToOneLink<R, T>(entityType, null, dbPropertyName, dbOppositePropertyName, onSourceDelete, onTargetDelete, false, NONE, false)
 
+fun <R : XdEntity, T : XdEntity> xdLink0_1(
+    entityType: XdEntityType<T>, dbPropertyName: String?, onDelete: OnDeletePolicy, onTargetDelete: OnDeletePolicy
+) = xdLink0_1<R, T>(entityType, dbPropertyName, null, onDelete, onTargetDelete)
+
 fun <R : XdEntity, T : XdEntity> xdLink1(
     entityType: XdEntityType<T>, dbPropertyName: String? = null, dbOppositePropertyName: String? = null,
     onDelete: OnDeletePolicy = FAIL, onTargetDelete: OnDeletePolicy = FAIL

@@ -5,8 +5,8 @@ package jetbrains.jetpass.auth.module.oauth2.dnq.persistence
  * init.
  */
 internal class XdOAuth2AuthModuleCompanionNewClosure(
-        private val name: String,
-        private val serverUrl: String
+        private val name: String?,
+        private val serverUrl: String?
 ) : (XdOAuth2AuthModule) -> Unit {
     override fun invoke(oAuth2AuthModule: XdOAuth2AuthModule) {
         oAuth2AuthModule.init(name, serverUrl)

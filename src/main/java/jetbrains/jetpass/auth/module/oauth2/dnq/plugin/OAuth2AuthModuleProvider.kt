@@ -52,7 +52,7 @@ class OAuth2AuthModuleProvider: ExternalAuthModuleProvider<OAuth2AuthModule, XdO
         }
         // Booleans have no empty form, so a non-null value is written as is and null means no
         // change.
-        XdOAuth2AuthModule::isFormClientAuth.let {
+        XdOAuth2AuthModule::formClientAuth.let {
             val value = item.isFormClientAuth
             if (value != null && (!xd.isDefined(XdOAuth2AuthModule::class.java, it) || value != it(xd))) {
                 it.set(xd, value)

@@ -14,13 +14,13 @@ class X509ClientCertificate(val x509: X509Certificate) : ClientCertificate {
         get() = x509.subjectDN.name
 
     override fun thumbprint(): String {
-        return thumbprint(x509)
+        return x509.thumbprint()
     }
 
     /**
      * Returns null when the helper finds no value for the requested RDN.
      */
     override fun extractSubjectDnRdn(rdn: String): String? {
-        return extractSubjectDnRdn(x509, rdn)
+        return x509.extractSubjectDnRdn(rdn)
     }
 }

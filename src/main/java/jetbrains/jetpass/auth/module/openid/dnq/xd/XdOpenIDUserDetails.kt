@@ -24,8 +24,8 @@ class XdOpenIDUserDetails(entity: Entity) : XdBaseUserDetails(entity) {
         ) = super.new {
             init(
                 authModule,
-                email = email,
-                isEmailVerified = email?.isVerified ?: true
+                emailContact = email,
+                verified = email?.isVerified ?: true
             )
 
             // Identifier is a required property, so a null identifier here leaves it unset.

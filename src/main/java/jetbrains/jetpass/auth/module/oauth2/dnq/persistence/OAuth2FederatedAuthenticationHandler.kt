@@ -20,7 +20,7 @@ class OAuth2FederatedAuthenticationHandler(
         val authModule: XdOAuth2AuthModule,
         val api: OAuth2API,
         val container: JetPassDAOContainer
-) : FederatedAuthenticationHandler<OAuth2UserDetails?> {
+) : FederatedAuthenticationHandler<OAuth2UserDetails> {
 
     val CODE = "code"
     val ERROR = "error"
@@ -47,7 +47,7 @@ class OAuth2FederatedAuthenticationHandler(
         // Extra scopes are passed on only for proxied flows; a direct login asks for the module's
         // own scopes.
         val additionalScopes = if (state.isProxied) state.authParameters["scope"] else null
-        val startURI = api.getCodeFlow(authModule, state.getLandingUri(), stateId, additionalScopes).getAuthUri()
+        val startURI = api.getCodeFlow(authModule, state.landingUri, stateId, additionalScopes).authUri
         return Response.seeOther(startURI).build()
     }
 
@@ -60,7 +60,7 @@ class OAuth2FederatedAuthenticationHandler(
             val code = request.getParameter(CODE)
             // The landing URI must be the same one sent in start, because the token exchange
             // repeats it.
-            val token = api.getToken(authModule, credentials.state.getLandingUri(), code)
+            val token = api.getToken(authModule, credentials.state.landingUri, code)
             val userDetails = api.getUserDetails(authModule, container, token)
             credentials.state.also {
                 // For a proxied flow the client's original state and the new token are appended to
