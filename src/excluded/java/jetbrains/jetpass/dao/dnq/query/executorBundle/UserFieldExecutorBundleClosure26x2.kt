@@ -5,6 +5,6 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
 import kotlin.reflect.KMutableProperty1
 
 /**
- * Mutable, nullable link from a details entry to its owning user.
+ * Mutable link from a details entry to its owning user.
  */
-internal object UserFieldExecutorBundleClosure26x2 : KMutableProperty1<XdBaseUserDetails, XdUser?> by XdBaseUserDetails::user
+internal object UserFieldExecutorBundleClosure26x2 : KMutableProperty1<XdBaseUserDetails, XdUser> by XdBaseUserDetails::user

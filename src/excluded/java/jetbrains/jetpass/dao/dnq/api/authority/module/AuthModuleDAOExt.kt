@@ -18,7 +18,7 @@ fun <T : AuthModuleDAOPlugin<*>> getPlugin(dao: AuthModuleDAO, pluginClass: Clas
     // Resolves the plugin's "I" type argument, then asks the DAO for the plugin registered under
     // that module class.
     val authModuleClass = inferTypeCache.getOrPut(pluginClass) {
-        inferTypeParameterClass(AuthModuleDAOPlugin::class.java, "I", pluginClass)
+        inferTypeParameterClass<Any>(AuthModuleDAOPlugin::class.java, "I", pluginClass)
     }
     @Suppress("UNCHECKED_CAST")
     return dao.getPlugin(authModuleClass) as T
