@@ -44,7 +44,7 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
              */
             override fun doApply(entity: VcsChange): VcsChange {
                 when {
-                    entity.state == 2 -> {
+                    entity.state == 2.toByte() -> {
                         val xdEntity = entity.entity.toXd<XdVcsChange>()
                         xdEntity.state = 2
                         vcsChangesService.triggerWorkflow(xdEntity)
@@ -52,11 +52,11 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
                         // the state the workflow left behind.
                         return entity.find()!!
                     }
-                    entity.state == 0 -> {
+                    entity.state == 0.toByte() -> {
                         val xdEntity = entity.entity.toXd<XdVcsChange>()
                         // Only a change in state 2 can go back to 0. This blocks forcing state 0
                         // onto a change that was never in the detached state.
-                        if (xdEntity.state == 2) {
+                        if (xdEntity.state == 2.toByte()) {
                             xdEntity.state = 0
                             vcsChangesService.triggerWorkflow(xdEntity)
                             return entity.find()!!
@@ -64,7 +64,7 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
                             throw BadRequestException(localizer.localizedMsg("IssueVcsChangesResource.This_change_has_never_been_autoattached_to_the_issue"))
                         }
                     }
-                    entity.state == 1 -> {
+                    entity.state == 1.toByte() -> {
                         // Runs before the issue checks, so a change already on this issue is
                         // rejected even when the request names another issue.
                         checkAlreadyExists(entity)
@@ -160,7 +160,7 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
                 }
                 // Only state 1, the manual attach, can be deleted. Changes in other states are
                 // refused.
-                if (entity.state != 1) {
+                if (entity.state != 1.toByte()) {
                     throw BadRequestException(localizer.localizedMsg("IssueVcsChangesResource.Can_only_remove_a_manually_attached_change"))
                 }
             }

@@ -94,8 +94,8 @@ class XdVcsChange(entity: Entity) : XdAbstractVcsItem(entity) {
     val commandExecutionInfos_2: List<CommandExecutionInfo>
         get() = commandExecutionInfos
 
-    val created: Long?
-        get() = date?.millis
+    val created: Long
+        get() = date!!.millis
 
     fun canAccess(user: XdUser): Boolean = canAccess(user, sequenceOf(processor).plus(processors.asSequence()).asIterable())
 

@@ -8,4 +8,4 @@ import jetbrains.youtrack.api.buildservers.BuildsProvider
 /**
  * Fetches the bean again on every call.
  */
-fun getBuildsProvider() = ServiceLocator.getBean("buildsProvider") as BuildsProvider
+val buildsProvider get() = ServiceLocator.getBean("buildsProvider") as BuildsProvider

@@ -1,1 +1,5 @@
 package jetbrains.youtrack.integration.vcs.refactoring
+
+import mu.KotlinLogging
+
+internal val logger = KotlinLogging.logger {}

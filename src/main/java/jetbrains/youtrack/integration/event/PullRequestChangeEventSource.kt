@@ -34,15 +34,15 @@ class PullRequestChangeEventSource : AddEventSource<XdIssue, XdPullRequestChange
     @Qualifier("pullRequestChangeCategory")
     lateinit override var sourceCategory: EventCategory
 
-    override fun getOrdinal() = 500
+    override val ordinal get() = 500
 
-    override fun getType() = TYPE
+    override val type get() = TYPE
 
-    override fun getSourceId() = ID
+    override val sourceId get() = ID
 
-    override fun getContainerType(): XdEntityType<XdEntity> = XdIssue
+    override val containerType: XdEntityType<XdEntity> get() = XdIssue
 
-    override fun getTargetType(): XdEntityType<XdEntity> = XdPullRequestChange
+    override val targetType: XdEntityType<XdEntity> get() = XdPullRequestChange
 
     /**
      * Each filter is null when it does not apply; with no container, author or time interval,

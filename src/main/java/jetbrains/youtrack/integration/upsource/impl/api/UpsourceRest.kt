@@ -27,7 +27,7 @@ class UpsourceRest(serverUrl: String, private var socketTimeOut: Int, private va
         if (socketTimeOut <= 0 || socketTimeOut > MAX_TIMEOUT) socketTimeOut = MAX_TIMEOUT
         if (readTimeOut <= 0 || readTimeOut > MAX_TIMEOUT) readTimeOut = MAX_TIMEOUT
 
-        val builder = okHttpClient(socketTimeOut, readTimeOut, sslKey)
+        val builder = okHttpClient(socketTimeOut.toLong(), readTimeOut.toLong(), sslKey)
 
         // Every request gets a fresh Authorization header from a hub service login, run inside a
         // transaction.

@@ -27,7 +27,7 @@ class BuildServerProcessIssuesNotificationCase : AbstractNotificationCase(
     "BuildServerProcessIssuesNotificationCase.description"
 ) {
 
-    override fun getParent(): NotificationGroup? {
+    override val parent: NotificationGroup? get() {
         return ServiceLocator.getBean("miscellaneousGroup") as NotificationGroup?
     }
 
@@ -36,13 +36,13 @@ class BuildServerProcessIssuesNotificationCase : AbstractNotificationCase(
      */
     override val header: NotificationHeader by lazy {
         object : NotificationHeader {
-            override val value: String
-                get() = localizer.localizedMsg("BuildServerProcessIssuesNotificationCase.title")
+            override fun getValue(): String =
+                localizer.localizedMsg("BuildServerProcessIssuesNotificationCase.title")
 
             /**
              * Shares the "TC_ADM" alias with the bad-mapping command case.
              */
-            override val alias: String = "TC_ADM"
+            override fun getAlias(): String = "TC_ADM"
         }
     }
 
@@ -82,7 +82,7 @@ class BuildServerProcessIssuesNotificationCase : AbstractNotificationCase(
     /**
      * Offers the exception property where the bad-command case offers the command list.
      */
-    override fun getAvailableVariables(): Set<NotificationDataProperty<*>> {
+    override val availableVariables: Set<NotificationDataProperty<*>> get() {
         return setOf(
             issueNotificationProperty,
             recipientNotificationProperty,

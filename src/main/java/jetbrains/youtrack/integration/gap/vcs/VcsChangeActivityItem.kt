@@ -21,7 +21,7 @@ open class VcsChangeActivityItem(_event: Event? = null) : CreatedDeletedActivity
     /**
      * The id is the target's id string with ".0-0" appended, so an id of "1-2" yields "1-2.0-0".
      */
-    fun getId(): String = targetVcsChange.toIdString() + ".0-0"
+    override val id: String get() = targetVcsChange.toIdString() + ".0-0"
 
     override val added: List<VcsChange>
         get() = listOf(XodusDatabase.wrap(VcsChange::class.java, targetVcsChange))
@@ -29,7 +29,7 @@ open class VcsChangeActivityItem(_event: Event? = null) : CreatedDeletedActivity
     override val removed: List<VcsChange>
         get() = emptyList()
 
-    val author: User
+    override val author: User
         get() {
             // When the change has no linked user entity, the author falls back to an
             // unresolved-user wrapper built from the raw VCS user name.

@@ -288,7 +288,7 @@ class VcsHooksReceiverResource : Resource<Entity> {
         val name = "Process event from ${processor.debugDestinationUrl} in $formatted"
         userActionJobContainer.submitJob(name, processor) {
             // The job body runs in its own transaction, separate from the request thread.
-            transactional(VcsHooksReceiverResourceConsumeAsyncClosure1x1(this, processor, payload))
+            transactional(VcsHooksReceiverResourceConsumeAsyncClosure1x1(this, processor, payload!!))
         }
     }
 

@@ -42,9 +42,9 @@ open class BitbucketVcsChangesConsumer(override val vcsService: BitBucketService
                     logInfo("Loading truncated comments for push ${payload.changes.new!!.target!!.hash}")
                     vcsService.rest(this as XdBitBucketChangesProcessor).getCommitsRange(
                         this as XdBitBucketChangesProcessor,
-                        minCommit = payload.changes.old,
-                        maxCommit = payload.changes.commits.last(),
-                        branchFilter = branch
+                        prevState = payload.changes.old,
+                        lastCommit = payload.changes.commits.last(),
+                        branch = branch
                     )
                 }
             }

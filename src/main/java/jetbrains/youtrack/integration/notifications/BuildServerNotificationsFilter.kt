@@ -31,7 +31,7 @@ class BuildServerNotificationsFilter : NotificationFilter {
         // The profile check comes first, so the marker beans are looked up only for recipients
         // with the setting off.
         return !recipient.profile.fixInBuildNotificationsEnabled &&
-                (event.marker == buildServerChangeEventMarker.id || event.marker == buildServerTaxidermyEventMarker.id)
+                (event.marker == buildServerChangeEventMarker.id.toByte() || event.marker == buildServerTaxidermyEventMarker.id.toByte())
     }
 
     /**
@@ -51,6 +51,6 @@ class BuildServerNotificationsFilter : NotificationFilter {
      */
     override fun rejectSubscription(event: Event, recipient: XdUser): Boolean {
         return !recipient.profile.fixInBuildNotificationsEnabled &&
-                (event.marker == buildServerChangeEventMarker.id || event.marker == buildServerTaxidermyEventMarker.id)
+                (event.marker == buildServerChangeEventMarker.id.toByte() || event.marker == buildServerTaxidermyEventMarker.id.toByte())
     }
 }

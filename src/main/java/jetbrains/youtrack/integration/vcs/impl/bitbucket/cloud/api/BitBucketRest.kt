@@ -116,7 +116,7 @@ class BitBucketRest(processor: XdBitBucketChangesProcessor) : VcsRestClient<XdBi
      */
     private fun getEncodedHookId(processor: XdBitBucketChangesProcessor): String = URLEncoder.encode(processor.hookId, StandardCharsets.UTF_8.name())
 
-    private fun getCommit(login: String, password: String, path: String, hash: String): BitBucket20Commit? {
+    private fun getCommit(login: String?, password: String?, path: String, hash: String): BitBucket20Commit? {
         return findCommit(path, hash) {
             wr.path("2.0/repositories/$path/commit/$hash").let {
                 addHeaders(it, login, password).executeGet(BitBucket20Commit::class.java)

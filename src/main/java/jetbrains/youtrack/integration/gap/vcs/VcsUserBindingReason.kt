@@ -13,7 +13,7 @@ open class VcsUserBindingReason : DatabaseEntity() {
 
     override val xdEntity: XdNoUserReason by entityDelegate()
 
-    fun getId() = xdEntity.code.toString()
+    override val id: String get() = xdEntity.code.toString()
 
     val code: Byte by byte()
 

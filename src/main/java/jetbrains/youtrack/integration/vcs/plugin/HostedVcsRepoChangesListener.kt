@@ -36,8 +36,8 @@ class HostedVcsRepoChangesListener(
         if (!isCorrectStage()) return
         // Both services are resolved up front because the server may have changed, and the old
         // hook must be deleted through the old server's service.
-        val oldService: VcsHostingService = servicesRegistry.serviceOf(old)
-        val currentService: VcsHostingService = servicesRegistry.serviceOf(current)
+        val oldService: VcsHostingService<XdVcsHostingChangesProcessor, *> = servicesRegistry.serviceOf(old)
+        val currentService: VcsHostingService<XdVcsHostingChangesProcessor, *> = servicesRegistry.serviceOf(current)
         if (current.hasChanges(XdVcsHostingChangesProcessor::enabled)) {
             // Toggling is refused while the parent server is disabled; the change is only logged
             // and no hook is created or deleted.

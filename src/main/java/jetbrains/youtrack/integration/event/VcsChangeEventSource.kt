@@ -29,15 +29,15 @@ class VcsChangeEventSource : AddEventSource<XdIssue, XdVcsChange>() {
     /**
      * Ordinal 400 places this source among the other event sources.
      */
-    override fun getOrdinal(): Int = 400
+    override val ordinal: Int get() = 400
 
-    override fun getType(): String = TYPE
+    override val type: String get() = TYPE
 
-    override fun getSourceId(): String = ID
+    override val sourceId: String get() = ID
 
-    override fun getContainerType(): XdEntityType<XdIssue> = XdIssue
+    override val containerType: XdEntityType<XdIssue> get() = XdIssue
 
-    override fun getTargetType(): XdEntityType<XdVcsChange> = XdVcsChange
+    override val targetType: XdEntityType<XdVcsChange> get() = XdVcsChange
 
     override fun query(container: XdIssue?, selector: EventSelector, reverse: Boolean): Sequence<XdVcsChange> {
         val intervalNode = selector.createTimeIntervalNode(XdVcsChange::fetched.name)

@@ -21,8 +21,8 @@ class RefactoringMergeSameGitlabChangesProcessors : XdRefactoring() {
     @Autowired
     lateinit var eventIssueListener: IEventIssueListener
 
-    override val name: String
-        get() = "jetbrains.youtrack.integration.github.refactoring.RefactoringMergeSameGitlabChangesProcessors"
+    override fun getName(): String =
+        "jetbrains.youtrack.integration.github.refactoring.RefactoringMergeSameGitlabChangesProcessors"
 
     override fun requireTnx(): Boolean = false
 

@@ -22,7 +22,7 @@ import kotlin.reflect.KClass
  * project.
  */
 class ProjectChangesProcessorsResourceInvokeClosure internal constructor(private val item: Project, private val resource: ProjectChangesProcessorsResource) : RootEntitySequenceResource<ChangesProcessor> {
-    public override fun getBaseType(): KClass<out ChangesProcessor> {
+    public override val baseType: KClass<out ChangesProcessor> get() {
         return ChangesProcessor::class
     }
 
@@ -90,7 +90,7 @@ class ProjectChangesProcessorsResourceInvokeClosure internal constructor(private
         (super<RootEntitySequenceResource>.assertDeleteAccess(entity))
     }
 
-    override fun create(clazz: Class<out ChangesProcessor>, vararg args: Any?): ChangesProcessor {
+    override fun create(clazz: Class<out ChangesProcessor>, vararg args: Any): ChangesProcessor {
         return (super<RootEntitySequenceResource>.create(clazz, *args))
     }
 
@@ -110,7 +110,7 @@ class ProjectChangesProcessorsResourceInvokeClosure internal constructor(private
         return (super<RootEntitySequenceResource>.getElementResource(element))
     }
 
-    public override fun getDefaultTopValue(): Int {
-        return (super<RootEntitySequenceResource>.getDefaultTopValue())
+    public override val defaultTopValue: Int get() {
+        return (super<RootEntitySequenceResource>.defaultTopValue)
     }
 }

@@ -28,7 +28,7 @@ class BuildServerAdminNotificationCase : AbstractNotificationCase(
     "TeamcityAdminNotificationCase.description"
 ) {
 
-    override fun getParent(): NotificationGroup? {
+    override val parent: NotificationGroup? get() {
         return ServiceLocator.getBean("miscellaneousGroup") as NotificationGroup?
     }
 
@@ -38,13 +38,13 @@ class BuildServerAdminNotificationCase : AbstractNotificationCase(
      */
     override val header: NotificationHeader by lazy {
         object : NotificationHeader {
-            override val value: String
-                get() = localizer.localizedMsg("TeamcityAdminNotificationCase.Mapping_command")
+            override fun getValue(): String =
+                localizer.localizedMsg("TeamcityAdminNotificationCase.Mapping_command")
 
             /**
              * Shares the "TC_ADM" alias with the process-issues case.
              */
-            override val alias: String = "TC_ADM"
+            override fun getAlias(): String = "TC_ADM"
         }
     }
 
@@ -86,7 +86,7 @@ class BuildServerAdminNotificationCase : AbstractNotificationCase(
      * Lists the properties the templates may use; extendWithTestData sets every one except the
      * issue.
      */
-    override fun getAvailableVariables(): Set<NotificationDataProperty<*>> {
+    override val availableVariables: Set<NotificationDataProperty<*>> get() {
         return setOf(
             issueNotificationProperty,
             recipientNotificationProperty,

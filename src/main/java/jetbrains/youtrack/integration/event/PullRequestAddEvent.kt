@@ -18,31 +18,31 @@ class PullRequestAddEvent(
      * Uses the change's local entity id, so an event id is unique only within the pull request
      * change type.
      */
-    override fun getId(): Long {
+    override val id: Long get() {
         return pullRequestChange.entityId.localId
     }
 
-    override fun getActivityId(): String {
+    override val activityId: String get() {
         // Appends a fixed suffix to the entity id, so each change yields exactly one activity id.
         return "${pullRequestChange.xdId}.0-0"
     }
 
-    override fun getTarget(): Entity {
+    override val target: Entity get() {
         return pullRequestChange.entity
     }
 
-    override fun getTimestamp(): Long {
+    override val timestamp: Long get() {
         // Prefers the pull request's own date and falls back to the fetch time when it is null.
         return pullRequestChange.date ?: pullRequestChange.fetched
     }
 
-    override fun getAuthor(): XdUser {
+    override val author: XdUser get() {
         // A change without a known author is reported under the undefined user, so an author is
         // never null.
         return pullRequestChange.author ?: XdUndefinedUser.get()
     }
 
-    override fun getCategory(): EventCategory {
+    override val category: EventCategory get() {
         return ServiceLocator.getBean("pullRequestChangeCategory") as EventCategory
     }
 }

@@ -1,0 +1,5 @@
+package jetbrains.youtrack.integration.upsource.impl.api
+
+class UpsourceVersion {
+    var server: String? = null
+}
