@@ -1,5 +1,7 @@
 package jetbrains.jetpass.api.dashboard;
 
-public interface UserDashboard {
+import jetbrains.jetpass.api.IdItem;
+
+public interface UserDashboard extends IdItem {
     Dashboard getDashboard();
 }

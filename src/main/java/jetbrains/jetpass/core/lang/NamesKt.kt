@@ -1,9 +1,9 @@
 package jetbrains.jetpass.core.lang
 
 import java.lang.reflect.Method
-import kotlin.reflect.KFunction
+import kotlin.reflect.KCallable
 
-val KFunction<*>.strippedName get() = name.strippedName
+val KCallable<*>.strippedName get() = name.strippedName
 
 val Method.strippedName get() = name.strippedName
 

@@ -2,7 +2,6 @@ package jetbrains.jetpass.userManagement.persistence.event.mapping
 
 import jetbrains.jetpass.api.authority.auth.RefreshToken
 import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdRefreshToken
-import kotlin.jvm.functions.Function1
 
 // Registers the refresh token properties tracked in events
 internal object EventMappingConfigRefreshTokenEventMappingClosure : Function1<TypeDescriptorBuilder<XdRefreshToken, out RefreshToken>, Unit> {

@@ -2,13 +2,13 @@ package jetbrains.jetpass.userManagement.persistence.event.mapping
 
 import jetbrains.jetpass.core.lang.strippedName
 import kotlin.reflect.KClass
-import kotlin.reflect.KFunction
+import kotlin.reflect.KCallable
 import kotlin.reflect.KProperty1
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.XdModel
 
-class TypeDescriptorBuilder<XD : XdEntity, I : Any>(
+class TypeDescriptorBuilder<XD : XdEntity, out I : Any>(
     source: XdEntityType<out XD>,
     private val target: KClass<I>,
 ) {
@@ -17,40 +17,43 @@ class TypeDescriptorBuilder<XD : XdEntity, I : Any>(
      * Cast so the builder's extension functions can accept properties declared on XD itself.
      */
     private val source = source as XdEntityType<XD>
-    private val explicitMappings = mutableListOf<Pair<String, KFunction<Any?>?>>()
+    private val explicitMappings = mutableListOf<Pair<String, KCallable<Any?>?>>()
     private val excludeKeywords = listOf("secret", "password", "salt")
     private val secretFields = hashSetOf<String>()
     private val hiddenFromLogFields = hashSetOf<String>()
 
-    infix fun <R> KProperty1<in XD, R>.map(apiField: KFunction<R>?) {
-        explicitMappings += name to apiField as KFunction<Any?>?
+    infix fun <R> KProperty1<in XD, R>.map(apiField: KCallable<R>?) {
+        explicitMappings += name to apiField as KCallable<Any?>?
     }
 
-    infix fun <R> String.map(apiField: KFunction<R>?) {
+    infix fun <R> String.map(apiField: KCallable<R>?) {
         explicitMappings += this to apiField
     }
 
     /** The mappings above, called with the property as the first argument. */
     @JvmName("mapProperty")
-    fun <R> map(property: KProperty1<in XD, R>, apiField: KFunction<R>?) = property.map(apiField)
+    fun <R> map(property: KProperty1<in XD, R>, apiField: KCallable<R>?) = property.map(apiField)
+
+    @JvmName("mapName")
+    fun <R> map(name: String, apiField: KCallable<R>?) = name.map(apiField)
 
     @JvmName("mapSecretProperty")
-    fun <R> mapSecret(property: KProperty1<in XD, R>, apiField: KFunction<R>) = property.mapSecret(apiField)
+    fun <R> mapSecret(property: KProperty1<in XD, R>, apiField: KCallable<R>) = property.mapSecret(apiField)
 
     @JvmName("mapHiddenFromLogProperty")
-    fun <R> mapHiddenFromLog(property: KProperty1<in XD, R>, apiField: KFunction<R>) = property.mapHiddenFromLog(apiField)
+    fun <R> mapHiddenFromLog(property: KProperty1<in XD, R>, apiField: KCallable<R>) = property.mapHiddenFromLog(apiField)
 
     fun String.mapNull() {
         explicitMappings += this to null
     }
 
-    infix fun <R> KProperty1<in XD, R>.mapHiddenFromLog(apiField: KFunction<R>) {
-        explicitMappings += name to apiField as KFunction<Any?>
+    infix fun <R> KProperty1<in XD, R>.mapHiddenFromLog(apiField: KCallable<R>) {
+        explicitMappings += name to apiField as KCallable<Any?>
         hiddenFromLogFields += name
     }
 
-    infix fun <R> KProperty1<in XD, R>.mapSecret(apiField: KFunction<R>) {
-        explicitMappings += name to apiField as KFunction<Any?>
+    infix fun <R> KProperty1<in XD, R>.mapSecret(apiField: KCallable<R>) {
+        explicitMappings += name to apiField as KCallable<Any?>
         secretFields += name
     }
 
@@ -70,7 +73,7 @@ class TypeDescriptorBuilder<XD : XdEntity, I : Any>(
             .mapNotNull { (name, dbName) ->
                 target.members
                     .asSequence()
-                    .filterIsInstance<KFunction<*>>()
+                    .filterIsInstance<KCallable<*>>()
                     .find { it.strippedName == name }
                     ?.let { MappedFieldDescriptor(dbName, it.strippedName) }
             }
