@@ -8,7 +8,7 @@ import jetbrains.youtrack.reports.impl.XdReportEntityType
  * type of the report.
  */
 interface ReportDataCalculator<T, W : XdReport<out T>> {
-    val suitableReportTypes: List<XdReportEntityType<T, out W>>
+    val suitableReportTypes: List<XdReportEntityType<*, *>>
 
     /**
      * Reports its progress to the monitor as it goes.

@@ -102,7 +102,7 @@ class TransitionReportDataCalculator : AbstractDistributionReportDataCalculator<
         }
         // Distinct bundles, so a bundle shared by several projects contributes its elements once.
         val bundles = projectFields.asQuery(XdBundleProjectCustomField).mapDistinct { it.bundle }
-        return bundles.flatMapDistinct { it.elements }
+        return bundles.flatMapDistinct { it.fields }
     }
 
     /**

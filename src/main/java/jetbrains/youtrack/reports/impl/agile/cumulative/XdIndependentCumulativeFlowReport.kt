@@ -40,7 +40,7 @@ class XdIndependentCumulativeFlowReport(entity: Entity) : XdCumulativeFlowReport
 
     var customFieldPrototype: XdCustomFieldPrototype by xdLink1(XdCustomFieldPrototype, onTargetDelete = OnDeletePolicy.CLEAR)
     var range: XdAbstractTimeRange by xdLink1(XdAbstractTimeRange, onDelete = OnDeletePolicy.CASCADE)
-    val series by xdChildren0_N(XdFieldWithColor::seriesOppositeLink)
+    val series by xdChildren0_N(XdFieldWithColor::report)
 
     var aggregationPolicy: XdAggregationPolicy? by xdLink0_1(XdAggregationPolicy, onDelete = OnDeletePolicy.CASCADE, onTargetDelete = OnDeletePolicy.CLEAR)
 

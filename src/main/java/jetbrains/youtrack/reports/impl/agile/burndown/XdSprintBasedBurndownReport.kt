@@ -40,7 +40,7 @@ class XdSprintBasedBurndownReport(entity: Entity) : XdBurndownReport(entity), Xd
          * A new report without a name gets the board id, sprint name and a random UUID, so several
          * reports on one sprint get distinct names.
          */
-        if (isNew && getSafe(XdReport::name).isNullOrBlank()) {
+        if (isNew && getSafe(XdReport<*>::name).isNullOrBlank()) {
             name = "${agile.entityId}-${sprint.name}-${UUID.randomUUID()}"
         }
         super.beforeFlush()
@@ -50,7 +50,7 @@ class XdSprintBasedBurndownReport(entity: Entity) : XdBurndownReport(entity), Xd
          */
         if (isNew) {
             owner = agile.owner
-            isHidden = true
+            hidden = true
         }
     }
 

@@ -85,7 +85,7 @@ abstract class RateDataBuilder(private val report: XdReport<*>, period: DatePeri
     private fun collectComplementaryEvents(monitor: ReportCalculationMonitor) {
         val queryReportIssues = reportsService.issuesOf(report)
         // Issues last updated before the period cannot have events inside it and are skipped.
-        val selectedIssues = queryReportIssues.query(XdIssue::issueUpdated ge from)
+        val selectedIssues = queryReportIssues.query(XdIssue::updated ge from)
         val issuesCount = selectedIssues.size()
         var issuesCalculated = 0
         selectedIssues.asIterable().forEach { issue ->

@@ -99,7 +99,7 @@ fun IField.comparatorOf(projects: XdQuery<XdProject>): Comparator<IFieldValue<*>
         val prototype = customFieldPrototype?.toXd<XdCustomFieldPrototype>()
         val type = prototype?.type
         if (prototype != null && type is BundleCustomFieldType) {
-            var bundle: XdFieldBundle? = null
+            var bundle: XdFieldBundle<*>? = null
             for (project in projects) {
                 val projectCustomField = prototype.getProjectCustomField(project)
                 if (projectCustomField is XdBundleProjectCustomField) {
@@ -124,5 +124,5 @@ fun XdReport<*>.toQueriesUrls(queryStrings: Array<Array<String>>): Array<Array<S
 }
 
 fun XdReport<*>.toIssuesQueries(queryStrings: Array<Array<String>>): Array<Array<String>> {
-    return queryStrings.map { it.map { query -> projects.getQuery(query) }.toTypedArray() }.toTypedArray()
+    return queryStrings.map { it.map { query -> projects.getQuery(query) ?: "" }.toTypedArray() }.toTypedArray()
 }

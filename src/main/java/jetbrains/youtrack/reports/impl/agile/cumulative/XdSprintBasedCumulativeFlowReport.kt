@@ -32,6 +32,10 @@ class XdSprintBasedCumulativeFlowReport(entity: Entity) : XdCumulativeFlowReport
 
     override val aggregationField: IField? = null
 
+    override val issues get() = super<XdSprintBasedReport>.issues
+
+    override fun datePeriod(now: Long) = super<XdSprintBasedReport>.datePeriod(now)
+
     override fun beforeFlush() {
         val agile = this.sprint.agile
         // A generated name is only assigned to new reports left without one; the random UUID keeps
@@ -62,12 +66,12 @@ class XdSprintBasedCumulativeFlowReport(entity: Entity) : XdCumulativeFlowReport
     }
 
     override fun getXLabel(): String {
-        return if (this.sprint.isUnscheduled) {
+        return if (this.sprint.isUnscheduled()) {
             localizer.localizedMsg("CalculateCumulativeFlowJob.Timeline_last_two_weeks")
         } else localizer.localizedMsg("CalculateCumulativeFlowJob.Sprint_timeline")
     }
 
-    override fun getCustomFieldPrototype(): XdCustomFieldPrototype {
+    fun getCustomFieldPrototype(): XdCustomFieldPrototype {
         // Throws if the board has no state prototype.
         return this.sprint.agile.statePrototype!!
     }
@@ -77,7 +81,7 @@ class XdSprintBasedCumulativeFlowReport(entity: Entity) : XdCumulativeFlowReport
      * one series; for example, columns [A], [B, C] give A=0, B=1, C=1. A presentation repeated in
      * a later column ends up with the later index.
      */
-    override fun getSeriesIndex(): Map<String, Int> {
+    override val seriesIndex: Map<String, Int> get() {
         var index = 0
         val result = HashMap<String, Int>()
         sortedColumns.forEach { column ->
@@ -93,7 +97,7 @@ class XdSprintBasedCumulativeFlowReport(entity: Entity) : XdCumulativeFlowReport
         return sortedColumns.map(XdSprintBasedCumulativeFlowReportColumnPresentationsClosure).toList()
     }
 
-    override fun getColumnColors(): List<IndexedPallet> {
+    override val columnColors: List<IndexedPallet> get() {
         return sortedColumns.map { column ->
             IndexedPallet.getByIndex(findColumnColorIndex(column))
         }.toList()

@@ -35,7 +35,7 @@ interface XdSprintBasedReport {
         get() = getSprintBasedQuery(sprint, issuesQuery)
 
     val issues: XdQuery<XdIssue>
-        get() = filterCardSubtasks(getReportedIssues(sprint, issuesQuery), sprint)
+        get() = filterCardSubtasks(sprint.getReportedIssues(issuesQuery), sprint)
 
     fun datePeriod(now: Long): DatePeriod {
         val ownerZone = sprint.agile.owner.timezone()

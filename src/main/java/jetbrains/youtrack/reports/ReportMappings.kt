@@ -1,0 +1,37 @@
+package jetbrains.youtrack.reports
+
+import jetbrains.youtrack.reports.impl.distribution.flat.XdFlatDistributionReport
+import jetbrains.youtrack.reports.impl.distribution.flat.XdIssuesPerAssigneeReport
+import jetbrains.youtrack.reports.impl.distribution.flat.XdIssuesPerProjectReport
+import jetbrains.youtrack.reports.impl.distribution.flat.gap.FlatDistributionReport
+import jetbrains.youtrack.reports.impl.distribution.flat.gap.IssuePerAssigneeReport
+import jetbrains.youtrack.reports.impl.distribution.flat.gap.IssuePerProjectReport
+import jetbrains.youtrack.reports.impl.history.interval.XdResolutionTimeReport
+import jetbrains.youtrack.reports.impl.history.interval.gap.ResolutionTimeReport
+import jetbrains.youtrack.reports.impl.history.rate.XdFixRateReport
+import jetbrains.youtrack.reports.impl.history.rate.XdResolveRateReport
+import jetbrains.youtrack.reports.impl.history.rate.XdVerifyRateReport
+import jetbrains.youtrack.reports.impl.history.rate.gap.FixRateReport
+import jetbrains.youtrack.reports.impl.history.rate.gap.ResolveRateReport
+import jetbrains.youtrack.reports.impl.history.rate.gap.VerifyRateReport
+import jetbrains.youtrack.reports.impl.time.sheet.XdTimeSheetReport
+import jetbrains.youtrack.reports.impl.time.gap.sheet.TimeSheetReport
+import org.springframework.context.annotation.Bean
+import org.springframework.context.annotation.Configuration
+
+/**
+ * The REST classes of the report types, each the class whose entity is of that type.
+ */
+@Configuration
+open class ReportMappings {
+    @Bean
+    open fun reportMappingContainer() = ReportMappingContainer(
+            XdFlatDistributionReport to FlatDistributionReport::class.java,
+            XdIssuesPerAssigneeReport to IssuePerAssigneeReport::class.java,
+            XdIssuesPerProjectReport to IssuePerProjectReport::class.java,
+            XdResolutionTimeReport to ResolutionTimeReport::class.java,
+            XdFixRateReport to FixRateReport::class.java,
+            XdResolveRateReport to ResolveRateReport::class.java,
+            XdVerifyRateReport to VerifyRateReport::class.java,
+            XdTimeSheetReport to TimeSheetReport::class.java)
+}
