@@ -37,7 +37,7 @@ class ResolveEventBasedBurndownDataBuilder(report: XdBurndownReport, period: Dat
 
         issues.asSequence().forEach {
             unprocessedIssues += it
-            val estimation = it.originalEstimation
+            val estimation = getOriginalEstimation(it)
             estimations[it] = estimation
             lastResolutionEvents[it] = null
 
@@ -50,7 +50,7 @@ class ResolveEventBasedBurndownDataBuilder(report: XdBurndownReport, period: Dat
 
         // Events are queried with the same issue set, so every event issue has an entry in
         // estimations.
-        val reversedEvents = queryEvents(issues, (XdAbstractEvent::memberName eq XdIssue::resolved.getDBName()) and (XdAbstractEvent::timestamp lt till) and (XdAbstractEvent::timestamp ge from))
+        val reversedEvents = issues.queryEvents((XdAbstractEvent::memberName eq XdIssue::resolved.getDBName()) and (XdAbstractEvent::timestamp lt till) and (XdAbstractEvent::timestamp ge from))
 
         var i = 0
         val size = reversedEvents.size()
@@ -65,7 +65,7 @@ class ResolveEventBasedBurndownDataBuilder(report: XdBurndownReport, period: Dat
                 val wasChangeToResolvedState = lastResolutionEvents[issue]
                 // An empty old value means the issue was unresolved before this event, so the
                 // event resolves it.
-                val isChangeToResolvedState = event.getOldPropertyValue<Long>(null) == null
+                val isChangeToResolvedState = event.getOldPropertyValue(null) == null
                 when {
                     // Repeated events in the same direction are logged and skipped so the
                     // estimation is not burned or restored twice.
