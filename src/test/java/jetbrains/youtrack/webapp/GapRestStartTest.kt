@@ -15,7 +15,8 @@ import org.junit.Test
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty, and asks
  * the REST servlet on /api for a resource by a method it does not serve: the program's own exception
  * mapper answers with its JSON error, written with the fields the request asks for. A POST of no entities to the
- * bulk update answers an empty JSON object, and the Gantt charts resource an empty list.
+ * bulk update answers an empty JSON object, the Gantt charts and work items resources an empty list, and the time
+ * tracking settings their singleton.
  */
 class GapRestStartTest {
     @Test
@@ -45,6 +46,14 @@ class GapRestStartTest {
             val gantts = URL("http://127.0.0.1:$port/api/gantts").openConnection() as HttpURLConnection
             assertEquals(200, gantts.responseCode)
             assertEquals("[]", gantts.inputStream.bufferedReader().readText())
+
+            // The global time tracking settings: one singleton, no work item types on a fresh database, and no work items.
+            val settings = URL("http://127.0.0.1:$port/api/admin/timeTrackingSettings?fields=id,workItemTypes(name)").openConnection() as HttpURLConnection
+            assertEquals(200, settings.responseCode)
+            assertTrue(settings.inputStream.bufferedReader().readText().startsWith("{\"id\":\"globalTimeTrackingSettings\",\"workItemTypes\":[]"))
+            val workItems = URL("http://127.0.0.1:$port/api/workItems?fields=id").openConnection() as HttpURLConnection
+            assertEquals(200, workItems.responseCode)
+            assertEquals("[]", workItems.inputStream.bufferedReader().readText())
         } finally {
             server.stop()
         }
