@@ -101,7 +101,7 @@ class OldRestProjectCustomFieldsResource : Resource {
         // first value of a repeated key is used.
         if (uriInfo != null) {
             val queryParameters = uriInfo.queryParameters
-            setAdditionalParams(f, queryParameters.mapValues { it.value.first() })
+            f.setAdditionalParams(queryParameters.mapValues { it.value.first() })
         }
         // Waiting lets the permission cache catch up with the new field, so a read right after the
         // response sees it.
@@ -125,7 +125,7 @@ class OldRestProjectCustomFieldsResource : Resource {
         }
         val queryParameters = uriInfo.queryParameters
         // Unlike PUT, uriInfo is required here, so extra parameters are always applied.
-        setAdditionalParams(f, queryParameters.mapValues { it.value.first() })
+        f.setAdditionalParams(queryParameters.mapValues { it.value.first() })
         waitForPermissionCacheRecalculation()
         val url = urlOf(p, customFieldName)
         return updated(url, customFieldName, customFieldName)

@@ -47,7 +47,7 @@ class ProjectCustomFieldBean(field: XdProjectCustomField? = null) : ProjectCusto
         emptyText = field.nullValueText
         canBeEmpty = field.canBeEmpty
         // Extra settings are flattened into name/value pairs, one param element each.
-        param = getAdditionalParams(field).map { it -> Property(it.key, it.value) };
+        param = field.getAdditionalParams().map { it -> Property(it.key, it.value) };
         // Defaults are rendered at API detail level, giving the same text form clients send back.
         defaultValue = field.defaultValues.map { field.valueRenderer.render(it, DetalizationLevel.API) };
     }

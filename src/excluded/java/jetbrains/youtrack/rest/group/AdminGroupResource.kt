@@ -139,7 +139,7 @@ class AdminGroupResource : Resource {
         // list.
         assertHasPermission(Permission.UPDATE_USERGROUP)
         val ug = getGroupByName(group)
-        val ur = ug.getRoleByName(role)
+        val ur = getRoleByName(ug, role)
         return UserRole(ur.role.name, ur.projects.asIterable())
     }
 
@@ -167,7 +167,7 @@ class AdminGroupResource : Resource {
     ): Response {
         assertHasPermission(Permission.UPDATE_USERGROUP)
         val ug = getGroupByName(group)
-        val ur = ug.getRoleByName(role)
+        val ur = getRoleByName(ug, role)
         ur.delete()
         // Waits so that permission checks made right after the response no longer see the removed
         // role.
@@ -192,7 +192,7 @@ class AdminGroupResource : Resource {
 
         // Any existing grant of this role is removed first, so a PUT replaces the project set
         // rather than merging into it.
-        val roleNullable = ug.getRoleNullable(userRoleJaxb.name)
+        val roleNullable = getRoleNullable(ug, userRoleJaxb.name)
         roleNullable?.delete()
         createRoleWithCheck(r, projects, ug.groupRoles) { role = r; userGroup = ug }
     }

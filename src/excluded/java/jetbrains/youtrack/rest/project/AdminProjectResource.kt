@@ -54,7 +54,7 @@ class AdminProjectResource() : Resource {
     fun getProject(@PathParam("project") project: String): ProjectBean {
         IsLoggedInSecurityConstraint.check()
         assertHasPermission(Permission.READ_PROJECT)
-        return project.getProjectById().let(::ProjectBean)
+        return getProjectById(project).let(::ProjectBean)
     }
 
     @PUT
@@ -105,7 +105,7 @@ class AdminProjectResource() : Resource {
         IsLoggedInSecurityConstraint.check()
         // The project is looked up first because DELETE_PROJECT is checked against that specific
         // project rather than globally.
-        val p = project.getProjectById()
+        val p = getProjectById(project)
         assertHasPermission(Permission.DELETE_PROJECT, p)
         p.deleteProject()
         // The cache wait after deletion keeps permission lookups from still listing the removed
@@ -122,7 +122,7 @@ class AdminProjectResource() : Resource {
                               startingNumber: Int?): Response {
         // The duplicate check runs before the lead is resolved or anything is built, so a taken id
         // fails without side effects.
-        projectId.checkProjectDoesntExist()
+        checkProjectDoesntExist(projectId)
         val projectLead = resolveUser(projectLeadLogin)
         assertExist("User", projectLead, projectLeadLogin, true)
         val projectBuilder: ProjectBuilder = defaultProjectTemplate.projectBuilder
@@ -146,7 +146,7 @@ class AdminProjectResource() : Resource {
         // The cache wait comes after the flush so permission lookups by the caller cover the new
         // project.
         waitForPermissionCacheRecalculation()
-        return created(projectId.getProjectUrl())
+        return created(getProjectUrl(projectId))
     }
 
     // Unknown logins are reported as a missing user.

@@ -49,7 +49,7 @@ class TicketsSubResourceProcessAttachmentsClosure(private val descriptionComment
                 TicketsSubResource.logger.debug { "Adding attachment ${it.filename} to issue $issueId to comment ${ytComment.xdId}" }
                 // The attachment is credited to the YouTrack comment's author, not to the reporter
                 // who is the principal.
-                resource.processAttachment(agreement, issue, it, ytComment.author, ytComment)
+                with(resource) { agreement.processAttachment(issue, it, ytComment.author, ytComment) }
                 flush()
               } finally {
                 // Always restored, even if processing or flush throws, so the temporary principal
