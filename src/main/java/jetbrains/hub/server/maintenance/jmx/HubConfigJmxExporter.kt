@@ -9,7 +9,7 @@ import org.springframework.stereotype.Component
  * Shows the configuration parameters that the application started with over JMX, one entry a
  * parameter; secure values are masked as in the logs.
  */
-@Component
+@Component("hubConfigExporter")
 @ManagedResource(objectName = "config.HubConfig")
 class HubConfigJmxExporter : HubConfigJmxExporterMBean {
 
