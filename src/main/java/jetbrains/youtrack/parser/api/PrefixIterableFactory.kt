@@ -7,4 +7,6 @@ interface PrefixIterableFactory {
     fun <T> createPrefixTree(): IdentityPrefixCollection<T>
 
     fun <T : ValidatableTreeValue> createValidityAwareTree(): IdentityPrefixCollection<T>
+
+    fun <T> createWildcardPrefixCollection(collection: IdentityPrefixCollection<T>): IdentityPrefixCollection<T>
 }

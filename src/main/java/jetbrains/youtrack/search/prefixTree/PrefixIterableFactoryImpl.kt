@@ -28,7 +28,7 @@ open class PrefixIterableFactoryImpl : PrefixIterableFactory {
     /**
      * Wraps the given collection rather than creating a fresh tree.
      */
-    fun <T> createWildcardPrefixCollection(collection: IdentityPrefixCollection<T>): IdentityPrefixCollection<T> {
+    override fun <T> createWildcardPrefixCollection(collection: IdentityPrefixCollection<T>): IdentityPrefixCollection<T> {
         return WildcardPrefixCollection(collection)
     }
 }

@@ -38,7 +38,7 @@ public class LinksCategory : AbstractEventCategory("LINKS"), EntityEventCategory
   fun getLinkDirection(event: Event): DirectedLinkPrototype? {
     // Looks up both directions so that either end of a link resolves to a prototype.
     val associations = linkAssociationsCache.getAssociations(LinkDirection.BOTH)
-    return associations.get(event.getMemberName())
+    return associations.get(event.memberName)
   }
 
   fun getRoleName(direction: DirectedLinkPrototype): String {

@@ -5,6 +5,9 @@ import jetbrains.youtrack.api.parser.IFieldValue
 import jetbrains.youtrack.api.parser.IPrefixTreeCreator
 import jetbrains.youtrack.api.parser.IPrefixTrees
 import jetbrains.youtrack.api.parser.TreeKeyLocation
+import jetbrains.youtrack.parser.api.PrefixCollection
+import jetbrains.youtrack.parser.api.PrefixCollectionKey
+import jetbrains.youtrack.parser.api.ValidatableTreeValue
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Service
 
@@ -24,14 +27,14 @@ class SprintPrefixTreeCreator : IPrefixTreeCreator {
 
     override fun addPrefixTreeTo(trees: IPrefixTrees) {
         // Sprint names go into a validity-aware tree, while group values use a plain prefix tree.
-        trees.putTree(sprintTreeKey,
-                prefixIterableFactory.createWildcardPrefixCollection(prefixIterableFactory.createValidityAwareTree<IFieldValue<*>>()),
+        trees.putTree(sprintTreeKey as PrefixCollectionKey<Any, Any>,
+                prefixIterableFactory.createWildcardPrefixCollection(prefixIterableFactory.createValidityAwareTree<ValidatableTreeValue>()) as PrefixCollection<Any, Any>,
                 TreeKeyLocation.MINOR,
                 TreeKeyLocation.NORMAL,
                 createComparator())
 
-        trees.putTree(sprintGroupTreeKey,
-                prefixIterableFactory.createWildcardPrefixCollection(prefixIterableFactory.createPrefixTree<IFieldValue<*>>()),
+        trees.putTree(sprintGroupTreeKey as PrefixCollectionKey<Any, Any>,
+                prefixIterableFactory.createWildcardPrefixCollection(prefixIterableFactory.createPrefixTree<IFieldValue<*>>()) as PrefixCollection<Any, Any>,
                 TreeKeyLocation.MINOR,
                 TreeKeyLocation.NORMAL,
                 sprintGroupComparator())
@@ -41,7 +44,7 @@ class SprintPrefixTreeCreator : IPrefixTreeCreator {
      * Current-sprint values sort first, default-sprint values second, and the rest by their
      * toString text.
      */
-    private fun sprintGroupComparator() = Comparator { o1: Any?, o2: Any? ->
+    private fun sprintGroupComparator() = Comparator { o1: Any, o2: Any ->
         when {
             o1 == o2 -> 0
             o1 is CurrentSprintFieldValue -> if (o2 is CurrentSprintFieldValue) 0 else -1
@@ -52,7 +55,7 @@ class SprintPrefixTreeCreator : IPrefixTreeCreator {
         }
     }
 
-    private fun createComparator() = Comparator { a: Any?, b: Any? ->
+    private fun createComparator() = Comparator { a: Any, b: Any ->
         when {
             // Reference equality gives a fast 0 for the same instance; equal names from different
             // instances still compare as 0 below.

@@ -3,6 +3,8 @@ package jetbrains.youtrack.event.persistent.handler
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.persistent.AbstractIssueChangeHandler
 import jetbrains.youtrack.persistent.XdIssueAttachment
+import jetbrains.youtrack.imports.persistence.externalReferences
+import jetbrains.youtrack.scripts.persistent.pluggedDatas
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.util.hasChanges
 import org.springframework.stereotype.Component
