@@ -28,7 +28,7 @@ constructor(_event: Event? = null, xdPrototype: XdCustomFieldPrototype? = null) 
 
     // Renders the new value, not the removed one, as Markdown in the context of the issue that
     // owns the event.
-    open fun getMarkup(): String? {
+    open val markup: String? get() {
         val textContainer = extractTextContainer()
         val usesMarkdown = textContainer.usesMarkdown
 
