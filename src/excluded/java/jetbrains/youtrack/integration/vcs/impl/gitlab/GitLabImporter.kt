@@ -18,7 +18,7 @@ class GitLabImporter(
   override val pullRequestsConsumer: GitLabMergeRequestConsumer,
   override val api: GitLabRestV4,
   processor: XdVcsHostingChangesProcessor
-) : AbstractVcsDataImporter<XdVcsHostingChangesProcessor, GitLabRestV4, GitLabHookPushPayload, GitLabHookMergeRequestPayload, GitLabCommit, GitLabMergeRequest>(
+) : AbstractVcsDataImporter<GitLabHookMergeRequestPayload, GitLabHookPushPayload, GitLabCommit>(
   commitsConsumer,
   pullRequestsConsumer,
   api,
@@ -47,7 +47,7 @@ class GitLabImporter(
     return GitLabHookPushPayload().also {
       it.ref = "refs/heads/$branch"
       it.project = projectInsidePayload
-      it.commits = listOf(this)
+      it.commits = mutableListOf(this)
       it.totalCommitsCount = 1
     }
   }
@@ -66,10 +66,7 @@ class GitLabImporter(
     }.toList()
   }
 
-  /**
-   * The action returns a Boolean so the API walk over the branch's commits can be stopped early.
-   */
-  override fun commits(importedBranch: String?, branch: String, action: (GitLabCommit) -> Boolean) {
+  override fun commits(importedBranch: String?, branch: String, action: (List<GitLabCommit>) -> Unit) {
     api.commits(importedBranch, branch, action)
   }
 }

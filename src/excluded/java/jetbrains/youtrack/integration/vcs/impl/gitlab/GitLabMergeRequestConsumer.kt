@@ -21,7 +21,7 @@ class GitLabMergeRequestConsumer(
 
   override fun getBranch(payload: GitLabHookMergeRequestPayload) = payload.mergeRequest?.targetBranch.asGitBranch()
 
-  override fun getRepositoryPath(payload: GitLabHookMergeRequestPayload) = extractRepositoryPath(payload, processor)
+  override fun getRepositoryPath(payload: GitLabHookMergeRequestPayload) = payload.extractRepositoryPath(processor)
 
   override fun getTitle(payload: GitLabHookMergeRequestPayload) = payload.mergeRequest?.title ?: ""
 

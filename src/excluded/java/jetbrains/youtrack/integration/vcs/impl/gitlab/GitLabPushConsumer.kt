@@ -9,6 +9,7 @@ import jetbrains.youtrack.integration.vcs.impl.gitlab.api.GitLabHookPushPayload
 import jetbrains.youtrack.integration.vcs.impl.gitlab.api.GitLabUser
 import jetbrains.youtrack.integration.vcs.persistence.XdGitLabBranchInfo
 import jetbrains.youtrack.integration.vcs.persistence.XdGitLabChangesProcessor
+import kotlinx.dnq.query.toList
 
 class GitLabPushConsumer(
     override val vcsService: GitLabService,

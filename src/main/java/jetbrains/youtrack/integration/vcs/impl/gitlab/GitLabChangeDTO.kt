@@ -9,9 +9,12 @@ import jetbrains.youtrack.integration.service.toDatetime
 import jetbrains.youtrack.integration.service.vcs.CommonChangeDTO
 import jetbrains.youtrack.integration.vcs.impl.gitlab.api.GitLabCommit
 
-class GitLabChangeDTO(issue: XdIssue?, userResolution: UserResolution, glCommit: GitLabCommit, processor: XdVcsChangeProcessor) : CommonChangeDTO(issue, processor, userResolution) {
+class GitLabChangeDTO : CommonChangeDTO {
 
-    init {
+    constructor()
+
+    constructor(issue: XdIssue? = null, author: UserResolution, commit: GitLabCommit, processor: XdVcsChangeProcessor) : super(issue, processor, author) {
+        val glCommit = commit
         id = glCommit.id
         version = glCommit.id
         // Commit dates arrive with milliseconds from the API and without them from hooks, so both

@@ -17,7 +17,7 @@ val XdSpaceServer.authApi: SpaceAuthClient
     get() = authApi(url, sslKey)
 
 fun authApi(url: String, sslKey: XdStorageEntry?): SpaceAuthClient =
-        okHttpClient(connectionTimeoutSec = 60L, readTimeoutSec = 60L, sslStorage = sslKey).build().let {
+        okHttpClient(socketTimeOut = 60L, readTimeOut = 60L, sslKey = sslKey).build().let {
             makeRetro(url, it, objectMapper = objectMapper).build().create()
         }
 
@@ -41,13 +41,13 @@ inline fun <reified T> buildClient(creds: CredentialsDTO? = null, url: String, e
             val rawResponse = response.raw()
             // A redirect is only tolerated for GET or HEAD; any other method here means the URL
             // points elsewhere, so it is reported as not found.
-            if (rawResponse.isRedirect && rawResponse.request().method() != "GET" && rawResponse.request().method() != "HEAD") {
+            if (rawResponse.isRedirect && rawResponse.request.method != "GET" && rawResponse.request.method != "HEAD") {
                 throw ClientErrorException(Localization.entityNotFoundCheckRepositoryURL(), HttpURLConnection.HTTP_NOT_FOUND)
             }
-            val contentType = rawResponse.body()?.contentType()?.let { "${it.type()}/${it.subtype()}" } ?: "unknown"
+            val contentType = rawResponse.body?.contentType()?.let { "${it.type}/${it.subtype}" } ?: "unknown"
             // A 404 without a JSON body did not come from the token endpoint, so the repository
             // URL is treated as wrong rather than the credentials.
-            if (rawResponse.code() == HttpURLConnection.HTTP_NOT_FOUND && contentType != "application/json") {
+            if (rawResponse.code == HttpURLConnection.HTTP_NOT_FOUND && contentType != "application/json") {
                 throw ClientErrorException(Localization.entityNotFoundCheckRepositoryURL(), HttpURLConnection.HTTP_NOT_FOUND)
             }
             // A failed response with an error body is read as a token response and reported as
@@ -66,7 +66,7 @@ inline fun <reified T> buildClient(creds: CredentialsDTO? = null, url: String, e
             responseObject.accessToken
         }
     }
-    return okHttpClient(connectionTimeoutSec = 60L, readTimeoutSec = 60L, sslStorage = key).apply {
+    return okHttpClient(socketTimeOut = 60L, readTimeOut = 60L, sslKey = key).apply {
         //in case of public repository no credentials are provided
         creds?.let {
             addInterceptor { chain ->
