@@ -21,6 +21,9 @@ val charIterableFactory: CharIterableFactory
 val prefixIterableFactory: PrefixIterableFactory
     get() = ServiceLocator.getBean("prefixIterableFactory") as PrefixIterableFactory
 
+val userFieldService: UserFieldService
+    get() = ServiceLocator.getBean("userFieldService") as UserFieldService
+
 val predefinedFieldBy: IField get() = ServiceLocator.getBean("predefinedFieldBy") as IField
 val predefinedFieldCommentedBy: IField get() = ServiceLocator.getBean("predefinedFieldCommentedBy") as IField
 val predefinedFieldComments: IField get() = ServiceLocator.getBean("predefinedFieldComments") as IField

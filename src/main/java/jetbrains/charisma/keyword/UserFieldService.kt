@@ -18,4 +18,14 @@ interface UserFieldService {
      * the value for no user is added.
      */
     fun findUserFieldValues(me: XdUser, useMeValue: Boolean, containsNoOwner: Boolean, users: XdQuery<XdUser>): Iterable<IFieldValue<Any>>
+
+    /**
+     * The avatar URL of the user the value stands for, or null when it is no user.
+     */
+    fun getAvatarUrl(value: IFieldValue<*>): String?
+
+    /**
+     * The hub id of the user the value stands for, or null when it is no user or not in the hub.
+     */
+    fun getUserRingId(value: IFieldValue<*>): String?
 }

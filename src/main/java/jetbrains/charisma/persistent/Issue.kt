@@ -36,6 +36,11 @@ open class Issue : DatabaseEntity(), EntityContainer<Entity> {
 
     override fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE, xdLoggedInUser)
 
+    /**
+     * Whether the logged-in user may update the issue's private fields.
+     */
+    fun canUpdatePrivate(): Boolean = xdEntity.isAccessible(Operation.PRIVATE_UPDATE, xdLoggedInUser)
+
     companion object {
         /**
          * The issue with that id (readable or database id) in the store, or null.

@@ -2,6 +2,7 @@ package jetbrains.charisma.persistent
 
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.main.findSecuredOrNull
+import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.gap.resource.metadata.simple
 import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.api.rest.RestPublic
@@ -24,6 +25,8 @@ open class Project : DatabaseEntity() {
     var shortName: String? by string()
 
     var archived: Boolean by BooleanWrapper<Project>(simple())
+
+    val template: Boolean by readOnlyDelegate { xdEntity.template }
 
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ, xdLoggedInUser)
 

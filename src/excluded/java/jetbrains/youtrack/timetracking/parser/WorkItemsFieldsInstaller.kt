@@ -22,7 +22,7 @@ open class WorkItemsFieldsInstaller(@Autowired categoryTreeKey: CategoryTreeKey)
 
     override val ordinal: Int get() = 101
 
-    override fun install() = install(localizer.getServerLocale())
+    override fun install() = install(localizer.serverLocale)
 
     override fun toLocale(fromLocale: Locale, toLocale: Locale) {
         // Removal uses the aliases of the old locale, so it must run before the fields' aliases

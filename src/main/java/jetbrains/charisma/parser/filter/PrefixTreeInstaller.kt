@@ -3,6 +3,7 @@ package jetbrains.charisma.parser.filter
 import jetbrains.charisma.keyword.charIterableFactory
 import jetbrains.charisma.keyword.prefixTrees
 import jetbrains.youtrack.api.parser.IPrefixTreeInstaller
+import jetbrains.youtrack.api.parser.IPrefixTrees
 import jetbrains.youtrack.parser.api.IPredicate
 import jetbrains.youtrack.parser.api.PrefixCollectionKey
 import jetbrains.youtrack.parser.api.PrefixIterableKey
@@ -21,11 +22,17 @@ abstract class PrefixTreeInstaller<T, N>(val treeKey: PrefixCollectionKey<in N, 
 
     override fun getName(): String = "%05d %s".format(ordinal, javaClass.name)
 
-    protected fun <V> add(treeKey: PrefixCollectionKey<in V, *>, key: String, value: V) {
+    /**
+     * The search's prefix trees that the values go into.
+     */
+    protected val prefixTrees: IPrefixTrees
+        get() = jetbrains.charisma.keyword.prefixTrees
+
+    fun <V> add(treeKey: PrefixCollectionKey<in V, *>, key: String, value: V) {
         prefixTrees.putPrefix(treeKey, charIterableFactory.createCharSequenceIterable(key), value)
     }
 
-    protected fun remove(treeKey: PrefixIterableKey<*>, key: String, predicate: IPredicate?) {
+    fun remove(treeKey: PrefixIterableKey<*>, key: String, predicate: IPredicate?) {
         prefixTrees.removePrefixes(treeKey, charIterableFactory.createCharSequenceIterable(key), predicate)
     }
 

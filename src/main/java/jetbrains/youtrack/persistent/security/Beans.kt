@@ -6,6 +6,8 @@ val securityService: SecurityService get() = ServiceLocator.getBean("securitySer
 
 val issueSecurityService: IssueSecurityService get() = ServiceLocator.getBean("issueSecurityService") as IssueSecurityService
 
+val issueCommentSecurityService: IssueCommentSecurityService get() = ServiceLocator.getBean("issueCommentSecurityService") as IssueCommentSecurityService
+
 /**
  * Asks the security services each time.
  */

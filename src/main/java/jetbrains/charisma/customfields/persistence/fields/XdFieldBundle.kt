@@ -51,6 +51,11 @@ abstract class XdFieldBundle<T : XdField>(entity: Entity) : XdBundle<T>(entity) 
         this.ordinal = getHighestOrdinal() + 1
     }
 
+    /**
+     * The value with that name; a new one, put last, when there is none.
+     */
+    fun findOrCreateElement(name: String): T = findElement(name) ?: createElement(name)
+
     val highestOrdinal: Int
         @JvmName("highestOrdinalValue") get() = getHighestOrdinal()
 }

@@ -78,7 +78,7 @@ class SourceEmailResource : Resource<Entity> {
      */
     private fun getIssue(issueId: String) =
             Issue.issueFromIdOrNull(transientEntityStore, issueId)
-                    ?.takeIf { issueSecurityService.isAccessible(it, Operation.READ) }
+                    ?.takeIf { issueSecurityService.isAccessible(it, operation = Operation.READ) }
                     ?: throw NotFoundException("Issue with id $issueId not found")
 
     private fun getComment(commentId: String): XdIssueComment {

@@ -67,7 +67,7 @@ abstract class AbstractDistributionReportDataCalculator<R : XdReport<ColumnsData
         val aggregationField = getAggregationField(report)
         val grouping = dateFieldService.createGrouping(null)
         val me = report.owner
-        val values = TreeMap<IFieldValue<*>, NumberAggregator>(comparatorOf(field, report.readableProjects))
+        val values = TreeMap<IFieldValue<*>, NumberAggregator>(field.comparatorOf(report.readableProjects))
         val total = aggregationField.createAggregator()
 
         var processed = 0
