@@ -25,6 +25,12 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.nullable
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate(noinline factory: () -> Delegate<Type, out Target>): Delegate<Type, Target> =
         doCreateDelegate<Type, Target>(factory = factory as () -> Delegate<Type, Target?>) as Delegate<Type, Target>
 
+/**
+ * The given delegate, made as the factory form makes it (POJO entities get a NotNull one).
+ */
+inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate(value: Delegate<Type, out Target>): Delegate<Type, Target> =
+        delegate(factory = { value })
+
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.nullableDelegate(noinline factory: () -> Delegate<Type, out Target>): Delegate<Type, Target> =
         doCreateNullableDelegate(factory) as Delegate<Type, Target>
 

@@ -23,6 +23,11 @@ interface UserActionJobContainer {
 
     fun submitJobIfAbsent(actionName: String, param: Array<out XdEntity>, action: () -> Unit): CharismaJob
 
+    /**
+     * A job tied to no entity.
+     */
+    fun submitJobIfAbsent(actionName: String, action: () -> Unit): CharismaJob = submitJobIfAbsent(actionName, arrayOf(), action)
+
     fun hasGlobalJob(jobName: String): Boolean
     fun getJobsForParams(vararg params: XdEntity): Map<String, CharismaJob>
 

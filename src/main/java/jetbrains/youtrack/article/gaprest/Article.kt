@@ -10,6 +10,7 @@ import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.gaprest.db.util.findEntityById
 import jetbrains.youtrack.persistent.security.loggedInUserPerRequestSecurityCache
 
 /**
@@ -32,4 +33,9 @@ open class Article : BaseArticle() {
     override fun canAccess(): Boolean = loggedInUserPerRequestSecurityCache.isAccessible(xdEntity, Operation.READ)
 
     override fun canUpdate(): Boolean = loggedInUserPerRequestSecurityCache.isAccessible(xdEntity, Operation.UPDATE)
+
+    /**
+     * The stored article with this one's id; null when there is none.
+     */
+    fun find(): Article? = findEntityById(Article::class.java, id)
 }

@@ -42,7 +42,7 @@ open class ProjectArticlesPluginResource : PluginResource<Project> {
             override fun doSet(newValue: List<Article>): Sequence<Article> {
                 @Suppress("DEPRECATION")
                 item.xdEntity.applyExplicitArticleOrder(newValue.mapNotNull { it.find()?.xdEntity })
-                return all
+                return getAll()
             }
         }
     }

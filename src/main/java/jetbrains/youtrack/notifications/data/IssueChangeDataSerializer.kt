@@ -16,13 +16,13 @@ internal object IssueChangeDataSerializer {
         data.get(changeNotificationProperty)?.let { adapter ->
             ChangeJSON(adapter) { namedValue, name, value ->
                 when (value.type) {
-                    // Attachment values get a file link that is not a download and is signed for
-                    // the notification duration.
+                    // Attachment values get a relative file link that is signed for the notification
+                    // duration.
                     attachment -> AttachmentJSON(
                         name,
                         entityId = value.toIdString(),
                         url = persistentFileService.urlOf(
-                            value.toXd(), download = false, duration = SignatureDuration.NOTIFICATIONS
+                            value.toXd(), absolute = false, signatureDuration = SignatureDuration.NOTIFICATIONS
                         )
                     )
                     issue -> PartialIssueJSON(name, value)

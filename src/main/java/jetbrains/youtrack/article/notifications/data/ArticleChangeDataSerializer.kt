@@ -20,7 +20,7 @@ internal object ArticleChangeDataSerializer {
      */
     fun createChangeJson(data: NotificationData): ChangeJSON? =
         (data[changeNotificationProperty] as NotificationChangeAdapter?)?.let {
-            ChangeJSON(it) { name, value ->
+            ChangeJSON(it) { _, name, value ->
                 if (value.type == attachment) {
                     AttachmentJSON(name, value.toIdString(), persistentFileService.urlOf(value.toXd<XdPersistentFile>(), absolute = false, signatureDuration = SignatureDuration.NOTIFICATIONS))
                 } else {

@@ -47,8 +47,8 @@ class ArticleDraftsResource :
     @Context
     private lateinit var args: UriInfo
 
-    override val all: Sequence<DatabaseEntity> get() {
-        val original = get(args, ORIGINAL)
+    override fun getAll(): Sequence<DatabaseEntity> {
+        val original = args[ORIGINAL]
         val drafts = getArticles(original).asSequence().map { XodusDatabase.wrap(ArticleDraft::class.java, it.entity) }
         return drafts
     }
@@ -77,7 +77,7 @@ class ArticleDraftsResource :
         // no access restriction
     }
 
-    override fun create(clazz: Class<out DatabaseEntity>, vararg args: Any?): DatabaseEntity {
+    override fun create(clazz: Class<out DatabaseEntity>, vararg args: Any): DatabaseEntity {
         // Any user may list drafts, but creating one needs CREATE_ARTICLE, otherwise the request
         // fails with 403.
         if (!security.hasPermission(xdLoggedInUser, Permission.CREATE_ARTICLE)) throw ForbiddenException()
