@@ -187,6 +187,12 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
         return id;
     }
 
+    /** Forgets a link name; its id is not given out again. */
+    public synchronized void deleteLinkName(PersistentStoreTransaction txn, String linkName) {
+        Integer id = linkIds.remove(linkName);
+        if (id != null) linkNames.set(id, null);
+    }
+
     public synchronized String getLinkName(PersistentStoreTransaction txn, int linkId) {
         return linkId >= 0 && linkId < linkNames.size() ? linkNames.get(linkId) : null;
     }

@@ -197,6 +197,10 @@ infix fun <R : XdEntity, T : XdEntity> KProperty1<R, XdQuery<T>>.contains(entity
 fun <R : XdEntity, T : XdEntity> KProperty1<R, XdQuery<T>>.isEmpty(): NodeBase =
     XdPropertyNode(this, "is empty") { value -> value is XdQuery<*> && !value.entityIterable.iterator().hasNext() }
 
+/** Entities whose to-many link holds something. */
+fun <R : XdEntity, T : XdEntity> KProperty1<R, XdQuery<T>>.isNotEmpty(): NodeBase =
+    XdPropertyNode(this, "is not empty") { value -> value is XdQuery<*> && value.entityIterable.iterator().hasNext() }
+
 /** Entities whose linked entity (or one of them, for a to-many link) meets the condition. */
 infix fun <R : XdEntity, T> KProperty1<R, T>.matches(node: NodeBase): NodeBase = XdLinkMatchNode(this, node)
 

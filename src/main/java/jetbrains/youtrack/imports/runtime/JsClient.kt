@@ -1,0 +1,53 @@
+package jetbrains.youtrack.imports.runtime
+
+import jetbrains.youtrack.imports.api.Client
+import jetbrains.youtrack.imports.api.LinkType
+import jetbrains.youtrack.imports.misc.createException
+import jetbrains.youtrack.scripts.persistent.requiredString
+import jetbrains.youtrack.scripts.persistent.toIterable
+import org.graalvm.polyglot.Value
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+
+/**
+ * A [Client] over the object that the client script's Client function made.
+ */
+class JsClientAdapter(private val clientObject: Value) : Client {
+
+    override fun getLinkTypes(): List<LinkType>? {
+        // A script without getLinkTypes has no link types
+        if (!clientObject.canInvokeMember("getLinkTypes")) {
+            return null
+        }
+        val result = clientObject.invokeMember("getLinkTypes")
+        if (result.isNull) {
+            return null
+        }
+        return result.toIterable().map {
+            val name = it.name("linkType") ?: throw createException(null, "JsClientAdapter.{0}_is_null_or_undefined", "linkType.name")
+            LinkType(it.id("linkType") ?: name, name,
+                    it.requiredString("linkType.sourceToTarget") as String,
+                    it.requiredString("linkType.targetToSource") as String)
+        }
+    }
+}
+
+/**
+ * Logs each call of the wrapped client with its time.
+ */
+class ClientInvocationsLoggingHandler(private val client: Client) : InvocationHandler {
+
+    override fun invoke(proxy: Any, method: Method, args: Array<out Any?>?): Any? {
+        logger.debug { "Client call ${method.name}(${args?.joinToString() ?: ""})" }
+        val start = System.currentTimeMillis()
+        try {
+            return method.invoke(client, *(args ?: emptyArray()))
+        } catch (e: InvocationTargetException) {
+            logger.debug { "Client call ${method.name} failed: ${e.targetException}" }
+            throw e.targetException
+        } finally {
+            logger.debug { "Client call ${method.name} took ${System.currentTimeMillis() - start} ms" }
+        }
+    }
+}
