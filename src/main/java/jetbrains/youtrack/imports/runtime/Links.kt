@@ -9,7 +9,7 @@ import jetbrains.youtrack.imports.api.LinkValue
 val linksCache: LinksCache get() = schema.linksCache
 
 fun processLinkTypes() {
-    val linkTypes = getClient().getLinkTypes() ?: emptyList<LinkType>()
+    val linkTypes = client.getLinkTypes() ?: emptyList<LinkType>()
     val binder = ImportBinderXdIssueLinkPrototype()
     transactional {
         linkTypes.forEach { linkType ->

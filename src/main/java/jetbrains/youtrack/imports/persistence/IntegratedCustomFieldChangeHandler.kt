@@ -13,7 +13,7 @@ class IntegratedCustomFieldChangeHandler : CustomFieldChangeHandler {
     ) {
         // Copy before clearing: clearing first would leave nothing to copy, and the references
         // would be lost from both fields.
-        getExternalReferences(to).addAll(getExternalReferences(from))
-        getExternalReferences(from).clear()
+        to.externalReferences.addAll(from.externalReferences)
+        from.externalReferences.clear()
     }
 }

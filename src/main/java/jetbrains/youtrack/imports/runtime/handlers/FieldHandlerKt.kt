@@ -41,11 +41,11 @@ fun transformEnumFromJs(no: Value, path: String) = EnumElement(
 private fun transformUserFromJs(no: Value, path: String): User {
     val name = no.requiredOptionalString("$path.name", "$path.value")
     return User(
-            id = id(no, path) ?: name,
+            id = no.id(path) ?: name,
             name = name,
             fullName = no.string("$path.fullName"),
             email = no.string("$path.email"),
-            isBanned = no.getBooleanProperty("$path.banned") ?: false
+            banned = no.getBooleanProperty("$path.banned") ?: false
     )
 }
 
