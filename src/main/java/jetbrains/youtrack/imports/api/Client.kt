@@ -8,6 +8,11 @@ interface Client {
      * Null when the system has no link types.
      */
     fun getLinkTypes(): List<LinkType>?
+
+    /**
+     * At most [top] members of [group], skipping the first [skip].
+     */
+    fun getUsers(group: UserGroup, skip: Int, top: Int): List<User>
 }
 
 /**

@@ -2,7 +2,10 @@ package jetbrains.youtrack.imports.runtime
 
 import jetbrains.youtrack.imports.api.Client
 import jetbrains.youtrack.imports.api.LinkType
+import jetbrains.youtrack.imports.api.User
+import jetbrains.youtrack.imports.api.UserGroup
 import jetbrains.youtrack.imports.misc.createException
+import jetbrains.youtrack.imports.runtime.handlers.transformRequiredUser
 import jetbrains.youtrack.scripts.persistent.requiredString
 import jetbrains.youtrack.scripts.persistent.toIterable
 import org.graalvm.polyglot.Value
@@ -30,6 +33,14 @@ class JsClientAdapter(private val clientObject: Value) : Client {
                     it.requiredString("linkType.sourceToTarget") as String,
                     it.requiredString("linkType.targetToSource") as String)
         }
+    }
+
+    override fun getUsers(group: UserGroup, skip: Int, top: Int): List<User> {
+        val result = clientObject.invokeMember("getUsers", group, skip, top)
+        if (result.isNull) {
+            return emptyList()
+        }
+        return result.toIterable().map { transformRequiredUser(it, "user") }
     }
 }
 

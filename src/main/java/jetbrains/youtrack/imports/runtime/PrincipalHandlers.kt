@@ -15,7 +15,7 @@ import jetbrains.youtrack.persistent.addGroup
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.scripts.extensions.findOrCreateDeveloper
 import jetbrains.youtrack.scripts.extensions.findOrCreateProjectAdmin
-import jetbrains.youtrack.workflow.api.team
+import jetbrains.youtrack.ring.teamGroup
 
 fun processGroupUsers(group: UserGroup, project: XdProject? = null, role: XdRole? = null) {
     // Fetch group members page by page until a short page is returned
@@ -62,7 +62,7 @@ fun processRoles(project: Project, ytProject: XdProject) {
 fun nameGroup(projectName: String, suffix: String): String = "${unforbid(projectName)} $suffix"
 
 val XdProject.developersGroup: XdUserGroup
-    get() = team ?: XdUserGroup.findOrCreate(name = nameGroup(name, "developers"), project = this, role = XdRole.findOrCreateDeveloper())
+    get() = teamGroup ?: XdUserGroup.findOrCreate(name = nameGroup(name, "developers"), project = this, role = XdRole.findOrCreateDeveloper())
 
 val XdProject.adminsGroup: XdUserGroup
     get() = XdUserGroup.findOrCreate(name = nameGroup(name, "admins"), project = this, role = XdRole.findOrCreateProjectAdmin())
