@@ -47,7 +47,7 @@ class BoundRolesTranslator : ITranslator {
         }
     }
 
-    override fun getOrdinal(): Int {
+    override val ordinal: Int get() {
         return 50
     }
 }
