@@ -16,7 +16,8 @@ import org.junit.Test
  * the REST servlet on /api for a resource by a method it does not serve: the program's own exception
  * mapper answers with its JSON error, written with the fields the request asks for. A POST of no entities to the
  * bulk update answers an empty JSON object, the Gantt charts and work items resources an empty list, and the time
- * tracking settings their singleton.
+ * tracking settings their singleton; the admin resources refuse the guest, and the embedded user service's resources
+ * ask for authentication.
  */
 class GapRestStartTest {
     @Test
@@ -54,6 +55,14 @@ class GapRestStartTest {
             val workItems = URL("http://127.0.0.1:$port/api/workItems?fields=id").openConnection() as HttpURLConnection
             assertEquals(200, workItems.responseCode)
             assertEquals("[]", workItems.inputStream.bufferedReader().readText())
+
+            // An anonymous caller runs as the guest, whom the admin resources refuse.
+            val refactorings = URL("http://127.0.0.1:$port/api/admin/refactorings?fields=error").openConnection() as HttpURLConnection
+            assertEquals(403, refactorings.responseCode)
+
+            // The embedded user service serves its REST resources; they ask an anonymous caller to authenticate.
+            val users = URL("http://127.0.0.1:$port/hub/api/rest/users?fields=id,login").openConnection() as HttpURLConnection
+            assertEquals(401, users.responseCode)
         } finally {
             server.stop()
         }
