@@ -96,7 +96,7 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
 
                             // The mapped change is adjusted for this issue before it is passed to
                             // updateOrCreateChange.
-                            d.prepareToAttach(thisXdIssue)
+                            prepareToAttach(d, thisXdIssue)
 
 
                             // attach to this issue
@@ -173,8 +173,8 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
                 }
             }
 
-            override val all: Sequence<VcsChange>
-                get() = item.xdEntity.vcsChanges.asSequence().map(IssueVcsChangesPluginResourceInvokeGetAllClosure1x1)
+            override fun getAll(): Sequence<VcsChange> =
+                item.xdEntity.vcsChanges.asSequence().map(IssueVcsChangesPluginResourceInvokeGetAllClosure1x1)
 
             override fun getElementResource(element: VcsChange): Any {
                 return RootSequenceElementResource(element, this)
