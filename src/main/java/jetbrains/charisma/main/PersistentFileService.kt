@@ -49,3 +49,8 @@ class PersistentFileService {
 
 val persistentFileService: PersistentFileService
     get() = ServiceLocator.getBean("persistentFileService") as PersistentFileService
+
+/**
+ * The absolute address of the file, for other servers to fetch it.
+ */
+fun XdPersistentFile.fileUrl(): String = persistentFileService.urlOf(this, absolute = true)

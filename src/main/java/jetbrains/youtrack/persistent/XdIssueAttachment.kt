@@ -35,15 +35,16 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
         }
 
         /**
-         * An attachment holding an uploaded file.
+         * An attachment holding an uploaded file, set up further by [init].
          */
-        fun new(file: FileItem): XdIssueAttachment = new {
+        fun new(file: FileItem, init: XdIssueAttachment.() -> Unit = {}): XdIssueAttachment = new {
             val fileName = FilenameUtils.getName(file.name ?: "")
             originalName = fileName
             name = FilenameUtils.getBaseName(fileName)
             extension = FilenameUtils.getExtension(fileName)
             mimeType = file.contentType
             content = file.inputStream
+            init()
         }
 
         /**

@@ -303,7 +303,7 @@ open class TicketsSubResource : Resource<Entity>, ZendeskIntegrationResource {
     }
 
     private fun processComments(ticketSharingInfo: XdTicketSharingInfo, ticket: NHDTicket): List<Pair<NHDComment, XdIssueComment>> {
-        val processed = ticketSharingInfo.processedComments
+        val processed = ticketSharingInfoService.getProcessedComments(ticketSharingInfo)
         val comments = mutableListOf<Pair<NHDComment, XdIssueComment>>()
         ticket.comments?.forEach { c ->
             val uuid = c.uuid!!

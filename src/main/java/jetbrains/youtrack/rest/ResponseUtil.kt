@@ -54,8 +54,10 @@ infix fun String.isRequired(value: Any?) = ensure(value != null, "$this is requi
 
 infix fun String.isRequired(value: String?) = ensure(value.isNullOrEmpty().not(), "$this is required")
 
+@JvmName("isRequiredAny")
 fun isRequired(name: String, value: Any?) = name isRequired value
 
+@JvmName("isRequiredString")
 fun isRequired(name: String, value: String?) = name isRequired value
 
 fun createSecurityErrorMessage(p: Permission): String = "You do not have permissions to " + p.visibleName

@@ -6,7 +6,7 @@ import jetbrains.youtrack.zendesk.persistent.XdAgreement
  * @see TicketsSubResource.processAttachment
  */
 internal class TicketsSubResourceProcessAttachmentClosure(
-    private val url: String,
+    private val url: String?,
     private val agreement: XdAgreement
 ) : () -> Any? {
     /**
