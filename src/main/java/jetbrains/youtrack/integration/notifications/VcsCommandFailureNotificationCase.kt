@@ -3,7 +3,9 @@ package jetbrains.youtrack.integration.notifications
 import jetbrains.youtrack.api.notifications.AbstractNotificationCase
 import jetbrains.youtrack.api.notifications.NotificationComponentType
 import jetbrains.youtrack.api.notifications.NotificationDataProperty
+import jetbrains.youtrack.api.notifications.NotificationHeader
 import jetbrains.youtrack.api.notifications.NotificationTemplateDescriptor
+import jetbrains.youtrack.api.notifications.YouTrackNotificationHeader
 import jetbrains.youtrack.api.notifications.issueNotificationProperty
 import jetbrains.youtrack.api.notifications.recipientNotificationProperty
 
@@ -15,6 +17,8 @@ abstract class VcsCommandFailureNotificationCase(name: String, l10nTitleId: Stri
     : AbstractNotificationCase(name, l10nTitleId, l10nDescriptionId) {
 
     abstract var footerTemplate: NotificationTemplateDescriptor
+
+    override val header: NotificationHeader get() = YouTrackNotificationHeader.SIMPLE
 
     override fun requiresTemplates(type: NotificationComponentType): List<NotificationTemplateDescriptor> = when (type) {
         NotificationComponentType.EMAIL_BODY, NotificationComponentType.JABBER_BODY -> listOf(footerTemplate)

@@ -7,4 +7,11 @@ import org.eclipse.egit.github.core.Repository
  */
 class ExtendedRepository : Repository() {
     var permissions: Permissions? = null
+    var defaultBranch: String? = null
 }
+
+/**
+ * The default branch of a repository read through ExtendedRepositoryService.
+ */
+val Repository.defaultBranch: String
+    get() = (this as ExtendedRepository).defaultBranch!!

@@ -2,6 +2,7 @@ package jetbrains.youtrack.integration.vcs.impl.github.api
 
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.ParameterizedType
+import org.eclipse.egit.github.core.IRepositoryIdProvider
 import org.eclipse.egit.github.core.Repository
 import org.eclipse.egit.github.core.client.GitHubClient
 import org.eclipse.egit.github.core.client.PageIterator
@@ -30,5 +31,15 @@ class ExtendedRepositoryService(client: GitHubClient) : RepositoryService(client
         }
         // The possibly rewritten type is stored on the request itself before paging starts.
         return super.createPageIterator(request)
+    }
+
+    /**
+     * A single repository is read as ExtendedRepository too, which keeps its default branch.
+     */
+    override fun getRepository(repository: IRepositoryIdProvider): Repository {
+        val request = createRequest()
+        request.uri = "/repos/" + getId(repository)
+        request.type = ExtendedRepository::class.java
+        return client.get(request).body as Repository
     }
 }

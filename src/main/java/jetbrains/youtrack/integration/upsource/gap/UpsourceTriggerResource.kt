@@ -12,5 +12,5 @@ class UpsourceTriggerResource : YouTrackSingletonResource<UpsourceTriggerSetting
    * The trigger settings are one shared entity, so this resource always serves and edits that
    * single record.
    */
-  override fun getValue(): TransientEntity = XdUpsourceTriggerSettings.get().entity
+  override val value: TransientEntity get() = XdUpsourceTriggerSettings.get().entity as TransientEntity
 }

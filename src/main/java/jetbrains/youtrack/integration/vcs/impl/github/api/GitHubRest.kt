@@ -67,7 +67,7 @@ class GitHubRest(processor: XdGitHubChangesProcessor) : VcsRestClient<XdGitHubCh
 
   private fun hook(): RepositoryHook {
     val key = processor.secret
-    val hook: RepositoryHook = RepositoryHook()
+    val hook = GitHubRepositoryHook()
     hook.name = HOOK_NAME
     hook.isActive = processor.enabled
     // With no stored hook id, 0 is sent.
@@ -169,7 +169,7 @@ class GitHubRest(processor: XdGitHubChangesProcessor) : VcsRestClient<XdGitHubCh
     val service = getRepositoryService(creds.token)
     try {
       val repository = service.getRepository(getOwner(processor), getName(processor))
-      service.deleteHook(repository, processor.hookId!!.toLong())
+      service.deleteHook(repository, processor.hookId!!.toInt())
     } catch (exception: IOException) {
       throw GitHubException(exception)
     }

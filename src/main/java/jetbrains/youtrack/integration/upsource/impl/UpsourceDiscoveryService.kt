@@ -141,7 +141,7 @@ class UpsourceDiscoveryService(
             logger.error(e) { "Something went wrong when discovering Upsource servers and projects" }
             // The caller of discover gets a localized failure message; success and skipped
             // discovery both produce an empty string.
-            return Localization.discoveryFailure(createLocalizationObject(e).localizedMessage)
+            return Localization.discoveryFailure(createLocalizationObject(e).getLocalizedMessage())
         } finally {
             upsourceAux.endDiscovery()
         }
@@ -171,7 +171,7 @@ class UpsourceDiscoveryService(
                     // Only newly created processors are enabled, flagged and queued for the
                     // initial pull; existing ones keep their settings.
                     if (cp.isNew) {
-                        cp.isEnabled = true
+                        cp.enabled = true
                         cp.taxidermy = true
                         newCps.add(cp)
                     }
@@ -202,7 +202,7 @@ class UpsourceDiscoveryService(
 
     fun allResources(project: XdProject): Iterable<Resource>? {
         val ringProjectId = ringDataStore.getProjectRingId(project) ?: return null
-        return (ringAPI.projectDAO[ringProjectId]!! as Project).resources
+        return (ringAPI.projectDAO[ringProjectId]!! as Project).getResources()
     }
 
     private fun removeIfPossible(processor: XdVcsChangeProcessor): Boolean {

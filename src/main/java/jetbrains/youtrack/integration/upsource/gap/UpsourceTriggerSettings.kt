@@ -4,7 +4,7 @@ import jetbrains.charisma.main.entityDelegate
 import jetbrains.youtrack.integration.gap.TriggerSettings
 import jetbrains.youtrack.integration.upsource.persistence.XdUpsourceTriggerSettings
 
-open class UpsourceTriggerSettings : TriggerSettings<XdUpsourceTriggerSettings>() {
+open class UpsourceTriggerSettings : TriggerSettings() {
   /**
    * The backing entity is resolved through the delegate, not held as a field of this wrapper.
    */
