@@ -7,8 +7,8 @@ import kotlinx.dnq.query.XdSearchingNode
 /**
  * Reports whose name starts with the given text.
  */
-internal class ReportsResourceGetAllClosure4(private val name: String) : (FilteringContext, XdReport<Any>) -> XdSearchingNode {
-    override fun invoke(ctx: FilteringContext, it: XdReport<Any>): XdSearchingNode = with(ctx) {
+internal class ReportsResourceGetAllClosure4(private val name: String) : (FilteringContext, XdReport<*>) -> XdSearchingNode {
+    override fun invoke(ctx: FilteringContext, it: XdReport<*>): XdSearchingNode = with(ctx) {
         it.name startsWith name
     }
 }

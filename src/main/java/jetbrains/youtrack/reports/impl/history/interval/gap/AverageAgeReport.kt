@@ -22,7 +22,7 @@ class AverageAgeReport : AbstractIntervalReport() {
      * bundle.
      */
     var customField: CustomField? by directed(CustomField::class.java).by("customFieldPrototype")
-    var values: Collection<BundleElement> by delegate(Report.valuesDelegateFactory).by("states")
+    var values: MutableCollection<BundleElement> by delegate(Report.valuesDelegateFactory).by("states")
 
     override val data: IntervalReportData? get() {
         // The cast to IntervalReportDataJson assumes the service returns interval data for this

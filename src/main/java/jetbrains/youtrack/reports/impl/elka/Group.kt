@@ -53,7 +53,7 @@ internal data class Group(
                     localizer.localizedMsg("Group.Report_query_{0}_applied_to_group_{1}_contains_errors_{2}",
                         reportQuery.trim(),
                         presentation,
-                        errors.joinToString(" ") { describeError(it) }
+                        errors!!.joinToString(" ") { describeError(it) }
                     )
                 )
             }
@@ -80,7 +80,7 @@ internal data class Group(
                         queryString,
                         series.name,
                         presentation
-                    ) + parseErrors.joinToString(" ") { describeError(it) })
+                    ) + parseErrors!!.joinToString(" ") { describeError(it) })
                 }
             }
             var issues = requestBuilderFactory.newRequestBuilder(parseResult, context).issues()

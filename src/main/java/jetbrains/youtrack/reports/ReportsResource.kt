@@ -89,7 +89,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
     fun exportReportCsv(@Context response: HttpServletResponse) {
       // Both exports throw NotFoundException when no renderer is registered for the report's type;
       // the exporter lookup uses !! and fails hard if the MIME type has no exporter.
-      val report = entity as Report<*>
+      val report = getEntity() as Report<*>
       val xdReport = report.xdEntity
       val renderer = reportsSettingsImpl.getByReport(xdReport) ?: throw NotFoundException("Report type ${xdReport.getType()} not found")
 
@@ -102,7 +102,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
     @Produces("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
     @ReadWriteTransactional
     fun exportReportXlsx(@Context response: HttpServletResponse) {
-      val report = entity as Report<*>
+      val report = getEntity() as Report<*>
       val xdReport = report.xdEntity
       val renderer = reportsSettingsImpl.getByReport(xdReport) ?: throw NotFoundException("Report type ${xdReport.getType()} not found")
 
@@ -115,7 +115,7 @@ class ReportsResource : XodusRootEntitySequenceResource(gapStoreProvider, report
     fun getAllowedProjects(): List<Project> {
       // Projects come from the report owner's CREATE_REPORT rights, not the caller's; a report
       // without an owner yields NotFoundException. Template projects are dropped.
-      val report = entity as Report<*>
+      val report = getEntity() as Report<*>
       val owner = report.owner
       val user: XdUser = owner?.xdEntity ?: throw NotFoundException()
 
