@@ -22,7 +22,7 @@ class XdLocalizationControllerUser(entity: Entity) : XdSystemUser(entity) {
      * before the search request that is attached to this user.
      */
     override fun XdLocalizationControllerUser.initSingleton() {
-      XdSystemUser.doInit(this)
+      with(XdSystemUser) { doInit() }
       XdSearchRequest.new(this)
     }
 

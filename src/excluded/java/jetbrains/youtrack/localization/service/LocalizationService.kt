@@ -37,9 +37,9 @@ open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService
 
     private val YOUTRACK_TRANSLATION_JOB_NAME = "YouTrack translation"
 
-    var translationErrorMessage: String? = null
+    override var translationErrorMessage: String? = null
 
-    var targetLocale: Locale? = null
+    override var targetLocale: Locale? = null
 
     override var translationStatus: String? = null
 
@@ -53,26 +53,26 @@ open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService
     @Autowired
     lateinit var localizer: ILocalizer
 
-    override fun isDefaultLocale(): Boolean {
+    override val isDefaultLocale: Boolean get() {
         // Compares against the stored application locale, which can differ from
         // localizer.serverLocale until init runs.
         return ILocalizer.DEFAULT_LOCALE == XdApplicationMetaData.locale
     }
 
-    fun isDefaultLocale(locale: Locale): Boolean {
+    override fun isDefaultLocale(locale: Locale): Boolean {
         return ILocalizer.DEFAULT_LOCALE == locale
     }
 
     val localizationUser: XdLocalizationControllerUser
         get() = transactional(LocalizationServiceLocalizationUserClosure) as XdLocalizationControllerUser
 
-    fun init() {
+    override fun init() {
         transactional {
-            localizer.setServerLocale(xdApplicationMetaData.locale)
+            localizer.serverLocale = xdApplicationMetaData.locale
         }
     }
 
-    override fun getServerLocale(): Locale {
+    override val serverLocale: Locale get() {
         return localizer.serverLocale
     }
 
@@ -84,7 +84,7 @@ open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService
         }
         // Only one translation job may run. A second request while one is active is logged and
         // dropped, and targetLocale keeps the first target.
-        if (!isTranslationInProgress()) {
+        if (!isTranslationInProgress) {
             targetLocale = locale
             translationErrorMessage = null
             val job = userActionJobContainer.submitJobIfAbsent(YOUTRACK_TRANSLATION_JOB_NAME, xdApplicationMetaData) {
@@ -132,7 +132,7 @@ open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService
                     // exact slot: after every translator below ordinal 200 and before the server
                     // locale is switched. Its own ordinal of 51 never decides where it runs.
                     getFlusherITranslator(listener).toLocale(fromLocale, toLocale)
-                    localizer.setServerLocale(toLocale)
+                    localizer.serverLocale = toLocale
                     sorted.filter { it.ordinal >= 200 }.forEach { it.toLocale(fromLocale, toLocale) }
                     logger.info(LocalizationServiceRunTranslationClosure1x1x5(fromLocale, toLocale))
                 } catch (e: RuntimeException) {
@@ -171,7 +171,7 @@ open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService
         }
     }
 
-    override fun isTranslationInProgress(): Boolean {
+    override val isTranslationInProgress: Boolean get() {
         return userActionJobContainer.getJobsForParams(xdApplicationMetaData)[YOUTRACK_TRANSLATION_JOB_NAME] != null
     }
 }

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component
 @Component
 class CommandQuickFixService {
 
-    @Autowired
+    @Autowired(required = false)
     var providers: Collection<CommandQuickFixProvider> = listOf()
 
     /**

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component
 @Component("issueCommandProviders")
 open class IssueCommandProviders {
 
-    @Autowired
-    lateinit var providers: List<IssueCommandProvider>
+    @Autowired(required = false)
+    var providers: List<IssueCommandProvider> = listOf()
 
 }

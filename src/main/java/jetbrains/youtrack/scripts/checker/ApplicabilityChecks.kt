@@ -9,6 +9,6 @@ class ApplicabilityChecks {
     /**
      * Spring injects every ApplicabilityCheck bean here.
      */
-    @Autowired
-    lateinit var checks: List<ApplicabilityCheck>
+    @Autowired(required = false)
+    var checks: List<ApplicabilityCheck> = listOf()
 }

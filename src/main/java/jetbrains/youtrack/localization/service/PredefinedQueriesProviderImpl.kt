@@ -36,14 +36,14 @@ open class PredefinedQueriesProviderImpl : PredefinedQueriesProvider {
      * Rebuilt on every call, so a change to the server locale or to aliases shows up on the next
      * call.
      */
-    override fun getPredefinedQueries(): Map<String, String> {
-        // mapOf keeps only the last value for a repeated key, so each key here must be unique.
-        return mapOf(
+    override fun getPredefinedQueries(): MutableMap<String, String> {
+        // mutableMapOf keeps only the last value for a repeated key, so each key here must be unique.
+        return mutableMapOf(
             "Board" to localizer.localizedMsgInServerLocale("BoardSprintField.Board"),
             "and" to LiteralUtils.and,
-            "has" to predefinedFieldHas.getAliases().first().alias,
+            "has" to predefinedFieldHas.aliases.first().alias,
             "project" to predefinedFieldProject.presentation,
-            "links" to predefinedFieldLinks.getAliases().first().alias,
+            "links" to predefinedFieldLinks.aliases.first().alias,
             "Unresolved" to localizer.localizedMsgInServerLocale("youtrack.states.unresolved"),
             "Resolved" to localizer.localizedMsgInServerLocale("youtrack.states.resolved"),
             "Open" to localizer.localizedMsgInServerLocale("youtrack.state.open"),
@@ -57,7 +57,7 @@ open class PredefinedQueriesProviderImpl : PredefinedQueriesProvider {
             "votes" to predefinedFieldVotes.presentation,
             "saved search" to predefinedFieldSavedQuery.presentation,
             "by" to retrieveAliasInServerLocale(predefinedFieldBy),
-            "subtask of" to (issueLinkTypeAux.getSubtask()?.getTargetToSourcePresentation()
+            "subtask of" to (issueLinkTypeAux.getSubtask()?.targetToSourcePresentation
                     ?: ""),
             "DateTime Separator" to localizer.localizedMsgInServerLocale("DateFormatPresentations.date_time_separator")
         )
@@ -72,7 +72,7 @@ open class PredefinedQueriesProviderImpl : PredefinedQueriesProvider {
     // Alias of the field in the server locale, falling back to its presentation
     private fun retrieveAliasInServerLocale(field: IField): String {
         // Uses the locale stored in application metadata, not the localizer's serverLocale.
-        val aliases = predefinedFieldAliasesHolder.getFieldAliasesInLocale(field, xdApplicationMetaData.getLocale())
+        val aliases = predefinedFieldAliasesHolder.getFieldAliasesInLocale(field, xdApplicationMetaData.locale)
         val it = aliases.firstOrNull()
         // An empty alias list falls back to the field's plain presentation.
         return it?.alias ?: field.presentation
