@@ -89,7 +89,7 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
      */
     var contentId by xdStringProp()
 
-    override val permittedGroup: XdMutableQuery<XdUserGroup> by xdLink0_N(XdUserGroup, onTargetDelete = OnDeletePolicy.CLEAR)
+    override val permittedGroup: XdMutableQuery<XdUserGroup> by xdLink0_N(XdUserGroup::securedIssueAttachments, onTargetDelete = OnDeletePolicy.CLEAR)
     override val permittedUser: XdMutableQuery<XdUser> by xdLink0_N(XdUser, onTargetDelete = OnDeletePolicy.CLEAR)
 
     override fun getPermittedOwner(): XdUser? = author
@@ -105,3 +105,5 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
         super.markDeleted()
     }
 }
+
+val XdUserGroup.securedIssueAttachments: XdMutableQuery<XdIssueAttachment> by xdLink0_N(XdIssueAttachment::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)

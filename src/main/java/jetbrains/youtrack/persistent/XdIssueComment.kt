@@ -32,7 +32,7 @@ abstract class XdBaseIssueComment(entity: Entity) : XdComment(entity), XdVisibil
     val attachments: XdMutableQuery<XdIssueAttachment> by xdLink0_N(XdIssueAttachment, onTargetDelete = OnDeletePolicy.CLEAR)
 
     override val permittedOwner: XdUser? get() = author
-    override val permittedGroup: XdMutableQuery<XdUserGroup> by xdLink0_N(XdUserGroup, onTargetDelete = OnDeletePolicy.CLEAR)
+    override val permittedGroup: XdMutableQuery<XdUserGroup> by xdLink0_N(XdUserGroup::securedIssueComments, onTargetDelete = OnDeletePolicy.CLEAR)
     override val permittedUser: XdMutableQuery<XdUser> by xdLink0_N(XdUser, onTargetDelete = OnDeletePolicy.CLEAR)
 
     /**
@@ -89,3 +89,5 @@ class XdDraftComment(entity: Entity) : XdBaseIssueComment(entity) {
 
     override var issue: XdIssue by xdLink1(XdIssue, onTargetDelete = OnDeletePolicy.CASCADE)
 }
+
+val XdUserGroup.securedIssueComments: XdMutableQuery<XdBaseIssueComment> by xdLink0_N(XdBaseIssueComment::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)

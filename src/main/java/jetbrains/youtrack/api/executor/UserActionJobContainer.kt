@@ -28,6 +28,8 @@ interface UserActionJobContainer {
      */
     fun submitJobIfAbsent(actionName: String, action: () -> Unit): CharismaJob = submitJobIfAbsent(actionName, arrayOf(), action)
 
+    fun submitJobIfAbsent(actionName: String, param: XdEntity, action: () -> Unit): CharismaJob = submitJobIfAbsent(actionName, arrayOf(param), action)
+
     fun hasGlobalJob(jobName: String): Boolean
     fun getJobsForParams(vararg params: XdEntity): Map<String, CharismaJob>
 
