@@ -77,7 +77,7 @@ class Telemetry : SingletonEntity() {
     val totalTransactions: Long
         get() = persistentEntityStore
                 .getEnvironment()
-                .getStatistics()
+                .statistics
                 .getStatisticsItem(EnvironmentStatistics.Type.TRANSACTIONS)
                 .getTotal()
 
@@ -88,7 +88,7 @@ class Telemetry : SingletonEntity() {
         get() = MaintenanceUtil.formatFraction(
                 persistentEntityStore
                         .getEnvironment()
-                        .getStatistics()
+                        .statistics
                         .getStatisticsItem(EnvironmentStatistics.Type.TRANSACTIONS)
                         .getMean()
         )
@@ -103,7 +103,7 @@ class Telemetry : SingletonEntity() {
         get() = MaintenanceUtil.formatDiskSpace(
                 persistentEntityStore
                         .getEnvironment()
-                        .getStatistics()
+                        .statistics
                         .getStatisticsItem(EnvironmentStatistics.Type.DISK_USAGE)
                         .getTotal()
         )

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.maintenance.restdoc
 
+import jetbrains.gap.resource.Entity
 import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
 import jetbrains.youtrack.gaprest.doc.model.GapEntityDocRef
 import jetbrains.youtrack.gaprest.doc.model.GapPropertyDocRef
@@ -38,7 +39,7 @@ internal object TelemetryRestDocClosure : (GapDocContainer) -> Unit {
         readOnly(TelemetryRestDocClosure1x1x7x2)
         doc(TelemetryRestDocClosure1x1x7x3)
       }
-      declareProperty(TelemetryRestDocClosure1x1x8) {
+      declareProperty(Telemetry::availableProcessors) {
         primary(TelemetryRestDocClosure1x1x9x1)
         readOnly(TelemetryRestDocClosure1x1x9x2)
         doc(TelemetryRestDocClosure1x1x9x3)
@@ -144,7 +145,7 @@ internal object TelemetryRestDocClosure : (GapDocContainer) -> Unit {
     // properties above.
     container.entities.add(GapEntityDocRef(OnlineUsers::class).apply {
       doc(TelemetryRestDocClosure1x2x1)
-      declareProperty(TelemetryRestDocClosure1x2x2) {
+      declareProperty(OnlineUsers::users) {
         primary(TelemetryRestDocClosure1x2x3x1)
         doc(TelemetryRestDocClosure1x2x3x2)
       }
@@ -160,13 +161,14 @@ internal object TelemetryRestDocClosure : (GapDocContainer) -> Unit {
   }
 
   // Adds a documented property to the entity; a property may be declared only once.
-  private fun GapEntityDocRef.declareProperty(prop: KProperty1<*, *>, init: GapPropertyDocRef.() -> Unit) {
+  private fun <T : Entity> GapEntityDocRef<T>.declareProperty(prop: KProperty1<*, *>, init: GapPropertyDocRef<T, Any?>.() -> Unit) {
     // Duplicate declarations fail fast with IllegalStateException, so copying a block without
     // changing its property reference stops the whole closure rather than producing two entries
     // for one property.
     check(properties.none { it.property == prop }) { "Property $prop has already been declared." }
     // The property doc is built against the owning entity's type and fully configured by init
     // before it is added, so the list never holds a half-initialized entry.
-    properties.add(GapPropertyDocRef(type, prop).apply(init))
+    @Suppress("UNCHECKED_CAST")
+    properties.add(GapPropertyDocRef<T, Any?>(type, prop as KProperty1<T, *>).apply(init))
   }
 }
