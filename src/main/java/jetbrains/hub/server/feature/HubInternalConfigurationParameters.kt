@@ -30,7 +30,7 @@ open class HubInternalConfigurationParameters(
      */
     internal val jetPass by SpringUtils.bean<JetPassMainAppImpl>()
     internal val urlProvider by SpringUtils.bean<OAuthURLProvider>()
-    internal val sslContextFactory by SpringUtils.bean<SSLContextFactory>()
+    internal val sslContextFactory by SpringUtils.bean<SSLContextFactory>("hubSSLContextFactory")
     internal val daoContainer by SpringUtils.bean<JetPassDAOContainer>()
     
     val importedDatabasesFolder by stringParameter("Path to folder with imported databases") {

@@ -15,7 +15,7 @@ public class JabberSSLContextFactoryImpl : JabberSSLContextFactory {
      * The factory bean is resolved through Spring, which allows this component to be created
      * before that bean is available.
      */
-    private val sslContextFactory: SSLContextFactory by SpringUtils.bean(false)
+    private val sslContextFactory: SSLContextFactory by SpringUtils.bean("hubSSLContextFactory", false)
 
     override fun getContext(): SSLContext {
         // A null key is passed to getSSLContext, unlike the SMTP factory.

@@ -12,7 +12,7 @@ import org.springframework.stereotype.Component
 
 @Component("smtpSSLContextFactory")
 public class SMTPSSLContextFactoryImpl : SMTPSSLContextFactory {
-    private val sslContextFactory: SSLContextFactory by SpringUtils.bean(false)
+    private val sslContextFactory: SSLContextFactory by SpringUtils.bean("hubSSLContextFactory", false)
 
     override val context: SSLContext? get() {
         // The key of the SMTP settings instance is read inside the transaction, so the SSL context

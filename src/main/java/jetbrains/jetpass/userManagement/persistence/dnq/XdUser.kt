@@ -25,4 +25,4 @@ private val hubPrincipalManager: HubPrincipalManager by SpringUtils.bean()
 
 private val urlDAO: UrlDAO by SpringUtils.bean()
 
-private val userMergeHandlers: UserMergeHandlers by SpringUtils.bean()
+private val userMergeHandlers: UserMergeHandlers by SpringUtils.bean("hubUserMergeHandlers")

@@ -23,7 +23,7 @@ import kotlinx.dnq.util.hasChanges
 
 import org.springframework.context.annotation.Scope
 
-@Named("sslContextFactory")
+@Named("hubSSLContextFactory")
 @Scope("local")
 class SSLContextFactory @Inject constructor(
         private val eventsMultiplexer: EventsMultiplexer) {

@@ -82,7 +82,7 @@ private val webauthnService: WebauthnService by bean()
 
 private val notificationService: NotificationService by bean()
 
-private val userMergeHandlers: UserMergeHandlers by bean()
+private val userMergeHandlers: UserMergeHandlers by bean("hubUserMergeHandlers")
 
 /**
  * The users (and the guest) of the service: looked up by id or login, created with a login, and

@@ -544,3 +544,13 @@ fun <XD : XdBaseUserDetails, I : UserDetails> TypeDescriptorBuilder<out XD, out 
     map(EventMappingConfigMapUserDetailsClosure4, null)
     map(EventMappingConfigMapUserDetailsClosure5, EventMappingConfigMapUserDetailsClosure6)
 }
+
+/** The mappings above, called with the builder as the argument. */
+@JvmName("mapExternalAuthModuleOf")
+fun <XD : XdExternalAuthModule, I : ExternalAuthModule> mapExternalAuthModule(builder: TypeDescriptorBuilder<out XD, out I>) = builder.mapExternalAuthModule()
+
+@JvmName("mapExternalOAuth2ModuleOf")
+fun <XD : XdExternalOAuth2Module, I : ExternalOAuth2Module> mapExternalOAuth2Module(builder: TypeDescriptorBuilder<out XD, out I>) = builder.mapExternalOAuth2Module()
+
+@JvmName("mapUserDetailsOf")
+fun <XD : XdBaseUserDetails, I : UserDetails> mapUserDetails(builder: TypeDescriptorBuilder<out XD, out I>) = builder.mapUserDetails()

@@ -9,7 +9,7 @@ class RoleMergeHandlers {
     /**
      * Spring injects every RoleMergeHandler bean; with none, merge does nothing.
      */
-    @Autowired
+    @Autowired(required = false)
     var handlers = emptyList<RoleMergeHandler>()
 
     /**

@@ -4,7 +4,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
 
-@Component("userMergeHandlers")
+@Component("hubUserMergeHandlers")
 class UserMergeHandlers {
     /**
      * Spring injects every UserMergeHandler bean; with none, merge does nothing.

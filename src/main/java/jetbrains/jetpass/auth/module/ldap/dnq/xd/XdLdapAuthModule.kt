@@ -293,7 +293,7 @@ class XdLdapAuthModule(entity: Entity) : XdExternalPasswordAuthModule(entity) {
  * than when the file loads, after the application context exists.
  */
 private val daoContainer by SpringUtils.bean<JetPassDAOContainer>()
-private val sslContextFactory by SpringUtils.bean<SSLContextFactory>()
+private val sslContextFactory by SpringUtils.bean<SSLContextFactory>("hubSSLContextFactory")
 private val ldapClientFactory by SpringUtils.bean<LdapClientFactory>()
 private val jetPass by SpringUtils.bean<JetPassMainApp>()
 /**

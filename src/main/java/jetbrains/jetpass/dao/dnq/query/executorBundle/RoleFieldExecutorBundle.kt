@@ -53,7 +53,7 @@ class RoleFieldExecutorBundle : XdFieldExecutorBundle<XdRole>(XdRole) {
         // This form takes the service's own serviceRoles directly instead of querying by
         // permission.
         tuple("permission", "Roles that have at least one permission from service", "service" to QValue.service) { service ->
-            service.serviceRoles
+            service.getServiceRoles()
         }
 
 
