@@ -46,7 +46,7 @@ object StubLinkHandlerArticleParent : StubLinkHandler<XdArticle, XdArticleImport
         // The parent must be in the same project as the child; an external id resolving to another
         // project's article is rejected like a missing one.
         val articleTarget: XdArticle = XdArticle.findByExternalIdForCurrentIntegration(articleId)
-            ?.takeIf { it.project == container.project }
+            ?.takeIf { it.project == article.project }
             ?: throw IllegalArgumentException("could not find article with externalId: $articleId")
         // The external id is cleared once resolved, so a converted event no longer carries stub
         // data.
@@ -54,7 +54,7 @@ object StubLinkHandlerArticleParent : StubLinkHandler<XdArticle, XdArticleImport
         memberName = "parentArticle"
         type = XdEventType.MODIFY_LINK
         addLinks(listOf(articleTarget.entity), XdAbstractEvent.linkToAddedValues(memberName))
-        container.parentArticle = articleTarget
+        article.parentArticle = articleTarget
 
     }
 

@@ -5,15 +5,24 @@ import jetbrains.youtrack.api.customfields.DetalizationLevel
 import jetbrains.youtrack.core.persistent.XdOrganization
 import jetbrains.youtrack.gaprest.db.util.toXdEntity
 
-class OrganizationFieldValueRenderer : AbstractFieldValueRenderer() {
+open class OrganizationFieldValueRenderer : AbstractFieldValueRenderer() {
+
+    /**
+     * This text is what renders when the organization value is null.
+     */
     override val nullValue: String
-        get() = "no organization"
+        get() = "not in organization"
 
+    /**
+     * Any value that does not resolve to an XdOrganization is rejected with
+     * IllegalArgumentException rather than rendered as text.
+     */
     override fun renderSingleValue(value: Any, detalizationLevel: DetalizationLevel): String {
-        val organization = value.toXdEntity()
-        if (organization !is XdOrganization)
-            throw IllegalArgumentException("Value of type " + value::class.java + " is not supported")
-
-        return organization.name ?: ""
+        value.toXdEntity().let {
+            if (it !is XdOrganization) {
+                throw IllegalArgumentException("Value of type ${value.javaClass} is not supported")
+            }
+            return it.name ?: ""
+        }
     }
 }

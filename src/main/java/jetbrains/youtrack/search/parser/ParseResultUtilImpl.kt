@@ -75,13 +75,13 @@ class ParseResultUtilImpl : ParseResultUtil {
         return !hasExplicitSort(parseResult, folder, true)
                 && !parseResult.hasOrExpression()
                 && (parseResult.getLooksLikeSearch(field).isNotEmpty()
-                || shouldBeSortedByLooksLike(field, folder, parseResult.getSavedQueries()))
+                || shouldBeSortedByLooksLike(field, folder, parseResult.savedQueries))
     }
 
     override fun getSortProperties(parseResult: IParseResult?, folder: XdIssueFolder?) = getSortProperties(parseResult, folder, true)
 
     private fun isRelevanceSearch(parseResult: IParseResult, folder: XdIssueFolder?): Boolean {
-        return parseResult.getTextSearch(null).asSequence().any() || canBeSortedByRelevance(folder, parseResult.getSavedQueries())
+        return parseResult.getTextSearch(null).asSequence().any() || canBeSortedByRelevance(folder, parseResult.savedQueries)
     }
 
     override fun shouldIgnoreUnresolvedSetting(parseResult: IParseResult): Boolean {
@@ -233,7 +233,7 @@ class ParseResultUtilImpl : ParseResultUtil {
     override fun setSortProperties(parseResult: IParseResult, sortProperties: Iterable<SortProperty>): String? {
         if (parseResult is ParseResult) {
             val searchRequestCopy = parseResult.ast.copy() as SearchRequestNode
-            val sorts = searchRequestCopy.descendantsOrType(TermItemNode).filter { it.getSortNode() != null}.toList()
+            val sorts = searchRequestCopy.descendantsOrType(TermItemNode).filter(ParseResultUtilImplSetSortPropertiesSortsClosure).toList()
             // An empty sortProperties removes every sort term from the query text.
             if (sortProperties.iterator().hasNext() == false) {
                 sorts.forEach { it.delete() }
@@ -299,10 +299,10 @@ class ParseResultUtilImpl : ParseResultUtil {
     private fun CategorizedNode.createSortPair(field: IField, asc: Boolean?): SortPairNode {
         // The first pair goes into the head slot and every later pair goes into the tail.
         val sortPair = if (!get(sortEnd).get(sortEndHead).any()) get(sortEnd).last().addNew(sortEndHead) else get(sortEnd).last().addNew(sortEndTail)
-        sortPair.addChild("value", ValueNode.createNode()).also { it.identifier = field.sortName }.badIdentifier = false
+        addChild(sortPair, "value", ValueNode.createNode()).also { it.identifier = field.sortName }.badIdentifier = false
         // A null direction writes no direction node.
         if (asc != null) {
-            val dir = (sortPair.addChild("d", SortDirNode(SortDirNode))) as SortDirNode
+            val dir = addChild(sortPair, "d", SortDirNode(SortDirNode))
             dir.asc = asc
         }
         return sortPair
@@ -314,7 +314,7 @@ class ParseResultUtilImpl : ParseResultUtil {
      */
     private fun findSortProperties(parseResult: IParseResult, readOnly: Boolean, sortProperties: MutableList<SortProperty>, visited: MutableSet<XdIssueFolder>) {
         val ast = (parseResult as ParseResult).ast
-        val sortPairs = ast.descendantsOrType(SortPairNode).filter { it.getFieldAlias() != null || it.getIdentifier() != null }
+        val sortPairs = ast.descendantsOrType(SortPairNode).filter(ParseResultUtilImplFindSortPropertiesSortPairsClosure)
         if (!sortPairs.iterator().hasNext()) {
 
             // look for watch folders|tags in query:
@@ -329,8 +329,8 @@ class ParseResultUtilImpl : ParseResultUtil {
                 }
             }
         } else {
-            // Sort pairs that SortProperty.get maps to null are dropped.
-            sortProperties.addAll(sortPairs.mapNotNull { SortProperty.get(it, readOnly) })
+            // Sort pairs whose field did not resolve are dropped.
+            sortProperties.addAll(sortPairs.mapNotNull(ParseResultUtilImplFindSortPropertiesClosure2(readOnly)))
         }
     }
 
@@ -348,12 +348,12 @@ class ParseResultUtilImpl : ParseResultUtil {
      * collected.
      */
     private fun collectSearchedValuesFromTermItem(node: ASTNode, field: IField, searchedValues: MutableSet<IFieldValue<*>>) {
-        val n = node.children().firstOrNull()
+        val n = node.children<ASTNode>().firstOrNull()
         when (n) {
             is PositiveAloneValueNode -> {
                 val context = Context()
                 searchedValues.addAll(n.get(positiveAloneValue).first().filterValues?.filter {
-                    it?.aloneField?.getIdsForFieldValue(it, context)?.contains(field.getUniqueId()) ?: false
+                    it?.aloneField?.getIdsForFieldValue(it, context)?.contains(field.uniqueId) ?: false
                 } ?: listOf())
             }
 
@@ -361,12 +361,12 @@ class ParseResultUtilImpl : ParseResultUtil {
                 is CategorizedNode -> {
                     val fields = n.get(categorizedHead).first().fields
                     if (fields != null && fields.contains(field)) {
-                        n.categoryValues.forEach { collectSearchedValuesFromCategoryValue(it, field, searchedValues) }
+                        n.getCategoryValues().forEach { collectSearchedValuesFromCategoryValue(it, field, searchedValues) }
                     }
                 }
 
                 is IssueNode -> if (predefinedFieldIssue == field) {
-                    searchedValues.add(n.issueValue)
+                    n.issueValue?.let { searchedValues.add(it) }
                 }
             }
         }
