@@ -229,7 +229,7 @@ class ScrumProjectBuilder(private val scrumState: ScrumStateField,
      * serves the board lookup and the builder, so the two must match.
      */
     private val columns: List<BuilderColumn>
-        get() = listOf(ScrumStates.OPEN, ScrumStates.IN_PROGRESS, ScrumStates.TO_VERIFY, ScrumStates.DONE).map { BuilderColumn(it.getName()) }
+        get() = listOf(ScrumStates.OPEN, ScrumStates.IN_PROGRESS, ScrumStates.TO_VERIFY, ScrumStates.DONE).map { BuilderColumn(it.name) }
 
     private fun createSprintField(project: XdProject): XdProjectCustomField {
         val sprints = createPrototypeWithUniqueName(project, "Sprints", multiVersionFieldType).apply {

@@ -7,7 +7,7 @@ import jetbrains.charisma.customfields.predefined.issueType
 import org.springframework.stereotype.Service
 
 @Service
-public open class ScrumTypeField : AgileField {
+public open class ScrumTypeField : AgileField<XdEnumFieldsBundle> {
     override val fieldName: String
         get() = issueType.nonLocalizedFieldName
     override val fieldType: CustomFieldType<*, *>
