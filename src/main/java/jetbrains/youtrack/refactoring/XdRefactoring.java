@@ -30,7 +30,11 @@ public abstract class XdRefactoring {
     return true;
   }
 
-  public abstract void apply();
+  /**
+   * The change itself; subclasses do it and may call this first, which changes nothing.
+   */
+  public void apply() {
+  }
 
   public void markApplied() {
     XdRefactoringDescriptor.markApplied(getName());

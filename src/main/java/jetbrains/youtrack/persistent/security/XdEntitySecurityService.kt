@@ -37,8 +37,8 @@ interface XdEntitySecurityService<T : XdEntity> {
     fun filterAccessible(xdEntities: XdQuery<T>,
                          project: XdProject?,
                          operation: Operation,
-                         user: XdUser,
-                         securityCache: SecurityCache): XdQuery<T> =
+                         user: XdUser = currentUser(),
+                         securityCache: SecurityCache = basicSecurityCache): XdQuery<T> =
         xdEntities.asSequence()
             .filter { isAccessible(it, project ?: getProjectSafe(it), operation, user, securityCache) }
             .map { it.entity }.asIterable().asQuery(getXdEntityType())
