@@ -32,7 +32,7 @@ open class UserNotification : Notification(), ActivityWrappable {
 
     override fun getActivities(): List<ActivityItem> {
         val xdUserNotification = xdEntity
-        val extension = xdUserNotification.findUserNotificationExtension()
+        val extension = findUserNotificationExtension(xdUserNotification)
 
         val notificationReason = notificationsDataMapper.readReason(xdUserNotification)
         // No stored reason means no activities are shown, so the container and events are never
