@@ -153,7 +153,7 @@ class OldRestCustomFieldsPrototypesResource : Resource {
                 // the field is deleted by a background job, so the request is only accepted here
                 userActionJobContainer.submitJobIfAbsent(
                         "Delete prototype ${prototype.name}",
-                        prototype) {
+                        arrayOf(prototype)) {
                     transactional {
                         prototype.deleteField()
                     }

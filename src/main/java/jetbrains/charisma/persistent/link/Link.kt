@@ -21,6 +21,11 @@ class Link(override val prototype: XdIssueLinkPrototype,
      */
     val to: XdIssue get() = linked
 
+    /**
+     * The issue the link is seen from.
+     */
+    val from: XdIssue get() = issue
+
     val name: String get() = prototype.name
 
     /**

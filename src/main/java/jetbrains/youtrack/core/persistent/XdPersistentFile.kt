@@ -8,6 +8,7 @@ import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.xdBlobProp
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdLongProp
+import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
 
 /**
@@ -16,7 +17,7 @@ import kotlinx.dnq.xdStringProp
 open class XdPersistentFile(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdPersistentFile>("PersistentFile", LegacyStoreContainer)
 
-    var name by xdStringProp()
+    var name by xdRequiredStringProp()
     var extension by xdStringProp()
     var mimeType by xdStringProp()
     var charset by xdStringProp()

@@ -27,7 +27,7 @@ class ProjectEventMarshaller : SimplePropertyEventMarshaller() {
      * becomes an empty old-value list.
      */
     override fun getOldValuePresentation(e: Event): String? {
-        return (e.removedLinks.firstOrNull()?.toXd<XdProject?>()?.shortName)
+        return (e.removedLinks.firstOrNull()?.toXd<XdProject>()?.shortName)
     }
 
     /**
@@ -35,6 +35,6 @@ class ProjectEventMarshaller : SimplePropertyEventMarshaller() {
      * added.
      */
     override fun getNewValuePresentation(e: Event): String? {
-        return (e.addedLinks.firstOrNull()?.toXd<XdProject?>()?.shortName)
+        return (e.addedLinks.firstOrNull()?.toXd<XdProject>()?.shortName)
     }
 }

@@ -35,7 +35,7 @@ fun XdProjectCustomField.setAdditionalParams(params: Map<String, String>) {
 
   when (this) {
     is XdBundleProjectCustomField -> {
-      val newBundle = XdFieldBundle.query(XdFieldBundle::name eq bundleName).firstOrNull()
+      val newBundle = XdFieldBundle.query(XdFieldBundle<*>::name eq bundleName).firstOrNull()
         ?: throw BadRequestException("Can't find bundle with name $bundleName")
 
       // switching to another bundle drops defaults that belonged to the old one
@@ -50,7 +50,7 @@ fun XdProjectCustomField.setAdditionalParams(params: Map<String, String>) {
     is XdUserProjectCustomField -> {
       // The lookup runs against the users-bundle type but filters by the name property declared on
       // XdFieldBundle; an unknown name is reported as a bad request rather than not found.
-      val newBundle = XdUsersBundle.query(XdFieldBundle::name eq bundleName).firstOrNull()
+      val newBundle = XdUsersBundle.query(XdFieldBundle<*>::name eq bundleName).firstOrNull()
         ?: throw BadRequestException("Can't find bundle with name $bundleName")
 
       if (newBundle != bundle) {
@@ -84,7 +84,7 @@ fun assertHasReadPermissionToProjectField(projectId: String, fieldName: String) 
 }
 
 fun assertBundleIsReadAccessible(name: String) {
-  val bundle = XdBundle.query(XdBundle::name eq name).firstOrNull()
+  val bundle = XdBundle.query(XdBundle<*>::name eq name).firstOrNull()
   // A missing bundle and an unreadable one raise the same error, so callers cannot tell the two
   // cases apart.
   if (bundle == null || !bundle.isAccessible(Operation.READ)) {

@@ -37,7 +37,7 @@ class IssueTag {
 
     constructor(tag: XdIssueTag) {
         // The stored value is a palette index, mapped here to a CSS class name.
-        cssClass = IndexedPallet.getCssClassByIndex(tag.cssClass)
+        cssClass = IndexedPallet.getCssClassByIndex(tag.color.index)
         value = tag.name
     }
 }

@@ -65,7 +65,7 @@ class Issue {
         this.id = issue.idReadable
         this.entityId = issue.entityId.toString()
 
-        jiraId = issue.externalId
+        jiraId = issue.getExternalId()
         field = getFields(issue, wikifyDescription, shouldIncludeField)
         comment = getComments(issue, wikifyDescription, shouldIncludeField)
         tag = getTags(issue, shouldIncludeField)

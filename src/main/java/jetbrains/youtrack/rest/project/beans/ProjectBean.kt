@@ -2,6 +2,7 @@ package jetbrains.youtrack.rest.project.beans
 
 import jetbrains.youtrack.api.user.userAnonymizationService
 import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.core.persistent.user.XdUser
 import javax.xml.bind.annotation.XmlAccessType
 import javax.xml.bind.annotation.XmlAccessorType
 import javax.xml.bind.annotation.XmlAttribute
@@ -44,8 +45,8 @@ class ProjectBean() {
     this.archived = project.archived
     // An anonymized leader is dropped so the lead attribute is omitted rather than exposing the
     // login.
-    var leader = project.leader
-    if (userAnonymizationService.shouldAnonymize(leader)) {
+    var leader: XdUser? = project.leader
+    if (userAnonymizationService.shouldAnonymize(project.leader)) {
       leader = null
     }
     this.lead = leader?.login
