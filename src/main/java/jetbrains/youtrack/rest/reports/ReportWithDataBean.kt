@@ -12,7 +12,7 @@ import jetbrains.youtrack.reports.impl.XdReport
  */
 @XmlRootElement(name = "report")
 @XmlType(name = "ReportWithDataBean")
-class ReportWithDataBean(report: XdReport<out Any>,
+class ReportWithDataBean(report: XdReport<*>,
                          @XmlElement(name = "parameters")
                          val parameters: ReportParameters?,
                          @XmlElement(name = "reportData")

@@ -26,5 +26,5 @@ class TimeReportGroupBean(group: TimeReportGroupView) {
      * Lines nest as child elements under each group, in the view's order.
      */
     @field:XmlElement(name = "lines")
-    val lines: List<TimeReportLineBean> = group.lines().map { TimeReportLineBean(it) }
+    val lines: List<TimeReportLineBean> = group.lines.map { TimeReportLineBean(it) }
 }

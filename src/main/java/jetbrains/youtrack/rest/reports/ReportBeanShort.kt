@@ -13,7 +13,7 @@ import jetbrains.youtrack.reports.impl.XdReport
  */
 @XmlRootElement(name = "timeReport")
 @XmlType(name = "ReportBeanShort")
-class ReportBeanShort(report: XdReport<out Any>) {
+class ReportBeanShort(report: XdReport<*>) {
 
     @XmlAttribute(name = "id")
     val id: String = report.xdId
@@ -22,7 +22,7 @@ class ReportBeanShort(report: XdReport<out Any>) {
     val name: String? = report.name
 
     @XmlAttribute(name = "type")
-    val type: String = report.type
+    val type: String = report.getType()
 
     /**
      * True only when the logged-in user owns the report.

@@ -22,7 +22,7 @@ import org.joda.time.DateTime
 @XmlRootElement(name = "report")
 @XmlType(name = "ReportBean")
 @XmlSeeAlso(ReportWithDataBean::class)
-open class ReportBean(report: XdReport<out Any>) {
+open class ReportBean(report: XdReport<*>) {
 
     @XmlAttribute(name = "id")
     val id: String = report.xdId
@@ -31,7 +31,7 @@ open class ReportBean(report: XdReport<out Any>) {
     val name: String? = report.name
 
     @XmlAttribute(name = "type")
-    val type: String = report.type
+    val type: String = report.getType()
 
     /**
      * Compared against the current user, so the same report serializes differently per caller.
