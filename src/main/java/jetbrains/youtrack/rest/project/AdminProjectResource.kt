@@ -87,7 +87,7 @@ class AdminProjectResource() : Resource {
         ensure(projectId.indexOf("-") < 0, "Dash is not allowed in [id].")
         val leadLogin = project.lead
         isRequired("lead", leadLogin)
-        val startingNumberStr = project.getStartingNumber()
+        val startingNumberStr = project.startingNumber
         // The body variant defaults the first issue number to 1. The query-string variant passes
         // null instead and leaves the builder's own default in place.
         var startingNumber = 1
