@@ -3,6 +3,7 @@ package jetbrains.youtrack.search.parser
 import java.util.Locale
 import jetbrains.charisma.keyword.IPredefinedFieldAliasesHolder
 import jetbrains.charisma.persistent.parser
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.customfields.TranslatableBundleValuesProvider
 import jetbrains.youtrack.api.l10n.ITranslator
 import jetbrains.youtrack.api.l10n.TranslatableEnum
@@ -28,8 +29,8 @@ import org.springframework.stereotype.Service
 class SavedSearchesTranslatorImpl : SavedSearchesTranslator, ITranslator {
     companion object : KLogging()
 
-    @Autowired
-    lateinit var predefinedFieldAliasesHolder: IPredefinedFieldAliasesHolder
+    private val predefinedFieldAliasesHolder: IPredefinedFieldAliasesHolder
+        get() = ServiceLocator.getBean("predefinedFieldAliasesHolder") as IPredefinedFieldAliasesHolder
 
     @Autowired
     lateinit var valueTranslatorPool: ValueTranslatorPool
