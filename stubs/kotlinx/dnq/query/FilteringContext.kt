@@ -31,6 +31,10 @@ object FilteringContext {
     infix fun <T : Comparable<*>> T?.gt(value: T): XdSearchingNode = node((compare(this, value) ?: 0) > 0 && this != null)
     infix fun <T : Comparable<*>> T?.lt(value: T): XdSearchingNode = node(this != null && (compare(this, value) ?: 0) < 0)
     infix fun <T : Comparable<*>> T?.ge(value: T): XdSearchingNode = node(this != null && (compare(this, value) ?: 0) >= 0)
+    @JvmName("gtValues")
+    fun <T : Comparable<*>> gt(value: T?, other: T): XdSearchingNode = value gt other
+    @JvmName("geValues")
+    fun <T : Comparable<*>> ge(value: T?, other: T): XdSearchingNode = value ge other
     infix fun <T : Comparable<*>> T?.le(value: T): XdSearchingNode = node(this != null && (compare(this, value) ?: 0) <= 0)
     infix fun <T : Comparable<*>> T?.between(range: Pair<T, T>): XdSearchingNode = node(this != null && (compare(this, range.first) ?: 0) >= 0 && (compare(this, range.second) ?: 0) <= 0)
     infix fun String?.startsWith(value: String?): XdSearchingNode = node(this != null && value != null && this.regionMatches(0, value, 0, value.length))

@@ -14,6 +14,6 @@ class ReusableRefactoringRemoveAddEventDuplicatesAndRestoreOrder : ReusableEvent
     override fun doApply(): Boolean {
         // The result of recreateRealEvents is returned unchanged as this refactoring's changed
         // flag.
-        return recreateRealEvents(RestoreEventsHistoryItemQueueBuilder("Delete duplicate events and restore order"))
+        return RestoreEventsHistoryItemQueueBuilder("Delete duplicate events and restore order").recreateRealEvents()
     }
 }

@@ -50,7 +50,7 @@ open class ExportUserNotificationsResource : SequenceGetter<DatabaseEntity>, Res
         }
     }
 
-    override val all: Sequence<DatabaseEntity> get() {
+    override fun getAll(): Sequence<DatabaseEntity> {
         // With REST notifications disabled the resource answers with an empty list rather than an
         // error.
         if (!xdNotificationsConfig.enableRestNotifications) {
