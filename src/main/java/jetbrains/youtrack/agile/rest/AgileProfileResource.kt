@@ -17,7 +17,7 @@ import jetbrains.youtrack.gaprest.filters.ReadWriteTransactional
 @Path("agileUserProfile")
 class AgileProfileResource : SingletonRootEntityResource<AgileUserProfile>, DelegateBasedSubResourceGetter<AgileUserProfile> {
 
-    override fun getBaseType() = AgileUserProfile::class
+    override val baseType get() = AgileUserProfile::class
 
     /**
      * Read-write transaction, so getEntity may create or change stored profile data.
