@@ -36,7 +36,7 @@ open class GitLabChangesProcessor : VcsHostingChangesProcessor() {
     @set:JsonProperty
     var token by string()
 
-    var buildProcessors by child_many<GitLabBuildProcessor, GitLabChangesProcessor>(GitLabBuildProcessor::processor)
+    var buildProcessors by child_many(GitLabBuildProcessor::class.java, GitLabBuildProcessor::processor)
 
     override fun credentials(pojo: VcsHostingChangesProcessor?): CredentialsDTO {
         return if (pojo == null) {

@@ -44,7 +44,7 @@ abstract class AbstractBranchAction : DatabaseEntity(), Secured {
 
     // The stored field is exposed as a version field for version bundles, otherwise as a build field
     var buildField: BundleProjectCustomField<*, *>? by nullableDelegate {
-        object : LinkDelegate<AbstractBranchAction, BundleProjectCustomField<*, *>>(LinkMetaData("buildField")) {
+        object : LinkDelegate<AbstractBranchAction, BundleProjectCustomField<*, *>?>(LinkMetaData("buildField")) {
             override fun getValue(thisRef: AbstractBranchAction, property: KProperty<*>): BundleProjectCustomField<*, *>?
                     = with(thisRef.xdEntity.buildField) {
                 if (this == null) {
@@ -77,7 +77,7 @@ abstract class AbstractBranchAction : DatabaseEntity(), Secured {
         apply(this, that, AbstractBranchAction::query)
         // The link is applied last, after the plain flags and strings are copied from the incoming
         // entity.
-        applyLink(this, that, AbstractBranchAction::buildField)
+        applyLink(that, AbstractBranchAction::buildField)
     }
 
     /**

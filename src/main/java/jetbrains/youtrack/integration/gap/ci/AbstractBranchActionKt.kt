@@ -18,7 +18,7 @@ import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty
 
 inline fun <ENTITY : DatabaseEntity, reified BRANCH_ACTION : AbstractBranchAction>
-    branchAction(buildProcessorName: String, noinline filter: (ENTITY, Any) -> Boolean) =
+    branchAction(buildProcessorName: String, noinline filter: (ENTITY, Any?) -> Boolean) =
         object : LinkDelegate<ENTITY, BRANCH_ACTION?>(LinkMetaData(null, ChildEntityResourceFactory(), filter)) {
             override fun getValue(thisRef: ENTITY,
                                   property: KProperty<*>): BRANCH_ACTION? {
