@@ -17,6 +17,7 @@ import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdChild1
 import kotlinx.dnq.xdRequiredStringProp
+import kotlinx.dnq.xdStringProp
 
 /**
  * A custom field as defined once for the whole application; each project that uses it has an
@@ -81,6 +82,11 @@ class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(en
      * Shown in the issue list by default.
      */
     var defaultVisibility: Boolean by xdBooleanProp()
+
+    /**
+     * Other names under which the field is known.
+     */
+    var aliases: String? by xdStringProp()
 
     /** The place of the field among all fields, for projects that do not sort their own. */
     var ordinal: Int by xdIntProp()

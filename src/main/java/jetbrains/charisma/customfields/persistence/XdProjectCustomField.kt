@@ -17,6 +17,8 @@ import jetbrains.youtrack.core.security.getPermissionAux
 import jetbrains.youtrack.core.security.getSecurity
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.asQuery
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.size
 import kotlinx.dnq.xdBooleanProp
@@ -76,6 +78,12 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
      */
     open val defaultValues: Collection<Any>
         get() = emptyList()
+
+    /**
+     * The issues of the project that have a value in this field.
+     */
+    val issuesWithValues: XdQuery<XdIssue>
+        get() = project.issues.asSequence().filter { prototype.getValue(it) != null }.map { it.entity }.asIterable().asQuery(XdIssue)
 
     val type: CustomFieldType<*, *>
         get() = prototype.type

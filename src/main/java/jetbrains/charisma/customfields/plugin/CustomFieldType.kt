@@ -87,8 +87,11 @@ abstract class CustomFieldType<T, V : Any> {
 
     abstract fun createProjectCustomField(project: XdProject, prototype: XdCustomFieldPrototype): XdProjectCustomField
 
-    fun getProjectCustomField(project: XdProject, prototype: XdCustomFieldPrototype): XdProjectCustomField? =
-            prototype.getProjectCustomField(project)
+    /**
+     * The project's field of the prototype; the field is attached to the project when it is not yet.
+     */
+    fun getProjectCustomField(project: XdProject, prototype: XdCustomFieldPrototype): XdProjectCustomField =
+            prototype.findOrCreateProjectCustomField(project)
 
     fun findOrCreatePrototype(name: String): XdCustomFieldPrototype =
             XdCustomFieldPrototype.findPrototype(name, this) ?: XdCustomFieldPrototype.new(name, this)
@@ -131,6 +134,11 @@ abstract class CustomFieldType<T, V : Any> {
      * Takes the type-specific defaults from request parameters; by default there are none.
      */
     open fun setDefaults(prototype: XdCustomFieldPrototype, params: Map<String, String>) {}
+
+    /**
+     * The type-specific defaults of the prototype by parameter name; by default there are none.
+     */
+    open fun getDefaults(prototype: XdCustomFieldPrototype): Map<String, String?> = emptyMap()
 
     /**
      * The search field of the prototype, or null when the search does not know it.

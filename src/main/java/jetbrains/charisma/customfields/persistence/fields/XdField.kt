@@ -29,5 +29,10 @@ abstract class XdField(entity: Entity) : XdEntity(entity) {
 
     var archived: Boolean by xdBooleanProp()
 
+    /**
+     * Only a value that has a localized name ([XdLocalizableField]) may be given one.
+     */
+    fun canBeLocalized(): Boolean = this is XdLocalizableField
+
     override fun toString(): String = name
 }

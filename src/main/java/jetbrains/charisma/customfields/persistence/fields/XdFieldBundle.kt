@@ -26,8 +26,9 @@ abstract class XdFieldBundle<T : XdField>(entity: Entity) : XdBundle<T>(entity) 
     val children: XdQuery<XdField>
         get() = fields
 
-    val sortedElements: XdQuery<XdField>
-        get() = fields
+    @Suppress("UNCHECKED_CAST")
+    val sortedElements: XdQuery<T>
+        get() = fields as XdQuery<T>
 
     @Suppress("UNCHECKED_CAST")
     override fun findElement(name: String): T? = fields.query(XdField::name eq name).firstOrNull() as T?

@@ -137,7 +137,7 @@ class OldRestOwnedEnumsBundleResource : Resource {
   fun deleteBundleName(@PathParam(value = "bundleName") bundleName: String) = run {
     IsLoggedInSecurityConstraint.check()
     assertHasAdminOrCreateProjectPermission()
-    (getBundle(bundleName, true)).deleted()
+    deleted(getBundle(bundleName, true))
   }
 
   /**
@@ -246,7 +246,7 @@ class OldRestOwnedEnumsBundleResource : Resource {
     assertHasAdminOrCreateProjectPermission()
     val bundle = getBundle(bundleName, true)!!
     val field = getOwnedField(bundle, fieldName, true)
-    field.deleted()
+    deleted(field)
   }
 
   private fun getBundle(bundleName: String, shouldExist: Boolean) = run {
