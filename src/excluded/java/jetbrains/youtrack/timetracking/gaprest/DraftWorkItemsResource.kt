@@ -29,7 +29,7 @@ class DraftWorkItemsResource : SequenceGetter<DraftWorkItem> {
     override fun getAll(): Sequence<DraftWorkItem> = XdWorkItemDraft.all()
             .filter { it.initialized eq true }
             .filter { it.creator eq xdLoggedInUser }
-            .sortedBy(XdWorkItemDraft::creationDate)
+            .sortedBy(XdWorkItemDraft::created)
             .toList()
             .map { XodusDatabase.wrap(DraftWorkItem::class.java, it.entity) }
             .toSequenceIfNeeded()

@@ -6,6 +6,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.timetracking.persistence.XdIssueWorkItem
 import jetbrains.youtrack.timetracking.persistence.XdTimeTrackingSettings
 import jetbrains.youtrack.timetracking.persistence.XdWorkItemType
+import jetbrains.youtrack.timetracking.persistence.timeTrackingSettings
 import jetbrains.youtrack.timetracking.workTimeSettings
 
 import kotlinx.dnq.query.asSequence
@@ -30,10 +31,10 @@ class TimeTrackingStatisticsProvider : StatisticsCommonParamsProvider {
             // Only projects that are not deleted count, and mapDistinct counts a settings entity
             // once even if several projects share it.
             val activeTts = XdProject.query(XdProject::isDeleted ne true).mapDistinct(XdProject::timeTrackingSettings)
-            values.add("ytsa-ProjectsWithTimeTrackingEnabled" to activeTts.query(XdTimeTrackingSettings::timeTrackingEnabled eq true).size())
+            values.add("ytsa-ProjectsWithTimeTrackingEnabled" to activeTts.query(XdTimeTrackingSettings::enabled eq true).size())
             // "ne true" also matches settings where the flag is unset, so unset counts as
             // disabled.
-            values.add("ytsa-ProjectsWithTimeTrackingDisabled" to activeTts.query(XdTimeTrackingSettings::timeTrackingEnabled ne true).size())
+            values.add("ytsa-ProjectsWithTimeTrackingDisabled" to activeTts.query(XdTimeTrackingSettings::enabled ne true).size())
 
             val defaultNames = XdWorkItemType.getDefaultTypeNames()
             var customWorkTypes = 0

@@ -10,7 +10,7 @@ internal class WorkItemGroupRow(
 ) : GroupStyledRow {
   override fun excelWrite(context: XlsxDataExportWriter) = with(context) {
     // Only the name cell gets the gray background; the other cells use the shared group style.
-    writeString(getDisplayName(group)) { cell -> withGrayBackground(cell) }
+    writeString(group.displayName()) { cell -> cell.withGrayBackground() }
     writeEmptyValue(groupCellStyle)
     writeEmptyValue(groupCellStyle)
     writeEmptyValue(groupCellStyle)
@@ -25,7 +25,7 @@ internal class WorkItemGroupRow(
    * lands one column later; keep each count matched to its own header layout.
    */
   override fun simpleWrite(context: DataExportWriter) = with(context) {
-    writeString(getDisplayName(group))
+    writeString(group.displayName())
     writeEmptyValue()
     writeEmptyValue()
     writeEmptyValue()

@@ -27,7 +27,7 @@ class ResolveWorkItemBurndownDataBuilder(report: XdBurndownReport, period: DateP
         else
             super.yLabel
 
-    override val isSpentTimeCalculated = true
+    override fun isSpentTimeCalculated() = true
 
     private var usedWorkItems = false
 
@@ -41,7 +41,7 @@ class ResolveWorkItemBurndownDataBuilder(report: XdBurndownReport, period: DateP
         var historicResolvedDate = issue.resolved
         // Events are reversed so each old value can be chained back to recover the resolved date
         // as it stood before that event.
-        for (event in getEventsDirect(issue, XdAbstractEvent::memberName eq XdIssue::resolved.getDBName()).toList().reversed()) {
+        for (event in issue.getEventsDirect(XdAbstractEvent::memberName eq XdIssue::resolved.getDBName()).toList().reversed()) {
             val date = event.timestamp
             // Stops here so historicResolvedDate ends as the state at the period start.
             if (date < from) {
@@ -50,7 +50,7 @@ class ResolveWorkItemBurndownDataBuilder(report: XdBurndownReport, period: DateP
             }
 
             val resolvedDateAfter = historicResolvedDate
-            val resolvedDateBefore = event.getOldPropertyValue(historicResolvedDate)
+            val resolvedDateBefore = event.getOldPropertyValue(historicResolvedDate) as Long?
             historicResolvedDate = resolvedDateBefore
 
             // Events at or after till still shift the resolved-date chain above, but add no
@@ -71,7 +71,7 @@ class ResolveWorkItemBurndownDataBuilder(report: XdBurndownReport, period: DateP
             issue.workItems.asIterable().forEach {
                 // Work items earlier than from still count later, since they lower the estimation
                 // left to burn at resolve time.
-                val date = it.date.shiftTimeToZone(DateTimeZone.UTC, report.owner.timezone())
+                val date = shiftTimeToZone(it.date, DateTimeZone.UTC, report.owner.timezone())
                 if (date >= till) return@forEach
                 val progress = it.duration.toDouble()
                 changes.add(EstimationChange(date, progress, null))

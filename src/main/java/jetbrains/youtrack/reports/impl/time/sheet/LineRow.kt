@@ -14,7 +14,6 @@ internal class LineRow(val data: TimeSheetDataJson,
                        val userView: Boolean,
                        override val isLastLine: Boolean,
                        val urlGetter: () -> String): LineStyledRow {
-    override fun isLastLine() = isLastLine
 
     /**
      * In the user view the spreadsheet row has only the name, then spent time and per-period
@@ -24,7 +23,7 @@ internal class LineRow(val data: TimeSheetDataJson,
         if (userView) {
             context.writeString(line.presentation, lineCellStyle)
         } else {
-            writeIssueLink(context, line.entityId, line.presentation, urlGetter(), lineCellStyle)
+            context.writeIssueLink(line.entityId, line.presentation, urlGetter(), lineCellStyle)
             context.writeInteger(line.estimation, lineCellStyle)
             context.writeInteger(line.totalSpentTime, lineCellStyle)
         }

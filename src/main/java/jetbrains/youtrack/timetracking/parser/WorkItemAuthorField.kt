@@ -6,6 +6,7 @@ import jetbrains.charisma.parser.IUserFieldValue
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.context.IContext.Activity
 import jetbrains.youtrack.api.parser.IFieldValue
+import jetbrains.youtrack.parser.api.PrefixIterableKey
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -34,6 +35,11 @@ open class WorkItemAuthorField : BaseWorkItemField(emptyList()), IUserField {
         return matchesValueType(value) && canSearchInProject(issue.project, me) &&
                 issue.getWorkItems().query(XdIssueWorkItem::author eq getAuthor(value)).isNotEmpty
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getTreeKeys(ctx: IContext) = super<IUserField>.getTreeKeys(ctx) as Iterable<PrefixIterableKey<out Any>>
+
+    override fun getCommandTreeKeys(ctx: IContext) = super<IUserField>.getCommandTreeKeys(ctx)
 
     override fun matchesValueType(value: IFieldValue<*>?): Boolean {
         return value is IUserFieldValue

@@ -45,7 +45,7 @@ class WorkItemViewLineRow(
      * Nine cells matching the plain header, starting with the group's display name.
      */
     override fun simpleWrite(context: DataExportWriter) {
-        context.writeString(group.getDisplayName())
+        context.writeString(group.displayName())
         context.writeString(line.issueId)
         context.writeString(line.issueSummary)
         context.writeString(date)

@@ -33,7 +33,7 @@ class TimeReportDataSource(
                 .let {
                     // Only the spreadsheet export gets a trailing total row.
                     if (context is XlsxDataExportWriter) {
-                        it + data.newTotalRow(exportContext)
+                        it + newTotalRow(data, exportContext)
                     } else it
                 }
                 .toList()
@@ -59,7 +59,7 @@ class TimeReportDataSource(
     }
 
     override fun writeHeader(context: DataExportWriter) {
-        data.newHeaderRow(exportContext).write(context)
+        newHeaderRow(data, exportContext).write(context)
     }
 
     override fun hasNextDataRow(context: DataExportWriter): Boolean = counter < rows.size

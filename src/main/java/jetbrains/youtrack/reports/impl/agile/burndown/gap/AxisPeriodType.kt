@@ -1,0 +1,15 @@
+package jetbrains.youtrack.reports.impl.agile.burndown.gap
+
+import jetbrains.youtrack.api.timeTracking.timeTrackingProvider
+import jetbrains.youtrack.timetracking.periodFieldType
+
+/**
+ * The axis of a period field: the working time a client needs to show period values.
+ */
+public open class AxisPeriodType : AxisType(periodFieldType.name) {
+    public open val hoursADay: Int get() = timeTrackingProvider.minutesPerDay / 60
+
+    public open val minutesADay: Int get() = timeTrackingProvider.minutesPerDay
+
+    public open val daysAWeek: Int get() = timeTrackingProvider.daysAWeek
+}
