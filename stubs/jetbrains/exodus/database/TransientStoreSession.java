@@ -25,19 +25,6 @@ public interface TransientStoreSession extends StoreTransaction {
 
     boolean hasChanges();
 
-    /** The entities of the type whose local id lies in [fromId, tillId], in id order. */
-    default jetbrains.exodus.entitystore.EntityIterable findIds(String entityType, long fromId, long tillId) {
-        return new jetbrains.exodus.entitystore.ListEntityIterable(() -> {
-            java.util.List<Entity> result = new java.util.ArrayList<>();
-            for (Entity e : getAll(entityType)) {
-                long id = e.getId().getLocalId();
-                if (id >= fromId && id <= tillId) result.add(e);
-            }
-            result.sort(java.util.Comparator.comparingLong(e -> e.getId().getLocalId()));
-            return result;
-        });
-    }
-
     boolean isRemoved(Entity entity);
 
     TransientEntity newEntity(Entity entity);

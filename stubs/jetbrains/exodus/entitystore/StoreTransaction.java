@@ -26,6 +26,19 @@ public interface StoreTransaction {
 
     EntityIterable getAll(String entityType);
 
+    /** The entities of the type whose local id lies in [fromId, tillId], in id order. */
+    default EntityIterable findIds(String entityType, long fromId, long tillId) {
+        return new ListEntityIterable(() -> {
+            java.util.List<Entity> result = new java.util.ArrayList<>();
+            for (Entity e : getAll(entityType)) {
+                long id = e.getId().getLocalId();
+                if (id >= fromId && id <= tillId) result.add(e);
+            }
+            result.sort(java.util.Comparator.comparingLong(e -> e.getId().getLocalId()));
+            return result;
+        });
+    }
+
     EntityIterable find(String entityType, String propertyName, Comparable value);
 
     EntityIterable find(String entityType, String propertyName, Comparable minValue, Comparable maxValue);

@@ -4,5 +4,5 @@ package jetbrains.youtrack.imports.runtime
  * Maps a field name to its predefined id, or an empty sequence when none matches.
  */
 internal object IssuesProcessingAssertRequiredFieldsClosure2 : (String) -> CharSequence {
-    override fun invoke(it: String): CharSequence = findPredefinedField(it)?.fieldId ?: ""
+    override fun invoke(it: String): CharSequence = it.findPredefinedField()?.fieldId ?: ""
 }

@@ -6,6 +6,7 @@ import jetbrains.youtrack.imports.api.TextFieldValue
 import jetbrains.youtrack.imports.api.User
 import jetbrains.youtrack.imports.runtime.EventHandler
 import jetbrains.youtrack.imports.runtime.PropertyEventHandler
+import kotlinx.dnq.XdEntity
 
 /**
  * The handler for description field of any entity.
@@ -32,7 +33,7 @@ abstract class AbstractDescriptionHandler(id: String) : PredefinedFieldHandler<S
         listOf(PropertyEventHandler(
             timestamp,
             author,
-            entity = document,
+            target = document as XdEntity,
             propertyName = "description",
             oldValue = convertedValues.firstOrNull(),
             newValue = (addedValuesHandler as AbstractDescriptionHandler).convertedValues.firstOrNull()))

@@ -4,6 +4,7 @@ import jetbrains.charisma.event.InMemoryEventType
 import jetbrains.youtrack.core.persistent.XdProjectDocument
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.imports.api.User
+import kotlinx.dnq.XdEntity
 
 abstract class StubLinkEventHandler(
     timestamp: Long,
@@ -13,7 +14,7 @@ abstract class StubLinkEventHandler(
     val linkType: String,
     val outbound: Boolean,
     val externalLinkedContainerId: String) :
-    AbstractEventHandler(timestamp, author, xdAuthor, target) {
+    AbstractEventHandler(timestamp, author, xdAuthor, target as XdEntity) {
 
     override val type: InMemoryEventType
         get() = InMemoryEventType.MODIFY_STUB

@@ -4,6 +4,7 @@ import jetbrains.youtrack.core.persistent.XdProjectDocument
 import jetbrains.youtrack.imports.api.User
 import jetbrains.youtrack.imports.runtime.AddEntityEventHandler
 import jetbrains.youtrack.imports.runtime.EventHandler
+import kotlinx.dnq.XdEntity
 
 // handler for reporter field - like 'author'
 class AuthorHandler : PredefinedUserFieldHandler("author") {
@@ -31,7 +32,7 @@ class AuthorHandler : PredefinedUserFieldHandler("author") {
     override fun createEventFromFieldHandlers(): Iterable<EventHandler>? {
         // Null when setValuesToDocument never ran, giving no event.
         return created?.let { timestamp ->
-            listOf(AddEntityEventHandler(timestamp, null, convertedValues.first(), document, true))
+            listOf(AddEntityEventHandler(timestamp, null, convertedValues.first(), document as XdEntity, true))
         }
     }
 

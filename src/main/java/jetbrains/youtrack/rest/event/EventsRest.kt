@@ -41,7 +41,7 @@ object EventsRest {
         }
 
         private fun newSingleEvent(xdEvent: XdAbstractEvent): SingleEvent =
-                if (xdEvent.isPropertyChange) {
+                if (xdEvent.isPropertyChange()) {
                     // get new value of the event:
                     val target = xdEvent.target
                     val name = xdEvent.memberName!!

@@ -21,8 +21,7 @@ class SprintEventMarshaller : EventMarshaller {
     @Autowired
     private lateinit var sprintCategory: EventCategory
 
-    override val category: EventCategory
-        get() = sprintCategory
+    override fun getCategory(): EventCategory = sprintCategory
 
     /**
      * Every removed and added link is mapped, unlike the single-value VOs; each link must resolve

@@ -75,7 +75,7 @@ class LinksHandler : FieldHandler<LinkValue>("links") {
         // Direction is resolved once here through toDirectedLink, so event builders only read the
         // stored type name and outbound flag.
         linkedIssues = values.map { value ->
-            val dLink: DirectedLink = value.toDirectedLink()
+            val dLink: DirectedLink = toDirectedLink(value)
             LinkInfo(dLink.type.name, dLink.outbound, value.target)
         }
     }

@@ -34,11 +34,11 @@ public class ImportUtil {
     TextIndexManager.Companion.getInstance().suspendIndexing();
     try {
       for (UserStub u : Sequence.fromIterable(users)) {
-        Entity createdUser = OldImportUtil.importUser(LoginUtils.fix(u.getLogin()));
+        Entity createdUser = OldImportUtil.importUser(LoginUtils.INSTANCE.fix(u.getLogin()));
         PrimitiveAssociationSemantics.set(createdUser, "fullName", u.getFullName(), String.class);
         PrimitiveAssociationSemantics.set(createdUser, "email", u.getEmail(), String.class);
         PrimitiveAssociationSemantics.set(createdUser, "jabberAccountName", u.getJabber(), String.class);
-        PrimitiveAssociationSemantics.setHashed(createdUser, "password", PasswordGenerator.generate());
+        PrimitiveAssociationSemantics.setHashed(createdUser, "password", PasswordGenerator.INSTANCE.generate());
       }
       // One flush after the loop writes all users together; resumeIndexing in the finally block
       // runs even if a user fails part way.

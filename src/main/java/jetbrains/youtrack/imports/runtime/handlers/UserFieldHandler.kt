@@ -33,14 +33,15 @@ open class UserFieldHandler(fieldId: String) : CustomFieldHandler<User, XdUser>(
 
     override fun transformFromJsObject(no: Value, path: String) = transformRequiredUser(no, path)
 
-    open fun extractUsers(value: User): List<User> {
+    override fun extractUsers(value: User): List<User> {
         return listOf(value)
     }
 
     /**
      * The value is cast to User; any other FieldValue type throws ClassCastException.
      */
-    override fun extractUsers(value: FieldValue): Iterable<User?> {
+    @JvmName("extractUsersOfValue")
+    fun extractUsers(value: FieldValue): Iterable<User?> {
         return extractUsers(value as User)
     }
 }
