@@ -25,3 +25,6 @@ val userFields: UserFields
 
 val locationService: LocationService
     get() = ServiceLocator.getBean("locationService") as LocationService
+
+val relevantUserService: RelevantUserService
+    get() = ServiceLocator.getBean("relevantUserService") as RelevantUserService

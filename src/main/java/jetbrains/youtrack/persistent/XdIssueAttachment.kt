@@ -8,6 +8,8 @@ import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.charisma.persistent.xdLoggedInUser
+import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import jetbrains.youtrack.persistent.attachment.Base64Attach
 import kotlinx.dnq.XdNaturalEntityType
@@ -99,6 +101,11 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
      */
     fun isImage(): Boolean = mimeType?.startsWith("image/") == true
 
+    /**
+     * Sets the name (the file name with its extension) and returns the attachment.
+     */
+    fun withName(name: String): XdIssueAttachment = apply { this.name = name }
+
     override fun markDeleted() {
         issue?.attachments?.remove(this)
         comment?.attachments?.remove(this)
@@ -107,3 +114,9 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
 }
 
 val XdUserGroup.securedIssueAttachments: XdMutableQuery<XdIssueAttachment> by xdLink0_N(XdIssueAttachment::permittedGroup, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+
+/**
+ * Whether the user may attach files to the issue: the permission in the issue's project.
+ */
+fun XdIssue.canCreateAttachment(user: XdUser = xdLoggedInUser): Boolean =
+        user.hasPermissionInProject(Permission.CREATE_ATTACHMENT_ISSUE, project)

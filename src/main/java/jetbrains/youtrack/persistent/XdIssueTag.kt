@@ -1,6 +1,7 @@
 package jetbrains.youtrack.persistent
 
 import jetbrains.charisma.persistent.issueFolders.starService
+import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.color.IndexedPallet
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
@@ -87,6 +88,13 @@ fun XdIssue.getTags(): XdQuery<XdIssueTag> = tags
 
 fun XdIssue.addTag(tag: XdIssueTag) {
     tags.add(tag)
+}
+
+/**
+ * Tags the issue with the logged-in user's tag of the name, made when the user has none and may create tags.
+ */
+fun addTag(issue: XdIssue, name: String) {
+    XdIssueTag.findOrCreate(xdLoggedInUser, name)?.let { issue.addTag(it) }
 }
 
 /**

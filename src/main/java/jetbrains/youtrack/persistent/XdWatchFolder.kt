@@ -16,7 +16,10 @@ import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.any
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
+import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.filter
+import kotlinx.dnq.query.query
+import kotlinx.dnq.query.queryOf
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdLink1
@@ -50,7 +53,22 @@ abstract class XdWatchFolder(entity: Entity) : XdIssueFolder(entity) {
     var visibleFor: XdUserGroup? by xdLink0_1(XdUserGroup, onTargetDelete = OnDeletePolicy.CLEAR)
     var updateableBy: XdUserGroup? by xdLink0_1(XdUserGroup, onTargetDelete = OnDeletePolicy.CLEAR)
 
+    /**
+     * The group the folder is shared with for reading ([visibleFor]); empty when there is none.
+     */
+    val permittedReadUserGroups: XdQuery<XdUserGroup> get() = XdUserGroup.queryOf(visibleFor)
+
+    /**
+     * The group the folder is shared with for changing ([updateableBy]); empty when there is none.
+     */
+    val permittedUpdateUserGroups: XdQuery<XdUserGroup> get() = XdUserGroup.queryOf(updateableBy)
+
     val pinnedBy: XdMutableQuery<XdUser> by xdLink0_N(XdUser, onTargetDelete = OnDeletePolicy.CLEAR)
+
+    /**
+     * The users' rules of watching this folder.
+     */
+    val watchRules: XdQuery<XdWatchRule> get() = XdWatchRule.query(XdWatchRule::watchFolder eq this)
 
     override val queryProjects: XdQuery<XdProject> get() = XdProject.all()
 

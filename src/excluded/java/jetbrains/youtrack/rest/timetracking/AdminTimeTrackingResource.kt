@@ -25,6 +25,7 @@ import jetbrains.youtrack.rest.timetracking.pojo.TimeTrackingSettings
 import jetbrains.youtrack.rest.timetracking.pojo.WorkItemType
 import jetbrains.youtrack.timetracking.persistence.XdPeriodProjectCustomField
 import jetbrains.youtrack.timetracking.persistence.getTimeTrackingSettings
+import jetbrains.youtrack.timetracking.persistence.timeTrackingSettings
 import jetbrains.youtrack.timetracking.persistence.XdWorkItemType
 
 import kotlinx.dnq.query.asSequence

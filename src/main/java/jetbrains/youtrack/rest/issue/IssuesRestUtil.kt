@@ -257,7 +257,7 @@ fun XdIssue.attachmentFromBase64(obj: Base64String): XdIssueAttachment? {
         val extension = if (fileExtension.isNullOrEmpty()) FilenameUtils.getExtension(obj.name) else fileExtension
         val name = FilenameUtils.getBaseName(obj.name)
 
-        attachment.name = getUniqueAttachmentName(this, name, extension)
+        attachment.name = getUniqueAttachmentName(name, extension)
     }
 
     val group = obj.group
@@ -291,7 +291,7 @@ fun XdIssueAttachment.setupAttachmentProperties(issue: XdIssue, name: String?, g
         val fileExtension = extension
         val extension = if (fileExtension.isNullOrEmpty()) FilenameUtils.getExtension(name) else fileExtension
         val name = FilenameUtils.getBaseName(name)
-        withName(getUniqueAttachmentName(issue, name, extension))
+        withName(issue.getUniqueAttachmentName(name, extension))
     }
 
     getPermittedOptions(group, groupIds, userIds, "group").let { (groups, users) ->

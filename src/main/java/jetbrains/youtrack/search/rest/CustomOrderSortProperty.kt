@@ -15,7 +15,7 @@ open class CustomOrderSortProperty(
      * Needs a non-null folder: the no-arg constructor leaves _folder null, so reading this or id
      * then throws.
      */
-    open val folder : IssueFolder by readOnlyDelegate({
+    open val folder : IssueFolder by readOnlyDelegate(getter = {
         issueFoldersMapping.wrap(_folder!!.entity)
     })
 

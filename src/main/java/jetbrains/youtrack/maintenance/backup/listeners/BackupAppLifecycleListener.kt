@@ -20,11 +20,11 @@ class BackupAppLifecycleListener : AppLifecycleListener {
         // from database settings, even when that is null.
         if (ConfigurationUtil.isYoutrackHosted()) {
             backupConfig.isOn = false
-            backupConfig.backupLocation = databaseSettings.getBackupLocation()
+            backupConfig.backupLocation = databaseSettings.backupLocation
         } else {
             // Fallback order: database settings, then the stored location, then a folder under the
             // user's home directory.
-            backupConfig.backupLocation = databaseSettings.getBackupLocation() ?: backupConfig.backupLocation ?: System.getProperty("user.home") + "/teamsysdata-backup"
+            backupConfig.backupLocation = databaseSettings.backupLocation ?: backupConfig.backupLocation ?: System.getProperty("user.home") + "/teamsysdata-backup"
         }
 
         val backupBean = ServiceLocator.getBean("backupBean") as CancellableBackupBean
