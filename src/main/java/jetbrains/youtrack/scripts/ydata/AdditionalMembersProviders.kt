@@ -6,6 +6,7 @@ import jetbrains.youtrack.scripts.meta.YClazz
 import jetbrains.youtrack.scripts.meta.YCustomField
 import jetbrains.youtrack.scripts.meta.YField
 import jetbrains.youtrack.scripts.meta.YMethod
+import org.springframework.stereotype.Component
 
 /**
  * Placeholder text for members that have no documentation.
@@ -51,7 +52,9 @@ interface AdditionalFieldsProvider {
 
 /**
  * A bean that brings a list of member providers and of class descriptions together.
+ * The build declares one, empty: the lists filled with provider and class descriptions are not in the first commit.
  */
+@Component("additionalMembersProvidersList")
 class AdditionalMembersProvidersList {
     var providers: List<AdditionalMembersProvider> = emptyList()
     var yClasses: List<YClazz> = emptyList()
