@@ -12,7 +12,7 @@ open class GapEntityDocRef<T : Entity>(var type: KClass<T>) : GapDocRef() {
         aliasName = nameProvider()
     }
 
-    inline fun <V> property(prop: KProperty1<T, V>, tweak: GapPropertyDocRef<T, V>.() -> Unit) {
+    inline fun <V> property(prop: KProperty1<*, V>, tweak: GapPropertyDocRef<T, V>.() -> Unit) {
         // Each property may be declared once per entity ref; a duplicate throws before tweak runs.
         if (properties.any { it.property == prop }) throw IllegalStateException("Property $prop has already been declared.")
         val ref = GapPropertyDocRef<T, V>(type, prop)

@@ -9,7 +9,7 @@ import kotlin.reflect.jvm.javaType
 
 open class GapPropertyDocRef<T: Entity, P>(
         val parent: KClass<T>,
-        val property: KProperty1<T, *>): GapDocRef() {
+        val property: KProperty1<*, P>): GapDocRef() {
     var readOnly = false
     var primary = false
     var default = false
@@ -79,7 +79,7 @@ open class GapPropertyDocRef<T: Entity, P>(
         if (subResource != null) throw IllegalStateException("Subresource has already been declared.")
 
         // The stored sub-resource always resolves through this property of parent.
-        val new = GapPropertySubResourceDocRef(parent, property).apply(tweak)
+        val new = GapPropertySubResourceDocRef(parent, property as KProperty1<T, *>).apply(tweak)
 
         subResource = new
     }
