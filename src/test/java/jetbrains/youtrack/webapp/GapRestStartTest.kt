@@ -10,6 +10,19 @@ import org.eclipse.jetty.webapp.WebAppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import jetbrains.charisma.persistent.defaultProjectTemplate
+import jetbrains.youtrack.core.legacy.flush
+import jetbrains.youtrack.core.legacy.transactional
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.security.principalManager
+import jetbrains.youtrack.core.security.security
+import jetbrains.youtrack.persistent.comment.addComment
+import jetbrains.youtrack.persistent.comments
+import jetbrains.youtrack.timetracking.persistence.addWorkItem
+import jetbrains.youtrack.timetracking.persistence.workItems
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.first
+import webr.framework.controller.WebLocalScope
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty, and asks
@@ -17,14 +30,15 @@ import org.junit.Test
  * mapper answers with its JSON error, written with the fields the request asks for. A POST of no entities to the
  * bulk update answers an empty JSON object, the Gantt charts and work items resources an empty list, and the time
  * tracking settings their singleton; the admin resources refuse the guest, and the embedded user service's resources
- * ask for authentication.
+ * ask for authentication. In the application's scope an issue is created, commented on and given a work item.
  */
 class GapRestStartTest {
     @Test
     fun restServletAnswersWithTheProgramsJsonError() {
         System.setProperty("database.location", Files.createTempDirectory("db").toString())
         val server = Server(InetSocketAddress("127.0.0.1", 0))
-        server.handler = WebAppContext("src/main/webapp", "/").apply { isParentLoaderPriority = true }
+        val web = WebAppContext("src/main/webapp", "/").apply { isParentLoaderPriority = true }
+        server.handler = web
         server.start()
         try {
             val port = (server.connectors[0] as ServerConnector).localPort
@@ -63,6 +77,21 @@ class GapRestStartTest {
             // The embedded user service serves its REST resources; they ask an anonymous caller to authenticate.
             val users = URL("http://127.0.0.1:$port/hub/api/rest/users?fields=id,login").openConnection() as HttpURLConnection
             assertEquals(401, users.responseCode)
+
+            // In the application's scope, as its jobs run, the root account creates a project and an issue in it, comments
+            // on the issue and logs an hour and a half of work on it.
+            WebLocalScope.setLocalBeanContainer(WebLocalScope.CONTAINER_HOLDER[web.servletContext])
+            val logged = transactional {
+                security.createRoot("root", "secret", "Root")
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = defaultProjectTemplate.projectBuilder.withName("Demo").withShortName("DM").withLeader(security.root).buildProject()
+                val issue = XdIssue.new(security.root, project) { summary = "First" }
+                addComment(issue, "hello", security.root)
+                issue.addWorkItem(security.root) { duration = 90 }
+                flush()
+                listOf(issue.project.shortName, issue.comments.first().text, issue.workItems.asSequence().sumOf { it.duration })
+            }
+            assertEquals(listOf("DM", "hello", 90), logged)
         } finally {
             server.stop()
         }
