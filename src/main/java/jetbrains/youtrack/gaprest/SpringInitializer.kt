@@ -11,6 +11,7 @@ import jetbrains.gap.resource.pojo.EntityTypeResolver
 import jetbrains.mps.webr.runtime.servlet.WebApplicationClassPathXmlApplicationContext
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils
+import jetbrains.youtrack.config.AppLifecycle
 import jetbrains.youtrack.core.isYoutrackHosted
 import kotlinx.dnq.XdModel
 import kotlinx.dnq.XdModelPlugins
@@ -101,6 +102,7 @@ object SpringInitializer : KLogging() {
             val queryEngine = ServiceLocator.getBean("queryEngine") as QueryEngine
             initMetaData(XdModel.hierarchy, DnqUtils.getTransientStore() as TransientEntityStoreImpl)
             ServiceLocator.fireLocalAfterInit()
+            (ServiceLocator.getBean("appLifecycle") as AppLifecycle).start()
           }
           YouTrackInit.finishInit(servletContext)
         } finally {

@@ -1,0 +1,39 @@
+package jetbrains.youtrack.config
+
+import jetbrains.youtrack.api.application.AppLifecycleListener
+import jetbrains.youtrack.api.application.ApplicationState
+import mu.KLogging
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.stereotype.Component
+
+/**
+ * Starts the AppLifecycleListener beans once the Spring context and the store are set up, each one
+ * after the listeners it depends on, and moves the application state on to RUNNING. A listener that
+ * fails to start is logged; the others still start.
+ */
+@Component("appLifecycle")
+class AppLifecycle {
+    companion object : KLogging()
+
+    @Autowired(required = false)
+    var listeners: List<AppLifecycleListener> = emptyList()
+
+    private val started = mutableSetOf<AppLifecycleListener>()
+
+    fun start() {
+        applicationStateHolder.set(ApplicationState.SPRING_INITIALIZED)
+        applicationStateHolder.set(ApplicationState.APP_LIFECYCLE_START)
+        listeners.forEach { start(it) }
+        applicationStateHolder.set(ApplicationState.RUNNING)
+    }
+
+    private fun start(listener: AppLifecycleListener) {
+        if (!started.add(listener)) return
+        listener.dependencies.forEach { start(it) }
+        try {
+            listener.start()
+        } catch (e: Exception) {
+            logger.error(e) { "Failed to start ${listener.javaClass.name}" }
+        }
+    }
+}
