@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates reads and writes to SortedArticles.focusedArticle unchanged.
  */
-internal object SortedArticlesResourceGetSortedArticlesClosure : KMutableProperty1<SortedArticles, Article?> by SortedArticles::focusedArticle
+internal object SortedArticlesResourceGetSortedArticlesClosure : KMutableProperty1<SortedArticles, Article> by SortedArticles::focusedArticle

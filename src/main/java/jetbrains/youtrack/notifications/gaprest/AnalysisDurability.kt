@@ -17,7 +17,7 @@ import kotlinx.dnq.query.lastOrNull
 
 open class AnalysisDurability : Durability() {
 
-    override val xdEntity: XdNotificationDurability by entityDelegate<AnalysisDurability, XdNotificationDurability>()
+    override val xdEntity: XdNotificationDurability by entityDelegate<XdNotificationDurability>()
 
     open val analyzedEventId by long().by("epochalEventId")
 
@@ -25,7 +25,7 @@ open class AnalysisDurability : Durability() {
      * Reading gives the current analyzed event id; writing rewinds processing to the given id
      * through the entity.
      */
-    public var resetTo by delegate<AnalysisDurability, Long> {
+    public var resetTo by delegate<AnalysisDurability, AnalysisDurability, Long> {
         object : PropertyDelegate<AnalysisDurability, Long>() {
             override fun getValue(thisRef: AnalysisDurability, property: KProperty<*>): Long =
                     analyzedEventId

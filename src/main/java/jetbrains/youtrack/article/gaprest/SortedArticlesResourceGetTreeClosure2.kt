@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Delegates reads and writes to SortedArticles.singleArticle unchanged.
  */
-internal object SortedArticlesResourceGetTreeClosure2 : KMutableProperty1<SortedArticles, Article?> by SortedArticles::singleArticle
+internal object SortedArticlesResourceGetTreeClosure2 : KMutableProperty1<SortedArticles, Article> by SortedArticles::singleArticle

@@ -26,8 +26,7 @@ class InboxFolderResource : SequenceGetter<InboxFolder>, InboxRestParamExtractab
     /**
      * Each enumeration wraps the pool's current folders in fresh InboxFolder objects.
      */
-    override val all: Sequence<InboxFolder>
-        get() = inboxFolderPool.folders.map(::InboxFolder)
+    override fun getAll(): Sequence<InboxFolder> = inboxFolderPool.folders.map(::InboxFolder).asSequence()
 
     override fun getElementById(id: String): Any {
         // A folder missing from the pool, or one that fails canAccess, both yield the same

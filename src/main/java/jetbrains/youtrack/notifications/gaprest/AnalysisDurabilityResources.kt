@@ -34,8 +34,8 @@ open class AnalysisDurabilityResources
     @Produces("application/json")
     override fun post(entity: Entity?): Entity = super.post(entity)
 
-    override fun getBaseType(): KClass<out AnalysisDurability> =
-            AnalysisDurability::class
+    override val baseType: KClass<out AnalysisDurability>
+        get() = AnalysisDurability::class
 
     override fun assertCanAccess() = super.assertCanAccess()
 

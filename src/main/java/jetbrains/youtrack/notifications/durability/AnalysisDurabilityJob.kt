@@ -1,0 +1,68 @@
+package jetbrains.youtrack.notifications.durability
+
+import jetbrains.youtrack.api.events.EventMerge
+import jetbrains.youtrack.core.legacy.transactional
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.event.merge.EventMergeImpl
+import jetbrains.youtrack.event.merge.group
+import jetbrains.youtrack.event.persistent.XdAbstractEvent
+import jetbrains.youtrack.event.rollback.eventRollbackService
+import jetbrains.youtrack.eventSource.eventMergeProvider
+import jetbrains.youtrack.notifications.analyzer.notificationIssueAnalyzer
+import jetbrains.youtrack.notifications.persistence.XdEventMergeDurability
+import jetbrains.youtrack.notifications.persistence.markAsProcessed
+import jetbrains.youtrack.notifications.persistence.processed
+import kotlinx.dnq.XdEntityType
+import kotlinx.dnq.query.asQuery
+import kotlinx.dnq.query.asSequence
+import mu.KLogging
+
+/**
+ * Analyses the events of type T newer than the epoch of the merge durability that are not marked processed yet:
+ * they are merged per container, and each merge whose author has left the container alone for the merge idle time
+ * is analysed for notifications and then marked processed.
+ */
+abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : DurabilityJob(id) {
+    companion object : KLogging()
+
+    abstract fun getXdEventType(): XdEntityType<T>
+
+    abstract fun getMergeDurability(): XdEventMergeDurability
+
+    override fun execute() {
+        transactional {
+            val durability = getMergeDurability()
+            val epoch = durability.epochalEventId
+            val events = getXdEventType().all().asSequence()
+                    .filter { it.entityId.localId > epoch && !it.processed }
+                    .map { it.entity }
+                    .toList()
+            if (events.isNotEmpty()) {
+                val idleSince = System.currentTimeMillis() - eventMergeProvider.mergeIdleTime
+                eventRollbackService.buildContainerEventPairs(events.asQuery(getXdEventType()), false)
+                        .groupBy({ it.first }, { it.second })
+                        .values
+                        .flatMap { it.group().asIterable() }
+                        .map { EventMergeImpl(it) }
+                        .filter { it.events.isNotEmpty() && it.lastTimestamp <= idleSince }
+                        .forEach { merge ->
+                            try {
+                                analyze(merge)
+                            } catch (t: Throwable) {
+                                logger.error(t) { "${durability.title}: analysis of merge ${merge.id} failed" }
+                            }
+                            merge.markAsProcessed()
+                        }
+            }
+        }
+    }
+
+    /**
+     * Issue merges go to the issue analyzer; the first commit holds no analyzer for other containers.
+     */
+    protected open fun analyze(merge: EventMerge) {
+        if (merge.container.type == XdIssue.entityType) {
+            notificationIssueAnalyzer.analyze(merge)
+        }
+    }
+}
