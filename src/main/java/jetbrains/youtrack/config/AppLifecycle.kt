@@ -2,14 +2,15 @@ package jetbrains.youtrack.config
 
 import jetbrains.youtrack.api.application.AppLifecycleListener
 import jetbrains.youtrack.api.application.ApplicationState
+import jetbrains.youtrack.core.legacy.transactional
 import mu.KLogging
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
 
 /**
  * Starts the AppLifecycleListener beans once the Spring context and the store are set up, each one
- * after the listeners it depends on, and moves the application state on to RUNNING. A listener that
- * fails to start is logged; the others still start.
+ * after the listeners it depends on and in a transaction of its own, and moves the application state
+ * on to RUNNING. A listener that fails to start is logged; the others still start.
  */
 @Component("appLifecycle")
 class AppLifecycle {
@@ -31,7 +32,7 @@ class AppLifecycle {
         if (!started.add(listener)) return
         listener.dependencies.forEach { start(it) }
         try {
-            listener.start()
+            transactional { listener.start() }
         } catch (e: Exception) {
             logger.error(e) { "Failed to start ${listener.javaClass.name}" }
         }
