@@ -2,10 +2,7 @@ package jetbrains.youtrack.integration.restdoc
 
 import jetbrains.youtrack.integration.gap.vcs.VcsChangeActivityItem
 
-internal object VcsChangeActivityRestDocClosure1x1x6 {
-    /**
-     * Same cast rule as the other item getters: a non-item receiver throws.
-     */
-    operator fun get(receiver: Any?)
-            = (receiver as VcsChangeActivityItem).author
-}
+/**
+ * Property reference to the author attribute being documented.
+ */
+internal val VcsChangeActivityRestDocClosure1x1x6 = VcsChangeActivityItem::author

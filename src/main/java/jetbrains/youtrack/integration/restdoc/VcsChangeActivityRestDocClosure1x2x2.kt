@@ -2,10 +2,7 @@ package jetbrains.youtrack.integration.restdoc
 
 import jetbrains.youtrack.integration.gap.VcsUnresolvedUser
 
-internal object VcsChangeActivityRestDocClosure1x2x2 {
-    /**
-     * The cast targets VcsUnresolvedUser, not the activity item, so item receivers throw here.
-     */
-    operator fun get(receiver: Any?)
-            = (receiver as VcsUnresolvedUser).name
-}
+/**
+ * Property reference to the name attribute being documented.
+ */
+internal val VcsChangeActivityRestDocClosure1x2x2 = VcsUnresolvedUser::name

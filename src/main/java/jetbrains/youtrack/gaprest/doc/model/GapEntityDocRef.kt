@@ -21,6 +21,11 @@ open class GapEntityDocRef<T : Entity>(var type: KClass<T>) : GapDocRef() {
     }
 
     /**
+     * Same as property: `Type::prop { ... }` declares the property with the given tweak.
+     */
+    operator fun <V> KProperty1<*, V>.invoke(tweak: GapPropertyDocRef<T, V>.() -> Unit) = property(this, tweak)
+
+    /**
      * Merged properties are appended without the duplicate check used by property(), so the same
      * property can end up listed twice.
      */

@@ -5,4 +5,4 @@ import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
 /**
  * REST documentation container for agile board columns, built from the closure objects below.
  */
-class AgileColumnDoc : GapDocContainer(AgileColumnDocClosure)
+class AgileColumnDoc : GapDocContainer(AgileColumnDocBuilder)
