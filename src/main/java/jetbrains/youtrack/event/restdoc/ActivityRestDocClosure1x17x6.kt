@@ -3,8 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.ProjectActivityItem
 
 /**
- * Holds a property reference to ProjectActivityItem added, not its value.
+ * Property reference to the added attribute being documented.
  */
-internal object ActivityRestDocClosure1x17x6 {
-    val reference = ProjectActivityItem::added
-}
+internal val ActivityRestDocClosure1x17x6 = ProjectActivityItem::added

@@ -3,8 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.MultiValueActivityItem
 
 /**
- * Holds a property reference to MultiValueActivityItem removed, not its value.
+ * Property reference to the removed attribute being documented.
  */
-internal object ActivityRestDocClosure1x18x2 {
-    val reference = MultiValueActivityItem<*>::removed
-}
+internal val ActivityRestDocClosure1x18x2 = MultiValueActivityItem<*>::removed

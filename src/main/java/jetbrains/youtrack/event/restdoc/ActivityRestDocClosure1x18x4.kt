@@ -3,8 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.MultiValueActivityItem
 
 /**
- * Holds a property reference to MultiValueActivityItem added, not its value.
+ * Property reference to the added attribute being documented.
  */
-internal object ActivityRestDocClosure1x18x4 {
-    val reference = MultiValueActivityItem<*>::added
-}
+internal val ActivityRestDocClosure1x18x4 = MultiValueActivityItem<*>::added

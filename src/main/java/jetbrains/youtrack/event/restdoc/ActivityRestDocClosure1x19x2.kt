@@ -3,8 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.CommentAttachmentsActivityItem
 
 /**
- * Holds a property reference to CommentAttachmentsActivityItem target, not its value.
+ * Property reference to the target attribute being documented.
  */
-internal object ActivityRestDocClosure1x19x2 {
-    val reference = CommentAttachmentsActivityItem::target
-}
+internal val ActivityRestDocClosure1x19x2 = CommentAttachmentsActivityItem::target

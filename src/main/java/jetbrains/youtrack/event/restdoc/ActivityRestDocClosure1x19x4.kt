@@ -3,8 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.CommentAttachmentsActivityItem
 
 /**
- * Holds a property reference to CommentAttachmentsActivityItem removed, not its value.
+ * Property reference to the removed attribute being documented.
  */
-internal object ActivityRestDocClosure1x19x4 {
-    val reference = CommentAttachmentsActivityItem::removed
-}
+internal val ActivityRestDocClosure1x19x4 = CommentAttachmentsActivityItem::removed

@@ -3,8 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.CommentAttachmentsActivityItem
 
 /**
- * Holds a property reference to CommentAttachmentsActivityItem added, not its value.
+ * Property reference to the added attribute being documented.
  */
-internal object ActivityRestDocClosure1x19x6 {
-    val reference = CommentAttachmentsActivityItem::added
-}
+internal val ActivityRestDocClosure1x19x6 = CommentAttachmentsActivityItem::added

@@ -2,9 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.LinksActivityItem
 
-object ActivityRestDocClosure1x20x4 : (LinksActivityItem) -> Any? {
-    override fun invoke(item: LinksActivityItem): Any? {
-        // Exposes the item's removed issues for the documented attribute.
-        return item.removed
-    }
-}
+/**
+ * Property reference to the removed attribute being documented.
+ */
+internal val ActivityRestDocClosure1x20x4 = LinksActivityItem::removed

@@ -2,9 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.LinksActivityItem
 
-object ActivityRestDocClosure1x20x6 : (LinksActivityItem) -> Any? {
-    override fun invoke(item: LinksActivityItem): Any? {
-        // Exposes the item's added issues for the documented attribute.
-        return item.added
-    }
-}
+/**
+ * Property reference to the added attribute being documented.
+ */
+internal val ActivityRestDocClosure1x20x6 = LinksActivityItem::added

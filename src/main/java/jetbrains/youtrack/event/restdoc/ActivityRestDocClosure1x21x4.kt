@@ -2,9 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.TagsActivityItem
 
-object ActivityRestDocClosure1x21x4 : (TagsActivityItem) -> Any? {
-    override fun invoke(item: TagsActivityItem): Any? {
-        // Exposes the item's removed tags for the documented attribute.
-        return item.removed
-    }
-}
+/**
+ * Property reference to the removed attribute being documented.
+ */
+internal val ActivityRestDocClosure1x21x4 = TagsActivityItem::removed

@@ -2,11 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.VotersActivityItem
 
-internal object ActivityRestDocClosure1x22x2 {
-    /**
-     * Reads the item's target; returns Any? so null passes through unchanged.
-     */
-    fun get(receiver : VotersActivityItem) : Any? {
-        return receiver.target
-    }
-}
+/**
+ * Property reference to the target attribute being documented.
+ */
+internal val ActivityRestDocClosure1x22x2 = VotersActivityItem::target

@@ -2,11 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.VisibilityActivityItem
 
-internal object ActivityRestDocClosure1x23x4 {
-    /**
-     * Reads targetSubMember as Any?; a null value passes through unchanged.
-     */
-    fun get(receiver : VisibilityActivityItem<*>) : Any? {
-        return receiver.getTargetSubMember()
-    }
-}
+/**
+ * Property reference to the targetSubMember attribute being documented.
+ */
+internal val ActivityRestDocClosure1x23x4 = VisibilityActivityItem<*>::targetSubMember

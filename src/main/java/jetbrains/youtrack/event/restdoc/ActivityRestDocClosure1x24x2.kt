@@ -2,11 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.VisibilityGroupActivityItem
 
-internal object ActivityRestDocClosure1x24x2 {
-    /**
-     * Same targetMember read, typed to the group subclass.
-     */
-    fun get(receiver : VisibilityGroupActivityItem) : Any? {
-        return receiver.targetMember
-    }
-}
+/**
+ * Property reference to the targetMember attribute being documented.
+ */
+internal val ActivityRestDocClosure1x24x2 = VisibilityGroupActivityItem::targetMember

@@ -2,11 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.VisibilityGroupActivityItem
 
-internal object ActivityRestDocClosure1x24x4 {
-    /**
-     * Same targetSubMember read, typed to the group subclass.
-     */
-    fun get(receiver : VisibilityGroupActivityItem) : Any? {
-        return receiver.getTargetSubMember()
-    }
-}
+/**
+ * Property reference to the targetSubMember attribute being documented.
+ */
+internal val ActivityRestDocClosure1x24x4 = VisibilityGroupActivityItem::targetSubMember

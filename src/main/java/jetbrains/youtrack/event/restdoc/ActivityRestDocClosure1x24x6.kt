@@ -3,11 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.VisibilityGroupActivityItem
 
 /**
- * Reads removed from a VisibilityGroupActivityItem; any other input type throws
- * ClassCastException.
+ * Property reference to the removed attribute being documented.
  */
-internal object ActivityRestDocClosure1x24x6 : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        return (p1 as VisibilityGroupActivityItem).removed
-    }
-}
+internal val ActivityRestDocClosure1x24x6 = VisibilityGroupActivityItem::removed

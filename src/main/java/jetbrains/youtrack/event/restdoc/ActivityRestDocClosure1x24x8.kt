@@ -3,10 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.VisibilityGroupActivityItem
 
 /**
- * Reads added from a VisibilityGroupActivityItem; any other input type throws ClassCastException.
+ * Property reference to the added attribute being documented.
  */
-internal object ActivityRestDocClosure1x24x8 : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        return (p1 as VisibilityGroupActivityItem).added
-    }
-}
+internal val ActivityRestDocClosure1x24x8 = VisibilityGroupActivityItem::added

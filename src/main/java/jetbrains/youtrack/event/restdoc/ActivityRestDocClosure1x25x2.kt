@@ -3,11 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.VisibilityUserActivityItem
 
 /**
- * Reads targetMember from a VisibilityUserActivityItem; other input types throw
- * ClassCastException.
+ * Property reference to the targetMember attribute being documented.
  */
-internal object ActivityRestDocClosure1x25x2 : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        return (p1 as VisibilityUserActivityItem).targetMember
-    }
-}
+internal val ActivityRestDocClosure1x25x2 = VisibilityUserActivityItem::targetMember

@@ -3,10 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.VisibilityUserActivityItem
 
 /**
- * Reads targetSubMember from a VisibilityUserActivityItem; other types throw ClassCastException.
+ * Property reference to the targetSubMember attribute being documented.
  */
-internal object ActivityRestDocClosure1x25x4 : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        return (p1 as VisibilityUserActivityItem).getTargetSubMember()
-    }
-}
+internal val ActivityRestDocClosure1x25x4 = VisibilityUserActivityItem::targetSubMember

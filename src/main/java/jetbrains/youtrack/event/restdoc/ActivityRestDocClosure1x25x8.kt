@@ -3,10 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.gaprest.impl.VisibilityUserActivityItem
 
 /**
- * Reads added from a VisibilityUserActivityItem; other input types throw ClassCastException.
+ * Property reference to the added attribute being documented.
  */
-internal object ActivityRestDocClosure1x25x8 : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        return (p1 as VisibilityUserActivityItem).added
-    }
-}
+internal val ActivityRestDocClosure1x25x8 = VisibilityUserActivityItem::added

@@ -3,10 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.category.custom.CustomFieldActivityItem
 
 /**
- * Reads target from a CustomFieldActivityItem; other input types throw ClassCastException.
+ * Property reference to the target attribute being documented.
  */
-internal object ActivityRestDocClosure1x26x2 : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        return (p1 as CustomFieldActivityItem).target
-    }
-}
+internal val ActivityRestDocClosure1x26x2 = CustomFieldActivityItem::target

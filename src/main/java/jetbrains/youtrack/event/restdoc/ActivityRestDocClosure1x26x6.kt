@@ -3,10 +3,6 @@ package jetbrains.youtrack.event.restdoc
 import jetbrains.youtrack.event.category.custom.CustomFieldActivityItem
 
 /**
- * Reads added from a CustomFieldActivityItem; other input types throw ClassCastException.
+ * Property reference to the added attribute being documented.
  */
-internal object ActivityRestDocClosure1x26x6 : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
-        return (p1 as CustomFieldActivityItem).added
-    }
-}
+internal val ActivityRestDocClosure1x26x6 = CustomFieldActivityItem::added

@@ -2,12 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.AttachmentActivityItem
 
-// Reads the "target" property of an AttachmentActivityItem.
-object ActivityRestDocClosure1x9x2 {
-    /**
-     * Throws ClassCastException for any receiver that is not an AttachmentActivityItem, null
-     * included.
-     */
-    fun get(receiver: Any?): Any? =
-            (receiver as AttachmentActivityItem).target
-}
+/**
+ * Property reference to the target attribute being documented.
+ */
+internal val ActivityRestDocClosure1x9x2 = AttachmentActivityItem::target

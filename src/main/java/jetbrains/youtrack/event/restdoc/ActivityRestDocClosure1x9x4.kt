@@ -2,13 +2,7 @@ package jetbrains.youtrack.event.restdoc
 
 import jetbrains.youtrack.event.gaprest.impl.AttachmentActivityItem
 
-// Reads the "removed" property of an AttachmentActivityItem.
-object ActivityRestDocClosure1x9x4 {
-    /**
-     * Throws ClassCastException for any receiver that is not an AttachmentActivityItem, null
-     * included.
-     */
-    fun get(receiver: Any?): Any? {
-        return (receiver as AttachmentActivityItem).removed
-    }
-}
+/**
+ * Property reference to the removed attribute being documented.
+ */
+internal val ActivityRestDocClosure1x9x4 = AttachmentActivityItem::removed

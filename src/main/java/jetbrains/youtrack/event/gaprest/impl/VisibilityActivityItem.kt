@@ -11,5 +11,5 @@ abstract class VisibilityActivityItem<T : Entity>(event: Event?) : MultiValueAct
         return "visibility"
     }
 
-    abstract fun getTargetSubMember(): String?
+    abstract val targetSubMember: String?
 }

@@ -11,7 +11,7 @@ open class VisibilityGroupActivityItem(event: Event? = null) : VisibilityActivit
     /**
      * Names the visibility field whose group links this item reports.
      */
-    override fun getTargetSubMember(): String? {
+    override val targetSubMember: String? get() {
         return "permittedGroups"
     }
 

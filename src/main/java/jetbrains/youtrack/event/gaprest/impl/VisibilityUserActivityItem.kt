@@ -11,7 +11,7 @@ class VisibilityUserActivityItem(_event: Event? = null) : VisibilityActivityItem
     /**
      * Names the sub-member of the visibility target that these users are added to or removed from.
      */
-    override fun getTargetSubMember(): String? = "permittedUsers"
+    override val targetSubMember: String? get() = "permittedUsers"
     override val removed: List<User>
         get() = event.removedLinks.map { wrapLink(it) }
     override val added: List<User>

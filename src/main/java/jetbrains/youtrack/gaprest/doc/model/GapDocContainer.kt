@@ -64,6 +64,16 @@ abstract class GapDocContainer(private val d: GapDocContainer.() -> Any) {
     }
 
     /**
+     * Add new root resource definition with an explicit path and its own resource type
+     */
+    @JvmName("resourceWithType")
+    inline fun <reified T : Entity, reified R : Any> resource(path: String, tweak: GapRootResourceDocRef<T>.() -> Unit) {
+        val ref = GapRootResourceDocRef<T>(T::class, R::class, path)
+        tweak.invoke(ref)
+        resources.add(ref)
+    }
+
+    /**
      * Adds new sub-resource definition bound to an entity property
      */
     inline fun <reified P : Entity> subResource(property: KProperty1<P, *>, tweak: GapSubResourceDocRef<P>.() -> Unit) {

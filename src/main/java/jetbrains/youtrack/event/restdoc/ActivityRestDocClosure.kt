@@ -193,7 +193,7 @@ internal object ActivityRestDocClosure : Function1<GapDocContainer, Unit> {
             doc(ActivityRestDocClosure1x7x1(options))
         }
 
-        entity<CreatedDeletedActivityItem> {
+        entity<CreatedDeletedActivityItem<*>> {
             doc(ActivityRestDocClosure1x8x1)
         }
 
