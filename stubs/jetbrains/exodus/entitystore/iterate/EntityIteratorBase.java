@@ -23,6 +23,8 @@ public abstract class EntityIteratorBase implements EntityIterator {
 
     public EntityIterableBase getIterable() { return iterable; }
 
+    public void remove() { throw new UnsupportedOperationException(); }
+
     protected abstract boolean hasNextImpl();
 
     protected abstract EntityId nextIdImpl();

@@ -1,6 +1,5 @@
 package jetbrains.youtrack.textindex
 
-import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.textindex.TextIndexEntityMetaData
 import jetbrains.youtrack.api.textindex.TextIndexMetaData
 import org.springframework.beans.factory.annotation.Autowired
@@ -16,7 +15,3 @@ open class TextIndexMetaDataBean(@Autowired(required = false) entityMetaDatas: L
     }
 }
 
-/**
- * Looked up on every access rather than cached.
- */
-val textIndexMetaData: TextIndexMetaData get() = ServiceLocator.getBean("textIndexMetaData") as TextIndexMetaData

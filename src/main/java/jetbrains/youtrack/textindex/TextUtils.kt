@@ -11,11 +11,15 @@ import jetbrains.youtrack.core.persistent.XdProjectDocument
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.gaprest.db.util.asIterable
 import jetbrains.youtrack.persistent.XdComment
+import jetbrains.youtrack.article.persistent.XdBaseArticleComment
 import jetbrains.youtrack.textindex.exactmatch.ExactMatchStringTransform
 import kotlin.jvm.JvmStatic
 
 object TextUtils {
     fun getSummary(document: XdProjectDocument) = document.summary ?: ""
+
+    @JvmName("getSummaryOf")
+    fun XdProjectDocument.getSummary() = getSummary(this)
 
     fun aggregateFiles(files: Iterable<XdPersistentFile>) = files.asSequence().map(XdPersistentFile::name).joinToString(separator = ExactMatchStringTransform.fieldValueSeparator)
 
@@ -23,6 +27,9 @@ object TextUtils {
      * Comments with no text still add an empty entry, keeping separator positions one per comment.
      */
     fun aggregateComments(comments: Iterable<XdComment>) = comments.asSequence().map { it.text ?: "" }.joinToString(separator = ExactMatchStringTransform.fieldValueSeparator)
+
+    @JvmName("aggregateArticleComments")
+    fun aggregateComments(comments: Iterable<XdBaseArticleComment>) = comments.asSequence().map { it.text ?: "" }.joinToString(separator = ExactMatchStringTransform.fieldValueSeparator)
 
     /**
      * Each non-null value is preceded by the separator, so a non-empty result starts with it;
@@ -43,20 +50,21 @@ object TextUtils {
 
     /**
      * Wraps the lambda and flags in a FieldTextExtractor so callers can register extractors
-     * without writing the interface.
+     * without writing the interface: the free texts that may be empty (descriptions, comments)
+     * carry markup, and the summary is the title field.
      */
-    fun TextIndexEntityMetaDataImpl.addTextExtractor(name: String, hasMarkup: Boolean, isTitleField: Boolean, extractor: (Entity) -> String) {
+    fun TextIndexEntityMetaDataImpl.addTextExtractor(name: String, canBeEmpty: Boolean, isSummary: Boolean, blk: (Entity) -> String) {
         this.addTextExtractor(name, object : FieldTextExtractor {
             override fun getText(entity: Entity): String {
-                return extractor(entity)
+                return blk(entity)
             }
 
             override fun isTitleField(): Boolean {
-                return isTitleField
+                return isSummary
             }
 
             override fun getHasMarkup(): Boolean {
-                return hasMarkup
+                return canBeEmpty
             }
         })
     }

@@ -6,4 +6,9 @@ public class ReadOnlyTransientSession extends TransientSessionImpl {
     public ReadOnlyTransientSession(TransientEntityStoreImpl store) {
         super(store, true);
     }
+
+    /** A read-only session over the given transaction of the persistent store: it reads what the store holds. */
+    public ReadOnlyTransientSession(TransientEntityStoreImpl store, jetbrains.exodus.entitystore.PersistentStoreTransaction txn) {
+        this(store);
+    }
 }

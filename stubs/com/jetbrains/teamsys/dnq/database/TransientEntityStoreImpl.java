@@ -108,6 +108,9 @@ public class TransientEntityStoreImpl implements TransientEntityStore {
         return session;
     }
 
+    /** Makes the session the one of the current thread. */
+    public void registerStoreSession(TransientStoreSession session) { begin((TransientSessionImpl) session); }
+
     void sessionEnded(TransientSessionImpl session) {
         if (threadSession.get() == session) threadSession.remove();
     }

@@ -1,5 +1,6 @@
 package jetbrains.charisma.persistent.multinode
 
+import jetbrains.exodus.env.Environment
 import jetbrains.youtrack.core.persistent.persistentEntityStore
 
 /**
@@ -18,4 +19,13 @@ inline fun secondary(body: () -> Unit) {
     if (isSecondary()) {
         body()
     }
+}
+
+/**
+ * Calls the listener with the addresses of the data that another node adds to the environment.
+ * This program's environments are kept by its own process alone, so no other node adds data and
+ * the listener is never called.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun addNewDataListener(environment: Environment, listener: (LongArray) -> Unit) {
 }
