@@ -35,7 +35,7 @@ class XdCustomFieldPrototype(entity: Entity) : XdAbstractCustomFieldPrototype(en
                 this.name = name
                 this.typeName = type.name
                 this.id = newId(name)
-                this.defaults = XdCustomFieldDefaults.new { canBeEmpty = true; isPublic = true }
+                this.defaults = type.createDefaults().apply { canBeEmpty = true; isPublic = true }
             }
             type.onPrototypeCreated(prototype)
             return prototype

@@ -2,6 +2,7 @@ package jetbrains.charisma.customfields.plugin
 
 import jetbrains.charisma.customfields.parser.CustomFieldInstaller
 import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototype
+import jetbrains.charisma.customfields.persistence.XdCustomFieldDefaults
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.charisma.customfields.persistence.prototypes
@@ -84,6 +85,11 @@ abstract class CustomFieldType<T, V : Any> {
         installer.remove(prototype)
         unregisterAssociation(prototype)
     }
+
+    /**
+     * The defaults of a new prototype of this type.
+     */
+    open fun createDefaults(): XdCustomFieldDefaults = XdCustomFieldDefaults.new()
 
     abstract fun createProjectCustomField(project: XdProject, prototype: XdCustomFieldPrototype): XdProjectCustomField
 

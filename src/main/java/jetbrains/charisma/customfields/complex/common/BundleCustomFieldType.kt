@@ -1,10 +1,19 @@
 package jetbrains.charisma.customfields.complex.common
 
+import jetbrains.charisma.customfields.complex.common.parser.CustomFieldKeyWordInstaller
+import jetbrains.charisma.customfields.complex.common.parser.ParserBundleField
+import jetbrains.charisma.customfields.parser.CustomFieldInstaller
 import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
+import jetbrains.exodus.query.metadata.AssociationEndCardinality
+import jetbrains.exodus.query.metadata.AssociationType
+import jetbrains.exodus.query.metadata.ModelMetaDataImpl
+import jetbrains.teamsys.dnq.runtime.util.DnqUtils
+import jetbrains.youtrack.api.customfields.FieldValueRenderer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.toXd
 
 /**
@@ -13,6 +22,17 @@ import kotlinx.dnq.toXd
  */
 abstract class BundleCustomFieldType<T, V : XdEntity> : CustomFieldType<T, V>() {
     override fun isBundleType(): Boolean = true
+
+    /**
+     * The entity type of the values.
+     */
+    abstract val valueEntityType: XdEntityType<V>
+
+    override fun createInstaller(): CustomFieldInstaller = object : CustomFieldKeyWordInstaller<ParserBundleField>(this) {
+        override fun toField(entity: XdCustomFieldPrototype): ParserBundleField = ParserBundleField(entity, this@BundleCustomFieldType)
+    }
+
+    override fun getValueRenderer(nullValueText: String): FieldValueRenderer = BundleValueRenderer(nullValueText)
 
     /**
      * The entities linked to the issue as the field's values.
@@ -27,10 +47,20 @@ abstract class BundleCustomFieldType<T, V : XdEntity> : CustomFieldType<T, V>() 
     override fun getValueType(): String = name
 
     /**
-     * Values are links of the issue, which need no registration with the store.
+     * The values are links of issues named by the prototype's id: the link is made known to the model.
      */
-    override fun registerAssociation(prototype: XdCustomFieldPrototype) {}
+    override fun registerAssociation(prototype: XdCustomFieldPrototype) {
+        val model = DnqUtils.getModelMetaData() as? ModelMetaDataImpl ?: return
+        if (!model.hasAssociation(XdIssue.entityType, valueEntityType.entityType, prototype.id)) {
+            model.addAssociation(XdIssue.entityType, valueEntityType.entityType, AssociationType.Directed, prototype.id,
+                    if (isMultiValue) AssociationEndCardinality._0_n else AssociationEndCardinality._0_1,
+                    false, true, false, true, null, null, false, false, false, false)
+        }
+    }
 
+    /**
+     * The link metadata stays: issues may still hold values of the removed field.
+     */
     override fun unregisterAssociation(prototype: XdCustomFieldPrototype) {}
 }
 
