@@ -1,7 +1,11 @@
 package jetbrains.charisma.persistent.project
 
+import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.query
 
 /**
  * Collects the settings of a new project and creates it; project templates extend it to add their
@@ -27,6 +31,9 @@ open class ProjectBuilder {
      */
     fun withStartingNumber(startingNumber: Long): ProjectBuilder = apply { this.startingNumber = startingNumber }
 
+    /**
+     * The new project gets the fields whose prototypes are attached to every new project.
+     */
     open fun buildProject(): XdProject {
         val project = XdProject.new {
             name = this@ProjectBuilder.name!!
@@ -35,6 +42,7 @@ open class ProjectBuilder {
             description = this@ProjectBuilder.description
         }
         startingNumber?.let { project.lastUsedIssueNumber = it }
+        XdCustomFieldPrototype.query(XdCustomFieldPrototype::autoAttached eq true).asSequence().forEach { it.findOrCreateProjectCustomField(project) }
         return project
     }
 
