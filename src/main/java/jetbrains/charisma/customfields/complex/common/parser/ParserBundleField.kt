@@ -23,8 +23,9 @@ class ParserBundleField(field: XdCustomFieldPrototype, private val type: BundleC
 
     override fun getCustomFieldType(): CustomFieldType<*, *> = type
 
-    override fun findKeyWord(value: Any?, grouping: DateGrouping?): IFieldValue<*> = (value as XdEntity).let {
-        XdEntityFieldValue(it, type.getValueRenderer("").render(it, DetalizationLevel.BASIC), type.getValueRenderer("").render(it, DetalizationLevel.FULL))
+    override fun findKeyWord(value: Any?, grouping: DateGrouping?): IFieldValue<*> {
+        val renderer = type.getValueRenderer("")
+        return XdEntityFieldValue(value as XdEntity, renderer.render(value, DetalizationLevel.BASIC), renderer.render(value, DetalizationLevel.FULL))
     }
 
     /**
@@ -32,6 +33,9 @@ class ParserBundleField(field: XdCustomFieldPrototype, private val type: BundleC
      */
     override fun filter(value: IFieldValue<*>, context: IContext, me: XdUser): XdQuery<XdIssue>? =
             withValue(value.fieldValue as? XdEntity)
+
+    override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? =
+            value?.fieldValue?.let { it in prototype.getValues(issue) } ?: prototype.getValues(issue).none()
 
     override fun filterHasField(context: IContext, me: XdUser): XdQuery<XdIssue>? = XdIssue.all().exclude(withValue(null))
 
