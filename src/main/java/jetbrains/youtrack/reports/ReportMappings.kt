@@ -1,11 +1,19 @@
 package jetbrains.youtrack.reports
 
+import jetbrains.youtrack.reports.impl.agile.cumulative.XdIndependentCumulativeFlowReport
+import jetbrains.youtrack.reports.impl.agile.cumulative.gap.IndependentCumulativeFlowReport
 import jetbrains.youtrack.reports.impl.distribution.flat.XdFlatDistributionReport
 import jetbrains.youtrack.reports.impl.distribution.flat.XdIssuesPerAssigneeReport
 import jetbrains.youtrack.reports.impl.distribution.flat.XdIssuesPerProjectReport
 import jetbrains.youtrack.reports.impl.distribution.flat.gap.FlatDistributionReport
 import jetbrains.youtrack.reports.impl.distribution.flat.gap.IssuePerAssigneeReport
 import jetbrains.youtrack.reports.impl.distribution.flat.gap.IssuePerProjectReport
+import jetbrains.youtrack.reports.impl.distribution.transition.XdEventTransitionReport
+import jetbrains.youtrack.reports.impl.distribution.transition.XdReopenedDistributionReport
+import jetbrains.youtrack.reports.impl.distribution.transition.XdVerifiedDistributionReport
+import jetbrains.youtrack.reports.impl.distribution.transition.gap.EventTransitionReport
+import jetbrains.youtrack.reports.impl.distribution.transition.gap.ReopenedDistributionReport
+import jetbrains.youtrack.reports.impl.distribution.transition.gap.VerifiedDistributionReport
 import jetbrains.youtrack.reports.impl.history.interval.XdResolutionTimeReport
 import jetbrains.youtrack.reports.impl.history.interval.gap.ResolutionTimeReport
 import jetbrains.youtrack.reports.impl.history.rate.XdFixRateReport
@@ -14,6 +22,8 @@ import jetbrains.youtrack.reports.impl.history.rate.XdVerifyRateReport
 import jetbrains.youtrack.reports.impl.history.rate.gap.FixRateReport
 import jetbrains.youtrack.reports.impl.history.rate.gap.ResolveRateReport
 import jetbrains.youtrack.reports.impl.history.rate.gap.VerifyRateReport
+import jetbrains.youtrack.reports.impl.time.gap.simple.TimeReport
+import jetbrains.youtrack.reports.impl.time.simple.XdTimeReport
 import jetbrains.youtrack.reports.impl.time.sheet.XdTimeSheetReport
 import jetbrains.youtrack.reports.impl.time.gap.sheet.TimeSheetReport
 import org.springframework.context.annotation.Bean
@@ -33,5 +43,10 @@ open class ReportMappings {
             XdFixRateReport to FixRateReport::class.java,
             XdResolveRateReport to ResolveRateReport::class.java,
             XdVerifyRateReport to VerifyRateReport::class.java,
-            XdTimeSheetReport to TimeSheetReport::class.java)
+            XdTimeSheetReport to TimeSheetReport::class.java,
+            XdTimeReport to TimeReport::class.java,
+            XdIndependentCumulativeFlowReport to IndependentCumulativeFlowReport::class.java,
+            XdEventTransitionReport to EventTransitionReport::class.java,
+            XdReopenedDistributionReport to ReopenedDistributionReport::class.java,
+            XdVerifiedDistributionReport to VerifiedDistributionReport::class.java)
 }

@@ -12,7 +12,7 @@ import jetbrains.youtrack.timetracking.periodFieldType
  */
 class EstimationValueGetter(private val estimationPrototype: XdCustomFieldPrototype) {
     val fieldValueGetter: (XdIssue) -> Double
-    val eventValueGetter: (Comparable<*>) -> Double
+    val eventValueGetter: (Comparable<*>?) -> Double
 
     init {
         when (estimationPrototype.type) {

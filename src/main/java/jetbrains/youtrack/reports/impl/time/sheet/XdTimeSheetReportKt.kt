@@ -4,6 +4,7 @@ import jetbrains.charisma.parser.date.DatePeriod
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.reports.impl.time.XdAbstractTimeReport
 import jetbrains.youtrack.reports.timesheets.TimeSheet
 import jetbrains.youtrack.timetracking.persistence.XdWorkItemType
 import kotlinx.dnq.query.XdQuery
@@ -12,7 +13,7 @@ import kotlinx.dnq.query.emptyQuery
 /**
  * The time sheet that the report shows: its own settings, over the report's range as of now.
  */
-fun XdTimeSheetReport.asTimeSheet(): TimeSheet = object : TimeSheet {
+fun XdAbstractTimeReport<*>.asTimeSheet(): TimeSheet = object : TimeSheet {
     override val owner: XdUser get() = this@asTimeSheet.owner
     override val query get() = this@asTimeSheet.query
     override val projects: XdQuery<XdProject> get() = this@asTimeSheet.projects

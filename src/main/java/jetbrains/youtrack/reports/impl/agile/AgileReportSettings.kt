@@ -30,7 +30,7 @@ open class AgileReportSettings : DatabaseEntity(), AgileExtension {
       return XodusDatabase.wrap(Agile::class.java, xdEntity.agile.entity)
     }
 
-  var subQuery by string
+  var subQuery by string()
   var filterType by directed_enum(AgileReportFilterType::class.java)
   /**
    * Stored under "yAxis", not the property name.

@@ -16,8 +16,8 @@ open class EventTransitionReport : AbstractTransitionReport() {
    * Both value sets are stored under the "sourceStates" and "targetStates" keys and share the
    * report's values delegate factory.
    */
-  var sourceValues: Collection<BundleElement> by delegate(Report.valuesDelegateFactory).by("sourceStates")
-  var targetValues: Collection<BundleElement> by delegate(Report.valuesDelegateFactory).by("targetStates")
+  var sourceValues: MutableCollection<BundleElement> by delegate(Report.valuesDelegateFactory).by("sourceStates")
+  var targetValues: MutableCollection<BundleElement> by delegate(Report.valuesDelegateFactory).by("targetStates")
 
   override val data: FlatDistributionReportData? get() = super.data
 

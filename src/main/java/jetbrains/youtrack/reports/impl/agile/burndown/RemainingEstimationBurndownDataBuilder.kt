@@ -40,8 +40,7 @@ class RemainingEstimationBurndownDataBuilder(report: XdBurndownReport, period: D
     val resolvedMemberName = RemainingEstimationBurndownDataBuilderCalculateRealBurndownResolvedMemberNameClosure.getDBName()
     val estimationMemberName = remainingEstimationGetter.eventMemberName
 
-    val issueEvents = queryEvents(
-        issues,
+    val issueEvents = issues.queryEvents(
         (RemainingEstimationBurndownDataBuilderCalculateRealBurndownNodeClosure eq resolvedMemberName)
             .or(RemainingEstimationBurndownDataBuilderCalculateRealBurndownNodeClosure2 eq estimationMemberName)
             .or(RemainingEstimationBurndownDataBuilderCalculateRealBurndownNodeClosure3 eq XdEventType.ADD))

@@ -36,7 +36,7 @@ object GanttReportTopLevelIssuesSelector {
         )
     }
 
-    private fun parseQuery(report: XdGanttReport, externalQuery: String, context: Context): IParseResult {
+    private fun parseQuery(report: XdGanttReport, externalQuery: String?, context: Context): IParseResult {
         val result = parser.parse(report.projects.asIterable(), externalQuery, context)
         val parseErrors = result.syntaxErrors?.toList()
         // Any syntax error rejects the whole query, with every message joined into one error.

@@ -7,6 +7,6 @@ import jetbrains.youtrack.gaprest.db.util.EnumXdEntity
  * REST wrapper over the persistent filter type enum, exposing its value through the shared enum
  * entity.
  */
-open class AgileReportFilterType : EnumXdEntity<XdAgileReportFilterType>() {
+open class AgileReportFilterType : EnumXdEntity() {
     override val xdEntity: XdAgileReportFilterType by entityDelegate()
 }

@@ -138,7 +138,7 @@ class TimeReportDataCalculator(private val cacheFactory: ReportsSecurityCacheFac
             // Field values are computed once per readable issue id, however many work items the
             // issue has.
             issues.computeIfAbsent(attachedIssue.idReadable) {
-                valuesOf(fields, attachedIssue, owner, dateGrouping)
+                fields.valuesOf(attachedIssue, owner, dateGrouping)
             }
         }
         return Pair(issues, groups)
