@@ -1,5 +1,9 @@
 package jetbrains.youtrack.reports
 
+import jetbrains.youtrack.reports.impl.agile.burndown.XdIndependentBurndownReport
+import jetbrains.youtrack.reports.impl.agile.burndown.XdSprintBasedBurndownReport
+import jetbrains.youtrack.reports.impl.agile.burndown.gap.IndependentBurndownReport
+import jetbrains.youtrack.reports.impl.agile.burndown.gap.SprintBasedBurndownReport
 import jetbrains.youtrack.reports.impl.agile.cumulative.XdIndependentCumulativeFlowReport
 import jetbrains.youtrack.reports.impl.agile.cumulative.gap.IndependentCumulativeFlowReport
 import jetbrains.youtrack.reports.impl.distribution.flat.XdFlatDistributionReport
@@ -46,6 +50,8 @@ open class ReportMappings {
             XdTimeSheetReport to TimeSheetReport::class.java,
             XdTimeReport to TimeReport::class.java,
             XdIndependentCumulativeFlowReport to IndependentCumulativeFlowReport::class.java,
+            XdIndependentBurndownReport to IndependentBurndownReport::class.java,
+            XdSprintBasedBurndownReport to SprintBasedBurndownReport::class.java,
             XdEventTransitionReport to EventTransitionReport::class.java,
             XdReopenedDistributionReport to ReopenedDistributionReport::class.java,
             XdVerifiedDistributionReport to VerifiedDistributionReport::class.java)

@@ -17,9 +17,9 @@ import kotlinx.dnq.toXd
  * Exposes a to-one link of the report entity as a DateGroupingOption, with null standing for an
  * empty link.
  */
-fun <Type : Report<*>> Type.dateGroupingOptionDelegate(linkName: String): LinkDelegate<Type, DateGroupingOption> {
-    val data = LinkMetaData(linkName)
-    return object : LinkDelegate<Type, DateGroupingOption>(data) {
+fun <Type : Report<*>> Type.dateGroupingOptionDelegate(linkName: String): LinkDelegate<Type, DateGroupingOption?> {
+    val data = LinkMetaData<Type, DateGroupingOption?>(linkName)
+    return object : LinkDelegate<Type, DateGroupingOption?>(data) {
         override fun getValue(thisRef: Type, property: KProperty<*>): DateGroupingOption? {
             val link = thisRef.entity.getLink(name(property))
             // An unset link stays null here and reads back as null rather than failing.

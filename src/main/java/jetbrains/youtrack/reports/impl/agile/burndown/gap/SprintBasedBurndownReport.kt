@@ -23,13 +23,13 @@ public open class SprintBasedBurndownReport : AbstractBurndownReport() {
 
     public override var query: String? by string()
 
-    public override fun getEffectiveQuery(): String? {
+    public override val effectiveQuery: String? get() {
         // The effective query comes from the stored entity, not from the query property set here.
-        return xdEntity.getEffectiveQuery()
+        return xdEntity.effectiveQuery
     }
 
     public val yaxis: BurndownYAxis
-        get() = XodusDatabase.wrap(BurndownYAxis::class.java, xdEntity.yAxis.entity)
+        get() = XodusDatabase.wrap(BurndownYAxis::class.java, xdEntity.getYAxis().entity)
 
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)

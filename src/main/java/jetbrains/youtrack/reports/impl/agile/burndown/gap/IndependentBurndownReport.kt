@@ -9,6 +9,7 @@ import jetbrains.youtrack.gaprest.db.helpers.directed
 import jetbrains.youtrack.gaprest.db.util.applyLink
 import jetbrains.youtrack.reports.impl.agile.burndown.XdIndependentBurndownReport
 import jetbrains.youtrack.reports.impl.gap.ranges.AbstractTimeRange
+import jetbrains.youtrack.reports.impl.gap.ranges.TimeRangeLinkDelegate
 
 public open class IndependentBurndownReport : AbstractBurndownReport() {
     override val xdEntity: XdIndependentBurndownReport by entityDelegate()
@@ -18,7 +19,7 @@ public open class IndependentBurndownReport : AbstractBurndownReport() {
      */
     override val data: BurndownReportData? get() = super.data
 
-    public var range: AbstractTimeRange? by nullableDelegate { null }
+    public var range: AbstractTimeRange? by nullableDelegate { TimeRangeLinkDelegate<IndependentBurndownReport>() }
 
     /**
      * Backed by the link named estimationPrototype, not by a link named after this property.

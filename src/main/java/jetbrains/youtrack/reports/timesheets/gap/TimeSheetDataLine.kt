@@ -6,7 +6,7 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.reports.timesheets.TempTimeSheetLine
 import jetbrains.youtrack.timetracking.gaprest.IssueWorkItem
 
-class TimeSheetDataLine : DelegateProvider<TimeSheetDataLine>() {
+class TimeSheetDataLine : DelegateProvider<TimeSheetDataLine> {
 
     private var line: TempTimeSheetLine? = null
 
@@ -14,7 +14,7 @@ class TimeSheetDataLine : DelegateProvider<TimeSheetDataLine>() {
      * Null when no line was given; a null cell maps to a null entry, so the outer list keeps one
      * slot per cell.
      */
-    val cells: List<List<IssueWorkItem>>? by readOnlyDelegate {
+    val cells: List<List<IssueWorkItem>?>? by readOnlyDelegate {
         line?.cells?.map { cell ->
             cell?.map {
                 XodusDatabase.wrap(IssueWorkItem::class.java, it.entity) as IssueWorkItem
