@@ -20,7 +20,7 @@ import org.springframework.context.annotation.Configuration
 class CoreEventMappingConfig {
 
   @Bean
-  fun coreAuthModuleEventMapping(): TypeDescriptor<CoreAuthModule> =
+  fun coreAuthModuleEventMapping(): TypeDescriptor =
     buildTypeDescriptor<XdCoreAuthModule, CoreAuthModule>(XdCoreAuthModule, CoreAuthModule::class) {
       // The shared auth module properties are mapped first. The core-specific pairs follow.
       mapAuthModule()
@@ -35,7 +35,7 @@ class CoreEventMappingConfig {
    * The property pairs come from a separate closure object, not an inline block.
    */
   @Bean
-  fun emailUserDetailsEventMapping(): TypeDescriptor<out EmailUserDetails> =
+  fun emailUserDetailsEventMapping(): TypeDescriptor =
     buildTypeDescriptor<XdEmailUserDetails, EmailUserDetails>(
       XdEmailUserDetails,
       EmailUserDetails::class,
@@ -46,7 +46,7 @@ class CoreEventMappingConfig {
    * This one is built the same way as the email mapping, but for login user details.
    */
   @Bean
-  fun loginUserDetailsEventMapping(): TypeDescriptor<out LoginUserDetails> =
+  fun loginUserDetailsEventMapping(): TypeDescriptor =
     buildTypeDescriptor<XdLoginUserDetails, LoginUserDetails>(
       XdLoginUserDetails,
       LoginUserDetails::class,

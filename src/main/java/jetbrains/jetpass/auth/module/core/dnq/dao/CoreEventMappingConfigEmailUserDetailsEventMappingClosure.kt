@@ -16,7 +16,7 @@ internal object CoreEventMappingConfigEmailUserDetailsEventMappingClosure :
         with(builder) {
             mapUserDetails()
 
-            map(XdEmailUserDetails::confirmationToken, EmailUserDetails::getConfirmationToken)
+            map(XdEmailUserDetails::confirmationToken, null)
             // The password goes through mapSecret rather than map, so it is registered as a secret
             // field.
             mapSecret(XdEmailUserDetails::password, EmailUserDetails::getPassword)

@@ -12,6 +12,7 @@ import javax.ws.rs.core.Context
 import jetbrains.jetpass.api.Service
 import jetbrains.jetpass.api.authority.AuthorityHolder
 import jetbrains.jetpass.api.authority.User
+import jetbrains.jetpass.api.security.Permission
 import jetbrains.jetpass.dao.access.cache.CachedPermissionManager
 import jetbrains.jetpass.dao.api.permissionCache.PermissionCache
 import jetbrains.jetpass.dao.dnq.api.security.JetPassPermissionDAO
@@ -22,6 +23,7 @@ import jetbrains.jetpass.rest.api.resource.MutableDAOResource
 import jetbrains.jetpass.rest.api.resource.daoAction
 import jetbrains.jetpass.rest.api.serialization.impl.asJSONList
 import jetbrains.jetpass.rest.dto.CachedPermissionJSON
+import jetbrains.jetpass.rest.dto.PermissionJSON
 import jetbrains.jetpass.spring.SpringUtils
 import jetbrains.mps.webr.rpc.rest.json.runtime.fieldQuery.RequestFieldQuery
 
@@ -32,14 +34,14 @@ import mu.KLogging
  */
 @Path("/permissions")
 @OAuth
-class PermissionDAOResource : MutableDAOResource() {
+class PermissionDAOResource : MutableDAOResource<Permission, PermissionJSON, JetPassPermissionDAO>() {
 
     companion object: KLogging()
 
     /**
      * Resolved lazily through the bean delegate, not per request.
      */
-    val permissionCache: PermissionCache by bean()
+    val permissionCache: PermissionCache by SpringUtils.bean()
 
     override val dao: JetPassPermissionDAO
         get() = api.permissionDAO
