@@ -8,6 +8,7 @@ import jetbrains.jetpass.api.authority.ProjectTeam
 import jetbrains.jetpass.api.authority.User
 import jetbrains.jetpass.api.authority.UserGroup
 import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserDAO
+import jetbrains.jetpass.dao.dnq.api.dashboard.JetPassDashboardDAO
 import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserGroupDAO
 import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserGroupDelegatingDAO
 import jetbrains.jetpass.dao.dnq.api.authority.details.JetPassUserDetailsDAO
@@ -70,6 +71,7 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val jetPassUserGroupDelegatingDAO by lazy { JetPassUserGroupDelegatingDAO(this) }
     val jetPassProfileAttributePrototypeDAO by lazy { JetPassProfileAttributePrototypeDAO(this) }
     val jetPassSettingsDAO by lazy { JetPassSettingsDAO(this) }
+    val jetPassDashboardDAO by lazy { JetPassDashboardDAO(this) }
 
     val userDAO: JetPassUserDAO get() = jetPassUserDAO
     val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO
@@ -88,6 +90,7 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val keyStoreDAO: JetPassKeyStoreDAO get() = jetPassKeyStoreDAO
     val settingsDAO: JetPassSettingsDAO get() = jetPassSettingsDAO
     val userDetailsDAO: JetPassUserDetailsDAO get() = jetPassUserDetailsDAO
+    val dashboardDAO: JetPassDashboardDAO get() = jetPassDashboardDAO
 
     /**
      * The stored user, group, team or service that the API item stands for; null for another kind
