@@ -129,7 +129,7 @@ class GroupAndTeamFieldExecutorBundle :
         accessTuple(
             description, field1, field2, hidden,
             GroupAndTeamFieldExecutorBundleAccessTupleClosure,
-            GroupAndTeamFieldExecutorBundleAccessTupleClosure2(fn)
+            GroupAndTeamFieldExecutorBundleAccessTupleClosure2(fn as (Any?, Any?) -> Any?)
         )
     }
 
@@ -143,7 +143,7 @@ class GroupAndTeamFieldExecutorBundle :
         accessTuple(
             description, field1, hidden,
             GroupAndTeamFieldExecutorBundleAccessTupleClosure3,
-            GroupAndTeamFieldExecutorBundleAccessTupleClosure4(fn)
+            GroupAndTeamFieldExecutorBundleAccessTupleClosure4(fn as (Any?) -> Any?)
         )
     }
 }

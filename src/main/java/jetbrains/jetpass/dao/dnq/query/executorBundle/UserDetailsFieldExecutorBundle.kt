@@ -4,6 +4,7 @@ import jetbrains.jetpass.dao.dnq.query.value.QValue
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.XdEmailContact
 import jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails
+import jetbrains.jetpass.userManagement.persistence.dnq.XdPasswordUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModule
 import kotlinx.dnq.query.and
@@ -14,7 +15,9 @@ import kotlinx.dnq.query.mapDistinct
 import kotlinx.dnq.query.ne
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.union
+import kotlinx.dnq.XdEntity
 import org.springframework.stereotype.Component
+import kotlin.reflect.KProperty1
 
 @Component
 class UserDetailsFieldExecutorBundle : XdFieldExecutorBundle<XdBaseUserDetails>(XdBaseUserDetails) {
@@ -49,8 +52,8 @@ class UserDetailsFieldExecutorBundle : XdFieldExecutorBundle<XdBaseUserDetails>(
         queryHas("email", "User details with email", false, UserDetailsFieldExecutorBundleClosure5)
         query("jabber", QValue.jabber, "User details with the given jabber address", false, UserDetailsFieldExecutorBundleClosure6)
         queryHas("jabber", "User details with jabber", false, UserDetailsFieldExecutorBundleClosure7)
-        query(UserDetailsFieldExecutorBundleClosure8.name, QValue.service, "User details that were imported from the given service", false, UserDetailsFieldExecutorBundleSpecialInlinedQueryLinkEqualsDefaultClosure2(UserDetailsFieldExecutorBundleClosure8))
-        queryHas(UserDetailsFieldExecutorBundleClosure9.name, "User details that were imported from some service", false, UserDetailsFieldExecutorBundleSpecialInlinedQueryHasLinkDefaultClosure(UserDetailsFieldExecutorBundleClosure9))
+        query(UserDetailsFieldExecutorBundleClosure8.name, QValue.service, "User details that were imported from the given service", false, UserDetailsFieldExecutorBundleSpecialInlinedQueryLinkEqualsDefaultClosure2(UserDetailsFieldExecutorBundleClosure8 as KProperty1<XdPasswordUserDetails, XdEntity?>))
+        queryHas(UserDetailsFieldExecutorBundleClosure9.name, "User details that were imported from some service", false, UserDetailsFieldExecutorBundleSpecialInlinedQueryHasLinkDefaultClosure(UserDetailsFieldExecutorBundleClosure9 as KProperty1<XdPasswordUserDetails, XdEntity?>))
         // The login is a property of XdLoginUserDetails only. Only details of that subtype can
         // match this filter or the has-login filter below.
         query("authLogin", QValue.value, "User details with given Hub login", false, UserDetailsFieldExecutorBundleSpecialInlinedQueryPropertyEqualsDefaultClosure(XdLoginUserDetails::login))

@@ -18,21 +18,21 @@ import org.springframework.context.annotation.Configuration
 @Configuration
 class OpenIDEventMappingConfig {
     @Bean
-    fun openIDAuthModuleEventMapping(): TypeDescriptor = XdOpenIDAuthModule.buildTypeDescriptor(OpenIDAuthModule::class) {
+    fun openIDAuthModuleEventMapping(): TypeDescriptor = buildTypeDescriptor(XdOpenIDAuthModule, OpenIDAuthModule::class) {
         // Shared external-auth-module fields are mapped first; the lines below add only the
         // OpenID-specific properties.
         mapExternalAuthModule()
         map(XdOpenIDAuthModule::isEmailVerified, OpenIDAuthModule::isEmailVerified)
         // The stored property and the client property have different names, so the mapping pairs
         // buttonFile with iconUrl explicitly.
-        map(XdOpenIDAuthModule::buttonFile, OpenIDAuthModule::iconUrl)
+        map(XdOpenIDAuthModule::buttonFile, OpenIDAuthModule::getIconUrl)
     }
 
     @Bean
-    fun openIDUserDetailsEventMapping(): TypeDescriptor = XdOpenIDUserDetails.buildTypeDescriptor(OpenIDUserDetails::class) {
+    fun openIDUserDetailsEventMapping(): TypeDescriptor = buildTypeDescriptor(XdOpenIDUserDetails, OpenIDUserDetails::class) {
         mapUserDetails()
         // urlAvatar is published to clients under the name avatar.
-        map(XdOpenIDUserDetails::urlAvatar, OpenIDUserDetails::avatar)
+        map(XdOpenIDUserDetails::urlAvatar, OpenIDUserDetails::getAvatar)
     }
 
 }

@@ -10,6 +10,7 @@ import kotlinx.dnq.query.mapDistinct
 import kotlinx.dnq.query.query
 
 import org.springframework.stereotype.Component
+import kotlin.reflect.KProperty1
 
 @Component
 class OrganizationFieldExecutorBundle() :
@@ -55,26 +56,26 @@ class OrganizationFieldExecutorBundle() :
         queryHas("project",
             "Returns organizations that contain at least one project",
             false,
-            OrganizationFieldExecutorBundleSpecialInlinedQueryHasAnyDefaultClosure(OrganizationFieldExecutorBundleClosure6))
+            OrganizationFieldExecutorBundleSpecialInlinedQueryHasAnyDefaultClosure(OrganizationFieldExecutorBundleClosure6 as KProperty1<XdOrganization, *>))
 
         // The name "user" is registered twice, once through queryHas for non-empty users and once
         // through query with a user value. The same holds for project, team and group.
         queryHas("user",
             "Returns organizations that contain at least one user",
             false,
-            OrganizationFieldExecutorBundleSpecialInlinedQueryHasAnyDefaultClosure2(OrganizationFieldExecutorBundleClosure7)
+            OrganizationFieldExecutorBundleSpecialInlinedQueryHasAnyDefaultClosure2(OrganizationFieldExecutorBundleClosure7 as KProperty1<XdOrganization, *>)
         )
 
         queryHas("group",
             "Returns organizations that contain at least one group",
             false,
-            OrganizationFieldExecutorBundleSpecialInlinedQueryHasAnyDefaultClosure3(OrganizationFieldExecutorBundleClosure8)
+            OrganizationFieldExecutorBundleSpecialInlinedQueryHasAnyDefaultClosure3(OrganizationFieldExecutorBundleClosure8 as KProperty1<XdOrganization, *>)
         )
 
         queryHas("team",
             "Returns organizations that contain at least one project team",
             false,
-            OrganizationFieldExecutorBundleSpecialInlinedQueryHasAnyDefaultClosure4(OrganizationFieldExecutorBundleClosure9)
+            OrganizationFieldExecutorBundleSpecialInlinedQueryHasAnyDefaultClosure4(OrganizationFieldExecutorBundleClosure9 as KProperty1<XdOrganization, *>)
         )
 
         query("project",
@@ -110,7 +111,7 @@ class OrganizationFieldExecutorBundle() :
             "with" to QValue.role
         ) { user, role ->
             user.transitiveOrganizationRoles
-                .intersect(role.organizationRolesOfRole)
+                .intersect(role.getOrganizationRolesOfRole())
                 .mapDistinct(XdOrganizationRole::organization)
         }
 
