@@ -1,16 +1,19 @@
 package jetbrains.youtrack.config
 
+import jetbrains.charisma.keyword.prefixTrees
 import jetbrains.youtrack.api.application.AppLifecycleListener
 import jetbrains.youtrack.api.application.ApplicationState
 import jetbrains.youtrack.core.legacy.transactional
+import jetbrains.youtrack.core.security.principalManager
+import jetbrains.youtrack.core.security.security
 import mu.KLogging
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
 
 /**
- * Starts the AppLifecycleListener beans once the Spring context and the store are set up, each one
- * after the listeners it depends on and in a transaction of its own, and moves the application state
- * on to RUNNING. A listener that fails to start is logged; the others still start.
+ * Builds the prefix trees and starts the AppLifecycleListener beans once the Spring context and the
+ * store are set up, each listener after those it depends on and in a transaction of its own, and
+ * moves the application state on to RUNNING. A listener that fails to start is logged; the others still start.
  */
 @Component("appLifecycle")
 class AppLifecycle {
@@ -23,6 +26,22 @@ class AppLifecycle {
 
     fun start() {
         applicationStateHolder.set(ApplicationState.SPRING_INITIALIZED)
+        // The store's metadata, unique indexes with it, is set up before this runs.
+        applicationStateHolder.set(ApplicationState.UNIQUE_INDEXES_INITIALIZED)
+        try {
+            transactional {
+                // The trees print dates for the logged-in user; at the start that is the guest.
+                principalManager.setTemporaryServerPrincipal(security.guest.entity)
+                try {
+                    prefixTrees.init()
+                } finally {
+                    principalManager.unsetTemporaryServerPrincipal()
+                }
+            }
+            applicationStateHolder.set(ApplicationState.PREFIX_TREES_INITIALIZED)
+        } catch (e: Exception) {
+            logger.error(e) { "Failed to build the prefix trees" }
+        }
         applicationStateHolder.set(ApplicationState.APP_LIFECYCLE_START)
         listeners.forEach { start(it) }
         applicationStateHolder.set(ApplicationState.RUNNING)
