@@ -14,10 +14,10 @@ import kotlinx.dnq.singleton.XdSingletonEntityType
 class XdDeletedUser(entity: Entity) : XdUser(entity) {
     companion object : XdSingletonEntityType<XdDeletedUser>("DeletedUser", LegacyStoreContainer) {
         override fun XdDeletedUser.initSingleton() {
-            registered = System.currentTimeMillis()
             login = "deleted_user_" + entityId.localId
             fullName = "Deleted User"
             PasswordGenerator.generateFor(this)
+            register()
         }
     }
 

@@ -14,10 +14,10 @@ import kotlinx.dnq.singleton.XdSingletonEntityType
 class XdUndefinedUser(entity: Entity) : XdUser(entity) {
     companion object : XdSingletonEntityType<XdUndefinedUser>("UndefinedUser", LegacyStoreContainer) {
         override fun XdUndefinedUser.initSingleton() {
-            registered = System.currentTimeMillis()
             login = "undefined_user_" + entityId.localId
             fullName = "Undefined User"
             PasswordGenerator.generateFor(this)
+            register()
         }
     }
 
