@@ -2,11 +2,14 @@ package webr.framework.controller
 
 import java.io.Serializable
 import java.util.Collections
+import javax.servlet.GenericServlet
 import javax.servlet.ServletContext
 import javax.servlet.http.Cookie
 import javax.servlet.http.HttpServletRequest
 import javax.servlet.http.HttpServletResponse
 import javax.servlet.http.HttpSession
+import jetbrains.mps.webr.runtime.servlet.MainServlet
+import jetbrains.mps.webr.runtime.util.ApplicationManager
 
 /**
  * Holds, per thread, the request being processed and the servlet context (web application) that the
@@ -18,7 +21,16 @@ open class BaseApplication protected constructor() {
    * The getters keep the nullability of the thread locals unstated (as a Java static did): callers
    * outside a request either check for null or know that one is being processed.
    */
+  /**
+   * Called for each listener of the main servlet.
+   */
+  fun interface ListenerVisitor<T> {
+    fun visit(listener: T)
+  }
+
   companion object {
+    @Volatile
+    private var servlet: MainServlet? = null
     private val REQUEST = ThreadLocal<HttpServletRequest>()
     private val RESPONSE = ThreadLocal<HttpServletResponse>()
     private val SERVLET_CONTEXT = ThreadLocal<ServletContext>()
@@ -47,6 +59,65 @@ open class BaseApplication protected constructor() {
 
     @JvmStatic
     fun setStartRequestProcessingTime(time: Long?) = set(START_REQUEST_PROCESSING_TIME, time)
+
+    /**
+     * The main servlet of the web application, from its init until its destroy.
+     */
+    @JvmStatic
+    fun getServlet(): GenericServlet? = servlet
+
+    @JvmStatic
+    fun getCentralManager() = ApplicationManager.getManager()
+
+    @JvmStatic
+    fun startServletInit(servlet: MainServlet) {
+      this.servlet = servlet
+      setServletContext(servlet.servletContext)
+      servlet.notifyListeners { it.beforeServletInit(servlet) }
+    }
+
+    @JvmStatic
+    fun finishServletInit(servlet: MainServlet) {
+      servlet.notifyListeners { it.afterServletInit() }
+      setServletContext(null)
+    }
+
+    @JvmStatic
+    fun startServletDestroy(servlet: MainServlet) {
+      setServletContext(servlet.servletContext)
+      servlet.notifyListeners { it.beforeServletDestroy(servlet) }
+    }
+
+    @JvmStatic
+    fun finishServletDestroy() {
+      servlet?.notifyListeners { it.afterServleDestroy() }
+      servlet = null
+      setServletContext(null)
+    }
+
+    /**
+     * Binds the request to this thread until finishRequestProcessing, and tells the servlet's listeners.
+     */
+    @JvmStatic
+    fun startRequestProcessing(request: HttpServletRequest, response: HttpServletResponse, servlet: MainServlet) {
+      setRequest(request)
+      setResponse(response)
+      setServletContext(servlet.servletContext)
+      setStartRequestProcessingTime(System.currentTimeMillis())
+      servlet.notifyListeners { it.startRequestProcessing(request, response, servlet) }
+    }
+
+    @JvmStatic
+    fun finishRequestProcessing(servlet: MainServlet) {
+      try {
+        servlet.notifyListeners { it.finishRequestProcessing() }
+      } finally {
+        setStartRequestProcessingTime(null)
+        setServletContext(null)
+        setResponse(null)
+        setRequest(null)
+      }
+    }
 
     @JvmStatic
     fun isInsideRequestProcessing(): Boolean = getRequest() != null

@@ -1,14 +1,20 @@
 package webr.framework.controller;
 
+import java.util.Collections;
+import webr.framework.controller.requestProcessor.RequestProcessor;
+import webr.framework.controller.requestProcessor.RequestProcessorContainer;
+
 /**
  * Tells what application runs: its name, version and build, and whether it runs in debug mode.
- * The Spring XML sets them on the bean "centralManager".
+ * The Spring XML sets them on the bean "centralManager", with the request processors that the main
+ * servlet tries in turn.
  */
 public class CentralManager {
   private String applicationName = "";
   private String appicationVersion = "";
   private String appicationBuild = "";
   private boolean appDebugMode;
+  private RequestProcessorContainer requestProcessorContainer;
 
   public String getApplicationName() {
     return applicationName;
@@ -40,5 +46,13 @@ public class CentralManager {
 
   public void setAppDebugMode(boolean appDebugMode) {
     this.appDebugMode = appDebugMode;
+  }
+
+  public void setRequestProcessorContainer(RequestProcessorContainer requestProcessorContainer) {
+    this.requestProcessorContainer = requestProcessorContainer;
+  }
+
+  public Iterable<RequestProcessor> getRequestProcessors() {
+    return requestProcessorContainer == null ? Collections.<RequestProcessor>emptyList() : requestProcessorContainer;
   }
 }

@@ -33,6 +33,6 @@ class MergeChangesVO(merge: EventMerge? = null, comments: List<XdIssueComment>? 
                 author.takeIf { !userAnonymizationService.shouldAnonymize(it) }?.let { SingleCompatibleFieldVO("updaterName", if (it.isSystem || it.isService) it.fullName else it.login) },
                 SingleCompatibleFieldVO("updated", merge.lastTimestamp.toString())
         ).filterNotNull()
-        comment = comments!!.map { Comment(it, fullDetails = false) }
+        comment = comments!!.map { Comment(it, wikifyDescription = false) }
     }
 }

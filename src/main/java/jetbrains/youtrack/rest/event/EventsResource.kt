@@ -32,7 +32,7 @@ class EventsResource: Resource {
     @Produces(MediaType.APPLICATION_JSON)
     fun issueEvents(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue): List<IssueEventVO> {
         IsLoggedInSecurityConstraint.check()
-        checkAccess(issue, Operation.PRIVATE_READ)
+        issue.checkAccess(Operation.PRIVATE_READ)
         return EventsRest.eventsFor(issue)
     }
 
@@ -51,6 +51,6 @@ class EventsResource: Resource {
     fun debugIssue(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue): List<DebugEventVO>? {
         IsLoggedInSecurityConstraint.check()
         HasAdminReadSecurityConstraint.check()
-        return getRealEventsDirect(issue, null).asIterable().map { DebugEventVO(it) }
+        return issue.getRealEventsDirect(null).asIterable().map { DebugEventVO(it) }
     }
 }
