@@ -28,12 +28,12 @@ public class TypeConverterStringReaderProvider<T> extends BaseStringReaderProvid
             @SuppressWarnings("unchecked")
             @Override
             public T invoke() {
-              return (T) ((TypeConvertManager) ServiceLocator.getBean("typeConvertManager")).fromString(typeName, value);
+              return (T) ((TypeConvertManager) ServiceLocator.getBean("typeConvertManager")).fromString(value, typeName);
             }
           });
         }
         @SuppressWarnings("unchecked")
-        T result = (T) ((TypeConvertManager) ServiceLocator.getBean("typeConvertManager")).fromString(typeName, value);
+        T result = (T) ((TypeConvertManager) ServiceLocator.getBean("typeConvertManager")).fromString(value, typeName);
         return result;
       }
 
