@@ -33,7 +33,8 @@ abstract class LocalScheduling : ApplicationListener<ContextRefreshedEvent> {
     }
 
     open fun schedule() {
-        if (shouldSchedule()) {
+        // The check may read the database (jobs left to do), so it runs in a transaction like the job itself.
+        if (transactional { shouldSchedule() }) {
             quartzFactory.schedule(this)
         }
     }
