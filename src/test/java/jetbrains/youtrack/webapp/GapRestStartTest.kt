@@ -109,6 +109,15 @@ class GapRestStartTest {
         assertEquals(401, get("/hub/api/rest/users?fields=id,login").responseCode)
     }
 
+    /** The legacy REST API answers on /rest through MainServlet and the web framework's request handler. */
+    @Test
+    fun legacyRestAnswers() {
+        val version = get("/rest/workflow/version")
+        assertEquals(200, version.responseCode)
+        assertTrue(version.inputStream.bufferedReader().readText().contains("<id>400</id>"))
+        assertEquals(401, get("/rest/project/all").responseCode)
+    }
+
     /** The start ran the lifecycle listeners: the supplied link types are made, and the application runs. */
     @Test
     fun lifecycleListenersRunAtStart() {
