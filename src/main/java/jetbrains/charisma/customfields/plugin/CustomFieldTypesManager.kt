@@ -1,6 +1,7 @@
 package jetbrains.charisma.customfields.plugin
 
 import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.application.AppLifecycleListener
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
 
@@ -8,7 +9,7 @@ import org.springframework.stereotype.Component
  * All custom field types of the application (every CustomFieldType bean).
  */
 @Component("customFieldTypesManager")
-class CustomFieldTypesManager {
+class CustomFieldTypesManager : AppLifecycleListener {
     @Autowired(required = false)
     private var beans: List<CustomFieldType<*, *>> = emptyList()
 
@@ -32,6 +33,8 @@ class CustomFieldTypesManager {
     fun installAll() {
         beans.forEach { it.install() }
     }
+
+    override fun start() = installAll()
 }
 
 val customFieldTypesManager: CustomFieldTypesManager

@@ -1,11 +1,14 @@
 package jetbrains.charisma.persistent.organization
 
+import javax.annotation.PostConstruct
 import jetbrains.charisma.keyword.prefixIterableFactory
 import jetbrains.charisma.parser.XdEntityKeywordInstaller
 import jetbrains.charisma.parser.filter.PrefixTreeInstaller
+import jetbrains.exodus.entitystore.TransientChangesMultiplexer
 import jetbrains.youtrack.api.parser.TreeKeyLocation
 import jetbrains.youtrack.core.persistent.XdOrganization
 import jetbrains.youtrack.parser.api.IPredicate
+import kotlinx.dnq.listener.addListener
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.util.hasChanges
 import org.springframework.beans.factory.annotation.Autowired
@@ -17,6 +20,9 @@ import org.springframework.stereotype.Service
 @Service("organizationInstaller")
 class OrganizationInstaller(@Autowired private val organizationTreeKey: OrganizationTreeKey) :
         XdEntityKeywordInstaller<XdOrganization, Any>(organizationTreeKey) {
+
+    @Autowired
+    lateinit var transientChangesMultiplexer: TransientChangesMultiplexer
 
     override fun install() {
         // The tree must exist before organizations are added to it.
@@ -37,5 +43,13 @@ class OrganizationInstaller(@Autowired private val organizationTreeKey: Organiza
 
     override fun removedSync(removed: XdOrganization) {
         remove(removed)
+    }
+
+    /**
+     * Registers after injection so that the organizations' changes reach the tree.
+     */
+    @PostConstruct
+    fun listen() {
+        transientChangesMultiplexer.addListener(XdOrganization, this)
     }
 }
