@@ -14,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import jetbrains.charisma.persistent.defaultProjectTemplate
+import jetbrains.charisma.persistent.parser
+import jetbrains.youtrack.context.Context
 import jetbrains.youtrack.api.application.ApplicationState
 import jetbrains.youtrack.config.applicationStateHolder
 import jetbrains.youtrack.core.l10n.localizer
@@ -49,6 +51,7 @@ class GapRestStartTest {
             // The first request runs InitOrderFilter, which sets the application up.
             assertEquals(405, get("/api/bulkUpdate").responseCode)
             WebLocalScope.setLocalBeanContainer(WebLocalScope.CONTAINER_HOLDER[web.servletContext])
+            transactional { security.createRoot("root", "secret", "Root") }
         }
 
         @AfterClass
@@ -133,11 +136,28 @@ class GapRestStartTest {
         assertEquals("oder", localizer.getMsgInLocale("parser.punctuation.or", Locale("de", "DE")))
     }
 
-    /** The root account creates a project and an issue in it, comments on the issue and logs an hour and a half of work. */
+    /** A query for a project's issues: the project goes into the prefix trees as it is made, and its issue is found. */
+    @Test
+    fun queryFindsTheIssuesOfAProject() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Queried").withShortName("QP").withLeader(security.root).buildProject()
+            XdIssue.new(security.root, project) { summary = "Found" }.entityId
+        }
+        // The trees learn of the project once it is committed.
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val context = Context()
+            val result = parser.parse(null, "project: QP", context)
+            assertEquals(emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
+            assertEquals(listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
+        }
+    }
+
+    /** The root account, made after the start, creates a project and an issue in it, comments on the issue and logs an hour and a half of work. */
     @Test
     fun issueIsCreatedCommentedAndGivenWork() {
         val logged = transactional {
-            security.createRoot("root", "secret", "Root")
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = defaultProjectTemplate.projectBuilder.withName("Demo").withShortName("DM").withLeader(security.root).buildProject()
             val issue = XdIssue.new(security.root, project) { summary = "First" }
