@@ -2,6 +2,7 @@ package jetbrains.charisma.plugin
 
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.charisma.user.NotificationsUserProfile
+import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdIssueFolder
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -26,7 +27,7 @@ class UserProfileServiceImpl : UserProfileService {
     override fun getGeneralUserProfile(user: XdUser?): GeneralUserProfile = object : GeneralUserProfile {
         override fun getTimeZone(): DateTimeZone = user.timezone()
 
-        override fun getLocale(): Locale = user?.profile?.locale ?: Locale.getDefault()
+        override fun getLocale(): Locale = user?.profile?.locale ?: localizer.serverLocale
 
         override fun setLocale(locale: Locale) {
             user?.profile?.locale = locale
