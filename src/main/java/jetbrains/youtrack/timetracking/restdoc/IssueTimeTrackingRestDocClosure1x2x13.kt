@@ -1,0 +1,8 @@
+package jetbrains.youtrack.timetracking.restdoc
+
+import jetbrains.youtrack.timetracking.gaprest.IssueWorkItem
+
+/**
+ * Property reference to the created attribute being documented.
+ */
+val IssueTimeTrackingRestDocClosure1x2x13 = IssueWorkItem::created
