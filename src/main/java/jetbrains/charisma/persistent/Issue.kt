@@ -32,6 +32,8 @@ open class Issue : DatabaseEntity(), EntityContainer<Entity> {
      */
     val resolved: Long? by long()
 
+    val issueId: String get() = xdEntity.idReadable
+
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ, xdLoggedInUser)
 
     override fun canUpdate(): Boolean = xdEntity.isAccessible(Operation.UPDATE, xdLoggedInUser)

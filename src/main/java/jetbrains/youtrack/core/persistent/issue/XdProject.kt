@@ -74,6 +74,8 @@ class XdProject(entity: Entity) : XdIssueFolder(entity) {
 
     var isDemo by xdBooleanProp()
 
+    var isDeleted by xdBooleanProp()
+
     @get:ApiJsDocIgnore
     @Deprecated("use leader")
     var createdBy: XdUser? by xdLink0_1(XdUser, onTargetDelete = OnDeletePolicy.FAIL)

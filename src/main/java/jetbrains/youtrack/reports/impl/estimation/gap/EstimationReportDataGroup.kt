@@ -20,9 +20,8 @@ open class EstimationReportDataGroup(
     /**
      * The group name is used as the id, so groups are expected to have distinct names.
      */
-    open fun getId(): String {
-        return group!!.name
-    }
+    override val id: String
+        get() = group!!.name
 
     open fun getName(): String {
         return group!!.name

@@ -17,11 +17,10 @@ open class EstimationReportDataItem(
     fieldValues: List<String>? = null
 ) : Entity() {
 
-    open fun getId(): String {
-        // A "-" prefix marks items whose issue was not found, so "-123" and "123" never collide as
-        // ids.
-        return (if (_issue == null) "-" else "") + _issueEntityId!!
-    }
+    // A "-" prefix marks items whose issue was not found, so "-123" and "123" never collide as
+    // ids.
+    override val id: String
+        get() = (if (_issue == null) "-" else "") + _issueEntityId!!
 
     open fun getIssue(): Issue? {
         return _issue

@@ -56,13 +56,13 @@ class XdEstimationReport(entity: Entity) : XdReport<EstimationReportDataJson>(en
 
     val fieldProvider: FieldProvider
         get() = object : FieldProvider {
-            fun getCustomFieldPrototype(): XdCustomFieldPrototype? {
-                return groupBy
-            }
+            override var customFieldPrototype: XdCustomFieldPrototype?
+                get() = groupBy
+                set(value) { groupBy = value }
 
-            override fun getPredefinedFieldPresentation(): String? {
-                return groupByPresentation
-            }
+            override var predefinedFieldPresentation: String?
+                get() = groupByPresentation
+                set(value) { groupByPresentation = value }
         }
 
     override val usedCustomFields: Iterable<XdCustomFieldPrototype> get() {
