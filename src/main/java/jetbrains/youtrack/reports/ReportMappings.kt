@@ -18,6 +18,10 @@ import jetbrains.youtrack.reports.impl.distribution.transition.XdVerifiedDistrib
 import jetbrains.youtrack.reports.impl.distribution.transition.gap.EventTransitionReport
 import jetbrains.youtrack.reports.impl.distribution.transition.gap.ReopenedDistributionReport
 import jetbrains.youtrack.reports.impl.distribution.transition.gap.VerifiedDistributionReport
+import jetbrains.youtrack.reports.impl.distribution.matrix.XdMatrixReport
+import jetbrains.youtrack.reports.impl.distribution.matrix.gap.MatrixReport
+import jetbrains.youtrack.reports.impl.gantt.XdGanttReport
+import jetbrains.youtrack.reports.impl.gantt.gap.GanttReport
 import jetbrains.youtrack.reports.impl.history.interval.XdResolutionTimeReport
 import jetbrains.youtrack.reports.impl.history.interval.gap.ResolutionTimeReport
 import jetbrains.youtrack.reports.impl.history.rate.XdFixRateReport
@@ -54,5 +58,7 @@ open class ReportMappings {
             XdSprintBasedBurndownReport to SprintBasedBurndownReport::class.java,
             XdEventTransitionReport to EventTransitionReport::class.java,
             XdReopenedDistributionReport to ReopenedDistributionReport::class.java,
-            XdVerifiedDistributionReport to VerifiedDistributionReport::class.java)
+            XdVerifiedDistributionReport to VerifiedDistributionReport::class.java,
+            XdGanttReport to GanttReport::class.java,
+            XdMatrixReport to MatrixReport::class.java)
 }

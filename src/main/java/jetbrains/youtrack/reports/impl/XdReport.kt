@@ -56,6 +56,7 @@ abstract class XdReport<T>(entity: Entity) : XdEntity(entity) {
     var invalidationInterval by xdLongProp()
     var state by xdLink1(XdReportState, "__state__")
     var requiresRecalculation by xdBooleanProp()
+    var isDemo by xdBooleanProp()
     open val usedCustomFields: Iterable<XdCustomFieldPrototype> = listOf()
 
     @Suppress("UNCHECKED_CAST")

@@ -1,11 +1,11 @@
 package jetbrains.youtrack.reports.impl.gap
 
-import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.metadata.DelegateProvider
 
 /**
  * The calculated data of a report as the REST API shows it; whoever can read the report can read
  * its data.
  */
-abstract class ReportData : Entity() {
+abstract class ReportData : DelegateProvider<ReportData>() {
     override fun canAccess(): Boolean = true
 }

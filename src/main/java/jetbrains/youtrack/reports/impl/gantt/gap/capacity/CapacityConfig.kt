@@ -3,7 +3,10 @@ package jetbrains.youtrack.reports.impl.gantt.gap.capacity
 import jetbrains.charisma.customfields.rest.CustomField
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.reports.impl.gantt.gap.GanttReport
 import jetbrains.youtrack.gaprest.db.helpers.directed
 import jetbrains.youtrack.gaprest.db.util.applyLink
 import jetbrains.youtrack.reports.impl.gantt.XdCapacityConfig
@@ -14,6 +17,8 @@ import jetbrains.youtrack.reports.impl.gantt.XdCapacityConfig
  */
 abstract class CapacityConfig : DatabaseEntity() {
     override val xdEntity: XdCapacityConfig by entityDelegate()
+
+    val report: GanttReport? by readOnlyDelegate { XodusDatabase.wrap(GanttReport::class.java, xdEntity.report.entity) }
 
     var assigneeField: CustomField? by directed(CustomField::class.java)
 

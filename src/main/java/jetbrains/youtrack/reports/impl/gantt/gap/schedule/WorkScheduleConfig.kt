@@ -1,7 +1,10 @@
 package jetbrains.youtrack.reports.impl.gantt.gap.schedule
 
 import jetbrains.charisma.main.entityDelegate
+import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.reports.impl.gantt.gap.GanttReport
 import jetbrains.youtrack.reports.impl.gantt.XdWorkScheduleConfig
 
 /**
@@ -10,6 +13,8 @@ import jetbrains.youtrack.reports.impl.gantt.XdWorkScheduleConfig
  */
 abstract class WorkScheduleConfig : DatabaseEntity() {
     override val xdEntity: XdWorkScheduleConfig by entityDelegate()
+
+    val report: GanttReport? by readOnlyDelegate { XodusDatabase.wrap(GanttReport::class.java, xdEntity.report.entity) }
 
     override fun canAccess(): Boolean = xdEntity.report.canRead()
 

@@ -18,8 +18,7 @@ open class GanttReportData : ReportData() {
     var reportActualDurationMinutes: Int by integer()
 
     /**
-     * Starts empty and is never reassigned; callers fill it through the mutable list behind the
-     * read-only type.
+     * Starts empty and is never reassigned; callers fill it.
      */
-    open val tasks: List<GanttTask> = LinkedList()
+    open val tasks: MutableList<GanttTask> = LinkedList()
 }

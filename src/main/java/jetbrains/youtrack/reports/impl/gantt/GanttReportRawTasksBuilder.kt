@@ -23,7 +23,7 @@ class GanttReportRawTasksBuilder(val report: XdGanttReport) {
     val weightProvider: TaskWeightProvider<XdIssue, XdUser>? = getTaskWeightProvider(report.capacityConfig)
     val timestampCalculator = TimestampCalculator(
             timeTrackingProvider.daysAWeek,
-            workTimeSettings.get_worksDaysOfWeek(),
+            workTimeSettings._worksDaysOfWeek,
             report.from,
             DateTimeZone.UTC
     )
@@ -54,7 +54,7 @@ class GanttReportRawTasksBuilder(val report: XdGanttReport) {
 
     private fun createTask(issue: XdIssue, depth: Int, parent: MemoryTask<XdIssue, XdUser>? = null): MemoryTask<XdIssue, XdUser> {
         // Negative values are clamped to zero so they cannot shorten the computed schedule.
-        val estimation: Double = issue.getValueInDays(report.estimationField, report.estimationTimeUnit).let { value ->
+        val estimation: Double = getValueInDays(issue, report.estimationField, report.estimationTimeUnit).let { value ->
             when {
                 value < 0.0 -> {
                     logger.warn {
@@ -66,7 +66,7 @@ class GanttReportRawTasksBuilder(val report: XdGanttReport) {
             }
         }
         val spentTime: Double? = if (report.spentTimeField != null)
-            issue.getValueInDays(report.spentTimeField, report.spentTimeTimeUnit).let {
+            getValueInDays(issue, report.spentTimeField, report.spentTimeTimeUnit).let {
                 if (it < 0.0) {
                     logger.warn {
                         "Detected negative spent time $it in issue ${issue.idReadable}, for the correct calculation it will be replaced by 0"
@@ -86,11 +86,11 @@ class GanttReportRawTasksBuilder(val report: XdGanttReport) {
                 spentTime,
                 issue,
                 assignee,
-                startTime = timestampCalculator.calculate(report.startDateField?.let {
+                startDate = timestampCalculator.calculate(report.startDateField?.let {
                     if (it.getProjectCustomField(issue.project) != null) it.getValue(issue) as? Long else null
                 } ?: 0L),
-                isClosed = issue.resolved != null,
-                id = issue.entityId.localId
+                resolved = issue.resolved != null,
+                localId = issue.entityId.localId
         ).apply {
             this.parent = parent
             weight = weightProvider?.getTaskWeight(this)
@@ -104,7 +104,7 @@ class GanttReportRawTasksBuilder(val report: XdGanttReport) {
         // levels below them.
         if (depth < maxDepth) {
             getLinkedIssues(issue, directedAggregationLink).asIterable().forEach { linkedIssue ->
-                if (!linkedIssue.isDraft && isAccessible(linkedIssue, Operation.READ, report.owner)) {
+                if (!linkedIssue.isDraft && linkedIssue.isAccessible(Operation.READ, report.owner)) {
                     task.addSubtask(createTask(linkedIssue, depth + 1, task))
                 }
             }

@@ -2,13 +2,12 @@ package jetbrains.youtrack.reports.impl.gantt.gap
 
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.gaprest.db.helpers.ChildWrapper
-import jetbrains.youtrack.reports.impl.gantt.XdGanttReport
 import jetbrains.youtrack.reports.impl.gantt.gap.capacity.CapacityConfig
 
 import kotlin.reflect.KProperty
 import kotlin.reflect.KProperty1
 
-class GanttReportCapacityConfigClosure2x1 internal constructor(clazz: Class<CapacityConfig>, property: KProperty1<XdGanttReport, *>)
+class GanttReportCapacityConfigClosure2x1 internal constructor(clazz: Class<CapacityConfig>, property: KProperty1<CapacityConfig, GanttReport?>)
     : ChildWrapper<GanttReport, CapacityConfig>(clazz, property) {
 
     /**

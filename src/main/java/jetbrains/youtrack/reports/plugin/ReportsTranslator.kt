@@ -73,7 +73,7 @@ class ReportsTranslator : ITranslator {
     }
 
     private fun translateQuery(oldQuery: String?, fromLocale: Locale, locale: Locale,
-                               owner: XdUser?): String? {
+                               owner: XdUser): String? {
         // The status shows at most the first 40 characters of the query; a null query shows as
         // "null".
         localizationController.translationStatus =

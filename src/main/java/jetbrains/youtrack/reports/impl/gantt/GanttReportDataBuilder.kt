@@ -62,9 +62,9 @@ class GanttReportDataBuilder(val json: GanttReportDataJson? = null, val report: 
       // A task whose issue has been removed is logged and left out, so it never appears in result
       // or in any link below.
       try {
-        val issue: Issue = find(transientEntityStore, Issue::class.java, taskId)
+        val issue: Issue = transientEntityStore.find<Issue>(Issue::class.java, taskId)!!
         val assigneeId = task.assigneeId
-        val assignee: User? = if (assigneeId == null) null else find(transientEntityStore, User::class.java, assigneeId)
+        val assignee: User? = if (assigneeId == null) null else transientEntityStore.find(User::class.java, assigneeId)
 
         val ganttTask = GanttTask(issue, assignee)
 

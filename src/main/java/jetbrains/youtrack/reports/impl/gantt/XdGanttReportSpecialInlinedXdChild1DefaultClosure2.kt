@@ -13,7 +13,7 @@ class XdGanttReportSpecialInlinedXdChild1DefaultClosure2(
     private val dbPropertyName: String?,
     private val dbOppositePropertyName: String?
 ) : () -> XdParentToOneRequiredChildLink<XdGanttReport, XdWorkScheduleConfig> {
-    override fun invoke() = XdParentToOneRequiredChildLink(
+    override fun invoke() = XdParentToOneRequiredChildLink<XdGanttReport, XdWorkScheduleConfig>(
         XdWorkScheduleConfig::class.entityType,
         oppositeLink,
         dbPropertyName,

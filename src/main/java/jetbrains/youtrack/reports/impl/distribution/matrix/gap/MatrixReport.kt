@@ -30,8 +30,8 @@ open class MatrixReport : Report<MatrixReportData>() {
 
     private val aggregationPolicyDelegate = directed(ReportAggregationPolicy::class.java)
 
-    private val xgroupingDelegate = nullableDelegate<_, _, _, DateGroupingOption> { this.dateGroupingOptionDelegate("xGrouping") }
-    private val ygroupingDelegate = nullableDelegate<_, _, _, DateGroupingOption> { this.dateGroupingOptionDelegate("yGrouping") }
+    private val xgroupingDelegate = nullableDelegate<_, _, DateGroupingOption?> { this.dateGroupingOptionDelegate("xGrouping") }
+    private val ygroupingDelegate = nullableDelegate<_, _, DateGroupingOption?> { this.dateGroupingOptionDelegate("yGrouping") }
 
     var xaxis by xaxisDelegate
     var yaxis by yaxisDelegate

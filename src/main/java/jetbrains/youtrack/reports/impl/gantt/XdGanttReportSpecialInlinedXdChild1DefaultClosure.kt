@@ -13,7 +13,7 @@ class XdGanttReportSpecialInlinedXdChild1DefaultClosure(
     private val dbPropertyName: String?,
     private val dbOppositePropertyName: String?
 ) : () -> XdParentToOneRequiredChildLink<XdGanttReport, XdCapacityConfig> {
-    override fun invoke() = XdParentToOneRequiredChildLink(
+    override fun invoke() = XdParentToOneRequiredChildLink<XdGanttReport, XdCapacityConfig>(
         XdCapacityConfig::class.entityType,
         oppositeLink,
         dbPropertyName,

@@ -31,8 +31,8 @@ open class GanttTask(private val _issue: Issue? = null,
     var spentTimeMinutes: Int? by integer_nullable()
     var remainingEffortMinutes: Int? by integer_nullable()
 
-    open val dependencies: List<GanttTaskDependency> = LinkedList()
-    open val aggregations: List<GanttTaskDependency> = LinkedList()
+    open val dependencies: MutableList<GanttTaskDependency> = LinkedList()
+    open val aggregations: MutableList<GanttTaskDependency> = LinkedList()
 
     /**
      * Always grants access; subclasses may narrow it.

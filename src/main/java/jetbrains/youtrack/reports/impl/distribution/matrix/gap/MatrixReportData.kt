@@ -38,11 +38,11 @@ class MatrixReportData(
         get() {
             // Builds one URL list per row of query strings, in the same row order as the cells;
             // the URLs are made inside the root servlet URL context.
-            return doInRootServletUrl { toQueriesUrls(this@MatrixReportData.report!!.xdEntity as XdReport<*>, data.queryStrings).map{x -> x!!.toList()}.toList() }
+            return doInRootServletUrl { (this@MatrixReportData.report.xdEntity as XdReport<*>).toQueriesUrls(data.queryStrings).map{x -> x!!.toList()}.toList() }
         }
     val issuesQueries: List<List<String>>
         get() {
-            return doInRootServletUrl { toIssuesQueries(this@MatrixReportData.report!!.xdEntity as XdReport<*>, data.queryStrings).map{x -> x!!.toList()}.toList() }
+            return doInRootServletUrl { (this@MatrixReportData.report.xdEntity as XdReport<*>).toIssuesQueries(data.queryStrings).map{x -> x!!.toList()}.toList() }
         }
     val total: ValuePresentation
         get() = data.total!!.toValuePresentation(data.valueType)

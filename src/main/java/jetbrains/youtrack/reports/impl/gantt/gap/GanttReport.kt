@@ -81,13 +81,13 @@ class GanttReport : Report<GanttReportData>() {
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
 
-        applyLink(this, that, GanttReportUpdateFromClosure)
-        applyLink(this, that, GanttReportUpdateFromClosure2)
-        applyLink(this, that, GanttReportUpdateFromClosure3)
-        applyLink(this, that, GanttReportUpdateFromClosure4)
-        applyLink(this, that, GanttReportUpdateFromClosure5)
-        applyLink(this, that, GanttReportUpdateFromClosure6)
-        applyLink(this, that, GanttReportUpdateFromClosure7)
+        applyLink(that, GanttReportUpdateFromClosure)
+        applyLink(that, GanttReportUpdateFromClosure2)
+        applyLink(that, GanttReportUpdateFromClosure3)
+        applyLink(that, GanttReportUpdateFromClosure4)
+        applyLink(that, GanttReportUpdateFromClosure5)
+        applyLink(that, GanttReportUpdateFromClosure6)
+        applyLink(that, GanttReportUpdateFromClosure7)
         apply(this, that, GanttReportUpdateFromClosure8)
         apply(this, that, GanttReportUpdateFromClosure9)
         apply(this, that, GanttReportUpdateFromClosure10)
@@ -97,7 +97,7 @@ class GanttReport : Report<GanttReportData>() {
             capacityConfig?.delete()
             capacityConfig = (that as GanttReport).capacityConfig?.save()
         }
-        apply(this, that, GanttReportUpdateFromClosure12, GanttReportUpdateFromClosure13)
+        apply(that, GanttReportUpdateFromClosure12, GanttReportUpdateFromClosure13)
         apply(this, that, GanttReportUpdateFromClosure14)
     }
 
