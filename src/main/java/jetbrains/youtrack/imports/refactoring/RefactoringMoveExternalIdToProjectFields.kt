@@ -20,7 +20,7 @@ class RefactoringMoveExternalIdToProjectFields : XdRefactoring() {
             .toList()
             .processInBatches("Processed fields in %d projects with integrations") { project ->
                 project.externalReferences.asSequence().forEach { reference ->
-                    val integration = reference.integration
+                    val integration = reference.integration!!
                     // copy the external id of each field's prototype to the project field itself
                     project.fields.asSequence().forEach { field ->
                         val prototypeExternalId = field.prototype.getExternalIdForIntegration(integration)
