@@ -156,7 +156,7 @@ open class PersistentEntityWrapper constructor(
          * whose runtime class fits a primitive parameter, or whose type tag or entity type equals
          * a class parameter's name. Nulls score zero.
          */
-        private fun countParamsWithCorrectType(params: Array<out Any?>, method: YMethod): Int {
+        internal fun countParamsWithCorrectType(params: Array<out Any?>, method: YMethod): Int {
             return params.mapIndexed { index, it ->
                 it?.let {
                     when (val requiredParamType = method.parameters[index].typeReference.type) {

@@ -1,6 +1,6 @@
 package jetbrains.youtrack.event.refactoring.reusable
 
 /**
- * Pairs a list of issues with one timestamp; private, so only this file can build or read it.
+ * Pairs a list of issues with one timestamp.
  */
-private data class IssueListJson(val issues: List<IssueJson>, val timestamp: Long)
+internal data class IssueListJson(val issues: List<IssueJson>, val timestamp: Long)

@@ -8,7 +8,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.category.comment.commentTextCategory
 import jetbrains.youtrack.event.category.issue.issueCreatedCategory
-import jetbrains.youtrack.event.merge.reverseEventMerges
+import jetbrains.youtrack.event.merge.getReverseEventMerges
 import jetbrains.youtrack.notifications.analyzer.CompositeReason
 import jetbrains.youtrack.notifications.analyzer.EventMergeAccumulator
 import jetbrains.youtrack.notifications.analyzer.SavedSearchReason
@@ -33,8 +33,8 @@ fun createTestChange(issue: XdIssue): IssueChangeAdapter {
 
     return IssueChangeAdapter(
         mergeAccumulator = mergeAccumulator,
-        eventAdapters = adapters,
-        issueSnapshotAdapter = IssueEntitySnapshotAdapter(issue)
+        visibleEventAdapters = adapters,
+        issue = IssueEntitySnapshotAdapter(issue)
     )
 }
 
@@ -53,7 +53,7 @@ private fun createTestAdapters(mergeAccumulator: EventMergeAccumulator): List<Ev
 }
 
 private fun findTestEventMerge(issue: XdIssue): EventMerge {
-    val reverseMerges = issue.reverseEventMerges.toList()
+    val reverseMerges = issue.getReverseEventMerges().toList()
     // An issue without any event merges cannot produce a preview, so this fails fast rather than
     // returning null.
     if (reverseMerges.isEmpty()) {

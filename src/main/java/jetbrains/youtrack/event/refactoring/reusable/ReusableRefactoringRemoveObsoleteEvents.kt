@@ -6,7 +6,7 @@ import org.springframework.stereotype.Component
 
 @Component
 class ReusableRefactoringRemoveObsoleteEvents : ReusableEventRefactoring() {
-    override val optionKey: String
+    final override val optionKey: String
 
     init {
         optionKey = "jetbrains.youtrack.event.deleteEventsTo"
@@ -25,7 +25,7 @@ class ReusableRefactoringRemoveObsoleteEvents : ReusableEventRefactoring() {
         if (toId != null) {
             logger.info {"Applying key $optionKey=$toId"}
             // Only actual events up to toId are cleared; drafts are left untouched.
-            deleteObsoleteRealEvents(clearDraftToId = null, clearActualToId = toId, objType = "Event deletion")
+            deleteObsoleteRealEvents(fromId = null, tillId = toId, actionName = "Event deletion")
             return true
         }
         logger.warn {"Didn't apply key $optionKey=$parameter due to wrong number format"}

@@ -35,7 +35,7 @@ class ReusableRefactoringRemoveCustomFieldEvents : ReusableRefactoringCustomFiel
         // Without a fourth param the interval has no upper bound, so every event after the
         // snapshot is a candidate.
         val t1 = params.getOrNull(3)?.toLong() ?: Long.MAX_VALUE
-        val projects = toProjects(projectNamesToProcess) ?: XdProject.all().toList()
+        val projects = projectNamesToProcess.toProjects() ?: XdProject.all().toList()
 
         val removedEvents = mutableListOf<EventJson>()
 
@@ -63,13 +63,13 @@ class ReusableRefactoringRemoveCustomFieldEvents : ReusableRefactoringCustomFiel
 
         transactional {
             projects.forEach projects@{ project ->
-                val projectCustomFields = findProjectFields(project, fieldNamesToProcess)
+                val projectCustomFields = project.findProjectFields(fieldNamesToProcess)
 
                 val fields = projectCustomFields.associate { it.prototype.id to And(it.prototype.toEventsQueryNode(), timeNode) }
                 val currentBundle: Map<String, Map<String, XdField>> = createBundleElementsMap(projectCustomFields)
 
                 // An issue missing from the snapshot throws and is skipped. It is never touched.
-                project.getNonDraftIssues().toList().processInBatches("Removed system history in %d issues in project [${project.shortName}]") { issue ->
+                project.nonDraftIssues.toList().processInBatches("Removed system history in %d issues in project [${project.shortName}]") { issue ->
                     try {
                         // A mismatch on any field aborts the rest of this issue, but events
                         // already deleted for earlier fields stay deleted.
@@ -79,7 +79,7 @@ class ReusableRefactoringRemoveCustomFieldEvents : ReusableRefactoringCustomFiel
                             // Snapshot value names are mapped to entity ids of the current bundle,
                             // so a value renamed or removed since the snapshot makes the issue
                             // skip.
-                            val issueCustomFieldValue = getIssueCustomFieldHistoryValue(issue, fieldId, t1).toList()
+                            val issueCustomFieldValue = issue.getIssueCustomFieldHistoryValue(fieldId, t1).toList()
                             val snapshotValue = issueSnapshot.fields?.find { it.id == projectCustomField.prototype.entityId }?.valueNames?.map {
                                 currentBundle[fieldId]?.get(it)?.entityId ?: throw Exception("Can not find element $it in current bundle of ${projectCustomField.prototype.name}:${projectCustomField.entityId}")
                             } ?: throw Exception("Can not find snapshot values for field ${projectCustomField.prototype.name}:${projectCustomField.entityId}")

@@ -60,7 +60,8 @@ class DigestClusterNotificationCase : AbstractNotificationCase(
     @Qualifier("auxiliaryTemplateReasonJabber")
     private lateinit var auxiliaryTemplateReasonJabber: NotificationTemplateDescriptor
 
-    override fun isDataPersistable() = true
+    override val isDataPersistable: Boolean
+        get() = true
 
     /**
      * Email bodies include issue header, events and footer sub-templates; Jabber uses its own
@@ -108,7 +109,7 @@ class DigestClusterNotificationCase : AbstractNotificationCase(
             if (events.isEmpty) {
                 throw IllegalArgumentException(localizer.localizedMsg("NotificationTemplates.test.issue_has_no_events", duplicate.idReadable))
             }
-            changes.add(duplicate.createTestChange())
+            changes.add(createTestChange(duplicate))
         }
         // The cluster is non-empty here since the issue passed the membership check, so first()
         // has an element; its author becomes the sender.
@@ -128,7 +129,8 @@ class DigestClusterNotificationCase : AbstractNotificationCase(
         data.set(onlyViaDuplicateNotificationProperty, true)
     }
 
-    override fun getAvailableVariables(): Set<NotificationDataProperty<*>> = setOf(
+    override val availableVariables: Set<NotificationDataProperty<*>>
+        get() = setOf(
             senderNotificationProperty,
             recipientNotificationProperty,
             issueNotificationProperty,
@@ -141,7 +143,8 @@ class DigestClusterNotificationCase : AbstractNotificationCase(
     /**
      * Data accumulates across events so several cluster changes can be combined into one digest.
      */
-    override fun isDataCumulative() = true
+    override val isDataCumulative: Boolean
+        get() = true
 
     companion object {
         /**
@@ -149,8 +152,8 @@ class DigestClusterNotificationCase : AbstractNotificationCase(
          * than the one at class load.
          */
         private val CLUSTER_UPDATED: NotificationHeader = object : NotificationHeaderImpl("UP_CL") {
-            override val value: String
-                get() = localizer.localizedMsg("ClusterDigestNotification.Updated")
+            override fun getValue(): String =
+                    localizer.localizedMsg("ClusterDigestNotification.Updated")
         }
     }
 }

@@ -10,9 +10,9 @@ import kotlin.comparisons.compareValues
  */
 class PersistentEntityWrapperCompanionInvokeFindYMethodWithParamsInlinedSortedByDescendingClosure<T>(private val params: Array<Any?>) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
-        return compareValues<Int?>(
-            PersistentEntityWrapper.Companion.countParamsWithCorrectTypeFor(params, b as YMethod),
-            PersistentEntityWrapper.Companion.countParamsWithCorrectTypeFor(params, a as YMethod)
+        return compareValues(
+            PersistentEntityWrapper.Companion.countParamsWithCorrectType(params, b as YMethod),
+            PersistentEntityWrapper.Companion.countParamsWithCorrectType(params, a as YMethod)
         )
     }
 }

@@ -31,23 +31,23 @@ import kotlinx.dnq.query.XdQuery
  * The second argument is the timestamp of the last event yielded across all events, not just those
  * in this list.
  */
-private fun List<XdRealEvent>.toJson(): EventListJson =
-    EventListJson(map { it.toJson() }, XdRealEvent.all().asSequence().last().timestamp)
+internal fun List<XdRealEvent>.toJson(): EventListJson =
+    EventListJson(map { it.toJson() }.toMutableList(), XdRealEvent.all().asSequence().last().timestamp)
 
 private fun XdIssue.toJson() = IssueJson(idReadable, null)
 
-private fun XdAbstractEvent.toJson() =
+internal fun XdAbstractEvent.toJson() =
     EventJson(
         EntityIdJson(entityId.typeId, entityId.localId),
-        addedLinks.map { it.toXd<XdField>().name },
-        removedLinks.map { it.toXd<XdField>().name }
+        addedLinks.map { it.toXd<XdField>().name }.toMutableList(),
+        removedLinks.map { it.toXd<XdField>().name }.toMutableList()
     )
 
 /**
  * A null project list matches non-draft, non-deleted issues in every project; an empty list makes
  * reduce throw.
  */
-private fun getNonDraftIssues(projects: List<XdProject>?): XdQuery<XdIssue> =
+fun getNonDraftIssues(projects: List<XdProject>?): XdQuery<XdIssue> =
     XdIssue.query(
         ((XdIssue::draftOwner eq null) and (XdIssue::deleted ne true)).let { nonDraftNode ->
             projects?.let { projects ->
@@ -59,7 +59,7 @@ private fun getNonDraftIssues(projects: List<XdProject>?): XdQuery<XdIssue> =
         }
     )
 
-private val XdProject.nonDraftIssues: XdQuery<XdIssue>
+val XdProject.nonDraftIssues: XdQuery<XdIssue>
     get() = XdIssue.query((XdIssue::project eq this) and (XdIssue::draftOwner eq null) and (XdIssue::deleted ne true))
 
 fun findProject(projectName: String): XdProject =
@@ -104,5 +104,5 @@ fun XdIssue.getIssueCustomFieldHistoryValue(memberName: String, timestamp: Long)
                 linkSnapshot.rollback(it)
             }
     }
-    return linkSnapshot.value
+    return linkSnapshot.getValue()
 }

@@ -1,6 +1,7 @@
 package jetbrains.youtrack.event.refactoring.reusable
 
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
+import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
@@ -26,8 +27,8 @@ class ReusableRefactoringExportIssueFieldValues : ReusableRefactoringCustomField
         // Destructuring reads only the first three parameters; every parameter must be a String or
         // the cast throws.
         val (fileName, projectNames, fieldNames) = extractParams().map { it as String }
-        val projects: List<XdProject>? = toProjects(projectNames)
-        val prototypes = toPrototypes(fieldNames)
+        val projects: List<XdProject>? = projectNames.toProjects()
+        val prototypes = fieldNames.toPrototypes()
         val json = transactional {
             // Issues are loaded and serialized in one transaction so the values stay consistent.
             // Only the file write happens outside it.
@@ -45,7 +46,7 @@ class ReusableRefactoringExportIssueFieldValues : ReusableRefactoringCustomField
     private fun toJson(issues: List<XdIssue>, prototypes: List<XdCustomFieldPrototype>): IssueListJson {
         return IssueListJson(issues.map { issue ->
             IssueJson(issue.idReadable, prototypes.map { prototype ->
-                IssueFieldValueJson(EntityIdJson(prototype.entityId.typeId, prototype.entityId.localId), prototype.name, prototype.getValues(issue) .map { it.name })
+                IssueFieldValueJson(EntityIdJson(prototype.entityId.typeId, prototype.entityId.localId), prototype.name, prototype.getValues(issue) .map { (it as XdField).name })
             })
         }, XdRealEvent.all()
             .asSequence().last().timestamp)

@@ -1,6 +1,8 @@
 package jetbrains.youtrack.event.refactoring.reusable
 
+import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.exodus.query.And
+import jetbrains.exodus.query.NodeBase
 import jetbrains.exodus.query.Or
 import jetbrains.exodus.query.PropertyRange
 import jetbrains.youtrack.core.persistent.issue.XdProject
@@ -34,11 +36,11 @@ class ReusableRefactoringExportCustomFieldEvents : ReusableRefactoringCustomFiel
         val fromTimestamp = (arguments.getOrNull(3) as String?)?.toLongOrNull()
         val tillTimestamp = (arguments.getOrNull(4) as String?)?.toLongOrNull()
 
-        val projects: List<XdProject>? = toProjects(projectNames)
+        val projects: List<XdProject>? = projectNames.toProjects()
 
         // reduce throws on an empty list, so at least one field prototype must be found.
         val eventsQueryNode = findFieldPrototypes(fieldNames)
-            .map { toEventsQueryNode(it) }
+            .map<XdCustomFieldPrototype, NodeBase> { it.toEventsQueryNode() }
             .reduce { a, b -> Or(a, b) }
             .let { node ->
                 when {
@@ -60,7 +62,7 @@ class ReusableRefactoringExportCustomFieldEvents : ReusableRefactoringCustomFiel
                         else -> allEvents.filter { it.issue.project.let { it in projects } }
                     }
                 }
-        val json = toJson(events)
+        val json = events.toJson()
         outputFile.write(json)
         logger.info {
             // An open-ended range logs the current time as t1, read when the message is built.

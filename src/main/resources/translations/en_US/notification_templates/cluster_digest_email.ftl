@@ -1,0 +1,1 @@
+<p>${(issue.id)!""} ${(issue.summary)!""}</p>
