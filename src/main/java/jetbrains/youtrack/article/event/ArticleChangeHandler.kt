@@ -1,5 +1,8 @@
 package jetbrains.youtrack.article.event
 
+import jetbrains.youtrack.article.notifications.subscriptions
+import jetbrains.youtrack.article.persistent.attachments
+import jetbrains.youtrack.article.persistent.comments
 import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.persistent.hasChangesExcept
@@ -48,7 +51,7 @@ class ArticleChangeHandler : AbstractArticleChangeHandler<XdArticle>() {
     override val ignoredLinks: Set<String> get() = IGNORED_LINKS
 
     companion object {
-        private val IGNORED_PROPERTIES = setOf(XdArticle::created.name, XdArticle::updated.name, XdArticle::deleted.name, XdArticle::textUpdated.name)
+        private val IGNORED_PROPERTIES = setOf(XdArticle::created.name, XdArticle::updated.name, XdArticle::deleted.name, "textUpdated")
         /**
          * Includes the raw event sequence link name, which has no typed property here.
          */

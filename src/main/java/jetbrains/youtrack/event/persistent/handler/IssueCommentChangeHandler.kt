@@ -7,10 +7,12 @@ import jetbrains.exodus.database.TransientEntityChange
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.persistent.AbstractIssueChangeHandler
+import jetbrains.youtrack.imports.persistence.externalId
+import jetbrains.youtrack.mailbox.persistence.emailMessage
 import jetbrains.youtrack.persistent.XdIssueComment
+import jetbrains.youtrack.scripts.persistent.pluggedDatas
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.toXd
-import kotlinx.dnq.util.getDBName
 import org.springframework.stereotype.Component
 
 @Component
@@ -20,12 +22,12 @@ class IssueCommentChangeHandler : AbstractIssueChangeHandler<XdIssueComment>() {
         private val IGNORED_PROPERTIES = setOf(
             XdIssueComment::created.name,
             XdIssueComment::updated.name,
-            XdIssueComment::reactionOrder.getDBName()
+            "reactionOrder"
         )
 
         private val IGNORED_LINKS = setOf(XdIssueComment::author.name,
                 XdIssueComment::updatedBy.name,
-                XdIssueComment::project.name,
+                "project",
                 XdIssueComment::issue.name,
                 XdIssueComment::mentionedIssues.name,
                 XdIssueComment::externalId.name,
