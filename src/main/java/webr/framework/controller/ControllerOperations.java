@@ -10,4 +10,11 @@ public class ControllerOperations {
   public static ResponseAction getRedirectResponseAction(String url) {
     return ResponseFactory.getInstance().getRedirectResponse(url);
   }
+
+  /**
+   * The name of the page event that the request sends (parameter "event_"), or null.
+   */
+  public static String getEventName() {
+    return BaseApplication.getRequest().getParameter("event_");
+  }
 }

@@ -6,7 +6,7 @@ import webr.framework.controller.BaseApplication;
 import webr.framework.runtime.response.ResponseAction;
 
 /**
- * Makes the response actions of the pages: redirects, basic-auth challenges and not-found answers.
+ * Makes the response actions of the pages: redirects, basic-auth challenges, forbidden and not-found answers.
  */
 public class ResponseFactory {
   private static final ResponseFactory INSTANCE = new ResponseFactory();
@@ -36,6 +36,14 @@ public class ResponseFactory {
       public void doAction(HttpServletResponse response) throws java.io.IOException {
         response.setHeader("WWW-Authenticate", "Basic realm=\"" + realm + "\"");
         response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+      }
+    };
+  }
+
+  public ResponseAction getForbiddenResponse(final String message) {
+    return new ResponseAction() {
+      public void doAction(HttpServletResponse response) throws java.io.IOException {
+        response.sendError(HttpServletResponse.SC_FORBIDDEN, message);
       }
     };
   }

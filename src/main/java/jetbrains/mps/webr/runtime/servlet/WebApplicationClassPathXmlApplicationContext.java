@@ -1,5 +1,6 @@
 package jetbrains.mps.webr.runtime.servlet;
 
+import javax.servlet.ServletConfig;
 import jetbrains.jetpass.spring.SpringUtils;
 import jetbrains.springframework.configuration.runtime.MyClassPathXmlApplicationContext;
 
@@ -8,6 +9,7 @@ import jetbrains.springframework.configuration.runtime.MyClassPathXmlApplication
  * service shares it and looks its beans up through SpringUtils, so it is published there too.
  */
 public class WebApplicationClassPathXmlApplicationContext extends MyClassPathXmlApplicationContext {
+  private ServletConfig config;
 
   public WebApplicationClassPathXmlApplicationContext(String[] configs, boolean allowBeanDefinitionOverriding) {
     super(configs, allowBeanDefinitionOverriding);
@@ -16,5 +18,12 @@ public class WebApplicationClassPathXmlApplicationContext extends MyClassPathXml
 
   public WebApplicationClassPathXmlApplicationContext(String[] configs) {
     this(configs, true);
+  }
+
+  /**
+   * The config of the servlet that made this context; null when a filter or listener made it.
+   */
+  public ServletConfig getConfig() {
+    return config;
   }
 }
