@@ -112,13 +112,15 @@ class GapRestStartTest {
         assertEquals(401, get("/hub/api/rest/users?fields=id,login").responseCode)
     }
 
-    /** The legacy REST API answers on /rest through MainServlet and the web framework's request handler. */
+    /** The legacy REST API answers on /rest through MainServlet and the web framework's request handler; an anonymous caller is signed in as the guest. */
     @Test
     fun legacyRestAnswers() {
         val version = get("/rest/workflow/version")
         assertEquals(200, version.responseCode)
         assertTrue(version.inputStream.bufferedReader().readText().contains("<id>400</id>"))
-        assertEquals(401, get("/rest/project/all").responseCode)
+        val projects = get("/rest/project/all")
+        assertEquals(200, projects.responseCode)
+        assertTrue(projects.inputStream.bufferedReader().readText().contains("<projectShorts>"))
     }
 
     /** The start ran the lifecycle listeners: the supplied link types are made, and the application runs. */

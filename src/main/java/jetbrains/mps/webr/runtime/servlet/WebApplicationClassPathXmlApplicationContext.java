@@ -21,7 +21,7 @@ public class WebApplicationClassPathXmlApplicationContext extends MyClassPathXml
   }
 
   /**
-   * The config of the servlet that made this context; null when a filter or listener made it.
+   * The config of the servlet that made this context; null here, where SpringInitializer makes it from a filter.
    */
   public ServletConfig getConfig() {
     return config;
