@@ -1,7 +1,7 @@
 package jetbrains.jetpass.api
 
 interface HeaderItem {
-    val id: String?
+    fun getId(): String?
     val name: String?
     val homeUrl: String?
     val iconUrl: String?

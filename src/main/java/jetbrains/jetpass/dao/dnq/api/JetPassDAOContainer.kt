@@ -1,6 +1,9 @@
 package jetbrains.jetpass.dao.dnq.api
 
 import jetbrains.jetpass.dao.dnq.api.feature.JetPassFeatureDAO
+import jetbrains.jetpass.dao.api.API
+import jetbrains.jetpass.dao.api.authority.ProjectTeamDAO
+import jetbrains.jetpass.dao.dnq.api.widget.JetPassWidgetDAO
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.api.Service
 import jetbrains.jetpass.api.authority.AuthorityHolder
@@ -44,11 +47,12 @@ import org.springframework.stereotype.Component
 
 /**
  * The DAOs of the service over its own store, one a kind of item, built once with this container so
- * that each can reach the others. Also maps persistent entity types to the API types that the
+ * that each can reach the others; as the [API] bean, the service's own data for its permission cache
+ * and its other users in the same program. Also maps persistent entity types to the API types that the
  * event mapping beans ([TypeDescriptor]) give them.
  */
 @Component("daoContainer")
-open class JetPassDAOContainer : EventTypeDescriptorManager {
+open class JetPassDAOContainer : EventTypeDescriptorManager, API {
 
     val jetPassUserDAO by lazy { JetPassUserDAO(this) }
     val jetPassUserGroupDAO by lazy { JetPassUserGroupDAO(this) }
@@ -72,25 +76,29 @@ open class JetPassDAOContainer : EventTypeDescriptorManager {
     val jetPassProfileAttributePrototypeDAO by lazy { JetPassProfileAttributePrototypeDAO(this) }
     val jetPassSettingsDAO by lazy { JetPassSettingsDAO(this) }
     val jetPassDashboardDAO by lazy { JetPassDashboardDAO(this) }
+    val jetPassWidgetDAO by lazy { JetPassWidgetDAO(this) }
 
-    val userDAO: JetPassUserDAO get() = jetPassUserDAO
-    val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO
-    val projectDAO: JetPassProjectDAO get() = jetPassProjectDAO
-    val organizationDAO: JetPassOrganizationDAO get() = jetPassOrganizationDAO
-    val serviceDAO: JetPassServiceDAO get() = jetPassServiceDAO
-    val authModuleDAO: JetPassAuthModuleDAO get() = jetPassAuthModuleDAO
-    val eventDAO: JetPassEventDAO get() = jetPassEventDAO
-    val projectRoleDAO: JetPassProjectRoleDAO get() = jetPassProjectRoleDAO
-    val organizationRoleDAO: JetPassOrganizationRoleDAO get() = jetPassOrganizationRoleDAO
-    val roleDAO: JetPassRoleDAO get() = jetPassRoleDAO
-    val permissionDAO: JetPassPermissionDAO get() = jetPassPermissionDAO
-    val resourceDAO: JetPassResourceDAO get() = jetPassResourceDAO
-    val metricsDAO: JetPassMetricsDAO get() = jetPassMetricsDAO
-    val certificateDAO: CertificateDAO get() = jetPassCertificateDAO
-    val keyStoreDAO: JetPassKeyStoreDAO get() = jetPassKeyStoreDAO
-    val settingsDAO: JetPassSettingsDAO get() = jetPassSettingsDAO
-    val userDetailsDAO: JetPassUserDetailsDAO get() = jetPassUserDetailsDAO
-    val dashboardDAO: JetPassDashboardDAO get() = jetPassDashboardDAO
+    override val userDAO: JetPassUserDAO get() = jetPassUserDAO
+    override val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO
+    override val projectDAO: JetPassProjectDAO get() = jetPassProjectDAO
+    override val organizationDAO: JetPassOrganizationDAO get() = jetPassOrganizationDAO
+    override val serviceDAO: JetPassServiceDAO get() = jetPassServiceDAO
+    override val authModuleDAO: JetPassAuthModuleDAO get() = jetPassAuthModuleDAO
+    override val eventDAO: JetPassEventDAO get() = jetPassEventDAO
+    override val projectRoleDAO: JetPassProjectRoleDAO get() = jetPassProjectRoleDAO
+    override val organizationRoleDAO: JetPassOrganizationRoleDAO get() = jetPassOrganizationRoleDAO
+    override val roleDAO: JetPassRoleDAO get() = jetPassRoleDAO
+    override val permissionDAO: JetPassPermissionDAO get() = jetPassPermissionDAO
+    override val resourceDAO: JetPassResourceDAO get() = jetPassResourceDAO
+    override val metricsDAO: JetPassMetricsDAO get() = jetPassMetricsDAO
+    override val certificateDAO: CertificateDAO get() = jetPassCertificateDAO
+    override val keyStoreDAO: JetPassKeyStoreDAO get() = jetPassKeyStoreDAO
+    override val settingsDAO: JetPassSettingsDAO get() = jetPassSettingsDAO
+    override val userDetailsDAO: JetPassUserDetailsDAO get() = jetPassUserDetailsDAO
+    override val dashboardDAO: JetPassDashboardDAO get() = jetPassDashboardDAO
+    override val widgetDAO: JetPassWidgetDAO get() = jetPassWidgetDAO
+    override val projectTeamDAO: ProjectTeamDAO get() = jetPassProjectTeamDAO
+    override val profileAttributePrototypeDAO: JetPassProfileAttributePrototypeDAO get() = jetPassProfileAttributePrototypeDAO
 
     /**
      * The stored user, group, team or service that the API item stands for; null for another kind

@@ -3,17 +3,31 @@
 package jetbrains.jetpass.dao.dnq.api
 
 import jetbrains.exodus.query.NodeBase
+import jetbrains.jetpass.api.HeaderItem
 import jetbrains.jetpass.api.Service
+import jetbrains.jetpass.api.UntrustedRedirectURI
+import jetbrains.jetpass.api.authority.AuthorityHolder
+import jetbrains.jetpass.api.security.Permission
+import jetbrains.jetpass.api.security.Resource
+import jetbrains.jetpass.api.security.Role
+import jetbrains.jetpass.dao.api.ItemNotFoundException
+import jetbrains.jetpass.dao.api.ServiceDAO
 import jetbrains.jetpass.dao.api.permissionCache.PermissionCache
 import jetbrains.jetpass.dao.api.permissionCache.PermissionQuery
 import jetbrains.jetpass.dao.dnq.api.authority.JetPassAuthorityHolderMutableDAO
+import jetbrains.jetpass.dao.dnq.api.security.JetPassRole
 import jetbrains.jetpass.dao.dnq.api.security.JetPassServiceSecurity
 import jetbrains.jetpass.dao.dnq.api.security.Security
 import jetbrains.jetpass.dao.dnq.query.QueryExecutor
 import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.service.api.JetPassMainApp
 import jetbrains.jetpass.spring.bean
+import jetbrains.jetpass.sequence.Sequence
+import jetbrains.jetpass.sequence.impl.ListSequence
+import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdDefaultRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdService
+import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.util.getDBName
 import org.joda.time.DateTime
@@ -29,7 +43,7 @@ private val hubPrincipalManager: HubPrincipalManager by bean()
  * The services registered with the hub: created under their key, readable by their viewers, and
  * asked for their permissions through the permission cache.
  */
-class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMutableDAO<Service, XdService>(container) {
+class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMutableDAO<Service, XdService>(container), ServiceDAO {
     override val entityType = XdService
 
     override val apiType: Class<Service> = Service::class.java
@@ -75,4 +89,84 @@ class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolder
     }
 
     override fun getPermissionQuery(authorityHolderId: String): PermissionQuery = permissionCache.service(authorityHolderId)
+
+    private fun <T> updateService(serviceId: String, body: XdService.() -> T): T = daoTransaction(container) {
+        resolve(serviceId, checkReadable = true, checkUpdatable = true).body()
+    }
+
+    /**
+     * The resource of the item's id, or a new one made from the item, becomes the service's.
+     */
+    override fun addResource(serviceId: String, resource: Resource): Resource = updateService(serviceId) {
+        val dao = container.jetPassResourceDAO
+        val xdResource = resource.id?.let { dao.resolveOrNull(it) } ?: dao.resolve(dao.create(resource).id)
+        resources.add(xdResource)
+        dao.wrapEntity(xdResource)
+    }
+
+    override fun removeResource(serviceId: String, resourceId: String) = updateService(serviceId) {
+        resources.remove(container.jetPassResourceDAO.resolve(resourceId))
+    }
+
+    override fun addPermission(serviceId: String, permission: Permission): Permission = updateService(serviceId) {
+        val dao = container.jetPassPermissionDAO
+        val xdPermission = permission.id?.let { dao.resolveOrNull(it) } ?: dao.resolve(dao.create(permission).id)
+        permissions.add(xdPermission)
+        dao.wrapEntity(xdPermission)
+    }
+
+    override fun removePermission(serviceId: String, permissionId: String) = updateService(serviceId) {
+        permissions.remove(container.jetPassPermissionDAO.resolve(permissionId))
+    }
+
+    /**
+     * The default role is the service's own: a new one with the role's key, name, description and
+     * those of its permissions that exist.
+     */
+    override fun addDefaultRole(serviceId: String, role: Role): Role = updateService(serviceId) {
+        val service = this
+        val xdRole = XdDefaultRole.new {
+            initUUID()
+            key = role.key ?: XdBaseRole.keyFromName(role.name, true)
+            name = role.name
+            description = role.description
+            this.service = service
+        }
+        role.permissions?.forEach { p -> p.id?.let { container.jetPassPermissionDAO.resolveOrNull(it) }?.let { xdRole.permissions.add(it) } }
+        JetPassRole(xdRole, container)
+    }
+
+    override fun removeDefaultRole(serviceId: String, roleId: String) = updateService(serviceId) {
+        defaultRoles.asSequence().firstOrNull { it.uuid == roleId }?.delete()
+        Unit
+    }
+
+    override fun addServiceViewer(serviceId: String, viewer: AuthorityHolder): AuthorityHolder = updateService(serviceId) {
+        viewers.add(container.authHolderFromAPI(viewer) ?: throw ItemNotFoundException(viewer.javaClass.simpleName, viewer.id))
+        viewer
+    }
+
+    override fun removeServiceViewer(serviceId: String, viewer: AuthorityHolder) = updateService(serviceId) {
+        container.authHolderFromAPI(viewer)?.let { viewers.remove(it) }
+        Unit
+    }
+
+    /**
+     * One header item a service that the caller may read.
+     */
+    override fun getHeaderItems(): Sequence<HeaderItem> = daoTransaction(container, false) {
+        ListSequence<HeaderItem>(security.filter(XdService.all()).asSequence().map { JetPassHeaderItem(it, container) }.toList())
+    }
+
+    override fun addUntrustedRedirectURI(service: Service, uri: UntrustedRedirectURI): UntrustedRedirectURI = daoTransaction(container) {
+        resolve(service, checkReadable = true).addUntrustedRedirectUri(uri.redirectURI, uri.triedFrom, uri.triedAt)
+    }
+
+    override fun rejectUntrustedRedirectURI(service: Service, uri: UntrustedRedirectURI) = daoTransaction(container) {
+        resolve(service, checkReadable = true, checkUpdatable = true).rejectUntrustedRedirectUri(uri.redirectURI)
+    }
+
+    override fun acceptUntrustedRedirectURI(service: Service, uri: UntrustedRedirectURI) = daoTransaction(container) {
+        resolve(service, checkReadable = true, checkUpdatable = true).acceptUntrustedRedirectUri(uri.redirectURI)
+    }
 }

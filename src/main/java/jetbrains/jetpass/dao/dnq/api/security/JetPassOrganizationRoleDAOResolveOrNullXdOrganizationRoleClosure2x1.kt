@@ -10,7 +10,7 @@ internal object JetPassOrganizationRoleDAOResolveOrNullXdOrganizationRoleClosure
      * handle a missing organization.
      */
     fun get(receiver: XdOrganizationRole): XdOrganization? = receiver.organization
-    fun set(receiver: XdOrganizationRole, value: XdOrganization?) {
+    fun set(receiver: XdOrganizationRole, value: XdOrganization) {
         receiver.organization = value
     }
 }

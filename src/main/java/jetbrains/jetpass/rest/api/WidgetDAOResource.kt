@@ -45,7 +45,7 @@ class WidgetDAOResource : MutableDAOResource<Widget, WidgetJSON, WidgetDAO>() {
     @Path("/preview")
     @Consumes("application/zip")
     fun preview(@SizeLimited(MAX_ARCHIVE_SIZE) archive: InputStream, @Context request: HttpServletRequest): WidgetJSON {
-        return restDAOAction(request) { daoContainer.jetPassWidgetDAO.previewArchive(archive) } as WidgetJSON
+        return restDAOAction<Widget, WidgetJSON>(request) { daoContainer.jetPassWidgetDAO.previewArchive(archive) }
     }
 
     @GET

@@ -16,7 +16,7 @@ class JetPassHeaderItem(
      * Each getter opens its own transaction, so reading several fields can see values from
      * different moments.
      */
-    override val id: String get() = legacyTransactional { xd.uuid }
+    override fun getId(): String = legacyTransactional { xd.uuid }
 
     override val name: String get() = legacyTransactional { xd.name }
 

@@ -11,48 +11,48 @@ class JetPassWidget(xd: XdWidget, container: JetPassDAOContainer) :
     JetPassUUIDItem<XdWidget>(xd, container),
     Widget {
 
-    override val key: String get() = legacyTransactional { xd.key }
+    override fun getKey(): String = legacyTransactional { xd.key }
 
-    override val version: String get() = legacyTransactional { xd.version }
+    override fun getVersion(): String = legacyTransactional { xd.version }
 
-    val installedVersion: String get() = version
+    override fun getInstalledVersion(): String = getVersion()
 
     /**
      * Read outside legacyTransactional, unlike the sibling properties; the lookup is delegated to
      * the DAO by key.
      */
-    val latestVersion: String? get() = container.jetPassWidgetDAO.getLatestVersion(xd.key)
+    override fun getLatestVersion(): String? = container.jetPassWidgetDAO.getLatestVersion(xd.key)
 
-    val isInstalledFromRepository: Boolean get() = legacyTransactional { xd.installedFromRepository }
+    override fun isInstalledFromRepository(): Boolean = legacyTransactional { xd.installedFromRepository }
 
-    val manifest: String? get() = legacyTransactional { xd.manifest }
+    override fun getManifest(): String? = legacyTransactional { xd.manifest }
 
-    override val isDisabled: Boolean get() = legacyTransactional { xd.disabled }
+    override fun isDisabled(): Boolean = legacyTransactional { xd.disabled }
 
-    val applicationNames: Iterable<String> get() = legacyTransactional { xd.applicationNames }
+    override fun getApplicationNames(): Iterable<String> = legacyTransactional { xd.applicationNames }
 
     /**
      * Resolves the widget's application names to services through the DAO, inside the same
      * transaction as the name read.
      */
-    val accessibleServices: Iterable<Service> get() = legacyTransactional {
+    override fun getAccessibleServices(): Iterable<Service> = legacyTransactional {
         container.jetPassWidgetDAO.getServicesForApplicationNames(xd.applicationNames)
     }
 
-    val capabilities: Iterable<String> get() = legacyTransactional { xd.capabilities }
+    override fun getCapabilities(): Iterable<String> = legacyTransactional { xd.capabilities }
 
     /**
      * Always null here; widgets of this type expose no archive id, repository icon or other
      * archive data.
      */
-    override val archiveId: String? get() = null
+    override fun getArchiveId(): String? = null
 
-    val repositoryIconUrl: String? get() = null
+    override fun getRepositoryIconUrl(): String? = null
 
     /**
      * Page URL only when installed from the repository; null for locally uploaded widgets.
      */
-    val repositoryUrl: String? get() = legacyTransactional {
+    override fun getRepositoryUrl(): String? = legacyTransactional {
         PluginRepositoryClient.getWidgetPageUrl(xd.key).takeIf { xd.installedFromRepository }
     }
 }

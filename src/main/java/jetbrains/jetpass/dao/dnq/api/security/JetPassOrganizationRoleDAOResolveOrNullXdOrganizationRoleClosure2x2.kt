@@ -10,7 +10,7 @@ internal object JetPassOrganizationRoleDAOResolveOrNullXdOrganizationRoleClosure
      * role.
      */
     fun get(receiver: XdOrganizationRole): XdRole? = receiver.role
-    fun set(receiver: XdOrganizationRole, value: XdRole?) {
+    fun set(receiver: XdOrganizationRole, value: XdRole) {
         receiver.role = value
     }
 }
