@@ -99,7 +99,7 @@ class GroupFieldExecutorBundle : AuthorityHolderFiledExecutorBundle<XdBaseUserGr
     // the two closures.
     accessTuple(description, field1, field2, hidden,
       GroupFieldExecutorBundleAccessTupleClosure,
-      GroupFieldExecutorBundleAccessTupleClosure2(fn)
+      GroupFieldExecutorBundleAccessTupleClosure2(fn as (Any?, Any?) -> Any?)
     )
   }
 
@@ -111,7 +111,7 @@ class GroupFieldExecutorBundle : AuthorityHolderFiledExecutorBundle<XdBaseUserGr
     // Same delegation as the two-field overload, with one field value passed to fn.
     accessTuple(description, field1, hidden,
       GroupFieldExecutorBundleAccessTupleClosure3,
-      GroupFieldExecutorBundleAccessTupleClosure4(fn)
+      GroupFieldExecutorBundleAccessTupleClosure4(fn as (Any?) -> Any?)
     )
   }
 }
