@@ -23,6 +23,13 @@ abstract class XdComment(entity: Entity) : XdEntity(entity), XdTextContainer {
     var updated by xdLongProp()
     var deleted by xdBooleanProp()
 
+    /**
+     * Marks the comment deleted; it can be restored until it is deleted for good.
+     */
+    fun deleteTemporarily() {
+        deleted = true
+    }
+
     override var markupText: String?
         get() = text
         set(value) {

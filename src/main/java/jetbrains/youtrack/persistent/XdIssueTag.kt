@@ -67,13 +67,6 @@ class XdIssueTag(entity: Entity) : XdWatchFolder(entity) {
             colorIndex = value.index
         }
 
-    /**
-     * Lets the members of the group read the tag.
-     */
-    fun shareWith(group: XdUserGroup) {
-        visibleFor = group
-    }
-
     fun untagIssue(issue: XdIssue) {
         issues.remove(issue)
     }

@@ -9,6 +9,7 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.core.watch.RuleType
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.query.XdMutableQuery
@@ -18,6 +19,7 @@ import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.filter
+import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.queryOf
 import kotlinx.dnq.xdLink0_1
@@ -97,6 +99,29 @@ abstract class XdWatchFolder(entity: Entity) : XdIssueFolder(entity) {
      * Whether the user may read the folder; by default the logged-in user.
      */
     fun isVisible(user: XdUser = xdLoggedInUser): Boolean = isAccessible(Operation.READ, user)
+
+    /**
+     * Lets the members of the group read the folder; null shares it with no one.
+     */
+    fun shareWith(group: XdUserGroup?) {
+        visibleFor = group
+    }
+
+    /**
+     * Lets the members of the group change the folder; null shares it with no one.
+     */
+    fun shareUpdateWith(group: XdUserGroup?) {
+        updateableBy = group
+    }
+
+    /**
+     * Sets or clears the rule's bit in the user's watch rule of this folder, made when the user has none.
+     */
+    fun setWatched(user: XdUser, ruleType: RuleType, value: Boolean) {
+        val rule = watchRules.query(XdWatchRule::owner eq user).firstOrNull()
+            ?: XdWatchRule.new { owner = user; watchFolder = this@XdWatchFolder }
+        rule.mask = ruleType.set(rule.mask, value)
+    }
 
     private fun isMember(user: XdUser, group: XdUserGroup?): Boolean = group != null && user.isInGroup(group)
 }

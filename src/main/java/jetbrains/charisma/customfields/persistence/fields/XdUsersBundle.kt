@@ -36,4 +36,10 @@ class XdUsersBundle(entity: Entity) : XdBundle<XdUser>(entity) {
         get() = if (containsAllUsersGroup) XdUser.allUsers else individuals union groups.flatMapDistinct { it.getAggregatedUsers() }
 
     override fun findElement(name: String): XdUser? = users.query(XdUser::login eq name).firstOrNull()
+
+    /**
+     * Nothing to do: [users] is read from the individuals and the groups each time, no copy of it is stored.
+     */
+    fun denormalizeUsers() {
+    }
 }

@@ -11,7 +11,7 @@ import jetbrains.youtrack.parser.base.StyleRange
 @XmlRootElement(name = "range")
 @XmlType(name = "HighlightRange")
 @XmlAccessorType(XmlAccessType.FIELD)
-internal class HighlightRange {
+class HighlightRange {
     @XmlElement(name = "styleClass")
     lateinit var styleClass: String
     @XmlElement(name = "start")

@@ -12,7 +12,7 @@ import jetbrains.youtrack.parser.base.StyleRange
 @XmlRootElement(name = "IntelliSense")
 @XmlType(name = "IntelliSense")
 @XmlAccessorType(XmlAccessType.FIELD)
-internal class IntelliSense {
+class IntelliSense {
     /**
      * Each list is written inside its own wrapper element, so item elements appear under suggest,
      * recentItem under recent, range under highlight.

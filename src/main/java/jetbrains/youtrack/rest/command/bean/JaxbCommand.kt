@@ -14,7 +14,7 @@ import webr.framework.function.HtmlStringUtil
 @XmlRootElement(name = "command")
 @XmlType(name = "JaxbCommand")
 @XmlAccessorType(XmlAccessType.FIELD)
-internal class JaxbCommand {
+class JaxbCommand {
     @XmlElement(name = "desc")
     lateinit var desc: String
     @XmlElement(name = "error")

@@ -11,7 +11,7 @@ import jetbrains.youtrack.api.commands.ICommand
 @XmlRootElement(name = "commands")
 @XmlType(name = "JaxbCommands")
 @XmlAccessorType(XmlAccessType.FIELD)
-internal class JaxbCommands {
+class JaxbCommands {
     @XmlElement(name = "command")
     lateinit var command: List<JaxbCommand>
 

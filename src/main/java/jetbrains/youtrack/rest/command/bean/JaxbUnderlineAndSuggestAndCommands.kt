@@ -12,7 +12,7 @@ import jetbrains.youtrack.restInternal.JaxbSuggest
 @XmlRootElement(name = "underlineAndSuggest")
 @XmlType(name = "JaxbUnderlineAndSuggestAndCommands")
 @XmlAccessorType(XmlAccessType.FIELD)
-internal class JaxbUnderlineAndSuggestAndCommands {
+class JaxbUnderlineAndSuggestAndCommands {
     @XmlElement(name = "underline")
     lateinit var underline: JaxbUnderline
     @XmlElement(name = "suggest")

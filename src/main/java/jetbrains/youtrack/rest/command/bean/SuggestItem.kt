@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlType
 
 @XmlRootElement(name = "item")
 @XmlType(name = "SuggestItem")
-internal class SuggestItem {
+class SuggestItem {
     /**
      * Annotations go on getters because this class uses JAXB's default accessor type rather than
      * FIELD access.

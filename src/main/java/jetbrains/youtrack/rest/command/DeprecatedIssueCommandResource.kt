@@ -63,7 +63,7 @@ class DeprecatedIssueCommandResource : Resource {
         IsLoggedInSecurityConstraint.check()
         IsNotGuestSecurityConstraint.check()
 
-        checkAccess(issue, Operation.READ)
+        issue.checkAccess(Operation.READ)
 
         // With no command but a comment, the command text becomes "comment" so the comment alone
         // can be applied. The reply below still echoes the original command, which may be null.
@@ -102,7 +102,7 @@ class DeprecatedIssueCommandResource : Resource {
         IsLoggedInSecurityConstraint.check()
         IsNotGuestSecurityConstraint.check()
 
-        checkAccess(issue, Operation.READ)
+        issue.checkAccess(Operation.READ)
 
         try {
             val ug = group?.let { getGroupByName(it) }
@@ -154,7 +154,7 @@ class DeprecatedIssueCommandResource : Resource {
         IsLoggedInSecurityConstraint.check()
         IsNotGuestSecurityConstraint.check()
 
-        checkAccess(issue, Operation.READ)
+        issue.checkAccess(Operation.READ)
 
         if (!runAsUser.isNullOrEmpty()) {
             // Suggestions under runAs need only ADMIN_READ_APP, a weaker permission than executing

@@ -7,7 +7,7 @@ import javax.xml.bind.annotation.XmlRootElement
 import javax.xml.bind.annotation.XmlType
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.event.category.comment.commentsCategory
-import jetbrains.youtrack.event.merge.directEventMerges
+import jetbrains.youtrack.event.merge.getDirectEventMerges
 import jetbrains.youtrack.persistent.XdIssueComment
 import jetbrains.youtrack.rest.issue.beans.Issue
 import kotlinx.dnq.toXd
@@ -28,7 +28,7 @@ class IssueChangesVO(xdIssue: XdIssue? = null) {
          * marshalling.
          */
         @XmlElement(name = "change")
-        val change: List<MergeChangesVO> = xdIssue.directEventMerges
+        val change: List<MergeChangesVO> = xdIssue!!.getDirectEventMerges()
                         .drop(1) // skip the first merge
                         .filter { it.cumulativeProxyEvents.any { curPriorityEvent -> curPriorityEvent.isVisible } }
                         .asIterable().mapNotNull {

@@ -74,7 +74,7 @@ public class ImportIssuesUtil {
             }
           }).select(new ISelector<Object, Entity>() {
             public Entity select(Object it) {
-              return DnqUtils.cast(it, "User");
+              return DnqUtils.cast((Entity) it, "User");
             }
           });
           Entity subsystemField = OldImportUtil.getProjectField((SuppliedField) ServiceLocator.getBean("issueSubsystem"), project);

@@ -120,7 +120,7 @@ class UserSearchResource : Resource {
     val searchRequest = userProfileService.getSearchRequest(xdLoggedInUser)
     val project = XdProject.findByKey(projectShortName)
     val prefix = if (project != null) "project: $projectShortName " else ""
-    val savedSearch = searchRequest.save(savedQueryName, "$prefix$request")
+    val savedSearch = searchRequest.save(savedQueryName, null, "$prefix$request")
 
     // Both share settings are applied even when null. A missing or empty group name passes null,
     // which is then given to shareWith.

@@ -165,9 +165,9 @@ class OldRestVersionsBundleResource : Resource {
         getVersion(bundle, versionName, false)
 
         XdProjectVersion.new {
-            // Attaching through the bundle's children link rather than the bundle property, as the
-            // bundle PUT does.
-            bundle.children.add(this)
+            // Put last among the bundle's children.
+            ordinal = bundle.getHighestOrdinal() + 1
+            this.bundle = bundle
             name = versionName
             this.description = description
             this.releaseDate = releaseDate
@@ -254,7 +254,7 @@ class OldRestVersionsBundleResource : Resource {
     }
 
     private fun getVersion(bundle: XdProjectVersionsBundle, versionName: String, shouldExist: Boolean): XdProjectVersion? {
-        val field = bundle.children.filterIsInstance<XdProjectVersion>()
+        val field = bundle.children.filterIsInstance(XdProjectVersion)
                 .filter { it.name eq versionName }
                 .firstOrNull()
                 ?.takeIf { it.isAccessible(Operation.READ) }

@@ -84,8 +84,8 @@ class IssueResource : Resource {
     @PathParam("issue")
     issue: XdIssue, @QueryParam("wikifyDescription") wikifyDescription: Boolean?, @QueryParam("useGlobalLinks") useGlobalLinks: Boolean?, @QueryParam("with") with: Set<String>?): Issue {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
-    return Issue(issue = issue, shouldWikifyDescription = wikifyDescription ?: false, useGlobalIssueLinks = useGlobalLinks ?: false, with = getShouldInclude(with))
+    issue.checkAccess(Operation.READ)
+    return Issue(issue, wikifyDescription ?: false, useGlobalLinks ?: false, getShouldInclude(with))
   }
 
 
@@ -96,7 +96,7 @@ class IssueResource : Resource {
     @PathParam("issue")
     issue: XdIssue, @QueryParam("wikifyDescription") wikifyDescription: Boolean?): String? {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     return if (wikifyDescription == true) {
       markupRenderFactory.createBuilder().contextIssue(issue).expandStacktraces(true).absoluteLinks().markdown(issue.usesMarkdown).render(issue)
     } else issue.description
@@ -148,7 +148,7 @@ class IssueResource : Resource {
   @GET
   fun getByidIssue(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue): IssueOld {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     return IssueOld(issue)
   }
 
@@ -268,7 +268,7 @@ class IssueResource : Resource {
   @GET
   fun getIssueAttachment(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue): IssueAttachments {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     return IssueAttachments(findAccessibleAttachments(
             issue,
             Operation.READ).asIterable())
@@ -281,10 +281,10 @@ class IssueResource : Resource {
     @Transformer("xdIssueById") @PathParam("issue") issue: XdIssue,
     @Transformer("attachmentById") @PathParam("attachment") attachment: XdIssueAttachment): IssueAttachment {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     // The issue is checked first, then the attachment against that issue, so an attachment is
     // never exposed through an issue the caller cannot read.
-    checkAccess(issue, attachment, Operation.READ)
+    issue.checkAccess(attachment, Operation.READ)
     return IssueAttachment(attachment)
   }
 
@@ -295,7 +295,7 @@ class IssueResource : Resource {
     @Transformer("xdIssueById") @PathParam("issue") issue: XdIssue,
     @QueryParam("wikifyDescription") wikifyDescription: Boolean?): List<Comment> {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     // Only comments the caller may see are returned, not every comment of the issue.
     val set = findAccessibleComments(issue)
     return set.asIterable().map {
@@ -312,7 +312,7 @@ class IssueResource : Resource {
     issue: XdIssue
   ): List<IssueLink> {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     val set = getAccessibleNonDraftLinks(issue)
     return set.map {
       IssueLink(it)
@@ -329,7 +329,7 @@ class IssueResource : Resource {
   ): WatchersList {
     IsLoggedInSecurityConstraint.check()
     // Seeing watchers needs its own permission beyond reading the issue.
-    checkAccess(issue, Operation.VIEW_WATCHERS)
+    issue.checkAccess(Operation.VIEW_WATCHERS)
     val watchersCalculator = WatchersCalculatorFactory.create(issue)
     watchersCalculator.watchers
     return WatchersList(
@@ -446,7 +446,7 @@ class IssueResource : Resource {
       @QueryParam("description") description: String?,
       @QueryParam("markdown") markdown: Boolean?): Response {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.UPDATE)
+    issue.checkAccess(Operation.UPDATE)
     if (summary == null || summary.isEmpty()) {
       ConstraintsValidationException(UserConstraintValidationException("Summary can't be empty"))
     }
@@ -473,7 +473,7 @@ class IssueResource : Resource {
   @Produces("application/json")
   fun postIssueBase64img(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue, @QueryParam("authorLogin") authorLogin: String?, data: Base64String): Response {
     IsLoggedInSecurityConstraint.check()
-    canCreateAttachment(issue, authorLogin, null)
+    issue.canCreateAttachment(authorLogin, null)
     // The processing start time is reset here, just before the attachment work begins.
     BaseApplication.setStartRequestProcessingTime(System.currentTimeMillis())
     val author = if (authorLogin.isNullOrEmpty()) xdLoggedInUser else XdUser.findUser(authorLogin)!!
@@ -484,7 +484,7 @@ class IssueResource : Resource {
       // always unset in the finally block so that later work in the request runs as the logged-in
       // user again.
       manager.setTemporaryServerPrincipal(author.entity)
-      attachmentFromBase64(issue, data)?.apply {
+      issue.attachmentFromBase64(data)?.apply {
         addAttachment(
           issue,
           this
@@ -509,7 +509,7 @@ class IssueResource : Resource {
     IsLoggedInSecurityConstraint.check()
     // Permission to attach, including acting for another login and setting a creation time, is
     // checked before the author is resolved or anything is stored.
-    canCreateAttachment(issue, authorLogin, created)
+    issue.canCreateAttachment(authorLogin, created)
     BaseApplication.setStartRequestProcessingTime(System.currentTimeMillis())
     // An empty or missing login means the caller is the author; an unknown login is rejected as a
     // bad request before any principal is switched.
@@ -521,7 +521,7 @@ class IssueResource : Resource {
       // Switching principal before attaching and flushing means ownership and permission checks
       // inside the attach see the author, not the caller.
       manager.setTemporaryServerPrincipal(author.entity)
-      attachFile(issue, name, FileUploadRequestProcessor.getFileItems(), group, groupIds, userIds, created).also {
+      issue.attachFile(name, FileUploadRequestProcessor.getFileItems(), group, groupIds, userIds, created).also {
         flush()
       }
     } finally {
@@ -546,14 +546,14 @@ class IssueResource : Resource {
     IsLoggedInSecurityConstraint.check()
     // Guests may never delete comments or attachments, even when they are logged in.
     IsNotGuestSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     // Deleting needs delete access to the comment; a permanent delete also needs the right to
     // delete comments that are not one's own, while a plain delete is reversible.
-    checkAccess(comment, Operation.DELETE)
+    comment.checkAccess(Operation.DELETE)
     if (!permanently) {
       comment.deleteTemporarily()
     } else {
-      checkAccess(comment, Operation.DELETE_NOT_OWN)
+      comment.checkAccess(Operation.DELETE_NOT_OWN)
       comment.delete()
     }
     return Response.ok()
@@ -572,9 +572,9 @@ class IssueResource : Resource {
     attachment: XdIssueAttachment): Response {
     IsLoggedInSecurityConstraint.check()
     IsNotGuestSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     // The attachment is checked in the context of its issue before removal.
-    checkAccess(issue, attachment, Operation.DELETE)
+    issue.checkAccess(attachment, Operation.DELETE)
     removeAttachment(issue, attachment)
     return Response.ok().build()
   }
@@ -591,8 +591,8 @@ class IssueResource : Resource {
       comment: XdIssueComment,
       newComment: Comment?): Response {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
-    checkAccess(comment, Operation.UPDATE)
+    issue.checkAccess(Operation.READ)
+    comment.checkAccess(Operation.UPDATE)
     // A missing body is rejected only after access checks, so callers without rights learn nothing
     // about the body rules.
     newComment ?: throw BadRequestException("Comment content is missing")
@@ -620,8 +620,8 @@ class IssueResource : Resource {
       @QueryParam("wikifyDescription") wikifyDescription: Boolean?): Comment {
 
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
-    checkAccess(comment, Operation.READ)
+    issue.checkAccess(Operation.READ)
+    comment.checkAccess(Operation.READ)
     return Comment(comment, wikifyDescription ?: false)
   }
 
@@ -630,7 +630,7 @@ class IssueResource : Resource {
   @DELETE
   fun deleteIssue(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue): Response {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.DELETE)
+    issue.checkAccess(Operation.DELETE)
     // The issue is only marked as deleted, not removed from the store.
     issue.deleted = true
     return Response.ok().build()
@@ -641,7 +641,7 @@ class IssueResource : Resource {
   @GET
   fun getIssueTags(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue): List<IssueTag> {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     // Tags the caller may not see are filtered out before mapping.
     val set = watchFolderService.applyTagPermissions(issue.tags)
     return set.asIterable().map {
@@ -654,7 +654,7 @@ class IssueResource : Resource {
   @GET
   fun getIssueDescriptionWithRemovedMarkup(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue): String {
     IsLoggedInSecurityConstraint.check()
-    checkAccess(issue, Operation.READ)
+    issue.checkAccess(Operation.READ)
     // The description is returned with markup stripped, using markdown rules when the issue uses
     // markdown and wiki rules otherwise.
     return markupRenderFactory.createBuilder().markdown(issue.usesMarkdown).removeMarkup(issue)

@@ -104,7 +104,9 @@ class AdminRoleResource : Resource {
     IsLoggedInSecurityConstraint.check()
     assertHasPermission(jetbrains.youtrack.core.security.Permission.READ_ROLE)
 
-    return getRoleByName(role).permissions.map { Permission(it.name, it.visibleName) }
+    return getRoleByName(role).permissions.asIterable()
+        .mapNotNull { p -> jetbrains.youtrack.core.security.Permission.values().find { it.key == p.key } }
+        .map { Permission(it.name, it.visibleName) }
   }
 
   @POST

@@ -64,7 +64,7 @@ class IssueEventsResource : Resource {
                     // added, so each entry shows the state after that group.
                     issueAfterEvent?.updated = timestamp
                     issueAfterEvent?.updatedBy = author
-                    issueAfterEvent?.let { result.add(Issue(it, fullDetails = false, includeChanges = false, shouldInclude = getShouldInclude(with))) }
+                    issueAfterEvent?.let { result.add(Issue(it, false, false, getShouldInclude(with))) }
                     // Checked only after an add, so at most max entries are returned; a max of
                     // zero or less never matches here.
                     if (max != null && result.size == max) break

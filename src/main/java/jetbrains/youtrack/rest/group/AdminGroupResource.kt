@@ -20,7 +20,7 @@ import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.persistent.groupRoles
 import jetbrains.youtrack.persistent.security.createRoleWithCheck
-import jetbrains.youtrack.persistent.visibleGroupsSorted
+import jetbrains.youtrack.persistent.getVisibleGroupsSorted
 import jetbrains.youtrack.rest.created
 import jetbrains.youtrack.rest.deleted
 import jetbrains.youtrack.rest.updated
@@ -47,7 +47,7 @@ class AdminGroupResource : Resource {
         // Any logged-in user may call this; it needs no READ_USERGROUP, and the result covers only
         // groups visible to that user.
         IsLoggedInSecurityConstraint.check()
-        return xdLoggedInUser.visibleGroupsSorted.toList().map { UserGroupRef(it) }
+        return xdLoggedInUser.getVisibleGroupsSorted().toList().map { UserGroupRef(it) }
     }
 
     @GET
