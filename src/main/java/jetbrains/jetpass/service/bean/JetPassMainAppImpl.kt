@@ -56,7 +56,7 @@ class JetPassMainAppImpl : JetPassMainApp {
     /**
      * The version the root service holds, else the implementation version of this package.
      */
-    override val hubVersion: String get() = defaultService.version ?: javaClass.`package`.implementationVersion
+    override val hubVersion: String? get() = defaultService.version ?: javaClass.`package`.implementationVersion
 
     override val hubReleaseDate: String get() = defaultService.releaseDate?.let { ReleaseDateParser.printCalendar(it) } as String
 
