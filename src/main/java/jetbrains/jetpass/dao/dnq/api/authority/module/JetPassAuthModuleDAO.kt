@@ -1,6 +1,8 @@
 package jetbrains.jetpass.dao.dnq.api.authority.module
 
+import jetbrains.jetpass.api.authority.details.UserDetails
 import jetbrains.jetpass.api.authority.module.AuthModule
+import jetbrains.jetpass.api.authority.module.Credentials
 import jetbrains.jetpass.auth.module.dnq.authentication.login.LoginHandler
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
 import jetbrains.jetpass.dao.dnq.api.JetPassReadOnlyDAO
@@ -38,4 +40,13 @@ class JetPassAuthModuleDAO(container: JetPassDAOContainer) : JetPassReadOnlyDAO<
     override fun wrapEntity(xd: XdAuthModule): AuthModule = authModuleProviderManager.getProvider(xd).wrapEntity(xd)
 
     override fun resolveOrNull(id: String): XdAuthModule? = XdAuthModule.resolve(id)
+
+    /**
+     * Authenticates the credentials with the first auth module that accepts them and resolves the
+     * attempt to user details; a user is created only when [mayCreateUsers] is set.
+     */
+    fun login(credentials: Credentials, mayCreateUsers: Boolean): UserDetails {
+        val attempt = loginHandler.tryAuthenticate(credentials).first().unfoldOrThrow { throw it }
+        return loginHandler.resolve(attempt, credentials.context, null, mayCreateUsers).unfoldOrThrow { throw it }
+    }
 }

@@ -29,10 +29,7 @@ class ClientCertificateAuthenticationHandler(
             val details = ClientCertificateUserDetailsImpl()
             details.thumbprint = certificate.thumbprint()
             details.commonName = certificate.extractCommonName()
-            details.email = EmailContactImpl().also {
-                it.email = certificate.extractEmailRequired(emailRdn)
-                it.verified = true
-            }
+            details.setEmail(EmailContactImpl(certificate.extractEmailRequired(emailRdn), true))
             return details
         }
     }
@@ -52,7 +49,7 @@ class ClientCertificateAuthenticationHandler(
         // of falling through, so it cannot be re-registered as new details.
         if (existingDetails != null) {
             if (existingDetails.isDisabled) {
-                throw ClientCertificateAuthenticationException.detailsDisabled(existingDetails.user.login)
+                throw ClientCertificateAuthenticationException.detailsDisabled(existingDetails.user?.login.orEmpty())
             }
             return existingDetails
         }
@@ -60,7 +57,7 @@ class ClientCertificateAuthenticationHandler(
         // Unknown thumbprint: fresh details are built from the certificate and bound to this
         // module, but nothing is stored here.
         val details = collectDetails(certificate, settings.emailRdn)
-        details.authModule = daoContainer.authModuleDAO.wrapEntity(settings)
+        details.setAuthModule(daoContainer.authModuleDAO.wrapEntity(settings))
         return details
     }
 

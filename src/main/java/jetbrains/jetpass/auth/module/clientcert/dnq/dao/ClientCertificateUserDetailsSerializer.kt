@@ -51,8 +51,8 @@ class ClientCertificateUserDetailsSerializer :
 
         return XdClientCertificateUserDetails.new(
             thumbprint = thumbprint,
-            email = item.email,
-            authSetting = authSettingEntity
+            emailContact = item.email,
+            authModule = authSettingEntity
         )
     }
 

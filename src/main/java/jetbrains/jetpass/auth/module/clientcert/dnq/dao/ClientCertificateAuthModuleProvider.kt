@@ -42,7 +42,7 @@ class ClientCertificateAuthModuleProvider : UserCreationAuthModuleProvider<Clien
         super.updateEntity(xd, item)
 
         xd.setIfNotNull(XdClientCertificateAuthModule::emailRdn, item.emailRdn)
-        xd.setIfDefined(XdClientCertificateAuthModule::createNewUsers, item.isAllowedCreateNewUsers())
+        xd.setIfDefined(XdClientCertificateAuthModule::createNewUsers, item.isAllowedCreateNewUsers)
 
         // Sync the trusted issuers with the proposed certificate ids
         item.trustedIssuers?.let { trustedIssuers ->

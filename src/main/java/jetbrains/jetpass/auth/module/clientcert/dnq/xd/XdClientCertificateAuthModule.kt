@@ -34,7 +34,7 @@ class XdClientCertificateAuthModule(entity: Entity) : XdUserCreationAuthModule(e
          * New modules start with the standard email attribute, so the required property is never
          * left empty.
          */
-        override fun new(name: String?) = super.new {
+        fun new(name: String?) = super.new {
             init(name)
             emailRdn = EMAIL_RDN_DEFAULT
         } as XdClientCertificateAuthModule

@@ -21,7 +21,10 @@ class ClientCertEventMappingConfig {
      * The module mapping reuses the shared user-creation auth module field mapping.
      */
     @Bean
-    fun clientCertAuthModuleEventMapping(): TypeDescriptor = buildTypeDescriptor<XdClientCertificateAuthModule, ClientCertificateAuthModule> {
+    fun clientCertAuthModuleEventMapping(): TypeDescriptor = buildTypeDescriptor<XdClientCertificateAuthModule, ClientCertificateAuthModule>(
+            XdClientCertificateAuthModule.Companion,
+            ClientCertificateAuthModule::class
+    ) {
         mapUserCreationAuthModule()
     }
 
@@ -29,7 +32,10 @@ class ClientCertEventMappingConfig {
      * The user details mapping reuses the shared user details field mapping.
      */
     @Bean
-    fun clientCertUserDetailsEventMapping(): TypeDescriptor = buildTypeDescriptor<XdClientCertificateUserDetails, ClientCertificateUserDetails> {
+    fun clientCertUserDetailsEventMapping(): TypeDescriptor = buildTypeDescriptor<XdClientCertificateUserDetails, ClientCertificateUserDetails>(
+            XdClientCertificateUserDetails.Companion,
+            ClientCertificateUserDetails::class
+    ) {
         mapUserDetails()
     }
 

@@ -29,7 +29,7 @@ class ClientCertificateAuthModuleRestPlugin(
      * the user details the module would extract, plus any chain validation error.
      */
     private fun test(authModule: ClientCertificateAuthModule, request: HttpServletRequest): ClientCertificateTestResult = daoAction {
-        if (authModule.isDisabled) {
+        if (authModule.isDisabled == true) {
             throw ClientCertificateInvalidRequestException.authDisabled()
         }
 
