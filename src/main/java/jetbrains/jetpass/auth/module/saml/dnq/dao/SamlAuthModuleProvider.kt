@@ -4,7 +4,7 @@ import jetbrains.jetpass.auth.module.saml.dnq.persistence.XdSamlAuthModule
 import jetbrains.jetpass.auth.module.saml.rest.client.api.SamlAuthModule
 import jetbrains.jetpass.auth.module.saml.rest.client.api.SamlUserDetails
 import jetbrains.jetpass.dao.dnq.api.setSSLKeyStoreIfNotEmpty
-import jetbrains.jetpass.dao.dnq.api.security.getXdPrincipal
+import jetbrains.jetpass.dao.dnq.api.security.xdPrincipal
 import jetbrains.jetpass.dao.dnq.authModule.ExternalAuthModuleProvider
 import jetbrains.jetpass.pojo.api.authority.profile.EmailUtils
 import jetbrains.jetpass.service.api.HubPrincipalManager
@@ -26,7 +26,7 @@ class SamlAuthModuleProvider : ExternalAuthModuleProvider<SamlAuthModule, XdSaml
     override fun createEntity(item: SamlAuthModule): XdSamlAuthModule {
         // The creator is the current principal only when it is an XdUser; otherwise null is
         // passed.
-        return XdSamlAuthModule.new(item.name, item.serverUrl, getXdPrincipal(hubPrincipalManager) as? XdUser)
+        return XdSamlAuthModule.new(item.name, item.serverUrl, hubPrincipalManager.xdPrincipal as? XdUser)
     }
 
     override fun wrapEntity(xd: XdSamlAuthModule): JetPassSamlAuthModule {
@@ -39,7 +39,7 @@ class SamlAuthModuleProvider : ExternalAuthModuleProvider<SamlAuthModule, XdSaml
         item.spEntityId?.let { if (!xd.isDefined(XdSamlAuthModule::spEntityId) || xd.spEntityId != it) xd.spEntityId = it }
         item.idpEntityId?.let { if (!xd.isDefined(XdSamlAuthModule::idpEntityId) || xd.idpEntityId != it) xd.idpEntityId = it }
         // The keystore is delegated so that an empty value leaves the stored one in place.
-        setSSLKeyStoreIfNotEmpty(xd, XdSamlAuthModule::keyStore, item.keyStore, container)
+        setSSLKeyStoreIfNotEmpty(xd, XdSamlAuthModule::key, item.keyStore, container)
         item.certificateFingerprint?.let { if (!xd.isDefined(XdSamlAuthModule::certificateFingerprint) || xd.certificateFingerprint != it) xd.certificateFingerprint = it }
         item.certificateFingerprintAlgorithm?.let { if (!xd.isDefined(XdSamlAuthModule::certificateFingerprintAlgorithm) || xd.certificateFingerprintAlgorithm != it) xd.certificateFingerprintAlgorithm = it }
         // A given contact user whose id is null, or does not resolve to an XdUser, clears the

@@ -103,9 +103,7 @@ class XdSamlAuthModule(entity: Entity) : XdExternalAuthModule(entity) {
         }
     }
 
-    override fun getType(): String {
-        return "SAML 2.0"
-    }
+    override val type = "SAML 2.0"
 
     override fun getCredentialsType(): Class<out Credentials> {
         return ServletRequestCredentials::class.java

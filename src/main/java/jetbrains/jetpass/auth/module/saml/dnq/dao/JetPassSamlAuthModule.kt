@@ -19,10 +19,8 @@ class JetPassSamlAuthModule(xdModule: XdSamlAuthModule, container: JetPassDAOCon
     JetPassExternalAuthModule<XdSamlAuthModule>(xdModule, container), SamlAuthModule {
 
     override fun getSpEntityId(): String = legacyTransactional { xd.spEntityId }
-    val ascUrl: String
-        get() = legacyTransactional { xd.getAcsUrl(AuthUrl.CURRENT_AUTH_URL.get()) }
-    val spMetadataUrl: String
-        get() = legacyTransactional { xd.getSpMetadataUrl(AuthUrl.CURRENT_AUTH_URL.get()) }
+    override fun getAscUrl(): String = legacyTransactional { xd.getAcsUrl(AuthUrl.CURRENT_AUTH_URL.get()) }
+    override fun getSpMetadataUrl(): String = legacyTransactional { xd.getSpMetadataUrl(AuthUrl.CURRENT_AUTH_URL.get()) }
     override fun getIdpEntityId(): String = legacyTransactional { xd.idpEntityId }
     override fun getKeyStore(): KeyStore? = legacyTransactional { xd.key?.wrapIfCanReadOrNull(container.jetPassKeyStoreDAO) }
     override fun getCertificateFingerprintAlgorithm(): String = legacyTransactional { xd.certificateFingerprintAlgorithm }
