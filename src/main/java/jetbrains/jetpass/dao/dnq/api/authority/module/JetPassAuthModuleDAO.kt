@@ -5,6 +5,7 @@ import jetbrains.jetpass.api.authority.User
 import jetbrains.jetpass.api.authority.UserGroup
 import jetbrains.jetpass.api.authority.details.UserDetails
 import jetbrains.jetpass.api.authority.module.AuthModule
+import jetbrains.jetpass.api.authority.module.Credentials
 import jetbrains.jetpass.api.authority.module.LoginContext
 import jetbrains.jetpass.api.authority.module.PasswordStrength
 import jetbrains.jetpass.auth.module.dnq.authentication.UsernamePasswordCredentials
@@ -110,4 +111,13 @@ class JetPassAuthModuleDAO(container: JetPassDAOContainer) : JetPassNamedMutable
     override fun <T : AuthModuleDAOPlugin<*>> getPlugin(aclass: Class<*>): T =
         daoPlugins.firstOrNull { it.type == aclass } as T?
             ?: throw IllegalArgumentException("No plugin for ${aclass.simpleName}")
+
+    /**
+     * Authenticates the credentials with the first auth module that accepts them and resolves the
+     * attempt to user details; a user is created only when [mayCreateUsers] is set.
+     */
+    fun login(credentials: Credentials, mayCreateUsers: Boolean): UserDetails {
+        val attempt = loginHandler.tryAuthenticate(credentials).first().unfoldOrThrow { throw it }
+        return loginHandler.resolve(attempt, credentials.context, null, mayCreateUsers).unfoldOrThrow { throw it }
+    }
 }
