@@ -31,6 +31,13 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.delegate(value: Delegate<Type, out Target>): Delegate<Type, Target> =
         delegate(factory = { value })
 
+/**
+ * The form that names the property type and the entity type of its values; the value starts as null.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <Target, Value : Entity> DelegateProvider<*>.nullableDelegate(): Delegate<DelegateProvider<*>, Target> =
+        Nullable<DelegateProvider<*>, Target>(simple(), null as Target)
+
 inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.nullableDelegate(noinline factory: () -> Delegate<Type, out Target>): Delegate<Type, Target> =
         doCreateNullableDelegate(factory) as Delegate<Type, Target>
 

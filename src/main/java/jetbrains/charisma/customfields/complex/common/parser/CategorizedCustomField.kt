@@ -18,7 +18,9 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.parser.api.PrefixIterableKey
+import jetbrains.youtrack.core.security.Operation
 import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.exclude
 import kotlinx.dnq.query.query
 
@@ -162,6 +164,12 @@ abstract class CategorizedCustomField(val prototype: XdCustomFieldPrototype) : I
         get() = getCustomFieldType().getValueRenderer("")
 
     override fun canRemoveInProject(project: XdProject?): Boolean = true
+
+    /**
+     * The projects of this field where the logged-in user may not read it; the value does not change them.
+     */
+    fun getPrivateProjects(value: IFieldValue<*>? = null): Collection<XdProject> =
+            prototype.instances.asSequence().filter { !it.isAccessible(Operation.READ) }.map { it.project }.toList()
 
     override fun equals(other: Any?): Boolean = other is CategorizedCustomField && other.prototype == prototype
 

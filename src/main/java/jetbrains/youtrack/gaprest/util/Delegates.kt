@@ -13,8 +13,8 @@ import kotlin.reflect.KProperty
  * access rather than once.
  */
 fun <Type : Base, Base : DelegateProvider<Base>, Target, Receiver> Type.delegateTo(getter: (Receiver) -> Target, setter: (Receiver, Target) -> Unit, receiver: () -> Receiver): Delegate<Type, Target> =
-  this delegate {
-    object : PropertyDelegate<Any, Any>(simple()) {
+  delegate {
+    object : PropertyDelegate<DelegateProvider<*>, Any>(simple()) {
 
       /**
        * A null from the getter throws, so the delegated value must never be null.
@@ -25,16 +25,16 @@ fun <Type : Base, Base : DelegateProvider<Base>, Target, Receiver> Type.delegate
         @Suppress("UNCHECKED_CAST")
         return setter(receiver(), value as Target)
       }
-    }
-  } as Delegate<Type, Target>
+    } as Delegate<Type, Target>
+  }
 
 /**
  * Variant taking a property reference, re-evaluated on each access so it follows the current
  * target.
  */
 fun <Type : Base, Base : DelegateProvider<Base>, Target> Type.delegateTo(prop: () -> KMutableProperty0<Target>): Delegate<Type, Target> =
-    this delegate {
-      object : PropertyDelegate<Any, Target>(simple()) {
+    delegate {
+      object : PropertyDelegate<DelegateProvider<*>, Any>(simple()) {
 
         override fun getValue(thisRef: DelegateProvider<*>, property: KProperty<*>) = prop().get()!!
 
@@ -42,5 +42,5 @@ fun <Type : Base, Base : DelegateProvider<Base>, Target> Type.delegateTo(prop: (
           @Suppress("UNCHECKED_CAST")
           prop().set(value as Target)
         }
-      }
-    } as Delegate<Type, Target>
+      } as Delegate<Type, Target>
+    }

@@ -170,7 +170,7 @@ open class SearchSuggestions : DelegateProvider<SearchSuggestions>() {
                 null
             }
 
-    open fun canAccess() : Boolean {
+    override fun canAccess() : Boolean {
         return true
     }
 }
