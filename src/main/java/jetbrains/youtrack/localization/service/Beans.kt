@@ -6,10 +6,8 @@ import jetbrains.youtrack.api.features.FeatureFlag
 /**
  * Throws ClassCastException if the bean is not a FeatureFlag.
  */
-public fun getCrowdinInContextEmbeddedFeatureFlag(): FeatureFlag {
-    return ServiceLocator.getBean("inContextEmbeddedFeatureFlag") as FeatureFlag
-}
+public val crowdinInContextEmbeddedFeatureFlag: FeatureFlag
+    get() = ServiceLocator.getBean("inContextEmbeddedFeatureFlag") as FeatureFlag
 
-public fun getCrowdinInContextCommunityFeatureFlag(): FeatureFlag {
-    return ServiceLocator.getBean("inContextCommunityFeatureFlag") as FeatureFlag
-}
+public val crowdinInContextCommunityFeatureFlag: FeatureFlag
+    get() = ServiceLocator.getBean("inContextCommunityFeatureFlag") as FeatureFlag

@@ -23,8 +23,8 @@ open class YouTrackIndexFileHolder(val welcomePage: URL?,
      * getIndexResource keys its cache in the same order.
      */
     override fun createIndexResource(url: URL?, lastModified: Long, replacePattern: String?, contextTag: String?, contextPath: String?) = when {
-        crowdinInContextEmbeddedFeatureFlag.isEnabled -> CrowdinEmbeddedYouTrackIndexResource(url, lastModified, replacePattern, contextTag, contextPath)
-        crowdinInContextCommunityFeatureFlag.isEnabled -> CrowdinCommunityYouTrackIndexResource(url, lastModified, replacePattern, contextTag, contextPath)
+        crowdinInContextEmbeddedFeatureFlag.isEnabled() -> CrowdinEmbeddedYouTrackIndexResource(url, lastModified, replacePattern, contextTag, contextPath)
+        crowdinInContextCommunityFeatureFlag.isEnabled() -> CrowdinCommunityYouTrackIndexResource(url, lastModified, replacePattern, contextTag, contextPath)
         else -> YouTrackIndexResource(url, lastModified, replacePattern, contextTag, contextPath)
     }
 
@@ -42,8 +42,8 @@ open class YouTrackIndexFileHolder(val welcomePage: URL?,
     protected open fun getIndexResource(path: String): LookupResult.IndexResource? {
         // Each Crowdin mode gets its own cached index page per path
         val key = when {
-            crowdinInContextEmbeddedFeatureFlag.isEnabled -> "crowdin_embedded_$path"
-            crowdinInContextCommunityFeatureFlag.isEnabled -> "crowdin_community_$path"
+            crowdinInContextEmbeddedFeatureFlag.isEnabled() -> "crowdin_embedded_$path"
+            crowdinInContextCommunityFeatureFlag.isEnabled() -> "crowdin_community_$path"
             else -> path
         }
         val resource = path2index[key]
@@ -67,7 +67,7 @@ open class YouTrackIndexFileHolder(val welcomePage: URL?,
                 val context = req.startAsync()
                 // Starting async mode returns the request thread at once; the listener writes
                 // content as the stream becomes ready and is expected to complete the context.
-                stream.writeListener = AsyncByteWriteListener(context, stream, content)
+                stream.setWriteListener(AsyncByteWriteListener(context, stream, content))
             } else {
                 super.respondGet(req, resp)
             }

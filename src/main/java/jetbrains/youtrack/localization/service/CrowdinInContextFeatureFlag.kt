@@ -32,7 +32,7 @@ abstract class CrowdinInContextFeatureFlag(
         // Sets the locale of every profile the closure selects to the code, then reports the flag
         // as enabled to Hub.
         XdUserProfile.filter(CrowdinInContextFeatureFlagSwitchToFakeLocaleClosure).toList().forEach {
-            it.locale = code
+            it.locale = Locale.forLanguageTag(code.replace('_', '-'))
         }
         syncToHub(true)
 
