@@ -154,6 +154,19 @@ class GapRestStartTest {
         }
     }
 
+    /** The search assist parses the query it is sent and answers with the caret at its end and the suggestions there. */
+    @Test
+    fun searchAssistSuggests() {
+        val post = get("/api/search/assist?fields=query,caret,suggestions(option)")
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.setRequestProperty("Content-Type", "application/json")
+        post.outputStream.use { it.write("{\"query\":\"for: \"}".toByteArray()) }
+        assertEquals(200, post.responseCode)
+        val body = post.inputStream.bufferedReader().readText()
+        assertTrue(body, body.startsWith("{\"query\":\"for: \",\"caret\":5,\"suggestions\":[{\"option\":\"#\""))
+    }
+
     /** The root account, made after the start, creates a project and an issue in it, comments on the issue and logs an hour and a half of work. */
     @Test
     fun issueIsCreatedCommentedAndGivenWork() {
