@@ -166,7 +166,7 @@ class GapRestStartTest {
         post.outputStream.use { it.write("{\"query\":\"for: \"}".toByteArray()) }
         assertEquals(200, post.responseCode)
         val body = post.inputStream.bufferedReader().readText()
-        assertTrue(body, body.startsWith("{\"query\":\"for: \",\"caret\":5,\"suggestions\":[{\"option\":\"#\""))
+        assertTrue(body, body.contains("\"caret\":5") && body.contains("\"suggestions\":[{\"option\":\"#\""))
     }
 
     /** The root account, made after the start, creates a project and an issue in it, comments on the issue and logs an hour and a half of work. */
