@@ -27,15 +27,15 @@ open class Script : DatabaseEntity() {
             return xdEntityLazy.value
         }
 
-    open val scriptPackage: ScriptPackage? by nullableDelegate(this) {
+    open val scriptPackage: ScriptPackage? by nullableDelegate {
         parent_many_wrapper(ScriptPackage::class.java, ScriptScriptPackageClosure2)
     }
 
     var name: String by string_required()
     var description: String? by doCreateTextWrapper()
     open val updated: Long by long()
-    open val updatedBy: User? by directed(this, User::class.java)
-    var script: String? by doCreateNullableDelegate(ScriptScriptClosure2)
+    open val updatedBy: User? by directed(User::class.java)
+    var script: String? by nullableDelegate(ScriptScriptClosure2)
 
     /**
      * Only scripts whose package language is JS are listed.
@@ -43,7 +43,7 @@ open class Script : DatabaseEntity() {
     open val showInScriptList: Boolean
         get() = providedOrPersistentParent.xdEntity.language == XdPackageLanguage.JS
 
-    open val logs: List<ScriptLogEntry> by readOnlyDelegate(this, ScriptLogResourceFactory) {
+    open val logs: List<ScriptLogEntry> by readOnlyDelegate(ScriptLogResourceFactory) {
         getLogEntries()
     }
 
