@@ -11,6 +11,6 @@ import org.springframework.stereotype.Component
 @Component
 class WorkItemMentionsListener : AbstractMentionsListener<XdIssueWorkItem>() {
 
-    override val property: KProperty1<XdIssueWorkItem, String>
+    override val property: KProperty1<XdIssueWorkItem, String?>
         get() = XdIssueWorkItem::description
 }

@@ -19,13 +19,13 @@ import kotlinx.dnq.query.sortedBy
 class RefactoringProcessEntityMentions : XdRefactoring() {
     override fun getName() = super.getName() + "-fix-permissions"
 
-    fun apply() {
+    override fun apply() {
         userActionJobProcessor.queue(object : Job() {
             override fun execute() {
                 try {
                     // Turns off issue updates while mentions are rewritten and turns them back on
                     // in the finally block, even if processing fails.
-                    XdIssue.updateEnabled = false
+                    XdIssue.isUpdateEnabled = false
                     transactional {
                         val rootEntity = userService.root.entity
                         val manager = principalManager
@@ -50,7 +50,7 @@ class RefactoringProcessEntityMentions : XdRefactoring() {
                         }
                     }
                 } finally {
-                    XdIssue.updateEnabled = true
+                    XdIssue.isUpdateEnabled = true
                 }
             }
         })

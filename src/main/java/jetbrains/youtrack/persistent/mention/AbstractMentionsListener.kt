@@ -1,0 +1,119 @@
+package jetbrains.youtrack.persistent.mention
+
+import java.lang.reflect.ParameterizedType
+import java.util.concurrent.CopyOnWriteArrayList
+import jetbrains.teamsys.dnq.runtime.util.DnqUtils
+import jetbrains.youtrack.core.legacy.transactional
+import jetbrains.youtrack.core.persistent.XdMentionsProvider
+import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.core.persistent.issue.findNotArchivedByKey
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.persistent.listeners.SelfRegisteredXdListener
+import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KProperty1
+import kotlin.reflect.full.companionObjectInstance
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdEntityType
+import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.query
+import kotlinx.dnq.query.toList
+import kotlinx.dnq.util.hasChanges
+
+/**
+ * Runs [action] in a transaction on every mentions listener, e.g. to rewrite the texts that mention a renamed entity.
+ */
+fun processMentionChange(action: (AbstractMentionsListener<*>) -> Unit) {
+    transactional { AbstractMentionsListener.listeners.forEach(action) }
+}
+
+/**
+ * Keeps the mentioned users, issues and articles of an entity in step with its text in [property]: `@login`,
+ * issue ids (`KEY-12`) and article ids (`KEY-A-12`).
+ */
+abstract class AbstractMentionsListener<T : XdEntity> : SelfRegisteredXdListener<T>() {
+    abstract val property: KProperty1<T, String?>
+
+    @Suppress("UNCHECKED_CAST")
+    override val entityType: XdEntityType<T>
+        get() {
+            var type: Class<*> = javaClass
+            while (type.superclass != AbstractMentionsListener::class.java) {
+                type = type.superclass
+            }
+            val entityClass = (type.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<*>
+            return entityClass.kotlin.companionObjectInstance as XdEntityType<T>
+        }
+
+    override fun registerListener() {
+        super.registerListener()
+        listeners.add(this)
+    }
+
+    override fun unregisterListener() {
+        listeners.remove(this)
+        super.unregisterListener()
+    }
+
+    override fun addedSyncBeforeConstraints(added: T) {
+        updateMentioned(added as XdMentionsProvider, property.get(added))
+    }
+
+    override fun updatedSyncBeforeConstraints(old: T, current: T) {
+        if (old.hasChanges(property)) {
+            updateMentioned(current as XdMentionsProvider, property.get(current))
+        }
+    }
+
+    /**
+     * In the texts of this type that mention [target], replaces [oldId] by [newId].
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun processRename(target: XdEntity, oldId: String, newId: String) {
+        val linkName = when (target) {
+            is XdArticle -> XdMentionsProvider::mentionedArticles.name
+            is XdIssue -> XdMentionsProvider::mentionedIssues.name
+            else -> XdMentionsProvider::mentionedUsers.name
+        }
+        val oldIdRegex = Regex("(?<![\\w-])${Regex.escape(oldId)}(?![\\w-])")
+        DnqUtils.getCurrentTransientSession().findLinks(entityType.entityType, target.entity, linkName).toList().forEach {
+            val mentioning = entityType.wrap(it)
+            val text = property.get(mentioning) ?: return@forEach
+            (property as KMutableProperty1<T, String?>).set(mentioning, text.replace(oldIdRegex, newId))
+        }
+    }
+
+    companion object {
+        internal val listeners = CopyOnWriteArrayList<AbstractMentionsListener<*>>()
+
+        private val USER_REGEX = Regex("(?<![\\w.@])@([\\w.\\-]*\\w)")
+        private val ISSUE_REGEX = Regex("(?<![\\w-])([a-zA-Z0-9_]+)-(\\d+)(?![\\w-])")
+        private val ARTICLE_REGEX = Regex("(?<![\\w-])[a-zA-Z0-9_]+-${XdArticle.ID_SUFFIX}-\\d+(?![\\w-])")
+
+        /**
+         * Sets the mentioned users, issues and articles of [entity] to those named in [text].
+         */
+        fun updateMentioned(entity: XdMentionsProvider, text: String?) {
+            val source = text ?: ""
+            entity.mentionedUsers.setTo(USER_REGEX.findAll(source).mapNotNull { XdUser.findUser(it.groupValues[1]) })
+            entity.mentionedIssues.setTo(ISSUE_REGEX.findAll(source).mapNotNull {
+                val number = it.groupValues[2].toLongOrNull() ?: return@mapNotNull null
+                XdProject.findNotArchivedByKey(it.groupValues[1])?.issues?.query(XdIssue::numberInProject eq number)?.firstOrNull()
+            })
+            entity.mentionedArticles.setTo(ARTICLE_REGEX.findAll(source).mapNotNull { XdArticle.findByReadableId(it.value) })
+        }
+
+        /**
+         * Changes only the links that differ, so unchanged mentions raise no change events.
+         */
+        private fun <V : XdEntity> XdMutableQuery<V>.setTo(values: Sequence<V>) {
+            val wanted = values.toSet()
+            val current = toList()
+            current.filter { it !in wanted }.forEach { remove(it) }
+            wanted.filter { it !in current }.forEach { add(it) }
+        }
+    }
+}
