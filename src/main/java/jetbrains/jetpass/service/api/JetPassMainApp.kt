@@ -5,7 +5,7 @@ import jetbrains.jetpass.api.Service
 interface JetPassMainApp {
     val defaultService: Service
     val defaultServiceID: String
-    val hubVersion: String?
+    val hubVersion: String
     val hubReleaseDate: String
     var hubInstallationType: String?
     fun getMasterServiceID(): String?

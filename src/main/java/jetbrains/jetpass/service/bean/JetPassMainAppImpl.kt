@@ -54,9 +54,10 @@ class JetPassMainAppImpl : JetPassMainApp {
     override val defaultServiceID get() = JetPassMainApp.HUB_DEFAULT_SERVICE_ID
 
     /**
-     * The version the root service holds, else the implementation version of this package.
+     * The version the root service holds, else the implementation version of this package, else empty (classes
+     * run from a folder have no manifest), which is what the licence descriptor reads for an unknown version.
      */
-    override val hubVersion: String? get() = defaultService.version ?: javaClass.`package`.implementationVersion
+    override val hubVersion: String get() = defaultService.version ?: javaClass.`package`.implementationVersion ?: ""
 
     override val hubReleaseDate: String get() = defaultService.releaseDate?.let { ReleaseDateParser.printCalendar(it) } as String
 
