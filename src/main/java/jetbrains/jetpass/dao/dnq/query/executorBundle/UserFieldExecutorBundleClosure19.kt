@@ -1,11 +1,11 @@
 package jetbrains.jetpass.dao.dnq.query.executorBundle
 
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUser
-import jetbrains.jetpass.userManagement.persistence.dnq.XdProject
+import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectTeam
 import kotlinx.dnq.query.XdQuery
 
 /**
- * Users of the project's team group, taken transitively through transitiveUsers rather than direct
+ * Users of the team, taken transitively through transitiveUsers rather than direct
  * membership.
  */
-internal object UserFieldExecutorBundleClosure19 : (XdProject) -> XdQuery<XdBaseUser> by { project -> project.team.transitiveUsers }
+internal object UserFieldExecutorBundleClosure19 : (XdProjectTeam) -> XdQuery<XdBaseUser> by { team -> team.transitiveUsers }

@@ -1,12 +1,12 @@
 package jetbrains.jetpass.dao.dnq.query.executorBundle
 
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUser
-import jetbrains.jetpass.userManagement.persistence.dnq.XdProject
+import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectTeam
 import kotlinx.dnq.query.XdQuery
 
-object UserFieldExecutorBundleClosure56 : (XdProject) -> XdQuery<XdBaseUser> {
+object UserFieldExecutorBundleClosure56 : (XdProjectTeam) -> XdQuery<XdBaseUser> {
     /**
-     * Transitive users of the project team, so the result is built per project argument.
+     * Transitive users of the team, so the result is built per team argument.
      */
-    override fun invoke(project: XdProject): XdQuery<XdBaseUser> = project.team.transitiveUsers
+    override fun invoke(team: XdProjectTeam): XdQuery<XdBaseUser> = team.transitiveUsers
 }

@@ -16,6 +16,6 @@ import kotlinx.dnq.query.query
  */
 internal object UserFieldExecutorBundleClosure42 : Function1<kotlin.String, XdQuery<XdBaseUser>> {
     operator override fun invoke(it: kotlin.String): XdQuery<XdBaseUser> = XdJabberContact.all().query(
-            XdJabberContact::loginProperty eq it and (XdJabberContact::userProperty ne null)
+            XdJabberContact::jabber eq it and (XdJabberContact::details ne null)
     ).mapDistinct(XdJabberContact::user)
 }
