@@ -3,6 +3,7 @@ package jetbrains.youtrack.ring
 import jetbrains.jetpass.api.authority.User
 import jetbrains.jetpass.api.authority.UserGroup
 import jetbrains.jetpass.api.security.Project
+import jetbrains.jetpass.client.FieldPartial
 import jetbrains.jetpass.client.accounts.Partial
 import jetbrains.jetpass.rest.dto.ProjectJSON
 import jetbrains.jetpass.rest.dto.ProjectRoleJSON
@@ -13,6 +14,7 @@ import jetbrains.jetpass.rest.dto.UserJSON
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.persistent.ProjectCloneHandler
 import jetbrains.youtrack.ring.client.ringApi
+import jetbrains.youtrack.ring.listeners.hub.orEmpty
 import jetbrains.youtrack.ring.sync.RingTeam
 import jetbrains.youtrack.ring.sync.hubUuidCache
 
@@ -28,7 +30,7 @@ import org.springframework.stereotype.Component
 class HubProjectCloneHandler : ProjectCloneHandler {
     companion object : KLogging() {
         // Fields loaded for the source project when cloning it
-        internal val projectPartial: Partial<Partial.Project> = Partial.project(
+        internal val projectPartial: FieldPartial<Partial.Project> = Partial.project(
             Partial.Project.TEAM(
                 Partial.ProjectTeam.OWN_USERS(
                     Partial.User.ID
@@ -81,21 +83,21 @@ class HubProjectCloneHandler : ProjectCloneHandler {
     private fun cloneTeam(source: Project, target: Project) {
         // Starts from the target team so its existing settings are kept and only the member lists
         // change.
-        val team = ProjectTeamJSON(target.team)
+        val team = ProjectTeamJSON(target.getTeam())
 
         // Merge groups and users
-        team.groups = (source.team.groups.orEmpty().union(target.team.groups)).map(::UserGroupJSON)
+        team.setGroups((source.getTeam().groups.orEmpty().union(target.getTeam().groups.orEmpty())).map(::UserGroupJSON))
         // union drops duplicates, so members present in both projects appear once.
-        team.ownUsers = (source.team.ownUsers.orEmpty().union(target.team.ownUsers)).map(::UserJSON)
+        team.setOwnUsers((source.getTeam().ownUsers.orEmpty().union(target.getTeam().ownUsers.orEmpty())).map(::UserJSON))
 
         // Save changes
-        ringApi.projectTeamDAO.update(target.team.id, team)
+        ringApi.projectTeamDAO.update(target.getTeam().id, team)
         // Syncs the updated Hub team back into the local team group.
-        RingTeam(target.team.id).resolveAndSync()
+        RingTeam(target.getTeam().id).resolveAndSync()
     }
 
     private fun cloneRoles(source: Project, target: Project) {
-        source.projectRoles.orEmpty().forEach { role ->
+        source.getProjectRoles().orEmpty().forEach { role ->
             val projectRole = ProjectRoleJSON().apply {
                 project = ProjectJSON(target)
                 this.role = RoleJSON(role.role)

@@ -36,7 +36,6 @@ class XdUserMappingQuickFix(entity: Entity) : XdHubMappingQuickFix(entity) {
             val existingQf = all().filter { it.user eq user }.toList()
             existingQf.forEach { it.delete() }
             return XdUserMappingQuickFix.new {
-                initialize()
                 this.user = user
             }
         }
