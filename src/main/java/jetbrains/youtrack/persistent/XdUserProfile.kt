@@ -4,7 +4,10 @@ import java.util.Locale
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdIssueFolder
+import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.core.security.security
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
@@ -79,6 +82,12 @@ open class XdUserProfile(entity: Entity) : XdEntity(entity) {
      */
     var emailBlocked by xdBooleanProp()
     var emailBlockReason by xdStringProp()
+
+    /**
+     * The projects whose issues the user may read, which boards made for the user take.
+     */
+    val relatedProjects: List<XdProject>
+        get() = security.getProjects(user, Permission.READ_ISSUE, false)
 }
 
 /**

@@ -11,6 +11,7 @@ import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.agile.persistence.XdSprint
 import jetbrains.youtrack.agile.persistence.getReportedIssues
 import jetbrains.youtrack.agile.settings.Agile
+import jetbrains.youtrack.agile.sprint.liveupdate.SprintSubscription
 import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.Operation
@@ -36,6 +37,14 @@ fun unresolvedIssues(sprint: Sprint): XdQuery<XdIssue> =
  */
 @RestPublic
 open class Sprint : DatabaseEntity() {
+    companion object {
+        /**
+         * The subscription opened with the ticket, among the given ones.
+         */
+        fun findSubscription(subscriptions: List<SprintSubscription>, ticketId: String): SprintSubscription? =
+                subscriptions.find { it.output.id == ticketId }
+    }
+
     override val xdEntity: XdSprint by entityDelegate()
 
     var agile: Agile? by parent(Agile::sprints)

@@ -1,16 +1,32 @@
 package jetbrains.youtrack.agile.sprint.liveupdate
 
+import jetbrains.exodus.database.TransientEntity
+import jetbrains.exodus.entitystore.Entity
+import jetbrains.exodus.entitystore.EntityId
 import jetbrains.youtrack.agile.persistence.XdAgile
 import jetbrains.youtrack.agile.persistence.XdSprint
 import jetbrains.youtrack.agile.sprint.logic.QuerySprintLogic
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.event.liveupdate.get
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
 import org.springframework.stereotype.Component
+import java.util.concurrent.ConcurrentHashMap
 
 @Component
 class SprintListenerContainer {
+    /**
+     * The listener of each sprint (by its id) that has live-update subscribers.
+     */
+    val listeners = ConcurrentHashMap<EntityId, SprintEventListener>()
+
+    /**
+     * The subscriptions that the user holds to the sprints of the board.
+     */
+    fun getAgileSubscriptions(agile: Entity, user: TransientEntity): List<SprintSubscription> =
+            listeners.values.filter { it.agile == agile }.flatMap { it.map.beginRead().get(user) ?: emptyList() }
+
     companion object {
         /**
          * Sprints of every board holding the project that the issue belongs to; boards failing

@@ -75,7 +75,7 @@ class SubscribingBacklogTreeResource(val agile: Agile, flatten: Boolean) : Issue
     companion object {
 
 
-        private fun getProjects(agile: Agile, result: List<IssueNode>): Set<Entity> {
+        private fun getProjects(agile: Agile, result: List<IssueNode>): MutableSet<Entity> {
             // Uses the backlog's query projects when it has any, else falls back to the board's
             // own projects.
             var queryProjects: XdQuery<XdProject> = agile.backlog!!.xdEntity.queryProjects

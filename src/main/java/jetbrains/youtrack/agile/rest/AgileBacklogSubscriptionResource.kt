@@ -28,8 +28,8 @@ class AgileBacklogSubscriptionResource(val agile: Agile) : Resource<Entity> {
 
     @POST
     fun updateSubscription(value: BacklogSubscriptionBean): BacklogSubscriptionBean {
-        require(value, BacklogSubscriptionBean::subscribe)
-        require(value, BacklogSubscriptionBean::eventSourceTicketId)
+        value.require(BacklogSubscriptionBean::subscribe)
+        value.require(BacklogSubscriptionBean::eventSourceTicketId)
         // An empty ticket id passes the presence check above, so it is rejected here as missing
         // too.
         val eventSourceTicketId = value.eventSourceTicketId.let { if (it.isNotEmpty()) it else throwPropertyRequiredException(BacklogSubscriptionBean::eventSourceTicketId) }
@@ -41,7 +41,7 @@ class AgileBacklogSubscriptionResource(val agile: Agile) : Resource<Entity> {
         val backlogSubscription = value.subscribe
 
         if (backlogSubscription) {
-            require(value, BacklogSubscriptionBean::nodes)
+            value.require(BacklogSubscriptionBean::nodes)
             val (issues) = value.nodes.toIdMap()
             // A missing query falls back to the empty query.
             val query = if (value.provides(BacklogSubscriptionBean::query)) value.query else ""

@@ -61,7 +61,7 @@ class SprintEventListener(val container: SprintListenerContainer, val sprint: En
                     // issues is not revealed; an empty list passes the check.
                     if (!subscription.hasSorting && list.all { pair ->
                                 val leading = pair.leading
-                                (leading == null || canReadOrder(user, leading)) && canReadOrder(user, pair.moved!!)
+                                (leading == null || user.canReadOrder(leading)) && user.canReadOrder(pair.moved!!)
                             })
                         queue.doHandleSubscription(sprint, createChunk(subscription), subscription, user)
                 }
@@ -114,9 +114,9 @@ class SprintEventListener(val container: SprintListenerContainer, val sprint: En
         SubscriptionsQueue(map, lock).use { queue ->
             map.beginRead().forEach {
                 val user = it.key.entity
-                val canRead = canReadIssue(user, issue.entity)
+                val canRead = user.canReadIssue(issue.entity)
                 // the issue was readable before the change but is not anymore
-                val hide = !canRead && isAccessible(issue.xdEntity, Operation.READ, user.toXd<XdUser>(), oldGroups = oldGroups, oldUsers = oldUsers, oldProject = oldProject)
+                val hide = !canRead && issue.xdEntity.isAccessible(Operation.READ, user.toXd<XdUser>(), oldGroups, oldUsers, oldProject)
                 if (canRead || hide) {
                     for (subscription in it.value) {
                         queueEvents(queue, subscription, user, hide)
@@ -129,7 +129,7 @@ class SprintEventListener(val container: SprintListenerContainer, val sprint: En
     fun writeIssueMsg(issue: Issue, user: TransientEntity, createChunk: (SprintSubscription, Boolean) -> OutboundEvent): List<SprintSubscription>? {
         SubscriptionsQueue(map, lock).use { queue ->
             map.beginRead().get(user)?.let {
-                if (it.isNotEmpty() && canReadIssue(user, issue.entity)) {
+                if (it.isNotEmpty() && user.canReadIssue(issue.entity)) {
                     for (subscription in it) {
                         // The chunk's flag is whether the issue matches this subscription's
                         // search, so each subscription can show or hide the issue on its own.

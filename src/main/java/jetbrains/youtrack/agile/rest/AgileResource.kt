@@ -46,7 +46,7 @@ class AgileResource : XodusRootEntitySequenceResource(
         SimpleTypeMapping(XdAgile, Agile::class.java),
         defaultSecurityFilter) {
 
-    override val all: Sequence<DatabaseEntity> get() {
+    override fun getAll(): Sequence<DatabaseEntity> {
         return transientEntityStore.queryEngine.queryGetAll(XdAgile.entityType).asSequence().map { typeMapping.wrap(it) }
     }
 
@@ -58,7 +58,7 @@ class AgileResource : XodusRootEntitySequenceResource(
     private val projectsForNewAgile: List<XdProject>
         get() = xdLoggedInUser.profile.relatedProjects
 
-    fun assertUpdateAccess() {
+    override fun assertUpdateAccess() {
         if (xdLoggedInUser.isGuest) {
             throw ForbiddenException(Localization.guestCantUseAgile())
         }
@@ -147,7 +147,7 @@ class AgileResource : XodusRootEntitySequenceResource(
                 }
             }
 
-            fun assertUpdateAccess() {
+            override fun assertUpdateAccess() {
                 if ((element as Agile).canUpdate()) {
                     return
                 }
