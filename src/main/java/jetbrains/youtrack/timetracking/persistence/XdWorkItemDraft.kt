@@ -8,6 +8,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.filter
 import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.xdBooleanProp
 
 @ApiJsIgnore
 class XdWorkItemDraft(entity: Entity) : XdBaseWorkItem(entity) {
@@ -25,6 +26,8 @@ class XdWorkItemDraft(entity: Entity) : XdBaseWorkItem(entity) {
                 .firstOrNull()
         }
     }
+
+    var initialized by xdBooleanProp()
 
     fun report(): XdIssueWorkItem {
         return XdIssueWorkItem.new(
