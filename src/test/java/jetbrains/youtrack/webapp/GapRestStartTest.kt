@@ -92,6 +92,22 @@ class GapRestStartTest {
         assertEquals("[]", gantts.inputStream.bufferedReader().readText())
     }
 
+    /** The agile boards that the caller may see: a fresh database has none. */
+    @Test
+    fun agileBoardsAreListed() {
+        val agiles = get("/api/agiles?fields=id,name")
+        assertEquals(200, agiles.responseCode)
+        assertEquals("[]", agiles.inputStream.bufferedReader().readText())
+    }
+
+    /** A user's profile parts come from the profile plugins: the caller's own time tracking profile is served. */
+    @Test
+    fun ownTimeTrackingProfileIsServed() {
+        val profile = get("/api/users/me/profiles/timetracking?fields=id")
+        assertEquals(200, profile.responseCode)
+        assertTrue(profile.inputStream.bufferedReader().readText().startsWith("{\"id\":\"timetrackingProfile\""))
+    }
+
     /** The global time tracking settings are one singleton with no work item types on a fresh database. */
     @Test
     fun timeTrackingSettingsAreServed() {
@@ -167,6 +183,19 @@ class GapRestStartTest {
         assertEquals(200, post.responseCode)
         val body = post.inputStream.bufferedReader().readText()
         assertTrue(body, body.contains("\"caret\":5") && body.contains("\"suggestions\":[{\"option\":\"#\""))
+    }
+
+    /** A description that names a user by `@login` mentions them: the mentions listener links the user to the issue. */
+    @Test
+    fun mentionInADescriptionIsLinked() {
+        val mentioned = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Mentions").withShortName("MN").withLeader(security.root).buildProject()
+            val issue = XdIssue.new(security.root, project) { summary = "Ask"; description = "ask @root" }
+            flush()
+            issue.mentionedUsers.asSequence().map { it.login }.toList()
+        }
+        assertEquals(listOf("root"), mentioned)
     }
 
     /** The root account, made after the start, creates a project and an issue in it, comments on the issue and logs an hour and a half of work. */
