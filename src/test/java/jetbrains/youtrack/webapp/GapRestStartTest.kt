@@ -1,5 +1,6 @@
 package jetbrains.youtrack.webapp
 
+import com.intellij.hub.auth.oauth2.token.PermanentToken
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.URL
@@ -14,6 +15,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import jetbrains.charisma.persistent.defaultProjectTemplate
+import jetbrains.jetpass.dnq.legacyTransactional
+import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
+import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
+import jetbrains.jetpass.userManagement.persistence.dnq.XdUser as XdHubUser
+import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
 import jetbrains.charisma.persistent.parser
 import jetbrains.youtrack.context.Context
 import jetbrains.youtrack.api.application.ApplicationState
@@ -30,6 +38,9 @@ import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.timetracking.persistence.addWorkItem
 import jetbrains.youtrack.timetracking.persistence.workItems
 import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.query
 import kotlinx.dnq.query.first
 import webr.framework.controller.WebLocalScope
 
@@ -182,5 +193,23 @@ class GapRestStartTest {
             listOf(issue.project.shortName, issue.comments.first().text, issue.workItems.asSequence().sumOf { it.duration })
         }
         assertEquals(listOf("DM", "hello", 90), logged)
+    }
+
+    /** A user service admin signs in with a permanent token: the users are listed and the permission cache is served. */
+    @Test
+    fun userServiceAnswersAPermanentToken() {
+        val token = legacyTransactional {
+            val admin = XdHubUser.new("hubadmin")
+            val role = XdRole.query(XdRole::key eq "system-admin").firstOrNull() ?: XdRole.new("system-admin", "System Admin")
+            XdProjectRole.findOrNew(admin, XdGlobalProject.instance, role)
+            val permanent = XdPermanentToken.new("test", admin, admin, listOf(XdRoots.rootService))
+            PermanentToken(admin.login, permanent.name, permanent.generateSecret()).encode()
+        }
+        fun signedIn(path: String) = get(path).apply { setRequestProperty("Authorization", "Bearer $token") }
+        val users = signedIn("/hub/api/rest/users?fields=id,login")
+        assertEquals(200, users.responseCode)
+        val body = users.inputStream.bufferedReader().readText()
+        assertTrue(body, body.contains("\"login\":\"hubadmin\""))
+        assertEquals(200, signedIn("/hub/api/rest/permissions/cache").responseCode)
     }
 }

@@ -24,7 +24,7 @@ class JetPassMainAppImpl : JetPassMainApp {
     val licenseSettings = LicenseSettingsImpl()
     var isResetRolePermissions = false
     var updateCheckDisabled = false
-    override var defaultTop = 0
+    override var defaultTop = -1
     var backupCountToKeep: Int? = null
     var backupCronExpression: String? = null
     var backupFolder: String? = null
