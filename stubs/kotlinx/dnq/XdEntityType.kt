@@ -69,7 +69,7 @@ abstract class XdEnumEntity(entity: Entity) : XdEntity(entity) {
     open val displayName: String get() = name
 
     companion object {
-        const val ENUM_CONST_NAME_FIELD = "name"
+        const val ENUM_CONST_NAME_FIELD = "__ENUM_CONST_NAME__"
     }
 }
 

@@ -2,6 +2,7 @@
 package kotlinx.dnq
 
 import com.jetbrains.teamsys.dnq.database.TransientEntityStoreImpl
+import kotlin.reflect.jvm.javaGetter
 import jetbrains.exodus.database.EntityChangeType
 import jetbrains.exodus.database.TransientEntity
 import jetbrains.exodus.database.TransientEntityChange
@@ -336,7 +337,7 @@ object XdModel {
     fun dbNameOf(property: KProperty<*>, clazz: Class<*>? = null): String = when (val d = metaOf(property, clazz)) {
         is XdProperty<*, *> -> d.dbPropertyName ?: property.name
         is XdLink<*, *> -> d.dbPropertyName ?: property.name
-        else -> property.name
+        else -> if (property.javaGetter?.declaringClass == XdEnumEntity::class.java) XdEnumEntity.ENUM_CONST_NAME_FIELD else property.name
     }
 
     /** The properties and links that apply to entities of the class. */

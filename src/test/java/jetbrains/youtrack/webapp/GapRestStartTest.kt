@@ -111,12 +111,13 @@ class GapRestStartTest {
         assertEquals("[]", agiles.inputStream.bufferedReader().readText())
     }
 
-    /** A user's profile parts come from the profile plugins: the caller's own time tracking profile is served. */
+    /** A user's profile parts come from the profile plugins: the caller's own time tracking profile is served, with its period format, an enumeration value. */
     @Test
     fun ownTimeTrackingProfileIsServed() {
-        val profile = get("/api/users/me/profiles/timetracking?fields=id")
+        val profile = get("/api/users/me/profiles/timetracking?fields=id,periodFormat(id)")
         assertEquals(200, profile.responseCode)
-        assertTrue(profile.inputStream.bufferedReader().readText().startsWith("{\"id\":\"timetrackingProfile\""))
+        val body = profile.inputStream.bufferedReader().readText()
+        assertTrue(body, body.startsWith("{\"id\":\"timetrackingProfile\"") && body.contains("\"periodFormat\":{\"id\":"))
     }
 
     /** The global time tracking settings are one singleton with no work item types on a fresh database. */
