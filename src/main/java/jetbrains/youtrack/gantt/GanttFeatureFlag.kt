@@ -10,13 +10,11 @@ import org.springframework.stereotype.Component
  */
 @Component("ganttFeatureFlag")
 class GanttFeatureFlag : PerGroupAbstractFeatureFlag("jetbrains.youtrack.gantt", false) {
-    override fun getDisplayedName(): String {
-        return Localization.ganttFeatureFlagName()
-    }
+    override val displayedName: String
+        get() = Localization.ganttFeatureFlagName()
 
-    override fun getDescription(): String {
-        return Localization.ganttFeatureFlagDescription()
-    }
+    override val description: String
+        get() = Localization.ganttFeatureFlagDescription()
 
     override val isInternal: Boolean
         get() = true
