@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 import org.apache.logging.log4j.core.Filter
 import org.apache.logging.log4j.core.LogEvent
+import org.apache.logging.log4j.core.LoggerContext
 import org.apache.logging.log4j.core.appender.AbstractAppender
 import org.apache.logging.log4j.core.appender.RollingFileAppender
 import org.apache.logging.log4j.core.config.Configuration
@@ -45,6 +46,17 @@ class MultiplexingFileAppender(
                 @PluginElement("filter") filter: Filter?,
                 @PluginConfiguration configuration: Configuration
         ) = MultiplexingFileAppender(name, file, enabledProperty, filter, layout, configuration)
+
+        /**
+         * Stops and forgets the files of one domain in every multiplexing appender, when its web
+         * application stops.
+         */
+        @JvmStatic
+        fun stop(domain: String) {
+            LoggerContext.getContext(false).configuration.appenders.values
+                .filterIsInstance<MultiplexingFileAppender>()
+                .forEach { it.appenders.remove(domain)?.stop() }
+        }
     }
 
     /**

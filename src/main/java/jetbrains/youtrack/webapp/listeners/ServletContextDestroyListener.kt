@@ -6,8 +6,8 @@ import javax.servlet.ServletContextListener
 import jetbrains.charisma.main.YouTrackInit
 import jetbrains.charisma.main.YouTrackShutdown
 import jetbrains.springframework.configuration.runtime.ServiceLocator
-import jetbrains.youtrack.logging.MultiplexingFileAppender
-import jetbrains.youtrack.webapp.entityBrowser.EmbeddedEntityBrowser
+import jetbrains.hub.server.entityBrowser.EmbeddedEntityBrowser
+import jetbrains.hub.server.maintenance.logging.MultiplexingFileAppender
 
 import mu.KLogging
 
@@ -20,7 +20,7 @@ open class ServletContextDestroyListener : ServletContextListener {
     companion object : KLogging()
 
     override fun contextInitialized(sce: ServletContextEvent) {
-        EmbeddedEntityBrowser.setWebAppContext(sce.servletContext.contextPath)
+        EmbeddedEntityBrowser.webAppContext = sce.servletContext.contextPath
     }
 
     override fun contextDestroyed(sce: ServletContextEvent) {

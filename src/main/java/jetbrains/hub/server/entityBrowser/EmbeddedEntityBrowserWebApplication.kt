@@ -1,11 +1,12 @@
 package jetbrains.hub.server.entityBrowser
 
 import jetbrains.exodus.entitystore.PersistentEntityStoreImpl
+import jetbrains.youtrack.api.webr.inLocalScope
 import jetbrains.xodus.browser.web.EmbeddableWebApplication
 
 class EmbeddedEntityBrowserWebApplication : EmbeddableWebApplication({
   val scope = JetPassLocalScope.get()
-  inLocalScope(scope) {
+  scope.inLocalScope {
     listOf(scope.getBean("persistentEntityStore") as PersistentEntityStoreImpl)
   }
 }) {
