@@ -49,7 +49,7 @@ class ArticleVisibilityOptions(
     /**
      * Resolved on first use with no locking.
      */
-    private val provider by lazy(LazyThreadSafetyMode.NONE) { articleVisibilityOptionsProviderFactory.provider }
+    private val provider by lazy(LazyThreadSafetyMode.NONE) { articleVisibilityOptionsProviderFactory.getProvider() }
 
     /**
      * Skip defaults to 0 and top to 42. A top of zero or less means no limit. Example: skip=10,
