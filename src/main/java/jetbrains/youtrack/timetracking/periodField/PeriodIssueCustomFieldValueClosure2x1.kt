@@ -7,7 +7,7 @@ import jetbrains.youtrack.timetracking.periodFieldType
 import jetbrains.youtrack.timetracking.persistence.XdPeriodProjectCustomField
 import kotlin.reflect.KProperty
 
-class PeriodIssueCustomFieldValueClosure2x1 internal constructor(private val issue: Issue?, private val owner: PeriodIssueCustomField) : PropertyDelegate<PeriodIssueCustomField, PeriodValue>() {
+class PeriodIssueCustomFieldValueClosure2x1 internal constructor(private val issue: Issue?, private val owner: PeriodIssueCustomField) : PropertyDelegate<PeriodIssueCustomField, PeriodValue?>() {
     override fun getValue(thisRef: PeriodIssueCustomField, property: KProperty<*>): PeriodValue? {
         // Requires an issue; an unset stored period yields null instead of an empty PeriodValue.
         val value = periodFieldType.getValue(issue!!.xdEntity, owner.prototype) ?: return null
@@ -20,7 +20,7 @@ class PeriodIssueCustomFieldValueClosure2x1 internal constructor(private val iss
         owner.checkNotEmptyValue(thisRef, value)
 
         val xdIssue = issue!!.xdEntity
-        val newPeriod = value?.period
+        val newPeriod = value?.getPeriod()
         val prototype = owner.prototype
         val oldPeriod = periodFieldType.getValue(xdIssue, prototype)
 

@@ -1,0 +1,3 @@
+package jetbrains.youtrack.timetracking.periodField
+
+internal val PeriodIssueCustomFieldUpdateFromClosure = PeriodIssueCustomField::value
