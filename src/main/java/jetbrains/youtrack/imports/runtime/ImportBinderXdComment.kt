@@ -7,24 +7,24 @@ import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.imports.api.Comment
 import jetbrains.youtrack.imports.persistence.findManyByExternalIdForCurrentIntegration
-import jetbrains.youtrack.imports.persistence.setExternalId
-import jetbrains.youtrack.persistent.XdComment
+import jetbrains.youtrack.imports.persistence.externalId
 import jetbrains.youtrack.persistent.XdIssueComment
 import jetbrains.youtrack.persistent.comments
+import kotlinx.dnq.XdEntity
 import kotlinx.dnq.query.firstOrNull
 
-class ImportBinderXdComment(private val xdDocument: XdProjectDocument) : ImportBinder<Comment, XdComment> {
-    override fun findOrCreateXdEntity(value: Comment): XdComment {
+class ImportBinderXdComment(private val xdDocument: XdProjectDocument) : ImportBinder<Comment, XdEntity> {
+    override fun findOrCreateXdEntity(value: Comment): XdEntity {
         return findByExternalId(value)
             ?: createNewXdComment(value).also {
                 pluginUsageValueInc("commentsCreated")
                 // The external id is stored right after creation so a repeated import finds this
                 // comment instead of creating a duplicate.
-                it.setExternalId(value.id)
+                it.externalId = value.id
             }
     }
 
-    private fun findByExternalId(value: Comment): XdComment? {
+    private fun findByExternalId(value: Comment): XdEntity? {
         // Only issue comments get usesMarkdown refreshed from the import; article comments found
         // again are returned unchanged.
         return when (xdDocument) {
@@ -35,7 +35,7 @@ class ImportBinderXdComment(private val xdDocument: XdProjectDocument) : ImportB
         }
     }
 
-    private fun createNewXdComment(value: Comment): XdComment {
+    private fun createNewXdComment(value: Comment): XdEntity {
         // Blank or whitespace-only text is replaced by a placeholder, so a comment is never
         // created empty.
         val text = value.text.trim().takeIf { it.isNotEmpty() } ?: "<empty comment>"
