@@ -25,6 +25,6 @@ open class HubLicenseBeans {
 
     @Bean
     @Lazy
-    open fun hubLicenseCache(hubApplicationDescriptor: HubApplicationDescriptor): HubLicenseCache =
+    open fun licenseCache(hubApplicationDescriptor: HubApplicationDescriptor): HubLicenseCache =
         HubLicenseCache(hubApplicationDescriptor)
 }

@@ -11,7 +11,7 @@ import org.springframework.stereotype.Component
  * The log categories written at debug level: each is a logger name, written at trace level when it
  * ends with [LogFileService.TRACE_SUFFIX]; a category taken off inherits its parent's level again.
  */
-@Component
+@Component("logFileService")
 @ManagedResource(objectName = "logging.Log4j2FileService")
 class Log4j2FileService : Log4j2FileServiceMBean {
     private val categories = CopyOnWriteArrayList<String>()

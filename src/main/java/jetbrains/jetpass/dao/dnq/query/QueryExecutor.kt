@@ -69,7 +69,7 @@ class QueryExecutor<XD : XdEntity>(
 
     inner class ParsedQuery(val filterQuery: FilterQuery?) {
         fun execute(source: XdQuery<out XD> = entityType.all()): XdQuery<XD> {
-            val readable = security.filter(source)
+            val readable = legacyTransactional(readonly = true) { _ -> security.filter(source) }
             if (filterQuery == null) return readable
             val selected = try {
                 legacyTransactional(readonly = true) { _ -> XdQueryExecutor().execute(filterQuery) }

@@ -26,7 +26,7 @@ import org.springframework.stereotype.Component
  * per-entity one. The collected sets are saved in order, each in its own transaction, by one
  * background thread; [forceChangesSave] saves what still waits at once.
  */
-@Component("jetPassEventListener")
+@Component("eventListener")
 class JetPassEventListener : EventListener() {
     private val daoContainer: JetPassDAOContainer by bean()
     private val hubPrincipalManager: HubPrincipalManager by bean()
