@@ -8,7 +8,7 @@ import jetbrains.gap.resource.Entity
  * An issue in an issue tree or list that a client shows: its id and whether it matches the query
  * the tree was built for (an issue that does not match is there for its matching subtasks).
  */
-class IssueNode(issue: EntityId? = null, var matches: Boolean = true) : Entity() {
+open class IssueNode(issue: EntityId? = null, var matches: Boolean = true) : Entity() {
     override var id: String = issue?.toString() ?: ""
 
     /**

@@ -37,7 +37,7 @@ class AgileBacklogSubscriptionResource(val agile: Agile) : Resource<Entity> {
         // A backlog subscription needs an existing sprint subscription of this user on this board
         // with the same ticket id; otherwise the request fails as not found.
         val sprintSubscription = Sprint.findSubscription(sprintListenerContainer.getAgileSubscriptions(agile.entity, user), eventSourceTicketId)
-                ?: throw LocalizedNotFoundException("SprintSubscription.no_subscription_for_ticket_id", arrayOf(eventSourceTicketId))
+                ?: throw LocalizedNotFoundException("SprintSubscription.no_subscription_for_ticket_id", eventSourceTicketId)
         val backlogSubscription = value.subscribe
 
         if (backlogSubscription) {

@@ -9,7 +9,7 @@ import jetbrains.gap.resource.metadata.nullableDelegate
  * Only the tree is held in a plain field; every other property goes through the delegate provider,
  * so the tree is fixed at construction and defaults to an empty list.
  */
-class SortedArticles(private val _tree: List<Article> = emptyList()) : DelegateProvider<SortedArticles>() {
+open class SortedArticles(private val _tree: List<Article> = emptyList()) : DelegateProvider<SortedArticles>() {
     override val id get() = "sortedArticles"
     override fun canAccess() = true
 

@@ -8,12 +8,12 @@ import javax.ws.rs.NotAuthorizedException
 import javax.ws.rs.Priorities
 import javax.ws.rs.container.ContainerRequestContext
 import javax.ws.rs.container.ContainerRequestFilter
+import javax.ws.rs.container.PreMatching
 import javax.ws.rs.container.ResourceInfo
 import javax.ws.rs.core.Context
 import javax.ws.rs.core.HttpHeaders
 import javax.ws.rs.ext.Provider
 import jetbrains.charisma.persistent.hubUuidResolver
-import jetbrains.hub.server.filter.baseAppContext
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
@@ -21,21 +21,21 @@ import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import mu.KLogging
 import org.glassfish.jersey.server.CloseableService
 import org.springframework.stereotype.Component
+import webr.framework.controller.BaseApplication
 
 /**
- * Sets the user of an /api request, unless its resource class or method is marked [AuthIgnored]: the user
- * of the Hub token in the Authorization header, else the user logged in to the session, else the guest
- * unless banned; with none of them the request answers 401. The user is this thread's temporary principal
- * until the request closes, so the response is written as that user too. Runs in the store session that
- * TransactionalResourceFilter opens.
+ * Sets the user of an /api request before its resource is matched, as the sub-resource locators already read the
+ * store as that user: the user of the Hub token in the Authorization header, else the user logged in to the session,
+ * else the guest unless banned. The user is this thread's temporary principal until the request closes, so the
+ * response is written as that user too; the request is bound to BaseApplication as long, as the resources read it
+ * there. Runs in the store session that TransactionalResourceFilter opens. With no user, [Required] answers 401 once
+ * the resource is matched, unless its class or method is marked [AuthIgnored].
  */
 @Component
 @Provider
+@PreMatching
 @Priority(Priorities.AUTHENTICATION)
 class RestAuthenticationFilter : ContainerRequestFilter {
-    @Context
-    lateinit var resourceInfo: ResourceInfo
-
     @Context
     lateinit var request: HttpServletRequest
 
@@ -46,19 +46,36 @@ class RestAuthenticationFilter : ContainerRequestFilter {
     lateinit var closeableService: CloseableService
 
     override fun filter(requestContext: ContainerRequestContext) {
-        if (isAuthIgnored()) return
+        BaseApplication.setRequest(request)
+        BaseApplication.setResponse(response)
+        closeableService.add { BaseApplication.setResponse(null); BaseApplication.setRequest(null) }
         val user = userOfHeader(requestContext.getHeaderString(HttpHeaders.AUTHORIZATION))
-                ?: sessionUser()
+                ?: xdLoggedInUserOrNull
                 ?: security.guest.takeUnless { it.banned }
-                ?: throw NotAuthorizedException("No user is logged in", "Bearer")
+                ?: return
         val manager = principalManager
         manager.setTemporaryServerPrincipal(user.entity)
         closeableService.add { manager.unsetTemporaryServerPrincipal() }
     }
 
-    private fun isAuthIgnored(): Boolean =
-            resourceInfo.resourceClass?.isAnnotationPresent(AuthIgnored::class.java) == true ||
-                    resourceInfo.resourceMethod?.isAnnotationPresent(AuthIgnored::class.java) == true
+    /**
+     * After matching: a request that no user was set for answers 401, unless its resource is marked [AuthIgnored].
+     */
+    @Component
+    @Provider
+    @Priority(Priorities.AUTHENTICATION)
+    class Required : ContainerRequestFilter {
+        @Context
+        lateinit var resourceInfo: ResourceInfo
+
+        override fun filter(requestContext: ContainerRequestContext) {
+            if (principalManager.principal == null && !isAuthIgnored()) throw NotAuthorizedException("No user is logged in", "Bearer")
+        }
+
+        private fun isAuthIgnored(): Boolean =
+                resourceInfo.resourceClass?.isAnnotationPresent(AuthIgnored::class.java) == true ||
+                        resourceInfo.resourceMethod?.isAnnotationPresent(AuthIgnored::class.java) == true
+    }
 
     /**
      * An invalid Hub token only logs a warning, and the request goes on as if it had none.
@@ -68,17 +85,6 @@ class RestAuthenticationFilter : ContainerRequestFilter {
     } catch (ex: OAuthException) {
         logger.warn("Got invalid Hub token. Error: ${ex.oAuthError.developerMessage}")
         null
-    }
-
-    /**
-     * The session principal is read through the request that BaseApplication holds.
-     */
-    private fun sessionUser(): XdUser? {
-        var user: XdUser? = null
-        baseAppContext(request, response) {
-            user = xdLoggedInUserOrNull
-        }
-        return user
     }
 
     companion object : KLogging()

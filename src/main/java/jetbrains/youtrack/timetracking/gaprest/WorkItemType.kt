@@ -15,7 +15,7 @@ import jetbrains.youtrack.gaprest.db.helpers.bidir_many_many
 import jetbrains.youtrack.timetracking.persistence.XdWorkItemType
 
 @RestPublic
-class WorkItemType : DatabaseEntity() {
+open class WorkItemType : DatabaseEntity() {
 
     override val xdEntity: XdWorkItemType by entityDelegate()
 

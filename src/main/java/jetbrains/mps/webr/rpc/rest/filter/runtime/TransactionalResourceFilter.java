@@ -9,6 +9,7 @@ import javax.ws.rs.container.ContainerRequestContext;
 import javax.ws.rs.container.ContainerRequestFilter;
 import javax.ws.rs.container.ContainerResponseContext;
 import javax.ws.rs.container.ContainerResponseFilter;
+import javax.ws.rs.container.PreMatching;
 import javax.ws.rs.core.Context;
 
 import jetbrains.exodus.database.TransientStoreSession;
@@ -23,6 +24,7 @@ import org.glassfish.jersey.server.ContainerRequest;
  * Opens a store session per request and commits it on success, reverts it on an error status, and
  * aborts it at request close if it is still open.
  */
+@PreMatching
 public class TransactionalResourceFilter implements ContainerRequestFilter, ContainerResponseFilter {
 
     /**
