@@ -86,7 +86,7 @@ abstract class BaseField : IField {
     override val valueRenderer: FieldValueRenderer?
         get() = null
 
-    override fun getIdsForFieldValue(value: IFieldValue<*>, context: IContext): Iterable<String> = emptyList()
+    override fun getIdsForFieldValue(value: IFieldValue<*>, context: IContext): Iterable<String> = listOf(uniqueId)
 
     override fun getCommandTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = getTreeKeys(ctx)
 

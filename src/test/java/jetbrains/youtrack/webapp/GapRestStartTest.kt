@@ -184,6 +184,23 @@ class GapRestStartTest {
         }
     }
 
+    /** `#Unresolved` finds the issues that have no resolved date, and not a resolved one. */
+    @Test
+    fun unresolvedFindsTheOpenIssues() {
+        val open = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Resolving").withShortName("RS").withLeader(security.root).buildProject()
+            XdIssue.new(security.root, project) { summary = "Done"; resolved = System.currentTimeMillis() }
+            XdIssue.new(security.root, project) { summary = "Open" }.entityId
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val context = Context()
+            val found = parser.parse(null, "project: RS #Unresolved", context).getIssues(context, security.root).asSequence().map { it.entityId }
+            assertEquals(listOf(open), found.toList())
+        }
+    }
+
     /** The search assist parses the query it is sent and answers with the caret at its end and the suggestions there. */
     @Test
     fun searchAssistSuggests() {
