@@ -8,14 +8,17 @@ import org.springframework.stereotype.Component
 
 /**
  * Puts the relative dates into their prefix tree: a period typed after the plus or minus sign ("-2w") is
- * that far after or before now.
+ * that far after or before now. The sign may be followed by a space, as in the names of the values ("- 2w").
  */
 @Component
 class RelativeDatePeriodInstaller(@Autowired relativeDateTreeKey: RelativeDateTreeKey) :
         PrefixTreeInstaller<RelativeDatePeriodFieldValue, PrefixIterable<RelativeDatePeriodFieldValue>>(relativeDateTreeKey) {
 
     override fun install() {
-        add(treeKey, localizer.localizedMsgInServerLocale("date.search.plus"), RelativeDatePeriodIterable(true))
-        add(treeKey, localizer.localizedMsgInServerLocale("date.search.minus"), RelativeDatePeriodIterable(false))
+        for ((key, plus) in listOf("date.search.plus" to true, "date.search.minus" to false)) {
+            val sign = localizer.localizedMsgInServerLocale(key)
+            add(treeKey, sign, RelativeDatePeriodIterable(plus))
+            add(treeKey, "$sign ", RelativeDatePeriodIterable(plus))
+        }
     }
 }
