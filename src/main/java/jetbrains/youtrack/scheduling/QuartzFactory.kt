@@ -43,6 +43,7 @@ object QuartzFactory {
         val job = JobBuilder.newJob(LocalSchedulingJob::class.java).withIdentity(name(scheduling)).build()
         job.jobDataMap[SCHEDULING] = scheduling
         scheduler.scheduleJob(job, scheduling.createTrigger())
+        LocalScheduling.logger.info { "Job ${scheduling.javaClass.name} is scheduled" }
     }
 
     fun unschedule(scheduling: LocalScheduling) {

@@ -14,11 +14,13 @@ import jetbrains.youtrack.timetracking.persistence.XdIssueWorkItem
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdModelPlugin
 import kotlin.reflect.KProperty1
+import org.springframework.stereotype.Component
 
 /**
  * Registers the externalReferences extension properties with the XdModelPlugin so they become part
  * of the persistent model of each listed entity type.
  */
+@Component
 class IntegratedEntitiesXdModelPlugin : XdModelPlugin {
     /**
      * Each entry is an extension property declared outside its entity class, so an imported entity

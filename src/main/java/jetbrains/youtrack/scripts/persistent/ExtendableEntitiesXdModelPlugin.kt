@@ -9,7 +9,9 @@ import jetbrains.youtrack.persistent.XdIssueLinkPrototype
 import kotlin.reflect.KProperty1
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdModelPlugin
+import org.springframework.stereotype.Component
 
+@Component
 class ExtendableEntitiesXdModelPlugin : XdModelPlugin {
   /**
    * Adds the pluggedDatas property to each listed entity type; an entity missing here cannot carry

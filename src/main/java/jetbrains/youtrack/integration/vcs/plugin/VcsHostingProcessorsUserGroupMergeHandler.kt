@@ -8,7 +8,9 @@ import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.isNotEmpty
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.toList
+import org.springframework.stereotype.Component
 
+@Component
 class VcsHostingProcessorsUserGroupMergeHandler : UserGroupMergeHandler {
     override fun groupMerged(from: XdUserGroup, to: XdUserGroup) {
         // The query is materialized with toList before reassigning, because changing committers

@@ -10,9 +10,22 @@ import jetbrains.jetpass.dao.dnq.api.security.xdPrincipal
 import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.spring.bean
+import jetbrains.jetpass.userManagement.persistence.event.ApplicationPasswordEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.AuthModuleCustomAttributeMappingEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.AuthModuleGroupMappingEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.CustomEventHandlerProvider
+import jetbrains.jetpass.userManagement.persistence.event.EndUserAgreementEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.EventHandler
+import jetbrains.jetpass.userManagement.persistence.event.JPAvatarEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.JPContactEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.JPDefaultRoleEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.JPSshPublicKeyEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.JPUserProfileEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.JPVCSUserNameEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.OrganizationEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.TotpEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.UUIDObjectEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.WebauthnDeviceEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.change.DataSet
 import jetbrains.jetpass.userManagement.persistence.event.change.EventData
 import jetbrains.jetpass.userManagement.persistence.event.change.EventOwner
@@ -22,7 +35,7 @@ import org.springframework.stereotype.Component
 
 /**
  * Records the changes of each flushed session as events of the service: an entity that names its
- * own handler ([CustomEventHandlerProvider]) is reported by that handler, any other by the plain
+ * own handler ([CustomEventHandlerProvider]) is reported by that handler, any other by the first handler that applies to it, else by the plain
  * per-entity one. The collected sets are saved in order, each in its own transaction, by one
  * background thread; [forceChangesSave] saves what still waits at once.
  */
@@ -34,6 +47,11 @@ class JetPassEventListener : EventListener() {
     private val pending = ConcurrentLinkedQueue<DataSet>()
     private val saver = Executors.newSingleThreadExecutor { Thread(it, "hub-event-saver").apply { isDaemon = true } }
     private val defaultHandler = UUIDObjectEventHandler()
+    // The handlers that tell by isApplicable the entities they report; tried before the plain one
+    private val handlers = listOf(OrganizationEventHandler(), JPAvatarEventHandler(), JPContactEventHandler(), JPDefaultRoleEventHandler(),
+            JPSshPublicKeyEventHandler(), JPUserProfileEventHandler(), JPVCSUserNameEventHandler(), ApplicationPasswordEventHandler(),
+            TotpEventHandler(), WebauthnDeviceEventHandler(), EndUserAgreementEventHandler(), AuthModuleGroupMappingEventHandler(),
+            AuthModuleCustomAttributeMappingEventHandler())
     private val customHandlers = ConcurrentHashMap<Class<*>, EventHandler>()
 
     override fun handleChange(change: TransientEntityChange): Iterable<EventData> {
@@ -61,7 +79,7 @@ class JetPassEventListener : EventListener() {
 
     private fun handlerFor(change: TransientEntityChange): EventHandler? {
         val entityClass = change.snapshotEntity.toXd<XdEntity>().javaClass
-        val handlerClass = customHandlerClass(entityClass) ?: return defaultHandler
+        val handlerClass = customHandlerClass(entityClass) ?: return handlers.firstOrNull { it.isApplicable(change) } ?: defaultHandler
         return customHandlers.getOrPut(entityClass) { handlerClass.getDeclaredConstructor().newInstance() as EventHandler }
     }
 
