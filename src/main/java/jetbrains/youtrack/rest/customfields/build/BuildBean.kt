@@ -21,7 +21,7 @@ class BuildBean : BundleElementBean {
      * The no-argument default lets JAXB build an empty instance when unmarshalling; with a null
      * build, assembleDate stays null.
      */
-    constructor(build: XdBuild? = null) : super(build) {
+    @JvmOverloads constructor(build: XdBuild? = null) : super(build) {
         // Null assembleDate is left out of the XML, since JAXB writes no attribute for a null
         // field.
         this.assembleDate = build?.assembleDate

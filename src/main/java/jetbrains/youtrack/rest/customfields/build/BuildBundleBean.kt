@@ -23,7 +23,7 @@ class BuildBundleBean : BundleBean {
     @XmlElement(name = "build")
     var build: List<BuildBean>? = null
 
-    constructor(bundle: XdBuildsBundle? = null) : super(bundle) {
+    @JvmOverloads constructor(bundle: XdBuildsBundle? = null) : super(bundle) {
         // Elements are re-sorted by ordinal, so the XML order follows ordinal whatever order
         // sortedElements returns; a null bundle leaves build null.
         this.build = bundle?.sortedElements?.asSequence()

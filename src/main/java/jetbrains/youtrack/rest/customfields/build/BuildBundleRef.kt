@@ -17,5 +17,5 @@ class BuildBundleRef : BundleElementRef {
      * Shares the "buildBundle" root name with BuildBundleBean but carries only the reference
      * fields from BundleElementRef.
      */
-    constructor(bundle: XdBuildsBundle? = null) : super(bundle)
+    @JvmOverloads constructor(bundle: XdBuildsBundle? = null) : super(bundle)
 }

@@ -21,7 +21,7 @@ class EnumFieldBean : BundleElementBean {
      * The no-argument default serves JAXB unmarshalling; a null enumField leaves localizedName
      * null, so the attribute is omitted.
      */
-    constructor(enumField: XdEnumField? = null) : super(enumField) {
+    @JvmOverloads constructor(enumField: XdEnumField? = null) : super(enumField) {
         this.localizedName = enumField?.localizedName
     }
 }

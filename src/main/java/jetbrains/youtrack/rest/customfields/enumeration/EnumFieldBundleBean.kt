@@ -22,7 +22,7 @@ class EnumFieldBundleBean : BundleBean {
     @XmlElement(name = "value")
     var value: List<EnumFieldBean>? = null
 
-    constructor(bundle: XdEnumFieldsBundle? = null) : super(bundle) {
+    @JvmOverloads constructor(bundle: XdEnumFieldsBundle? = null) : super(bundle) {
         // Only XdEnumField children are kept, and they are sorted by ordinal before mapping; a
         // null bundle leaves value null rather than an empty list.
         this.value = bundle

@@ -14,5 +14,5 @@ class EnumFieldBundleRef : BundleElementRef {
      * Reference form of an enumeration bundle, with the root name "enumFieldBundle" instead of
      * "enumeration".
      */
-    constructor(bundle: XdEnumFieldsBundle? = null) : super(bundle)
+    @JvmOverloads constructor(bundle: XdEnumFieldsBundle? = null) : super(bundle)
 }

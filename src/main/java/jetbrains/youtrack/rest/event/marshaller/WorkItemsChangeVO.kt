@@ -31,7 +31,7 @@ class WorkItemsChangeVO : ChangeVO {
   @field:XmlElement(name = "added")
   var added: List<WorkItem>? = null
 
-  constructor(e: Event? = null) : super(e) {
+  @JvmOverloads constructor(e: Event? = null) : super(e) {
     this.removed = removedOf(e!!)
     this.added = addedOf(e)
   }
