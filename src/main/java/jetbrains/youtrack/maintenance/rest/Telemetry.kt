@@ -24,7 +24,7 @@ import org.joda.time.Period
 import org.joda.time.format.PeriodFormat
 
 @RestPublic
-class Telemetry : SingletonEntity() {
+open class Telemetry : SingletonEntity() {
     val availableProcessors: Int?
         get() = standaloneOnly {
             Runtime.getRuntime().availableProcessors()
