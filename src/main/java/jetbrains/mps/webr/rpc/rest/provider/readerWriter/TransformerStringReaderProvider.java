@@ -6,12 +6,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.annotation.Priority;
 import javax.ws.rs.ext.ParamConverter;
 
 import jetbrains.mps.internal.collections.runtime.ListSequence;
 import jetbrains.mps.webr.rpc.rest.runtime.Transformer;
 import jetbrains.mps.webr.rpc.rest.runtime.TransformerStringReader;
 
+/**
+ * Ranked above TypeConverterStringReaderProvider, which offers a converter for every type: Jersey asks the
+ * higher ranked first, so a parameter marked @Transformer is read by its transformer whatever the order of registration.
+ */
+@Priority(1)
 public class TransformerStringReaderProvider<T> extends BaseStringReaderProvider<T> {
   /**
    * Readers keyed by name; a later reader with the same name replaces the earlier one.
