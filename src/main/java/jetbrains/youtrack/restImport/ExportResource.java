@@ -34,10 +34,10 @@ public class ExportResource implements Resource {
 
   @Path("/{project}/issues")
   @GET
-  public IssuesList get_ProjectIssues(@PathParam("project") @Transformer("projectById") final Entity project_path, @QueryParam("after") Integer after, @QueryParam("max") Integer max) {
+  public IssuesList get_ProjectIssues(@PathParam("project") @Transformer("projectById") final XdProject project_path, @QueryParam("after") Integer after, @QueryParam("max") Integer max) {
     HasAdminReadSecurityConstraint.check();
     HasGlobalReadUserSecurityConstraint.check();
-    Iterable<Entity> result = ((Permissions) ServiceLocator.getBean("permissions")).excludeDraftsAndDeleted((XdQuery) XdProject.Companion.naturalWrap(project_path).getIssues()).getEntityIterable();
+    Iterable<Entity> result = ((Permissions) ServiceLocator.getBean("permissions")).excludeDraftsAndDeleted((XdQuery) project_path.getIssues()).getEntityIterable();
     // A null, zero or negative after means no skipping.
     if (after != null && after > 0) {
       result = QueryOperations.skip(result, after);
