@@ -40,7 +40,7 @@ import jetbrains.jetpass.userManagement.persistence.license.HubLicenseCache
 import kotlinx.dnq.query.asSequence
 
 private val licenseCache by bean<HubLicenseCache>()
-private val logFileService by bean<LogFileService>()
+private val logFileService by bean<LogFileService>("log4j2FileService")
 private val rateLimiter by bean<RateLimiter<String>>()
 private val localeContainer by bean<LocaleContainer>()
 private val updateCheckerService by bean<UpdateCheckerService>()
