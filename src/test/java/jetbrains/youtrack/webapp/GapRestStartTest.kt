@@ -201,6 +201,25 @@ class GapRestStartTest {
         }
     }
 
+    /** A user field takes "me" (the one who asks) and a user's login: `by: me` and `by: root` find root's issue. */
+    @Test
+    fun byMeFindsTheReportedIssues() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Reported").withShortName("RP").withLeader(security.root).buildProject()
+            XdIssue.new(security.root, project) { summary = "Mine" }.entityId
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            for (query in listOf("project: RP by: me", "project: RP by: root")) {
+                val context = Context()
+                val result = parser.parse(null, query, context)
+                assertEquals(query, emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
+                assertEquals(query, listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
+            }
+        }
+    }
+
     /** The search assist parses the query it is sent and answers with the caret at its end and the suggestions there. */
     @Test
     fun searchAssistSuggests() {
