@@ -2,16 +2,18 @@ package jetbrains.youtrack.search.prefixTree.user
 
 import jetbrains.exodus.core.execution.Job
 import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.core.legacy.transactionalReadonly
 
 /**
- * A change of the user prefix tree, run by the UserPrefixTreeCalculator. [method] names the change; two jobs of
+ * A change of the user prefix tree, run by the UserPrefixTreeCalculator in a read-only transaction (it reads the
+ * users' permissions). [method] names the change; two jobs of
  * the same change for the same tree are the same job, so a queued change is not queued twice.
  */
 class UserPrefixTreeCalculatorJob(private val userTree: UserPrefixTree,
                                   private val method: String,
                                   private val body: () -> Unit) : Job() {
     override fun execute() {
-        body()
+        transactionalReadonly { body() }
     }
 
     override fun getName(): String = "Update user prefix tree: $method"
