@@ -2,6 +2,7 @@ package jetbrains.mps.webr.rpc.rest.provider.readerWriter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Collection;
 
 import javax.ws.rs.ext.ParamConverter;
 
@@ -13,11 +14,14 @@ import jetbrains.teamsys.dnq.runtime.txn._Txn;
 
 public class TypeConverterStringReaderProvider<T> extends BaseStringReaderProvider<T> {
   /**
-   * Returns a converter for every type; the conversion itself is left to the typeConvertManager
-   * bean, keyed by rawType.toString().
+   * Returns a converter for every type but the collections, whose elements Jersey converts one by one;
+   * the conversion itself is left to the typeConvertManager bean, keyed by rawType.toString().
    */
   @Override
   public <T> ParamConverter<T> getConverter(final Class<T> rawType, Type genericType, Annotation[] annotations) {
+    if (Collection.class.isAssignableFrom(rawType)) {
+      return null;
+    }
     final String typeName = rawType.toString();
     return new ParamConverter<T>() {
       @Override
