@@ -23,7 +23,7 @@ import jetbrains.youtrack.rest.event.SprintFieldMarshaller
 import jetbrains.youtrack.persistent.isAccessible
 import jetbrains.youtrack.persistent.tags
 import jetbrains.youtrack.persistent.voters
-import jetbrains.youtrack.imports.persistence.getExternalId
+import jetbrains.youtrack.scripts.extensions.externalId
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.isNotEmpty as queryIsNotEmpty
@@ -65,7 +65,7 @@ class Issue {
         this.id = issue.idReadable
         this.entityId = issue.entityId.toString()
 
-        jiraId = issue.getExternalId()
+        jiraId = issue.externalId
         field = getFields(issue, wikifyDescription, shouldIncludeField)
         comment = getComments(issue, wikifyDescription, shouldIncludeField)
         tag = getTags(issue, shouldIncludeField)

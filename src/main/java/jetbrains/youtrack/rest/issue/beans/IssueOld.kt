@@ -31,7 +31,7 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.persistent.XdIssueAttachment
 import jetbrains.youtrack.persistent.attachment.findAccessibleAttachments
 import jetbrains.youtrack.persistent.comment.getCommentsCount
-import jetbrains.youtrack.imports.persistence.getExternalId
+import jetbrains.youtrack.scripts.extensions.externalId
 
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.firstOrNull
@@ -239,7 +239,7 @@ class IssueOld {
     // match.
     historyUpdated = issue.updated
     resolved = issue.resolved
-    jiraId = issue.getExternalId()
+    jiraId = issue.externalId
     votes = issue.votes
     // Only the first permitted group is exported; with none the attribute is omitted.
     permittedGroup = issue.permittedGroup.firstOrNull()?.name
