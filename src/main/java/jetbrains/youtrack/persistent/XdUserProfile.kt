@@ -23,7 +23,7 @@ import org.joda.time.DateTimeZone
 
 /**
  * The settings of a user: language, time zone, UI preferences and what the user is notified of.
- * Each user has one, created on first use.
+ * Each user has one, made when the user is registered (UserProfileRegistrationHandler).
  */
 open class XdUserProfile(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdUserProfile>("UserProfile", LegacyStoreContainer)
@@ -91,7 +91,7 @@ open class XdUserProfile(entity: Entity) : XdEntity(entity) {
 }
 
 /**
- * The profile of the user, created on first read.
+ * The profile of the user; one a user has not got from its registration is made on first read.
  */
 val XdUser.profile: XdUserProfile
     @JvmName("profile") get() = XdUserProfile.query(XdUserProfile::user eq this).firstOrNull()
