@@ -3,7 +3,6 @@
 package jetbrains.charisma.persistent
 
 import jetbrains.charisma.event.EventMarker
-import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.textindex.TextIndexManager
 import jetbrains.youtrack.core.persistent.XdNotificationsConfig
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -17,9 +16,6 @@ fun getXdLoggedInUser(): XdUser = xdLoggedInUser
 fun getXdNotificationsConfig(): XdNotificationsConfig = xdNotificationsConfig
 
 fun getXdApplicationMetaData(): XdApplicationMetaData = xdApplicationMetaData
-
-/** The entity of the applicationMetaData bean, read anew in the current session. */
-fun getApplicationMetaData(): Entity = xdApplicationMetaData.entity
 
 fun getSilentApplyEventMarker(): EventMarker = silentApplyEventMarker
 
