@@ -4,6 +4,8 @@ package kotlinx.dnq
 import jetbrains.exodus.database.TransientEntityStore
 import jetbrains.exodus.database.TransientStoreSession
 import jetbrains.exodus.entitystore.Entity
+import jetbrains.exodus.query.GetAll
+import jetbrains.exodus.query.TreeKeepingEntityIterable
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.XdQueryImpl
 import kotlinx.dnq.store.container.StaticStoreContainer
@@ -38,7 +40,7 @@ abstract class XdEntityType<out T : XdEntity>(entityType: String? = null, val st
     open fun naturalWrap(entity: Entity): T = wrap(entity)
 
     /** All entities of this type and of the types that extend it. */
-    fun all(): XdQuery<T> = XdQueryImpl(this) { session -> session.getAll(this.entityType) }
+    fun all(): XdQuery<T> = XdQueryImpl(TreeKeepingEntityIterable(null, entityType, GetAll(), entityStore.queryEngine), this)
 
     /** The groups of properties whose values together are unique among the entities of this type. */
     open val compositeIndices: List<List<KProperty1<out @UnsafeVariance T, *>>> get() = emptyList()

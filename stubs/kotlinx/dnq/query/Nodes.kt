@@ -10,6 +10,7 @@ import jetbrains.exodus.query.Or
 import jetbrains.exodus.query.PropertyEqual
 import jetbrains.exodus.query.PropertyStartsWith
 import jetbrains.exodus.query.QueryEngine
+import jetbrains.exodus.query.TreeKeepingEntityIterable
 import jetbrains.exodus.query.UnaryNot
 import jetbrains.exodus.query.metadata.ModelMetaData
 import kotlinx.dnq.XdEntity
@@ -123,11 +124,8 @@ fun not(node: NodeBase): NodeBase = if (node === None) GetAll() else UnaryNot(no
 fun NodeBase.not(): NodeBase = not(this)
 
 infix fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
-    val source = this
-    return entityType.lazyQuery {
-        if (node === None) emptyList() else
-            entityType.entityStore.queryEngine.query(source.entityIterable, entityType.entityType, node).toList()
-    }
+    if (node === None) return entityType.lazyQuery { emptyList() }
+    return XdQueryImpl(TreeKeepingEntityIterable(entityIterable, entityType.entityType, node, entityType.entityStore.queryEngine), entityType)
 }
 
 infix fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().query(node)

@@ -12,7 +12,15 @@ import java.util.Set;
 
 /** Base of the store's query results. */
 public abstract class EntityIterableBase implements EntityIterable {
-    public static final EntityIterableBase EMPTY = new ListEntityIterable(java.util.Collections::emptyList);
+    public static final EntityIterableBase EMPTY = new EntityIterableBase() {
+        public jetbrains.exodus.entitystore.EntityIterator iterator() {
+            return new jetbrains.exodus.entitystore.EntityIterator() {
+                public boolean hasNext() { return false; }
+
+                public Entity next() { throw new java.util.NoSuchElementException(); }
+            };
+        }
+    };
 
     /** The result this one was made from (itself for a plain result). */
     public EntityIterableBase getSource() { return this; }

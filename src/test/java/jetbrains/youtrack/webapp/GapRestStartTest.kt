@@ -259,4 +259,11 @@ class GapRestStartTest {
         assertTrue(body, body.contains("\"login\":\"hubadmin\""))
         assertEquals(200, signedIn("/hub/api/rest/permissions/cache").responseCode)
     }
+
+    /** The activity feed of the issues that a query finds: the query's issues are joined to their events. */
+    @Test
+    fun activitiesOfAQueryAreListed() {
+        val activities = get("/api/activities?issueQuery=%23Unresolved&categories=IssueCreatedCategory&fields=id")
+        assertEquals(200, activities.responseCode)
+    }
 }
