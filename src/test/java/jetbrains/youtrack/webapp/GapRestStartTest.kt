@@ -256,9 +256,9 @@ class GapRestStartTest {
             addComment(issue, "hello", security.root)
             issue.addWorkItem(security.root) { duration = 90 }
             flush()
-            listOf(issue.project.shortName, issue.comments.first().text, issue.workItems.asSequence().sumOf { it.duration })
+            listOf(issue.idReadable, issue.comments.first().text, issue.workItems.asSequence().sumOf { it.duration })
         }
-        assertEquals(listOf("DM", "hello", 90), logged)
+        assertEquals(listOf("DM-1", "hello", 90), logged)
     }
 
     /** A user service admin signs in with a permanent token: the users are listed and the permission cache is served. */

@@ -266,6 +266,12 @@ class XdIssue(entity: Entity) : XdEntity(entity),
         }
     }
 
+    override fun beforeFlush() {
+        super.beforeFlush()
+        // An issue reported with no number yet takes the project's next one, as an article does.
+        if (becomesReported && numberInProject == 0L) resetNumberInProject()
+    }
+
     fun resetNumberInProject() {
         // The project is read with getSafe, so a missing project reaches the check below instead
         // of failing inside the getter.
