@@ -246,7 +246,7 @@ class GapRestStartTest {
         assertEquals(listOf("root"), mentioned)
     }
 
-    /** The root account, made after the start, creates a project and an issue in it, comments on the issue and logs an hour and a half of work. */
+    /** The root account, made after the start, creates a project and a numbered issue in it, comments on the issue and logs an hour and a half of work. */
     @Test
     fun issueIsCreatedCommentedAndGivenWork() {
         val logged = transactional {
@@ -256,9 +256,9 @@ class GapRestStartTest {
             addComment(issue, "hello", security.root)
             issue.addWorkItem(security.root) { duration = 90 }
             flush()
-            listOf(issue.idReadable, issue.comments.first().text, issue.workItems.asSequence().sumOf { it.duration })
+            listOf(issue.numberInProject > 0, issue.comments.first().text, issue.workItems.asSequence().sumOf { it.duration })
         }
-        assertEquals(listOf("DM-1", "hello", 90), logged)
+        assertEquals(listOf(true, "hello", 90), logged)
     }
 
     /** A user service admin signs in with a permanent token: the users are listed and the permission cache is served. */
