@@ -23,6 +23,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser as XdHubUser
 import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
 import jetbrains.charisma.persistent.parser
+import jetbrains.charisma.parser.filter.FilterData
 import jetbrains.youtrack.context.Context
 import jetbrains.youtrack.api.application.ApplicationState
 import jetbrains.youtrack.config.applicationStateHolder
@@ -277,5 +278,22 @@ class GapRestStartTest {
         val body = users.inputStream.bufferedReader().readText()
         assertTrue(body, body.contains("\"login\":\"hubadmin\""))
         assertEquals(200, signedIn("/hub/api/rest/permissions/cache").responseCode)
+    }
+
+    /** A search as a user runs it (FilterData, through the request builder): only the unresolved issues the user may read. */
+    @Test
+    fun filterDataRunsTheQueryForItsUser() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Filtered").withShortName("FD").withLeader(security.root).buildProject()
+            XdIssue.new(security.root, project) { summary = "Open" }
+            XdIssue.new(security.root, project) { summary = "Done"; resolved = 1L }
+        }
+        // The trees learn of the project once it is committed.
+        val found = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            FilterData.create("project: FD", null, security.root).getIssues(true, true, true).asSequence().map { it.summary }.toList()
+        }
+        assertEquals(listOf("Open"), found)
     }
 }
