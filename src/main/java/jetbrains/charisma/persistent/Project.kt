@@ -9,7 +9,6 @@ import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
-import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.helpers.BooleanWrapper
 import javax.ws.rs.NotFoundException
 
@@ -17,10 +16,8 @@ import javax.ws.rs.NotFoundException
  * A project as the REST API shows it.
  */
 @RestPublic
-open class Project : DatabaseEntity() {
+open class Project : IssueFolder() {
     override val xdEntity: XdProject by entityDelegate()
-
-    var name: String? by string()
 
     var shortName: String? by string()
 

@@ -44,7 +44,7 @@ class SearchPageResource : Resource<Entity> {
 
     @POST
     fun getPage(page: SearchPage): SearchPage {
-        require(page, SearchPage::issue)
+        page.require(SearchPage::issue)
         // An issue the caller cannot read is reported as not found, the same as an issue that does
         // not exist.
         val newIssue = page.issue?.findSecuredOrNull() ?: throw NotFoundException()
@@ -71,11 +71,11 @@ class SearchPageResource : Resource<Entity> {
                 issue = newIssue,
                 folder = newProject,
                 projectId = (newProject as? Project)?.shortName,
-                folderId = newProject?.folderId,
+                folderId = newProject?.fqFolderId,
                 query = newQuery,
                 pageSize = newPageSize,
-                pageNumber = newPageNumber.toLong(),
-                pageCount = newPageCount.toLong(),
-                issues = issues.mapNotNull { if (EntityOperations.isRemoved(it)) null else XodusDatabase.wrap(Issue::class.java, it) })
+                index = newPageNumber.toLong(),
+                total = newPageCount.toLong(),
+                _foundIssues = issues.mapNotNull { if (EntityOperations.isRemoved(it)) null else XodusDatabase.wrap(Issue::class.java, it) })
     }
 }
