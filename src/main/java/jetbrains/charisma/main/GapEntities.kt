@@ -6,6 +6,7 @@ import jetbrains.exodus.entitystore.EntityRemovedInDatabaseException
 import jetbrains.exodus.entitystore.PersistentEntityId
 import jetbrains.gap.resource.metadata.Delegate
 import jetbrains.gap.resource.metadata.simple
+import jetbrains.gap.resource.pojo.sourceClazz
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
@@ -47,4 +48,5 @@ fun <T : DatabaseEntity> findSecuredByIdOrNull(clazz: Class<T>, id: String): T? 
 /**
  * The entity again, as stored now, if it still exists and the current user may access it.
  */
-fun <T : DatabaseEntity> T.findSecuredOrNull(): T? = findSecuredByIdOrNull(this.javaClass, id)
+@Suppress("UNCHECKED_CAST")
+fun <T : DatabaseEntity> T.findSecuredOrNull(): T? = findSecuredByIdOrNull(sourceClazz() as Class<T>, id)

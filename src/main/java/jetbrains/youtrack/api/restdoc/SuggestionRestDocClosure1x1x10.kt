@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads caret from a Suggestion; a null caret is returned as is.
+ * Property reference to caret, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x10 : (Suggestion) -> Int? {
-  override fun invoke(suggestion: Suggestion): Int? = suggestion.caret
-}
+internal val SuggestionRestDocClosure1x1x10 = Suggestion::caret

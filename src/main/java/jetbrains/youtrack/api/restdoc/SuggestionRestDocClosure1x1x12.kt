@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads description; null is passed through.
+ * Property reference to description, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x12 : (Suggestion) -> String? {
-  override fun invoke(suggestion: Suggestion): String? = suggestion.description
-}
+internal val SuggestionRestDocClosure1x1x12 = Suggestion::description

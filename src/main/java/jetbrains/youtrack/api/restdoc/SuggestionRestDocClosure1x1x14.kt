@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads option; null is passed through.
+ * Property reference to option, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x14 : (Suggestion) -> String? {
-  override fun invoke(suggestion: Suggestion): String? = suggestion.option
-}
+internal val SuggestionRestDocClosure1x1x14 = Suggestion::option

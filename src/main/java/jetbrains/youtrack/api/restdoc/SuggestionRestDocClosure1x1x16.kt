@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads prefix; null is passed through.
+ * Property reference to prefix, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x16 : (Suggestion) -> String? {
-  override fun invoke(suggestion: Suggestion): String? = suggestion.prefix
-}
+internal val SuggestionRestDocClosure1x1x16 = Suggestion::prefix

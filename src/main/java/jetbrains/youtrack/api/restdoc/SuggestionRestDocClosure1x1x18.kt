@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads suffix; null is passed through.
+ * Property reference to suffix, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x18 : (Suggestion) -> String? {
-  override fun invoke(suggestion: Suggestion): String? = suggestion.suffix
-}
+internal val SuggestionRestDocClosure1x1x18 = Suggestion::suffix

@@ -3,9 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads completionStart for the docs; null passes through unchanged because the return type is
- * nullable.
+ * Property reference to completionStart, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x2 : (Suggestion) -> Int? {
-  override fun invoke(suggestion: Suggestion): Int? = suggestion.completionStart
-}
+internal val SuggestionRestDocClosure1x1x2 = Suggestion::completionStart

@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads auxiliaryIcon; null is passed through.
+ * Property reference to auxiliaryIcon, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x24 : (Suggestion) -> String? {
-  override fun invoke(suggestion: Suggestion): String? = suggestion.auxiliaryIcon
-}
+internal val SuggestionRestDocClosure1x1x24 = Suggestion::auxiliaryIcon

@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads className; null is passed through.
+ * Property reference to className, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x26 : (Suggestion) -> String? {
-  override fun invoke(suggestion: Suggestion): String? = suggestion.className
-}
+internal val SuggestionRestDocClosure1x1x26 = Suggestion::className

@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads completionEnd from a Suggestion; null passes through unchanged to the documentation.
+ * Property reference to completionEnd, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x4 : (Suggestion) -> Int? {
-    override fun invoke(receiver: Suggestion): Int? = receiver.completionEnd
-}
+internal val SuggestionRestDocClosure1x1x4 = Suggestion::completionEnd

@@ -3,8 +3,6 @@ package jetbrains.youtrack.api.restdoc
 import jetbrains.youtrack.api.rest.Suggestion
 
 /**
- * Reads matchingEnd from a Suggestion; null passes through unchanged to the documentation.
+ * Property reference to matchingEnd, the property being documented.
  */
-internal object SuggestionRestDocClosure1x1x8 : (Suggestion) -> Int? {
-    override fun invoke(receiver: Suggestion): Int? = receiver.matchingEnd
-}
+internal val SuggestionRestDocClosure1x1x8 = Suggestion::matchingEnd
