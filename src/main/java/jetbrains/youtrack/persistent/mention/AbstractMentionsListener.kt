@@ -3,6 +3,7 @@ package jetbrains.youtrack.persistent.mention
 import java.lang.reflect.ParameterizedType
 import java.util.concurrent.CopyOnWriteArrayList
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils
+import jetbrains.youtrack.api.markup.MentionedEntities
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.XdMentionsProvider
 import jetbrains.youtrack.core.persistent.article.XdArticle
@@ -89,27 +90,43 @@ abstract class AbstractMentionsListener<T : XdEntity> : SelfRegisteredXdListener
     companion object {
         internal val listeners = CopyOnWriteArrayList<AbstractMentionsListener<*>>()
 
-        private val USER_REGEX = Regex("(?<![\\w.@])@([\\w.\\-]*\\w)")
-        private val ISSUE_REGEX = Regex("(?<![\\w-])([a-zA-Z0-9_]+)-(\\d+)(?![\\w-])")
-        private val ARTICLE_REGEX = Regex("(?<![\\w-])[a-zA-Z0-9_]+-${XdArticle.ID_SUFFIX}-\\d+(?![\\w-])")
+        internal val USER_REGEX = Regex("(?<![\\w.@])@([\\w.\\-]*\\w)")
+        internal val ISSUE_REGEX = Regex("(?<![\\w-])([a-zA-Z0-9_]+)-(\\d+)(?![\\w-])")
+        internal val ARTICLE_REGEX = Regex("(?<![\\w-])[a-zA-Z0-9_]+-${XdArticle.ID_SUFFIX}-\\d+(?![\\w-])")
+
+        /**
+         * The issue that an [ISSUE_REGEX] match names, or null.
+         */
+        internal fun findIssue(match: MatchResult): XdIssue? {
+            val number = match.groupValues[2].toLongOrNull() ?: return null
+            return XdProject.findNotArchivedByKey(match.groupValues[1])?.issues?.query(XdIssue::numberInProject eq number)?.firstOrNull()
+        }
+
+        /**
+         * The users, issues and articles named in [text].
+         */
+        fun findMentioned(text: String?): MentionedEntities {
+            val source = text ?: ""
+            return MentionedEntities(
+                    USER_REGEX.findAll(source).mapNotNull { XdUser.findUser(it.groupValues[1]) }.toList(),
+                    ISSUE_REGEX.findAll(source).mapNotNull { findIssue(it) }.toList(),
+                    ARTICLE_REGEX.findAll(source).mapNotNull { XdArticle.findByReadableId(it.value) }.toList())
+        }
 
         /**
          * Sets the mentioned users, issues and articles of [entity] to those named in [text].
          */
         fun updateMentioned(entity: XdMentionsProvider, text: String?) {
-            val source = text ?: ""
-            entity.mentionedUsers.setTo(USER_REGEX.findAll(source).mapNotNull { XdUser.findUser(it.groupValues[1]) })
-            entity.mentionedIssues.setTo(ISSUE_REGEX.findAll(source).mapNotNull {
-                val number = it.groupValues[2].toLongOrNull() ?: return@mapNotNull null
-                XdProject.findNotArchivedByKey(it.groupValues[1])?.issues?.query(XdIssue::numberInProject eq number)?.firstOrNull()
-            })
-            entity.mentionedArticles.setTo(ARTICLE_REGEX.findAll(source).mapNotNull { XdArticle.findByReadableId(it.value) })
+            val mentioned = findMentioned(text)
+            entity.mentionedUsers.setTo(mentioned.users)
+            entity.mentionedIssues.setTo(mentioned.issues)
+            entity.mentionedArticles.setTo(mentioned.articles)
         }
 
         /**
          * Changes only the links that differ, so unchanged mentions raise no change events.
          */
-        private fun <V : XdEntity> XdMutableQuery<V>.setTo(values: Sequence<V>) {
+        private fun <V : XdEntity> XdMutableQuery<V>.setTo(values: Iterable<V>) {
             val wanted = values.toSet()
             val current = toList()
             current.filter { it !in wanted }.forEach { remove(it) }
