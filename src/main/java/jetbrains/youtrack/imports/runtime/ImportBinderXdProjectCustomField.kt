@@ -35,7 +35,7 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
      * here; a cached hit is not stored again.
      */
     override fun findOrCreateXdEntity(value: ProjectFieldInfo): XdProjectCustomField {
-        logger.debug { "Looking for a field ${value.getInfo()} in project '${ytProject.displayName}'" }
+        logger.debug { "Looking for a field ${value.getInfo()} in project '${ytProject.getDisplayName()}'" }
         val ytField = findCachedField(value)
                 .let {
                     if (it == null) {
@@ -75,7 +75,7 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
 
     private fun ProjectFieldInfo.getInfo(): String {
         val info = type.let { tp ->
-            if (tp == null) "?" else ytfy(tp, multiValue) ?: "?"
+            if (tp == null) "?" else tp.ytfy(multiValue) ?: "?"
         }
         return "id=$id, name=$name, type=$info)"
     }
@@ -113,7 +113,7 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
         if (cachedProjectField != null) {
             value.type?.let { fieldType ->
                 val cachedFieldPrototype = cachedProjectField.prototype
-                val expectedTypeName = ytfyWithoutCardinality(fieldType)
+                val expectedTypeName = fieldType.ytfyWithoutCardinality()
                 val cachedTypeName = cachedFieldPrototype.simpleType
                 if (cachedTypeName != expectedTypeName) {
                     throw createTypeMismatch(value.name, expectedTypeName, cachedFieldPrototype.name, cachedTypeName)
@@ -130,19 +130,19 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
      * and its project field is returned instead.
      */
     private fun findAssertedFieldByExternalId(value: ProjectFieldInfo): XdProjectCustomField? {
-        val boundField = findManyByExternalIdForCurrentIntegration(ytProject.fields, value.id).firstOrNull()
+        val boundField = ytProject.fields.findManyByExternalIdForCurrentIntegration(value.id).firstOrNull()
                 ?: return null
         // With no source type the bound field cannot be checked, so it is treated as not found
         // rather than reused unchecked.
         val fieldType = value.type ?: return null
         val boundFieldPrototype = boundField.prototype
-        val expectedTypeName = ytfyWithoutCardinality(fieldType)
+        val expectedTypeName = fieldType.ytfyWithoutCardinality()
         val boundTypeName = boundFieldPrototype.simpleType
         if (expectedTypeName != boundTypeName) {
             throw createTypeMismatch(value.name, expectedTypeName, boundFieldPrototype.name, boundTypeName)
         }
-        if (!boundFieldPrototype.isMultiValue && value.multiValue) {
-            val type = customFieldTypesManager.getType(ytfy(fieldType, true))
+        if (!boundFieldPrototype.type.isMultiValue && value.multiValue) {
+            val type = customFieldTypesManager.getType(fieldType.ytfy(true))
             val targetPtt = XdCustomFieldPrototype.findPrototype(boundFieldPrototype.name, type)
                     ?: XdCustomFieldPrototype.new(boundFieldPrototype.name, type)
             MoveProjectUtil.moveProjectsRaw(listOf(ytProject), boundFieldPrototype, targetPtt, null)
@@ -175,7 +175,7 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
             else -> null
         }?.let {
             this.findOrCreateProjectCustomField(ytProject)?.also {
-                logger.info { "Attached field ${this.getInfo()} to the project '${ytProject.displayName}'" }
+                logger.info { "Attached field ${this.getInfo()} to the project '${ytProject.getDisplayName()}'" }
             }
         }
     }
@@ -205,7 +205,7 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
             return null
         }
 
-        val customFieldType = customFieldTypesManager.getType(ytfy(requestedType, value.multiValue))
+        val customFieldType = customFieldTypesManager.getType(requestedType.ytfy(value.multiValue))
         val existingPrototype = XdCustomFieldPrototype.findPrototype(suggestedName, customFieldType)
         var existingPrototypeBound = false
         if (existingPrototype != null) {
@@ -224,7 +224,7 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
         val existingMultiPrototype = if (existingPrototype != null || value.multiValue || requestedType !in TYPES_ALLOWING_MULTI_VALUE) {
             null
         } else {
-            val multiCustomFieldType = customFieldTypesManager.getType(ytfy(requestedType, true))
+            val multiCustomFieldType = customFieldTypesManager.getType(requestedType.ytfy(true))
             // Some types resolve to the same CustomFieldType for both cardinalities. This skips
             // looking up the same prototype twice.
             if (multiCustomFieldType == customFieldType) {

@@ -286,7 +286,7 @@ private fun extractFieldSchema(ytProject: XdProject, docs: Iterable<Document>): 
             .mapValues { (fieldId, issueField) ->
                 binder.findOrCreateXdEntity(
                     ProjectFieldInfo(fieldId, issueField.name ?: fieldId, issueField.type, issueField.multi)
-                ).getFieldType()
+                ).fieldType
             }.toMap()
     }
 }
@@ -325,7 +325,7 @@ private fun FieldValue.findValueInProjectDefinition(project: Project, fieldId: S
         .find { it.name.equals(fieldId, ignoreCase = true) }
         ?.let { field ->
             when (field) {
-                is EnumerableProjectField -> {
+                is EnumerableProjectField<*> -> {
                     field.values?.find { value ->
                         (value as? EnumElement)?.name?.equals(name, ignoreCase = true) == true
                     }
@@ -380,17 +380,17 @@ fun processItems(
     }.toMap()
     val usersAndGroupsFromFields = docsToFullValues.values.flatMap { fields ->
         fields.filterValues { it != null }.map { (fieldId, fieldValues) ->
-            fieldValues?.let { it.extractUsersAndGroups(fieldId) } ?: UsersAndGroups()
+            fieldValues?.let { extractUsersAndGroups(fieldId, it) } ?: UsersAndGroups()
         }
     }
     val usersAndGroupsFromHistory = docsToFullHistoryValues.values.flatMap { histories ->
         histories?.map { historyItemPresentation ->
             historyItemPresentation.fieldChanges.map { (fieldId, fieldChangePresentation) ->
-                val removed = fieldChangePresentation.removedValues?.let { it.extractUsersAndGroups(fieldId) }
+                val removed = fieldChangePresentation.removedValues?.let { extractUsersAndGroups(fieldId, it) }
                     ?: UsersAndGroups()
-                val added = fieldChangePresentation.addedValues?.let { it.extractUsersAndGroups(fieldId) }
+                val added = fieldChangePresentation.addedValues?.let { extractUsersAndGroups(fieldId, it) }
                     ?: UsersAndGroups()
-                removed + added + UsersAndGroups(users = historyItemPresentation.author)
+                removed + added + UsersAndGroups(user = historyItemPresentation.author)
             }
         }?.flatten() ?: listOf()
     }
@@ -408,8 +408,8 @@ fun processItems(
                 fieldValues?.let {
                     if (it.isNotEmpty()) {
                         val fieldType = fieldValues.first().type
-                        getFieldHandler(fieldId, fieldType).also { fieldHandler ->
-                            fieldHandler.processValues(fieldValues, project)
+                        (getFieldHandler(fieldId, fieldType) as FieldHandler<FieldValue>).also { fieldHandler ->
+                            fieldHandler.processValues(fieldValues, ytProject)
                         }
                     } else {
                         null
@@ -441,7 +441,7 @@ fun processItems(
     val eventFromFieldHandlers: List<EventHandler> =
         docsToFieldValueHandlers.entries.asSequence().filter { (doc, _) ->
             docToXdDocs[doc] != null
-        }.map { it.value.values }.flatten().mapNotNull { it?.asEventHandlers() }.flatten().toList()
+        }.map { it.value.values }.flatten().mapNotNull { it?.createEventFromFieldHandlers() }.flatten().toList()
 
     val docsToHistoryValueHandlersContainers: Map<Document, List<HistoryValueHandlersContainer>?> = transactional {
         docsToFullHistoryValues.mapValues { (document, histories)->
@@ -455,17 +455,17 @@ fun processItems(
                             ?: throw IllegalArgumentException("Both addedValues and removedValues are empty, field $fieldId")
                         val fieldType = singleValue.type
                         val added =
-                            getFieldHandler(fieldId, fieldType).also { fieldHandler ->
+                            (getFieldHandler(fieldId, fieldType) as FieldHandler<FieldValue>).also { fieldHandler ->
                                 fieldHandler.processValues(
                                     fieldChange.addedValues ?: emptyList(),
-                                    project
+                                    ytProject
                                 )
                             }
                         val removed =
-                            getFieldHandler(fieldId, fieldType).also { fieldHandler ->
+                            (getFieldHandler(fieldId, fieldType) as FieldHandler<FieldValue>).also { fieldHandler ->
                                 fieldHandler.processValues(
                                     fieldChange.removedValues ?: emptyList(),
-                                    project
+                                    ytProject
                                 )
                             }
                         FieldChangeValueHandlersContainer(removed, added)

@@ -1,0 +1,31 @@
+package jetbrains.youtrack.imports.runtime.handlers
+
+import jetbrains.charisma.customfields.persistence.fields.XdProjectVersion
+import jetbrains.charisma.customfields.persistence.fields.XdProjectVersionsBundle
+import jetbrains.youtrack.imports.api.Version
+import jetbrains.youtrack.scripts.persistent.getBooleanProperty
+import jetbrains.youtrack.scripts.persistent.getProperty
+import org.graalvm.polyglot.Value
+
+class VersionFieldHandler(fieldId: String) :
+        BundleCustomFieldHandler<Version, XdProjectVersion, XdProjectVersionsBundle>(fieldId) {
+    override fun XdProjectVersion.configureElement(v: Version, updateInfos: List<UpdateInfo>) {
+        if (v.releaseDate != null && v.releaseDate != releaseDate) {
+            (updateInfos as MutableList<UpdateInfo>).add(UpdateInfo("releaseDate", releaseDate, v.releaseDate))
+            releaseDate = v.releaseDate
+        }
+        if (v.released != null && v.released != released) {
+            (updateInfos as MutableList<UpdateInfo>).add(UpdateInfo("released", released, v.released))
+            released = v.released
+        }
+    }
+
+    override val XdProjectVersion.hr: String
+        get() = "$name (archived=$archived,description=$description,releaseDate=$releaseDate,released=$released)"
+
+    override fun transformFromJsObject(no: Value, path: String): Version = transformEnumFromJs(no, path).let {
+        Version(it.name, it.description, it.archived,
+                (no.getProperty("$path.releaseDate", "number", Number::class.java) as Number?)?.toLong(),
+                no.getBooleanProperty("$path.released"))
+    }
+}
