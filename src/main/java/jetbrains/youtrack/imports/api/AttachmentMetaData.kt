@@ -10,4 +10,4 @@ data class AttachmentMetaData(val mimeType: String?, val charset: String?)
 /**
  * The content of an attachment together with what the client tells about it.
  */
-class AttachmentContentWithMetadata(val content: InputStream, val metaData: AttachmentMetaData?)
+class AttachmentContentWithMetadata(val data: InputStream, val metadata: AttachmentMetaData?)

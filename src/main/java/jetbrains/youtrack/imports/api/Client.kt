@@ -13,6 +13,11 @@ interface Client {
      * At most [top] members of [group], skipping the first [skip].
      */
     fun getUsers(group: UserGroup, skip: Int, top: Int): List<User>
+
+    /**
+     * The content of the [attachment] of the [document] in the [project].
+     */
+    fun getAttachmentContent(project: ProjectInfo, document: DocumentInfo, attachment: Attachment): AttachmentContentWithMetadata
 }
 
 /**

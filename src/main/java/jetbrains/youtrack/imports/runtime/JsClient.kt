@@ -1,10 +1,15 @@
 package jetbrains.youtrack.imports.runtime
 
+import jetbrains.youtrack.imports.api.Attachment
+import jetbrains.youtrack.imports.api.AttachmentContentWithMetadata
 import jetbrains.youtrack.imports.api.Client
+import jetbrains.youtrack.imports.api.DocumentInfo
+import jetbrains.youtrack.imports.api.ProjectInfo
 import jetbrains.youtrack.imports.api.LinkType
 import jetbrains.youtrack.imports.api.User
 import jetbrains.youtrack.imports.api.UserGroup
 import jetbrains.youtrack.imports.misc.createException
+import jetbrains.youtrack.imports.runtime.handlers.transformAttachmentWithMetadataFromJS
 import jetbrains.youtrack.imports.runtime.handlers.transformRequiredUser
 import jetbrains.youtrack.scripts.persistent.requiredString
 import jetbrains.youtrack.scripts.persistent.toIterable
@@ -41,6 +46,14 @@ class JsClientAdapter(private val clientObject: Value) : Client {
             return emptyList()
         }
         return result.toIterable().map { transformRequiredUser(it, "user") }
+    }
+
+    override fun getAttachmentContent(project: ProjectInfo, document: DocumentInfo, attachment: Attachment): AttachmentContentWithMetadata {
+        val result = clientObject.invokeMember("getAttachmentContent", project, document, attachment)
+        if (result.isNull) {
+            throw createException(null, "JsClientAdapter.{0}_is_null_or_undefined", "attachment")
+        }
+        return transformAttachmentWithMetadataFromJS(result, "attachment")
     }
 }
 

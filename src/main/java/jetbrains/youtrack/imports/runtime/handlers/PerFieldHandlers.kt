@@ -16,6 +16,7 @@ val PER_FIELD_HANDLERS: Map<PredefinedField, KClass<out FieldHandler<*>>> = mapO
         PredefinedField.UPDATED to UpdatedHandler::class,
         PredefinedField.RESOLVED to ResolvedHandler::class,
         PredefinedField.LINKS to LinksHandler::class,
+        PredefinedField.ATTACHMENTS to AttachmentsHandler::class,
         PredefinedField.VISIBLE_TO_USERS to VisibleToUsersHandler::class,
         PredefinedField.VISIBLE_TO_GROUPS to VisibleToGroupsHandler::class,
         PredefinedField.WATCHERS to WatchersHandler::class,

@@ -14,7 +14,7 @@ import jetbrains.youtrack.imports.api.ProjectInfo
 import jetbrains.youtrack.imports.api.User
 import jetbrains.youtrack.imports.api.UserGroup
 import jetbrains.youtrack.imports.persistence.findManyByExternalIdForCurrentIntegration
-import jetbrains.youtrack.imports.persistence.setExternalId
+import jetbrains.youtrack.imports.persistence.externalId
 import jetbrains.youtrack.imports.runtime.EventHandler
 import jetbrains.youtrack.imports.runtime.RemoveEntityEventHandler
 import jetbrains.youtrack.imports.runtime.TimeInterval
@@ -33,6 +33,7 @@ import kotlinx.dnq.query.addAll
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.intersect
 
+import org.apache.commons.io.FilenameUtils
 import org.apache.commons.io.IOUtils
 import org.apache.commons.io.input.CountingInputStream
 import org.graalvm.polyglot.Value
@@ -82,7 +83,7 @@ class AttachmentsHandler : SubItemsHandler<Attachment, XdBaseAttachment>("attach
                 meta?.charset ?: value.charset,
                 meta?.mimeType ?: value.mimeType)
                 .also { attachment ->
-                    attachment.setExternalId(value.id)
+                    attachment.externalId = value.id
                     attachment.created = value.created
                     attachment.author = authorUser
                 }
@@ -90,7 +91,8 @@ class AttachmentsHandler : SubItemsHandler<Attachment, XdBaseAttachment>("attach
             // An existing attachment takes the source MIME type directly, not the one from the
             // download metadata.
             existingAttachment.also {
-                it.fileName = value.fileName
+                it.name = FilenameUtils.getBaseName(value.fileName)
+                it.extension = FilenameUtils.getExtension(value.fileName)
                 it.mimeType = value.mimeType
                 it.content = content
             }
@@ -155,7 +157,7 @@ class AttachmentsHandler : SubItemsHandler<Attachment, XdBaseAttachment>("attach
         return (values - toRemove).map { foreignAttachment ->
             XdIssueAttachment.findManyByExternalIdForCurrentIntegration(foreignAttachment.id) intersect attachments
         }.mapNotNull { attachment ->
-            attachment.firstOrNull()?.let { RemoveEntityEventHandler(timestamp, author, entity = it) }
+            attachment.firstOrNull()?.let { RemoveEntityEventHandler(timestamp, author, target = it) }
         }
     }
 
