@@ -4,7 +4,6 @@ import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.charisma.customfields.persistence.fields.XdFieldBundle
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.imports.api.EnumElement
-import jetbrains.youtrack.imports.misc.createException
 import jetbrains.youtrack.imports.runtime.logger
 
 /**
@@ -24,7 +23,8 @@ abstract class BundleCustomFieldHandler<V : EnumElement, E : XdField, B : XdFiel
     internal final override lateinit var convertedValues: Iterable<E>
 
     /**
-     * Sets the settings of the element that only this kind of value has.
+     * Sets the settings of the element that only this kind of value has; [updateInfos] are the
+     * changes already made to its description and archived flag.
      */
     abstract fun E.configureElement(v: V, updateInfos: List<UpdateInfo>)
 
@@ -34,8 +34,9 @@ abstract class BundleCustomFieldHandler<V : EnumElement, E : XdField, B : XdFiel
         super.processValues(values, project)
         @Suppress("UNCHECKED_CAST")
         val bundle = findField(project).bundle as B
-        convertedValues = values.map { v ->
-            val name = v.name ?: throw createException(null, "CustomFieldHandlers.No_field_{0}_exists_in_project_{1}_External_field_name_is_{2}", fieldId, project.shortName, fieldId)
+        // A value without a name is an empty value and adds no element.
+        convertedValues = values.mapNotNull { v ->
+            val name = v.name ?: return@mapNotNull null
             val element = bundle.findElement(name) ?: bundle.createElement(name).also {
                 logger.info { "Added ${it.hr} to bundle ${bundle.name}" }
             }

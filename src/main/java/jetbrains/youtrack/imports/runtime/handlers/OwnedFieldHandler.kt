@@ -9,11 +9,7 @@ import org.graalvm.polyglot.Value
 
 class OwnedFieldHandler(fieldId: String) : BundleCustomFieldHandler<OwnedValue, XdOwnedField, XdOwnedFieldBundle>(fieldId) {
     override fun XdOwnedField.configureElement(v: OwnedValue, updateInfos: List<UpdateInfo>) {
-        val newOwner = v.owner?.let { findUser(it) } ?: return
-        if (newOwner != owner) {
-            (updateInfos as MutableList<UpdateInfo>).add(UpdateInfo("owner", owner?.login, newOwner.login))
-            owner = newOwner
-        }
+        v.owner?.let { owner = findUser(it) }
     }
 
     override val XdOwnedField.hr: String

@@ -8,10 +8,7 @@ import org.graalvm.polyglot.Value
 
 class StateFieldHandler(fieldId: String) : BundleCustomFieldHandler<State, XdState, XdStatesBundle>(fieldId) {
     override fun XdState.configureElement(v: State, updateInfos: List<UpdateInfo>) {
-        if (v.isResolved != null && v.isResolved != isResolved) {
-            (updateInfos as MutableList<UpdateInfo>).add(UpdateInfo("isResolved", isResolved, v.isResolved))
-            isResolved = v.isResolved
-        }
+        v.isResolved?.let { isResolved = it }
     }
 
     override val XdState.hr: String

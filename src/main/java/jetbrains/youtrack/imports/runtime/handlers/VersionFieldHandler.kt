@@ -10,14 +10,8 @@ import org.graalvm.polyglot.Value
 class VersionFieldHandler(fieldId: String) :
         BundleCustomFieldHandler<Version, XdProjectVersion, XdProjectVersionsBundle>(fieldId) {
     override fun XdProjectVersion.configureElement(v: Version, updateInfos: List<UpdateInfo>) {
-        if (v.releaseDate != null && v.releaseDate != releaseDate) {
-            (updateInfos as MutableList<UpdateInfo>).add(UpdateInfo("releaseDate", releaseDate, v.releaseDate))
-            releaseDate = v.releaseDate
-        }
-        if (v.released != null && v.released != released) {
-            (updateInfos as MutableList<UpdateInfo>).add(UpdateInfo("released", released, v.released))
-            released = v.released
-        }
+        v.releaseDate?.let { releaseDate = it }
+        v.released?.let { released = it }
     }
 
     override val XdProjectVersion.hr: String
