@@ -24,6 +24,7 @@ class XdApplicationMetaData(entity: Entity) : XdEntity(entity) {
     companion object : XdSingletonEntityType<XdApplicationMetaData>("ApplicationMetaData", LegacyStoreContainer) {
         override fun XdApplicationMetaData.initSingleton() {
             uuid = UUID.randomUUID().toString()
+            maxExportItems = 100
         }
 
         /** The server locale. */
@@ -68,6 +69,7 @@ class XdApplicationMetaData(entity: Entity) : XdEntity(entity) {
 
     var defaultDateFieldFormat by xdStringProp()
 
+    /** The most issues or links that one page of the old REST export and issue lists gives. */
     var maxExportItems by xdIntProp()
 
     var maxUploadFileSize by xdLongProp()

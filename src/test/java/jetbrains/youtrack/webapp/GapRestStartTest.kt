@@ -36,6 +36,7 @@ import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
 import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
+import jetbrains.youtrack.restImport.ExportResource
 import jetbrains.youtrack.timetracking.persistence.addWorkItem
 import jetbrains.youtrack.timetracking.persistence.workItems
 import kotlinx.dnq.query.asSequence
@@ -150,6 +151,20 @@ class GapRestStartTest {
         val projects = get("/rest/project/all")
         assertEquals(200, projects.responseCode)
         assertTrue(projects.inputStream.bufferedReader().readText().contains("<projectShorts>"))
+    }
+
+    /** The old REST export of a project's issues (`/rest/export/{project}/issues`) pages them as an administrator asks, within the installation's export limit. */
+    @Test
+    fun legacyExportPagesTheIssuesOfAProject() {
+        val pages = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Exported").withShortName("EX").withLeader(security.root).buildProject()
+            XdIssue.new(security.root, project) { summary = "One" }
+            XdIssue.new(security.root, project) { summary = "Two" }
+            flush()
+            listOf(ExportResource().get_ProjectIssues(project, null, null).issue.size, ExportResource().get_ProjectIssues(project, 1, 5).issue.size)
+        }
+        assertEquals(listOf(2, 1), pages)
     }
 
     /** The start ran the lifecycle listeners: the supplied link types are made, and the application runs. */

@@ -246,7 +246,7 @@ abstract class AbstractTokensCell @JvmOverloads constructor(override var startTo
                     val sequence = charIterableFactory.createWordsIterable(tokens, startToken, Math.min(tokens.size - 1, stopToken), stopOffset)
                     prefixTreeCursor.move(sequence)
                 }
-                for (item in prefixTrees.sort(treeKey, prefixTreeCursor.getDescendantValues(predicate)) as Iterable<Suggestable>) {
+                for (item in prefixTrees.sort(treeKey, prefixTreeCursor.getDescendantValues(predicate)) as Sequence<Suggestable>) {
                     // A false result ends all loops at once, not just this tree or cell.
                     if (!collector.addSuggestable(item, getText(startToken, pos), completionStartOffset, completionEndOffset)) {
                         return collector
