@@ -31,11 +31,14 @@ import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
 import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
+import jetbrains.youtrack.search.service.SearchPageService
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.timetracking.persistence.addWorkItem
 import jetbrains.youtrack.timetracking.persistence.workItems
 import kotlinx.dnq.query.asSequence
@@ -232,6 +235,33 @@ class GapRestStartTest {
         assertEquals(200, post.responseCode)
         val body = post.inputStream.bufferedReader().readText()
         assertTrue(body, body.contains("\"caret\":5") && body.contains("\"suggestions\":[{\"option\":\"#\""))
+    }
+
+    /**
+     * The page of a project's search that holds an issue: /api/searchPage wants the issue; its service finds that three
+     * issues in pages of two make two pages, and the issue is on its page.
+     */
+    @Test
+    fun searchPageHoldsTheIssue() {
+        val post = get("/api/searchPage?fields=error")
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.setRequestProperty("Content-Type", "application/json")
+        post.outputStream.use { it.write("{\"projectId\":\"PG\"}".toByteArray()) }
+        assertEquals(400, post.responseCode)
+        assertEquals("{\"error\":\"SearchPage.issue-is-required\"}", post.errorStream.bufferedReader().readText())
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Paged").withShortName("PG").withLeader(security.root).buildProject()
+            (1..3).forEach { n -> XdIssue.new(security.root, project) { summary = "Paged $n" } }
+        }
+        val found = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Paged 1").first().entity
+            val (issues, _, pages) = (ServiceLocator.getBean("searchPageService") as SearchPageService).getPage(issue, XdProject.findByKey("PG"), "", false, 2)
+            listOf(pages, issue in issues)
+        }
+        assertEquals(listOf(2, true), found)
     }
 
     /** A description that names a user by `@login` mentions them: the mentions listener links the user to the issue. */
