@@ -23,6 +23,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser as XdHubUser
 import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
 import jetbrains.charisma.persistent.parser
+import jetbrains.charisma.service.markupRenderFactory
 import jetbrains.charisma.parser.filter.FilterData
 import jetbrains.youtrack.context.Context
 import jetbrains.youtrack.api.application.ApplicationState
@@ -245,6 +246,23 @@ class GapRestStartTest {
             issue.mentionedUsers.asSequence().map { it.login }.toList()
         }
         assertEquals(listOf("root"), mentioned)
+    }
+
+    /** An issue's Markdown description without its markup (as /rest/issue/{id}/descriptionWithRemovedMarkup serves it), and rendered with the issue's own id linked. */
+    @Test
+    fun descriptionIsServedWithoutMarkup() {
+        val (plain, html) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Marked").withShortName("MK").withLeader(security.root).buildProject()
+            val issue = XdIssue.new(security.root, project) { summary = "Marked"; usesMarkdown = true }
+            flush()
+            issue.description = "Some **bold** text, see ${issue.idReadable}"
+            listOf(markupRenderFactory.createBuilder().markdown(issue.usesMarkdown).removeMarkup(issue),
+                    markupRenderFactory.createBuilder().contextIssue(issue).absoluteLinks().markdown(issue.usesMarkdown).render(issue))
+                    .map { it.replace(issue.idReadable, "MK-N") }
+        }
+        assertEquals("Some bold text, see MK-N", plain)
+        assertTrue(html, html.startsWith("<p>Some <strong>bold</strong> text, see <a ") && html.contains("/issue/MK-N\">MK-N</a>"))
     }
 
     /** The root account, made after the start, creates a project and a numbered issue in it, comments on the issue and logs an hour and a half of work. */
