@@ -9,10 +9,12 @@ import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.persistent.comment.getCommentsCount
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.isEmpty
+import kotlinx.dnq.util.hasChanges
 import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdLink1
@@ -73,12 +75,18 @@ class XdIssueComment(entity: Entity) : XdBaseIssueComment(entity), XdMentionsPro
             }
     }
 
-    override var issue: XdIssue by xdLink1(XdIssue, onTargetDelete = OnDeletePolicy.CASCADE)
+    override var issue: XdIssue by xdLink1(XdIssue::comments, onTargetDelete = OnDeletePolicy.CASCADE)
     var updatedBy: XdUser? by xdLink0_1(XdUser, onTargetDelete = OnDeletePolicy.CLEAR)
 
     override val mentionedIssues: XdMutableQuery<XdIssue> by xdLink0_N(XdIssue, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
     override val mentionedUsers: XdMutableQuery<XdUser> by xdLink0_N(XdUser, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
     override val mentionedArticles: XdMutableQuery<XdArticle> by xdLink0_N(XdArticle, onDelete = OnDeletePolicy.CLEAR, onTargetDelete = OnDeletePolicy.CLEAR)
+
+    override fun beforeFlush() {
+        super.beforeFlush()
+        // The issue counts its comments that are not deleted: `has: comments` and sorting by comments read the count.
+        if (isNew || hasChanges(XdComment::deleted)) issue.liveCommentsCount = issue.getCommentsCount()
+    }
 }
 
 /**

@@ -221,6 +221,32 @@ class GapRestStartTest {
         }
     }
 
+    /** An issue id, after `issue id:`, alone or after `#`, finds its issue; `has: comments` finds it once it is commented. */
+    @Test
+    fun issueIdFindsItsIssue() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Numbered").withShortName("IQ").withLeader(security.root).buildProject()
+            XdIssue.new(security.root, project) { summary = "Numbered" }.entityId
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val found = XdIssue.query(XdIssue::summary eq "Numbered").first()
+            addComment(found, "hello", security.root)
+            found.idReadable
+        }.let { id ->
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                for (query in listOf("issue id: $id", id, "#$id", "project: IQ has: comments")) {
+                    val context = Context()
+                    val result = parser.parse(null, query, context)
+                    assertEquals(query, emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
+                    assertEquals(query, listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
+                }
+            }
+        }
+    }
+
     /** The search assist parses the query it is sent and answers with the caret at its end and the suggestions there. */
     @Test
     fun searchAssistSuggests() {

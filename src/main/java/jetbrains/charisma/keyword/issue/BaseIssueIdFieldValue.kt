@@ -8,6 +8,8 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
  * is the issue it names, null when there is none.
  */
 abstract class BaseIssueIdFieldValue(name: String, description: String?, matchingStart: Int = 0) :
-        BaseFieldValue<String>(name, name, description, matchingStart), IssueFieldValue {
+        BaseFieldValue<XdIssue?>(null, name, description, matchingStart), IssueFieldValue {
     abstract override val issue: XdIssue?
+
+    override val fieldValue: XdIssue? get() = issue
 }

@@ -1,0 +1,65 @@
+package jetbrains.charisma.keyword.issue
+
+import jetbrains.charisma.keyword.predefinedFieldIssue
+import jetbrains.charisma.parser.filter.PredefinedFieldValue
+import jetbrains.youtrack.api.context.IContext
+import jetbrains.youtrack.api.parser.IField
+import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.parser.api.CharIterable
+import jetbrains.youtrack.parser.api.IPredicate
+import jetbrains.youtrack.parser.api.PrefixIterable
+import jetbrains.youtrack.parser.api.PrefixIterator
+import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.and
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.query
+
+/**
+ * An issue typed by its id ("ABC-12") as a value of the "issue" field.
+ */
+class IssueIdFieldValue(override val issue: XdIssue) :
+        BaseIssueIdFieldValue("${issue.project.shortName}-${issue.numberInProject}", issue.summary), PredefinedFieldValue {
+
+    override val aloneField: IField?
+        get() = predefinedFieldIssue
+
+    override fun acceptsPredefinedField(context: IContext, activity: IContext.Activity?, projects: Iterable<XdProject>?, field: IField) =
+            field == predefinedFieldIssue
+
+    override fun filter(filterGroup: IField, context: IContext, me: XdUser): XdQuery<XdIssue>? =
+            XdIssue.query((XdIssue::project eq issue.project) and (XdIssue::numberInProject eq issue.numberInProject))
+
+    override fun matchesIssue(issue: XdIssue, filterGroup: IField, context: IContext, me: XdUser): Boolean? = issue == this.issue
+}
+
+/**
+ * The numbers typed after the short name of [project] and "-" in the tree of issue ids: each names the issue of
+ * that number in the project, when there is one.
+ */
+class IssueNumberIterable(val project: XdProject) : PrefixIterable<IssueIdFieldValue> {
+    override val nodesCount: Int
+        get() = 0
+
+    override fun prefixIterator() = object : PrefixIterator<IssueIdFieldValue> {
+        private val number = StringBuilder()
+
+        override fun move(step: CharIterable): Boolean {
+            for (ch in step) {
+                if (!ch.isDigit()) return false
+                number.append(ch)
+            }
+            return true
+        }
+
+        override fun getValues(predicate: IPredicate?): Sequence<IssueIdFieldValue> {
+            val numberInProject = number.toString().toLongOrNull() ?: return emptySequence()
+            val issue = project.issues.query(XdIssue::numberInProject eq numberInProject).firstOrNull() ?: return emptySequence()
+            return sequenceOf(IssueIdFieldValue(issue)).filter { predicate?.matches(it) ?: true }
+        }
+
+        override fun getDescendantValues(predicate: IPredicate?) = getValues(predicate)
+    }
+}
