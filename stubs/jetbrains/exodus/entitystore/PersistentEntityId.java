@@ -1,7 +1,7 @@
 // Stand-in written for this program: a small in-memory entity store, written from its callers.
 package jetbrains.exodus.entitystore;
 
-public class PersistentEntityId implements EntityId {
+public class PersistentEntityId implements EntityId, java.io.Serializable {
     private final int typeId;
     private final long localId;
 

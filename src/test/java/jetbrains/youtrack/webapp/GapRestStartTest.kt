@@ -280,6 +280,22 @@ class GapRestStartTest {
         assertEquals(200, signedIn("/hub/api/rest/permissions/cache").responseCode)
     }
 
+    /** The user service logs its changes: a new user's creation is an event that its events resource lists. */
+    @Test
+    fun userServiceLogsAChangeAsAnEvent() {
+        val token = legacyTransactional {
+            val admin = XdHubUser.new("eventadmin")
+            val role = XdRole.query(XdRole::key eq "system-admin").firstOrNull() ?: XdRole.new("system-admin", "System Admin")
+            XdProjectRole.findOrNew(admin, XdGlobalProject.instance, role)
+            val permanent = XdPermanentToken.new("events", admin, admin, listOf(XdRoots.rootService))
+            PermanentToken(admin.login, permanent.name, permanent.generateSecret()).encode()
+        }
+        val events = get("/hub/api/rest/events?fields=type,targetType,targetPresentation").apply { setRequestProperty("Authorization", "Bearer $token") }
+        assertEquals(200, events.responseCode)
+        val body = events.inputStream.bufferedReader().readText()
+        assertTrue(body, body.contains("eventadmin"))
+    }
+
     /** The activity feed of the issues that a query finds: the query's issues are joined to their events. */
     @Test
     fun activitiesOfAQueryAreListed() {

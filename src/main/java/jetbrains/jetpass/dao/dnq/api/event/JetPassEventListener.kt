@@ -29,6 +29,8 @@ import jetbrains.jetpass.userManagement.persistence.event.WebauthnDeviceEventHan
 import jetbrains.jetpass.userManagement.persistence.event.change.DataSet
 import jetbrains.jetpass.userManagement.persistence.event.change.EventData
 import jetbrains.jetpass.userManagement.persistence.event.change.EventOwner
+import jetbrains.jetpass.webr.DnqUtils
+import jetbrains.springframework.configuration.runtime.ServiceLocatorListener
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.toXd
 import org.springframework.stereotype.Component
@@ -37,10 +39,11 @@ import org.springframework.stereotype.Component
  * Records the changes of each flushed session as events of the service: an entity that names its
  * own handler ([CustomEventHandlerProvider]) is reported by that handler, any other by the first handler that applies to it, else by the plain
  * per-entity one. The collected sets are saved in order, each in its own transaction, by one
- * background thread; [forceChangesSave] saves what still waits at once.
+ * background thread; [forceChangesSave] saves what still waits at once. It listens to the store from the
+ * service locator's start on.
  */
 @Component("eventListener")
-class JetPassEventListener : EventListener() {
+class JetPassEventListener : EventListener(), ServiceLocatorListener {
     private val daoContainer: JetPassDAOContainer by bean()
     private val hubPrincipalManager: HubPrincipalManager by bean()
 
@@ -63,6 +66,10 @@ class JetPassEventListener : EventListener() {
         pending.add(changes)
         saver.execute { forceChangesSave() }
     }
+
+    override fun onAfterInit() = DnqUtils.transientStore.addListener(this)
+
+    override fun getDependeeNames(): List<String> = emptyList()
 
     override fun getPrincipal(): EventOwner? = hubPrincipalManager.xdPrincipal?.let { EventOwner(it) }
 
