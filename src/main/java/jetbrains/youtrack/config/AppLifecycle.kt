@@ -1,18 +1,22 @@
 package jetbrains.youtrack.config
 
+import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.keyword.prefixTrees
 import jetbrains.youtrack.api.application.AppLifecycleListener
 import jetbrains.youtrack.api.application.ApplicationState
 import jetbrains.youtrack.core.legacy.transactional
+import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
+import kotlinx.dnq.query.isEmpty
 import mu.KLogging
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
 
 /**
  * Builds the prefix trees and starts the AppLifecycleListener beans once the Spring context and the
- * store are set up, each listener after those it depends on and in a transaction of its own, and
+ * store are set up, each listener after those it depends on and in a transaction of its own (on a new store its
+ * firstStart first), and
  * moves the application state on to RUNNING. A listener that fails to start is logged; the others still start.
  */
 @Component("appLifecycle")
@@ -23,6 +27,8 @@ class AppLifecycle {
     var listeners: List<AppLifecycleListener> = emptyList()
 
     private val started = mutableSetOf<AppLifecycleListener>()
+
+    private var firstStart = false
 
     fun start() {
         applicationStateHolder.set(ApplicationState.SPRING_INITIALIZED)
@@ -43,6 +49,8 @@ class AppLifecycle {
             logger.error(e) { "Failed to build the prefix trees" }
         }
         applicationStateHolder.set(ApplicationState.APP_LIFECYCLE_START)
+        // A store with neither projects nor custom fields is a new one: the listeners make what it starts with.
+        firstStart = transactional { XdProject.all().isEmpty() && XdCustomFieldPrototype.all().isEmpty() }
         listeners.forEach { start(it) }
         applicationStateHolder.set(ApplicationState.RUNNING)
     }
@@ -51,7 +59,10 @@ class AppLifecycle {
         if (!started.add(listener)) return
         listener.dependencies.forEach { start(it) }
         try {
-            transactional { listener.start() }
+            transactional {
+                if (firstStart) listener.firstStart()
+                listener.start()
+            }
         } catch (e: Exception) {
             logger.error(e) { "Failed to start ${listener.javaClass.name}" }
         }
