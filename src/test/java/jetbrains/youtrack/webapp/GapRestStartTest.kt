@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import jetbrains.charisma.customfields.persistence.fields
 import jetbrains.charisma.persistent.defaultProjectTemplate
 import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
@@ -34,6 +35,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
+import jetbrains.youtrack.rest.issue.beans.IssueOld
 import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.timetracking.persistence.addWorkItem
@@ -260,6 +262,19 @@ class GapRestStartTest {
             listOf(issue.numberInProject > 0, issue.comments.first().text, issue.workItems.asSequence().sumOf { it.duration })
         }
         assertEquals(listOf(true, "hello", 90), logged)
+    }
+
+    /** A new store starts with the supplied fields, and a new project gets them: the legacy REST bean of its issue (as `/rest/issue/byid` answers it) reads them. */
+    @Test
+    fun newProjectsIssueHasTheSuppliedFields() {
+        val read = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Supplied").withShortName("SF").withLeader(security.root).buildProject()
+            val issue = XdIssue.new(security.root, project) { summary = "Typed" }
+            flush()
+            listOf(project.fields.asSequence().map { it.prototype.name }.toSet(), IssueOld(issue).id == issue.idReadable)
+        }
+        assertEquals(listOf(setOf("Type", "State", "Priority", "Assignee", "Subsystem", "Fix versions", "Affected versions", "Fixed in build"), true), read)
     }
 
     /** A user service admin signs in with a permanent token: the users are listed and the permission cache is served. */
