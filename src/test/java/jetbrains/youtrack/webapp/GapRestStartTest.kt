@@ -15,6 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import jetbrains.charisma.persistent.defaultProjectTemplate
+import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
+import jetbrains.charisma.customfields.plugin.customFieldTypesManager
 import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectRole
@@ -36,6 +38,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
+import jetbrains.youtrack.persistent.addTag
 import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.restImport.ExportResource
@@ -262,6 +265,27 @@ class GapRestStartTest {
                     assertEquals(query, emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
                     assertEquals(query, listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
                 }
+            }
+        }
+    }
+
+    /** A value of a bundle field, after its field's name, finds the issues that hold it; a tag finds the issues it tags. */
+    @Test
+    fun stateAndTagFindTheirIssue() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Stated").withShortName("SQ").withLeader(security.root).buildProject()
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open")
+            XdIssue.new(security.root, project) { summary = "Stated" }.also { state.setValue(it, open); addTag(it, "stated") }.entityId
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            for (query in listOf("project: SQ State: Open", "tag: stated")) {
+                val context = Context()
+                val result = parser.parse(null, query, context)
+                assertEquals(query, emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
+                assertEquals(query, listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
             }
         }
     }

@@ -1,6 +1,8 @@
 package jetbrains.charisma.customfields.complex.common.parser
 
 import jetbrains.charisma.customfields.complex.common.BundleCustomFieldType
+import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
+import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
@@ -8,11 +10,16 @@ import jetbrains.exodus.query.LinkEqual
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.customfields.DetalizationLevel
 import jetbrains.youtrack.api.parser.DateGrouping
+import jetbrains.youtrack.api.parser.CustomTreeKey
 import jetbrains.youtrack.api.parser.IFieldValue
+import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import kotlinx.dnq.XdEntity
+import jetbrains.youtrack.parser.api.PrefixIterableKey
 import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.exclude
 import kotlinx.dnq.query.query
 
@@ -27,6 +34,19 @@ class ParserBundleField(field: XdCustomFieldPrototype, private val type: BundleC
         val renderer = type.getValueRenderer("")
         return XdEntityFieldValue(value as XdEntity, renderer.render(value, DetalizationLevel.BASIC), renderer.render(value, DetalizationLevel.FULL))
     }
+
+    /**
+     * The values of the bundles are in the custom tree ([BundleElementInstaller]).
+     */
+    override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = listOf(ServiceLocator.getBean("customTreeKey") as CustomTreeKey)
+
+    /**
+     * A value of a bundle that the field has in one of its projects.
+     */
+    override fun acceptsFieldValue(context: IContext, activity: IContext.Activity, projects: Iterable<XdProject>, value: IFieldValue<*>): Boolean =
+            super.acceptsFieldValue(context, activity, projects, value) || (value.fieldValue as? XdField)?.let { element ->
+                prototype.instances.asSequence().any { (it as? XdBundleProjectCustomField)?.bundle == element.bundle }
+            } ?: false
 
     /**
      * No value: the issues whose field is empty.

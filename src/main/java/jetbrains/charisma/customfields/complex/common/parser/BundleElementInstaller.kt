@@ -1,0 +1,42 @@
+package jetbrains.charisma.customfields.complex.common.parser
+
+import javax.annotation.PostConstruct
+import jetbrains.charisma.customfields.persistence.fields.XdField
+import jetbrains.charisma.parser.XdEntityKeywordInstaller
+import jetbrains.charisma.parser.filter.XdEntityFieldValue
+import jetbrains.exodus.entitystore.TransientChangesMultiplexer
+import jetbrains.youtrack.api.parser.CustomTreeKey
+import jetbrains.youtrack.parser.api.IPredicate
+import kotlinx.dnq.listener.addListener
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.util.hasChanges
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.stereotype.Service
+
+/**
+ * Puts every value of the field bundles into the custom tree under its name, where the bundle fields
+ * ([ParserBundleField]) find it; keeps the tree in step with the values made, renamed and deleted later.
+ */
+@Service("bundleElementInstaller")
+class BundleElementInstaller(@Autowired customTreeKey: CustomTreeKey) : XdEntityKeywordInstaller<XdField, Any>(customTreeKey) {
+
+    @Autowired
+    lateinit var transientChangesMultiplexer: TransientChangesMultiplexer
+
+    override fun install() {
+        XdField.all().asSequence().forEach { add(it) }
+    }
+
+    override fun getKey(entity: XdField): Iterable<Pair<String, Int>> = listOf(entity.name to 0)
+
+    override fun createFieldValue(entity: XdField, matchingStart: Int): Any = XdEntityFieldValue(entity, entity.name, null)
+
+    override fun createParamPredicate(expected: XdField): IPredicate? = IPredicate { it is XdEntityFieldValue<*> && it.fieldValue == expected }
+
+    override fun requiresUpdate(old: XdField, current: XdField): Boolean = old.hasChanges(XdField::name)
+
+    @PostConstruct
+    fun listen() {
+        transientChangesMultiplexer.addListener(XdField, this)
+    }
+}
