@@ -39,11 +39,8 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
-<<<<<<< HEAD
 import jetbrains.youtrack.rest.issue.beans.IssueOld
-=======
 import jetbrains.youtrack.persistent.addTag
->>>>>>> part/query5-19
 import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.restImport.ExportResource
