@@ -18,6 +18,7 @@ import jetbrains.charisma.customfields.persistence.fields
 import jetbrains.charisma.persistent.defaultProjectTemplate
 import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
 import jetbrains.charisma.customfields.plugin.customFieldTypesManager
+import jetbrains.exodus.entitystore.EntityId
 import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectRole
@@ -234,15 +235,7 @@ class GapRestStartTest {
             val project = defaultProjectTemplate.projectBuilder.withName("Reported").withShortName("RP").withLeader(security.root).buildProject()
             XdIssue.new(security.root, project) { summary = "Mine" }.entityId
         }
-        transactional {
-            principalManager.setTemporaryServerPrincipal(security.root.entity)
-            for (query in listOf("project: RP by: me", "project: RP by: root")) {
-                val context = Context()
-                val result = parser.parse(null, query, context)
-                assertEquals(query, emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
-                assertEquals(query, listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
-            }
-        }
+        assertQueriesFind(issue, "project: RP by: me", "project: RP by: root")
     }
 
     /** An issue id, after `issue id:`, alone or after `#`, finds its issue; `has: comments` finds it once it is commented. */
@@ -259,15 +252,7 @@ class GapRestStartTest {
             addComment(found, "hello", security.root)
             found.idReadable
         }.let { id ->
-            transactional {
-                principalManager.setTemporaryServerPrincipal(security.root.entity)
-                for (query in listOf("issue id: $id", id, "#$id", "project: IQ has: comments")) {
-                    val context = Context()
-                    val result = parser.parse(null, query, context)
-                    assertEquals(query, emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
-                    assertEquals(query, listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
-                }
-            }
+            assertQueriesFind(issue, "issue id: $id", id, "#$id", "project: IQ has: comments")
         }
     }
 
@@ -281,14 +266,17 @@ class GapRestStartTest {
             val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open")
             XdIssue.new(security.root, project) { summary = "Stated" }.also { state.setValue(it, open); addTag(it, "stated") }.entityId
         }
-        transactional {
-            principalManager.setTemporaryServerPrincipal(security.root.entity)
-            for (query in listOf("project: SQ State: Open", "tag: stated")) {
-                val context = Context()
-                val result = parser.parse(null, query, context)
-                assertEquals(query, emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
-                assertEquals(query, listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
-            }
+        assertQueriesFind(issue, "project: SQ State: Open", "tag: stated")
+    }
+
+    /** Each query parses without errors and finds just the issue, as root asks it. */
+    private fun assertQueriesFind(issue: EntityId, vararg queries: String) = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        for (query in queries) {
+            val context = Context()
+            val result = parser.parse(null, query, context)
+            assertEquals(query, emptyList<Any>(), result.getParseErrors(context, security.root)?.toList().orEmpty())
+            assertEquals(query, listOf(issue), result.getIssues(context, security.root).asSequence().map { it.entityId }.toList())
         }
     }
 
