@@ -2,6 +2,7 @@ package jetbrains.youtrack.config
 
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.keyword.prefixTrees
+import jetbrains.charisma.persistent.textIndexManager
 import jetbrains.youtrack.api.application.AppLifecycleListener
 import jetbrains.youtrack.api.application.ApplicationState
 import jetbrains.youtrack.core.legacy.transactional
@@ -34,6 +35,9 @@ class AppLifecycle {
         applicationStateHolder.set(ApplicationState.SPRING_INITIALIZED)
         // The store's metadata, unique indexes with it, is set up before this runs.
         applicationStateHolder.set(ApplicationState.UNIQUE_INDEXES_INITIALIZED)
+        // The text index starts suspended (jetbrains.dnq.textIndex.startSuspended); the store is set up, so it indexes now.
+        textIndexManager.resumeIndexing()
+        applicationStateHolder.set(ApplicationState.BACKUP_AND_TEXT_INDEX_INITIALIZED)
         try {
             transactional {
                 // The trees print dates for the logged-in user; at the start that is the guest.

@@ -46,6 +46,7 @@ import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.restImport.ExportResource
 import jetbrains.youtrack.search.service.SearchPageService
+import jetbrains.youtrack.textindex.textIndexManagerImpl
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.timetracking.persistence.addWorkItem
 import jetbrains.youtrack.timetracking.persistence.workItems
@@ -267,6 +268,19 @@ class GapRestStartTest {
             XdIssue.new(security.root, project) { summary = "Stated" }.also { state.setValue(it, open); addTag(it, "stated") }.entityId
         }
         assertQueriesFind(issue, "project: SQ State: Open", "tag: stated")
+    }
+
+    /** A word of an issue's summary or description finds the issue once the text index has indexed it. */
+    @Test
+    fun summaryWordFindsItsIssue() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Worded").withShortName("WQ").withLeader(security.root).buildProject()
+            XdIssue.new(security.root, project) { summary = "Frobnicate"; description = "quuxwidget" }.entityId
+        }
+        textIndexManagerImpl.waitForPendingDocs()
+        while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100)
+        assertQueriesFind(issue, "frobnicate", "quuxwidget")
     }
 
     /** Each query parses without errors and finds just the issue, as root asks it. */
