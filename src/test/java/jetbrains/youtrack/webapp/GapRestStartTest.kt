@@ -17,6 +17,8 @@ import org.junit.Test
 import jetbrains.charisma.customfields.persistence.fields
 import jetbrains.charisma.persistent.defaultProjectTemplate
 import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
+import jetbrains.charisma.customfields.persistence.XdUserProjectCustomField
+import jetbrains.charisma.customfields.predefined.issueAssignee
 import jetbrains.charisma.customfields.plugin.customFieldTypesManager
 import jetbrains.exodus.entitystore.EntityId
 import jetbrains.jetpass.dnq.legacyTransactional
@@ -41,6 +43,7 @@ import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
 import jetbrains.youtrack.rest.issue.beans.IssueOld
+import jetbrains.youtrack.rest.project.beans.Project as LegacyProject
 import jetbrains.youtrack.persistent.addTag
 import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
@@ -175,6 +178,18 @@ class GapRestStartTest {
             listOf(ExportResource().get_ProjectIssues(project, null, null).issue.size, ExportResource().get_ProjectIssues(project, 1, 5).issue.size)
         }
         assertEquals(listOf(2, 1), pages)
+    }
+
+    /** The old REST project (`/rest/project/all`) lists its assignees to an administrator: the users of its Assignee field. */
+    @Test
+    fun legacyProjectListsItsAssignees() {
+        val logins = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Assigned").withShortName("AS").withLeader(security.root).buildProject()
+            (issueAssignee.getProjectField(project) as XdUserProjectCustomField).bundle.individuals.add(security.root)
+            LegacyProject(project).sub1?.map { it.value }
+        }
+        assertEquals(listOf("root"), logins)
     }
 
     /** The start ran the lifecycle listeners: the supplied link types are made, and the application runs. */

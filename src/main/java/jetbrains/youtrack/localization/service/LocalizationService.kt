@@ -20,6 +20,7 @@ import jetbrains.youtrack.persistent.XdApplicationMetaData
 import jetbrains.charisma.persistent.xdApplicationMetaData
 import jetbrains.charisma.persistence.customfields.userActionJobContainer
 import jetbrains.youtrack.core.security.principalManager
+import jetbrains.youtrack.core.service.ServerLocaleProvider
 import jetbrains.youtrack.gaprest.transientEntityStore
 import jetbrains.charisma.persistent.textIndexManager
 
@@ -31,7 +32,7 @@ import org.springframework.stereotype.Service
 
 @Service("localizationController")
 @LocalScoped
-open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService {
+open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService, ServerLocaleProvider {
 
     companion object : KLogging()
 
