@@ -256,6 +256,40 @@ class GapRestStartTest {
         }
     }
 
+    /** A bare issue number finds its issue where its project is the search's context: the folder searched, `project:` or `in:`. */
+    @Test
+    fun issueNumberFindsItsIssueInItsProject() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Bare").withShortName("BN").withLeader(security.root).buildProject()
+            XdIssue.new(security.root, project) { summary = "Bare" }.entityId
+        }
+        val number = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val context = Context()
+            XdIssue.query(XdIssue::summary eq "Bare").first().numberInProject.also { number ->
+                val inFolder = parser.parse(listOf(XdProject.findByKey("BN")!!), "$number", context).getIssues(context, security.root)
+                assertEquals(listOf(issue), inFolder.asSequence().map { it.entityId }.toList())
+            }
+        }
+        assertQueriesFind(issue, "project: BN $number", "in: Bare $number", "project: BN issue id: $number", "project: BN #$number")
+    }
+
+    /** `links:` takes an issue id and finds the issues linked to that issue. */
+    @Test
+    fun linksFindTheLinkedIssue() {
+        val (child, parentId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Linked").withShortName("LK").withLeader(security.root).buildProject()
+            val parent = XdIssue.new(security.root, project) { summary = "Parent" }
+            val child = XdIssue.new(security.root, project) { summary = "Child" }
+            flush()
+            XdIssueLinkPrototype.find("SUBTASK")!!.link(parent, child)
+            child.entityId to parent.idReadable
+        }
+        assertQueriesFind(child, "links: $parentId")
+    }
+
     /** A value of a bundle field, after its field's name, finds the issues that hold it; a tag finds the issues it tags. */
     @Test
     fun stateAndTagFindTheirIssue() {

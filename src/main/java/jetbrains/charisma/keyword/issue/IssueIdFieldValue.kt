@@ -1,6 +1,8 @@
 package jetbrains.charisma.keyword.issue
 
 import jetbrains.charisma.keyword.predefinedFieldIssue
+import jetbrains.charisma.keyword.predefinedFieldLinks
+import jetbrains.charisma.links.getAllLinkedIssues
 import jetbrains.charisma.parser.filter.PredefinedFieldValue
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.IField
@@ -13,33 +15,46 @@ import jetbrains.youtrack.parser.api.PrefixIterable
 import jetbrains.youtrack.parser.api.PrefixIterator
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.and
+import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 
 /**
- * An issue typed by its id ("ABC-12") as a value of the "issue" field.
+ * An issue typed by its id ("ABC-12") as a value of the "issue" field, or of the "links" field, where it finds the
+ * issues linked to it.
  */
-class IssueIdFieldValue(override val issue: XdIssue) :
-        BaseIssueIdFieldValue("${issue.project.shortName}-${issue.numberInProject}", issue.summary), PredefinedFieldValue {
+open class IssueIdFieldValue(override val issue: XdIssue, name: String = "${issue.project.shortName}-${issue.numberInProject}") :
+        BaseIssueIdFieldValue(name, issue.summary), PredefinedFieldValue {
 
     override val aloneField: IField?
         get() = predefinedFieldIssue
 
     override fun acceptsPredefinedField(context: IContext, activity: IContext.Activity?, projects: Iterable<XdProject>?, field: IField) =
-            field == predefinedFieldIssue
+            field == predefinedFieldIssue || field == predefinedFieldLinks
 
     override fun filter(filterGroup: IField, context: IContext, me: XdUser): XdQuery<XdIssue>? =
-            XdIssue.query((XdIssue::project eq issue.project) and (XdIssue::numberInProject eq issue.numberInProject))
+            if (filterGroup == predefinedFieldLinks) getAllLinkedIssues(issue)
+            else XdIssue.query((XdIssue::project eq issue.project) and (XdIssue::numberInProject eq issue.numberInProject))
 
-    override fun matchesIssue(issue: XdIssue, filterGroup: IField, context: IContext, me: XdUser): Boolean? = issue == this.issue
+    override fun matchesIssue(issue: XdIssue, filterGroup: IField, context: IContext, me: XdUser): Boolean? =
+            if (filterGroup == predefinedFieldLinks) issue in getAllLinkedIssues(this.issue) else issue == this.issue
 }
 
 /**
- * The numbers typed after the short name of [project] and "-" in the tree of issue ids: each names the issue of
- * that number in the project, when there is one.
+ * An issue typed by its number alone ("12"): it is taken only where its project is among the projects of the search.
  */
-class IssueNumberIterable(val project: XdProject) : PrefixIterable<IssueIdFieldValue> {
+class IssueNumberFieldValue(issue: XdIssue) : IssueIdFieldValue(issue, issue.numberInProject.toString()) {
+    override fun acceptsPredefinedField(context: IContext, activity: IContext.Activity?, projects: Iterable<XdProject>?, field: IField) =
+            super.acceptsPredefinedField(context, activity, projects, field) && projects?.contains(issue.project) == true
+}
+
+/**
+ * The numbers typed after the short name of [project] and "-" in the tree of issue ids (or alone, in the tree of
+ * issue numbers): each names the issue of that number in the project, when there is one, as [createValue] makes it.
+ */
+class IssueNumberIterable(val project: XdProject, private val createValue: (XdIssue) -> IssueIdFieldValue = { IssueIdFieldValue(it) }) :
+        PrefixIterable<IssueIdFieldValue> {
     override val nodesCount: Int
         get() = 0
 
@@ -57,7 +72,7 @@ class IssueNumberIterable(val project: XdProject) : PrefixIterable<IssueIdFieldV
         override fun getValues(predicate: IPredicate?): Sequence<IssueIdFieldValue> {
             val numberInProject = number.toString().toLongOrNull() ?: return emptySequence()
             val issue = project.issues.query(XdIssue::numberInProject eq numberInProject).firstOrNull() ?: return emptySequence()
-            return sequenceOf(IssueIdFieldValue(issue)).filter { predicate?.matches(it) ?: true }
+            return sequenceOf(createValue(issue)).filter { predicate?.matches(it) ?: true }
         }
 
         override fun getDescendantValues(predicate: IPredicate?) = getValues(predicate)

@@ -1,6 +1,7 @@
 package jetbrains.charisma.persistent.project
 
 import jetbrains.charisma.keyword.ProjectContextual
+import jetbrains.charisma.keyword.predefinedFieldContextFolder
 import jetbrains.charisma.keyword.predefinedFieldProject
 import jetbrains.charisma.parser.filter.PredefinedFieldValue
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
@@ -35,7 +36,7 @@ class ProjectFieldValue(project: XdProject, name: String = project.name, matchin
         get() = predefinedFieldProject
 
     override fun acceptsPredefinedField(context: IContext, activity: IContext.Activity?, projects: Iterable<XdProject>?, field: IField): Boolean =
-            field == predefinedFieldProject
+            field == predefinedFieldProject || field == predefinedFieldContextFolder
 
     /**
      * The issues of the project.

@@ -1,6 +1,8 @@
 package jetbrains.youtrack.search.parser
 
 import jetbrains.charisma.keyword.issue.IssueIdTreeKey
+import jetbrains.charisma.keyword.issue.IssueNumberTreeKey
+import jetbrains.charisma.keyword.predefinedFieldContextFolder
 import jetbrains.charisma.keyword.predefinedFieldProject
 import jetbrains.charisma.parser.CategoryTreeKey
 import jetbrains.charisma.persistent.project.ProjectFieldValue
@@ -41,6 +43,7 @@ class SearchRequestParser(
     private val aloneValueTreeKeys: Iterable<PrefixIterableKey<*>>
     private val categoryTreeKey: CategoryTreeKey
     private val issueIdTreeKey: IssueIdTreeKey
+    private val issueNumberTreeKey: IssueNumberTreeKey
 
     init {
         val aloneKeys = data.aloneValueTreeKeys
@@ -49,6 +52,7 @@ class SearchRequestParser(
         this.aloneValueTreeKeys = context.filterAloneValueKeys(aloneKeys)
         this.categoryTreeKey = ServiceLocator.getBean("categoryTreeKey") as CategoryTreeKey
         this.issueIdTreeKey = ServiceLocator.getBean("issueIdTreeKey") as IssueIdTreeKey
+        this.issueNumberTreeKey = ServiceLocator.getBean("issueNumberTreeKey") as IssueNumberTreeKey
         // reuse runs before the sub-parsers are built because it only sets the node and
         // contextProjects, and the value and issue rules read contextProjects at parse time, so it
         // must already reflect the context's projects.
@@ -544,7 +548,7 @@ class SearchRequestParser(
             val valueSymbol = valueParser.ruleValue(words,
                 nestedPos,
                 caret,
-                listOf(this.issueIdTreeKey),
+                listOf(this.issueIdTreeKey, this.issueNumberTreeKey),
                 this.contextProjects,
                 null,
                 null,
@@ -593,7 +597,7 @@ class SearchRequestParser(
                 // instead of failing.
                 val fieldToValues = categoryField.fieldToValues ?: continue
 
-                val list = fieldToValues[predefinedFieldProject] ?: continue
+                val list = fieldToValues[predefinedFieldProject] ?: fieldToValues[predefinedFieldContextFolder] ?: continue
 
                 for (fieldValue in list) {
                     // Only positive category values add a project; a negated value such as
