@@ -17,6 +17,7 @@ import org.junit.Test
 import jetbrains.charisma.customfields.persistence.fields
 import jetbrains.charisma.persistent.defaultProjectTemplate
 import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
+import jetbrains.charisma.customfields.persistence.XdUserProjectCustomField
 import jetbrains.charisma.customfields.plugin.customFieldTypesManager
 import jetbrains.exodus.entitystore.EntityId
 import jetbrains.jetpass.dnq.legacyTransactional
@@ -290,7 +291,7 @@ class GapRestStartTest {
         assertQueriesFind(child, "links: $parentId")
     }
 
-    /** A value of a bundle field, after its field's name, finds the issues that hold it; a tag finds the issues it tags. */
+    /** A value of a bundle field (a user of a user field's bundle, or "me"), after its field's name, finds the issues that hold it; a tag finds the issues it tags. */
     @Test
     fun stateAndTagFindTheirIssue() {
         val issue = transactional {
@@ -298,9 +299,11 @@ class GapRestStartTest {
             val project = defaultProjectTemplate.projectBuilder.withName("Stated").withShortName("SQ").withLeader(security.root).buildProject()
             val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
             val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open")
-            XdIssue.new(security.root, project) { summary = "Stated" }.also { state.setValue(it, open); addTag(it, "stated") }.entityId
+            val assignee = customFieldTypesManager.getType("user[1]").findOrCreatePrototype("Assignee")
+            (assignee.findOrCreateProjectCustomField(project) as XdUserProjectCustomField).bundle.individuals.add(security.root)
+            XdIssue.new(security.root, project) { summary = "Stated" }.also { state.setValue(it, open); addTag(it, "stated"); assignee.setValue(it, security.root) }.entityId
         }
-        assertQueriesFind(issue, "project: SQ State: Open", "tag: stated")
+        assertQueriesFind(issue, "project: SQ State: Open", "tag: stated", "project: SQ Assignee: root", "project: SQ Assignee: me")
     }
 
     /** Each query parses without errors and finds just the issue, as root asks it. */

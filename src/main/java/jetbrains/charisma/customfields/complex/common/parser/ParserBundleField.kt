@@ -2,7 +2,11 @@ package jetbrains.charisma.customfields.complex.common.parser
 
 import jetbrains.charisma.customfields.complex.common.BundleCustomFieldType
 import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
+import jetbrains.charisma.customfields.complex.user.UserFieldType
+import jetbrains.charisma.customfields.persistence.XdUserProjectCustomField
 import jetbrains.charisma.customfields.persistence.fields.XdField
+import jetbrains.charisma.parser.MyTreeKey
+import jetbrains.charisma.parser.userTreeKey
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
@@ -20,6 +24,7 @@ import kotlinx.dnq.XdEntity
 import jetbrains.youtrack.parser.api.PrefixIterableKey
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.exclude
 import kotlinx.dnq.query.query
 
@@ -36,9 +41,10 @@ class ParserBundleField(field: XdCustomFieldPrototype, private val type: BundleC
     }
 
     /**
-     * The values of the bundles are in the custom tree ([BundleElementInstaller]).
+     * The values of the bundles are in the custom tree ([BundleElementInstaller]); a user field's are "me" and the users.
      */
-    override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = listOf(ServiceLocator.getBean("customTreeKey") as CustomTreeKey)
+    override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = listOf(ServiceLocator.getBean("customTreeKey") as CustomTreeKey) +
+            (if (type is UserFieldType) listOf(ServiceLocator.getBean("myTreeKey") as MyTreeKey, userTreeKey) else emptyList())
 
     /**
      * A value of a bundle that the field has in one of its projects.
@@ -46,6 +52,8 @@ class ParserBundleField(field: XdCustomFieldPrototype, private val type: BundleC
     override fun acceptsFieldValue(context: IContext, activity: IContext.Activity, projects: Iterable<XdProject>, value: IFieldValue<*>): Boolean =
             super.acceptsFieldValue(context, activity, projects, value) || (value.fieldValue as? XdField)?.let { element ->
                 prototype.instances.asSequence().any { (it as? XdBundleProjectCustomField)?.bundle == element.bundle }
+            } ?: (value.fieldValue as? XdUser)?.let { user ->
+                prototype.instances.asSequence().any { (it as? XdUserProjectCustomField)?.bundle?.users?.contains(user) == true }
             } ?: false
 
     /**
