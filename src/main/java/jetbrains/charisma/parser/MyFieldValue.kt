@@ -5,6 +5,7 @@ import jetbrains.charisma.parser.filter.PredefinedFieldValue
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.api.parser.IMyFieldValue
+import jetbrains.youtrack.commands.impl.executor.FieldValueCommandExecutorFactory
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -16,7 +17,7 @@ import jetbrains.youtrack.search.keyword.predefined.matchesUser
  * The word "me" as a value of the user fields: it stands for [user], the one who asks.
  */
 class MyFieldValue(override val user: XdUser) :
-        EntityFieldValue<XdUser>(user, "me", user.fullName), IMyFieldValue<XdUser>, IUserFieldValue, PredefinedFieldValue {
+        EntityFieldValue<XdUser>(user, "me", user.fullName), IMyFieldValue<XdUser>, IUserFieldValue, PredefinedFieldValue, FieldValueCommandExecutorFactory {
 
     override fun acceptsPredefinedField(context: IContext, activity: IContext.Activity?, projects: Iterable<XdProject>?, field: IField) = acceptsUser(field)
 

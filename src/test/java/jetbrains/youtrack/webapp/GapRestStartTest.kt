@@ -18,6 +18,7 @@ import jetbrains.charisma.customfields.persistence.fields
 import jetbrains.charisma.persistent.defaultProjectTemplate
 import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
 import jetbrains.charisma.customfields.plugin.customFieldTypesManager
+import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.exodus.entitystore.EntityId
 import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
@@ -31,6 +32,7 @@ import jetbrains.charisma.service.markupRenderFactory
 import jetbrains.charisma.parser.filter.FilterData
 import jetbrains.youtrack.context.Context
 import jetbrains.youtrack.api.application.ApplicationState
+import jetbrains.youtrack.api.commands.commandService
 import jetbrains.youtrack.config.applicationStateHolder
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.legacy.flush
@@ -363,6 +365,25 @@ class GapRestStartTest {
             listOf(issue.numberInProject > 0, issue.comments.first().text, issue.workItems.asSequence().sumOf { it.duration })
         }
         assertEquals(listOf(true, "hello", 90), logged)
+    }
+
+    /** A command sets a field, as `/api/commands` and `/rest/issue/{id}/execute` run it: `State Fixed` gives the issue the state. */
+    @Test
+    fun commandSetsAFieldOfTheIssue() {
+        val state = customFieldTypesManager.getType("state[1]")
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Commanded").withShortName("CM").withLeader(security.root).buildProject()
+            (state.findOrCreatePrototype("State").findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Fixed")
+            XdIssue.new(security.root, project) { summary = "Commanded" }
+        }
+        val value = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Commanded").first()
+            commandService.execute(issue, "State Fixed")
+            (state.findOrCreatePrototype("State").getValue(issue) as XdField).name
+        }
+        assertEquals("Fixed", value)
     }
 
     /** A new store starts with the supplied fields, and a new project gets them: the legacy REST bean of its issue (as `/rest/issue/byid` answers it) reads them. */

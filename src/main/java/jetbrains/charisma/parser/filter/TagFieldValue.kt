@@ -7,6 +7,7 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.api.parser.IPrefixTrees
+import jetbrains.youtrack.commands.impl.executor.FieldValueCommandExecutorFactory
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -17,7 +18,7 @@ import kotlinx.dnq.query.contains
  * A tag as a value of the query's "tag" field, typed by its name.
  */
 class TagFieldValue(tag: XdIssueTag, name: String = tag.name, matchingStart: Int = 0) :
-        IssueFolderFieldValue<XdIssueTag>(tag, name, predefinedFieldTag.presentation, matchingStart), PredefinedFieldValue {
+        IssueFolderFieldValue<XdIssueTag>(tag, name, predefinedFieldTag.presentation, matchingStart), PredefinedFieldValue, FieldValueCommandExecutorFactory {
 
     override val aloneField: IField?
         get() = predefinedFieldTag

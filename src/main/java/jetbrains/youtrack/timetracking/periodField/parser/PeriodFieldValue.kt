@@ -1,5 +1,6 @@
 package jetbrains.youtrack.timetracking.periodField.parser
 
+import jetbrains.charisma.parser.DoNothingCommandExecutorFactory
 import jetbrains.charisma.parser.filter.EntityFieldValue
 import org.joda.time.Period
 import org.joda.time.format.PeriodFormatter
@@ -8,7 +9,7 @@ import org.joda.time.format.PeriodFormatterBuilder
 /**
  * A period typed in a query (such as "1w 2d 3h 30m") as the value of a period field; it is named the way it is typed.
  */
-open class PeriodFieldValue(period: Period) : EntityFieldValue<Period>(period, presentation(period), null) {
+open class PeriodFieldValue(period: Period) : EntityFieldValue<Period>(period, presentation(period), null), DoNothingCommandExecutorFactory {
     companion object {
         private val formatter: PeriodFormatter = PeriodFormatterBuilder()
             .appendWeeks().appendSuffix("w ")

@@ -6,6 +6,7 @@ import jetbrains.charisma.parser.XdEntityKeywordInstaller
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
 import jetbrains.exodus.entitystore.TransientChangesMultiplexer
 import jetbrains.youtrack.api.parser.CustomTreeKey
+import jetbrains.youtrack.commands.impl.executor.FieldValueCommandExecutorFactory
 import jetbrains.youtrack.parser.api.IPredicate
 import kotlinx.dnq.listener.addListener
 import kotlinx.dnq.query.asSequence
@@ -29,7 +30,8 @@ class BundleElementInstaller(@Autowired customTreeKey: CustomTreeKey) : XdEntity
 
     override fun getKey(entity: XdField): Iterable<Pair<String, Int>> = listOf(entity.name to 0)
 
-    override fun createFieldValue(entity: XdField, matchingStart: Int): Any = XdEntityFieldValue(entity, entity.name, null)
+    override fun createFieldValue(entity: XdField, matchingStart: Int): Any =
+            object : XdEntityFieldValue<XdField>(entity, entity.name, null), FieldValueCommandExecutorFactory {}
 
     override fun createParamPredicate(expected: XdField): IPredicate? = IPredicate { it is XdEntityFieldValue<*> && it.fieldValue == expected }
 

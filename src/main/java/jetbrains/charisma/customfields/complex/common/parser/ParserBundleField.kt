@@ -2,10 +2,13 @@ package jetbrains.charisma.customfields.complex.common.parser
 
 import jetbrains.charisma.customfields.complex.common.BundleCustomFieldType
 import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
+import jetbrains.charisma.customfields.complex.user.UserFieldType
 import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
+import jetbrains.charisma.parser.MyTreeKey
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
+import jetbrains.charisma.parser.userTreeKey
 import jetbrains.exodus.query.LinkEqual
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.customfields.DetalizationLevel
@@ -36,9 +39,12 @@ class ParserBundleField(field: XdCustomFieldPrototype, private val type: BundleC
     }
 
     /**
-     * The values of the bundles are in the custom tree ([BundleElementInstaller]).
+     * The values of the bundles are in the custom tree ([BundleElementInstaller]); the users of a user field, and "me", in
+     * the user trees.
      */
-    override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = listOf(ServiceLocator.getBean("customTreeKey") as CustomTreeKey)
+    override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> =
+            if (type is UserFieldType) listOf(ServiceLocator.getBean("myTreeKey") as MyTreeKey, userTreeKey)
+            else listOf(ServiceLocator.getBean("customTreeKey") as CustomTreeKey)
 
     /**
      * A value of a bundle that the field has in one of its projects.

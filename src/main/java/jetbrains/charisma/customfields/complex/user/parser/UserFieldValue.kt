@@ -5,6 +5,7 @@ import jetbrains.charisma.parser.filter.PredefinedFieldValue
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.IField
+import jetbrains.youtrack.commands.impl.executor.FieldValueCommandExecutorFactory
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -16,7 +17,7 @@ import jetbrains.youtrack.search.keyword.predefined.matchesUser
  * A user as a value of the query's user fields, typed by its login or its full name.
  */
 class UserFieldValue(user: XdUser, name: String = user.login, matchingStart: Int = 0) :
-        XdEntityFieldValue<XdUser>(user, name, user.fullName, matchingStart), IUserFieldValue, PredefinedFieldValue {
+        XdEntityFieldValue<XdUser>(user, name, user.fullName, matchingStart), IUserFieldValue, PredefinedFieldValue, FieldValueCommandExecutorFactory {
 
     override fun acceptsPredefinedField(context: IContext, activity: IContext.Activity?, projects: Iterable<XdProject>?, field: IField) = acceptsUser(field)
 

@@ -1,0 +1,21 @@
+package jetbrains.youtrack.commands.impl.executor
+
+import jetbrains.youtrack.api.commands.ICommandExecutor
+import jetbrains.youtrack.api.commands.ICommandExecutorFactory
+import jetbrains.youtrack.api.commands.ICommandList
+import jetbrains.youtrack.api.commands.PredefinedCommandType
+import jetbrains.youtrack.api.context.IContext
+import jetbrains.youtrack.api.parser.IField
+import jetbrains.youtrack.api.parser.IFieldValue
+
+/**
+ * A field value (an [IFieldValue]) that a command puts into its field ([FieldValueCommandExecutor]).
+ */
+interface FieldValueCommandExecutorFactory : ICommandExecutorFactory {
+
+    override fun canCreateExecutor(context: IContext, commandType: PredefinedCommandType?, field: IField?, isSuggest: Boolean): Boolean =
+            FieldValueCommandExecutor.canSet(this as IFieldValue<*>, context, field)
+
+    override fun create(commandList: ICommandList, commandType: PredefinedCommandType?, field: IField?, ctx: IContext): ICommandExecutor? =
+            field?.let { FieldValueCommandExecutor(it, this as IFieldValue<*>, commandType) }
+}
