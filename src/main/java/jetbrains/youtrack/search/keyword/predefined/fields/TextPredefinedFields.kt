@@ -5,7 +5,10 @@ import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.IFieldValue
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.search.keyword.ATTACHMENTS_FIELD
+import jetbrains.youtrack.search.keyword.CODE_FIELD
 import jetbrains.youtrack.search.keyword.TextSearchValue
+import jetbrains.youtrack.search.keyword.WORK_FIELD
 import jetbrains.youtrack.search.keyword.predefined.PredefinedField
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asQuery
@@ -31,3 +34,12 @@ class PredefinedFieldDescription : TextPredefinedField(1050, "predefined_field.d
 
 @Service("predefinedFieldCommentText")
 class PredefinedFieldCommentText : TextPredefinedField(1100, "predefined_field.comment_text", "comments")
+
+@Service("predefinedFieldAttachmentName")
+class PredefinedFieldAttachmentName : TextPredefinedField(1200, "predefined_field.attachment_name", ATTACHMENTS_FIELD)
+
+@Service("predefinedFieldCode")
+class PredefinedFieldCode : TextPredefinedField(1250, "predefined_field.code", CODE_FIELD)
+
+@Service("predefinedFieldWorkText")
+class PredefinedFieldWorkText : TextPredefinedField(1300, "predefined_field.work_text", WORK_FIELD)
