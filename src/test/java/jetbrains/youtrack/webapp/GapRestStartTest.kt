@@ -33,6 +33,7 @@ import jetbrains.charisma.service.markupRenderFactory
 import jetbrains.charisma.parser.filter.FilterData
 import jetbrains.youtrack.context.Context
 import jetbrains.youtrack.api.application.ApplicationState
+import jetbrains.youtrack.api.l10n.predefinedQueriesProviders
 import jetbrains.youtrack.config.applicationStateHolder
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.legacy.flush
@@ -296,6 +297,12 @@ class GapRestStartTest {
         textIndexManagerImpl.waitForPendingDocs()
         while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100)
         assertQueriesFind(issue, "frobnicate", "quuxwidget")
+    }
+
+    /** The frontend's fixed query words name their fields in the server's locale: "looks like" is the similar-to field. */
+    @Test
+    fun predefinedQueriesNameTheirFields() = transactional {
+        assertEquals("similar to", predefinedQueriesProviders.getPredefinedQueries()["looks like"])
     }
 
     /** Each query parses without errors and finds just the issue, as root asks it. */
