@@ -4,6 +4,7 @@ import jetbrains.charisma.main.config.ConfigurationParameter
 import jetbrains.charisma.main.config.ConfigurationUtil
 import jetbrains.charisma.persistent.isReadonly
 import jetbrains.youtrack.api.l10n.predefinedQueriesProviders
+import jetbrains.youtrack.api.ring.RingUrls
 import jetbrains.youtrack.gaprest.filters.gapRequest
 import jetbrains.youtrack.persistent.XdApplicationMetaData
 
@@ -46,6 +47,6 @@ class FrontendConfig {
         val readOnly = ringConfig.isReadOnly
         val serviceId = ringConfig.youTrackServiceId
         val searchBotToken: String? = null
-        val url = ringUrls.hubUrl
+        val url: String? = ConfigurationParameter.getParameter(RingUrls.HUB_URL_PARAMETER)
     }
 }

@@ -24,6 +24,8 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
+import jetbrains.jetpass.userManagement.persistence.dnq.XdPermission
+import jetbrains.jetpass.userManagement.persistence.dnq.XdService
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser as XdHubUser
 import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
 import jetbrains.charisma.persistent.parser
@@ -37,9 +39,11 @@ import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
+import jetbrains.youtrack.persistent.security.XdUserRole
 import jetbrains.youtrack.rest.issue.beans.IssueOld
 import jetbrains.youtrack.persistent.addTag
 import jetbrains.youtrack.persistent.comment.addComment
@@ -331,6 +335,27 @@ class GapRestStartTest {
             issue.mentionedUsers.asSequence().map { it.login }.toList()
         }
         assertEquals(listOf("root"), mentioned)
+    }
+
+    /** A search engine bot is signed in as the guest and gets an issue's page (/issue/{id}) with the issue's title; an unknown id gets 404. */
+    @Test
+    fun searchBotGetsTheIssuesTitle() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = defaultProjectTemplate.projectBuilder.withName("Indexed").withShortName("IX").withLeader(security.root).buildProject()
+            // The guest reads the project's issues through a role that holds the stored permission to read them.
+            val read = XdPermission.new(Permission.READ_ISSUE.key).apply { name = "Read Issue"; service = XdService.new("tracker", "Tracker") }
+            val reader = XdRole.new("issue-reader", "Issue Reader").apply { permissions.add(read) }
+            XdUserRole.new { role = reader; user = security.guest; projects.add(project) }
+            val issue = XdIssue.new(security.root, project) { summary = "Crawled" }
+            flush()
+            issue.idReadable
+        }
+        fun bot(path: String) = get(path).apply { setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; Googlebot/2.1)") }
+        val page = bot("/issue/$id")
+        assertEquals(200, page.responseCode)
+        assertTrue(page.inputStream.bufferedReader().readText().contains("<title>Crawled : $id</title>"))
+        assertEquals(404, bot("/issue/IX-999").responseCode)
     }
 
     /** An issue's Markdown description without its markup (as /rest/issue/{id}/descriptionWithRemovedMarkup serves it), and rendered with the issue's own id linked. */
