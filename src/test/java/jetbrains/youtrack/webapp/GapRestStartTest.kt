@@ -334,7 +334,7 @@ class GapRestStartTest {
         }
         textIndexManagerImpl.waitForPendingDocs()
         while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100)
-        assertQueriesFind(issue, "frobnicate", "quuxwidget")
+        assertQueriesFind(issue, "frobnicate", "quuxwidget", "summary: frobnicate", "description: quuxwidget")
     }
 
     /** The frontend's fixed query words name their fields in the server's locale: "looks like" is the similar-to field. */

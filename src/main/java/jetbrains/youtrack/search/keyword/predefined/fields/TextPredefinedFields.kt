@@ -4,21 +4,27 @@ import jetbrains.charisma.persistent.getTextIndexManager
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.IFieldValue
 import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.search.keyword.ATTACHMENTS_FIELD
 import jetbrains.youtrack.search.keyword.CODE_FIELD
 import jetbrains.youtrack.search.keyword.TextSearchValue
+import jetbrains.youtrack.search.keyword.TextTreeKey
 import jetbrains.youtrack.search.keyword.WORK_FIELD
 import jetbrains.youtrack.search.keyword.predefined.PredefinedField
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asQuery
+import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Service
 
 /**
  * A text value searches the text index in the field that the issue text provider names; other values are matched as by
  * any predefined field.
  */
-open class TextPredefinedField(ordinal: Int, predefinedFieldId: String, private val textField: String) : PredefinedField(ordinal, predefinedFieldId, arrayOf()) {
+open class TextPredefinedField(ordinal: Int, predefinedFieldId: String, private val textField: String, textTreeKey: TextTreeKey) : PredefinedField(ordinal, predefinedFieldId, textTreeKey) {
+    override fun acceptsFieldValue(context: IContext, activity: IContext.Activity, projects: Iterable<XdProject>, value: IFieldValue<*>): Boolean =
+            value is TextSearchValue || super.acceptsFieldValue(context, activity, projects, value)
+
     override fun filter(value: IFieldValue<*>, context: IContext, me: XdUser): XdQuery<XdIssue>? =
             if (value is TextSearchValue) getTextIndexManager().searchFor(value.fieldValue, XdIssue.entityType, textField).asQuery(XdIssue) else super.filter(value, context, me)
 
@@ -27,19 +33,19 @@ open class TextPredefinedField(ordinal: Int, predefinedFieldId: String, private 
 }
 
 @Service("predefinedFieldSummary")
-class PredefinedFieldSummary : TextPredefinedField(1000, "predefined_field.summary", "summary")
+class PredefinedFieldSummary(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1000, "predefined_field.summary", "summary", textTreeKey)
 
 @Service("predefinedFieldDescription")
-class PredefinedFieldDescription : TextPredefinedField(1050, "predefined_field.description", "description")
+class PredefinedFieldDescription(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1050, "predefined_field.description", "description", textTreeKey)
 
 @Service("predefinedFieldCommentText")
-class PredefinedFieldCommentText : TextPredefinedField(1100, "predefined_field.comment_text", "comments")
+class PredefinedFieldCommentText(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1100, "predefined_field.comment_text", "comments", textTreeKey)
 
 @Service("predefinedFieldAttachmentName")
-class PredefinedFieldAttachmentName : TextPredefinedField(1200, "predefined_field.attachment_name", ATTACHMENTS_FIELD)
+class PredefinedFieldAttachmentName(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1200, "predefined_field.attachment_name", ATTACHMENTS_FIELD, textTreeKey)
 
 @Service("predefinedFieldCode")
-class PredefinedFieldCode : TextPredefinedField(1250, "predefined_field.code", CODE_FIELD)
+class PredefinedFieldCode(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1250, "predefined_field.code", CODE_FIELD, textTreeKey)
 
 @Service("predefinedFieldWorkText")
-class PredefinedFieldWorkText : TextPredefinedField(1300, "predefined_field.work_text", WORK_FIELD)
+class PredefinedFieldWorkText(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1300, "predefined_field.work_text", WORK_FIELD, textTreeKey)
