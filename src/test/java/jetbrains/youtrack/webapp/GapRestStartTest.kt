@@ -451,6 +451,19 @@ class GapRestStartTest {
         assertEquals("Fixed", value)
     }
 
+    /** The command assist parses the command it is sent (for no issues) and answers with the query, the caret and the suggestions there. */
+    @Test
+    fun commandAssistSuggests() {
+        val post = get("/api/commands/assist?fields=query,caret,suggestions(option)")
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.setRequestProperty("Content-Type", "application/json")
+        post.outputStream.use { it.write("{\"query\":\"sta\",\"caret\":3}".toByteArray()) }
+        assertEquals(200, post.responseCode)
+        val body = post.inputStream.bufferedReader().readText()
+        assertTrue(body, body.contains("\"query\":\"sta\"") && body.contains("\"caret\":3") && body.contains("\"suggestions\":[{\"option\":"))
+    }
+
     /** A new store starts with the supplied fields, and a new project gets them: the legacy REST bean of its issue (as `/rest/issue/byid` answers it) reads them. */
     @Test
     fun newProjectsIssueHasTheSuppliedFields() {
