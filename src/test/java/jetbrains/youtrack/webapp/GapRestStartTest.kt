@@ -451,7 +451,7 @@ class GapRestStartTest {
         assertEquals("Fixed", value)
     }
 
-    /** The command assist parses the command it is sent (for no issues) and answers with the query, the caret and the suggestions there. */
+    /** The command assist parses the command it is sent (for no issues) and answers with the query, the caret and the suggestions there: `sta` suggests the State field. */
     @Test
     fun commandAssistSuggests() {
         val post = get("/api/commands/assist?fields=query,caret,suggestions(option)")
@@ -461,7 +461,7 @@ class GapRestStartTest {
         post.outputStream.use { it.write("{\"query\":\"sta\",\"caret\":3}".toByteArray()) }
         assertEquals(200, post.responseCode)
         val body = post.inputStream.bufferedReader().readText()
-        assertTrue(body, body.contains("\"query\":\"sta\"") && body.contains("\"caret\":3") && body.contains("\"suggestions\":[{\"option\":"))
+        assertTrue(body, body.contains("\"query\":\"sta\"") && body.contains("\"caret\":3") && body.contains("\"option\":\"State\""))
     }
 
     /** A new store starts with the supplied fields, and a new project gets them: the legacy REST bean of its issue (as `/rest/issue/byid` answers it) reads them. */
