@@ -6,11 +6,13 @@ import jetbrains.exodus.entitystore.TransientChangesMultiplexer
 import jetbrains.youtrack.api.parser.TreeKeyLocation
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.parser.api.IPredicate
+import jetbrains.youtrack.parser.api.IdentityPrefixCollectionKey
 import jetbrains.youtrack.parser.api.PrefixCollection
 import kotlinx.dnq.listener.addListener
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.util.hasChanges
 import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.beans.factory.annotation.Qualifier
 import org.springframework.stereotype.Service
 
 /**
@@ -18,15 +20,15 @@ import org.springframework.stereotype.Service
  * the tree in step with the projects made, renamed and deleted later.
  */
 @Service("issueIdInstaller")
-class IssueIdInstaller(@Autowired private val issueIdTreeKey: IssueIdTreeKey) :
-        XdEntityKeywordInstaller<XdProject, Any>(issueIdTreeKey) {
+open class IssueIdInstaller(@Autowired @Qualifier("issueIdTreeKey") private val issueTreeKey: IdentityPrefixCollectionKey<Any>) :
+        XdEntityKeywordInstaller<XdProject, Any>(issueTreeKey) {
 
     @Autowired
     lateinit var transientChangesMultiplexer: TransientChangesMultiplexer
 
     override fun install() {
         // Among the alone values too, so that "#ABC-12" finds the issue; a bare "ABC-12" is read by the Issue rule.
-        prefixTrees.putTree(issueIdTreeKey, ConcatVariableSuffix<IssueIdFieldValue>() as PrefixCollection<Any, Any>,
+        prefixTrees.putTree(issueTreeKey, ConcatVariableSuffix<IssueIdFieldValue>() as PrefixCollection<Any, Any>,
                 TreeKeyLocation.MINOR, TreeKeyLocation.NONE, null)
         install(XdProject.all().asIterable())
     }
