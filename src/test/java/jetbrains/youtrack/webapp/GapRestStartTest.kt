@@ -310,7 +310,7 @@ class GapRestStartTest {
             XdIssueLinkPrototype.find("SUBTASK")!!.link(parent, child)
             child.entityId to parent.idReadable
         }
-        assertQueriesFind(child, "links: $parentId")
+        assertQueriesFind(child, "links: $parentId", "subtask of: $parentId")
     }
 
     /** A value of a bundle field (a user of a user field's bundle, or "me"), after its field's name, finds the issues that hold it; a tag finds the issues it tags. */
