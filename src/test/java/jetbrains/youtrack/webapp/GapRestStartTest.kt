@@ -94,6 +94,13 @@ class GapRestStartTest {
 
         private fun get(path: String) =
                 URL("http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}$path").openConnection() as HttpURLConnection
+
+        private fun post(path: String, json: String) = get(path).apply {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(json.toByteArray()) }
+        }
     }
 
     /** A method the resource does not serve: the program's exception mapper answers with the fields asked for. */
@@ -109,11 +116,7 @@ class GapRestStartTest {
     /** A POST runs in the store session that TransactionalResourceFilter opens; no entities give none back. */
     @Test
     fun bulkUpdateOfNothingAnswersAnEmptyObject() {
-        val post = get("/api/bulkUpdate")
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.setRequestProperty("Content-Type", "application/json")
-        post.outputStream.use { it.write("{}".toByteArray()) }
+        val post = post("/api/bulkUpdate", "{}")
         assertEquals(200, post.responseCode)
         assertEquals("{}", post.inputStream.bufferedReader().readText())
     }
@@ -361,11 +364,7 @@ class GapRestStartTest {
     /** The search assist parses the query it is sent and answers with the caret at its end and the suggestions there. */
     @Test
     fun searchAssistSuggests() {
-        val post = get("/api/search/assist?fields=query,caret,suggestions(option)")
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.setRequestProperty("Content-Type", "application/json")
-        post.outputStream.use { it.write("{\"query\":\"for: \"}".toByteArray()) }
+        val post = post("/api/search/assist?fields=query,caret,suggestions(option)", "{\"query\":\"for: \"}")
         assertEquals(200, post.responseCode)
         val body = post.inputStream.bufferedReader().readText()
         assertTrue(body, body.contains("\"caret\":5") && body.contains("\"suggestions\":[{\"option\":\"#\""))
@@ -377,11 +376,7 @@ class GapRestStartTest {
      */
     @Test
     fun searchPageHoldsTheIssue() {
-        val post = get("/api/searchPage?fields=error")
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.setRequestProperty("Content-Type", "application/json")
-        post.outputStream.use { it.write("{\"projectId\":\"PG\"}".toByteArray()) }
+        val post = post("/api/searchPage?fields=error", "{\"projectId\":\"PG\"}")
         assertEquals(400, post.responseCode)
         assertEquals("{\"error\":\"SearchPage.issue-is-required\"}", post.errorStream.bufferedReader().readText())
         transactional {
@@ -486,11 +481,7 @@ class GapRestStartTest {
     /** The command assist parses the command it is sent (for no issues) and answers with the query, the caret and the suggestions there: `sta` suggests the State field. */
     @Test
     fun commandAssistSuggests() {
-        val post = get("/api/commands/assist?fields=query,caret,suggestions(option)")
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.setRequestProperty("Content-Type", "application/json")
-        post.outputStream.use { it.write("{\"query\":\"sta\",\"caret\":3}".toByteArray()) }
+        val post = post("/api/commands/assist?fields=query,caret,suggestions(option)", "{\"query\":\"sta\",\"caret\":3}")
         assertEquals(200, post.responseCode)
         val body = post.inputStream.bufferedReader().readText()
         assertTrue(body, body.contains("\"query\":\"sta\"") && body.contains("\"caret\":3") && body.contains("\"option\":\"State\""))
