@@ -325,7 +325,7 @@ class GapRestStartTest {
             (assignee.findOrCreateProjectCustomField(project) as XdUserProjectCustomField).bundle.individuals.add(security.root)
             XdIssue.new(security.root, project) { summary = "Stated" }.also { state.setValue(it, open); addTag(it, "stated"); assignee.setValue(it, security.root) }.entityId
         }
-        assertQueriesFind(issue, "project: SQ State: Open", "tag: stated", "project: SQ Assignee: root", "project: SQ Assignee: me")
+        assertQueriesFind(issue, "project: SQ State: Open", "project: SQ #Open", "tag: stated", "project: SQ Assignee: root", "project: SQ Assignee: me")
     }
 
     /** A word of an issue's summary or description finds the issue once the text index has indexed it. */

@@ -1,15 +1,21 @@
 package jetbrains.charisma.customfields.complex.common.parser
 
 import javax.annotation.PostConstruct
+import jetbrains.charisma.customfields.complex.common.XdBundleProjectCustomField
 import jetbrains.charisma.customfields.persistence.fields.XdField
+import jetbrains.charisma.customfields.plugin.categorizedFieldService
 import jetbrains.charisma.parser.XdEntityKeywordInstaller
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
 import jetbrains.exodus.entitystore.TransientChangesMultiplexer
 import jetbrains.youtrack.api.parser.CustomTreeKey
+import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.commands.impl.executor.FieldValueCommandExecutorFactory
 import jetbrains.youtrack.parser.api.IPredicate
 import kotlinx.dnq.listener.addListener
 import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.query
 import kotlinx.dnq.util.hasChanges
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Service
@@ -31,7 +37,12 @@ class BundleElementInstaller(@Autowired customTreeKey: CustomTreeKey) : XdEntity
     override fun getKey(entity: XdField): Iterable<Pair<String, Int>> = listOf(entity.name to 0)
 
     override fun createFieldValue(entity: XdField, matchingStart: Int): Any =
-            object : XdEntityFieldValue<XdField>(entity, entity.name, null), FieldValueCommandExecutorFactory {}
+            object : XdEntityFieldValue<XdField>(entity, entity.name, null), FieldValueCommandExecutorFactory {
+                /** Alone ("#Open", the command "Fixed") the value is of the field whose projects take its bundle. */
+                override val aloneField: IField?
+                    get() = XdBundleProjectCustomField.query(XdBundleProjectCustomField::bundle eq entity.bundle).firstOrNull()
+                            ?.let { categorizedFieldService.findCategorizedField(it.prototype) }
+            }
 
     override fun createParamPredicate(expected: XdField): IPredicate? = IPredicate { it is XdEntityFieldValue<*> && it.fieldValue == expected }
 
