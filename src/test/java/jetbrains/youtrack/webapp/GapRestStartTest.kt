@@ -95,6 +95,10 @@ class GapRestStartTest {
         private fun get(path: String) =
                 URL("http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}$path").openConnection() as HttpURLConnection
 
+        /** A project of root's, made from the default template; call in a transaction. */
+        private fun newProject(name: String, shortName: String) =
+                defaultProjectTemplate.projectBuilder.withName(name).withShortName(shortName).withLeader(security.root).buildProject()
+
         private fun post(path: String, json: String) = get(path).apply {
             requestMethod = "POST"
             doOutput = true
@@ -182,7 +186,7 @@ class GapRestStartTest {
     fun legacyExportPagesTheIssuesOfAProject() {
         val pages = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Exported").withShortName("EX").withLeader(security.root).buildProject()
+            val project = newProject("Exported", "EX")
             XdIssue.new(security.root, project) { summary = "One" }
             XdIssue.new(security.root, project) { summary = "Two" }
             flush()
@@ -196,7 +200,7 @@ class GapRestStartTest {
     fun legacyProjectListsItsAssignees() {
         val logins = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Assigned").withShortName("AS").withLeader(security.root).buildProject()
+            val project = newProject("Assigned", "AS")
             (issueAssignee.getProjectField(project) as XdUserProjectCustomField).bundle.individuals.add(security.root)
             LegacyProject(project).sub1?.map { it.value }
         }
@@ -223,7 +227,7 @@ class GapRestStartTest {
     fun queryFindsTheIssuesOfAProject() {
         val issue = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Queried").withShortName("QP").withLeader(security.root).buildProject()
+            val project = newProject("Queried", "QP")
             XdIssue.new(security.root, project) { summary = "Found" }.entityId
         }
         // The trees learn of the project once it is committed.
@@ -241,7 +245,7 @@ class GapRestStartTest {
     fun unresolvedFindsTheOpenIssues() {
         val open = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Resolving").withShortName("RS").withLeader(security.root).buildProject()
+            val project = newProject("Resolving", "RS")
             XdIssue.new(security.root, project) { summary = "Done"; resolved = System.currentTimeMillis() }
             XdIssue.new(security.root, project) { summary = "Open" }.entityId
         }
@@ -258,7 +262,7 @@ class GapRestStartTest {
     fun byMeFindsTheReportedIssues() {
         val issue = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Reported").withShortName("RP").withLeader(security.root).buildProject()
+            val project = newProject("Reported", "RP")
             XdIssue.new(security.root, project) { summary = "Mine" }.entityId
         }
         assertQueriesFind(issue, "project: RP by: me", "project: RP by: root")
@@ -269,7 +273,7 @@ class GapRestStartTest {
     fun issueIdFindsItsIssue() {
         val issue = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Numbered").withShortName("IQ").withLeader(security.root).buildProject()
+            val project = newProject("Numbered", "IQ")
             XdIssue.new(security.root, project) { summary = "Numbered" }.entityId
         }
         transactional {
@@ -287,7 +291,7 @@ class GapRestStartTest {
     fun issueNumberFindsItsIssueInItsProject() {
         val issue = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Bare").withShortName("BN").withLeader(security.root).buildProject()
+            val project = newProject("Bare", "BN")
             XdIssue.new(security.root, project) { summary = "Bare" }.entityId
         }
         val number = transactional {
@@ -306,7 +310,7 @@ class GapRestStartTest {
     fun linksFindTheLinkedIssue() {
         val (child, parentId) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Linked").withShortName("LK").withLeader(security.root).buildProject()
+            val project = newProject("Linked", "LK")
             val parent = XdIssue.new(security.root, project) { summary = "Parent" }
             val child = XdIssue.new(security.root, project) { summary = "Child" }
             flush()
@@ -321,7 +325,7 @@ class GapRestStartTest {
     fun stateAndTagFindTheirIssue() {
         val issue = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Stated").withShortName("SQ").withLeader(security.root).buildProject()
+            val project = newProject("Stated", "SQ")
             val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
             val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open")
             val assignee = customFieldTypesManager.getType("user[1]").findOrCreatePrototype("Assignee")
@@ -336,7 +340,7 @@ class GapRestStartTest {
     fun summaryWordFindsItsIssue() {
         val issue = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Worded").withShortName("WQ").withLeader(security.root).buildProject()
+            val project = newProject("Worded", "WQ")
             XdIssue.new(security.root, project) { summary = "Frobnicate"; description = "quuxwidget" }.entityId
         }
         textIndexManagerImpl.waitForPendingDocs()
@@ -381,7 +385,7 @@ class GapRestStartTest {
         assertEquals("{\"error\":\"SearchPage.issue-is-required\"}", post.errorStream.bufferedReader().readText())
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Paged").withShortName("PG").withLeader(security.root).buildProject()
+            val project = newProject("Paged", "PG")
             (1..3).forEach { n -> XdIssue.new(security.root, project) { summary = "Paged $n" } }
         }
         val found = transactional {
@@ -398,7 +402,7 @@ class GapRestStartTest {
     fun mentionInADescriptionIsLinked() {
         val mentioned = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Mentions").withShortName("MN").withLeader(security.root).buildProject()
+            val project = newProject("Mentions", "MN")
             val issue = XdIssue.new(security.root, project) { summary = "Ask"; description = "ask @root" }
             flush()
             issue.mentionedUsers.asSequence().map { it.login }.toList()
@@ -411,7 +415,7 @@ class GapRestStartTest {
     fun searchBotGetsTheIssuesTitle() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Indexed").withShortName("IX").withLeader(security.root).buildProject()
+            val project = newProject("Indexed", "IX")
             // The guest reads the project's issues through a role that holds the stored permission to read them.
             val read = XdPermission.new(Permission.READ_ISSUE.key).apply { name = "Read Issue"; service = XdService.new("tracker", "Tracker") }
             val reader = XdRole.new("issue-reader", "Issue Reader").apply { permissions.add(read) }
@@ -432,7 +436,7 @@ class GapRestStartTest {
     fun descriptionIsServedWithoutMarkup() {
         val (plain, html) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Marked").withShortName("MK").withLeader(security.root).buildProject()
+            val project = newProject("Marked", "MK")
             val issue = XdIssue.new(security.root, project) { summary = "Marked"; usesMarkdown = true }
             flush()
             issue.description = "Some **bold** text, see ${issue.idReadable}"
@@ -449,7 +453,7 @@ class GapRestStartTest {
     fun issueIsCreatedCommentedAndGivenWork() {
         val logged = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Demo").withShortName("DM").withLeader(security.root).buildProject()
+            val project = newProject("Demo", "DM")
             val issue = XdIssue.new(security.root, project) { summary = "First" }
             addComment(issue, "hello", security.root)
             issue.addWorkItem(security.root) { duration = 90 }
@@ -465,7 +469,7 @@ class GapRestStartTest {
         val state = customFieldTypesManager.getType("state[1]")
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Commanded").withShortName("CM").withLeader(security.root).buildProject()
+            val project = newProject("Commanded", "CM")
             (state.findOrCreatePrototype("State").findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Fixed")
             XdIssue.new(security.root, project) { summary = "Commanded" }
         }
@@ -492,7 +496,7 @@ class GapRestStartTest {
     fun newProjectsIssueHasTheSuppliedFields() {
         val read = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Supplied").withShortName("SF").withLeader(security.root).buildProject()
+            val project = newProject("Supplied", "SF")
             val issue = XdIssue.new(security.root, project) { summary = "Typed" }
             flush()
             listOf(project.fields.asSequence().map { it.prototype.name }.toSet(), IssueOld(issue).id == issue.idReadable)
@@ -546,7 +550,7 @@ class GapRestStartTest {
     fun filterDataRunsTheQueryForItsUser() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = defaultProjectTemplate.projectBuilder.withName("Filtered").withShortName("FD").withLeader(security.root).buildProject()
+            val project = newProject("Filtered", "FD")
             XdIssue.new(security.root, project) { summary = "Open" }
             XdIssue.new(security.root, project) { summary = "Done"; resolved = 1L }
         }
