@@ -4,6 +4,7 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.l10n.ILocalizer
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.XdPersistentFile
+import jetbrains.youtrack.license.MultipartLicense
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.singleton.XdSingletonEntityType
 import kotlinx.dnq.xdBooleanProp
@@ -44,6 +45,10 @@ class XdApplicationMetaData(entity: Entity) : XdEntity(entity) {
     var username by xdStringProp()
 
     var license by xdStringProp()
+
+    /** The stored licence key read as its parts: the tracker's, the helpdesk agents' and reporters'. */
+    val multipartLicense: MultipartLicense
+        get() = MultipartLicense(license)
 
     var lNamePattern by xdStringProp()
 

@@ -59,7 +59,7 @@ class YouTrackService : RingService {
                 id = ringSettings.serviceId
                 applicationName = "YouTrack"
             }
-            ringApi.serviceDAO.update(ringSettings.serviceId, service)
+            ringApi.serviceDAO.update(ringSettings.serviceId!!, service)
 
             val ls = LicenseSettingsImpl().apply {
                 setService(service)
