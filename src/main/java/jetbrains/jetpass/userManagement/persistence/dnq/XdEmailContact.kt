@@ -17,7 +17,7 @@ import kotlinx.dnq.simple.email
 import kotlinx.dnq.util.hasChanges
 import kotlinx.dnq.xdRequiredStringProp
 
-private val notificationService: NotificationService by SpringUtils.bean()
+private val notificationService: NotificationService by SpringUtils.bean("hubNotificationService")
 
 class XdEmailContact(entity: Entity) : XdContact(entity) {
   // Entities are stored under the "JPEmailContact" type name, which queries and existing data

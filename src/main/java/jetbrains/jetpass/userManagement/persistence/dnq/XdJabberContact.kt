@@ -17,7 +17,7 @@ import jetbrains.jetpass.spring.SpringUtils
 /**
  * Resolved lazily from Spring when first used.
  */
-private val notificationService: NotificationService by SpringUtils.bean(null, false)
+private val notificationService: NotificationService by SpringUtils.bean("hubNotificationService", false)
 
 class XdJabberContact(entity: Entity) : XdContact(entity) {
 

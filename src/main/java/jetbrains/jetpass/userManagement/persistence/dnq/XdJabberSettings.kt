@@ -12,7 +12,7 @@ import kotlinx.dnq.xdStringProp
 /**
  * Resolved lazily from Spring on first use, shared by every instance.
  */
-private val notificationService: NotificationService by SpringUtils.bean()
+private val notificationService: NotificationService by SpringUtils.bean("hubNotificationService")
 
 class XdJabberSettings(entity: Entity) : XdSettings(entity, TYPE) {
 

@@ -37,7 +37,7 @@ import jetbrains.jetpass.userManagement.persistence.authmodule.CoreAuthModuleHol
 /**
  * Looked up lazily from the Spring context, so the context must be ready at first access.
  */
-private val notificationService: NotificationService by SpringUtils.bean()
+private val notificationService: NotificationService by SpringUtils.bean("hubNotificationService")
 
 private val coreAuthModuleHolder: CoreAuthModuleHolder by SpringUtils.bean()
 

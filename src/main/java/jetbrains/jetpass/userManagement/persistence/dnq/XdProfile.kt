@@ -254,4 +254,4 @@ private val logger = KotlinLogging.logger {}
  * Both beans resolve lazily from Spring on first access, not at file load.
  */
 private val localeManager: LocaleContainer by SpringUtils.bean()
-private val notificationService: NotificationService by SpringUtils.bean()
+private val notificationService: NotificationService by SpringUtils.bean("hubNotificationService")

@@ -19,7 +19,7 @@ import mu.KotlinLogging
  */
 private val localeManager by bean<LocaleContainer>()
 
-private val notificationService by bean<NotificationService>()
+private val notificationService by bean<NotificationService>("hubNotificationService")
 
 private val logger = KotlinLogging.logger { }
 

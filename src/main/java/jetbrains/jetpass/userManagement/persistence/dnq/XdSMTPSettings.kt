@@ -100,4 +100,4 @@ class XdSMTPSettings(entity: Entity) : XdSettings(entity, TYPE) {
 /**
  * Resolved lazily through the property delegate on first access, not at file load.
  */
-private val notificationService: NotificationService by SpringUtils.bean()
+private val notificationService: NotificationService by SpringUtils.bean("hubNotificationService")

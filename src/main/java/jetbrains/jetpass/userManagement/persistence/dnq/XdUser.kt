@@ -19,7 +19,7 @@ private val logger = KotlinLogging.logger {}
  */
 private val coreAuthModuleHolder: CoreAuthModuleHolder by SpringUtils.bean()
 
-private val notificationService: NotificationService by SpringUtils.bean()
+private val notificationService: NotificationService by SpringUtils.bean("hubNotificationService")
 
 private val hubPrincipalManager: HubPrincipalManager by SpringUtils.bean()
 

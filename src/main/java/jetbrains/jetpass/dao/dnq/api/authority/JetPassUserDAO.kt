@@ -80,7 +80,7 @@ private val hubPrincipalManager: HubPrincipalManager by bean()
 
 private val webauthnService: WebauthnService by bean()
 
-private val notificationService: NotificationService by bean()
+private val notificationService: NotificationService by bean("hubNotificationService")
 
 private val userMergeHandlers: UserMergeHandlers by bean("hubUserMergeHandlers")
 
@@ -231,7 +231,10 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
 
     override fun verifyContact(userId: String, profile: Profile): Profile = daoTransaction(container) {
         val xdProfile = resolveUser(userId).profile
-        profile.email?.email?.let { xdProfile.setEmail(it, false) }
+        profile.email?.email?.let { email ->
+            xdProfile.setEmail(email, false)
+            listOfNotNull(xdProfile.unverifiedEmail, xdProfile.email).firstOrNull { it.email == email }?.sendVerification()
+        }
         profile.jabber?.jabber?.let { xdProfile.setJabber(it, false) }
         (wrapEntity(xdProfile.user) as JetPassUser).profile ?: throw ItemNotFoundException("Profile", userId)
     }

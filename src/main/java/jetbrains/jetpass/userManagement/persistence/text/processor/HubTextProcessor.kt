@@ -28,7 +28,7 @@ val XdEntity.textIndex: ComparableSet<String>
 @Component
 class HubTextProcessor {
     companion object {
-        private val instance: HubTextProcessor by SpringUtils.bean()
+        private val instance: HubTextProcessor by SpringUtils.bean("hubTextProcessor")
 
         fun get(): HubTextProcessor = instance
     }

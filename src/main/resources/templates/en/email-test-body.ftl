@@ -1,0 +1,1 @@
+<p>The email settings of ${service.name?html} work.</p>

@@ -1,0 +1,1 @@
+Verify your email address in ${service.name}

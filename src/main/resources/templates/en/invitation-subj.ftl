@@ -1,0 +1,1 @@
+${inviter} invites you to ${service.name}

@@ -1,0 +1,1 @@
+Test message: the Jabber settings work.

@@ -1,0 +1,1 @@
+Verify your Jabber account in ${service.name}: ${verifyContactURL}

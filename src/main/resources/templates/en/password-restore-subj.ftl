@@ -1,0 +1,1 @@
+Restore your password in ${service.name}
