@@ -143,6 +143,7 @@ class AgileResource : XodusRootEntitySequenceResource(
                         } ?: NullBacklogResource()
                     }
                     "backlogSubscription" -> AgileBacklogSubscriptionResource(element as Agile)
+                    "sprintSubscription" -> AgileSprintSubscriptionResource(element as Agile)
                     else -> super<DelegateBasedSubResourceGetter>.doGetSubResource(path)
                 }
             }

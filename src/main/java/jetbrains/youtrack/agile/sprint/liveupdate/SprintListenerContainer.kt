@@ -27,6 +27,15 @@ class SprintListenerContainer {
     fun getAgileSubscriptions(agile: Entity, user: TransientEntity): List<SprintSubscription> =
             listeners.values.filter { it.agile == agile }.flatMap { it.map.beginRead().get(user) ?: emptyList() }
 
+    /**
+     * Adds the subscription of its output's owner to the listener of its sprint, made on the first subscription.
+     */
+    fun subscribe(subscription: SprintSubscription) {
+        val sprint = subscription.sprint
+        listeners.computeIfAbsent(sprint.entity.id) { SprintEventListener(this, sprint.entity, sprint.agile.entity as TransientEntity) }
+                .addSubscription(subscription.output.owner, subscription)
+    }
+
     companion object {
         /**
          * Sprints of every board holding the project that the issue belongs to; boards failing
