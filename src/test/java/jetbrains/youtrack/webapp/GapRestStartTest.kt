@@ -66,6 +66,17 @@ import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.first
 import webr.framework.controller.WebLocalScope
+import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.imports.api.CLIENT_SCRIPT_PARAMETER_NAME
+import jetbrains.youtrack.imports.model.PluginUsageState
+import jetbrains.youtrack.imports.model.start
+import jetbrains.youtrack.imports.model.state
+import jetbrains.youtrack.imports.model.stop
+import jetbrains.youtrack.persistent.XdPluginUsage
+import jetbrains.youtrack.scripts.gaprest.Script
+import jetbrains.youtrack.scripts.persistent.ScriptFullName
+import jetbrains.youtrack.scripts.persistent.XdScript
+import jetbrains.youtrack.scripts.persistent.XdScriptPackage
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -560,5 +571,51 @@ class GapRestStartTest {
             FilterData.create("project: FD", null, security.root).getIssues(true, true, true).asSequence().map { it.summary }.toList()
         }
         assertEquals(listOf("Open"), found)
+    }
+
+    /** The script packages under `workflows` are loaded at start; a script added to one is evaluated (as an import's client script) and its console lines are read from its logs. */
+    @Test
+    fun loadedPackageTakesAScriptWhoseLogIsRead() {
+        val usage = transactional {
+            val pkg = XdScriptPackage.find("import-test")!!
+            assertEquals(setOf("client", "tracker"), pkg.rules.asSequence().map { it.name }.toSet())
+            XdScript.new {
+                name = "greeter"
+                script = "console.log('Hello from', 'greeter'); exports.Client = function () { return {getProjects: function () { return []; }}; };"
+                pkg.rules.add(this)
+            }
+            XdPluginUsage.new { pluginName = "import-test" }.apply { setParameter(CLIENT_SCRIPT_PARAMETER_NAME, "import-test/greeter") }
+        }
+        transactional { usage.start() }
+        awaitImport { usage.state == PluginUsageState.IDLE }
+        val lines = transactional {
+            XodusDatabase.wrap(Script::class.java, XdScript.findByFullName(ScriptFullName.parse("import-test/greeter"))!!.entity).logs.map { it.message }
+        }
+        assertEquals(listOf("Hello from greeter"), lines)
+    }
+
+    /** An import runs its client script against the tracker stand-in of the test package: the issues of its first project are imported and counted, and its endless second project runs until the import is stopped. */
+    @Test
+    fun importRunsItsClientScriptUntilStopped() {
+        val usage = transactional {
+            XdPluginUsage.new { pluginName = "import-test" }.apply { setParameter(CLIENT_SCRIPT_PARAMETER_NAME, "import-test/client") }
+        }
+        transactional { usage.start() }
+        awaitImport { transactional { usage.getParameter("issuesCreated") } == "2" }
+        assertEquals(PluginUsageState.RUNNING, usage.state)
+        transactional { usage.stop() }
+        awaitImport { usage.state == PluginUsageState.IDLE }
+        val imported = transactional {
+            listOf(usage.getParameter("projectsCreated"), XdIssue.all().asSequence().filter { it.project.shortName == "SRC" }.map { it.summary }.toSet())
+        }
+        assertEquals(listOf("2", setOf("First", "Second")), imported)
+    }
+
+    private fun awaitImport(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            assertTrue("The import did not get there in time", System.currentTimeMillis() < end)
+            Thread.sleep(100)
+        }
     }
 }

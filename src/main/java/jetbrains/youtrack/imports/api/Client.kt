@@ -18,6 +18,26 @@ interface Client {
      * The content of the [attachment] of the [document] in the [project].
      */
     fun getAttachmentContent(project: ProjectInfo, document: DocumentInfo, attachment: Attachment): AttachmentContentWithMetadata
+
+    /**
+     * The projects of the system.
+     */
+    fun getProjects(): List<ProjectInfo>
+
+    /**
+     * The [project] with its lead and fields.
+     */
+    fun getProject(project: ProjectInfo): Project
+
+    /**
+     * At most [top] issues of the [project] that follow the issue [after] (from the first when null).
+     */
+    fun getIssues(project: ProjectInfo, after: DocumentInfo?, top: Int): List<Issue>
+
+    /**
+     * The formats the system's timestamps are written in.
+     */
+    fun getTimestampFormats(): List<String>
 }
 
 /**
