@@ -1,5 +1,7 @@
 package jetbrains.charisma.plugin
 
+import jetbrains.youtrack.core.watch.RuleType
+import jetbrains.youtrack.persistent.XdWatchRule
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.charisma.user.NotificationsUserProfile
 import jetbrains.youtrack.core.l10n.localizer
@@ -47,11 +49,12 @@ class UserProfileServiceImpl : UserProfileService {
         override val savedQueries: XdQuery<XdSavedQuery>
             get() = user.ownSavedQueries
 
+        // The owner's rule of a new saved search pins it and notifies of nothing (RuleType.maskWithPin).
         override fun save(name: String, folder: XdIssueFolder?, query: String): XdSavedQuery = XdSavedQuery.new {
             this.name = name
             this.query = query
             this.owner = user
-        }
+        }.also { search -> XdWatchRule.new { owner = user; watchFolder = search; mask = RuleType.maskWithPin } }
     }
 
     /**

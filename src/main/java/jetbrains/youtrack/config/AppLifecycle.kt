@@ -9,6 +9,7 @@ import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
+import jetbrains.youtrack.refactoring.pluggedRefactoringContainer
 import kotlinx.dnq.query.isEmpty
 import mu.KLogging
 import org.springframework.beans.factory.annotation.Autowired
@@ -33,6 +34,7 @@ class AppLifecycle {
 
     fun start() {
         applicationStateHolder.set(ApplicationState.SPRING_INITIALIZED)
+        applyRefactorings()
         // The store's metadata, unique indexes with it, is set up before this runs.
         applicationStateHolder.set(ApplicationState.UNIQUE_INDEXES_INITIALIZED)
         // The text index starts suspended (jetbrains.dnq.textIndex.startSuspended); the store is set up, so it indexes now.
@@ -57,6 +59,26 @@ class AppLifecycle {
         firstStart = transactional { XdProject.all().isEmpty() && XdCustomFieldPrototype.all().isEmpty() }
         listeners.forEach { start(it) }
         applicationStateHolder.set(ApplicationState.RUNNING)
+    }
+
+    /**
+     * Applies the plugged refactorings (every RefactoringList bean but the ring-context ones), on a new store and
+     * on an upgrade alike: each one that should apply runs, in its list's order, and marks itself applied.
+     */
+    private fun applyRefactorings() {
+        applicationStateHolder.set(ApplicationState.REFACTORINGS_STARTED)
+        pluggedRefactoringContainer.refactoringLists.flatMap { it.refactorings }.forEach { refactoring ->
+            try {
+                if (refactoring.requireTnx()) {
+                    transactional { if (refactoring.shouldApply()) refactoring.apply() }
+                } else if (transactional { refactoring.shouldApply() }) {
+                    refactoring.apply()
+                }
+            } catch (e: Exception) {
+                logger.error(e) { "Refactoring ${refactoring.name} failed" }
+            }
+        }
+        applicationStateHolder.set(ApplicationState.REFACTORINGS_FINISHED)
     }
 
     private fun start(listener: AppLifecycleListener) {

@@ -9,6 +9,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.core.watch.RuleType
 import jetbrains.youtrack.persistent.security.SecurityCache
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
@@ -38,13 +39,14 @@ class XdIssueTag(entity: Entity) : XdWatchFolder(entity) {
 
         /**
          * The tag of the owner with the name, made when there is none and the owner may create tags; else null.
+         * The owner of a new tag (a star too) watches it: a rule with the tags' notify bits, pinned.
          */
         fun findOrCreate(owner: XdUser, name: String): XdIssueTag? =
             find(owner, name) ?: if (owner.hasPermission(Permission.CREATE_WATCH_FOLDER)) {
                 new {
                     this.owner = owner
                     this.name = toValidName(name)
-                }
+                }.also { tag -> XdWatchRule.new { this.owner = owner; watchFolder = tag; mask = RuleType.tagsRuleMaskWithPin } }
             } else {
                 null
             }

@@ -1,5 +1,17 @@
 package jetbrains.youtrack.webapp
 
+import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.GreenMailUtil
+import com.icegreen.greenmail.util.ServerSetupTest
+import jetbrains.charisma.persistent.xdNotificationsConfig
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.notifications.refactoring.RefactoringTurnOnPersistentNotifications
+import jetbrains.youtrack.notifications.sending.notificationSettingsRestorer
+import jetbrains.youtrack.persistent.XdRefactoringDescriptor
+import jetbrains.youtrack.mailbox.persistence.XdMailProtocol
+import jetbrains.youtrack.mailbox.persistence.XdMailbox
+import jetbrains.youtrack.mailbox.persistence.XdMailboxRule
+import jetbrains.youtrack.mailbox.service.mailboxFetchService
 import com.intellij.hub.auth.oauth2.token.PermanentToken
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
@@ -560,5 +572,72 @@ class GapRestStartTest {
             FilterData.create("project: FD", null, security.root).getIssues(true, true, true).asSequence().map { it.summary }.toList()
         }
         assertEquals(listOf("Open"), found)
+    }
+
+    /** The plugged refactorings run at the start of a new store: they turn on storing and exporting notifications and are recorded. */
+    @Test
+    fun refactoringsRunAtStart() = transactional {
+        assertTrue(xdNotificationsConfig.enablePersistentNotifications && xdNotificationsConfig.enableRestNotifications)
+        assertTrue(XdRefactoringDescriptor.isApplied(RefactoringTurnOnPersistentNotifications::class.java.name))
+    }
+
+    /** A user who watches a tag (its owner) is mailed, through the local SMTP server, when another user changes a tagged issue. */
+    @Test
+    fun watcherOfATagIsMailedTheChange() {
+        val mail = GreenMail(ServerSetupTest.SMTP.dynamicPort()).apply { start() }
+        try {
+            transactional {
+                xdNotificationsConfig.apply { enableSmtp = true; smtpHost = "127.0.0.1"; smtpPort = mail.smtp.port; smtpFrom = "tracker@example.com" }
+                notificationSettingsRestorer.restoreSmtp()
+                security.root.email = "root@example.com"
+            }
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                addTag(XdIssue.new(security.root, newProject("Watched", "WT")) { summary = "Watched issue" }, "watched")
+            }
+            transactional {
+                val changer = XdUser.new { login = "changer"; fullName = "Changer"; email = "changer@example.com" }
+                principalManager.setTemporaryServerPrincipal(changer.entity)
+                XdIssue.query(XdIssue::summary eq "Watched issue").first().summary = "Changed issue"
+            }
+            assertTrue(mail.waitForIncomingEmail(30000, 1))
+            val message = mail.receivedMessages.first()
+            assertEquals("root@example.com", message.allRecipients.first().toString())
+            assertTrue(GreenMailUtil.getBody(message), GreenMailUtil.getBody(message).contains("Changed issue"))
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /**
+     * A mailbox rule of a project, fetching from the local POP3 server: a new mail from an unknown sender becomes an
+     * issue reported by a user made for the sender (the rule's default policy), and a reply to it becomes its comment.
+     */
+    @Test
+    fun mailboxRuleTurnsMailIntoAnIssueAndAReplyIntoAComment() {
+        val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
+        try {
+            mail.setUser("support@example.com", "support@example.com", "secret")
+            fun send(subject: String, body: String) =
+                    GreenMailUtil.sendTextEmail("support@example.com", "reporter@example.com", subject, body, mail.smtp.serverSetup)
+            send("Printer is broken", "It prints nothing")
+            val mailbox = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Mailed", "ML")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "support@example.com"; password = "secret" }
+                        .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" } }
+            }
+            mailboxFetchService.process(mailbox)
+            val id = transactional { XdIssue.query(XdIssue::summary eq "Printer is broken").first().idReadable }
+            send("Re: $id: Printer is broken", "Still broken")
+            mailboxFetchService.process(mailbox)
+            transactional {
+                val issue = XdIssue.query(XdIssue::summary eq "Printer is broken").first()
+                assertEquals("reporter@example.com", issue.reporter.email)
+                assertEquals(listOf("Still broken"), issue.comments.asSequence().map { it.text?.trim() }.toList())
+            }
+        } finally {
+            mail.stop()
+        }
     }
 }

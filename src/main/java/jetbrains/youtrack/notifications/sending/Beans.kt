@@ -6,6 +6,7 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.notifications.MailSendListenerFactory
 import jetbrains.youtrack.api.notifications.MailingService
 import jetbrains.youtrack.api.notifications.MessageIdUtils
+import jetbrains.youtrack.api.notifications.NotificationSettingsRestorer
 import jetbrains.youtrack.api.notifications.jabber.JabberSendListenerFactory
 import jetbrains.youtrack.api.notifications.jabber.YoutrackJabberService
 import org.springframework.mail.javamail.JavaMailSenderImpl
@@ -39,3 +40,6 @@ val failedEmailsCounter: AtomicLong
     get() {
         return ServiceLocator.getBean("failedEmailsCounter") as AtomicLong
     }
+
+val notificationSettingsRestorer: NotificationSettingsRestorer
+    get() = ServiceLocator.getBean("notificationSettingsRestorer") as NotificationSettingsRestorer

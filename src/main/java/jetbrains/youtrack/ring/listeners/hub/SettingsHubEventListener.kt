@@ -13,6 +13,7 @@ import jetbrains.youtrack.config.ringConfig
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.XdMailSendProtocol
 import jetbrains.youtrack.core.persistent.XdNotificationsConfig
+import jetbrains.youtrack.notifications.sending.notificationSettingsRestorer
 import jetbrains.youtrack.ring.client.ringApi
 import jetbrains.youtrack.ring.persistence.ringSettings
 import mu.KLogging
@@ -70,6 +71,7 @@ class SettingsHubEventListener : FilteringHubEventListener<Settings>(false) {
                         it.smtpPassword = settings.password
                         it.mailProtocol = XdMailSendProtocol.fromString(settings.protocol)
                     }
+                    notificationSettingsRestorer.restoreSmtp()
                 }
             }
 
