@@ -1,5 +1,7 @@
 package jetbrains.youtrack.webapp
 
+import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.ServerSetup
 import com.intellij.hub.auth.oauth2.token.PermanentToken
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
@@ -31,6 +33,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdPermission
 import jetbrains.jetpass.userManagement.persistence.dnq.XdService
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser as XdHubUser
 import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
+import jetbrains.jetpass.service.api.builtin.BuiltinPermission
 import jetbrains.charisma.persistent.parser
 import jetbrains.charisma.service.markupRenderFactory
 import jetbrains.charisma.parser.filter.FilterData
@@ -86,7 +89,39 @@ class GapRestStartTest {
             assertEquals(405, get("/api/bulkUpdate").responseCode)
             WebLocalScope.setLocalBeanContainer(WebLocalScope.CONTAINER_HOLDER[web.servletContext])
             transactional { security.createRoot("root", "secret", "Root") }
+            legacyTransactional {
+                installHubPermissions()
+                XdRoots.rootService.homeUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}/hub"
+            }
         }
+
+        /** The user service's own permissions, which no start installs yet, in its root service and its System Admin role. */
+        private fun installHubPermissions() {
+            val role = XdRole.query(XdRole::key eq "system-admin").firstOrNull() ?: XdRole.new("system-admin", "System Admin")
+            BuiltinPermission::class.java.declaredFields.filter { it.type == String::class.java && it.name.endsWith("PermissionKey") }
+                .map { it.get(null) as String }.distinct().forEach { key ->
+                    role.permissions.add(XdPermission.new(key).apply { name = key; service = XdRoots.getRootService() })
+                }
+        }
+
+        /** A permanent token of a new user service user, an administrator or a plain user. */
+        private fun hubToken(login: String, admin: Boolean) = legacyTransactional {
+            val user = XdHubUser.new(login)
+            if (admin) XdProjectRole.findOrNew(user, XdGlobalProject.instance, XdRole.query(XdRole::key eq "system-admin").first())
+            val permanent = XdPermanentToken.new("test", user, user, listOf(XdRoots.rootService))
+            PermanentToken(user.login, permanent.name, permanent.generateSecret()).encode()
+        }
+
+        private fun HttpURLConnection.signedIn(token: String) = apply { setRequestProperty("Authorization", "Bearer $token") }
+
+        private fun post(path: String, json: String, token: String) = get(path).signedIn(token).apply {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(json.toByteArray()) }
+        }
+
+        private val HttpURLConnection.body get() = (if (responseCode < 400) inputStream else errorStream).bufferedReader().readText()
 
         @AfterClass
         @JvmStatic
@@ -560,5 +595,86 @@ class GapRestStartTest {
             FilterData.create("project: FD", null, security.root).getIssues(true, true, true).asSequence().map { it.summary }.toList()
         }
         assertEquals(listOf("Open"), found)
+    }
+
+    /** The user service checks access as the caller: a plain user may not make users, an administrator may. */
+    @Test
+    fun plainUserIsRefusedWhatOnlyAnAdministratorMayDo() {
+        val user = """{"login":"made","name":"Made"}"""
+        assertEquals(403, post("/hub/api/rest/users", user, hubToken("plainrefused", false)).responseCode)
+        assertEquals(200, post("/hub/api/rest/users", user, hubToken("adminmakes", true)).responseCode)
+    }
+
+    /** A user reads their own personal data. */
+    @Test
+    fun userReadsTheirOwnData() {
+        val data = get("/hub/api/rest/users/me/data").signedIn(hubToken("datareader", false))
+        data.setRequestProperty("Accept", "application/json")
+        val body = data.body
+        assertTrue(body, body.contains("datareader"))
+    }
+
+    /** A user accepts the end user agreement. */
+    @Test
+    fun userGivesConsent() {
+        val consent = post("/hub/api/rest/users/endUserAgreementConsent?fields=accepted", "{}", hubToken("consenting", false))
+        assertEquals("""{"accepted":true}""", consent.body)
+    }
+
+    /** A user adds an application password and is shown it once. */
+    @Test
+    fun userAddsAnApplicationPassword() {
+        val password = post("/hub/api/rest/users/me/applicationPasswords?fields=name,password", """{"name":"laptop"}""", hubToken("apppass", false))
+        val body = password.body
+        assertTrue(body, body.matches(Regex(""".*"name":"laptop","password":"\w{4}-.*""")))
+    }
+
+    /** A user starts a WebAuthn registration: the options name the service's host as the relying party. */
+    @Test
+    fun userStartsAWebauthnRegistration() {
+        val options = get("/hub/api/rest/users/me/webauthn/registration").signedIn(hubToken("webauthn", false))
+        val body = options.body
+        assertTrue(body, body.contains("\"rp\""))
+    }
+
+    /** A user makes a dashboard, which is theirs. */
+    @Test
+    fun userMakesADashboard() {
+        val dashboard = post("/hub/api/rest/dashboards?fields=name,owner(login)", """{"name":"Mine","data":"{}"}""", hubToken("dashboarder", false))
+        assertEquals(200, dashboard.responseCode)
+        val body = dashboard.body
+        assertTrue(body, body.contains("\"login\":\"dashboarder\""))
+    }
+
+    /** An administrator invites someone by email and sends the SMTP test message: both arrive at the SMTP server. */
+    @Test
+    fun invitationAndSmtpTestMailArrive() {
+        val mail = GreenMail(ServerSetup(0, "127.0.0.1", "smtp")).apply { start() }
+        try {
+            val smtp = legacyTransactional {
+                XdRoots.smtpSettings.apply { enabled = true; host = "127.0.0.1"; port = mail.smtp.port; protocol = "SMTP"; from = "hub@example.test" }.uuid
+            }
+            val admin = hubToken("mailer", true)
+            assertEquals(200, post("/hub/api/rest/users/invite?email=invited@example.test", "", admin).responseCode)
+            assertEquals(200, post("/hub/api/rest/settings/$smtp/test?contact=tester@example.test", "", admin).responseCode)
+            assertTrue(mail.waitForIncomingEmail(5000, 2))
+            assertEquals(listOf("invited@example.test", "tester@example.test"), mail.receivedMessages.map { it.allRecipients.single().toString() })
+            assertTrue(mail.receivedMessages[0].subject, mail.receivedMessages[0].subject.contains("invites you"))
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /** A user's avatar answers (the generated one until they set theirs), as does a project's icon. */
+    @Test
+    fun avatarsAndProjectIconsAnswer() {
+        val token = hubToken("pictured", true)
+        val avatarUrl = Regex("\"url\":\"([^\"]+)\"").find(get("/hub/api/rest/users/me?fields=avatar(url)").signedIn(token).body)!!.groupValues[1]
+        val avatar = get(URL(avatarUrl).file)
+        assertEquals("image/svg+xml", avatar.contentType)
+        val project = post("/hub/api/rest/projects?fields=id,iconUrl,owner(login)", """{"name":"Iconic","key":"ICON"}""", token).body
+        assertTrue(project, project.contains("\"login\":\"pictured\""))
+        val icon = Regex("\"iconUrl\":\"([^\"]+)\"").find(project)!!.groupValues[1]
+        assertEquals(200, get(URL(icon).file).signedIn(token).responseCode)
     }
 }

@@ -19,6 +19,9 @@ object App : KLogging() {
     }
 
     fun init(config: HubConfigurationParameters) {
+        // The root service's home URL is the base URL parameter (`jetbrains.hub.baseurl`), where it has none yet.
+        config.hubBaseURL?.let { config.jetPass.init(it) }
+        config.jetPass.initConnectedServices()
         appLifecycleListeners.start()
         logger.info { "The application is started at ${config.hubBaseURL}" }
     }

@@ -323,6 +323,7 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
         val agreement = XdPublicSettings.instance.endUserAgreement
         val xdUser = currentXdUser()
         JetPassEndUserAgreementConsent(XdEndUserAgreementConsent.new {
+            initUUID()
             this.user = xdUser
             isAccepted = true
             majorVersion = agreement.majorVersion
