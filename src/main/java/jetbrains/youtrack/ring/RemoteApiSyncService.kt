@@ -6,6 +6,7 @@ import jetbrains.youtrack.config.ringConfig
 import jetbrains.youtrack.core.annotations.LocalScoped
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.ring.cache.customFieldsPermissionsCache
+import jetbrains.youtrack.ring.client.ConnectionTestResult
 import jetbrains.youtrack.ring.client.hubClientFactory
 import jetbrains.youtrack.ring.client.ringApi
 import jetbrains.youtrack.ring.impl.hubSecurity
@@ -63,6 +64,9 @@ class RemoteApiSyncService : LocalScheduling() {
         }
         logger.trace(RemoteApiSyncServiceExecuteClosure)
         syncEvents()
+      } else if (result == ConnectionTestResult.SERVICE_NOT_REGISTERED) {
+        // The tracker's service is registered in Hub as the integration is set up.
+        ringConfig.initHubIntegration()
       } else {
         logger.warn("Hub connection is broken: ${result.getMessage(false)}. Skipping Hub event sync.")
       }

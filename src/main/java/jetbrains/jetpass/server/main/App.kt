@@ -2,14 +2,15 @@ package jetbrains.jetpass.server.main
 
 import jetbrains.hub.server.feature.HubConfigurationParameters
 import jetbrains.hub.server.plugins.AppLifecycleListeners
+import jetbrains.jetpass.service.bean.initDefaultAccounts
 import jetbrains.jetpass.spring.SpringUtils
 
 import mu.KLogging
 
 /**
  * The start and the stop of the service as HubRestServlet drives them: after the configuration is
- * applied the application lifecycle listeners are started, before the Spring context closes they are
- * stopped.
+ * applied the application lifecycle listeners are started and the default accounts made, before the Spring
+ * context closes they are stopped.
  */
 object App : KLogging() {
     private val appLifecycleListeners: AppLifecycleListeners by SpringUtils.bean()
@@ -20,6 +21,7 @@ object App : KLogging() {
 
     fun init(config: HubConfigurationParameters) {
         appLifecycleListeners.start()
+        initDefaultAccounts(config.jetPass)
         logger.info { "The application is started at ${config.hubBaseURL}" }
     }
 

@@ -2,6 +2,7 @@
 
 package jetbrains.jetpass.dao.dnq.api
 
+import java.util.UUID
 import jetbrains.exodus.query.NodeBase
 import jetbrains.jetpass.api.HeaderItem
 import jetbrains.jetpass.api.Service
@@ -27,6 +28,7 @@ import jetbrains.jetpass.sequence.impl.ListSequence
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdDefaultRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdService
+import jetbrains.jetpass.webr.DnqUtils
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.util.getDBName
@@ -69,6 +71,24 @@ class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolder
     override fun canCreate(item: Service?): Boolean = serviceSecurity.canCreate(item?.id, item?.key)
 
     override fun createEntity(item: Service): XdService = XdService.new(item.key, item.name)
+
+    /**
+     * A new service takes the id and the secret that the item names (a new secret when it names none; the key is the
+     * id when it names none) and is verified when its id or key is one of the verified service ids of the start; the
+     * answer carries the secret, as the registering service reads it back.
+     */
+    override fun doCreate(item: Service): Service {
+        val xd = createEntity(item)
+        item.id?.let { xd.uuid = it }
+        if (item.key == null) xd.key = xd.uuid
+        val secret = item.secret ?: UUID.randomUUID().toString()
+        xd.setSecret(secret)
+        xd.trusted = jetPass.getAprioryVerifiedServiceIds().let { it.contains(xd.uuid) || it.contains(xd.key) }
+        updateEntity(xd, item)
+        onEntityCreated(xd)
+        DnqUtils.currentTransientSession.flush()
+        return JetPassService(xd, container, secret, true)
+    }
 
     /**
      * Writes the fields the item carries; a null field leaves the stored value.

@@ -1,6 +1,10 @@
 package jetbrains.jetpass.oauth2.rest.security
 
+import com.intellij.hub.auth.oauth2.token.AccessToken
 import com.intellij.hub.auth.oauth2.token.PermanentToken
+import com.intellij.hub.auth.verifyExpiration
+import com.intellij.hub.auth.verifyScope
+import com.intellij.hub.auth.verifySignature
 import javax.ws.rs.ForbiddenException
 import javax.ws.rs.NotAuthorizedException
 import javax.ws.rs.container.ContainerRequestContext
@@ -11,13 +15,16 @@ import javax.ws.rs.container.ResourceInfo
 import javax.ws.rs.core.Context
 import javax.ws.rs.core.HttpHeaders
 import javax.ws.rs.ext.Provider
+import jetbrains.jetpass.api.authority.AuthorityHolder
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
 import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUser
 import jetbrains.jetpass.userManagement.persistence.dnq.XdEndUserAgreementConsent
 import jetbrains.jetpass.userManagement.persistence.dnq.XdGuestUser
 import jetbrains.jetpass.userManagement.persistence.dnq.XdPublicSettings
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
+import jetbrains.jetpass.userManagement.persistence.dnq.XdService
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
 import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
 import kotlinx.dnq.query.asSequence
@@ -27,7 +34,8 @@ import kotlinx.dnq.query.query
 /**
  * Checks the token of every request to an [OAuth] resource and keeps who sent it for the resource
  * ([getSecurityContext]). A request without a token acts as the guest; a permanent token names its
- * user; other tokens are refused. A user who has not accepted the current end-user agreement, where
+ * user; an access token scoped to this service, unexpired and signed with its key names its client and user (the
+ * client itself when the token has no user); other tokens are refused. A user who has not accepted the current end-user agreement, where
  * the agreement is required for REST, is refused unless the method says `ignoreEUConsent`.
  */
 @Provider
@@ -60,17 +68,37 @@ class OAuthResourceFilter : ContainerRequestFilter, ContainerResponseFilter {
                     XdPermanentToken.find(token.secret)?.takeIf { it.username == token.username }?.user
                         ?: throw NotAuthorizedException("Invalid permanent token", "Bearer")
                 }
+                AccessToken.isBearer(header) -> {
+                    val token = try {
+                        AccessToken.decodeHeader(header).apply {
+                            verifyScope(XdRoots.rootService.uuid)
+                            verifyExpiration()
+                            verifySignature(DefaultDSAPublicKeySource)
+                        }
+                    } catch (e: Exception) {
+                        throw NotAuthorizedException("Invalid access token: ${e.message}", "Bearer")
+                    }
+                    val client = XdService.resolve(token.getClient()) ?: throw NotAuthorizedException("Unknown client", "Bearer")
+                    // A token of the client's own (client credentials) acts as the client service.
+                    val user = token.getUser()?.let { XdBaseUser.resolve(it) ?: throw NotAuthorizedException("Unknown user", "Bearer") }
+                    return@legacyTransactional SecurityContext(api.serviceDAO.wrapEntity(client),
+                        user?.let { checked(it) } ?: api.serviceDAO.wrapEntity(client))
+                }
                 else -> throw NotAuthorizedException("Unsupported token", "Bearer")
             }
-            if (xdUser.banned) throw ForbiddenException("User is banned")
-            if (xdUser is XdUser && !ignoresConsent()) checkConsent(xdUser)
-            SecurityContext(api.serviceDAO.wrapEntity(XdRoots.rootService), api.userDAO.wrapEntity(xdUser))
+            SecurityContext(api.serviceDAO.wrapEntity(XdRoots.rootService), checked(xdUser))
         }
         securityContext.set(context)
     }
 
     override fun filter(requestContext: ContainerRequestContext, responseContext: ContainerResponseContext) {
         securityContext.remove()
+    }
+
+    private fun checked(xdUser: XdBaseUser): AuthorityHolder {
+        if (xdUser.banned) throw ForbiddenException("User is banned")
+        if (xdUser is XdUser && !ignoresConsent()) checkConsent(xdUser)
+        return api.userDAO.wrapEntity(xdUser)
     }
 
     private fun ignoresConsent(): Boolean =

@@ -1,0 +1,84 @@
+package jetbrains.jetpass.auth.module.dnq.authentication.login
+
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import jetbrains.jetpass.api.Service
+import jetbrains.jetpass.api.authority.User
+import jetbrains.jetpass.api.authority.details.UserDetails
+import jetbrains.jetpass.api.authority.login.TransientAuthAttempt
+import jetbrains.jetpass.api.authority.module.AuthModule
+import jetbrains.jetpass.api.authority.module.Credentials
+import jetbrains.jetpass.api.authority.module.LoginContext
+import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationException
+import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationHandler
+import jetbrains.jetpass.core.lang.Either
+import jetbrains.jetpass.core.lang.Try
+import jetbrains.jetpass.dao.api.DataAccessException
+import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+import jetbrains.jetpass.dnq.legacyTransactional
+import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
+import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModule
+import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.sortedBy
+import org.springframework.stereotype.Component
+
+/**
+ * Signs users in with the enabled auth modules that take the credentials, in the modules' order: each module's
+ * authentication handler checks them, and the details it answers are the user's login. Users are not created here:
+ * the modules that find a user outside (LDAP, Jira ...) are not resolved to new accounts.
+ */
+@Component("loginHandler")
+class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer) : LoginHandler {
+    private val messages = ConcurrentHashMap<String, List<OneTimeMessage>>()
+
+    override fun login(credentials: Credentials): UserDetails {
+        val attempt = tryAuthenticate(credentials).first().unfoldOrThrow { throw it }
+        return resolve(attempt, credentials.context, null, false).unfoldOrThrow { throw it }
+    }
+
+    override fun getMessages(token: String): List<OneTimeMessage>? = messages.remove(token)
+
+    override fun putMessages(messages: List<OneTimeMessage>): String =
+        UUID.randomUUID().toString().also { this.messages[it] = messages }
+
+    /**
+     * The first module whose handler knows the credentials gives the attempt; when none does, the one attempt is the
+     * failure of the last module that refused them (or that no module applies).
+     */
+    override fun tryAuthenticate(credentials: Credentials): Iterable<Try<TransientAuthAttempt, AuthenticationException>> = legacyTransactional {
+        var failure: AuthenticationException = AuthenticationException.noAuthModules()
+        XdAuthModule.all().sortedBy(XdAuthModule::ordinal).asSequence().filter { it.isApplicable(credentials) }.forEach { module ->
+            try {
+                @Suppress("UNCHECKED_CAST")
+                val details = (module.getAuthenticationHandler() as AuthenticationHandler<UserDetails, Credentials>).authenticate(credentials)
+                if (details != null) {
+                    return@legacyTransactional listOf(Either.success(Attempt(daoContainer.authModuleDAO.wrapEntity(module), details)))
+                }
+                failure = AuthenticationException(INVALID_CREDENTIALS, "Invalid login or password")
+            } catch (e: AuthenticationException) {
+                failure = e
+            }
+        }
+        listOf(Either.fail(failure))
+    }
+
+    /**
+     * The user of the details that the module keeps; a banned user is refused.
+     */
+    override fun resolve(authAttempt: TransientAuthAttempt, loginContext: LoginContext, clientService: Service?, mayCreateUsers: Boolean): Try<UserDetails, DataAccessException> = legacyTransactional {
+        val details = authAttempt.persistedUserDetails
+            ?: return@legacyTransactional Either.fail(if (mayCreateUsers) AuthenticationException(INVALID_CREDENTIALS, "No account for these credentials") else AuthenticationException.cantCreateUserDisabled())
+        val user = XdBaseUserDetails.resolve(details.id)?.user
+            ?: return@legacyTransactional Either.fail(AuthenticationException(INVALID_CREDENTIALS, "No user holds these details"))
+        if (user.banned) Either.fail(AuthenticationException.userBanned(user.login, user.banReason)) else Either.success(details)
+    }
+
+    private class Attempt(override val authModule: AuthModule, override val persistedUserDetails: UserDetails) : TransientAuthAttempt {
+        override val externalUserDetails: UserDetails? get() = null
+        override val similarUser: User? get() = null
+    }
+
+    companion object {
+        const val INVALID_CREDENTIALS = "hub-auth-invalid-credentials"
+    }
+}
