@@ -1,10 +1,10 @@
 package jetbrains.youtrack.webapp
 
-import com.intellij.hub.auth.oauth2.token.PermanentToken
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.URL
 import java.nio.file.Files
+import java.util.Base64
 import java.util.Locale
 import org.eclipse.jetty.server.Server
 import org.eclipse.jetty.server.ServerConnector
@@ -22,15 +22,9 @@ import jetbrains.charisma.customfields.predefined.issueAssignee
 import jetbrains.charisma.customfields.plugin.customFieldTypesManager
 import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.exodus.entitystore.EntityId
-import jetbrains.jetpass.dnq.legacyTransactional
-import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
-import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
-import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
 import jetbrains.jetpass.userManagement.persistence.dnq.XdPermission
 import jetbrains.jetpass.userManagement.persistence.dnq.XdService
-import jetbrains.jetpass.userManagement.persistence.dnq.XdUser as XdHubUser
-import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
 import jetbrains.charisma.persistent.parser
 import jetbrains.charisma.service.markupRenderFactory
 import jetbrains.charisma.parser.filter.FilterData
@@ -80,12 +74,15 @@ class GapRestStartTest {
         @JvmStatic
         fun start() {
             System.setProperty("database.location", Files.createTempDirectory("db").toString())
+            // The default admin that the start makes, as the README's start command passes it.
+            System.setProperty("jetbrains.hub.admin.login", "root")
+            System.setProperty("jetbrains.hub.admin.password", "secret")
+            System.setProperty("jetbrains.hub.admin.name", "Root")
             server.handler = web
             server.start()
             // The first request runs InitOrderFilter, which sets the application up.
             assertEquals(405, get("/api/bulkUpdate").responseCode)
             WebLocalScope.setLocalBeanContainer(WebLocalScope.CONTAINER_HOLDER[web.servletContext])
-            transactional { security.createRoot("root", "secret", "Root") }
         }
 
         @AfterClass
@@ -99,12 +96,31 @@ class GapRestStartTest {
         private fun newProject(name: String, shortName: String) =
                 defaultProjectTemplate.projectBuilder.withName(name).withShortName(shortName).withLeader(security.root).buildProject()
 
-        private fun post(path: String, json: String) = get(path).apply {
+        private fun post(path: String, json: String, type: String = "application/json", authorization: String? = null) = get(path).apply {
             requestMethod = "POST"
             doOutput = true
-            setRequestProperty("Content-Type", "application/json")
+            setRequestProperty("Content-Type", type)
+            authorization?.let { setRequestProperty("Authorization", it) }
             outputStream.use { it.write(json.toByteArray()) }
         }
+
+        /** A client service of the user service, registered as the tracker registers its own: its id (its secret is "client"). */
+        private val clientId by lazy {
+            Regex("\"id\":\"([^\"]+)\"").find(post("/hub/api/rest/services?fields=id", "{\"name\":\"Test client\",\"secret\":\"client\"}")
+                    .inputStream.bufferedReader().readText())!!.groupValues[1]
+        }
+
+        /** Asks the user service's token endpoint for an access token with the user's login and password. */
+        private fun tokenRequest(login: String, password: String) =
+                post("/hub/api/rest/oauth2/token", "grant_type=password&username=$login&password=$password&scope=0-0-0-0-0",
+                        "application/x-www-form-urlencoded", "Basic " + Base64.getEncoder().encodeToString("$clientId:client".toByteArray()))
+
+        /** The admin's access token, signed in with the login and password that the start parameters give. */
+        private val adminToken by lazy {
+            Regex("\"access_token\":\"([^\"]+)\"").find(tokenRequest("root", "secret").inputStream.bufferedReader().readText())!!.groupValues[1]
+        }
+
+        private fun signedIn(path: String) = get(path).apply { setRequestProperty("Authorization", "Bearer $adminToken") }
     }
 
     /** A method the resource does not serve: the program's exception mapper answers with the fields asked for. */
@@ -164,10 +180,12 @@ class GapRestStartTest {
         assertEquals(403, get("/api/admin/refactorings?fields=error").responseCode)
     }
 
-    /** The embedded user service serves its REST resources; they ask an anonymous caller to authenticate. */
+    /** The embedded user service serves its REST resources; an anonymous caller acts as its guest, whom the start makes. */
     @Test
-    fun userServiceAsksForAuthentication() {
-        assertEquals(401, get("/hub/api/rest/users?fields=id,login").responseCode)
+    fun userServiceAnswersAnAnonymousCallerAsTheGuest() {
+        val me = get("/hub/api/rest/users/me?fields=login")
+        assertEquals(200, me.responseCode)
+        assertTrue(me.inputStream.bufferedReader().readText().contains("\"login\":\"guest\""))
     }
 
     /** The legacy REST API answers on /rest through MainServlet and the web framework's request handler; an anonymous caller is signed in as the guest. */
@@ -504,38 +522,35 @@ class GapRestStartTest {
         assertEquals(listOf(setOf("Type", "State", "Priority", "Assignee", "Subsystem", "Fix versions", "Affected versions", "Fixed in build"), true), read)
     }
 
-    /** A user service admin signs in with a permanent token: the users are listed and the permission cache is served. */
+    /** The admin that the start makes signs in to the user service over HTTP with login and password: the token endpoint gives an access token that the user service takes; a wrong password is refused. */
     @Test
-    fun userServiceAnswersAPermanentToken() {
-        val token = legacyTransactional {
-            val admin = XdHubUser.new("hubadmin")
-            val role = XdRole.query(XdRole::key eq "system-admin").firstOrNull() ?: XdRole.new("system-admin", "System Admin")
-            XdProjectRole.findOrNew(admin, XdGlobalProject.instance, role)
-            val permanent = XdPermanentToken.new("test", admin, admin, listOf(XdRoots.rootService))
-            PermanentToken(admin.login, permanent.name, permanent.generateSecret()).encode()
-        }
-        fun signedIn(path: String) = get(path).apply { setRequestProperty("Authorization", "Bearer $token") }
+    fun adminSignsInWithLoginAndPassword() {
+        val me = signedIn("/hub/api/rest/users/me?fields=login")
+        assertEquals(200, me.responseCode)
+        assertTrue(me.inputStream.bufferedReader().readText().contains("\"login\":\"root\""))
+        val wrong = tokenRequest("root", "wrong")
+        assertEquals(400, wrong.responseCode)
+        assertTrue(wrong.errorStream.bufferedReader().readText().contains("Invalid resource owner credentials"))
+    }
+
+    /** The signed-in admin reads the users and the permission cache of the user service. */
+    @Test
+    fun userServiceAnswersTheSignedInAdmin() {
         val users = signedIn("/hub/api/rest/users?fields=id,login")
         assertEquals(200, users.responseCode)
         val body = users.inputStream.bufferedReader().readText()
-        assertTrue(body, body.contains("\"login\":\"hubadmin\""))
+        assertTrue(body, body.contains("\"login\":\"root\""))
         assertEquals(200, signedIn("/hub/api/rest/permissions/cache").responseCode)
     }
 
-    /** The user service logs its changes: a new user's creation is an event that its events resource lists. */
+    /** The user service logs its changes: a group that the admin makes is an event that its events resource lists. */
     @Test
     fun userServiceLogsAChangeAsAnEvent() {
-        val token = legacyTransactional {
-            val admin = XdHubUser.new("eventadmin")
-            val role = XdRole.query(XdRole::key eq "system-admin").firstOrNull() ?: XdRole.new("system-admin", "System Admin")
-            XdProjectRole.findOrNew(admin, XdGlobalProject.instance, role)
-            val permanent = XdPermanentToken.new("events", admin, admin, listOf(XdRoots.rootService))
-            PermanentToken(admin.login, permanent.name, permanent.generateSecret()).encode()
-        }
-        val events = get("/hub/api/rest/events?fields=type,targetType,targetPresentation").apply { setRequestProperty("Authorization", "Bearer $token") }
+        assertEquals(200, post("/hub/api/rest/usergroups?fields=id", "{\"name\":\"Eventful\"}", authorization = "Bearer $adminToken").responseCode)
+        val events = signedIn("/hub/api/rest/events?fields=type,targetType,targetPresentation")
         assertEquals(200, events.responseCode)
         val body = events.inputStream.bufferedReader().readText()
-        assertTrue(body, body.contains("eventadmin"))
+        assertTrue(body, body.contains("Eventful"))
     }
 
     /** The activity feed of the issues that a query finds: the query's issues are joined to their events. */
