@@ -16,7 +16,7 @@ import kotlinx.dnq.xdBlobStringProp
 import kotlinx.dnq.xdIntProp
 
 /**
- * The key pair that the service signs its access tokens with (DSA, as the token verification checks
+ * The key pair that the service signs its access tokens with (DSA of 1024 bits, as the token verification checks
  * SHA1withDSA), and its version, which each token names. Made the first time it is read.
  */
 class XdKey(entity: Entity) : XdEntity(entity) {
@@ -24,7 +24,7 @@ class XdKey(entity: Entity) : XdEntity(entity) {
         /** The signing key; read in a transaction. */
         val dsaKey: XdKey
             get() = all().firstOrNull() ?: new {
-                val pair = KeyPairGenerator.getInstance("DSA").apply { initialize(2048) }.generateKeyPair()
+                val pair = KeyPairGenerator.getInstance("DSA").apply { initialize(1024) }.generateKeyPair()
                 version = 1
                 encodedPublicKey = Base64.getEncoder().encodeToString(pair.public.encoded)
                 encodedPrivateKey = Base64.getEncoder().encodeToString(pair.private.encoded)
