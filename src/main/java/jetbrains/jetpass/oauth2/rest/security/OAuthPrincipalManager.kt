@@ -1,6 +1,7 @@
 package jetbrains.jetpass.oauth2.rest.security
 
 import jetbrains.jetpass.api.authority.AuthorityHolder
+import jetbrains.jetpass.dao.api.permissionCache.PrivilegedRunner
 import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.service.api.JetPassMainApp
 import jetbrains.jetpass.spring.SpringUtils
@@ -9,9 +10,10 @@ import jetbrains.jetpass.spring.SpringUtils
  * The principal that the user service's access checks run as: the one given to [runAs] (the root service for
  * [runAsRoot]) while its body runs; else the caller that [OAuthResourceFilter] found for the request, its user,
  * or its client service when the token names no user; else, outside a request (the start, jobs, the tracker's own
- * calls), the root service.
+ * calls), the root service. It is the permission cache's privileged runner: the cache reads its principals as the root
+ * service.
  */
-class OAuthPrincipalManager : HubPrincipalManager {
+class OAuthPrincipalManager : HubPrincipalManager, PrivilegedRunner {
     private val jetPass by SpringUtils.bean<JetPassMainApp>()
     private val principal = ThreadLocal<AuthorityHolder?>()
 
@@ -30,4 +32,6 @@ class OAuthPrincipalManager : HubPrincipalManager {
     }
 
     override fun <T> runAsRoot(body: () -> T): T = runAs(jetPass.defaultService, body)
+
+    override fun <T> eval(privilegedCode: () -> T): T = runAsRoot(privilegedCode)
 }
