@@ -1,6 +1,17 @@
 package jetbrains.youtrack.webapp
 
 import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.GreenMailUtil
+import com.icegreen.greenmail.util.ServerSetupTest
+import jetbrains.charisma.persistent.xdNotificationsConfig
+import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.notifications.refactoring.RefactoringTurnOnPersistentNotifications
+import jetbrains.youtrack.notifications.sending.notificationSettingsRestorer
+import jetbrains.youtrack.persistent.XdRefactoringDescriptor
+import jetbrains.youtrack.mailbox.persistence.XdMailProtocol
+import jetbrains.youtrack.mailbox.persistence.XdMailbox
+import jetbrains.youtrack.mailbox.persistence.XdMailboxRule
+import jetbrains.youtrack.mailbox.service.mailboxFetchService
 import com.icegreen.greenmail.util.ServerSetup
 import com.intellij.hub.auth.oauth2.token.PermanentToken
 import java.net.HttpURLConnection
@@ -69,6 +80,17 @@ import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.first
 import webr.framework.controller.WebLocalScope
+import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.imports.api.CLIENT_SCRIPT_PARAMETER_NAME
+import jetbrains.youtrack.imports.model.PluginUsageState
+import jetbrains.youtrack.imports.model.start
+import jetbrains.youtrack.imports.model.state
+import jetbrains.youtrack.imports.model.stop
+import jetbrains.youtrack.persistent.XdPluginUsage
+import jetbrains.youtrack.scripts.gaprest.Script
+import jetbrains.youtrack.scripts.persistent.ScriptFullName
+import jetbrains.youtrack.scripts.persistent.XdScript
+import jetbrains.youtrack.scripts.persistent.XdScriptPackage
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -597,6 +619,87 @@ class GapRestStartTest {
         assertEquals(listOf("Open"), found)
     }
 
+    /** The script packages under `workflows` are loaded at start; a script added to one is evaluated (as an import's client script) and its console lines are read from its logs. */
+    @Test
+    fun loadedPackageTakesAScriptWhoseLogIsRead() {
+        val usage = transactional {
+            val pkg = XdScriptPackage.find("import-test")!!
+            assertEquals(setOf("client", "tracker"), pkg.rules.asSequence().map { it.name }.toSet())
+            XdScript.new {
+                name = "greeter"
+                script = "console.log('Hello from', 'greeter'); exports.Client = function () { return {getProjects: function () { return []; }}; };"
+                pkg.rules.add(this)
+            }
+            XdPluginUsage.new { pluginName = "import-test" }.apply { setParameter(CLIENT_SCRIPT_PARAMETER_NAME, "import-test/greeter") }
+        }
+        transactional { usage.start() }
+        awaitImport { usage.state == PluginUsageState.IDLE }
+        val lines = transactional {
+            XodusDatabase.wrap(Script::class.java, XdScript.findByFullName(ScriptFullName.parse("import-test/greeter"))!!.entity).logs.map { it.message }
+        }
+        assertEquals(listOf("Hello from greeter"), lines)
+    }
+
+    /** An import runs its client script against the tracker stand-in of the test package: the issues of its first project are imported and counted, and its endless second project runs until the import is stopped. */
+    @Test
+    fun importRunsItsClientScriptUntilStopped() {
+        val usage = transactional {
+            XdPluginUsage.new { pluginName = "import-test" }.apply { setParameter(CLIENT_SCRIPT_PARAMETER_NAME, "import-test/client") }
+        }
+        transactional { usage.start() }
+        awaitImport { transactional { usage.getParameter("issuesCreated") } == "2" }
+        assertEquals(PluginUsageState.RUNNING, usage.state)
+        transactional { usage.stop() }
+        awaitImport { usage.state == PluginUsageState.IDLE }
+        val imported = transactional {
+            listOf(usage.getParameter("projectsCreated"), XdIssue.all().asSequence().filter { it.project.shortName == "SRC" }.map { it.summary }.toSet())
+        }
+        assertEquals(listOf("2", setOf("First", "Second")), imported)
+    }
+
+    private fun awaitImport(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            assertTrue("The import did not get there in time", System.currentTimeMillis() < end)
+            Thread.sleep(100)
+        }
+    }
+
+    /** The plugged refactorings run at the start of a new store: they turn on storing and exporting notifications and are recorded. */
+    @Test
+    fun refactoringsRunAtStart() = transactional {
+        assertTrue(xdNotificationsConfig.enablePersistentNotifications && xdNotificationsConfig.enableRestNotifications)
+        assertTrue(XdRefactoringDescriptor.isApplied(RefactoringTurnOnPersistentNotifications::class.java.name))
+    }
+
+    /** A user who watches a tag (its owner) is mailed, through the local SMTP server, when another user changes a tagged issue. */
+    @Test
+    fun watcherOfATagIsMailedTheChange() {
+        val mail = GreenMail(ServerSetupTest.SMTP.dynamicPort()).apply { start() }
+        try {
+            transactional {
+                xdNotificationsConfig.apply { enableSmtp = true; smtpHost = "127.0.0.1"; smtpPort = mail.smtp.port; smtpFrom = "tracker@example.com" }
+                notificationSettingsRestorer.restoreSmtp()
+                security.root.email = "root@example.com"
+            }
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                addTag(XdIssue.new(security.root, newProject("Watched", "WT")) { summary = "Watched issue" }, "watched")
+            }
+            transactional {
+                val changer = XdUser.new { login = "changer"; fullName = "Changer"; email = "changer@example.com" }
+                principalManager.setTemporaryServerPrincipal(changer.entity)
+                XdIssue.query(XdIssue::summary eq "Watched issue").first().summary = "Changed issue"
+            }
+            assertTrue(mail.waitForIncomingEmail(30000, 1))
+            val message = mail.receivedMessages.first()
+            assertEquals("root@example.com", message.allRecipients.first().toString())
+            assertTrue(GreenMailUtil.getBody(message), GreenMailUtil.getBody(message).contains("Changed issue"))
+        } finally {
+            mail.stop()
+        }
+    }
+
     /** The user service checks access as the caller: a plain user may not make users, an administrator may. */
     @Test
     fun plainUserIsRefusedWhatOnlyAnAdministratorMayDo() {
@@ -660,6 +763,38 @@ class GapRestStartTest {
             assertTrue(mail.waitForIncomingEmail(5000, 2))
             assertEquals(listOf("invited@example.test", "tester@example.test"), mail.receivedMessages.map { it.allRecipients.single().toString() })
             assertTrue(mail.receivedMessages[0].subject, mail.receivedMessages[0].subject.contains("invites you"))
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /**
+     * A mailbox rule of a project, fetching from the local POP3 server: a new mail from an unknown sender becomes an
+     * issue reported by a user made for the sender (the rule's default policy), and a reply to it becomes its comment.
+     */
+    @Test
+    fun mailboxRuleTurnsMailIntoAnIssueAndAReplyIntoAComment() {
+        val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
+        try {
+            mail.setUser("support@example.com", "support@example.com", "secret")
+            fun send(subject: String, body: String) =
+                    GreenMailUtil.sendTextEmail("support@example.com", "reporter@example.com", subject, body, mail.smtp.serverSetup)
+            send("Printer is broken", "It prints nothing")
+            val mailbox = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Mailed", "ML")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "support@example.com"; password = "secret" }
+                        .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" } }
+            }
+            mailboxFetchService.process(mailbox)
+            val id = transactional { XdIssue.query(XdIssue::summary eq "Printer is broken").first().idReadable }
+            send("Re: $id: Printer is broken", "Still broken")
+            mailboxFetchService.process(mailbox)
+            transactional {
+                val issue = XdIssue.query(XdIssue::summary eq "Printer is broken").first()
+                assertEquals("reporter@example.com", issue.reporter.email)
+                assertEquals(listOf("Still broken"), issue.comments.asSequence().map { it.text?.trim() }.toList())
+            }
         } finally {
             mail.stop()
         }
