@@ -9,10 +9,12 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.agile.sprint.Sprint
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import kotlin.sequences.Sequence
+import org.springframework.stereotype.Component
 
 /**
  * Exposes an issue's sprints under the "sprints" sub-path.
  */
+@Component
 open class IssueSprintsPluginResource : PluginResource<Issue> {
     override val path: String = "sprints"
 

@@ -27,10 +27,13 @@ import kotlinx.dnq.toXd
 import kotlinx.dnq.query.addAll
 import kotlinx.dnq.query.asSequence
 
+import org.springframework.stereotype.Component
+
 /**
  * Exposes an issue's VCS changes under the "vcsChanges" path as a sequence resource with apply,
  * create and delete operations.
  */
+@Component
 class IssueVcsChangesPluginResource : PluginResource<Issue> {
     override val path: String = "vcsChanges"
 

@@ -1,0 +1,52 @@
+package jetbrains.youtrack.article.gaprest
+
+import javax.ws.rs.BadRequestException
+import javax.ws.rs.ForbiddenException
+import javax.ws.rs.POST
+import javax.ws.rs.Path
+import javax.ws.rs.PathParam
+import javax.ws.rs.Produces
+import javax.ws.rs.QueryParam
+import javax.ws.rs.core.MediaType
+import jetbrains.charisma.main.findById
+import jetbrains.charisma.persistent.xdLoggedInUser
+import jetbrains.charisma.plugin.PluginResource
+import jetbrains.charisma.plugin.hostOf
+import jetbrains.youtrack.core.persistent.article.XdArticle
+import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.gaprest.exception.LocalizedNotFoundException
+import jetbrains.youtrack.gaprest.util.AdditionalResource
+import org.springframework.beans.factory.annotation.Autowired
+
+/**
+ * `articles/{id}` (readable id or entity id): the article, if the caller may read it, with the paths of its plugins
+ * (activities ...). `POST articles?draftId=` publishes the caller's draft as an article: the draft's original
+ * article when it has one, else a new one in the draft's project.
+ */
+@Path("articles")
+@Produces(MediaType.APPLICATION_JSON)
+class ArticlesResource : AdditionalResource {
+    @Autowired(required = false)
+    private var plugins: List<PluginResource<Article>> = emptyList()
+
+    @Path("{id}")
+    fun getArticle(@PathParam("id") id: String) = hostOf(Article::class.java, XdArticle.entityType, id, XdArticle.findByReadableId(id), plugins)
+
+    @POST
+    fun publish(@QueryParam("draftId") draftId: String?): Article {
+        draftId ?: throw BadRequestException("draftId is required")
+        val draft = findById(ArticleDraft::class, draftId)?.takeIf { it.canAccess() }
+                ?: throw LocalizedNotFoundException("Issue.no_draft_with_id", draftId)
+        val xdDraft = draft.xdEntity
+        val original = xdDraft.originalArticle
+        val allowed = if (original != null) {
+            XodusDatabase.wrap(Article::class.java, original.entity).canUpdate()
+        } else {
+            val project = xdDraft.project ?: throw BadRequestException("The draft has no project")
+            xdLoggedInUser.hasPermissionInProject(Permission.CREATE_ARTICLE, project)
+        }
+        if (!allowed) throw ForbiddenException()
+        return XodusDatabase.wrap(Article::class.java, xdDraft.report().entity)
+    }
+}
