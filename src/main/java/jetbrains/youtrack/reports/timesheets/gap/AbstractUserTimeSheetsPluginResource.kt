@@ -36,10 +36,10 @@ abstract class AbstractUserTimeSheetsPluginResource<T : User> {
     /**
      * A fresh resource object is built per item, capturing it for all access checks.
      */
-    operator fun invoke(item: T) = object : RootEntitySequenceResource<TimeSheetView>,
-            SequenceReplacer<TimeSheetView>, XodusEntityCreator {
+    operator fun invoke(item: T): Any = object : RootEntitySequenceResource<TimeSheetView>,
+            SequenceReplacer<TimeSheetView>, XodusEntityCreator<TimeSheetView> {
 
-        override fun getBaseType() = TimeSheetView::class
+        override val baseType = TimeSheetView::class
 
         override fun assertUpdateAccess() {
             // Only the user this resource was built for may update or replace; anyone else gets
@@ -85,7 +85,7 @@ abstract class AbstractUserTimeSheetsPluginResource<T : User> {
             } else throw BadRequestException()
         }
 
-        override fun getElementResource(element: TimeSheetView) = object : RootSequenceElementResource(element, this@getElementResource), DelegateBasedSubResourceGetter {
+        override fun getElementResource(element: TimeSheetView) = object : RootSequenceElementResource<TimeSheetView>(element, this), DelegateBasedSubResourceGetter<TimeSheetView> {
 
             override fun doGetSubResource(path: String): Any {
                 return if (path == "data") {

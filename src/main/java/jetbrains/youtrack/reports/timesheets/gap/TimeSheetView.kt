@@ -26,9 +26,9 @@ import jetbrains.youtrack.reports.impl.time.gap.TimeReportsGrouping
 import jetbrains.youtrack.reports.timesheets.persistence.XdTimeSheet
 import jetbrains.youtrack.timetracking.gaprest.WorkItemType
 
-open class TimeSheetView : DatabaseEntity<XdTimeSheet, TimeSheetView>() {
+open class TimeSheetView : DatabaseEntity() {
 
-    override val xdEntity: XdTimeSheet by entityDelegate(this)
+    override val xdEntity: XdTimeSheet by entityDelegate()
 
     open var name by string()
 
@@ -55,7 +55,7 @@ open class TimeSheetView : DatabaseEntity<XdTimeSheet, TimeSheetView>() {
      */
     var nullWorkType by boolean()
 
-    var grouping by nullableDelegate<TimeReportsGrouping>(TimeSheetViewGroupingClosure2)
+    var grouping: TimeReportsGrouping? by nullableDelegate(TimeSheetViewGroupingClosure2)
 
     /**
      * A view is visible when it is predefined (no owner) or when the logged-in user owns it.
