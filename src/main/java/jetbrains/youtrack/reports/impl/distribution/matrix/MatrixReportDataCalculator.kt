@@ -65,8 +65,8 @@ class MatrixReportDataCalculator : ReportDataCalculator<MatrixReportDataJson, Xd
         val yGrouping = dateFieldService.createGrouping(report.yGrouping)
 
         val rp = report.readableProjects
-        val xComparator = comparatorOf(xField, rp)
-        val yComparator = comparatorOf(yField, rp)
+        val xComparator = xField.comparatorOf(rp)
+        val yComparator = yField.comparatorOf(rp)
 
         val aggregationField = report.aggregationPolicy?.findField()
 
@@ -93,7 +93,7 @@ class MatrixReportDataCalculator : ReportDataCalculator<MatrixReportDataJson, Xd
                         yCache.add(y)
                     }
                     xCache.add(x)
-                    (xmap!!.getOrPut(x) { createAggregator(aggregationField) }).run {
+                    (xmap!!.getOrPut(x) { aggregationField.createAggregator() }).run {
                         aggregate(issue)
                     }
                 }
@@ -114,9 +114,9 @@ class MatrixReportDataCalculator : ReportDataCalculator<MatrixReportDataJson, Xd
         // 10800 returns only field names with overflow set.
         if (xAxisSize * yAxisSize > 10000) { //implement cells count limit
             return MatrixReportDataJson(
-                    xField = xField.presentation,
-                    yField = yField.presentation,
-                    overflow = true
+                    xfilter = xField.presentation,
+                    yfilter = yField.presentation,
+                    tooBig = true
             )
         }
 
@@ -140,13 +140,13 @@ class MatrixReportDataCalculator : ReportDataCalculator<MatrixReportDataJson, Xd
                         values[xi][yi] = valueStr
                         // Row and column totals aggregate the cell strings, not the issues, so an
                         // issue in several cells adds to a total once per cell.
-                        rowAggregators.getOrPut(x) { createAggregator(aggregationField) }.run { aggregate(valueStr) }
-                        colAggregators.getOrPut(y) { createAggregator(aggregationField) }.run { aggregate(valueStr) }
+                        rowAggregators.getOrPut(x) { aggregationField.createAggregator() }.run { aggregate(valueStr) }
+                        colAggregators.getOrPut(y) { aggregationField.createAggregator() }.run { aggregate(valueStr) }
                     }
                 }
             }
         }
-        val totalRowAggregator = createAggregator(aggregationField)
+        val totalRowAggregator = aggregationField.createAggregator()
         // The grand total sums the x totals only; summing the y totals too would count every cell
         // twice.
         for ((rowIndex, value) in xCache.withIndex()) {
@@ -161,13 +161,13 @@ class MatrixReportDataCalculator : ReportDataCalculator<MatrixReportDataJson, Xd
         }
         return MatrixReportDataJson(
                 valueType = aggregationField.toValueType(),
-                xAxis = xColumnsWithParams.map { it.column }.sortedBy { it.sortingValue(report.xSortOrder) },
-                yAxis = yColumnsWithParams.map { it.column }.sortedBy { it.sortingValue(report.ySortOrder)  },
-                values = values,
-                totalSize = totalRowAggregator.getAggregationStr(),
-                queryStrings = queryStrings,
-                xField = xField.presentation,
-                yField = yField.presentation
+                xcolumns = xColumnsWithParams.map { it.column }.sortedBy { it.sortingValue(report.xSortOrder) },
+                ycolumns = yColumnsWithParams.map { it.column }.sortedBy { it.sortingValue(report.ySortOrder)  },
+                cells = values,
+                total = totalRowAggregator.getAggregationStr(),
+                queryStrings = queryStrings.map { column -> column.map { it ?: "" }.toTypedArray() }.toTypedArray(),
+                xfilter = xField.presentation,
+                yfilter = yField.presentation
         )
     }
 
