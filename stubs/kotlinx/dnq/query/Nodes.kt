@@ -13,6 +13,7 @@ import jetbrains.exodus.query.QueryEngine
 import jetbrains.exodus.query.TreeKeepingEntityIterable
 import jetbrains.exodus.query.UnaryNot
 import jetbrains.exodus.query.metadata.ModelMetaData
+import kotlinx.dnq.RequiredPropertyUndefinedException
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.util.ownerClass
@@ -164,7 +165,7 @@ fun <T : XdEntity> XdQuery<T>.exclude(clause: FilteringContext.(T) -> XdSearchin
 /** Sorts by a property (entities without a value last); sorting again keeps the earlier order for equal values. */
 fun <T : XdEntity, V : Comparable<*>?> XdQuery<T>.sortedBy(property: KProperty1<T, V>, ascending: Boolean = true): XdQuery<T> =
     entityType.lazyQuery {
-        val pairs = asSequence().map { it to property.get(it) }.toList()
+        val pairs = asSequence().map { it to try { property.get(it) } catch (e: RequiredPropertyUndefinedException) { null } }.toList()
         pairs.sortedWith { (_, a), (_, b) ->
             val c = if (a == null || b == null) (if (a == b) 0 else if (a == null) 1 else -1) else compare(a, b)!!.let { if (ascending) it else -it }
             c

@@ -23,6 +23,11 @@ import kotlin.reflect.full.extensionReceiverParameter
 fun KProperty<*>.ownerClass(): Class<*>? =
     (runCatching { extensionReceiverParameter?.type?.classifier }.getOrNull() as? KClass<*>)?.java
         ?: ((this as? CallableReference)?.owner as? ClassBasedDeclarationContainer)?.jClass
+        ?: delegatedProperty()?.ownerClass()
+
+/** The property that an object implementing KProperty by delegation (`object : KProperty1<...> by Xd::prop`) stands for. */
+private fun KProperty<*>.delegatedProperty(): KProperty<*>? =
+    javaClass.declaredFields.firstOrNull { it.name.startsWith("\$\$delegate_") }?.let { it.isAccessible = true; it.get(this) as? KProperty<*> }
 
 /** The entity type of the class that declares the property. */
 @Suppress("UNCHECKED_CAST")
