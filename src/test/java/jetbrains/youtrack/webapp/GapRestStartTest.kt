@@ -65,6 +65,20 @@ import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.first
+import jetbrains.charisma.main.persistentFileService
+import jetbrains.youtrack.agile.templates.PersonalBoardAgileTemplate
+import jetbrains.youtrack.persistent.XdIssueAttachment
+import jetbrains.youtrack.persistent.attachment.addAttachment
+import jetbrains.youtrack.reports.ReportCalculationMonitor
+import jetbrains.youtrack.reports.ReportsCalculationExecutor
+import jetbrains.youtrack.reports.impl.XdFixedTimeRange
+import jetbrains.youtrack.reports.impl.XdReport
+import jetbrains.youtrack.reports.impl.agile.cumulative.XdFieldWithColor
+import jetbrains.youtrack.reports.impl.agile.cumulative.XdIndependentCumulativeFlowReport
+import jetbrains.youtrack.reports.impl.agile.reportSettings
+import jetbrains.youtrack.reports.impl.distribution.XdIssueReportSortOrder
+import jetbrains.youtrack.reports.impl.distribution.matrix.XdMatrixReport
+import jetbrains.youtrack.reports.impl.history.interval.XdResolutionTimeReport
 import webr.framework.controller.WebLocalScope
 
 /**
@@ -104,6 +118,16 @@ class GapRestStartTest {
             doOutput = true
             setRequestProperty("Content-Type", "application/json")
             outputStream.use { it.write(json.toByteArray()) }
+        }
+
+        /** The guest reads the project (its issues, articles, work) and writes articles in it, through a role with those stored permissions; call in a transaction. */
+        private fun guestReads(project: XdProject) {
+            val role = XdRole.query(XdRole::key eq "project-reader").firstOrNull() ?: XdRole.new("project-reader", "Project Reader").apply {
+                val service = XdService.new("reading", "Reading")
+                listOf(Permission.READ_PROJECT, Permission.READ_ISSUE, Permission.READ_ARTICLE, Permission.CREATE_ARTICLE, Permission.READ_WORK_ITEM)
+                        .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
         }
     }
 
@@ -159,6 +183,132 @@ class GapRestStartTest {
     }
 
     /** An anonymous caller runs as the guest, whom the admin resources refuse. */
+    /** An issue's plugin paths under /api/issues/{id} (its readable id): its activities, sprints and VCS changes; an issue the caller may not read is not found. */
+    @Test
+    fun issuePluginPathsAreServed() {
+        val (readable, hidden) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Hosted", "HO").also { guestReads(it) }
+            val issue = XdIssue.new(security.root, project) { summary = "Hosted" }
+            val other = XdIssue.new(security.root, newProject("Unread", "UR")) { summary = "Unread" }
+            flush()
+            issue.idReadable to other.idReadable
+        }
+        assertEquals(listOf(200, 200, 200), listOf("activities?categories=IssueCreatedCategory&", "sprints?", "vcsChanges?")
+                .map { get("/api/issues/$readable/${it}fields=id").responseCode })
+        assertEquals(404, get("/api/issues/$hidden/sprints").responseCode)
+    }
+
+    /** A project's plugin paths under /api/admin/projects/{id} (its short name or id): its articles, VCS and Upsource changes processors, and time tracking settings. */
+    @Test
+    fun projectPluginPathsAreServed() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Hosting", "HG").also { guestReads(it); flush() }.xdId
+        }
+        assertEquals(listOf(200, 200, 200, 200), listOf("HG/articles", "HG/vcsChangesProcessors", "$id/upsourceChangesProcessors", "HG/timeTrackingSettings")
+                .map { get("/api/admin/projects/$it?fields=id").responseCode })
+    }
+
+    /** A draft made on /api/admin/users/me/articleDrafts is published on /api/articles?draftId=, and the article's activities are served; the draft is gone. */
+    @Test
+    fun articleIsPublishedFromADraft() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Written", "WR").also { guestReads(it); flush() }.xdId
+        }
+        val draft = post("/api/admin/users/me/articleDrafts?fields=id", "{\"summary\":\"Guide\",\"project\":{\"id\":\"$project\"}}")
+        assertEquals(200, draft.responseCode)
+        val draftId = Regex("\"id\":\"([^\"]+)\"").find(draft.inputStream.bufferedReader().readText())!!.groupValues[1]
+        val published = post("/api/articles?draftId=$draftId&fields=idReadable,summary", "{}")
+        assertEquals(200, published.responseCode)
+        val body = published.inputStream.bufferedReader().readText()
+        assertTrue(body, body.contains("\"summary\":\"Guide\"") && body.contains("WR-A-"))
+        val article = Regex("\"idReadable\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        assertEquals(200, get("/api/articles/$article/activities?categories=ArticleCreatedCategory&fields=id").responseCode)
+        assertEquals(404, post("/api/articles?draftId=$draftId", "{}").responseCode)
+    }
+
+    /** A user's time sheets under /api/users/{id}/timesheets: one the user makes is listed as theirs. */
+    @Test
+    fun userTimeSheetIsMadeAndListed() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Timed", "TS").also { guestReads(it); flush() }.xdId
+        }
+        assertEquals(200, post("/api/users/me/timesheets?fields=id", "{\"name\":\"Mine\",\"projects\":[{\"id\":\"$project\"}]}").responseCode)
+        val sheets = get("/api/users/me/timesheets?fields=name,type")
+        assertEquals(200, sheets.responseCode)
+        assertEquals("[{\"name\":\"Mine\",\"type\":\"USER\"}]", sheets.inputStream.bufferedReader().readText().replace(Regex(",?\"\\\$type\":\"[^\"]*\""), "").replace("{,", "{"))
+    }
+
+    /** A stored file is served from the address it is given (/_persistent/<name>?file=<id>&c=<secret>); a wrong secret is refused. */
+    @Test
+    fun storedFileIsServedWithItsSecret() {
+        val url = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Attached", "AT")) { summary = "With a file" }
+            val attachment = XdIssueAttachment.new("notes".byteInputStream()) { name = "notes"; extension = "txt"; mimeType = "text/plain" }
+            issue.addAttachment(attachment)
+            flush()
+            persistentFileService.urlOf(attachment, absolute = false)
+        }
+        val file = get(url)
+        assertEquals(200, file.responseCode)
+        assertEquals("notes", file.inputStream.bufferedReader().readText())
+        assertEquals(403, get(url.replace(Regex("c=[^&]+"), "c=wrong")).responseCode)
+    }
+
+    /** An application route (no file of that name) gets the index page. */
+    @Test
+    fun appRouteGetsTheIndexPage() {
+        val page = get("/dashboard")
+        assertEquals(200, page.responseCode)
+        assertTrue(page.inputStream.bufferedReader().readText().contains("<html"))
+    }
+
+    /** A board made from the personal template gets its report settings: no burndown (its sprints are off). */
+    @Test
+    fun personalBoardGetsItsReportSettings() {
+        val noBurndown = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            PersonalBoardAgileTemplate.getAgileBuilder(listOf(newProject("Personal", "PB"))).build().reportSettings.doNotUseBurndown
+        }
+        assertEquals(true, noBurndown)
+    }
+
+    /** Matrix, resolution time and independent cumulative flow reports are calculated without an error. */
+    @Test
+    fun reportsAreCalculated() {
+        val errors = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Reported", "RP")
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open") as XdField
+            val issue = XdIssue.new(security.root, project) { summary = "Counted"; resolved = System.currentTimeMillis() }
+            state.setValue(issue, open)
+            val week = { XdFixedTimeRange.new { from = System.currentTimeMillis() - 7 * 86400000L; to = System.currentTimeMillis() } }
+            fun XdReport<*>.common(title: String) = apply { name = title; owner = security.root; projects.add(project) }
+            listOf(
+                    XdMatrixReport.new {
+                        common("Matrix")
+                        xSortOrder = XdIssueReportSortOrder.COUNT_INDEX_ASC
+                        ySortOrder = XdIssueReportSortOrder.COUNT_INDEX_ASC
+                    }.apply { xReportAxis.customFieldPrototype = state; yReportAxis.customFieldPrototype = state },
+                    XdResolutionTimeReport.new { common("Resolution"); range = week(); windowSize = 7 },
+                    XdIndependentCumulativeFlowReport.new {
+                        common("Flow"); customFieldPrototype = state; range = week()
+                        series.add(XdFieldWithColor.new { field = open; colorIndex = 1 })
+                    }
+            ).map { report ->
+                flush()
+                (ServiceLocator.getBean("reportsCalculationExecutor") as ReportsCalculationExecutor).executeCalculation(ReportCalculationMonitor(report))
+                report.name to (report.errorMessage ?: report.error?.let { "failed" })
+            }
+        }
+        assertEquals(listOf("Matrix" to null, "Resolution" to null, "Flow" to null), errors)
+    }
+
     @Test
     fun adminResourcesRefuseTheGuest() {
         assertEquals(403, get("/api/admin/refactorings?fields=error").responseCode)
