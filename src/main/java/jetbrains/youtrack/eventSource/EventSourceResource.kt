@@ -10,6 +10,7 @@ import javax.ws.rs.core.UriInfo
 import jetbrains.charisma.persistent.loggedInUser
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.Resource
+import jetbrains.youtrack.event.persistent.EventConsumerImpl
 import org.glassfish.jersey.media.sse.EventOutput
 import org.glassfish.jersey.media.sse.SseFeature
 import org.springframework.stereotype.Component
@@ -28,6 +29,8 @@ open class EventSourceResource : Resource<Entity> {
                 @Context uriInfo: UriInfo): EventOutput {
         val output = EventOutputContainerImpl(ticket ?: "", loggedInUser, omitEventNames)
         if (!eventSourceBus.connect(output, uriInfo)) throw NotFoundException("No subscription for the ticket $ticket")
+        // The stream answers with a ping at once: the client sees it open before the first change is written.
+        output.write(if (omitEventNames) EventConsumerImpl.pingEvent else EventConsumerImpl.namedPingEvent) { "First ping of ticket $ticket" }
         return output.output
     }
 }

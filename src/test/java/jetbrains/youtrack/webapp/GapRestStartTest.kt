@@ -66,6 +66,23 @@ import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.first
 import webr.framework.controller.WebLocalScope
+import java.io.StringReader
+import java.lang.reflect.Proxy
+import javax.servlet.ReadListener
+import javax.servlet.ServletInputStream
+import javax.servlet.http.HttpServletRequest
+import javax.xml.bind.JAXBContext
+import jetbrains.youtrack.agile.persistence.builder.AgileBoardBuilder
+import jetbrains.youtrack.event.persistent.XdImportedEvent
+import jetbrains.youtrack.persistent.XdSavedQuery
+import jetbrains.youtrack.persistent.attachments
+import jetbrains.youtrack.rest.timetracking.ImportWorkItemsResource
+import jetbrains.youtrack.rest.timetracking.pojo.WorkItem
+import jetbrains.youtrack.rest.user.beans.UserRef
+import jetbrains.youtrack.restImport.IssueBean
+import jetbrains.youtrack.restImport.ImportResource
+import jetbrains.youtrack.timetracking.persistence.getTimeTrackingSettings
+import webr.framework.controller.BaseApplication
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -99,10 +116,34 @@ class GapRestStartTest {
         private fun newProject(name: String, shortName: String) =
                 defaultProjectTemplate.projectBuilder.withName(name).withShortName(shortName).withLeader(security.root).buildProject()
 
+        /** The guest reads the project's issues through a role that holds the stored permission to read them; call in a transaction. */
+        private fun guestReads(project: XdProject) {
+            val reader = XdRole.query(XdRole::key eq "issue-reader").firstOrNull() ?: XdRole.new("issue-reader", "Issue Reader").apply {
+                permissions.add(XdPermission.new(Permission.READ_ISSUE.key).apply { name = "Read Issue"; service = XdService.new("tracker", "Tracker") })
+            }
+            XdUserRole.new { role = reader; user = security.guest; projects.add(project) }
+        }
+
+        /** The ticket of a live update subscription that the guest asks for. */
+        private fun ticket(path: String, json: String) =
+                Regex("\"ticket\":\"([^\"]+)\"").find(post("$path?fields=ticket", json).inputStream.bufferedReader().readText())!!.groupValues[1]
+
+        /** The guest's event stream of the ticket; its subscription is made once the stream answers. */
+        private fun eventStream(ticket: String) = get("/api/eventSource?ticket=$ticket").apply { readTimeout = 30000 }.also {
+            assertEquals(200, it.responseCode)
+        }.inputStream.bufferedReader()
+
+        /** Root renames the issue (another user than the guest who listens). */
+        private fun rootRenames(was: String, summary: String) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.query(XdIssue::summary eq was).first().summary = summary
+        }
+
         private fun post(path: String, json: String) = get(path).apply {
             requestMethod = "POST"
             doOutput = true
             setRequestProperty("Content-Type", "application/json")
+            setRequestProperty("Accept", "application/json")
             outputStream.use { it.write(json.toByteArray()) }
         }
     }
@@ -416,10 +457,7 @@ class GapRestStartTest {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Indexed", "IX")
-            // The guest reads the project's issues through a role that holds the stored permission to read them.
-            val read = XdPermission.new(Permission.READ_ISSUE.key).apply { name = "Read Issue"; service = XdService.new("tracker", "Tracker") }
-            val reader = XdRole.new("issue-reader", "Issue Reader").apply { permissions.add(read) }
-            XdUserRole.new { role = reader; user = security.guest; projects.add(project) }
+            guestReads(project)
             val issue = XdIssue.new(security.root, project) { summary = "Crawled" }
             flush()
             issue.idReadable
@@ -560,5 +598,107 @@ class GapRestStartTest {
             FilterData.create("project: FD", null, security.root).getIssues(true, true, true).asSequence().map { it.summary }.toList()
         }
         assertEquals(listOf("Open"), found)
+    }
+
+    /** An issue list subscription (`/api/issueListSubscription`) hands a ticket; its event stream (`/api/eventSource`) gets another user's change of a listed issue. */
+    @Test
+    fun issueListSubscriptionReceivesAnotherUsersChange() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Live", "LV")
+            guestReads(project)
+            XdIssue.new(security.root, project) { summary = "Listed" }.entity.toIdString()
+        }
+        val stream = eventStream(ticket("/api/issueListSubscription", """{"subscribe":true,"issues":[{"id":"$id","matches":true}]}"""))
+        rootRenames("Listed", "Listed and changed")
+        assertTrue(generateSequence { stream.readLine() }.any { it == "event: issueListUpdate" })
+        stream.close()
+    }
+
+    /** A board's backlog subscription (`agiles/{id}/backlogSubscription`) joins the event stream of a sprint subscription and gets a change of a backlog issue. */
+    @Test
+    fun backlogSubscriptionReceivesAChange() {
+        val (agileId, sprintId, issueId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Planned", "PL")
+            guestReads(project)
+            val issue = XdIssue.new(security.root, project) { summary = "Backlogged" }
+            val backlog = XdSavedQuery.new { name = "Planned backlog"; query = "project: PL"; owner = security.root }
+            val agile = AgileBoardBuilder().withName("Planned board").withProject(project).withCreator(security.root).withBacklog(backlog).build()
+            agile.visibleForUsers.add(security.guest)
+            listOf(agile.entity.toIdString(), agile.newSprint("First").entity.toIdString(), issue.entity.toIdString())
+        }
+        val ticket = ticket("/api/agiles/$agileId/sprintSubscription", """{"sprint":{"id":"$sprintId"}}""")
+        val stream = eventStream(ticket)
+        val backlog = post("/api/agiles/$agileId/backlogSubscription?fields=subscribe",
+                """{"subscribe":true,"eventSourceTicketId":"$ticket","nodes":[{"id":"$issueId","matches":true}]}""")
+        assertEquals(200, backlog.responseCode)
+        rootRenames("Backlogged", "Backlogged and changed")
+        assertTrue(generateSequence { stream.readLine() }.any { it == "event: issueListUpdate" })
+        stream.close()
+    }
+
+    /** The old REST import of a project's issues (`PUT /rest/import/{project}/issues`) makes them and records each creation as an imported event. */
+    @Test
+    fun legacyImportMakesIssues() {
+        val bean = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
+                "<issue><field name=\"numberInProject\"><value>7</value></field><field name=\"summary\"><value>Imported</value></field>" +
+                        "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field></issue>")) as IssueBean
+        val imported = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Imported", "IM")
+            flush()
+            val status = ImportResource().put_ProjectIssues(project.entity, null, false, listOf(bean)).status
+            val issue = XdIssue.query(XdIssue::summary eq "Imported").first()
+            listOf(status, issue.idReadable, XdImportedEvent.all().asSequence().any { it.target == issue.entity })
+        }
+        assertEquals(listOf(200, "IM-7", true), imported)
+    }
+
+    /** The old REST imports an issue's attachment (`POST /rest/import/{issue}/attachment`, a multipart upload) and work items (`PUT /rest/import/issue/{issue}/workitems`). */
+    @Test
+    fun legacyImportAddsAnAttachmentAndWorkItems() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Attached", "AT")
+            flush()
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Holds imports" }.also { flush() }.idReadable
+        }
+        val imported = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            BaseApplication.setRequest(multipart("notes.txt", "imported text"))
+            val attachment = ImportResource().post_IssueAttachment(id, false, "root", null, 1500000000000L).status
+            BaseApplication.setRequest(null)
+            val issue = XdIssue.query(XdIssue::summary eq "Holds imports").first()
+            val item = WorkItem().apply { author = UserRef().apply { login = "root" }; date = 1500000000000L; duration = 45 }
+            val work = ImportWorkItemsResource().put(issue, listOf(item)).status
+            listOf(attachment, work, issue.attachments.asSequence().map { it.name }.toList(), issue.workItems.asSequence().sumOf { it.duration })
+        }
+        assertEquals(listOf(200, 200, listOf("notes"), 45), imported)
+    }
+
+    /** A multipart upload of one text file, as the old REST reads it from the request. */
+    private fun multipart(name: String, text: String): HttpServletRequest {
+        val body = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"$name\"\r\nContent-Type: text/plain\r\n\r\n$text\r\n--b--\r\n".toByteArray()
+        val input = body.inputStream()
+        val attributes = HashMap<Any?, Any?>()
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HttpServletRequest::class.java)) { _, method, args ->
+            when (method.name) {
+                "getMethod" -> "POST"
+                "getContentType" -> "multipart/form-data; boundary=b"
+                "getContentLength" -> body.size
+                "getContentLengthLong" -> body.size.toLong()
+                "getAttribute" -> attributes[args[0]]
+                "setAttribute" -> attributes.put(args[0], args[1]).let { null }
+                "getInputStream" -> object : ServletInputStream() {
+                    override fun read() = input.read()
+                    override fun isFinished() = input.available() == 0
+                    override fun isReady() = true
+                    override fun setReadListener(listener: ReadListener?) = Unit
+                }
+                else -> null
+            }
+        } as HttpServletRequest
     }
 }
