@@ -193,7 +193,7 @@ object XdModel {
         for (node in nodes.values) {
             val emd = target.getEntityMetaData(node.entityType.entityType) as? EntityMetaDataImpl ?: continue
             emd.setPropertiesMetaData(node.simpleProperties.values.map { p ->
-                if (p.delegate.propertyType == PropertyType.PRIMITIVE) SimplePropertyMetaDataImpl(p.dbPropertyName, null)
+                if (p.delegate.propertyType == PropertyType.PRIMITIVE) SimplePropertyMetaDataImpl(p.dbPropertyName, (p.property.returnType.classifier as? kotlin.reflect.KClass<*>)?.javaObjectType?.simpleName)
                 else PropertyMetaDataImpl(p.dbPropertyName, p.delegate.propertyType)
             })
             for (l in node.linkProperties.values) {

@@ -1,2 +1,2 @@
-<p>${(issue.id)!""} ${(issue.summary)!""}</p>
-<#if change??><#list change.events as event><p>${event.name}: ${(event.presentation)!""}</p></#list></#if>
+<p>${(issue.id)!""}</p>
+<#if change??><#list change.events as event><p>${(event.presentation)!event.name}</p></#list></#if>

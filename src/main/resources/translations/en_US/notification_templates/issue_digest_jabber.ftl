@@ -1,1 +1,1 @@
-${(issue.id)!""} ${(issue.summary)!""}
+${(issue.id)!""}<#if change??><#list change.events as event> ${(event.presentation)!event.name}</#list></#if>

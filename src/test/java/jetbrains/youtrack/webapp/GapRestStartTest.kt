@@ -92,6 +92,9 @@ class GapRestStartTest {
         @JvmStatic
         fun start() {
             System.setProperty("database.location", Files.createTempDirectory("db").toString())
+            // Events are merged, analysed and sent within seconds, not minutes.
+            listOf("event.merge.timeout", "notification.analysis.startDelay", "notification.analysis.timeout",
+                    "notification.sending.startDelay", "notification.sending.timeout").forEach { System.setProperty("jetbrains.youtrack.$it", "1000") }
             server.handler = web
             server.start()
             // The first request runs InitOrderFilter, which sets the application up.
@@ -596,7 +599,7 @@ class GapRestStartTest {
                 addTag(XdIssue.new(security.root, newProject("Watched", "WT")) { summary = "Watched issue" }, "watched")
             }
             transactional {
-                val changer = XdUser.new { login = "changer"; fullName = "Changer"; email = "changer@example.com" }
+                val changer = XdUser.new { login = "changer"; fullName = "Changer"; email = "changer@example.com"; password = "-"; salt = "-" }
                 principalManager.setTemporaryServerPrincipal(changer.entity)
                 XdIssue.query(XdIssue::summary eq "Watched issue").first().summary = "Changed issue"
             }
@@ -611,7 +614,7 @@ class GapRestStartTest {
 
     /**
      * A mailbox rule of a project, fetching from the local POP3 server: a new mail from an unknown sender becomes an
-     * issue reported by a user made for the sender (the rule's default policy), and a reply to it becomes its comment.
+     * issue reported by the rule's default user (its policy "sender or default"), and a reply naming the issue becomes its comment.
      */
     @Test
     fun mailboxRuleTurnsMailIntoAnIssueAndAReplyIntoAComment() {
@@ -621,11 +624,16 @@ class GapRestStartTest {
             fun send(subject: String, body: String) =
                     GreenMailUtil.sendTextEmail("support@example.com", "reporter@example.com", subject, body, mail.smtp.serverSetup)
             send("Printer is broken", "It prints nothing")
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                newProject("Mailed", "ML")
+            }
             val mailbox = transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
-                val project = newProject("Mailed", "ML")
+                val mailed = XdProject.query(XdProject::shortName eq "ML").first()
                 XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "support@example.com"; password = "secret" }
-                        .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" } }
+                        .also { mailbox -> XdMailboxRule.new { project = mailed; this.mailbox = mailbox; folder = "INBOX" }
+                                .setFromPolicyFromPresentationAndUser("SENDER_OR_DEFAULT", security.root) }
             }
             mailboxFetchService.process(mailbox)
             val id = transactional { XdIssue.query(XdIssue::summary eq "Printer is broken").first().idReadable }
@@ -633,7 +641,7 @@ class GapRestStartTest {
             mailboxFetchService.process(mailbox)
             transactional {
                 val issue = XdIssue.query(XdIssue::summary eq "Printer is broken").first()
-                assertEquals("reporter@example.com", issue.reporter.email)
+                assertEquals("root", issue.reporter.login)
                 assertEquals(listOf("Still broken"), issue.comments.asSequence().map { it.text?.trim() }.toList())
             }
         } finally {

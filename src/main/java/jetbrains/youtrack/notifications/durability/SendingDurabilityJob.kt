@@ -2,6 +2,7 @@ package jetbrains.youtrack.notifications.durability
 
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.core.legacy.transactional
+import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.notifications.persistence.XdNotification
 import jetbrains.youtrack.notifications.persistence.XdOpenNotification
 import jetbrains.youtrack.notifications.persistence.XdSendingDurability
@@ -27,7 +28,14 @@ class SendingDurabilityJob(id: Long) : DurabilityJob(id) {
         val channels = ServiceLocator.getBean("notificationChannelService") as NotificationChannelService
         var lastId = lastSentId
         type.all().asSequence().filter { it.entityId.localId > lastSentId }.forEach { notification ->
-            channels.createNotificationJobs(notification).forEach { it.schedule() }
+            // A user notification's data is read as its recipient sees it.
+            val recipient = (notification as? XdUserNotification)?.recipient
+            try {
+                recipient?.let { principalManager.setTemporaryServerPrincipal(it.entity) }
+                channels.createNotificationJobs(notification).forEach { it.schedule() }
+            } finally {
+                recipient?.let { principalManager.unsetTemporaryServerPrincipal() }
+            }
             lastId = maxOf(lastId, notification.entityId.localId)
         }
         return lastId

@@ -1,6 +1,7 @@
 package jetbrains.youtrack.notifications.sending
 
 import jetbrains.exodus.core.execution.Job
+import jetbrains.youtrack.core.legacy.transactional
 import mu.KLogging
 
 /**
@@ -34,7 +35,8 @@ abstract class NotificationJob(private val key: Any) : Job() {
 
     override fun execute() {
         try {
-            sendNotification()
+            // The stored notification and its recipient are read in a transaction of the job's own.
+            transactional { sendNotification() }
         } catch (e: Throwable) {
             if (!NotificationJobProcessorUtils.safeMode) throw e
             logFailure(e)
