@@ -1,5 +1,6 @@
 package jetbrains.youtrack.imports.model
 
+import jetbrains.youtrack.api.webr.inLocalScope
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.principalManager
@@ -24,6 +25,7 @@ import jetbrains.youtrack.scripts.persistent.DummyContextPool
 import jetbrains.youtrack.scripts.persistent.scriptingContextHolder
 import jetbrains.youtrack.scripts.restricted.defaultTimeZoneId
 import kotlin.concurrent.thread
+import webr.framework.controller.WebLocalScope
 
 /**
  * The state of the usage's import: starting or stopping while that is pending, running while its
@@ -40,7 +42,10 @@ val XdPluginUsage.state: PluginUsageState
 fun XdPluginUsage.start() {
     if (state != PluginUsageState.IDLE) return
     pendingPluginUsages.starting(this)
-    thread(name = "Import $pluginName", isDaemon = true) { runImport() }
+    // the import works for the web application of its starter
+    val container = WebLocalScope.getContainer()
+    val name = pluginName
+    thread(name = "Import $name", isDaemon = true) { container.inLocalScope { runImport(name) } }
 }
 
 /**
@@ -55,7 +60,7 @@ fun XdPluginUsage.stop() {
 
 private val XdPluginUsage.isStopping: Boolean get() = pendingPluginUsages.getState(this) == PluginUsageState.STOPPING
 
-private fun XdPluginUsage.runImport() {
+private fun XdPluginUsage.runImport(name: String) {
     val pool = DummyContextPool(importScriptingContextFactory)
     principalManager.setTemporaryServerPrincipal(null)
     try {
@@ -66,7 +71,7 @@ private fun XdPluginUsage.runImport() {
                 importScriptEvaluationMonitor.startMonitoring()
                 if (!isStopping) {
                     pendingPluginUsages.notPending(this)
-                    importProjects()
+                    importProjects(name)
                 }
             } finally {
                 importScriptEvaluationMonitor.endMonitoring()
@@ -76,18 +81,18 @@ private fun XdPluginUsage.runImport() {
             try {
                 pool.releaseContext(graalContext)
             } catch (e: IllegalStateException) {
-                logger.debug { "The Graal context of import $pluginName was closed: ${e.message}" }
+                logger.debug { "The Graal context of import $name was closed: ${e.message}" }
             }
         }
     } catch (e: Throwable) {
-        logger.error(e) { "Import $pluginName failed" }
+        logger.error(e) { "Import $name failed" }
     } finally {
         pendingPluginUsages.notPending(this)
         principalManager.unsetTemporaryServerPrincipal()
     }
 }
 
-private fun XdPluginUsage.importProjects() {
+private fun XdPluginUsage.importProjects(name: String) {
     val context = scriptingContextHolder.get() as ImportContext
     transactional {
         context.setObject("timestampFormats", client.getTimestampFormats())
@@ -114,6 +119,6 @@ private fun XdPluginUsage.importProjects() {
                 after = issues.last()
             }
         } while (issues.size == getBulkSize())
-        logger.info { "Import $pluginName: project ${info.hr()} imported" }
+        logger.info { "Import $name: project ${info.hr()} imported" }
     }
 }

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component
 @Component("scriptEnvironmentInitializer")
 class ScriptEnvironmentInitializer {
     @Autowired(required = false)
-    lateinit var providers: List<ScriptEnvironmentMethodProvider>
+    var providers: List<ScriptEnvironmentMethodProvider> = emptyList()
 
     /**
      * Each provider method is wrapped so scripts can call it as a function. A later provider with
