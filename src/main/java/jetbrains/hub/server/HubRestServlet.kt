@@ -30,6 +30,7 @@ import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.service.bean.DumbServiceLocator
 import jetbrains.jetpass.spring.SpringUtils
 import jetbrains.jetpass.userManagement.persistence.initXodusMetaData
+import jetbrains.jetpass.userManagement.persistence.migration.MigrationContainer
 import jetbrains.mps.webr.configuration.parameters.runtime.ConfigurationParameters
 import webr.framework.controller.BaseApplication
 import webr.framework.controller.BeanContainer
@@ -60,6 +61,7 @@ class HubRestServlet : ServletContainer() {
     private val featureUpdater by SpringUtils.bean<FeatureUpdater>()
     private val throttlingInitializer by SpringUtils.bean<ThrottlingInitializer>()
     private val hubConfigExporter by SpringUtils.bean<HubConfigJmxExporter>()
+    private val jetPassMigrationContainer by SpringUtils.bean<MigrationContainer>()
     private val jobLifecycles = listOf<CronJobLifecycle>(CheckForUpdateJob, RegularBackupJob, WidgetUpdateJob, ScheduledSynchronizationJob)
 
     override fun init(config: ServletConfig) {
@@ -120,6 +122,7 @@ class HubRestServlet : ServletContainer() {
             logger.info(HubRestServletInitClosure4)
 
             initXodusMetaData()
+            jetPassMigrationContainer.applyAll()
 
             App.beforeInit()
             initMainApplication(servletContext)

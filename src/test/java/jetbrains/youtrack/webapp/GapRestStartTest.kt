@@ -1,11 +1,18 @@
 package jetbrains.youtrack.webapp
 
 import com.intellij.hub.auth.oauth2.token.PermanentToken
+import com.github.tomakehurst.wiremock.WireMockServer
+import com.github.tomakehurst.wiremock.client.WireMock
+import com.github.tomakehurst.wiremock.core.WireMockConfiguration
+import java.lang.management.ManagementFactory
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.URL
 import java.nio.file.Files
 import java.util.Locale
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import javax.management.ObjectName
 import org.eclipse.jetty.server.Server
 import org.eclipse.jetty.server.ServerConnector
 import org.eclipse.jetty.webapp.WebAppContext
@@ -44,6 +51,12 @@ import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
+import jetbrains.youtrack.api.misc.logFileService
+import jetbrains.youtrack.zendesk.persistent.XdAgreement
+import jetbrains.youtrack.integration.persistence.vcs.vcsChanges
+import jetbrains.youtrack.integration.vcs.persistence.XdGitHubChangesProcessor
+import jetbrains.youtrack.integration.vcs.persistence.XdGitHubServer
+import jetbrains.charisma.persistent.xdNotificationsConfig
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
@@ -65,6 +78,8 @@ import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.first
+import kotlinx.dnq.query.filter
+import kotlinx.dnq.query.size
 import webr.framework.controller.WebLocalScope
 
 /**
@@ -99,10 +114,11 @@ class GapRestStartTest {
         private fun newProject(name: String, shortName: String) =
                 defaultProjectTemplate.projectBuilder.withName(name).withShortName(shortName).withLeader(security.root).buildProject()
 
-        private fun post(path: String, json: String) = get(path).apply {
+        private fun post(path: String, json: String, vararg headers: Pair<String, String>) = get(path).apply {
             requestMethod = "POST"
             doOutput = true
             setRequestProperty("Content-Type", "application/json")
+            headers.forEach { (name, value) -> setRequestProperty(name, value) }
             outputStream.use { it.write(json.toByteArray()) }
         }
     }
@@ -560,5 +576,107 @@ class GapRestStartTest {
             FilterData.create("project: FD", null, security.root).getIssues(true, true, true).asSequence().map { it.summary }.toList()
         }
         assertEquals(listOf("Open"), found)
+    }
+
+    /** The managed beans are on the platform MBean server under the hosted-aware names: a deleted issue is listed and restored. */
+    @Test
+    fun deletedIssueIsRestoredOverJmx() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Managed", "JMX")) { summary = "Gone" }
+            flush()
+            issue.markDeleted()
+            issue.idReadable
+        }
+        val server = ManagementFactory.getPlatformMBeanServer()
+        val issues = ObjectName("jetbrains.youtrack:mbean=Issues")
+        val listed = server.invoke(issues, "listDeletedIssues", arrayOf(0), arrayOf("int")) as String
+        assertTrue(listed, listed.contains("$id Gone"))
+        assertEquals("Issue $id restored", server.invoke(issues, "restoreIssue", arrayOf(id), arrayOf("java.lang.String")))
+    }
+
+    /** The program writes its log file into the log folder, where the log service finds it. */
+    @Test
+    fun logFileIsWrittenToTheLogFolder() {
+        assertTrue(logFileService.getLogFiles().any { it.name == "youtrack.log" && it.length() > 0 })
+    }
+
+    /** A ticket shared to the old helpdesk address reaches the helpdesk resource and becomes an issue of its agreement's project. */
+    @Test
+    fun sharedTicketMakesItsIssue() {
+        val agreement = """{"uuid":"nhd1","name":"Desk","access_key":"k","receiver_url":"http://127.0.0.1/r","sender_url":"http://127.0.0.1/s","status":"pending"}"""
+        assertEquals(201, post("/rest/networkedhelpdesk/agreements/nhd1", agreement).responseCode)
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Desk", "NHD")
+            flush()
+            XdAgreement.filter { it.uuid eq "nhd1" }.first().project = project
+        }
+        val ticket = """{"uuid":"t1","subject":"Printer jams","requester":{"uuid":"u1","name":"root"},"comments":[]}"""
+        assertEquals(201, post("/rest/networkedhelpdesk/tickets/t1", ticket, "X-Ticket-Sharing-Token" to "nhd1:k").responseCode)
+        assertEquals(1, transactional { XdIssue.all().filter { it.summary eq "Printer jams" }.size() })
+    }
+
+    /** The user service lists the migrations the store ran at start. */
+    @Test
+    fun userServiceListsTheMigrationsRun() {
+        val token = legacyTransactional {
+            val admin = XdHubUser.new("migrationadmin")
+            val role = XdRole.query(XdRole::key eq "system-admin").firstOrNull() ?: XdRole.new("system-admin", "System Admin")
+            XdProjectRole.findOrNew(admin, XdGlobalProject.instance, role)
+            val permanent = XdPermanentToken.new("migrations", admin, admin, listOf(XdRoots.rootService))
+            PermanentToken(admin.login, permanent.name, permanent.generateSecret()).encode()
+        }
+        val migrations = get("/hub/api/rest/migrations?fields=id,applied").apply { setRequestProperty("Authorization", "Bearer $token") }
+        assertEquals(200, migrations.responseCode)
+        val body = migrations.inputStream.bufferedReader().readText()
+        assertTrue(body, body.contains("ClearAuthEvents"))
+    }
+
+    /** The user service describes its REST resources in OpenAPI. */
+    @Test
+    fun userServiceServesItsOpenApiDescription() {
+        val openApi = get("/hub/api/rest/openapi.json")
+        assertEquals(200, openApi.responseCode)
+        val body = openApi.inputStream.bufferedReader().readText()
+        assertTrue(body, body.contains("\"/users\"") && body.contains("\"UserJSON\""))
+    }
+
+    /** A GitHub processor registers its hook on the hosting service; a signed push attaches its commit to the issue it names and runs its command. */
+    @Test
+    fun signedPushAttachesItsCommitAndRunsItsCommand() {
+        val github = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            github.stubFor(WireMock.get("/api/v3/repos/acme/app").willReturn(WireMock.okJson("""{"id":1,"name":"app","owner":{"login":"acme"}}""")))
+            github.stubFor(WireMock.post("/api/v3/repos/acme/app/hooks").willReturn(WireMock.jsonResponse("""{"id":7,"name":"web"}""", 201)))
+            // The hook is registered with a new secret, which signs the pushes.
+            val (issueId, processorId, secret) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Pushed", "PSH")
+                val issue = XdIssue.new(security.root, project) { summary = "Push me" }
+                val processor = XdGitHubChangesProcessor.new {
+                    server = XdGitHubServer.new { url = github.baseUrl(); enabled = true }
+                    this.project = project
+                    path = "acme/app"
+                    oauthToken = "token"
+                }
+                flush()
+                Triple(issue.idReadable, processor.xdId, processor.secret!!)
+            }
+            github.verify(WireMock.postRequestedFor(WireMock.urlEqualTo("/api/v3/repos/acme/app/hooks")))
+            val push = """{"ref":"refs/heads/main","repository":{"full_name":"acme/app","name":"app","owner":{"login":"acme"}},
+                "commits":[{"id":"c0ffee","message":"$issueId Fixed","timestamp":"2026-12-14T10:00:00Z","author":{"name":"root","email":"root@127.0.0.1"}}]}"""
+            val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA256")) }
+            val signature = "sha256=" + mac.doFinal(push.toByteArray()).joinToString("") { "%02x".format(it) }
+            assertEquals(204, post("/api/vcsHooksReceiver/github/$processorId", push, "X-Hub-Signature-256" to signature).responseCode)
+            // The push is processed as a job of its own: wait for the commit to be attached.
+            val pushed = { transactional { XdIssue.all().filter { it.summary eq "Push me" }.first().let { it.vcsChanges.size() to it.resolved } } }
+            repeat(50) { if (pushed().first == 0) Thread.sleep(200) }
+            assertEquals(1, pushed().first)
+            assertTrue("Fixed resolves the issue", pushed().second != null)
+        } finally {
+            github.stop()
+        }
     }
 }

@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletResponse
 
 class ZendeskForwardFilter : FilterAdapter() {
   override fun doFilter(request: HttpServletRequest, response: HttpServletResponse, chain: FilterChain) {
-    val pathInfo = request.pathInfo ?: ""
+    val pathInfo = request.servletPath + (request.pathInfo ?: "")
 
     if (pathInfo.startsWith("/rest/networkedhelpdesk")) {
       baseAppContext(request, response) {

@@ -11,12 +11,12 @@ import org.apache.logging.log4j.core.config.Configuration
 
 /**
  * Where and how the hub's rolling log files are kept. The folder is the one the "jetbrains.hub.logDir"
- * start-up parameter names, else "logs" under the working directory; a "{domain}" in it stands for the
+ * start-up parameter names, else the tracker's ("jetbrains.youtrack.logDir"), else "logs" under the working directory; a "{domain}" in it stands for the
  * instance's domain. Files roll daily and at 10 MB, ten of a day are kept.
  */
 object Log4j2Factory {
     @JvmField
-    val LOG_FOLDER: String = System.getProperty("jetbrains.hub.logDir") ?: File("logs").absolutePath
+    val LOG_FOLDER: String = System.getProperty("jetbrains.hub.logDir") ?: System.getProperty("jetbrains.youtrack.logDir") ?: File("logs").absolutePath
 
     fun filePattern(filePath: String): String = "$filePath.%d{yyyy-MM-dd}.%i"
 

@@ -22,6 +22,7 @@ import jetbrains.jetpass.dao.api.ssl.CertificateDAO
 import jetbrains.jetpass.dao.dnq.api.ssl.JetPassCertificateDAO
 import jetbrains.jetpass.dao.dnq.api.ssl.JetPassKeyStoreDAO
 import jetbrains.jetpass.dao.dnq.api.settings.JetPassProfileAttributePrototypeDAO
+import jetbrains.jetpass.dao.dnq.api.settings.JetPassMigrationDAO
 import jetbrains.jetpass.dao.dnq.api.settings.JetPassSettingsDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationDAO
 import jetbrains.jetpass.dao.dnq.api.security.JetPassOrganizationRoleDAO
@@ -77,6 +78,7 @@ open class JetPassDAOContainer : EventTypeDescriptorManager, API {
     val jetPassSettingsDAO by lazy { JetPassSettingsDAO(this) }
     val jetPassDashboardDAO by lazy { JetPassDashboardDAO(this) }
     val jetPassWidgetDAO by lazy { JetPassWidgetDAO(this) }
+    val jetPassMigrationDAO by lazy { JetPassMigrationDAO() }
 
     override val userDAO: JetPassUserDAO get() = jetPassUserDAO
     override val userGroupDAO: JetPassUserGroupDAO get() = jetPassUserGroupDAO

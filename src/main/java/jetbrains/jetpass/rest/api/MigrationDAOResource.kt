@@ -33,7 +33,7 @@ class MigrationDAOResource : MutableDAOResource<Migration, MigrationsJSON, Migra
     /**
      * The key is ignored, and the entity comes only from the resolve function.
      */
-    override fun createEntitySubResource(key: String, resolve: () -> Migration?): MigrationDAOEntitySubresource {
+    override fun createEntitySubResource(key: String, resolve: () -> Migration): MigrationDAOEntitySubresource {
         return MigrationDAOEntitySubresource(resolve)
     }
 
@@ -42,7 +42,7 @@ class MigrationDAOResource : MutableDAOResource<Migration, MigrationsJSON, Migra
      * migration is disabled, while the other inherited operations stay available.
      */
     @OAuth
-    inner class MigrationDAOEntitySubresource(resolve: () -> Migration?) : MutableDAOEntitySubresource(resolve) {
+    inner class MigrationDAOEntitySubresource(resolve: () -> Migration) : MutableDAOEntitySubresource(resolve) {
         override fun getOne(request: HttpServletRequest): Nothing {
             UNSUPPORTED()
         }
