@@ -72,9 +72,9 @@ class JetPassPermissionDAO(container: JetPassDAOContainer) : JetPassNamedMutable
         }?.let { wrapEntity(it) }
     }
 
+    /** The permissions of every service with the key, as the remote DAO and the licence filter read it. */
     override fun getByKey(roleKey: String): Sequence<Permission> = legacyTransactional {
-        val xdService = XdService.query(XdService::key eq roleKey).firstOrNull()
-        (xdService?.let { XdPermission.query(XdPermission::service eq it) } ?: XdPermission.emptyQuery()).toSequence(this)
+        XdPermission.query(XdPermission::key eq roleKey).toSequence(this)
     }
 
     /**
