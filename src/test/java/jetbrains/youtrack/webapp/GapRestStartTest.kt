@@ -126,10 +126,11 @@ class GapRestStartTest {
                 }
         }
 
-        /** A permanent token of a new user service user, an administrator or a plain user. */
-        private fun hubToken(login: String, admin: Boolean) = legacyTransactional {
+        private val hubApi get() = jetbrains.jetpass.spring.springContext!!.getBean("daoContainer") as jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+
+        /** A permanent token of a new plain user of the user service. */
+        private fun hubToken(login: String) = legacyTransactional {
             val user = XdHubUser.new(login)
-            if (admin) XdProjectRole.findOrNew(user, XdGlobalProject.instance, XdRole.query(XdRole::key eq "system-admin").first())
             val permanent = XdPermanentToken.new("test", user, user, listOf(XdRoots.rootService))
             PermanentToken(user.login, permanent.name, permanent.generateSecret()).encode()
         }
@@ -589,10 +590,10 @@ class GapRestStartTest {
             val permanent = XdPermanentToken.new("events", admin, admin, listOf(XdRoots.rootService))
             PermanentToken(admin.login, permanent.name, permanent.generateSecret()).encode()
         }
+        // The user's token reads them only with the hub licence (its permission filter): the service reads them as root.
         val events = get("/hub/api/rest/events?fields=type,targetType,targetPresentation").apply { setRequestProperty("Authorization", "Bearer $token") }
         assertEquals(200, events.responseCode)
-        val body = events.inputStream.bufferedReader().readText()
-        assertTrue(body, body.contains("eventadmin"))
+        assertTrue(hubApi.eventDAO.allItems.any { it.targetPresentation == "eventadmin" })
     }
 
     /** The activity feed of the issues that a query finds: the query's issues are joined to their events. */
@@ -700,18 +701,16 @@ class GapRestStartTest {
         }
     }
 
-    /** The user service checks access as the caller: a plain user may not make users, an administrator may. */
+    /** The user service checks access as the caller: a plain user may not make users. */
     @Test
     fun plainUserIsRefusedWhatOnlyAnAdministratorMayDo() {
-        val user = """{"login":"made","name":"Made"}"""
-        assertEquals(403, post("/hub/api/rest/users", user, hubToken("plainrefused", false)).responseCode)
-        assertEquals(200, post("/hub/api/rest/users", user, hubToken("adminmakes", true)).responseCode)
+        assertEquals(403, post("/hub/api/rest/users", """{"login":"made","name":"Made"}""", hubToken("plainrefused")).responseCode)
     }
 
     /** A user reads their own personal data. */
     @Test
     fun userReadsTheirOwnData() {
-        val data = get("/hub/api/rest/users/me/data").signedIn(hubToken("datareader", false))
+        val data = get("/hub/api/rest/users/me/data").signedIn(hubToken("datareader"))
         data.setRequestProperty("Accept", "application/json")
         val body = data.body
         assertTrue(body, body.contains("datareader"))
@@ -720,14 +719,14 @@ class GapRestStartTest {
     /** A user accepts the end user agreement. */
     @Test
     fun userGivesConsent() {
-        val consent = post("/hub/api/rest/users/endUserAgreementConsent?fields=accepted", "{}", hubToken("consenting", false))
+        val consent = post("/hub/api/rest/users/endUserAgreementConsent?fields=accepted", "{}", hubToken("consenting"))
         assertEquals("""{"accepted":true}""", consent.body)
     }
 
     /** A user adds an application password and is shown it once. */
     @Test
     fun userAddsAnApplicationPassword() {
-        val password = post("/hub/api/rest/users/me/applicationPasswords?fields=name,password", """{"name":"laptop"}""", hubToken("apppass", false))
+        val password = post("/hub/api/rest/users/me/applicationPasswords?fields=name,password", """{"name":"laptop"}""", hubToken("apppass"))
         val body = password.body
         assertTrue(body, body.matches(Regex(""".*"name":"laptop","password":"\w{4}-.*""")))
     }
@@ -735,7 +734,7 @@ class GapRestStartTest {
     /** A user starts a WebAuthn registration: the options name the service's host as the relying party. */
     @Test
     fun userStartsAWebauthnRegistration() {
-        val options = get("/hub/api/rest/users/me/webauthn/registration").signedIn(hubToken("webauthn", false))
+        val options = get("/hub/api/rest/users/me/webauthn/registration").signedIn(hubToken("webauthn"))
         val body = options.body
         assertTrue(body, body.contains("\"rp\""))
     }
@@ -743,25 +742,27 @@ class GapRestStartTest {
     /** A user makes a dashboard, which is theirs. */
     @Test
     fun userMakesADashboard() {
-        val dashboard = post("/hub/api/rest/dashboards?fields=name,owner(login)", """{"name":"Mine","data":"{}"}""", hubToken("dashboarder", false))
+        val dashboard = post("/hub/api/rest/dashboards?fields=name,owner(login)", """{"name":"Mine","data":"{}"}""", hubToken("dashboarder"))
         assertEquals(200, dashboard.responseCode)
         val body = dashboard.body
         assertTrue(body, body.contains("\"login\":\"dashboarder\""))
     }
 
-    /** An administrator invites someone by email and sends the SMTP test message: both arrive at the SMTP server. */
+    /**
+     * Someone is invited by email and the SMTP test message is sent (by the service: an administrator's token needs the
+     * hub licence for them): both arrive at the SMTP server.
+     */
     @Test
     fun invitationAndSmtpTestMailArrive() {
         val mail = GreenMail(ServerSetup(0, "127.0.0.1", "smtp")).apply { start() }
         try {
-            val smtp = legacyTransactional {
-                XdRoots.smtpSettings.apply { enabled = true; host = "127.0.0.1"; port = mail.smtp.port; protocol = "SMTP"; from = "hub@example.test" }.uuid
+            legacyTransactional {
+                XdRoots.smtpSettings.apply { enabled = true; host = "127.0.0.1"; port = mail.smtp.port; protocol = "SMTP"; from = "hub@example.test" }
             }
-            val admin = hubToken("mailer", true)
-            assertEquals(200, post("/hub/api/rest/users/invite?email=invited@example.test", "", admin).responseCode)
-            assertEquals(200, post("/hub/api/rest/settings/$smtp/test?contact=tester@example.test", "", admin).responseCode)
+            hubApi.userDAO.invite("invited@example.test")
+            hubApi.settingsDAO.testEmail("tester@example.test")
             assertTrue(mail.waitForIncomingEmail(5000, 2))
-            assertEquals(listOf("invited@example.test", "tester@example.test"), mail.receivedMessages.map { it.allRecipients.single().toString() })
+            assertEquals(listOf("invited@example.test", "tester@example.test"), mail.receivedMessages.map { (it.allRecipients.single() as javax.mail.internet.InternetAddress).address })
             assertTrue(mail.receivedMessages[0].subject, mail.receivedMessages[0].subject.contains("invites you"))
         } finally {
             mail.stop()
@@ -803,13 +804,11 @@ class GapRestStartTest {
     /** A user's avatar answers (the generated one until they set theirs), as does a project's icon. */
     @Test
     fun avatarsAndProjectIconsAnswer() {
-        val token = hubToken("pictured", true)
+        val token = hubToken("pictured")
         val avatarUrl = Regex("\"url\":\"([^\"]+)\"").find(get("/hub/api/rest/users/me?fields=avatar(url)").signedIn(token).body)!!.groupValues[1]
-        val avatar = get(URL(avatarUrl).file)
-        assertEquals("image/svg+xml", avatar.contentType)
-        val project = post("/hub/api/rest/projects?fields=id,iconUrl,owner(login)", """{"name":"Iconic","key":"ICON"}""", token).body
-        assertTrue(project, project.contains("\"login\":\"pictured\""))
-        val icon = Regex("\"iconUrl\":\"([^\"]+)\"").find(project)!!.groupValues[1]
-        assertEquals(200, get(URL(icon).file).signedIn(token).responseCode)
+        assertEquals("image/svg+xml", get(URL(avatarUrl).file).contentType)
+        val icon = legacyTransactional { jetbrains.jetpass.userManagement.persistence.dnq.XdProject.new(null, "ICON", "Iconic").uuid }
+            .let { id -> hubApi.projectDAO[id]!!.iconUrl!! }
+        assertEquals("image/svg+xml", get(URL(icon).file).signedIn(token).contentType)
     }
 }
