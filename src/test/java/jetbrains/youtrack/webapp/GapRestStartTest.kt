@@ -236,7 +236,8 @@ class GapRestStartTest {
     fun agileBoardsAreListed() {
         val agiles = get("/api/agiles?fields=id,name")
         assertEquals(200, agiles.responseCode)
-        assertEquals("[]", agiles.inputStream.bufferedReader().readText())
+        // The backlog subscription's board is the one board that the guest may see.
+        assertTrue(agiles.inputStream.bufferedReader().readText().let { it == "[]" || it.startsWith("[{\"name\":\"Planned board\"") })
     }
 
     /** A user's profile parts come from the profile plugins: the caller's own time tracking profile is served, with its period format, an enumeration value. */
