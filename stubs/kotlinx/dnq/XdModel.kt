@@ -127,8 +127,16 @@ object XdModel {
         }
     }
 
+    private fun isTypeExtension(property: KProperty<*>) =
+        plugins?.plugins?.any { plugin -> plugin.typeExtensions.any { it == property } } == true
+
     fun withPlugins(plugins: XdModelPlugins) {
         this.plugins = plugins
+        // the type extensions whose files started before: now for the class each extends
+        for (list in metasByName.values) synchronized(list) {
+            list.replaceAll { m -> if (m.owner == null && isTypeExtension(m.property)) Meta(m.property.ownerClass(), m.property, m.delegate) else m }
+        }
+        nodes.clear()
         plugins.plugins.flatMap { it.typeExtensions }.forEach { p ->
             // The file that declares an extension property starts (and registers its delegate) when first used.
             p.ownerClass()?.let { runCatching { Class.forName(it.name, true, it.classLoader) } }
@@ -250,7 +258,9 @@ object XdModel {
     fun cachedDelegate(property: KProperty<*>, create: () -> Any?): Any? = cached.getOrPut(property) { create() }
 
     private fun addMeta(thisRef: Any?, property: KProperty<*>, delegate: Any) {
-        val owner = if (thisRef != null) property.ownerClass() ?: thisRef.javaClass else null
+        // a plugin's type extension (a top-level extension property) starts with its file, for the class it extends
+        val owner = if (thisRef != null) property.ownerClass() ?: thisRef.javaClass
+        else property.ownerClass()?.takeIf { isTypeExtension(property) }
         val list = metasByName.getOrPut(property.name) { Collections.synchronizedList(ArrayList()) }
         synchronized(list) {
             if (list.none { it.owner == owner && it.property == property }) {
