@@ -23,7 +23,7 @@ import kotlin.reflect.KMutableProperty1
  * ADMIN_READ_APP and updating ADMIN_UPDATE_APP. Switching it on starts its import, switching it off
  * stops it; its parameters hold the client script, the import's settings and its counts.
  */
-class PluginUsage : DatabaseEntity() {
+open class PluginUsage : DatabaseEntity() {
     override val xdEntity: XdPluginUsage by entityDelegate()
 
     var pluginName: String by string_required()

@@ -13,7 +13,7 @@ import jetbrains.youtrack.persistent.XdPluginUsageParameter
 /**
  * A named parameter of a plugin usage as the REST API shows it; access is that of the usage.
  */
-class PluginUsageParameter : DatabaseEntity() {
+open class PluginUsageParameter : DatabaseEntity() {
     override val xdEntity: XdPluginUsageParameter by entityDelegate()
 
     var name: String by string_required()
