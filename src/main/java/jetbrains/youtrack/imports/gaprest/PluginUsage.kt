@@ -3,6 +3,7 @@ package jetbrains.youtrack.imports.gaprest
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.gap.resource.metadata.boolean
 import jetbrains.gap.resource.metadata.readOnlyDelegate
@@ -46,6 +47,7 @@ open class PluginUsage : DatabaseEntity() {
 
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
+        listOf(PluginUsage::pluginName, PluginUsage::continuous, PluginUsage::enabled).forEach { apply(this, that, it) }
         if ((that as PluginUsage).provides(PluginUsage::enabled)) {
             if (that.enabled) xdEntity.start() else xdEntity.stop()
         }
