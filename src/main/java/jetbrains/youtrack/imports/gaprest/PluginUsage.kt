@@ -3,6 +3,7 @@ package jetbrains.youtrack.imports.gaprest
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.gap.resource.Entity
+import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.gap.resource.metadata.boolean
 import jetbrains.gap.resource.metadata.readOnlyDelegate
@@ -23,7 +24,7 @@ import kotlin.reflect.KMutableProperty1
  * ADMIN_READ_APP and updating ADMIN_UPDATE_APP. Switching it on starts its import, switching it off
  * stops it; its parameters hold the client script, the import's settings and its counts.
  */
-class PluginUsage : DatabaseEntity() {
+open class PluginUsage : DatabaseEntity() {
     override val xdEntity: XdPluginUsage by entityDelegate()
 
     var pluginName: String by string_required()
@@ -46,6 +47,7 @@ class PluginUsage : DatabaseEntity() {
 
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
+        listOf(PluginUsage::pluginName, PluginUsage::continuous, PluginUsage::enabled).forEach { apply(this, that, it) }
         if ((that as PluginUsage).provides(PluginUsage::enabled)) {
             if (that.enabled) xdEntity.start() else xdEntity.stop()
         }
