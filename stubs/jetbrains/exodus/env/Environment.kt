@@ -7,6 +7,12 @@ interface Environment {
     val statistics: EnvironmentStatistics
     val isOpen: Boolean
 
+    /** The key of the store's cipher (set in its config), null for a store kept in plain. */
+    val cipherKey: String? get() = environmentConfig.getCipherKey()
+
+    /** The basic initialization vector of the store's cipher. */
+    val cipherBasicIV: Long get() = environmentConfig.getCipherBasicIV()
+
     fun beginTransaction(): Transaction
     fun beginReadonlyTransaction(): Transaction
 

@@ -3,6 +3,7 @@ package jetbrains.youtrack.license
 import jetbrains.charisma.main.applicationReleaseDateManager
 import jetbrains.charisma.main.config.ConfigurationUtil
 import jetbrains.charisma.persistent.diskSpaceManagement
+import jetbrains.charisma.persistent.licenseLimitationProvider
 import jetbrains.ring.license.BuildStatus
 import jetbrains.ring.license.Product
 import jetbrains.ring.license.checker.ApplicationDescriptor
@@ -10,8 +11,6 @@ import jetbrains.youtrack.config.centralManager
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
-import jetbrains.youtrack.core.persistent.user.XdUser
-import kotlinx.dnq.query.filter
 import kotlinx.dnq.query.size
 
 /**
@@ -45,7 +44,7 @@ object YouTrackApplicationDescriptor : ApplicationDescriptor {
 
     override fun isHosted() = ConfigurationUtil.isYoutrackHosted()
 
-    override fun getUsersNumber() = transactional { XdUser.filter { it.banned ne true }.size() }
+    override fun getUsersNumber() = licenseLimitationProvider.userCountForLicenseCheck
 
     override fun getProjectNumber() = transactional { XdProject.all().size() }
 

@@ -5,34 +5,26 @@ import java.util.UUID
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.XdPersistentFile
+import jetbrains.youtrack.core.persistent.XdVisibilityEntity
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.query.XdMutableQuery
-import kotlinx.dnq.query.isNotEmpty
 import org.apache.commons.fileupload.FileItem
 import org.apache.commons.io.FilenameUtils
 
 /**
  * A file attached to a document or a comment, with its author and visibility. Deleting it only marks it removed.
  */
-abstract class XdBaseAttachment(entity: Entity) : XdPersistentFile(entity) {
+abstract class XdBaseAttachment(entity: Entity) : XdPersistentFile(entity), XdVisibilityEntity {
     companion object : XdNaturalEntityType<XdBaseAttachment>("BaseAttachment", LegacyStoreContainer)
 
     abstract var removed: Boolean
     abstract var draft: Boolean
     abstract var author: XdUser?
     abstract var metaData: String?
-    abstract val permittedGroup: XdMutableQuery<XdUserGroup>
-    abstract val permittedUser: XdMutableQuery<XdUser>
-
-    abstract fun getPermittedOwner(): XdUser?
-
-    /**
-     * Whether the visibility is limited to some groups or users.
-     */
-    val isSecured: Boolean
-        get() = permittedGroup.isNotEmpty || permittedUser.isNotEmpty
+    abstract override val permittedGroup: XdMutableQuery<XdUserGroup>
+    abstract override val permittedUser: XdMutableQuery<XdUser>
 
     /**
      * Sets the times and the secret of a new attachment, and its author when one is given.

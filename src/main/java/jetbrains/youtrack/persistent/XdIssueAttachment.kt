@@ -94,7 +94,7 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
     override val permittedGroup: XdMutableQuery<XdUserGroup> by xdLink0_N(XdUserGroup::securedIssueAttachments, onTargetDelete = OnDeletePolicy.CLEAR)
     override val permittedUser: XdMutableQuery<XdUser> by xdLink0_N(XdUser, onTargetDelete = OnDeletePolicy.CLEAR)
 
-    override fun getPermittedOwner(): XdUser? = author
+    override val permittedOwner: XdUser? get() = author
 
     /**
      * Whether the file is an image, by its MIME type.

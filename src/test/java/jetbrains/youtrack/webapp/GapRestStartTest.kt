@@ -66,6 +66,20 @@ import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 import kotlinx.dnq.query.first
 import webr.framework.controller.WebLocalScope
+import java.io.File
+import jetbrains.youtrack.api.misc.UpdateChecker
+import jetbrains.youtrack.gaprest.exception.LocalizedClientErrorException
+import jetbrains.youtrack.license.CharismaLicenseChecker
+import jetbrains.youtrack.maintenance.jmx.LicenseTelemetry
+import jetbrains.youtrack.maintenance.rest.BackupFilesResource
+import jetbrains.youtrack.maintenance.rest.BackupStatus
+import jetbrains.youtrack.maintenance.scheduling.InvalidateStorageScheduling
+import jetbrains.youtrack.maintenance.statisics.StatisticsReporter
+import jetbrains.youtrack.persistent.XdApplicationMetaData
+import jetbrains.youtrack.persistent.backup.XdDatabaseBackupConfig
+import jetbrains.youtrack.watchDog.TextIndexSizeWatchDog
+import jetbrains.charisma.persistent.diskSpaceManagement
+import jetbrains.youtrack.core.persistent.persistentEntityStore
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -80,6 +94,7 @@ class GapRestStartTest {
         @JvmStatic
         fun start() {
             System.setProperty("database.location", Files.createTempDirectory("db").toString())
+            LocalCollector.pointSettingsHere()
             server.handler = web
             server.start()
             // The first request runs InitOrderFilter, which sets the application up.
@@ -560,5 +575,78 @@ class GapRestStartTest {
             FilterData.create("project: FD", null, security.root).getIssues(true, true, true).asSequence().map { it.summary }.toList()
         }
         assertEquals(listOf("Open"), found)
+    }
+
+    /**
+     * The database backup with no licence stored: its start is refused by the licence's disk limit, and the cron,
+     * set to every second, records the same refusal; an archive in the backup folder is listed with a signed link
+     * that downloads it without a sign-in.
+     */
+    @Test
+    fun backupIsHeldBackByTheLicenceAndArchivesAreListedAndDownloaded() {
+        assertEquals(403, get("/api/admin/databaseBackup/settings?fields=id").responseCode)
+        val folder = Files.createTempDirectory("backups").toFile()
+        transactional { XdDatabaseBackupConfig.get().backupLocation = folder.path }
+        File(folder, "earlier.tar.gz").writeText("archive")
+        val link = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            BackupFilesResource().getAll().single().link
+        }
+        val refused = runCatching { transactional { BackupStatus.INSTANCE.startBackup() } }.exceptionOrNull()
+        assertEquals("BackupStatus.cannot_start_backup_license_disk_limit", (refused as LocalizedClientErrorException).localizedMessageId)
+        transactional { XdDatabaseBackupConfig.get().apply { isOn = true; cronExpression = "* * * * * ?" } }
+        val deadline = System.currentTimeMillis() + 10_000
+        fun cronErrors() = transactional { XdDatabaseBackupConfig.get().errors.asSequence().map { it.errorMessage }.toList() }
+        while (cronErrors().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(200)
+        transactional { XdDatabaseBackupConfig.get().apply { isOn = false; cronExpression = "0 0 9 * * ?" } }
+        assertEquals("Not enough disk space to make backup", cronErrors().first())
+        val download = get("/$link")
+        assertEquals(200, download.responseCode)
+        assertEquals("archive", download.inputStream.bufferedReader().readText())
+    }
+
+    /** The JMX licence operation answers a made-up name and key with the licence error, and stores neither. */
+    @Test
+    fun licenceBeanAnswersAMadeUpKeyWithTheLicenceError() {
+        val answer = (ServiceLocator.getBean("License") as LicenseTelemetry).setLicense("Made Up", "0123456789abcdef")
+        assertEquals("Invalid license signature", answer)
+        assertEquals(listOf(null, null), transactional { XdApplicationMetaData.get().let { listOf(it.username, it.license) } })
+        assertEquals(false, CharismaLicenseChecker.isEnoughDiskSpace())
+    }
+
+    /** The update check asks the address its setting gives (here a local server) with what the code sends, and answers what it returns. */
+    @Test
+    fun updateCheckAsksItsAddressAndAnswersItsBuild() {
+        val checker = ServiceLocator.getBean("updateChecker") as UpdateChecker
+        checker.checkForUpdate()
+        val request = LocalCollector.next("/update")!!
+        assertTrue(request, request.contains("u=0") && request.contains("b=SNAPSHOT") && request.contains("uuid="))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (checker.isChecking && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        assertEquals("Build 99 is out", checker.recentResult.message)
+        assertTrue(checker.recentResult.updateAvailable)
+    }
+
+    /** The server statistics are posted to the address their setting gives (here a local server). */
+    @Test
+    fun statisticsArePostedToTheirAddress() {
+        val uuid = transactional { XdApplicationMetaData.get().uuid }
+        (ServiceLocator.getBean("statisticsReporter") as StatisticsReporter).sendServerStat()
+        val request = LocalCollector.next("/stats")!!
+        assertTrue(request, request.contains("ytsa-InstUUID=$uuid"))
+    }
+
+    /** The storage and text index watchdogs run: the storage size is summed again from the disk, and a small text index is left alone. */
+    @Test
+    fun watchdogsReadTheDisk() {
+        val before = diskSpaceManagement.getStorageSize()
+        val extra = File(persistentEntityStore.location, "watchdog-test.bin").apply { writeBytes(ByteArray(1 shl 20)) }
+        (ServiceLocator.getBean("invalidateStorageScheduling") as InvalidateStorageScheduling).execute()
+        val after = diskSpaceManagement.getStorageSize()
+        extra.delete()
+        assertTrue("$before -> $after", after >= before + (1 shl 20))
+        val watchDog = ServiceLocator.getBean("textIndexSizeWatchDog") as TextIndexSizeWatchDog
+        transactional { watchDog.execute() }
+        assertEquals(0, watchDog.dangerousMinutes)
     }
 }

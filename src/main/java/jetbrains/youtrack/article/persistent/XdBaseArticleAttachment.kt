@@ -74,7 +74,7 @@ abstract class XdBaseArticleAttachment(entity: Entity) : XdBaseAttachment(entity
     override var updated by xdRequiredLongProp()
     override var metaData: String? by xdStringProp()
 
-    override fun getPermittedOwner() = author
+    override val permittedOwner get() = author
 
     /**
      * Soft delete: unlinks the attachment from its article and comment, drops the stored content

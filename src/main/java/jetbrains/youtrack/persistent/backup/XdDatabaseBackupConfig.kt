@@ -12,6 +12,7 @@ import kotlinx.dnq.xdChildren0_N
 import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdLink0_N
 import kotlinx.dnq.xdLongProp
+import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
 
 /**
@@ -32,7 +33,7 @@ class XdDatabaseBackupConfig(entity: Entity) : XdEntity(entity) {
 
     var backupLocation by xdStringProp()
     var backupCountToKeep by xdIntProp()
-    var cronExpression by xdStringProp()
+    var cronExpression by xdRequiredStringProp()
     var zipArhive by xdBooleanProp()
     var isOn by xdBooleanProp()
     var timeToExhaustDisk by xdLongProp()

@@ -37,6 +37,8 @@ open class GapPropertyDocRef<T: Entity, P>(
         default = d()
     }
 
+    fun default(d: () -> Boolean) = default_(d)
+
     fun returnType(k: () -> KClass<*>) {
         // k is invoked twice, once for the name and once for the type, so it should return the
         // same class each time. simpleName is null for anonymous classes and throws here.
@@ -60,7 +62,7 @@ open class GapPropertyDocRef<T: Entity, P>(
         returnTypes = types
     }
 
-    fun <T: Enum<T>> allowedValues(values: () -> Array<out T>) {
+    fun allowedValues(values: () -> Array<out Enum<*>>) {
         allowedValues = values().map { it.name }
     }
     fun returnTypeDoc(t: GapDocStringBuilder.() -> Any) {

@@ -5,7 +5,7 @@ import kotlin.reflect.KClass
 import kotlin.reflect.KProperty1
 
 class GapPropertySubResourceDocRef<T: Entity>(entityType: KClass<T>,
-                                              val property: KProperty1<T, *>): GapSubResourceDocRef<T>(entityType) {
+                                              val property: KProperty1<*, *>): GapSubResourceDocRef<T>(entityType) {
     override val path = property.name
 
     /**

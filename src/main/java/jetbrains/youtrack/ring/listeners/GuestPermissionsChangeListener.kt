@@ -61,9 +61,9 @@ class GuestPermissionsChangeListener : PermissionCacheListener {
         if (guestRoleSequence.isEmpty()) {
             logger.debug("No guest issue reader role found, will create one")
             val newRoleJson = RoleJSON()
-            newRoleJson.name = ROLE_NAME
+            newRoleJson.setName(ROLE_NAME)
             newRoleJson.description = "Guest access has been automatically restored due to license limitations"
-            newRoleJson.permissions = setOf(guestIssueReadPermission)
+            newRoleJson.setPermissions(setOf(guestIssueReadPermission))
             guestRole = ringApi.roleDAO.create(newRoleJson) as Role
         } else {
             logger.debug("Guest issue reader role found, will add to it to guest user")

@@ -29,7 +29,7 @@ class UpdateCheckerImpl : UpdateChecker {
     @Volatile
     override var recentResult: UpdateCheckResult = UpdateCheckResult.notAvailable()
 
-    override fun isUpdateCheckRequired(): Boolean {
+    override val isUpdateCheckRequired: Boolean get() {
         // Checks run only on non-hosted installations and only when the parameter is not exactly
         // "true".
         return (!ConfigurationUtil.isYoutrackHosted()
@@ -67,7 +67,7 @@ class UpdateCheckerImpl : UpdateChecker {
                 "inst" to System.getProperty("jetbrains.youtrack.installation-type", "UNKNOWN"),
                 "v" to (ServiceLocator.getBean("centralManager") as CentralManager).getAppicationVersion(),
                 "b" to centralManager.getAppicationBuild(),
-                "lang" to localizer.getLocale().toLanguageTag().replace("-", "_"),
+                "lang" to localizer.locale.toLanguageTag().replace("-", "_"),
                 "uuid" to transactional { xdApplicationMetaData.uuid }
         ).toMap()
     }

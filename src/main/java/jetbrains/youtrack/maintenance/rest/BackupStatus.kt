@@ -19,7 +19,7 @@ import jetbrains.youtrack.maintenance.backupFolder
 
 @RestPublic
 open class BackupStatus() : SingletonEntity() {
-    private val stopBackupDelegate = delegate<BackupStatus, Boolean> { StopBackupDelegate() }
+    private val stopBackupDelegate = delegate { StopBackupDelegate() }
     @RestInternal
     open var stopBackup by stopBackupDelegate
 
