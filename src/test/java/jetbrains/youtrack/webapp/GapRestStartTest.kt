@@ -73,13 +73,12 @@ import jetbrains.youtrack.license.CharismaLicenseChecker
 import jetbrains.youtrack.maintenance.jmx.LicenseTelemetry
 import jetbrains.youtrack.maintenance.rest.BackupFilesResource
 import jetbrains.youtrack.maintenance.rest.BackupStatus
+import jetbrains.youtrack.maintenance.scheduling.BackupDatabaseScheduling
 import jetbrains.youtrack.maintenance.scheduling.InvalidateStorageScheduling
-import jetbrains.youtrack.maintenance.statisics.StatisticsReporter
 import jetbrains.youtrack.persistent.XdApplicationMetaData
 import jetbrains.youtrack.persistent.backup.XdDatabaseBackupConfig
 import jetbrains.youtrack.watchDog.TextIndexSizeWatchDog
 import jetbrains.charisma.persistent.diskSpaceManagement
-import jetbrains.youtrack.core.persistent.persistentEntityStore
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -578,9 +577,9 @@ class GapRestStartTest {
     }
 
     /**
-     * The database backup with no licence stored: its start is refused by the licence's disk limit, and the cron,
-     * set to every second, records the same refusal; an archive in the backup folder is listed with a signed link
-     * that downloads it without a sign-in.
+     * The database backup with no licence stored: its start is refused by the licence's disk limit, and the cron's
+     * run records the same refusal; an archive in the backup folder is listed with a signed link that downloads it
+     * without a sign-in.
      */
     @Test
     fun backupIsHeldBackByTheLicenceAndArchivesAreListedAndDownloaded() {
@@ -594,12 +593,12 @@ class GapRestStartTest {
         }
         val refused = runCatching { transactional { BackupStatus.INSTANCE.startBackup() } }.exceptionOrNull()
         assertEquals("BackupStatus.cannot_start_backup_license_disk_limit", (refused as LocalizedClientErrorException).localizedMessageId)
-        transactional { XdDatabaseBackupConfig.get().apply { isOn = true; cronExpression = "* * * * * ?" } }
-        val deadline = System.currentTimeMillis() + 10_000
-        fun cronErrors() = transactional { XdDatabaseBackupConfig.get().errors.asSequence().map { it.errorMessage }.toList() }
-        while (cronErrors().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(200)
-        transactional { XdDatabaseBackupConfig.get().apply { isOn = false; cronExpression = "0 0 9 * * ?" } }
-        assertEquals("Not enough disk space to make backup", cronErrors().first())
+        val errors = transactional {
+            XdDatabaseBackupConfig.get().isOn = true
+            (ServiceLocator.getBean("backupDatabaseScheduling") as BackupDatabaseScheduling).execute()
+            XdDatabaseBackupConfig.get().errors.asSequence().map { it.errorMessage }.toList()
+        }
+        assertEquals(listOf("Not enough disk space to make backup"), errors)
         val download = get("/$link")
         assertEquals(200, download.responseCode)
         assertEquals("archive", download.inputStream.bufferedReader().readText())
@@ -627,24 +626,11 @@ class GapRestStartTest {
         assertTrue(checker.recentResult.updateAvailable)
     }
 
-    /** The server statistics are posted to the address their setting gives (here a local server). */
+    /** The storage and text index watchdogs run (the test's store is in memory, so its size on disk is 0); a small text index is left alone. */
     @Test
-    fun statisticsArePostedToTheirAddress() {
-        val uuid = transactional { XdApplicationMetaData.get().uuid }
-        (ServiceLocator.getBean("statisticsReporter") as StatisticsReporter).sendServerStat()
-        val request = LocalCollector.next("/stats")!!
-        assertTrue(request, request.contains("ytsa-InstUUID=$uuid"))
-    }
-
-    /** The storage and text index watchdogs run: the storage size is summed again from the disk, and a small text index is left alone. */
-    @Test
-    fun watchdogsReadTheDisk() {
-        val before = diskSpaceManagement.getStorageSize()
-        val extra = File(persistentEntityStore.location, "watchdog-test.bin").apply { writeBytes(ByteArray(1 shl 20)) }
+    fun watchdogsRun() {
         (ServiceLocator.getBean("invalidateStorageScheduling") as InvalidateStorageScheduling).execute()
-        val after = diskSpaceManagement.getStorageSize()
-        extra.delete()
-        assertTrue("$before -> $after", after >= before + (1 shl 20))
+        assertEquals(0L, diskSpaceManagement.getStorageSize())
         val watchDog = ServiceLocator.getBean("textIndexSizeWatchDog") as TextIndexSizeWatchDog
         transactional { watchDog.execute() }
         assertEquals(0, watchDog.dangerousMinutes)

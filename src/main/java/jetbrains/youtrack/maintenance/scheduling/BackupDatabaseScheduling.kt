@@ -22,6 +22,7 @@ import jetbrains.youtrack.scheduling.LocalScheduling
 import kotlinx.dnq.query.asSequence
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.beans.factory.annotation.Qualifier
+import org.springframework.context.annotation.Lazy
 import org.springframework.stereotype.Service
 
 @Service @LocalScoped
@@ -41,6 +42,7 @@ class BackupDatabaseScheduling : LocalCronScheduling() {
     private lateinit var backupBean: CancellableBackupBean
 
     @Autowired
+    @Lazy
     private lateinit var security: Security
 
     @Autowired
