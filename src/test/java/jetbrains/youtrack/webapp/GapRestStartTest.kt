@@ -138,6 +138,19 @@ import jetbrains.youtrack.scripts.gaprest.Script
 import jetbrains.youtrack.scripts.persistent.ScriptFullName
 import jetbrains.youtrack.scripts.persistent.XdScript
 import jetbrains.youtrack.scripts.persistent.XdScriptPackage
+import java.io.File
+import jetbrains.youtrack.api.misc.UpdateChecker
+import jetbrains.youtrack.gaprest.exception.LocalizedClientErrorException
+import jetbrains.youtrack.license.CharismaLicenseChecker
+import jetbrains.youtrack.maintenance.jmx.LicenseTelemetry
+import jetbrains.youtrack.maintenance.rest.BackupFilesResource
+import jetbrains.youtrack.maintenance.rest.BackupStatus
+import jetbrains.youtrack.maintenance.scheduling.BackupDatabaseScheduling
+import jetbrains.youtrack.maintenance.scheduling.InvalidateStorageScheduling
+import jetbrains.youtrack.persistent.XdApplicationMetaData
+import jetbrains.youtrack.persistent.backup.XdDatabaseBackupConfig
+import jetbrains.youtrack.watchDog.TextIndexSizeWatchDog
+import jetbrains.charisma.persistent.diskSpaceManagement
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -159,6 +172,7 @@ class GapRestStartTest {
             // Events are merged, analysed and sent within seconds, not minutes.
             listOf("event.merge.timeout", "notification.analysis.startDelay", "notification.analysis.timeout",
                     "notification.sending.startDelay", "notification.sending.timeout").forEach { System.setProperty("jetbrains.youtrack.$it", "1000") }
+            LocalCollector.pointSettingsHere()
             server.handler = web
             server.start()
             // The first request runs InitOrderFilter, which sets the application up.
@@ -1251,5 +1265,65 @@ class GapRestStartTest {
         val icon = legacyTransactional { jetbrains.jetpass.userManagement.persistence.dnq.XdProject.new(null, "ICON", "Iconic").uuid }
             .let { id -> hubApi.projectDAO[id]!!.iconUrl!! }
         assertEquals("image/svg+xml", get(URL(icon).file).signedIn(token).contentType)
+    }
+
+    /**
+     * The database backup with no licence stored: its start is refused by the licence's disk limit, and the cron's
+     * run records the same refusal; an archive in the backup folder is listed with a signed link that downloads it
+     * without a sign-in.
+     */
+    @Test
+    fun backupIsHeldBackByTheLicenceAndArchivesAreListedAndDownloaded() {
+        assertEquals(403, get("/api/admin/databaseBackup/settings?fields=id").responseCode)
+        val folder = Files.createTempDirectory("backups").toFile()
+        transactional { XdDatabaseBackupConfig.get().backupLocation = folder.path }
+        File(folder, "earlier.tar.gz").writeText("archive")
+        val link = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            BackupFilesResource().getAll().single().link
+        }
+        val refused = runCatching { transactional { BackupStatus.INSTANCE.startBackup() } }.exceptionOrNull()
+        assertEquals("BackupStatus.cannot_start_backup_license_disk_limit", (refused as LocalizedClientErrorException).localizedMessageId)
+        val errors = transactional {
+            XdDatabaseBackupConfig.get().isOn = true
+            (ServiceLocator.getBean("backupDatabaseScheduling") as BackupDatabaseScheduling).execute()
+            XdDatabaseBackupConfig.get().errors.asSequence().map { it.errorMessage }.toList()
+        }
+        assertEquals(listOf("Not enough disk space to make backup"), errors)
+        val download = get("/$link")
+        assertEquals(200, download.responseCode)
+        assertEquals("archive", download.inputStream.bufferedReader().readText())
+    }
+
+    /** The JMX licence operation answers a made-up name and key with the licence error, and stores neither. */
+    @Test
+    fun licenceBeanAnswersAMadeUpKeyWithTheLicenceError() {
+        val answer = (ServiceLocator.getBean("License") as LicenseTelemetry).setLicense("Made Up", "0123456789abcdef")
+        assertEquals("Invalid license signature", answer)
+        assertEquals(listOf(null, null), transactional { XdApplicationMetaData.get().let { listOf(it.username, it.license) } })
+        assertEquals(false, CharismaLicenseChecker.isEnoughDiskSpace())
+    }
+
+    /** The update check asks the address its setting gives (here a local server) with what the code sends, and answers what it returns. */
+    @Test
+    fun updateCheckAsksItsAddressAndAnswersItsBuild() {
+        val checker = ServiceLocator.getBean("updateChecker") as UpdateChecker
+        checker.checkForUpdate()
+        val request = LocalCollector.next("/update")!!
+        assertTrue(request, request.contains("u=0") && request.contains("b=SNAPSHOT") && request.contains("uuid="))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (checker.isChecking && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        assertEquals("Build 99 is out", checker.recentResult.message)
+        assertTrue(checker.recentResult.updateAvailable)
+    }
+
+    /** The storage and text index watchdogs run (the test's store is in memory, so its size on disk is 0); a small text index is left alone. */
+    @Test
+    fun watchdogsRun() {
+        (ServiceLocator.getBean("invalidateStorageScheduling") as InvalidateStorageScheduling).execute()
+        assertEquals(0L, diskSpaceManagement.getStorageSize())
+        val watchDog = ServiceLocator.getBean("textIndexSizeWatchDog") as TextIndexSizeWatchDog
+        transactional { watchDog.execute() }
+        assertEquals(0, watchDog.dangerousMinutes)
     }
 }
