@@ -17,23 +17,13 @@ import jetbrains.youtrack.persistent.security.perRequestSecurityCache
 import org.springframework.stereotype.Component
 
 /**
- * The caller's inbox threads of a folder (`folder=`) or of the sources named (`sources=`), newest first unless
- * `reverse=false`, with their messages; `unreadOnly`, `skipOwn` and the time interval select the messages.
+ * The caller's inbox items of a folder (`folder=`) or of the sources named (`sources=`), newest first unless
+ * `reverse=false`; `unreadOnly`, `skipOwn` and the time interval select the messages. Guests have none.
  */
-@Component
-@Path("/inbox/threads")
-@RestInternal
-class InboxThreadsResource : SequenceGetter<InboxThread>, InboxRestParamExtractable {
-    override fun getAll(): Sequence<InboxThread> = messageCollector.getAccessibleThreads(extractMessageSelector(), extractSourceIds(),
-            extractReverseParam(), perRequestSecurityCache).map { InboxThread(it) }
-
-    override fun getElementById(id: String): Any =
-            messageCollector.findAccessibleThread(id, extractReverseParam(), perRequestSecurityCache)?.let { getElementResource(InboxThread(it)) }
-                    ?: throw elementNotFound(id)
-
-    override fun getElementResource(element: InboxThread): Any = object : SingleValueResource<InboxThread>(element) {
-        override val baseType: KClass<out InboxThread>
-            get() = InboxThread::class
+abstract class InboxItemsResource<T : Entity>(private val type: KClass<out T>) : SequenceGetter<T>, InboxRestParamExtractable {
+    override fun getElementResource(element: T): Any = object : SingleValueResource<T>(element) {
+        override val baseType: KClass<out T>
+            get() = type
     }
 
     override fun assertAccess() {
@@ -47,30 +37,31 @@ class InboxThreadsResource : SequenceGetter<InboxThread>, InboxRestParamExtracta
 }
 
 /**
- * The caller's inbox messages, selected as the threads are; a message's read flag is changed by a POST of it.
+ * The caller's inbox threads, with their messages.
+ */
+@Component
+@Path("/inbox/threads")
+@RestInternal
+class InboxThreadsResource : InboxItemsResource<InboxThread>(InboxThread::class) {
+    override fun getAll(): Sequence<InboxThread> = messageCollector.getAccessibleThreads(extractMessageSelector(), extractSourceIds(),
+            extractReverseParam(), perRequestSecurityCache).map { InboxThread(it) }
+
+    override fun getElementById(id: String): Any =
+            messageCollector.findAccessibleThread(id, extractReverseParam(), perRequestSecurityCache)?.let { getElementResource(InboxThread(it)) }
+                    ?: throw elementNotFound(id)
+}
+
+/**
+ * The caller's inbox messages; a message's read flag is changed by a POST of it.
  */
 @Component
 @Path("/inbox/messages")
 @RestInternal
-class InboxMessagesResource : SequenceGetter<InboxMessage>, InboxRestParamExtractable {
+class InboxMessagesResource : InboxItemsResource<InboxMessage>(InboxMessage::class) {
     override fun getAll(): Sequence<InboxMessage> = messageCollector.getAccessibleMessages(extractMessageSelector(), extractSourceIds(),
             extractReverseParam(), perRequestSecurityCache).map { InboxMessage(it) }
 
     override fun getElementById(id: String): Any =
             messageCollector.findAccessibleMessage(id, perRequestSecurityCache)?.let { getElementResource(InboxMessage(it)) }
                     ?: throw elementNotFound(id)
-
-    override fun getElementResource(element: InboxMessage): Any = object : SingleValueResource<InboxMessage>(element) {
-        override val baseType: KClass<out InboxMessage>
-            get() = InboxMessage::class
-    }
-
-    override fun assertAccess() {
-        assertAccess(!xdLoggedInUser.isGuest)
-    }
-
-    @GET
-    @Produces(MediaType.APPLICATION_JSON)
-    override fun get(@QueryParam("query") query: String?, @QueryParam("\$skip") skip: Int?, @QueryParam("\$top") top: Int?): List<Entity>
-            = super<SequenceGetter>.get(query, skip, top)
 }
