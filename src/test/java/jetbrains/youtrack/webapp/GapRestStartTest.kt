@@ -668,6 +668,12 @@ class GapRestStartTest {
         }
     }
 
+    /** Notification mail goes to the local SMTP server. */
+    private fun useSmtp(mail: GreenMail) = transactional {
+        xdNotificationsConfig.apply { enableSmtp = true; smtpHost = "127.0.0.1"; smtpPort = mail.smtp.port; smtpFrom = "tracker@example.com" }
+        notificationSettingsRestorer.restoreSmtp()
+    }
+
     /** The plugged refactorings run at the start of a new store: they turn on storing and exporting notifications and are recorded. */
     @Test
     fun refactoringsRunAtStart() = transactional {
@@ -680,11 +686,8 @@ class GapRestStartTest {
     fun watcherOfATagIsMailedTheChange() {
         val mail = GreenMail(ServerSetupTest.SMTP.dynamicPort()).apply { start() }
         try {
-            transactional {
-                xdNotificationsConfig.apply { enableSmtp = true; smtpHost = "127.0.0.1"; smtpPort = mail.smtp.port; smtpFrom = "tracker@example.com" }
-                notificationSettingsRestorer.restoreSmtp()
-                security.root.email = "root@example.com"
-            }
+            useSmtp(mail)
+            transactional { security.root.email = "root@example.com" }
             transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
                 addTag(XdIssue.new(security.root, newProject("Watched", "WT")) { summary = "Watched issue" }, "watched")
@@ -696,7 +699,7 @@ class GapRestStartTest {
             }
             assertTrue(mail.waitForIncomingEmail(30000, 1))
             val message = mail.receivedMessages.first()
-            assertEquals("root@example.com", message.allRecipients.first().toString())
+            assertEquals("Root <root@example.com>", message.allRecipients.first().toString())
             assertTrue(GreenMailUtil.getBody(message), GreenMailUtil.getBody(message).contains("Changed issue"))
         } finally {
             mail.stop()
@@ -780,6 +783,8 @@ class GapRestStartTest {
         val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
         try {
             mail.setUser("support@example.com", "support@example.com", "secret")
+            // The notifications' message ids, which a mailbox rule recognizes, name the SMTP host.
+            useSmtp(mail)
             fun send(subject: String, body: String) =
                     GreenMailUtil.sendTextEmail("support@example.com", "reporter@example.com", subject, body, mail.smtp.serverSetup)
             send("Printer is broken", "It prints nothing")
