@@ -52,7 +52,7 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer) : Login
                 @Suppress("UNCHECKED_CAST")
                 val details = (module.getAuthenticationHandler() as AuthenticationHandler<UserDetails, Credentials>).authenticate(credentials)
                 if (details != null) {
-                    return@legacyTransactional listOf(Either.success(Attempt(daoContainer.authModuleDAO.wrapEntity(module), details)))
+                    return@legacyTransactional listOf(Either.success(Attempt({ daoContainer.authModuleDAO.wrapEntity(module) }, details)))
                 }
                 failure = AuthenticationException(INVALID_CREDENTIALS, "Invalid login or password")
             } catch (e: AuthenticationException) {
@@ -73,7 +73,9 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer) : Login
         if (user.banned) Either.fail(AuthenticationException.userBanned(user.login, user.banReason)) else Either.success(details)
     }
 
-    private class Attempt(override val authModule: AuthModule, override val persistedUserDetails: UserDetails) : TransientAuthAttempt {
+    /** The module is wrapped when it is read (the module providers do not know every module type). */
+    private class Attempt(private val module: () -> AuthModule, override val persistedUserDetails: UserDetails) : TransientAuthAttempt {
+        override val authModule: AuthModule get() = module()
         override val externalUserDetails: UserDetails? get() = null
         override val similarUser: User? get() = null
     }
