@@ -12,6 +12,7 @@ import jetbrains.charisma.main.findById
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.charisma.plugin.PluginResource
 import jetbrains.charisma.plugin.hostOf
+import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.gaprest.db.XodusDatabase
@@ -47,6 +48,9 @@ class ArticlesResource : AdditionalResource {
             xdLoggedInUser.hasPermissionInProject(Permission.CREATE_ARTICLE, project)
         }
         if (!allowed) throw ForbiddenException()
-        return XodusDatabase.wrap(Article::class.java, xdDraft.report().entity)
+        val article = xdDraft.report()
+        // the new article takes its number in its project as it is flushed
+        flush()
+        return XodusDatabase.wrap(Article::class.java, article.entity)
     }
 }
