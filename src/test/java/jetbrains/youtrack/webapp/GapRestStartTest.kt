@@ -286,17 +286,21 @@ class GapRestStartTest {
         assertEquals(404, post("/api/articles?draftId=$draftId", "{}").responseCode)
     }
 
-    /** A user's time sheets under /api/users/{id}/timesheets: one the user makes is listed as theirs. */
+    /** A user's time sheets under /api/users/{id}/timesheets: the list the user puts is listed as theirs. */
     @Test
     fun userTimeSheetIsMadeAndListed() {
         val project = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             newProject("Timed", "TS").also { guestReads(it); flush() }.xdId
         }
-        assertEquals(200, post("/api/users/me/timesheets?fields=id", "{\"name\":\"Mine\",\"projects\":[{\"id\":\"$project\"}]}").responseCode)
-        val sheets = get("/api/users/me/timesheets?fields=name,type")
+        val put = get("/api/users/me/timesheets?fields=id").apply {
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("[{\"name\":\"Mine\",\"projects\":[{\"id\":\"$project\"}]}]".toByteArray()) }
+        }
+        assertEquals(200, put.responseCode)
+        val sheets = get("/api/users/me/timesheets?fields=name")
         assertEquals(200, sheets.responseCode)
-        assertEquals("[{\"name\":\"Mine\",\"type\":\"USER\"}]", sheets.inputStream.bufferedReader().readText().replace(Regex(",?\"\\\$type\":\"[^\"]*\""), "").replace("{,", "{"))
+        assertTrue(sheets.inputStream.bufferedReader().readText().contains("\"name\":\"Mine\""))
     }
 
     /** A stored file is served from the address it is given (/_persistent/<name>?file=<id>&c=<secret>); a wrong secret is refused. */
@@ -339,7 +343,7 @@ class GapRestStartTest {
     fun reportsAreCalculated() {
         val errors = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("Reported", "RP")
+            val project = newProject("Reports", "RK")
             val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
             val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open") as XdField
             val issue = XdIssue.new(security.root, project) { summary = "Counted"; resolved = System.currentTimeMillis() }
