@@ -414,7 +414,7 @@ class GapRestStartTest {
     fun storedFileIsServedWithItsSecret() {
         val url = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val issue = XdIssue.new(security.root, newProject("Attached", "AT")) { summary = "With a file" }
+            val issue = XdIssue.new(security.root, newProject("Filed", "FL")) { summary = "With a file" }
             val attachment = XdIssueAttachment.new("notes".byteInputStream()) { name = "notes"; extension = "txt"; mimeType = "text/plain" }
             issue.addAttachment(attachment)
             flush()
