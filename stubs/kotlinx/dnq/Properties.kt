@@ -66,8 +66,9 @@ fun <R : XdEntity> xdByteProp(dbName: String? = null, constraints: Constraints<R
 fun <R : XdEntity> xdLongProp(dbName: String? = null, constraints: Constraints<R, Long?>? = null) =
     simple<R, Long>(dbName, OPTIONAL, constraints, { _, _ -> 0L }, nullable = false)
 
+/** Reads 0 while unassigned (XdArticle.beforeFlush allocates a number then); the value is still required at flush. */
 fun <R : XdEntity> xdRequiredLongProp(dbName: String? = null, unique: Boolean = false, constraints: Constraints<R, Long?>? = null) =
-    simple<R, Long>(dbName, uniqueOr(unique), constraints, nullable = false)
+    simple<R, Long>(dbName, uniqueOr(unique), constraints, { _, _ -> 0L }, nullable = false)
 
 fun <R : XdEntity> xdNullableLongProp(dbName: String? = null, constraints: Constraints<R, Long?>? = null) =
     simple<R, Long?>(dbName, OPTIONAL, constraints)

@@ -400,7 +400,7 @@ class GapRestStartTest {
             newProject("Timed", "TS").also { guestReads(it); flush() }.xdId
         }
         val put = get("/api/users/me/timesheets?fields=id").apply {
-            requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json")
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json"); setRequestProperty("Accept", "application/json")
             outputStream.use { it.write("[{\"name\":\"Mine\",\"projects\":[{\"id\":\"$project\"}]}]".toByteArray()) }
         }
         assertEquals(200, put.responseCode)
