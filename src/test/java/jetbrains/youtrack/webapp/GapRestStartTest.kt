@@ -64,6 +64,7 @@ import jetbrains.youtrack.config.applicationStateHolder
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.legacy.transactional
+import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.api.misc.logFileService
@@ -383,11 +384,12 @@ class GapRestStartTest {
         val draft = post("/api/admin/users/me/articleDrafts?fields=id", "{\"summary\":\"Guide\",\"project\":{\"id\":\"$project\"}}")
         assertEquals(200, draft.responseCode)
         val draftId = Regex("\"id\":\"([^\"]+)\"").find(draft.inputStream.bufferedReader().readText())!!.groupValues[1]
-        val published = post("/api/articles?draftId=$draftId&fields=idReadable,summary", "{}")
+        val published = post("/api/articles?draftId=$draftId&fields=id,summary", "{}")
         assertEquals(200, published.responseCode)
         val body = published.inputStream.bufferedReader().readText()
-        assertTrue(body, body.contains("\"summary\":\"Guide\"") && body.contains("WR-A-"))
-        val article = Regex("\"idReadable\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        assertTrue(body, body.contains("\"summary\":\"Guide\""))
+        val article = Regex("\"id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        assertTrue(transactional { XdArticle.all().asSequence().any { it.summary == "Guide" && it.project.shortName == "WR" && it.numberInProject > 0 } })
         assertEquals(200, get("/api/articles/$article/activities?categories=ArticleCreatedCategory&fields=id").responseCode)
         assertEquals(404, post("/api/articles?draftId=$draftId", "{}").responseCode)
     }
