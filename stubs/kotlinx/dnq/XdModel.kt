@@ -32,6 +32,7 @@ import kotlinx.dnq.link.XdLink
 import kotlinx.dnq.simple.XdProperty
 import kotlinx.dnq.simple.XdPropertyRequirement
 import kotlinx.dnq.util.XdHierarchyNode
+import kotlinx.dnq.util.declaringClass
 import kotlinx.dnq.util.ownerClass
 import org.reflections.Reflections
 import org.reflections.scanners.Scanners
@@ -139,7 +140,7 @@ object XdModel {
         nodes.clear()
         plugins.plugins.flatMap { it.typeExtensions }.forEach { p ->
             // The file that declares an extension property starts (and registers its delegate) when first used.
-            p.ownerClass()?.let { runCatching { Class.forName(it.name, true, it.classLoader) } }
+            p.declaringClass()?.let { runCatching { Class.forName(it.name, true, it.classLoader) } }
         }
     }
 

@@ -25,6 +25,10 @@ fun KProperty<*>.ownerClass(): Class<*>? =
         ?: ((this as? CallableReference)?.owner as? ClassBasedDeclarationContainer)?.jClass
         ?: delegatedProperty()?.ownerClass()
 
+/** The class whose start registers the property's delegate: its class, or for a top-level property its file's class. */
+fun KProperty<*>.declaringClass(): Class<*>? =
+    ((this as? CallableReference)?.owner as? ClassBasedDeclarationContainer)?.jClass ?: delegatedProperty()?.declaringClass()
+
 /** The property that an object implementing KProperty by delegation (`object : KProperty1<...> by Xd::prop`) stands for. */
 private fun KProperty<*>.delegatedProperty(): KProperty<*>? =
     javaClass.declaredFields.firstOrNull { it.name.startsWith("\$\$delegate_") }?.let { it.isAccessible = true; it.get(this) as? KProperty<*> }

@@ -1326,4 +1326,14 @@ class GapRestStartTest {
         transactional { watchDog.execute() }
         assertEquals(0, watchDog.dangerousMinutes)
     }
+
+    /** A project made on a store where nothing has read time tracking settings yet gets settings linked back to it (its flush no longer fails on the settings' link to it). */
+    @Test
+    fun firstProjectGetsItsTimeTrackingSettings() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Fresh", "FRS").also { flush() }
+            assertEquals(project, project.getTimeTrackingSettings().project)
+        }
+    }
 }
