@@ -12,6 +12,7 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.directed
 import jetbrains.youtrack.gaprest.db.helpers.parent_many_wrapper
+import jetbrains.youtrack.gaprest.db.util.applyLink
 import jetbrains.youtrack.scripts.log.scriptLogCache
 import jetbrains.youtrack.scripts.persistent.XdPackageLanguage
 import jetbrains.youtrack.scripts.persistent.XdScript
@@ -27,8 +28,8 @@ open class Script : DatabaseEntity() {
             return xdEntityLazy.value
         }
 
-    open val scriptPackage: ScriptPackage? by nullableDelegate {
-        parent_many_wrapper(ScriptPackage::class.java, ScriptScriptPackageClosure2)
+    open var scriptPackage: ScriptPackage? by nullableDelegate {
+        parent_many_wrapper(ScriptPackage::class.java, ScriptScriptPackageClosure2).by("workflow")
     }
 
     var name: String by string_required()
@@ -67,6 +68,8 @@ open class Script : DatabaseEntity() {
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
         (that as Script)
+        // a new script goes into the package it is posted into
+        applyLink(that, Script::scriptPackage)
         // Description and script are copied on every update through apply.
         listOf<KMutableProperty1<Script, String?>>(Script::description, Script::script).forEach {
             apply(this, that, it)
