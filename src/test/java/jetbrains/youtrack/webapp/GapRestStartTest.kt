@@ -1337,4 +1337,23 @@ class GapRestStartTest {
         transactional { watchDog.execute() }
         assertEquals(0, watchDog.dangerousMinutes)
     }
+
+    /** A project made on a store where nothing has read time tracking settings yet gets settings linked back to it (its flush no longer fails on the settings' link to it). */
+    @Test
+    fun firstProjectGetsItsTimeTrackingSettings() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Fresh", "FRS").also { flush() }
+            assertEquals(project, project.getTimeTrackingSettings().project)
+        }
+    }
+
+    /** A script posted on /api/admin/scripts with its package goes into that package. */
+    @Test
+    fun postedScriptGoesIntoItsPackage() {
+        val pkg = transactional { XdScriptPackage.find("import-test")!!.xdId }
+        val answer = post("/api/admin/scripts?fields=id,name", "{\"name\":\"posted\",\"script\":\"exports.x = 1;\",\"scriptPackage\":{\"id\":\"$pkg\"}}", "application/json", "Bearer $adminToken")
+        assertEquals(answer.body, 200, answer.responseCode)
+        assertEquals("import-test", transactional { XdScript.findByFullName(ScriptFullName.parse("import-test/posted"))?.workflow?.name })
+    }
 }
