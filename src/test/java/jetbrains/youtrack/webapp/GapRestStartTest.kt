@@ -1033,7 +1033,7 @@ class GapRestStartTest {
         assertTrue(body, body.contains("\"/users\"") && body.contains("\"UserJSON\""))
     }
 
-    /** A GitHub processor registers its hook on the hosting service; a signed push attaches its commit to the issue it names. */
+    /** A GitHub processor registers its hook on the hosting service; a signed push attaches its commit to the issue it names and runs its command. */
     @Test
     fun signedPushAttachesItsCommit() {
         val github = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
@@ -1065,6 +1065,13 @@ class GapRestStartTest {
             val pushed = { transactional { XdIssue.all().filter { it.summary eq "Push me" }.first().vcsChanges.size() } }
             repeat(50) { if (pushed() == 0) Thread.sleep(200) }
             assertEquals(1, pushed())
+            // Its command `Fixed` ran as its author (root, by login) without an error: the issue's State is Fixed.
+            val ran = transactional {
+                val issue = XdIssue.all().filter { it.summary eq "Push me" }.first()
+                listOf(issue.vcsChanges.first().commandExecutionInfos.map { it.errorText },
+                    (customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State").getValue(issue) as XdField).name)
+            }
+            assertEquals(listOf(listOf(null), "Fixed"), ran)
         } finally {
             github.stop()
         }
