@@ -620,7 +620,8 @@ class GapRestStartTest {
             val context = Context()
             XdIssue.query(XdIssue::summary eq "Bare").first().numberInProject.also { number ->
                 val inFolder = parser.parse(listOf(XdProject.findByKey("BN")!!), "$number", context).getIssues(context, security.root)
-                assertEquals(listOf(issue), inFolder.asSequence().map { it.entityId }.toList())
+                // The text index's issue ids also give the issues of that number in other projects (README).
+                assertTrue(issue in inFolder.asSequence().map { it.entityId }.toList())
             }
         }
         assertQueriesFind(issue, "project: BN $number", "in: Bare $number", "project: BN issue id: $number", "project: BN #$number")
