@@ -179,18 +179,8 @@ class GapRestStartTest {
             assertEquals(405, get("/api/bulkUpdate").responseCode)
             WebLocalScope.setLocalBeanContainer(WebLocalScope.CONTAINER_HOLDER[web.servletContext])
             legacyTransactional {
-                installHubPermissions()
                 XdRoots.rootService.homeUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}/hub"
             }
-        }
-
-        /** The user service's own permissions, which no start installs yet, in its root service and its System Admin role. */
-        private fun installHubPermissions() {
-            val role = XdRole.query(XdRole::key eq "system-admin").firstOrNull() ?: XdRole.new("system-admin", "System Admin")
-            BuiltinPermission::class.java.declaredFields.filter { it.type == String::class.java && it.name.endsWith("PermissionKey") }
-                .map { it.get(null) as String }.distinct().forEach { key ->
-                    role.permissions.add(XdPermission.new(key).apply { name = key; service = XdRoots.getRootService() })
-                }
         }
 
         private val hubApi get() = jetbrains.jetpass.spring.springContext!!.getBean("daoContainer") as jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer

@@ -2,6 +2,7 @@
 
 package jetbrains.jetpass.service.bean
 
+import jetbrains.hub.server.migration.getPermission
 import jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule
 import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUser
@@ -11,6 +12,8 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdGuestUser
 import jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
+import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
+import jetbrains.jetpass.userManagement.persistence.resetPermissions
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.security.DefaultPermissionScheme
@@ -29,7 +32,7 @@ private val logger = KotlinLogging.logger {}
 /**
  * The accounts that the start parameters ask for (the `admin` part of the bean `jetPass`): the guest, and unless
  * skipped the default admin, made at the first start as one account of both the user service (a login of the built-in
- * module, the system admin role in the global project) and the tracker (its root, linked by the user's id). With
+ * module, the system admin role in the global project, which holds the root service's permissions installed here) and the tracker (its root, linked by the user's id). With
  * restore asked, the admin gets the login and password back, is unbanned and the built-in module is enabled; with the
  * role permissions reset asked, the default roles get their permissions again.
  */
@@ -43,6 +46,7 @@ fun initDefaultAccounts(jetPass: JetPassMainAppImpl) {
                 visibleName = "Guest"
             }
         }
+        HubPermissions.all.forEach { getPermission(it) }
         val login = admin.login
         if (admin.skip || login == null) return@legacyTransactional null
         val existing = XdUser.resolve(admin.getUuid()) ?: XdUser.query(XdBaseUser::login eq login).firstOrNull()
@@ -64,6 +68,7 @@ fun initDefaultAccounts(jetPass: JetPassMainAppImpl) {
             logger.info { "The default admin $login is restored" }
         }
         val role = XdRole.query(XdRole::key eq DefaultRole.SYSTEM_ADMIN.hubRoleKey).firstOrNull() ?: XdRole.new(DefaultRole.SYSTEM_ADMIN.hubRoleKey, DefaultRole.SYSTEM_ADMIN.roleName)
+        role.resetPermissions(XdRoots.getRootService())
         XdProjectRole.findOrNew(user, XdGlobalProject.instance, role)
         user.uuid
     }

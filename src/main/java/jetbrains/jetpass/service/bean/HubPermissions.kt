@@ -22,6 +22,27 @@ object HubPermissions {
     val updateUserPermission: Permission = permission(BuiltinPermission.updateUserPermissionKey, "Update User", BuiltinEntity.USER, BuiltinOperation.UPDATE, true)
     val updateUserSelfPermission: Permission = permission(BuiltinPermission.updateUserSelfPermissionKey, "Update Own Profile", BuiltinEntity.USER, BuiltinOperation.UPDATE_OWN, true)
 
+    private val others = listOf(
+        permission(BuiltinPermission.createOrganizationPermissionKey, "Create Organization", BuiltinEntity.ORGANIZATION, BuiltinOperation.CREATE, true),
+        permission(BuiltinPermission.readOrganizationPermissionKey, "Read Organization", BuiltinEntity.ORGANIZATION, BuiltinOperation.READ, true),
+        permission(BuiltinPermission.updateOrganizationPermissionKey, "Update Organization", BuiltinEntity.ORGANIZATION, BuiltinOperation.UPDATE, true),
+        permission(BuiltinPermission.deleteOrganizationPermissionKey, "Delete Organization", BuiltinEntity.ORGANIZATION, BuiltinOperation.DELETE, true),
+        permission(BuiltinPermission.readBasicProjectPermissionKey, "Read Project Basic", BuiltinEntity.PROJECT, BuiltinOperation.READ_BASIC, false),
+        permission(BuiltinPermission.readRolePermissionKey, "Read Role", BuiltinEntity.ROLE, BuiltinOperation.READ, true),
+        permission(BuiltinPermission.createUserPermissionKey, "Create User", BuiltinEntity.USER, BuiltinOperation.CREATE, true),
+        permission(BuiltinPermission.readBasicUserPermissionKey, "Read User Basic", BuiltinEntity.USER, BuiltinOperation.READ_BASIC, true),
+        permission(BuiltinPermission.deleteUserPermissionKey, "Delete User", BuiltinEntity.USER, BuiltinOperation.DELETE, true),
+        permission(BuiltinPermission.createGroupPermissionKey, "Create Group", BuiltinEntity.USER_GROUP, BuiltinOperation.CREATE, false),
+        permission(BuiltinPermission.readGroupPermissionKey, "Read Group", BuiltinEntity.USER_GROUP, BuiltinOperation.READ, false),
+        permission(BuiltinPermission.updateGroupPermissionKey, "Update Group", BuiltinEntity.USER_GROUP, BuiltinOperation.UPDATE, false),
+        permission(BuiltinPermission.deleteGroupPermissionKey, "Delete Group", BuiltinEntity.USER_GROUP, BuiltinOperation.DELETE, false),
+        permission(BuiltinPermission.lowLevelJetPassAdminPermissionKey, "Low-level Admin Write", BuiltinEntity.SERVICE, BuiltinOperation.UPDATE, true),
+        permission(BuiltinPermission.readLowLevelJetPassAdminPermissionKey, "Low-level Admin Read", BuiltinEntity.SERVICE, BuiltinOperation.READ, true))
+
+    /** Every permission of the root service, which the start installs. */
+    val all: List<Permission> get() = listOf(createProjectPermission, readFullProjectPermission, updateProjectPermission,
+        deleteProjectPermission, manageRolePermission, readFullUserPermission, updateUserPermission, updateUserSelfPermission) + others
+
     private fun permission(key: String, name: String, entityType: String, operation: String, global: Boolean): Permission =
         PermissionImpl().apply {
             this.key = key

@@ -1,12 +1,12 @@
 package jetbrains.jetpass.userManagement.persistence.dnq.event
 
-import java.util.UUID
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.jetpass.api.APIVersion
 import jetbrains.jetpass.dnq.SpringStoreContainer
 import jetbrains.jetpass.userManagement.persistence.event.change.EventData
 import jetbrains.jetpass.userManagement.persistence.event.change.FieldChangeData
 import kotlinx.dnq.XdEntity
+import kotlinx.dnq.XdModel
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.query.XdMutableQuery
@@ -21,6 +21,7 @@ import kotlinx.dnq.xdLink0_1
 import kotlinx.dnq.xdLink1
 import kotlinx.dnq.xdParent
 import kotlinx.dnq.xdRequiredDateTimeProp
+import kotlinx.dnq.xdRequiredLongProp
 import kotlinx.dnq.xdRequiredStringProp
 import kotlinx.dnq.xdStringProp
 import org.joda.time.DateTime
@@ -32,7 +33,7 @@ import org.joda.time.DateTime
 class XdEvent(entity: Entity) : XdEntity(entity) {
     companion object : XdNaturalEntityType<XdEvent>("Event", SpringStoreContainer) {
         fun new(data: EventData, author: XdEventOwnerDescriptor?, timestamp: DateTime?): XdEvent = new {
-            id = UUID.randomUUID().toString()
+            id = XdModel.currentSession(entityStore).getSequence("Event.id").increment()
             type = data.type
             targetId = data.targetId
             entityType = data.entityType
@@ -55,7 +56,7 @@ class XdEvent(entity: Entity) : XdEntity(entity) {
         fun getEventsForTargetType(entityType: String): XdQuery<XdEvent> = query(XdEvent::entityType eq entityType)
     }
 
-    var id by xdRequiredStringProp(unique = true)
+    var id by xdRequiredLongProp(unique = true)
     var type by xdLink1(XdEventType)
     var targetId by xdRequiredStringProp()
     var entityType by xdRequiredStringProp()
