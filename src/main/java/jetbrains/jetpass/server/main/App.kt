@@ -4,6 +4,7 @@ import jetbrains.hub.server.feature.HubConfigurationParameters
 import jetbrains.hub.server.plugins.AppLifecycleListeners
 import jetbrains.jetpass.service.bean.initDefaultAccounts
 import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.license.HubLicenseCache
 
 import mu.KLogging
 
@@ -24,6 +25,9 @@ object App : KLogging() {
         config.hubBaseURL?.let { config.jetPass.init(it) }
         config.jetPass.initConnectedServices()
         appLifecycleListeners.start()
+        // Made here, with the store up, not first on a request: the tracker's remote API reads the settings over HTTP
+        // while it is made under Spring's singleton lock, and a lazy bean first made by that request waits for the lock.
+        SpringUtils.resolveBean<HubLicenseCache>()
         initDefaultAccounts(config.jetPass)
         logger.info { "The application is started at ${config.hubBaseURL}" }
     }
