@@ -1354,4 +1354,24 @@ class GapRestStartTest {
         assertEquals(answer.body, 200, answer.responseCode)
         assertEquals("import-test", transactional { XdScript.findByFullName(ScriptFullName.parse("import-test/posted"))?.workflow?.name })
     }
+
+
+    /** Too many wrong passwords for one login are refused by the login throttler: past its limit the right password is too, and the login is listed as blocked. */
+    @Test
+    fun wrongPasswordsForOneLoginAreThrottled() {
+        legacyTransactional {
+            XdHubUser.new("throttled").details.add(
+                    jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails.new("throttled", "right", jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule.instance))
+            XdRoots.throttlingSettings.enabled = true
+        }
+        try {
+            assertEquals(200, tokenRequest("throttled", "right").responseCode)
+            repeat(3) { assertEquals(400, tokenRequest("throttled", "wrong").responseCode) }
+            assertEquals(400, tokenRequest("throttled", "right").responseCode)
+            @Suppress("UNCHECKED_CAST")
+            val limiter = jetbrains.jetpass.spring.springContext!!.getBean("rateLimiter") as jetbrains.jetpass.core.throttling.RateLimiter<String>
+            assertEquals(listOf("throttled"), limiter.blockedUsernames.toList())
+        } finally {
+            legacyTransactional { XdRoots.throttlingSettings.enabled = false }
+        }
 }
