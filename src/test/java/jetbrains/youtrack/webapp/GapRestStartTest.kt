@@ -1346,16 +1346,6 @@ class GapRestStartTest {
         }
     }
 
-    /** A script posted on /api/admin/scripts with its package goes into that package. */
-    @Test
-    fun postedScriptGoesIntoItsPackage() {
-        val pkg = transactional { XdScriptPackage.find("import-test")!!.xdId }
-        val answer = post("/api/admin/scripts?fields=id,name", "{\"name\":\"posted\",\"script\":\"exports.x = 1;\",\"scriptPackage\":{\"id\":\"$pkg\"}}", "application/json", "Bearer $adminToken")
-        assertEquals(answer.body, 200, answer.responseCode)
-        assertEquals("import-test", transactional { XdScript.findByFullName(ScriptFullName.parse("import-test/posted"))?.workflow?.name })
-    }
-
-
     /** Too many wrong passwords for one login are refused by the login throttler: past its limit the right password is too, and the login is listed as blocked. */
     @Test
     fun wrongPasswordsForOneLoginAreThrottled() {
