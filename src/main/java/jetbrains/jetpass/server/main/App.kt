@@ -27,7 +27,7 @@ object App : KLogging() {
         appLifecycleListeners.start()
         // Made here, with the store up, not first on a request: the tracker's remote API reads the settings over HTTP
         // while it is made under Spring's singleton lock, and a lazy bean first made by that request waits for the lock.
-        SpringUtils.resolveBean<HubLicenseCache>()
+        SpringUtils.resolveBean<HubLicenseCache>("licenseCache")
         initDefaultAccounts(config.jetPass)
         logger.info { "The application is started at ${config.hubBaseURL}" }
     }
