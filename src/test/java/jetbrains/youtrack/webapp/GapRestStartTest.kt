@@ -1364,4 +1364,5 @@ class GapRestStartTest {
         } finally {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }
+    }
 }
