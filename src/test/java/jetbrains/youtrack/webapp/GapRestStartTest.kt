@@ -1102,7 +1102,7 @@ class GapRestStartTest {
             XdPluginUsage.new { pluginName = "import-test" }.apply { setParameter(CLIENT_SCRIPT_PARAMETER_NAME, "import-test/client") }
         }
         transactional { usage.start() }
-        awaitImport { transactional { usage.getParameter("issuesCreated") } == "2" }
+        awaitImport { transactional { listOf(usage.getParameter("issuesCreated"), usage.getParameter("projectsCreated")) } == listOf("2", "2") }
         assertEquals(PluginUsageState.RUNNING, usage.state)
         transactional { usage.stop() }
         awaitImport { usage.state == PluginUsageState.IDLE }
