@@ -1,6 +1,7 @@
 // Stand-in written for this program: transactions over the in-memory entity store, written from their callers.
 package com.jetbrains.teamsys.dnq.database;
 
+import jetbrains.exodus.database.LinkChange;
 import jetbrains.exodus.database.TransientEntity;
 import jetbrains.exodus.database.TransientEntityStore;
 import jetbrains.exodus.entitystore.Entity;
@@ -15,22 +16,35 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** An entity as it stood at some moment (e.g. before a transaction changed it): it reads its snapshot and can't change. */
 public class ReadonlyTransientEntityImpl implements TransientEntity {
     private final TransientEntityStoreImpl store;
     private final Record record;
+    /** The transaction's changes of the entity this is the old state of (none when it was not taken from a change). */
+    private final Set<String> changedProperties;
+    private final Map<String, LinkChange> changedLinks;
 
     public ReadonlyTransientEntityImpl(TransientEntityStoreImpl store, Record record) {
+        this(store, record, null, null);
+    }
+
+    /** The old state of an entity that a transaction changed: it answers which properties and links the change touched. */
+    public ReadonlyTransientEntityImpl(TransientEntityStoreImpl store, Record record, Set<String> changedProperties, Map<String, LinkChange> changedLinks) {
         this.store = store;
         this.record = record;
+        this.changedProperties = changedProperties == null ? Collections.emptySet() : changedProperties;
+        this.changedLinks = changedLinks == null ? Collections.emptyMap() : changedLinks;
     }
 
     /** The read-only entity of a snapshot read from the store's snapshot transaction. */
     public ReadonlyTransientEntityImpl(Entity snapshot, TransientEntityStore store) {
-        this((TransientEntityStoreImpl) store, ((ReadonlyTransientEntityImpl) snapshot).record);
+        this((TransientEntityStoreImpl) store, ((ReadonlyTransientEntityImpl) snapshot).record,
+                ((ReadonlyTransientEntityImpl) snapshot).changedProperties, ((ReadonlyTransientEntityImpl) snapshot).changedLinks);
     }
 
     private static UnsupportedOperationException readonly() {
@@ -119,19 +133,33 @@ public class ReadonlyTransientEntityImpl implements TransientEntity {
 
     public boolean delete() { throw readonly(); }
 
-    public boolean hasChanges() { return false; }
+    public boolean hasChanges() { return !changedProperties.isEmpty() || !changedLinks.isEmpty(); }
 
-    public boolean hasChanges(String property) { return false; }
+    public boolean hasChanges(String property) { return changedProperties.contains(property) || changedLinks.containsKey(property); }
 
-    public boolean hasChangesExcepting(String[] properties) { return false; }
+    public boolean hasChangesExcepting(String[] properties) {
+        Set<String> changed = new java.util.LinkedHashSet<>(changedProperties);
+        changed.addAll(changedLinks.keySet());
+        for (String p : properties) changed.remove(p);
+        return !changed.isEmpty();
+    }
 
-    public EntityIterable getAddedLinks(String name) { return ListEntityIterable.EMPTY; }
+    private EntityIterable linked(Set<String> linkNames, boolean added) {
+        List<Entity> result = new ArrayList<>();
+        for (String n : linkNames) {
+            LinkChange change = changedLinks.get(n);
+            if (change != null) result.addAll(added ? change.getAddedEntities() : change.getRemovedEntities());
+        }
+        return new ListEntityIterable(() -> result);
+    }
 
-    public EntityIterable getRemovedLinks(String name) { return ListEntityIterable.EMPTY; }
+    public EntityIterable getAddedLinks(String name) { return linked(Collections.singleton(name), true); }
 
-    public EntityIterable getAddedLinks(Set<String> linkNames) { return ListEntityIterable.EMPTY; }
+    public EntityIterable getRemovedLinks(String name) { return linked(Collections.singleton(name), false); }
 
-    public EntityIterable getRemovedLinks(Set<String> linkNames) { return ListEntityIterable.EMPTY; }
+    public EntityIterable getAddedLinks(Set<String> linkNames) { return linked(linkNames, true); }
+
+    public EntityIterable getRemovedLinks(Set<String> linkNames) { return linked(linkNames, false); }
 
     public boolean equals(Object o) { return o instanceof Entity && record.id.equals(((Entity) o).getId()); }
 

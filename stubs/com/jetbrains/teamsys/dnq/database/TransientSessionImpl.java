@@ -411,7 +411,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
 
     public TransientEntity getSnapshotEntity(TransientEntity e) {
         Record was = original(e.getId());
-        return was == null ? e : new ReadonlyTransientEntityImpl(store, was);
+        return was == null ? e : new ReadonlyTransientEntityImpl(store, was, changedProperties(e.getId()), changedLinks(e.getId()));
     }
 
     public Set<String> getChangedProperties(TransientEntity e) { return changedProperties(e.getId()); }
@@ -461,7 +461,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
         for (TransientEntityChange c : changes) {
             EntityId id = c.getTransientEntity().getId();
             Record was = original(id);
-            if (was != null) finished.snapshots.put(id, new ReadonlyTransientEntityImpl(store, was));
+            if (was != null) finished.snapshots.put(id, new ReadonlyTransientEntityImpl(store, was, c.getChangedProperties(), c.getChangedLinksDetailed()));
             finished.properties.put(id, c.getChangedProperties());
             finished.links.put(id, c.getChangedLinksDetailed());
             committedChanges.add(new TransientEntityChange(finished, c.getTransientEntity(), c.getChangedProperties(), c.getChangedLinksDetailed(), c.getChangeType()));
