@@ -36,4 +36,8 @@ class AuthClientWrapper {
 
     val accountsClientWithLongTimeouts: BaseAccountsClient
         get() = hubClientFactory.clients.accountsClientForApi
+
+    /** The address of Hub's REST root, ending in a slash: an entity's URL is this and its path ("users/<id>"). */
+    val endpoint: String
+        get() = accountsClient.rootResource.uri.toString().trimEnd('/') + "/"
 }

@@ -91,7 +91,7 @@ class ProjectEntityListener : HubReplicatingEntityAdapter<XdProject>() {
             //we should delete project from all organizations in Hub
             val ringId = ringDataStore.getProjectRingId(current)
             if (ringId != null) {
-                ringApi.getProjectDAO().deleteOrganization(ringId)
+                ringApi.projectDAO.deleteOrganization(ringId)
             }
         }
     }

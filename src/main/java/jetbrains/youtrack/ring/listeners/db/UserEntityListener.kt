@@ -89,11 +89,11 @@ class UserEntityListener : HubReplicatingEntityAdapter<XdUser>() {
 
     private fun credentialsMatch(hubDetails: LoginuserdetailsJSON, localUser: XdUser): Boolean {
         val originService = hubDetails.getOriginService()
-        val email = hubDetails.getEmail()
+        val email = hubDetails.email
         // A detail matches if it came from this service's id or if its e-mail equals the user's.
         // Either one alone is enough.
         val matchedByService = originService != null && ringSettings.serviceId == originService.getId()
-        val matchedByEmail = email != null && email.getEmail() == localUser.email
+        val matchedByEmail = email != null && email.email == localUser.email
         return matchedByService || matchedByEmail
     }
 
