@@ -1365,4 +1365,48 @@ class GapRestStartTest {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }
     }
+
+    /** A new backup cron expression reschedules the backup job: it runs within seconds (with no licence it records the disk refusal). */
+    @Test
+    fun licenceBackupCronChangeReschedulesTheBackup() {
+        val errors = { transactional { XdDatabaseBackupConfig.get().errors.size() } }
+        val before = transactional { XdDatabaseBackupConfig.get().apply { isOn = true }.errors.size() }
+        transactional { XdDatabaseBackupConfig.get().cronExpression = "0/1 * * * * ?" }
+        try {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (errors() == before && System.currentTimeMillis() < deadline) Thread.sleep(200)
+            assertTrue(errors() > before)
+        } finally {
+            transactional { XdDatabaseBackupConfig.get().cronExpression = "0 0 9 * * ?" }
+            // A run that had begun ends before its errors are cleared for the other backup test.
+            Thread.sleep(1500)
+            transactional { XdDatabaseBackupConfig.get().errors.clear() }
+        }
+    }
+
+    /** With collection switched on, the server statistics cron sends the instance's counters and the providers' common data to the address of its setting. */
+    @Test
+    fun licenceServerStatisticsAreSentToTheirAddress() {
+        val service = ServiceLocator.getBean("statService") as jetbrains.youtrack.api.statistics.StatisticsService
+        val scheduling = ServiceLocator.getBean("sendServerStatisticsScheduling") as jetbrains.youtrack.maintenance.scheduling.SendServerStatisticsScheduling
+        System.setProperty("jetbrains.youtrack.statistics.server.cron", "0/1 * * * * ?")
+        service.isAllowedToCollectStat = true
+        try {
+            scheduling.reschedule()
+            val request = LocalCollector.next("/stats")!!
+            assertTrue(request, request.contains("ytsa-InstUUID") && request.contains("ytsa-WorkDays"))
+        } finally {
+            service.isAllowedToCollectStat = false
+            System.clearProperty("jetbrains.youtrack.statistics.server.cron")
+            scheduling.reschedule()
+        }
+    }
+
+    /** The licence bean is registered with the platform MBean server and answers a made-up key there with the licence error. */
+    @Test
+    fun licenceMBeanAnswersOverJmx() {
+        val answer = ManagementFactory.getPlatformMBeanServer().invoke(ObjectName("jetbrains.youtrack:mbean=License"), "setLicense",
+                arrayOf("Made Up", "0123456789abcdef"), arrayOf("java.lang.String", "java.lang.String"))
+        assertEquals("Invalid license signature", answer)
+    }
 }
