@@ -53,8 +53,8 @@ abstract class XdEntityType<out T : XdEntity>(entityType: String? = null, val st
         val session = XdModel.currentSession(entityStore)
         val entity = session.newEntity(entityType)
         val xd = wrap(entity)
-        xd.init()
         xd.constructor()
+        xd.init()
         return xd
     }
 }
