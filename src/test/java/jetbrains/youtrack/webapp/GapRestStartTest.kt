@@ -1365,4 +1365,41 @@ class GapRestStartTest {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }
     }
+
+    /** A script posted to /api/admin/scripts (its JSON read as the REST layer reads it, posted as the admin) goes into the package it names. */
+    @Test
+    fun postedScriptGoesIntoItsPackage() {
+        val pkg = transactional { XdScriptPackage.find("import-test")!!.entity.toIdString() }
+        val posted = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(
+                """{"name":"posted","script":"exports.x = 1;","scriptPackage":{"id":"$pkg"}}""", Script::class.java)
+        try {
+            val shown = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val script = jetbrains.youtrack.scripts.gaprest.ScriptsResource().post(posted) as Script
+                listOf(script.name, script.script, XdScript.findByFullName(ScriptFullName.parse("import-test/posted"))?.workflow?.name)
+            }
+            assertEquals(listOf("posted", "exports.x = 1;", "import-test"), shown)
+        } finally {
+            transactional { XdScript.findByFullName(ScriptFullName.parse("import-test/posted"))?.delete() }
+        }
+    }
+
+    /** An imported work item (`PUT /rest/import/issue/{issue}/workitems`) keeps the date (at its midnight) and the creation time it is sent with. */
+    @Test
+    fun importedWorkItemKeepsItsDate() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Scripts dated", "SCRWI").also { flush() }
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Dated work" }
+        }
+        val dates = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Dated work").first()
+            val item = WorkItem().apply { author = UserRef().apply { login = "root" }; date = 1500000000000L; created = 1500000000000L; duration = 15 }
+            ImportWorkItemsResource().put(issue, listOf(item))
+            issue.workItems.asSequence().map { it.date to it.created }.toList()
+        }
+        assertEquals(listOf(1499990400000L to 1500000000000L), dates)
+    }
 }
