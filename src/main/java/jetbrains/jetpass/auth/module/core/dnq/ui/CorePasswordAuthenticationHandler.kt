@@ -5,24 +5,35 @@ import jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule
 import jetbrains.jetpass.auth.module.core.rest.client.api.LoginUserDetails
 import jetbrains.jetpass.auth.module.dnq.authentication.PasswordAuthenticationHandler
 import jetbrains.jetpass.auth.module.dnq.authentication.UsernamePasswordCredentials
+import jetbrains.jetpass.core.throttling.RateLimiter
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+import jetbrains.jetpass.dao.dnq.throttling.throttled
 import jetbrains.jetpass.dnq.legacyTransactional
+import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.dnq.XdInternalSettings
 import jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.query
 
+private val rateLimiter: RateLimiter<String> by SpringUtils.bean()
+
 /**
  * Checks a login and password against the details that the built-in module keeps itself; null when
- * no such login exists or the password does not match.
+ * no such login exists or the password does not match. Failed logins are counted by the login throttler: past its limit
+ * a login is refused (the module's reCAPTCHA key is offered when enabled, a verified reCAPTCHA is not counted).
  */
 class CorePasswordAuthenticationHandler(
         private val daoContainer: JetPassDAOContainer
 ) : PasswordAuthenticationHandler<LoginUserDetails> {
 
     override fun authenticate(credentials: UsernamePasswordCredentials): LoginUserDetails? = legacyTransactional {
-        XdLoginUserDetails.query(XdLoginUserDetails::login eq credentials.username)
-                .asSequence().firstOrNull { it.authSetting is XdCoreAuthModule && it.matches(credentials.password) }
-                ?.let { JetPassLoginUserDetails(it, daoContainer) }
+        val captchaPublicKey = if (XdCoreAuthModule.instance.reCaptchaEnabled) XdInternalSettings.instance.captchaPublicKey else null
+        rateLimiter.throttled(credentials.username, captchaPublicKey, credentials.isReCaptchaVerified) { session ->
+            XdLoginUserDetails.query(XdLoginUserDetails::login eq credentials.username)
+                    .asSequence().firstOrNull { it.authSetting is XdCoreAuthModule && it.matches(credentials.password) }
+                    ?.let { JetPassLoginUserDetails(it, daoContainer) }
+                    ?.also { session.dontLimit() }
+        }
     }
 }

@@ -17,19 +17,19 @@ fun <T> RateLimiter<String>.throttled(username: String, captchaPublicKey: String
     try {
         // Lowercasing with Locale.ROOT makes case variants of one username share a single limiter
         // entry, whatever the default locale is.
-        return execute(action = action, id = username.toLowerCase(Locale.ROOT), requiresCaptcha = isCaptchaVerified)
+        return execute(key = username.toLowerCase(Locale.ROOT), ignoreFailure = isCaptchaVerified, action = action)
     } catch (ex: RateExceededException) {
         // Reports the username as typed, not the lowercased key.
         throw ThrottlingException.rateExceeded(
-                id = username,
-                maxAttempts = failedKeys.bucketSize,
-                cooldownDelay = failedKeys.getCooldownDelay(),
+                key = username,
+                maxValuePerKey = failedKeys.bucketSize,
+                cooldownDelay = failedKeys.cooldownDelay,
                 captchaPublicKey = captchaPublicKey
         )
     } catch (ex: MaxSizeExceededException) {
         // Carries no id.
         throw ThrottlingException.tooManyRequests(
-                cooldownDelay = failedKeys.getCooldownDelay(),
+                delayMillis = failedKeys.cooldownDelay,
                 captchaPublicKey = captchaPublicKey
         )
     }
