@@ -1331,4 +1331,60 @@ class GapRestStartTest {
         transactional { watchDog.execute() }
         assertEquals(0, watchDog.dangerousMinutes)
     }
+
+    /** Too many wrong passwords for one login are refused by the login throttler: past its limit the right password is too, and the login is listed as blocked. */
+    @Test
+    fun wrongPasswordsForOneLoginAreThrottled() {
+        legacyTransactional {
+            XdHubUser.new("throttled").details.add(
+                    jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails.new("throttled", "right", jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule.instance))
+            XdRoots.throttlingSettings.enabled = true
+        }
+        try {
+            assertEquals(200, tokenRequest("throttled", "right").responseCode)
+            repeat(3) { assertEquals(400, tokenRequest("throttled", "wrong").responseCode) }
+            assertEquals(400, tokenRequest("throttled", "right").responseCode)
+            @Suppress("UNCHECKED_CAST")
+            val limiter = jetbrains.jetpass.spring.springContext!!.getBean("rateLimiter") as jetbrains.jetpass.core.throttling.RateLimiter<String>
+            assertEquals(listOf("throttled"), limiter.blockedUsernames.toList())
+        } finally {
+            legacyTransactional { XdRoots.throttlingSettings.enabled = false }
+        }
+    }
+
+    /** A user of an LDAP directory (a local in-memory one) signs in with their directory password through the LDAP module, which makes their account; the module's sync job updates them from the directory. */
+    @Test
+    fun ldapUserSignsInAndIsSynchronized() {
+        val directory = com.unboundid.ldap.listener.InMemoryDirectoryServer(com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=example,dc=com").apply {
+            addAdditionalBindCredentials("cn=admin", "admin")
+            setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getByName("127.0.0.1"), 0, null))
+        })
+        directory.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example")
+        directory.add("dn: ou=People,dc=example,dc=com", "objectClass: organizationalUnit", "ou: People")
+        directory.add("dn: uid=ann,ou=People,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: ann", "cn: Ann", "sn: Lee",
+                "displayName: Ann Lee", "mail: ann@example.com", "userPassword: dirpass")
+        directory.startListening()
+        val module = legacyTransactional {
+            jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.new("Directory", "ldap://127.0.0.1:${directory.listenPort}/dc=example,dc=com").apply {
+                useBindUser = true
+                bindUserLogin = "cn=admin"
+                bindUserPassword = "admin"
+            }.uuid
+        }
+        try {
+            assertEquals(400, tokenRequest("ann", "wrong").responseCode)
+            assertEquals(200, tokenRequest("ann", "dirpass").responseCode)
+            val details = { legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.query(
+                    jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails::userId eq "ann").first().let { it.fullName to it.user.login } } }
+            assertEquals("Ann Lee" to "ann", details())
+            directory.modify("uid=ann,ou=People,dc=example,dc=com", com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "displayName", "Ann Smith"))
+            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.scheduleSynchronization(jetbrains.exodus.core.dataStructures.Priority.normal) }
+            val deadline = System.currentTimeMillis() + 20_000
+            while (details().first != "Ann Smith" && System.currentTimeMillis() < deadline) Thread.sleep(200)
+            assertEquals("Ann Smith" to "ann", details())
+        } finally {
+            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.disabled = true }
+            directory.shutDown(true)
+        }
+    }
 }

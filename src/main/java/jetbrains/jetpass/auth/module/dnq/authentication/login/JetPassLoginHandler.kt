@@ -11,6 +11,12 @@ import jetbrains.jetpass.api.authority.module.Credentials
 import jetbrains.jetpass.api.authority.module.LoginContext
 import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationException
 import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationHandler
+import jetbrains.jetpass.auth.module.dnq.authentication.ResolveResult
+import jetbrains.jetpass.api.authority.module.UserCreationAuthModule
+import jetbrains.jetpass.dao.dnq.api.authority.module.UserCreationAuthModuleProvider
+import jetbrains.jetpass.dao.dnq.authModule.AuthModuleProviderManager
+import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
+import jetbrains.jetpass.userManagement.persistence.dnq.module.XdUserCreationAuthModule
 import jetbrains.jetpass.core.lang.Either
 import jetbrains.jetpass.core.lang.Try
 import jetbrains.jetpass.dao.api.DataAccessException
@@ -24,16 +30,17 @@ import org.springframework.stereotype.Component
 
 /**
  * Signs users in with the enabled auth modules that take the credentials, in the modules' order: each module's
- * authentication handler checks them, and the details it answers are the user's login. Users are not created here:
- * the modules that find a user outside (LDAP, Jira ...) are not resolved to new accounts.
+ * authentication handler checks them. The details of a module that finds users outside (LDAP, Jira ...) are resolved
+ * by its provider to the user's stored details or a similar user; with none, [resolve] makes the user when allowed
+ * (and the module's provider lets it).
  */
 @Component("loginHandler")
-class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer) : LoginHandler {
+class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer, private val authModuleProviderManager: AuthModuleProviderManager) : LoginHandler {
     private val messages = ConcurrentHashMap<String, List<OneTimeMessage>>()
 
     override fun login(credentials: Credentials): UserDetails {
         val attempt = tryAuthenticate(credentials).first().unfoldOrThrow { throw it }
-        return resolve(attempt, credentials.context, null, false).unfoldOrThrow { throw it }
+        return resolve(attempt, credentials.context, null, true).unfoldOrThrow { throw it }
     }
 
     override fun getMessages(token: String): List<OneTimeMessage>? = messages.remove(token)
@@ -52,7 +59,7 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer) : Login
                 @Suppress("UNCHECKED_CAST")
                 val details = (module.getAuthenticationHandler() as AuthenticationHandler<UserDetails, Credentials>).authenticate(credentials)
                 if (details != null) {
-                    return@legacyTransactional listOf(Either.success(Attempt({ daoContainer.authModuleDAO.wrapEntity(module) }, details)))
+                    return@legacyTransactional listOf(Either.success(attempt(module, details, credentials)))
                 }
                 failure = AuthenticationException(INVALID_CREDENTIALS, "Invalid login or password")
             } catch (e: AuthenticationException) {
@@ -62,11 +69,36 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer) : Login
         listOf(Either.fail(failure))
     }
 
+    /** The details of a user-creating module as its provider resolves them; the others are the module's own. */
+    @Suppress("UNCHECKED_CAST")
+    private fun attempt(module: XdAuthModule, details: UserDetails, credentials: Credentials): Attempt {
+        val wrap = { daoContainer.authModuleDAO.wrapEntity(module) }
+        if (module !is XdUserCreationAuthModule) return Attempt(wrap, details)
+        val provider = authModuleProviderManager.getProvider(module)
+        return when (val result = provider.tryResolve(daoContainer.jetPassUserDetailsDAO, module, details, credentials.context)) {
+            is ResolveResult.UserDetails -> Attempt(wrap, daoContainer.jetPassUserDetailsDAO.wrapEntity(XdBaseUserDetails.wrap(result.userDetails)))
+            is ResolveResult.SimilarUser -> Attempt(wrap, null, details, daoContainer.jetPassUserDAO.wrapEntity(XdUser.wrap(result.similarUser)))
+            ResolveResult.Empty -> Attempt(wrap, null, details)
+        }
+    }
+
     /**
-     * The user of the details that the module keeps; a banned user is refused.
+     * The user of the details that the module keeps, or a new user made by a user-creating module's provider when
+     * allowed; a banned user is refused.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun resolve(authAttempt: TransientAuthAttempt, loginContext: LoginContext, clientService: Service?, mayCreateUsers: Boolean): Try<UserDetails, DataAccessException> = legacyTransactional {
+        val external = authAttempt.externalUserDetails
         val details = authAttempt.persistedUserDetails
+            ?: (daoContainer.jetPassAuthModuleDAO.resolveOrNull(authAttempt.authModule.id) as? XdUserCreationAuthModule)
+                ?.takeIf { mayCreateUsers && external != null && authAttempt.similarUser == null }?.let { module ->
+                    val provider = authModuleProviderManager.getProvider(module) as UserCreationAuthModuleProvider<UserCreationAuthModule, XdUserCreationAuthModule, UserDetails>
+                    try {
+                        daoContainer.jetPassUserDetailsDAO.wrapEntity(provider.createNewUser(daoContainer.jetPassUserDetailsDAO, module, external!!, loginContext))
+                    } catch (e: DataAccessException) {
+                        return@legacyTransactional Either.fail(e)
+                    }
+                }
             ?: return@legacyTransactional Either.fail(if (mayCreateUsers) AuthenticationException(INVALID_CREDENTIALS, "No account for these credentials") else AuthenticationException.cantCreateUserDisabled())
         val user = XdBaseUserDetails.resolve(details.id)?.user
             ?: return@legacyTransactional Either.fail(AuthenticationException(INVALID_CREDENTIALS, "No user holds these details"))
@@ -74,10 +106,13 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer) : Login
     }
 
     /** The module is wrapped when it is read (the module providers do not know every module type). */
-    private class Attempt(private val module: () -> AuthModule, override val persistedUserDetails: UserDetails) : TransientAuthAttempt {
+    private class Attempt(
+        private val module: () -> AuthModule,
+        override val persistedUserDetails: UserDetails?,
+        override val externalUserDetails: UserDetails? = null,
+        override val similarUser: User? = null
+    ) : TransientAuthAttempt {
         override val authModule: AuthModule get() = module()
-        override val externalUserDetails: UserDetails? get() = null
-        override val similarUser: User? get() = null
     }
 
     companion object {
