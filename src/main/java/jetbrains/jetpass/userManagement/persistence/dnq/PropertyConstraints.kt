@@ -22,10 +22,10 @@ fun <R : XdEntity, T : String?> PropertyConstraintBuilder<R, T>.uris(message: St
         UriDecoder.splitAndTrim(v as String).all { runCatching { URI(it) }.isSuccess }
     }
 
-/** The value is a valid URL once its {placeholders} are filled in. */
+/** The value is a valid URL of any scheme (ldap:// too) once its {placeholders} are filled in. */
 fun <R : XdEntity, T : String?> PropertyConstraintBuilder<R, T>.urlext(message: String? = null) =
     check({ message ?: "is not a valid URL" }) { _, v ->
-        runCatching { URL((v as String).replace(Regex("\\{[^}]*}"), "x")).toURI() }.isSuccess
+        runCatching { URI((v as String).replace(Regex("\\{[^}]*}"), "x")).scheme!! }.isSuccess
     }
 
 /** The value is the name of one of the SMTP protocols. */
