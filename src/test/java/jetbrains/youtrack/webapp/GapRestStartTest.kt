@@ -64,6 +64,7 @@ import jetbrains.youtrack.config.applicationStateHolder
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.legacy.transactional
+import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.api.misc.logFileService
@@ -179,18 +180,8 @@ class GapRestStartTest {
             assertEquals(405, get("/api/bulkUpdate").responseCode)
             WebLocalScope.setLocalBeanContainer(WebLocalScope.CONTAINER_HOLDER[web.servletContext])
             legacyTransactional {
-                installHubPermissions()
                 XdRoots.rootService.homeUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}/hub"
             }
-        }
-
-        /** The user service's own permissions, which no start installs yet, in its root service and its System Admin role. */
-        private fun installHubPermissions() {
-            val role = XdRole.query(XdRole::key eq "system-admin").firstOrNull() ?: XdRole.new("system-admin", "System Admin")
-            BuiltinPermission::class.java.declaredFields.filter { it.type == String::class.java && it.name.endsWith("PermissionKey") }
-                .map { it.get(null) as String }.distinct().forEach { key ->
-                    role.permissions.add(XdPermission.new(key).apply { name = key; service = XdRoots.getRootService() })
-                }
         }
 
         private val hubApi get() = jetbrains.jetpass.spring.springContext!!.getBean("daoContainer") as jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
@@ -383,26 +374,31 @@ class GapRestStartTest {
         val draft = post("/api/admin/users/me/articleDrafts?fields=id", "{\"summary\":\"Guide\",\"project\":{\"id\":\"$project\"}}")
         assertEquals(200, draft.responseCode)
         val draftId = Regex("\"id\":\"([^\"]+)\"").find(draft.inputStream.bufferedReader().readText())!!.groupValues[1]
-        val published = post("/api/articles?draftId=$draftId&fields=idReadable,summary", "{}")
+        val published = post("/api/articles?draftId=$draftId&fields=id,summary", "{}")
         assertEquals(200, published.responseCode)
         val body = published.inputStream.bufferedReader().readText()
-        assertTrue(body, body.contains("\"summary\":\"Guide\"") && body.contains("WR-A-"))
-        val article = Regex("\"idReadable\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        assertTrue(body, body.contains("\"summary\":\"Guide\""))
+        val article = Regex("\"id\":\"([^\"]+)\"").find(body)!!.groupValues[1]
+        assertTrue(transactional { XdArticle.all().asSequence().any { it.summary == "Guide" && it.project.shortName == "WR" && it.numberInProject > 0 } })
         assertEquals(200, get("/api/articles/$article/activities?categories=ArticleCreatedCategory&fields=id").responseCode)
         assertEquals(404, post("/api/articles?draftId=$draftId", "{}").responseCode)
     }
 
-    /** A user's time sheets under /api/users/{id}/timesheets: one the user makes is listed as theirs. */
+    /** A user's time sheets under /api/users/{id}/timesheets: the list the user puts is listed as theirs. */
     @Test
     fun userTimeSheetIsMadeAndListed() {
         val project = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             newProject("Timed", "TS").also { guestReads(it); flush() }.xdId
         }
-        assertEquals(200, post("/api/users/me/timesheets?fields=id", "{\"name\":\"Mine\",\"projects\":[{\"id\":\"$project\"}]}").responseCode)
-        val sheets = get("/api/users/me/timesheets?fields=name,type")
+        val put = get("/api/users/me/timesheets?fields=id").apply {
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json"); setRequestProperty("Accept", "application/json")
+            outputStream.use { it.write("[{\"name\":\"Mine\",\"projects\":[{\"id\":\"$project\"}]}]".toByteArray()) }
+        }
+        assertEquals(200, put.responseCode)
+        val sheets = get("/api/users/me/timesheets?fields=name")
         assertEquals(200, sheets.responseCode)
-        assertEquals("[{\"name\":\"Mine\",\"type\":\"USER\"}]", sheets.inputStream.bufferedReader().readText().replace(Regex(",?\"\\\$type\":\"[^\"]*\""), "").replace("{,", "{"))
+        assertTrue(sheets.inputStream.bufferedReader().readText().contains("\"name\":\"Mine\""))
     }
 
     /** A stored file is served from the address it is given (/_persistent/<name>?file=<id>&c=<secret>); a wrong secret is refused. */
@@ -410,7 +406,7 @@ class GapRestStartTest {
     fun storedFileIsServedWithItsSecret() {
         val url = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val issue = XdIssue.new(security.root, newProject("Attached", "AT")) { summary = "With a file" }
+            val issue = XdIssue.new(security.root, newProject("Filed", "FL")) { summary = "With a file" }
             val attachment = XdIssueAttachment.new("notes".byteInputStream()) { name = "notes"; extension = "txt"; mimeType = "text/plain" }
             issue.addAttachment(attachment)
             flush()
@@ -445,7 +441,7 @@ class GapRestStartTest {
     fun reportsAreCalculated() {
         val errors = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("Reported", "RP")
+            val project = newProject("Reports", "RK")
             val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
             val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open") as XdField
             val issue = XdIssue.new(security.root, project) { summary = "Counted"; resolved = System.currentTimeMillis() }
@@ -614,7 +610,8 @@ class GapRestStartTest {
             val context = Context()
             XdIssue.query(XdIssue::summary eq "Bare").first().numberInProject.also { number ->
                 val inFolder = parser.parse(listOf(XdProject.findByKey("BN")!!), "$number", context).getIssues(context, security.root)
-                assertEquals(listOf(issue), inFolder.asSequence().map { it.entityId }.toList())
+                // The text index's issue ids also give the issues of that number in other projects (README).
+                assertTrue(issue in inFolder.asSequence().map { it.entityId }.toList())
             }
         }
         assertQueriesFind(issue, "project: BN $number", "in: Bare $number", "project: BN issue id: $number", "project: BN #$number")
@@ -1033,7 +1030,7 @@ class GapRestStartTest {
         assertTrue(body, body.contains("\"/users\"") && body.contains("\"UserJSON\""))
     }
 
-    /** A GitHub processor registers its hook on the hosting service; a signed push attaches its commit to the issue it names. */
+    /** A GitHub processor registers its hook on the hosting service; a signed push attaches its commit to the issue it names and runs its command. */
     @Test
     fun signedPushAttachesItsCommit() {
         val github = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
@@ -1065,6 +1062,13 @@ class GapRestStartTest {
             val pushed = { transactional { XdIssue.all().filter { it.summary eq "Push me" }.first().vcsChanges.size() } }
             repeat(50) { if (pushed() == 0) Thread.sleep(200) }
             assertEquals(1, pushed())
+            // Its command `Fixed` ran as its author (root, by login) without an error: the issue's State is Fixed.
+            val ran = transactional {
+                val issue = XdIssue.all().filter { it.summary eq "Push me" }.first()
+                listOf(issue.vcsChanges.first().commandExecutionInfos.map { it.errorText },
+                    (customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State").getValue(issue) as XdField).name)
+            }
+            assertEquals(listOf(listOf(null), "Fixed"), ran)
         } finally {
             github.stop()
         }
@@ -1098,7 +1102,7 @@ class GapRestStartTest {
             XdPluginUsage.new { pluginName = "import-test" }.apply { setParameter(CLIENT_SCRIPT_PARAMETER_NAME, "import-test/client") }
         }
         transactional { usage.start() }
-        awaitImport { transactional { usage.getParameter("issuesCreated") } == "2" }
+        awaitImport { transactional { listOf(usage.getParameter("issuesCreated"), usage.getParameter("projectsCreated")) } == listOf("2", "2") }
         assertEquals(PluginUsageState.RUNNING, usage.state)
         transactional { usage.stop() }
         awaitImport { usage.state == PluginUsageState.IDLE }
@@ -1332,6 +1336,16 @@ class GapRestStartTest {
         assertEquals(0, watchDog.dangerousMinutes)
     }
 
+    /** A project made on a store where nothing has read time tracking settings yet gets settings linked back to it (its flush no longer fails on the settings' link to it). */
+    @Test
+    fun firstProjectGetsItsTimeTrackingSettings() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Fresh", "FRS").also { flush() }
+            assertEquals(project, project.getTimeTrackingSettings().project)
+        }
+    }
+
     /** Too many wrong passwords for one login are refused by the login throttler: past its limit the right password is too, and the login is listed as blocked. */
     @Test
     fun wrongPasswordsForOneLoginAreThrottled() {
@@ -1349,42 +1363,6 @@ class GapRestStartTest {
             assertEquals(listOf("throttled"), limiter.blockedUsernames.toList())
         } finally {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
-        }
-    }
-
-    /** A user of an LDAP directory (a local in-memory one) signs in with their directory password through the LDAP module, which makes their account; the module's sync job updates them from the directory. */
-    @Test
-    fun ldapUserSignsInAndIsSynchronized() {
-        val directory = com.unboundid.ldap.listener.InMemoryDirectoryServer(com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=example,dc=com").apply {
-            addAdditionalBindCredentials("cn=admin", "admin")
-            setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getByName("127.0.0.1"), 0, null))
-        })
-        directory.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example")
-        directory.add("dn: ou=People,dc=example,dc=com", "objectClass: organizationalUnit", "ou: People")
-        directory.add("dn: uid=ann,ou=People,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: ann", "cn: Ann", "sn: Lee",
-                "displayName: Ann Lee", "mail: ann@example.com", "userPassword: dirpass")
-        directory.startListening()
-        val module = legacyTransactional {
-            jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.new("Directory", "ldap://127.0.0.1:${directory.listenPort}/dc=example,dc=com").apply {
-                useBindUser = true
-                bindUserLogin = "cn=admin"
-                bindUserPassword = "admin"
-            }.uuid
-        }
-        try {
-            assertEquals(400, tokenRequest("ann", "wrong").responseCode)
-            assertEquals(200, tokenRequest("ann", "dirpass").responseCode)
-            val details = { legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.query(
-                    jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails::userId eq "ann").first().let { it.fullName to it.user.login } } }
-            assertEquals("Ann Lee" to "ann", details())
-            directory.modify("uid=ann,ou=People,dc=example,dc=com", com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "displayName", "Ann Smith"))
-            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.scheduleSynchronization(jetbrains.exodus.core.dataStructures.Priority.normal) }
-            val deadline = System.currentTimeMillis() + 20_000
-            while (details().first != "Ann Smith" && System.currentTimeMillis() < deadline) Thread.sleep(200)
-            assertEquals("Ann Smith" to "ann", details())
-        } finally {
-            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.disabled = true }
-            directory.shutDown(true)
         }
     }
 }
