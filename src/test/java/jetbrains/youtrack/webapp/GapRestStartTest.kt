@@ -1365,4 +1365,106 @@ class GapRestStartTest {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }
     }
+
+    /**
+     * A user of an LDAP directory (a local in-memory one) and their directory password: the module may not make their
+     * account (no hub licence allows another user), so the password is refused until a user takes the directory sign-in
+     * into their account through `/mergedetails`; then it signs them in, and the module's sync job updates them.
+     */
+    @Test
+    fun ldapUserSignsInOnceMergedAndIsSynchronized() {
+        val directory = com.unboundid.ldap.listener.InMemoryDirectoryServer(com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=example,dc=com").apply {
+            addAdditionalBindCredentials("cn=admin", "admin")
+            setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getByName("127.0.0.1"), 0, null))
+        })
+        directory.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example")
+        directory.add("dn: ou=People,dc=example,dc=com", "objectClass: organizationalUnit", "ou: People")
+        directory.add("dn: uid=ann,ou=People,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: ann", "cn: Ann", "sn: Lee",
+                "displayName: Ann Lee", "mail: ann@example.com", "userPassword: dirpass")
+        directory.startListening()
+        val module = legacyTransactional {
+            jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.new("Directory", "ldap://127.0.0.1:${directory.listenPort}/dc=example,dc=com").apply {
+                useBindUser = true
+                bindUserLogin = "cn=admin"
+                bindUserPassword = "admin"
+            }.uuid
+        }
+        try {
+            assertEquals(400, tokenRequest("ann", "wrong").responseCode)
+            assertEquals(400, tokenRequest("ann", "dirpass").responseCode)
+            val token = hubToken("annlocal")
+            val userId = legacyTransactional { XdHubUser.query(XdHubUser::login eq "annlocal").first().uuid }
+            val found = post("/hub/api/rest/mergedetails/authenticate?fields=noUserAttempts(id)",
+                    """{"userId":"$userId","credentials":{"username":"ann","password":"dirpass"}}""", token).body
+            val attempt = Regex("\"id\":\"([^\"]+)\"").find(found)!!.groupValues[1]
+            assertEquals(200, post("/hub/api/rest/mergedetails/merge", """{"userId":"$userId","noUserAttempts":["$attempt"]}""", token).responseCode)
+            assertEquals(200, tokenRequest("ann", "dirpass").responseCode)
+            val details = { legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.query(
+                    jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails::userId eq "ann").first().let { it.fullName to it.user.login } } }
+            assertEquals("Ann Lee" to "annlocal", details())
+            directory.modify("uid=ann,ou=People,dc=example,dc=com", com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "displayName", "Ann Smith"))
+            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.scheduleSynchronization(jetbrains.exodus.core.dataStructures.Priority.normal) }
+            val deadline = System.currentTimeMillis() + 20_000
+            while (details().first != "Ann Smith" && System.currentTimeMillis() < deadline) Thread.sleep(200)
+            assertEquals("Ann Smith" to "annlocal", details())
+        } finally {
+            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.disabled = true }
+            directory.shutDown(true)
+        }
+    }
+
+    /** A user asks for a password restore by their email (local SMTP), redeems the mailed code with a new password and signs in with it. */
+    @Test
+    fun forgottenPasswordIsRestoredThroughTheMailedCode() {
+        val mail = GreenMail(ServerSetup(0, "127.0.0.1", "smtp")).apply { start() }
+        try {
+            legacyTransactional {
+                XdRoots.smtpSettings.apply { enabled = true; host = "127.0.0.1"; port = mail.smtp.port; protocol = "SMTP"; from = "hub@example.test" }
+                XdHubUser.new("forgetful").details.add(jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails.new(
+                        "forgetful", "old", jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule.instance).apply { createOrUpdateEmailContact("forgetful@example.test", true) })
+            }
+            val form = "application/x-www-form-urlencoded"
+            assertEquals(200, post("/hub/api/rest/oauth2/restore", "email=forgetful@example.test", type = form).responseCode)
+            assertTrue(mail.waitForIncomingEmail(5000, 1))
+            val code = Regex("/auth/restore/(\\w+)").find(GreenMailUtil.getBody(mail.receivedMessages.single()))!!.groupValues[1]
+            assertEquals("""{"login":"forgetful"}""", post("/hub/api/rest/oauth2/restore/$code", "password=new-secret", type = form).body)
+            assertEquals(200, tokenRequest("forgetful", "new-secret").responseCode)
+            assertEquals(400, tokenRequest("forgetful", "old").responseCode)
+            assertEquals(400, post("/hub/api/rest/oauth2/restore/$code", "password=again", type = form).responseCode)
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /**
+     * An OAuth 2.0 module against a local provider (WireMock): the start sends the browser to the provider's
+     * authorization page with a state, the return exchanges the code and reads the user, whose new account the licence
+     * check then refuses (no hub licence allows another user).
+     */
+    @Test
+    fun oauth2ProviderSignInRunsUntilTheLicenceRefusesANewUser() {
+        val provider = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            provider.stubFor(WireMock.post("/token").willReturn(WireMock.okJson("""{"access_token":"provided","token_type":"bearer"}""")))
+            provider.stubFor(WireMock.get("/userinfo").willReturn(WireMock.okJson("""{"sub":"oa","name":"Oa User","email":"oa@example.com"}""")))
+            val module = legacyTransactional {
+                jetbrains.jetpass.auth.module.oauth2.dnq.persistence.XdOAuth2AuthModule.new("Provider", "http://127.0.0.1:${provider.port()}/authorize").apply {
+                    clientId = "hub"; clientSecret = "hub-secret"; scope = "openid"
+                    tokenUrl = "http://127.0.0.1:${provider.port()}/token"; userInfoUrl = "http://127.0.0.1:${provider.port()}/userinfo"
+                    userIdPath = "sub"; userNamePath = "name"; userEmailPath = "email"
+                }.uuid
+            }
+            val start = get("/hub/api/rest/oauth2/federated/$module/start").apply { instanceFollowRedirects = false }
+            assertEquals(303, start.responseCode)
+            val location = start.getHeaderField("Location")
+            assertTrue(location, location.startsWith("http://127.0.0.1:${provider.port()}/authorize?"))
+            val state = Regex("state=([^&]+)").find(location)!!.groupValues[1]
+            val finish = get("/hub/api/rest/oauth2/federated/$module/return?code=granted&state=$state")
+            assertEquals(403, finish.responseCode)
+            provider.verify(WireMock.getRequestedFor(WireMock.urlEqualTo("/userinfo")).withHeader("Authorization", WireMock.equalTo("Bearer provided")))
+            legacyTransactional { jetbrains.jetpass.auth.module.oauth2.dnq.persistence.XdOAuth2AuthModule.resolve(module)!!.disabled = true }
+        } finally {
+            provider.stop()
+        }
+    }
 }

@@ -73,6 +73,8 @@ abstract class XdContact(entity: Entity) : XdEntity(entity) {
 
     override fun beforeFlush() {
         super.beforeFlush()
+        // A contact of user details belongs to the details' user (as JPContactAndUserProfileUpgradeMigration links it).
+        details?.let { user = it.user }
         details?.onContactBeforeFlush(this)
     }
 }
