@@ -15,8 +15,10 @@ import javax.ws.rs.Path
 import javax.ws.rs.PathParam
 import javax.ws.rs.Produces
 import javax.ws.rs.core.MediaType
+import javax.ws.rs.core.Response
 import jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule
 import jetbrains.jetpass.dnq.legacyTransactional
+import jetbrains.jetpass.userManagement.persistence.HubConstraintValidationException
 import jetbrains.jetpass.userManagement.persistence.dnq.XdPasswordRestoreToken
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
 
@@ -27,7 +29,7 @@ class PasswordRestoreStandIn {
     @POST
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @Produces(MediaType.APPLICATION_JSON)
-    fun request(@FormParam("email") email: String): Map<String, String> = legacyTransactional {
+    fun request(@FormParam("email") email: String): Response = answer {
         if (!XdCoreAuthModule.instance.passwordRestoreEnabled) throw ForbiddenException("Password restore is disabled")
         val token = XdPasswordRestoreToken.createToken(email)
         val service = XdRoots.rootService
@@ -40,8 +42,16 @@ class PasswordRestoreStandIn {
     @Path("/{code}")
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @Produces(MediaType.APPLICATION_JSON)
-    fun redeem(@PathParam("code") code: String, @FormParam("password") password: String): Map<String, String> = legacyTransactional {
+    fun redeem(@PathParam("code") code: String, @FormParam("password") password: String): Response = answer {
         val details = XdPasswordRestoreToken.findToken(code).restorePassword(password)
         mapOf("login" to details.user.login)
+    }
+
+    /** The body in a transaction; a refused restore (unknown email, wrong or used code ...) answers 400 with its code. */
+    private fun answer(body: () -> Map<String, String>): Response = try {
+        Response.ok(legacyTransactional { body() }).type(MediaType.APPLICATION_JSON_TYPE).build()
+    } catch (e: HubConstraintValidationException) {
+        Response.status(Response.Status.BAD_REQUEST).type(MediaType.APPLICATION_JSON_TYPE)
+            .entity(mapOf("error" to e.code, "error_description" to e.message)).build()
     }
 }

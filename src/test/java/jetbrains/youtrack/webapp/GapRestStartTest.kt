@@ -1413,7 +1413,10 @@ class GapRestStartTest {
         }
     }
 
-    /** A user asks for a password restore by their email (local SMTP), redeems the mailed code with a new password and signs in with it. */
+    /**
+     * A user asks for a password restore by their email (local SMTP), redeems the mailed code with a new password and
+     * signs in with it; an invited user redeems the invitation's code so and signs in with their email.
+     */
     @Test
     fun forgottenPasswordIsRestoredThroughTheMailedCode() {
         val mail = GreenMail(ServerSetup(0, "127.0.0.1", "smtp")).apply { start() }
@@ -1431,6 +1434,10 @@ class GapRestStartTest {
             assertEquals(200, tokenRequest("forgetful", "new-secret").responseCode)
             assertEquals(400, tokenRequest("forgetful", "old").responseCode)
             assertEquals(400, post("/hub/api/rest/oauth2/restore/$code", "password=again", type = form).responseCode)
+            // An invited user (no details yet) sets a first password with the invitation's code and signs in with their email.
+            val invitation = hubApi.userDAO.createUserAndPasswordRestoreToken("invitee@example.test", null, null).id
+            assertEquals(200, post("/hub/api/rest/oauth2/restore/$invitation", "password=first-secret", type = form).responseCode)
+            assertEquals(200, tokenRequest("invitee@example.test", "first-secret").responseCode)
         } finally {
             mail.stop()
         }

@@ -25,6 +25,7 @@ import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModule
 import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.toXd
 import kotlinx.dnq.query.sortedBy
 import org.springframework.stereotype.Component
 
@@ -76,7 +77,7 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer, private
         if (module !is XdUserCreationAuthModule) return Attempt(wrap, details)
         val provider = authModuleProviderManager.getProvider(module)
         return when (val result = provider.tryResolve(daoContainer.jetPassUserDetailsDAO, module, details, credentials.context)) {
-            is ResolveResult.UserDetails -> Attempt(wrap, daoContainer.jetPassUserDetailsDAO.wrapEntity(XdBaseUserDetails.wrap(result.userDetails)))
+            is ResolveResult.UserDetails -> Attempt(wrap, daoContainer.jetPassUserDetailsDAO.wrapEntity(result.userDetails.toXd<XdBaseUserDetails>()))
             is ResolveResult.SimilarUser -> Attempt(wrap, null, details, daoContainer.jetPassUserDAO.wrapEntity(XdUser.wrap(result.similarUser)))
             ResolveResult.Empty -> Attempt(wrap, null, details)
         }
