@@ -7,7 +7,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  * Reflective handle for CommandList.caret. The name and JVM signature strings must match the real
  * getter, or reflection lookups fail.
  */
-internal object CommandsRestDocClosure1x1x8 : MutablePropertyReference1Impl(CommandList::class.java, "caret", "getCaret()I", 0) {
+internal object CommandsRestDocClosure1x1x8 : MutablePropertyReference1Impl(CommandList::class.java, "caret", "getCaret()Ljava/lang/Integer;", 0) {
     override fun get(receiver: Any?): Any? {
         return (receiver as CommandList).caret
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
 
 // Reference to the mutable SearchSuggestions.ignoreUnresolvedSetting property
 object SearchAssistRestDocClosure1x1x4 : MutablePropertyReference1Impl(
-  SearchSuggestions::class.java, "ignoreUnresolvedSetting", "getIgnoreUnresolvedSetting()Z", 0
+  SearchSuggestions::class.java, "ignoreUnresolvedSetting", "getIgnoreUnresolvedSetting()Ljava/lang/Boolean;", 0
 ) {
   override fun get(receiver: Any?): Any? {
     return (receiver as SearchSuggestions).ignoreUnresolvedSetting

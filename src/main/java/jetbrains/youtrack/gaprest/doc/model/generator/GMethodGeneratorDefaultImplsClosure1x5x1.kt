@@ -10,8 +10,8 @@ class GMethodGeneratorDefaultImplsClosure1x5x1(private val idPlaceholder : Strin
   override fun invoke(table: GapDocStringBuilder) {
     table.tr {
       // A null placeholder prints as the text "null".
-      td(offsetWidth = "20%") { idPlaceholder.toString() }
-      td(offsetWidth = "75%") {
+      td("20%") { idPlaceholder.toString() }
+      td("75%") {
         // Both null and empty descriptions fall back to "Database ID of <typeName>".
         if (methodInfo.segmentDescription.isNullOrEmpty()) "Database ID of " + resource.entityType.typeName else methodInfo.segmentDescription
       }

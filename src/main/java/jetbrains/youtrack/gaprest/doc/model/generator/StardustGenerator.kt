@@ -39,8 +39,8 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
     }
     Files.createDirectories(dest.toPath())
 
-    val resourceTree = generateResourceTree(resources)
-    val entityTypeTree = generateEntityTree(entityTypes)
+    val resourceTree = resources.generateResourceTree()
+    val entityTypeTree = entityTypes.generateEntityTree()
 
     // The table of contents is written before any topic file, and covers both the entity tree and
     // the resource tree in one ytr.tree file.
@@ -181,7 +181,7 @@ class StardustGenerator : GEntityGenerator, GResourceGenerator {
       // Collect all restapi descriptions
       val modelCollector = ModelCollector()
 
-      val types = modelCollector.gTypesHolder.allTypes
+      val types = modelCollector.gTypesHolder.getAllTypes()
       val resources: List<GResource> = modelCollector.gResources
 
       val generator = StardustGenerator()

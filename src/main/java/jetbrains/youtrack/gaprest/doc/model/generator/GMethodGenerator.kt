@@ -31,17 +31,16 @@ interface GMethodGenerator : GDocGenerator, GBasicGenerator {
                                           absolutePath: String,
                                           idPlaceholder: String?,
                                           resourceHref: String) =
-    chapter(templates = this,
-            id = methodInfo.getAnchorIn(resource),
-            name = methodInfo.run {
+    chapter(id = methodInfo.getAnchorIn(resource),
+            title = methodInfo.run {
               customTitle ?: method.title(resource.entityType)
             },
-            body = GMethodGeneratorDefaultImplsClosure(this@GMethodGenerator, methodInfo, idPlaceholder, resourceHref, absolutePath, resource))
+            action = GMethodGeneratorDefaultImplsClosure(this@GMethodGenerator, methodInfo, idPlaceholder, resourceHref, absolutePath, resource))
 
   /**
    * A null block writes nothing, not even the heading.
    */
-  internal fun GapDocStringBuilder.codeBlock(block: String?, title: String, lang: String = "JSON") {
+  fun GapDocStringBuilder.codeBlock(block: String?, title: String, lang: String = "JSON") {
     block?.let {
       tag("h4") { title }
       code("block", lang) { block }
@@ -52,18 +51,18 @@ interface GMethodGenerator : GDocGenerator, GBasicGenerator {
    * A single sample gets "<anchor>-sample"; with several, the pair's index is appended, e.g.
    * "get-Issue-method-sample-2".
    */
-  internal fun GMethodInfo.toSampleId(resource: GResource, pair: Pair<Int, GSampleCommunication>) =
+  fun GMethodInfo.toSampleId(resource: GResource, pair: Pair<Int, GSampleCommunication>) =
     if (sampleCommunications.size == 1) getAnchorIn(resource) + "-sample"
     else getAnchorIn(resource) + "-sample-" + pair.first
 
   /**
    * Numbering is dropped only when there is exactly one sample.
    */
-  internal fun GMethodInfo.toSampleTitle(pair: Pair<Int, GSampleCommunication>) =
+  fun GMethodInfo.toSampleTitle(pair: Pair<Int, GSampleCommunication>) =
     if (sampleCommunications.size == 1) "Sample" else "Sample " + pair.first
 
   // DELETE takes no query; listing adds the paging parameters
-  internal fun GMethodInfo.getQuerySyntax() =
+  fun GMethodInfo.getQuerySyntax() =
     if (method == GHttpMethod.DELETE) ""
     else "?{fields}" +
       "${if (method == GHttpMethod.GET_ALL) "&amp;{$TOP}&amp;{$SKIP}" else ""}" +
@@ -75,7 +74,7 @@ interface GMethodGenerator : GDocGenerator, GBasicGenerator {
    */
   fun GHttpMethod.title(type: GType) =
     when (this) {
-      GHttpMethod.GET_ALL -> "Read a List of " + type.typeName.getPlural()
+      GHttpMethod.GET_ALL -> "Read a List of " + type.typeName.plural
       GHttpMethod.GET -> "Read a Specific " + type.typeName
       GHttpMethod.UPDATE -> "Update a Specific " + type.typeName
       GHttpMethod.DELETE -> "Delete a Specific " + type.typeName

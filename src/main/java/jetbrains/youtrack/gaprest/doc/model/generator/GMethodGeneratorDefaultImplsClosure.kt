@@ -32,20 +32,20 @@ internal class GMethodGeneratorDefaultImplsClosure(val generator: GMethodGenerat
         // The permissions heading and list are emitted only when the method has a permissions
         // builder; otherwise both are skipped.
         methodInfo.buildPermissions?.also {
-            b.tag("h4", block = GMethodGeneratorDefaultImplsClosure1x2x1)
+            b.tag("h4", action = GMethodGeneratorDefaultImplsClosure1x2x1)
             generator.buildPermissions(b, methodInfo.buildPermissions)
         }
 
-        b.tag("h4", block = GMethodGeneratorDefaultImplsClosure1x3)
+        b.tag("h4", action = GMethodGeneratorDefaultImplsClosure1x3)
         b.code("block", "Generic", GMethodGeneratorDefaultImplsClosure1x4(methodInfo, absolutePath, generator))
 
         // The id parameter table appears only when an id placeholder is given, so methods without
         // an id in the path show no id table.
         if (idPlaceholder != null) {
-            b.table(style = "none", block = GMethodGeneratorDefaultImplsClosure1x5x1(idPlaceholder, methodInfo, resource))
+            b.table(atts = mapOf("style" to "none"), action = GMethodGeneratorDefaultImplsClosure1x5x1(idPlaceholder, methodInfo, resource))
         }
 
-        b.tag("h4", block = GMethodGeneratorDefaultImplsClosure1x6)
+        b.tag("h4", action = GMethodGeneratorDefaultImplsClosure1x6)
 
         b.table("100%") {
 
@@ -60,8 +60,8 @@ internal class GMethodGeneratorDefaultImplsClosure(val generator: GMethodGenerat
 
             methodInfo.queryParameters.forEach { param ->
                 tr {
-                    td(block = GMethodGeneratorDefaultImplsClosure1x7x5x1x1(param))
-                    td(block = GMethodGeneratorDefaultImplsClosure1x7x5x1x2(param))
+                    td(action = GMethodGeneratorDefaultImplsClosure1x7x5x1x1(param))
+                    td(action = GMethodGeneratorDefaultImplsClosure1x7x5x1x2(param))
                     td { generator.buildDocOrAddTodo(this, param) }
                 }
             }
@@ -76,13 +76,15 @@ internal class GMethodGeneratorDefaultImplsClosure(val generator: GMethodGenerat
 
         // Sample numbering is 1-based, so the first sample gets index 1 in its id and title.
         sampleCommunications.withIndex().forEach { (i, comm) ->
-            val comId = (i + 1).let { index -> generator.toSampleId(methodInfo, resource, index to comm) }
-            val comTitle = (i + 1).let { index -> generator.toSampleTitle(methodInfo, index to comm) }
+            val comId = (i + 1).let { index -> with(generator) { methodInfo.toSampleId(resource, index to comm) } }
+            val comTitle = (i + 1).let { index -> with(generator) { methodInfo.toSampleTitle(index to comm) } }
             b.chapter(comId, comTitle) {
                 comm.sampleDoc?.also { sampleDoc -> p { sampleDoc } }
-                generator.codeBlock(this, comm.requestCurl, "Sample request", "cURL")
-                generator.codeBlock(this, comm.requestBody, "Sample request body")
-                generator.codeBlock(this, comm.responseBody, "Sample response body")
+                with(generator) {
+                    codeBlock(comm.requestCurl, "Sample request", "cURL")
+                    codeBlock(comm.requestBody, "Sample request body")
+                    codeBlock(comm.responseBody, "Sample response body")
+                }
             }
         }
 

@@ -1,0 +1,14 @@
+package jetbrains.youtrack.restdoc
+
+import jetbrains.charisma.persistent.Issue
+import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
+
+/**
+ * The issue entity, on which the activity and time tracking docs put their issue subresources; no file of the
+ * first commit documents its attributes.
+ */
+class IssueRestDoc : GapDocContainer({
+    entity<Issue> {
+        doc { "Represents an issue." }
+    }
+})
