@@ -1365,4 +1365,81 @@ class GapRestStartTest {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }
     }
+
+    /** The REST documentation command writes the table of contents and a page of each entity type and resource, with the samples read from their files. */
+    @Test
+    fun restDocumentationIsWritten() {
+        val dest = File(Files.createTempDirectory("restdoc").toFile(), "docs")
+        jetbrains.youtrack.gaprest.doc.model.generator.StardustGenerator.main(arrayOf(dest.path))
+        val toc = File(dest, "ytr.tree").readText()
+        assertTrue(toc, toc.contains("resource-api-commands.xml") && toc.contains("api-entity-"))
+        val commands = File(dest, "resource-api-commands.xml").readText()
+        assertTrue(commands, commands.contains("POST /api/commands?{fields}") && commands.contains("for me comment"))
+    }
+
+    /** A resolved State gives the issue its resolved date; an unresolved one takes it away. */
+    @Test
+    fun resolvedStateSetsTheResolvedDate() {
+        val state = customFieldTypesManager.getType("state[1]")
+        val resolved = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Resolving", "ADMRS")
+            val bundle = (state.findOrCreatePrototype("State").findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle
+            (bundle.findOrCreateElement("Fixed") as jetbrains.charisma.customfields.persistence.fields.XdState).isResolved = true
+            (bundle.findOrCreateElement("Open") as jetbrains.charisma.customfields.persistence.fields.XdState).isResolved = false
+            val issue = XdIssue.new(security.root, project) { summary = "Resolving" }
+            commandService.execute(issue, "State Fixed")
+            val fixed = issue.resolved
+            commandService.execute(issue, "State Open")
+            listOf(fixed != null, issue.resolved)
+        }
+        assertEquals(listOf(true, null), resolved)
+    }
+
+    /** A GitLab CI job hook of a processor's build job adds its pipeline's build to the build field of the issue its commit names and runs the job's command there. */
+    @Test
+    fun gitLabJobAddsItsBuildToTheIssue() {
+        val gitlab = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            gitlab.stubFor(WireMock.get(WireMock.urlMatching("/api/v4/projects/[^/]*")).willReturn(WireMock.okJson("""{"id":1,"path_with_namespace":"acme/app"}""")))
+            gitlab.stubFor(WireMock.post(WireMock.urlMatching("/api/v4/projects/.*/hooks")).willReturn(WireMock.jsonResponse("""{"id":7}""", 201)))
+            val (issueId, processorId, secret) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Built", "ADMCI")
+                val buildField = customFieldTypesManager.getType("build[1]").findOrCreatePrototype("Fixed in build").findOrCreateProjectCustomField(project) as XdBundleProjectCustomField
+                val issue = XdIssue.new(security.root, project) { summary = "Build me" }
+                val processor = jetbrains.youtrack.integration.vcs.persistence.XdGitLabChangesProcessor.new {
+                    server = jetbrains.youtrack.integration.vcs.persistence.XdGitLabServer.new { url = gitlab.baseUrl(); enabled = true }
+                    this.project = project
+                    path = "acme/app"
+                    token = "token"
+                }
+                jetbrains.youtrack.integration.vcs.persistence.XdGitLabBuildProcessor.new {
+                    jobName = "test"
+                    this.processor = processor
+                    this.buildField = buildField
+                    processRelatedIssues = true
+                    command = "State Fixed"
+                }
+                flush()
+                Triple(issue.idReadable, processor.xdId, processor.secret!!)
+            }
+            val job = """{"object_kind":"build","ref":"main","sha":"c0ffee","build_name":"test","build_id":5,"pipeline_id":42,"build_status":"success",
+                "project_id":1,"commit":{"id":"c0ffee","message":"$issueId built"}}"""
+            assertEquals(204, postWith("/api/vcsHooksReceiver/gitlab/$processorId", job, "X-Gitlab-Token" to secret).responseCode)
+            val built = {
+                transactional {
+                    val issue = XdIssue.all().filter { it.summary eq "Build me" }.first()
+                    listOf("build[1]" to "Fixed in build", "state[1]" to "State").map { (type, name) ->
+                        (customFieldTypesManager.getType(type).findOrCreatePrototype(name).getValue(issue) as XdField?)?.name
+                    }
+                }
+            }
+            repeat(50) { if (built()[0] == null) Thread.sleep(200) }
+            assertEquals(listOf("42", "Fixed"), built())
+        } finally {
+            gitlab.stop()
+        }
+    }
 }
