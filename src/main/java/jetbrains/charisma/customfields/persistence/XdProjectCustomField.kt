@@ -142,7 +142,7 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
             Operation.UPDATE -> Operation.PRIVATE_UPDATE
             else -> operation
         }
-        return getSecurity().hasPermission(user, getPermissionAux().findPermission("Issue", actual), project)
+        return user.hasPermissionInProject(getPermissionAux().findPermission("Issue", actual), project)
     }
 
     fun getValue(issue: XdIssue): Any? = prototype.getValue(issue)
