@@ -1,11 +1,16 @@
 package jetbrains.jetpass.rest.api
 
+import javax.servlet.http.HttpServletRequest
+import javax.ws.rs.GET
 import javax.ws.rs.Path
+import javax.ws.rs.Produces
+import javax.ws.rs.core.Context
 
 import jetbrains.jetpass.api.authority.UserGroup
 import jetbrains.jetpass.dao.dnq.api.authority.JetPassUserGroupDAO
 import jetbrains.jetpass.oauth2.rest.security.OAuth
 import jetbrains.jetpass.rest.api.resource.MutableDAOResource
+import jetbrains.jetpass.rest.api.resource.restDAOAction
 import jetbrains.jetpass.rest.dto.UserGroupJSON
 
 /**
@@ -18,4 +23,9 @@ class UserGroupDAOResource : MutableDAOResource<UserGroup, UserGroupJSON, JetPas
 
     override val dao: JetPassUserGroupDAO get() = api.userGroupDAO
 
+    /** The root group (all users), which the permission cache of a remote client reads. */
+    @GET
+    @Path("/root")
+    @Produces("application/json;charset=UTF-8")
+    fun getRoot(@Context request: HttpServletRequest): UserGroupJSON = restDAOAction(request) { dao.rootUserGroup }
 }
