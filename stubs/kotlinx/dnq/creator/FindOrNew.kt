@@ -6,6 +6,6 @@ import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.firstOrNull
 
-/** The first entity of the query, or a new one set up by [init] (that runs on a found one too). */
+/** The first entity of the query, or a new one set up by [init] (its callers set a new one's uuid and keys there). */
 fun <T : XdEntity> XdEntityType<T>.findOrNew(query: XdQuery<T> = all(), init: T.() -> Unit = {}): T =
-    query.firstOrNull()?.apply(init) ?: new(init)
+    query.firstOrNull() ?: new(init)
