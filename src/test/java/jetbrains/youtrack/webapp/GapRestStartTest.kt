@@ -1365,4 +1365,21 @@ class GapRestStartTest {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }
     }
+
+    /** A start with restore asked gives the default admin the password of the start parameters back. */
+    @Test
+    fun restoreGivesTheAdminTheNewPassword() {
+        val jetPass = jetbrains.jetpass.spring.springContext!!.getBean("jetPass") as jetbrains.jetpass.service.bean.JetPassMainAppImpl
+        try {
+            jetPass.admin.setRestore(true)
+            jetPass.admin.password = "renewed"
+            jetbrains.jetpass.service.bean.initDefaultAccounts(jetPass)
+            assertEquals(200, tokenRequest("root", "renewed").responseCode)
+            assertEquals(400, tokenRequest("root", "secret").responseCode)
+        } finally {
+            jetPass.admin.password = "secret"
+            jetbrains.jetpass.service.bean.initDefaultAccounts(jetPass)
+            jetPass.admin.setRestore(false)
+        }
+    }
 }
