@@ -5,6 +5,7 @@ import jetbrains.jetpass.api.authority.User
 import jetbrains.jetpass.client.FieldPartial
 import jetbrains.jetpass.client.accounts.Partial
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.user.PasswordGenerator
 import jetbrains.youtrack.ring.client.hubClient
 import jetbrains.youtrack.ring.hubUuid
 import kotlinx.dnq.query.eq
@@ -77,6 +78,8 @@ class RingUser(private val remoteUser: User?) {
                 override fun doImport(): XdUser = XdUser.new {
                     login = remote.login ?: remote.id
                     hubUuid = remote.id
+                    // Its password is the user service's: the local one is one nobody knows.
+                    PasswordGenerator.generateFor(this)
                 }
 
                 override fun findAlreadyImported(): XdUser? = XdUser.filter { it.hubUuid eq remote.id }.firstOrNull()
