@@ -20,7 +20,9 @@ fun <R> noopSecurityFilter(): (R, Any?) -> Boolean = { _, _ -> true }
 /**
  * A stored Long property that may be absent (read as null, unlike the plain long delegate).
  */
-fun <Self : DatabaseEntity> Self.long_nullable(): Delegate<Self, Long?> = LongNullableWrapper(simple())
+@Suppress("UNCHECKED_CAST")
+fun <Self : DatabaseEntity> Self.long_nullable(): Delegate<Self, Long?> =
+        doCreateNullableDelegate<Self> { LongNullableWrapper(simple()) } as Delegate<Self, Long?>
 
 /**
  * The REST entity of the given class for the stored entity with that id, or null when there is

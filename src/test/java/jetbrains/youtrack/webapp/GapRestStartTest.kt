@@ -1365,4 +1365,58 @@ class GapRestStartTest {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }
     }
+
+    /** A reader of a published article uploads a file to it on /api (multipart) and lists its attachments: article attachments are read with the article read permission. */
+    @Test
+    fun subresArticleAttachmentIsUploadedAndListed() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Subres files", "SRF").also { guestReads(it); flush() }.xdId
+        }
+        val draft = post("/api/admin/users/me/articleDrafts?fields=id", "{\"summary\":\"Files\",\"project\":{\"id\":\"$project\"}}")
+        val draftId = Regex("\"id\":\"([^\"]+)\"").find(draft.body)!!.groupValues[1]
+        val article = Regex("\"id\":\"([^\"]+)\"").find(post("/api/articles?draftId=$draftId&fields=id", "{}").body)!!.groupValues[1]
+        val upload = post("/api/articles/$article/attachments?fields=id",
+                "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"notes.txt\"\r\nContent-Type: text/plain\r\n\r\nnotes\r\n--b--\r\n",
+                "multipart/form-data; boundary=b")
+        assertEquals(200, upload.responseCode)
+        val attachment = Regex("\"id\":\"([^\"]+)\"").find(upload.body)!!.groupValues[1]
+        val listed = get("/api/articles/$article/attachments?fields=id")
+        assertEquals(200, listed.responseCode)
+        assertTrue(listed.body.contains(attachment))
+    }
+
+    /** A list of time sheets is put with any Accept header: the answer is JSON. */
+    @Test
+    fun subresTimeSheetsArePutWithoutAnAcceptHeader() {
+        val put = get("/api/users/me/timesheets?fields=name").apply {
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json"); setRequestProperty("Accept", "*/*")
+            outputStream.use { it.write("[{\"name\":\"Any\"}]".toByteArray()) }
+        }
+        assertEquals(200, put.responseCode)
+        assertTrue(put.body.contains("\"name\":\"Any\""))
+    }
+
+    /** A resolution time report (its fixed time range) and a matrix report (its axes' field sent by id) are made on POST /api/reports. */
+    @Test
+    fun subresReportsArePosted() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("subres-reporter", "Subres Reporter").apply {
+                val service = XdService.new("subres-reporting", "Subres reporting")
+                listOf(Permission.READ_REPORT, Permission.CREATE_REPORT)
+                        .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            newProject("Subres reports", "SRR").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) }; flush() }.xdId
+        }
+        val now = System.currentTimeMillis()
+        val common = "\"projects\":[{\"id\":\"$project\"}]"
+        val posted = listOf(
+                """{"${'$'}type":"jetbrains.youtrack.reports.impl.history.interval.gap.ResolutionTimeReport","name":"Subres resolution",$common,"windowSize":7,""" +
+                        """"range":{"${'$'}type":"jetbrains.youtrack.reports.impl.gap.ranges.FixedTimeRange","from":${now - 604800000L},"to":$now}}""",
+                """{"${'$'}type":"jetbrains.youtrack.reports.impl.distribution.matrix.gap.MatrixReport","name":"Subres matrix",$common,""" +
+                        """"xaxis":{"field":{"id":"project"}},"yaxis":{"field":{"id":"project"}}}"""
+        ).map { post("/api/reports?fields=name", it).run { responseCode to body } }
+        assertEquals(listOf(200 to "{\"name\":\"Subres resolution\"", 200 to "{\"name\":\"Subres matrix\""), posted.map { (code, body) -> code to body.substringBefore(",") })
+    }
 }

@@ -1,6 +1,8 @@
 package jetbrains.gap.resource.components
 
 import javax.ws.rs.PUT
+import javax.ws.rs.Produces
+import javax.ws.rs.core.MediaType
 
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.Resource
@@ -19,6 +21,7 @@ interface SequenceReplacer<Type : Entity> : Resource<Type>, EditSequenceComponen
      * @param newValue list of entities to replace
      */
     @PUT
+    @Produces(MediaType.APPLICATION_JSON)
     fun put(newValue: List<Entity>?): List<Entity> {
         // A null body is rejected; an empty list is still passed on to doReplace.
         if (newValue != null) {

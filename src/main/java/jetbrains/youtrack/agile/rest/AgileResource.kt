@@ -82,6 +82,7 @@ class AgileResource : XodusRootEntitySequenceResource(
                             .withName(name)
                             .withProjects(projects)
                             .withCreator(xdLoggedInUser)
+                            .withExtensions(template.extensions)
                     val backlog = if (provides(Agile::backlog)) {
                         backlog?.find()?.xdEntity
                     } else {

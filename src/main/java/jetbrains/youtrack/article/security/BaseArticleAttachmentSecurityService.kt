@@ -53,6 +53,12 @@ abstract class BaseArticleAttachmentSecurityService<T : XdBaseArticleAttachment>
     }
   }
 
+  // Article attachments declare no permissions of their own: reading takes the container's read permission, the
+  // other operations the article update permission.
+  override fun hasPermission(operation: Operation, project: XdProject, user: XdUser, securityCache: SecurityCache): Boolean =
+    if (operation == Operation.READ) securityCache.hasPermissionInProject(containerReadPermission, project, user)
+    else isUpdateAllowed(securityCache, operation, project, user)
+
   fun isUpdateAllowed(securityCache: SecurityCache, operation: Operation, project: XdProject?, user: XdUser): Boolean {
     // Without a project, the check falls back to the user's global UPDATE_NOT_OWN permission.
     return if (project == null) {

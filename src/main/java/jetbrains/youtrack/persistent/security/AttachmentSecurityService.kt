@@ -18,6 +18,13 @@ abstract class AttachmentSecurityService<T : XdBaseAttachment> : XdEntitySecurit
 
     open fun isProhibitedByContainerReadAccess(xdEntity: T, user: XdUser, securityCache: SecurityCache): Boolean = false
 
+    /**
+     * Whether the user has the permission for the operation on attachments of this type in the project: the one that
+     * the attachment's entity type declares.
+     */
+    open fun hasPermission(operation: Operation, project: XdProject, user: XdUser, securityCache: SecurityCache): Boolean =
+            securityCache.hasPermission(getXdEntityType().entityType, operation, project, user)
+
     override fun isAccessible(xdEntity: T, project: XdProject?, operation: Operation, user: XdUser,
                               securityCache: SecurityCache): Boolean {
         if (user.banned) {
@@ -33,11 +40,10 @@ abstract class AttachmentSecurityService<T : XdBaseAttachment> : XdEntitySecurit
         }
         val own = xdEntity.author == user
         val attachmentProject = project ?: return own
-        val type = xdEntity.entity.type
-        if (own && securityCache.hasPermission(type, Operation.CREATE, attachmentProject, user)) {
+        if (own && hasPermission(Operation.CREATE, attachmentProject, user, securityCache)) {
             return true
         }
-        if (!securityCache.hasPermission(type, operation, attachmentProject, user)) {
+        if (!hasPermission(operation, attachmentProject, user, securityCache)) {
             return false
         }
         val groups = xdEntity.permittedGroup.toList()

@@ -4,6 +4,7 @@ import com.jetbrains.teamsys.dnq.association.DirectedAssociationSemantics
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.gap.resource.metadata.LinkDelegate
 import jetbrains.gap.resource.metadata.LinkMetaData
+import jetbrains.gap.resource.pojo.POJO
 import jetbrains.youtrack.gaprest.db.resource.ChildEntityResourceFactory
 import jetbrains.youtrack.gaprest.db.util.save
 import jetbrains.youtrack.gaprest.exception.LocalizedFieldException
@@ -26,6 +27,8 @@ open class TimeRangeLinkDelegate<T : Report<*>>(
         LinkMetaData(null, ChildEntityResourceFactory())
 ) {
     override operator fun getValue(thisRef: T, property: KProperty<*>): AbstractTimeRange {
+        // A posted report holds its range in the request.
+        if (thisRef is POJO) return thisRef.getPojo(property)
         // A missing link is an error, not null, so readers can rely on a range always being
         // returned.
         val link = targetEntity(thisRef).getLink(rangePropertyName ?: property.name) ?: throw LocalizedFieldException(

@@ -6,7 +6,7 @@ import jetbrains.youtrack.reports.impl.XdReport
 import jetbrains.youtrack.reports.impl.history.interval.IntervalReportDataJson
 import jetbrains.youtrack.reports.impl.history.interval.XdResolutionTimeReport
 
-class ResolutionTimeReport : AbstractIntervalReport() {
+open class ResolutionTimeReport : AbstractIntervalReport() {
     override val xdEntity: XdResolutionTimeReport by entityDelegate()
 
     override val data: IntervalReportData? get() {
