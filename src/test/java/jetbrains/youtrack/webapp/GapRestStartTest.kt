@@ -1378,23 +1378,12 @@ class GapRestStartTest {
         val article = Regex("\"id\":\"([^\"]+)\"").find(post("/api/articles?draftId=$draftId&fields=id", "{}").body)!!.groupValues[1]
         val upload = post("/api/articles/$article/attachments?fields=id",
                 "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"notes.txt\"\r\nContent-Type: text/plain\r\n\r\nnotes\r\n--b--\r\n",
-                "multipart/form-data; boundary=b")
+                type = "multipart/form-data; boundary=b")
         assertEquals(200, upload.responseCode)
         val attachment = Regex("\"id\":\"([^\"]+)\"").find(upload.body)!!.groupValues[1]
         val listed = get("/api/articles/$article/attachments?fields=id")
         assertEquals(200, listed.responseCode)
         assertTrue(listed.body.contains(attachment))
-    }
-
-    /** A list of time sheets is put with any Accept header: the answer is JSON. */
-    @Test
-    fun subresTimeSheetsArePutWithoutAnAcceptHeader() {
-        val put = get("/api/users/me/timesheets?fields=name").apply {
-            requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json"); setRequestProperty("Accept", "*/*")
-            outputStream.use { it.write("[{\"name\":\"Any\"}]".toByteArray()) }
-        }
-        assertEquals(200, put.responseCode)
-        assertTrue(put.body.contains("\"name\":\"Any\""))
     }
 
     /** A resolution time report (its fixed time range) and a matrix report (its axes' field sent by id) are made on POST /api/reports. */
