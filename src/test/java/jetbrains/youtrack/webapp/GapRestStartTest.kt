@@ -1365,4 +1365,14 @@ class GapRestStartTest {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }
     }
+
+    /** The notification templates read an issue's built-in fields through the workflow wrapper (`issue.summary`); a stored field not marked for the API stays out. */
+    @Test
+    fun notifyIssueFieldsAreReadThroughTheWorkflowWrapper() = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val issue = XdIssue.new(security.root, newProject("Notify wrapped", "NOTIFYW")) { summary = "Wrapped issue" }
+        val adapter = jetbrains.youtrack.notifications.data.IssueEntityAdapter(issue)
+        assertEquals("Wrapped issue", adapter.get("summary"))
+        assertTrue(runCatching { adapter.get("jiraVisibleId") }.exceptionOrNull()?.message.orEmpty().contains("not accessible"))
+    }
 }
