@@ -3,7 +3,9 @@ package jetbrains.jetpass.server.main
 import jetbrains.hub.server.feature.HubConfigurationParameters
 import jetbrains.hub.server.plugins.AppLifecycleListeners
 import jetbrains.jetpass.service.bean.initDefaultAccounts
+import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdKey
 import jetbrains.jetpass.userManagement.persistence.license.HubLicenseCache
 
 import mu.KLogging
@@ -28,6 +30,9 @@ object App : KLogging() {
         // Made here, with the store up, not first on a request: the tracker's remote API reads the settings over HTTP
         // while it is made under Spring's singleton lock, and a lazy bean first made by that request waits for the lock.
         SpringUtils.resolveBean<HubLicenseCache>("licenseCache")
+        // The signing key is made here, not by the first token request: two first requests at once each made a key,
+        // and the tokens signed with the one not read back failed (the tracker's remote API got 401 for an hour).
+        legacyTransactional { XdKey.dsaKey }
         initDefaultAccounts(config.jetPass)
         logger.info { "The application is started at ${config.hubBaseURL}" }
     }
