@@ -1,0 +1,1 @@
+<p>Your message became a comment of the issue ${(issue.id)!""} ${(issue.summary)!""}.</p>

@@ -1,0 +1,1 @@
+Re: ${(issue.id)!""} ${(issue.summary)!""}

@@ -1,0 +1,1 @@
+<p>Your message became the issue ${(issue.id)!""} ${(issue.summary)!""}.</p>

@@ -1,0 +1,1 @@
+Your message became the issue ${(issue.id)!""} ${(issue.summary)!""}.

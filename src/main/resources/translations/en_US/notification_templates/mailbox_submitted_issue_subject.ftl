@@ -1,0 +1,1 @@
+${(issue.id)!""} ${(issue.summary)!""}
