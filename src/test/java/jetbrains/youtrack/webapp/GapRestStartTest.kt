@@ -1690,4 +1690,14 @@ class GapRestStartTest {
         ).map { post("/api/reports?fields=name", it).run { responseCode to body } }
         assertEquals(listOf(200 to "{\"name\":\"Subres resolution\"", 200 to "{\"name\":\"Subres matrix\""), posted.map { (code, body) -> code to body.substringBefore(",") })
     }
+
+    /** The notification templates read an issue's built-in fields through the workflow wrapper (`issue.summary`); a stored field not marked for the API stays out. */
+    @Test
+    fun notifyIssueFieldsAreReadThroughTheWorkflowWrapper() = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val issue = XdIssue.new(security.root, newProject("Notify wrapped", "NOTIFYW")) { summary = "Wrapped issue" }
+        val adapter = jetbrains.youtrack.notifications.data.IssueEntityAdapter(issue)
+        assertEquals("Wrapped issue", adapter.get("summary"))
+        assertTrue(runCatching { adapter.get("jiraVisibleId") }.exceptionOrNull()?.message.orEmpty().contains("not accessible"))
+    }
 }
