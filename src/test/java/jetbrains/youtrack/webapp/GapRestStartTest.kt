@@ -1553,6 +1553,7 @@ class GapRestStartTest {
             legacyTransactional { jetbrains.jetpass.auth.module.oauth2.dnq.persistence.XdOAuth2AuthModule.resolve(module)!!.disabled = true }
         } finally {
             provider.stop()
+        }
     }
 
     /** The REST documentation command writes the table of contents and a page of each entity type and resource, with the samples read from their files. */
@@ -1629,6 +1630,7 @@ class GapRestStartTest {
             assertEquals(listOf("42", "Fixed"), built())
         } finally {
             gitlab.stop()
+        }
     }
 
     /** A start with restore asked gives the default admin the password of the start parameters back. */
