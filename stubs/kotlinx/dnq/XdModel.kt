@@ -87,10 +87,10 @@ object XdModel {
         val clazz = entityType.entityClass
         if (typesByClass.putIfAbsent(clazz, entityType) != null) return
         types[entityType.entityType] = entityType
-        synchronized(this) {
-            nodes.clear()
-            version++
-        }
+        // Not under the model's lock: a companion registers while its class starts, and syncMetaData, holding that
+        // lock, may be waiting for the same class to start (ensurePrototypes), which deadlocked the start.
+        nodes.clear()
+        version++
     }
 
     @JvmName("scanURLArray")
@@ -183,7 +183,7 @@ object XdModel {
     }
 
     private var syncedVersion = -1
-    private var version = 0
+    @Volatile private var version = 0
 
     /** Gives the store's metadata the model's types, their supertypes, properties and links. */
     @Synchronized
