@@ -1702,4 +1702,34 @@ class GapRestStartTest {
         assertEquals("Wrapped issue", adapter.get("summary"))
         assertTrue(runCatching { adapter.get("jiraVisibleId") }.exceptionOrNull()?.message.orEmpty().contains("not accessible"))
     }
+
+    /** A second list of time sheets put by the same user replaces the first: both PUTs answer the sheet put. */
+    @Test
+    fun sheetsTimeSheetIsPutTwice() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Sheets twice", "SHEETS").also { guestReads(it); flush() }.xdId
+        }
+        val answers = listOf("First", "Second").map { name ->
+            get("/api/users/me/timesheets?fields=name").apply {
+                requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json")
+                outputStream.use { it.write("[{\"name\":\"$name\",\"projects\":[{\"id\":\"$project\"}]}]".toByteArray()) }
+            }.run { responseCode to body }
+        }
+        assertEquals(listOf(200 to "[{\"name\":\"First\"", 200 to "[{\"name\":\"Second\""), answers.map { (code, body) -> code to body.substringBefore(",") })
+    }
+
+    /** A file uploaded on `POST /rest/issue/{id}/attachment` (IssueResource run as root: no sign-in reaches the old REST here) is downloaded from the address the answer gives; a wrong secret is refused. */
+    @Test
+    fun sheetsUploadedAttachmentIsDownloadedFromItsAddress() {
+        val address = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Sheets upload", "SHEETSUP")) { summary = "Uploaded to" }.also { flush() }
+            BaseApplication.setRequest(multipart("upload.txt", "uploaded text"))
+            jetbrains.youtrack.rest.issue.IssueResource().postIssueAttachment(issue, null, null, null, null, null, null).location.toString()
+                    .also { BaseApplication.setRequest(null) }
+        }
+        assertEquals(200 to "uploaded text", get(address).run { responseCode to body })
+        assertEquals(403, get(address.replace(Regex("c=[^&]+"), "c=wrong")).responseCode)
+    }
 }
