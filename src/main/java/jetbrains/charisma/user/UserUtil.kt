@@ -2,12 +2,13 @@ package jetbrains.charisma.user
 
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.ring.RingImporter
+import jetbrains.youtrack.core.user.PasswordGenerator
 import jetbrains.youtrack.core.persistent.user.XdUser
 
 object UserUtil {
     /**
      * The user with the login; when there is none, a new one with the email (none for an empty one)
-     * and the full name, imported into the hub.
+     * and the full name and a password nobody knows, imported into the hub.
      */
     @JvmStatic
     fun findOrCreateAndImport(login: String, email: String, fullName: String): XdUser {
@@ -16,6 +17,7 @@ object UserUtil {
             this.login = login
             this.email = email.ifEmpty { null }
             this.fullName = fullName
+            PasswordGenerator.generateFor(this)
         }
         return (ServiceLocator.getBean("ringImporter") as RingImporter).importUser(user)
     }
