@@ -1702,4 +1702,15 @@ class GapRestStartTest {
         assertEquals("Wrapped issue", adapter.get("summary"))
         assertTrue(runCatching { adapter.get("jiraVisibleId") }.exceptionOrNull()?.message.orEmpty().contains("not accessible"))
     }
+
+    /** A helpdesk requester who is no user yet is made with a password nobody knows, which the export to the user service reads (the export needs the hub integration, off here). */
+    @Test
+    fun helpdeskNewRequesterCanBeExported() = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val import = runCatching { jetbrains.charisma.user.UserUtil.findOrCreateAndImport("helpdesk-carol", "", "Carol") }
+        assertTrue(import.exceptionOrNull() is IllegalStateException)
+        flush()
+        val user = XdUser.findUser("helpdesk-carol")!!
+        assertTrue(jetbrains.youtrack.ring.export.dto.ExportUserHubDtoBuilder().build(user).details!!.any())
+    }
 }
