@@ -1732,4 +1732,15 @@ class GapRestStartTest {
         assertEquals(200 to "uploaded text", get(address).run { responseCode to body })
         assertEquals(403, get(address.replace(Regex("c=[^&]+"), "c=wrong")).responseCode)
     }
+
+    /** A helpdesk requester who is no user yet is made with a password nobody knows, which the export to the user service reads (the export needs the hub integration, off here). */
+    @Test
+    fun helpdeskNewRequesterCanBeExported() = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val import = runCatching { jetbrains.charisma.user.UserUtil.findOrCreateAndImport("helpdesk-carol", "", "Carol") }
+        assertTrue(import.exceptionOrNull() is IllegalStateException)
+        flush()
+        val user = XdUser.findUser("helpdesk-carol")!!
+        assertTrue(jetbrains.youtrack.ring.export.dto.ExportUserHubDtoBuilder().build(user).details!!.any())
+    }
 }
