@@ -1702,4 +1702,37 @@ class GapRestStartTest {
         assertEquals("Wrapped issue", adapter.get("summary"))
         assertTrue(runCatching { adapter.get("jiraVisibleId") }.exceptionOrNull()?.message.orEmpty().contains("not accessible"))
     }
+
+    /**
+     * A mailbox rule's default policy makes a user of an unknown sender; a new user may not report in the project, so no
+     * issue is made and the rule's maintainer is mailed so.
+     */
+    @Test
+    fun mailinUnknownSenderBecomesAUserAndTheMaintainerIsTold() {
+        val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
+        try {
+            mail.setUser("mailin@example.com", "mailin@example.com", "secret")
+            useSmtp(mail)
+            transactional { security.root.email = "root@example.com" }
+            GreenMailUtil.sendTextEmail("mailin@example.com", "newcomer@example.com", "Scanner jams", "Paper stuck", mail.smtp.serverSetup)
+            val mailbox = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Mailin", "MAILIN")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "mailin@example.com"; password = "secret" }
+                        .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" } }
+            }
+            mailboxFetchService.process(mailbox)
+            transactional {
+                assertEquals("newcomer@example.com", XdUser.findUser("newcomer@example.com")?.email)
+                assertTrue(XdIssue.all().asSequence().none { it.project.shortName == "MAILIN" })
+            }
+            val told = (1..60).firstNotNullOfOrNull {
+                mail.receivedMessages.firstOrNull { it.subject.contains("newcomer") } ?: null.also { Thread.sleep(500) }
+            }!!
+            assertEquals("root@example.com", (told.allRecipients.single() as javax.mail.internet.InternetAddress).address)
+            assertTrue(GreenMailUtil.getBody(told), GreenMailUtil.getBody(told).contains("may not report issues"))
+        } finally {
+            mail.stop()
+        }
+    }
 }
