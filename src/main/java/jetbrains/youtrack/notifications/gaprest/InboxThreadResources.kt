@@ -12,6 +12,7 @@ import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.components.SequenceGetter
 import jetbrains.gap.resource.components.impl.SingleValueResource
 import jetbrains.youtrack.gaprest.RestInternal
+import jetbrains.youtrack.gaprest.filters.ReadWriteTransactional
 import jetbrains.youtrack.notifications.thread.messageCollector
 import jetbrains.youtrack.persistent.security.perRequestSecurityCache
 import org.springframework.stereotype.Component
@@ -30,7 +31,9 @@ abstract class InboxItemsResource<T : Entity>(private val type: KClass<out T>) :
         assertAccess(!xdLoggedInUser.isGuest)
     }
 
+    /** Read-write: the first read makes the caller's notification profile (NotificationsUserProfile.of). */
     @GET
+    @ReadWriteTransactional
     @Produces(MediaType.APPLICATION_JSON)
     override fun get(@QueryParam("query") query: String?, @QueryParam("\$skip") skip: Int?, @QueryParam("\$top") top: Int?): List<Entity>
             = super<SequenceGetter>.get(query, skip, top)

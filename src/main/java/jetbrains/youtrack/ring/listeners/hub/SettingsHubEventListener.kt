@@ -69,7 +69,7 @@ class SettingsHubEventListener : FilteringHubEventListener<Settings>(false) {
                         it.smtpFrom = settings.from
                         it.smtpLogin = settings.login
                         it.smtpPassword = settings.password
-                        it.mailProtocol = XdMailSendProtocol.fromString(settings.protocol)
+                        it.mailProtocol = XdMailSendProtocol.fromString(SMTPSettings.Protocol.fromName(settings.protocol)?.name)
                     }
                     notificationSettingsRestorer.restoreSmtp()
                 }
