@@ -1242,6 +1242,7 @@ class GapRestStartTest {
             send("Printer is broken", "It prints nothing")
             transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
+                security.root.email = "root@example.com"
                 newProject("Mailed", "ML")
             }
             val mailbox = transactional {
@@ -1260,6 +1261,8 @@ class GapRestStartTest {
                 assertEquals("root", issue.reporter.login)
                 assertEquals(listOf("Still broken"), issue.comments.asSequence().map { it.text?.trim() }.toList())
             }
+            // The issue's reporter is told that the mail became the issue.
+            assertTrue((1..60).any { mail.receivedMessages.any { it.subject == "$id Printer is broken" } || false.also { Thread.sleep(500) } })
         } finally {
             mail.stop()
         }

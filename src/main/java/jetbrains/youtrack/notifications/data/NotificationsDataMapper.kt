@@ -44,7 +44,9 @@ class NotificationsDataMapper {
                 property.deserializeAndSet(data, value)
             }
         }
-        if (notification is XdUserNotification) {
+        // A case whose data is not kept stored its rendered text (CaseTextNotificationPersistJob), which needs no entity
+        // read back: the reader refuses a notification with no events, so the mailbox rules' notices were never sent.
+        if (notification is XdUserNotification && notification.case?.isDataPersistable == true) {
             getDependentDeserializers().forEach { it.deserializeAndSet(data, notification) }
         }
         return data
