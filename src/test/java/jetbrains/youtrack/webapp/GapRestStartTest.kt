@@ -1779,4 +1779,21 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    /** A draft's text is the published article's `content`; a draft of the article with new text, published, changes it. */
+    @Test
+    fun articleTextIsPublishedAndChanged() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Article texts", "ARTTXT").also { guestReads(it); flush() }.xdId
+        }
+        fun draft(json: String) = Regex("\"id\":\"([^\"]+)\"").find(post("/api/admin/users/me/articleDrafts?fields=id", json).body)!!.groupValues[1]
+        val first = post("/api/articles?draftId=${draft("{\"summary\":\"Texts\",\"content\":\"First text\",\"project\":{\"id\":\"$project\"}}")}&fields=id,content", "{}").body
+        assertTrue(first, first.contains("\"content\":\"First text\""))
+        val article = Regex("\"id\":\"([^\"]+)\"").find(first)!!.groupValues[1]
+        val edit = draft("{\"originalArticle\":{\"id\":\"$article\"}}")
+        assertEquals(200, post("/api/admin/users/me/articleDrafts/$edit?fields=id", "{\"content\":\"Second text\"}").responseCode)
+        assertEquals(200, post("/api/articles?draftId=$edit&fields=id", "{}").responseCode)
+        assertTrue(get("/api/articles/$article?fields=content").body.contains("\"content\":\"Second text\""))
+    }
 }

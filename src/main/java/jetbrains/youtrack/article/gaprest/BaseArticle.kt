@@ -6,6 +6,7 @@ import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.metadata.boolean
 import jetbrains.gap.resource.metadata.string
+import jetbrains.gap.resource.metadata.text
 import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.persistent.article.XdBaseArticle
 import jetbrains.youtrack.core.persistent.issue.XdProject
@@ -15,13 +16,15 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.helpers.directed_many
 
 /**
- * An article or an article draft: its summary, markup flag and attachments.
+ * An article or an article draft: its summary, text, markup flag and attachments.
  */
 @RestPublic
 abstract class BaseArticle : DatabaseEntity() {
     abstract override val xdEntity: XdBaseArticle
 
     var summary: String? by string()
+
+    var content: String? by text().by("description")
 
     var usesMarkdown: Boolean by boolean()
 
@@ -45,6 +48,7 @@ abstract class BaseArticle : DatabaseEntity() {
     override fun updateFrom(that: Entity) {
         super.updateFrom(that)
         apply(that, BaseArticle::summary)
+        apply(that, BaseArticle::content)
         apply(that, BaseArticle::usesMarkdown)
     }
 }
