@@ -1796,4 +1796,27 @@ class GapRestStartTest {
         assertEquals(200, post("/api/articles?draftId=$edit&fields=id", "{}").responseCode)
         assertTrue(get("/api/articles/$article?fields=content").body.contains("\"content\":\"Second text\""))
     }
+
+    /** A comment of an article (POST /api/articles/{id}/comments) takes a file on its own attachments path and lists it. */
+    @Test
+    fun articleCommentTakesAnAttachment() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("article-commenter", "Article Commenter").apply {
+                val service = XdService.new("article-commenting", "Article commenting")
+                listOf(Permission.READ_ARTICLE_COMMENT, Permission.CREATE_ARTICLE_COMMENT)
+                        .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            newProject("Comment files", "CMTF").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) }; flush() }.xdId
+        }
+        val draft = Regex("\"id\":\"([^\"]+)\"").find(post("/api/admin/users/me/articleDrafts?fields=id", "{\"summary\":\"Commented\",\"project\":{\"id\":\"$project\"}}").body)!!.groupValues[1]
+        val article = Regex("\"id\":\"([^\"]+)\"").find(post("/api/articles?draftId=$draft&fields=id", "{}").body)!!.groupValues[1]
+        val comment = Regex("\"id\":\"([^\"]+)\"").find(post("/api/articles/$article/comments?fields=id", "{\"text\":\"With a file\"}").body)!!.groupValues[1]
+        val upload = post("/api/articles/$article/comments/$comment/attachments?fields=id",
+                "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"log.txt\"\r\nContent-Type: text/plain\r\n\r\nlog\r\n--b--\r\n",
+                type = "multipart/form-data; boundary=b")
+        assertEquals(200, upload.responseCode)
+        val attachment = Regex("\"id\":\"([^\"]+)\"").find(upload.body)!!.groupValues[1]
+        assertTrue(get("/api/articles/$article/comments/$comment/attachments?fields=id").body.contains(attachment))
+    }
 }

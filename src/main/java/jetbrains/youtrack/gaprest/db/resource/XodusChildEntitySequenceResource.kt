@@ -2,6 +2,7 @@ package jetbrains.youtrack.gaprest.db.resource
 
 import javax.ws.rs.Produces
 import javax.ws.rs.core.MediaType
+import jetbrains.gap.resource.components.impl.DelegateBasedSubResourceGetter
 import jetbrains.gap.resource.components.impl.entity.ChildEntitySequenceElementResource
 import jetbrains.gap.resource.components.impl.entity.ChildEntitySequenceResource
 import jetbrains.gap.resource.metadata.MetaData
@@ -11,7 +12,8 @@ import kotlin.reflect.KProperty1
 
 /**
  * Collection of child entities stored in the database: new elements are created in the database
- * as entities of targetType and added to the parent, removed ones are deleted.
+ * as entities of targetType and added to the parent, removed ones are deleted. Each element serves its
+ * properties' sub-resources, as root elements do.
  */
 @Produces(MediaType.APPLICATION_JSON)
 open class XodusChildEntitySequenceResource<ParentType : DatabaseEntity, Type : DatabaseEntity>(
@@ -23,5 +25,6 @@ open class XodusChildEntitySequenceResource<ParentType : DatabaseEntity, Type : 
 
     override val baseType: KClass<out Type> get() = targetType.kotlin
 
-    override fun getElementResource(element: Type): Any = ChildEntitySequenceElementResource(element, this, meta)
+    override fun getElementResource(element: Type): Any =
+            object : ChildEntitySequenceElementResource<ParentType, Type>(element, this, meta), DelegateBasedSubResourceGetter<Type> {}
 }
