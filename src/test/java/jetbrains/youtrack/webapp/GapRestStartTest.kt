@@ -1819,4 +1819,21 @@ class GapRestStartTest {
         val attachment = Regex("\"id\":\"([^\"]+)\"").find(upload.body)!!.groupValues[1]
         assertTrue(get("/api/articles/$article/comments/$comment/attachments?fields=id").body.contains(attachment))
     }
+
+    /** DELETE /api/articles/{id} marks the article and its child article deleted. */
+    @Test
+    fun articleAndItsChildAreDeleted() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Deleted articles", "ARTDEL").also { guestReads(it); flush() }.xdId
+        }
+        fun publish(json: String) = Regex("\"id\":\"([^\"]+)\"").find(post("/api/articles?draftId=" +
+                Regex("\"id\":\"([^\"]+)\"").find(post("/api/admin/users/me/articleDrafts?fields=id", json).body)!!.groupValues[1] + "&fields=id", "{}").body)!!.groupValues[1]
+        val parent = publish("{\"summary\":\"Parent\",\"project\":{\"id\":\"$project\"}}")
+        publish("{\"summary\":\"Child\",\"project\":{\"id\":\"$project\"},\"parentArticle\":{\"id\":\"$parent\"}}")
+        assertEquals(200, get("/api/articles/$parent").apply { requestMethod = "DELETE" }.responseCode)
+        assertEquals(listOf(true, true), transactional {
+            XdArticle.all().asSequence().filter { it.project.shortName == "ARTDEL" }.sortedBy { it.summary }.map { it.deleted }.toList()
+        })
+    }
 }

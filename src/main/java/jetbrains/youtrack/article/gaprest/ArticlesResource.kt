@@ -1,6 +1,7 @@
 package jetbrains.youtrack.article.gaprest
 
 import javax.ws.rs.BadRequestException
+import javax.ws.rs.DELETE
 import javax.ws.rs.ForbiddenException
 import javax.ws.rs.POST
 import javax.ws.rs.Path
@@ -8,9 +9,11 @@ import javax.ws.rs.PathParam
 import javax.ws.rs.Produces
 import javax.ws.rs.QueryParam
 import javax.ws.rs.core.MediaType
+import javax.ws.rs.core.Response
 import jetbrains.charisma.main.findById
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.charisma.plugin.PluginResource
+import jetbrains.charisma.plugin.PluginResourcesHost
 import jetbrains.charisma.plugin.hostOf
 import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.core.persistent.article.XdArticle
@@ -22,8 +25,8 @@ import org.springframework.beans.factory.annotation.Autowired
 
 /**
  * `articles/{id}` (readable id or entity id): the article, if the caller may read it, with the paths of its plugins
- * (activities ...). `POST articles?draftId=` publishes the caller's draft as an article: the draft's original
- * article when it has one, else a new one in the draft's project.
+ * (activities ...); DELETE marks it and its child articles deleted. `POST articles?draftId=` publishes the
+ * caller's draft as an article: the draft's original article when it has one, else a new one in the draft's project.
  */
 @Path("articles")
 @Produces(MediaType.APPLICATION_JSON)
@@ -32,7 +35,17 @@ class ArticlesResource : AdditionalResource {
     private var plugins: List<PluginResource<Article>> = emptyList()
 
     @Path("{id}")
-    fun getArticle(@PathParam("id") id: String) = hostOf(Article::class.java, XdArticle.entityType, id, XdArticle.findByReadableId(id), plugins)
+    fun getArticle(@PathParam("id") id: String) =
+            ArticleHost(hostOf(Article::class.java, XdArticle.entityType, id, XdArticle.findByReadableId(id), plugins).value, plugins)
+
+    class ArticleHost(article: Article, plugins: List<PluginResource<Article>>) : PluginResourcesHost<Article>(article, plugins) {
+        @DELETE
+        fun delete(): Response {
+            value.assertDeleteAccess()
+            value.xdEntity.markDeleted()
+            return Response.ok().build()
+        }
+    }
 
     @POST
     fun publish(@QueryParam("draftId") draftId: String?): Article {
