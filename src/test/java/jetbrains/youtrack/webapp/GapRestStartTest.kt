@@ -152,6 +152,8 @@ import jetbrains.youtrack.persistent.XdApplicationMetaData
 import jetbrains.youtrack.persistent.backup.XdDatabaseBackupConfig
 import jetbrains.youtrack.watchDog.TextIndexSizeWatchDog
 import jetbrains.charisma.persistent.diskSpaceManagement
+import jetbrains.youtrack.event.persistent.XdRealEvent
+import jetbrains.youtrack.notifications.gaprest.AnalysisDurabilityResources
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -1834,6 +1836,22 @@ class GapRestStartTest {
         assertEquals(200, get("/api/articles/$parent").apply { requestMethod = "DELETE" }.responseCode)
         assertEquals(listOf(true, true), transactional {
             XdArticle.all().asSequence().filter { it.project.shortName == "ARTDEL" }.sortedBy { it.summary }.map { it.deleted }.toList()
+        })
+    }
+
+    /** Once every event is analysed, the analysis durability (read as root, as `GET /api/admin/analysisDurability` does) names the last event and reads empty. */
+    @Test
+    fun analysisDurabilityReadsTheLastAnalysedEvent() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.new(security.root, newProject("Analysed", "ANLSD")) { summary = "Analysed issue" }
+        }
+        val last = transactional { XdRealEvent.all().asSequence().maxOf { it.entityId.localId } }
+        assertTrue((1..120).any {
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                AnalysisDurabilityResources().doGet()!!.run { analyzedEventId >= last && reset }
+            } || false.also { Thread.sleep(500) }
         })
     }
 }

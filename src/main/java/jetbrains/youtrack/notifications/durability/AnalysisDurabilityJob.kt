@@ -20,7 +20,8 @@ import mu.KLogging
 /**
  * Analyses the events of type T newer than the epoch of the merge durability that are not marked processed yet:
  * they are merged per container, and each merge whose author has left the container alone for the merge idle time
- * is analysed for notifications and then marked processed.
+ * is analysed for notifications and then marked processed; the epoch then moves up to the last event before the
+ * first one left unprocessed.
  */
 abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : DurabilityJob(id) {
     companion object : KLogging()
@@ -33,10 +34,8 @@ abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : Durability
         transactional {
             val durability = getMergeDurability()
             val epoch = durability.epochalEventId
-            val events = getXdEventType().all().asSequence()
-                    .filter { it.entityId.localId > epoch && !it.processed }
-                    .map { it.entity }
-                    .toList()
+            val newer = getXdEventType().all().asSequence().filter { it.entityId.localId > epoch }.toList()
+            val events = newer.filter { !it.processed }.map { it.entity }
             if (events.isNotEmpty()) {
                 val idleSince = System.currentTimeMillis() - eventMergeProvider.mergeIdleTime
                 eventRollbackService.buildContainerEventPairs(events.asQuery(getXdEventType()), false)
@@ -53,6 +52,10 @@ abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : Durability
                             }
                             merge.markAsProcessed()
                         }
+            }
+            // the epoch moves up to the event before the first one still to be analysed
+            if (newer.isNotEmpty()) {
+                durability.epochalEventId = newer.filterNot { it.processed }.minOfOrNull { it.entityId.localId - 1 } ?: newer.maxOf { it.entityId.localId }
             }
         }
     }
