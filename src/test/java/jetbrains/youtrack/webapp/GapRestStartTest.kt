@@ -1779,4 +1779,39 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    /** An access token of a new trusted service (as the tracker's verified service is): the user service lets it do what it asks. */
+    private fun trustedToken(name: String): String {
+        val service = legacyTransactional { XdService.new("trusted-$name", "Trusted $name").apply { setSecret("trusted"); trusted = true }.uuid }
+        return Regex("\"access_token\":\"([^\"]+)\"").find(post("/hub/api/rest/oauth2/token", "grant_type=client_credentials&scope=0-0-0-0-0",
+                "application/x-www-form-urlencoded", "Basic " + Base64.getEncoder().encodeToString("$service:trusted".toByteArray())).body)!!.groupValues[1]
+    }
+
+    private fun idOf(json: String) = Regex("\"id\":\"([^\"]+)\"").find(json)!!.groupValues[1]
+
+    private fun delete(path: String, token: String) = get(path).signedIn(token).apply { requestMethod = "DELETE" }.responseCode
+
+    /** A user made and updated with a profile and groups keeps them, and the user service's SMTP message to the user arrives. */
+    @Test
+    fun hubadminUserKeepsItsProfileAndGroupsAndIsMailed() {
+        val token = trustedToken("profiles")
+        val mail = GreenMail(ServerSetup(0, "127.0.0.1", "smtp")).apply { start() }
+        try {
+            legacyTransactional {
+                XdRoots.smtpSettings.apply { enabled = true; host = "127.0.0.1"; port = mail.smtp.port; protocol = "SMTP"; from = "hub@example.test" }
+            }
+            val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Profiled"}""", token).body)
+            val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"profiled","profile":{"email":{"email":"first@example.test"}},"groups":[{"id":"$group"}]}""", token).body)
+            val update = """{"profile":{"email":{"email":"profiled@example.test"},"jabber":{"jabber":"profiled@jabber.test"},"locale":{"name":"de"}}}"""
+            assertEquals(200, post("/hub/api/rest/users/$user", update, token).responseCode)
+            val read = get("/hub/api/rest/users/$user?fields=profile(email(email),jabber(jabber),locale(name)),groups(name)").signedIn(token).body
+            listOf("\"email\":\"profiled@example.test\"", "\"jabber\":\"profiled@jabber.test\"", "\"name\":\"de\"", "\"name\":\"Profiled\"").forEach { assertTrue(read, read.contains(it)) }
+            val message = """{"to":{"id":"$user"},"subject":"Hello","htmlText":"<p>Hello</p>"}"""
+            assertEquals(200, post("/hub/api/rest/settings/smtp/message?requireEmailVerification=false", message, token).responseCode)
+            assertTrue(mail.waitForIncomingEmail(5000, 1))
+            assertEquals("profiled@example.test", (mail.receivedMessages.single().allRecipients.single() as javax.mail.internet.InternetAddress).address)
+        } finally {
+            mail.stop()
+        }
+    }
 }

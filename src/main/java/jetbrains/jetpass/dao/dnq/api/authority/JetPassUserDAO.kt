@@ -54,6 +54,7 @@ import jetbrains.jetpass.dao.api.permissionCache.PermissionCache
 import jetbrains.jetpass.dao.api.permissionCache.PermissionQuery
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
 import jetbrains.jetpass.dao.dnq.api.daoTransaction
+import jetbrains.jetpass.dao.dnq.api.resolveOrNull
 import jetbrains.jetpass.dao.dnq.api.security.JetPassUserSecurity
 import jetbrains.jetpass.dao.dnq.query.QueryExecutor
 import jetbrains.jetpass.dao.dnq.api.webauthn.WebauthnService
@@ -115,6 +116,12 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
         item.name?.let { xd.visibleName = it }
         item.isBanned?.let { xd.banned = it }
         item.banReason?.let { xd.banReason = it }
+        item.profile?.let { profile ->
+            profile.email?.let { xd.profile?.setEmail(it.email, it.isVerified) }
+            profile.jabber?.let { xd.profile?.setJabber(it.jabber, it.isVerified) }
+            profile.locale?.let { xd.profile?.locale = it }
+        }
+        item.groups?.forEach { it.resolveOrNull(container.jetPassUserGroupDAO)?.addUser(xd) }
         super.updateEntity(xd, item)
     }
 
