@@ -1814,4 +1814,25 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    /**
+     * A role is made with two of the permissions that `/permissions` names by key, lists them by key, loses one and is
+     * deleted; an administrator's own token is refused the role manage permission by the licence.
+     */
+    @Test
+    fun hubadminRoleIsMadeWithTwoPermissionsAndDeleted() {
+        val token = trustedToken("roles")
+        val permissions = get("/hub/api/rest/permissions?fields=key&\$top=-1").signedIn(token).body
+        val keys = listOf("jetbrains.jetpass.user-read", "jetbrains.jetpass.group-read")
+        keys.forEach { assertTrue(permissions, permissions.contains("\"key\":\"$it\"")) }
+        val ids = legacyTransactional { keys.map { XdPermission.query(XdPermission::key eq it).first().uuid } }
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"reviewer","name":"Reviewer","permissions":[{"id":"${ids[0]}"},{"id":"${ids[1]}"}]}""", token).body)
+        val held = get("/hub/api/rest/roles/$role/permissions?fields=key").signedIn(token).body
+        keys.forEach { assertTrue(held, held.contains("\"key\":\"$it\"")) }
+        assertEquals(200, delete("/hub/api/rest/roles/$role/permissions/${ids[1]}", token))
+        assertTrue(!get("/hub/api/rest/roles/$role?fields=permissions(key)").signedIn(token).body.contains(keys[1]))
+        assertEquals(200, delete("/hub/api/rest/roles/$role", token))
+        assertEquals(404, get("/hub/api/rest/roles/$role").signedIn(token).responseCode)
+        assertEquals(403, post("/hub/api/rest/roles", """{"key":"refused","name":"Refused"}""", hubAdminToken("roleadmin", "roles")).responseCode)
+    }
 }

@@ -18,4 +18,10 @@ class RoleDAOResource : MutableDAOResource<Role, RoleJSON, JetPassRoleDAO>() {
 
     override val dao: JetPassRoleDAO get() = api.roleDAO
 
+    override fun createEntitySubResource(key: String, resolve: () -> Role) = RoleDAOEntitySubresource(resolve)
+
+    @OAuth
+    inner class RoleDAOEntitySubresource(resolve: () -> Role) : MutableDAOEntitySubresource(resolve) {
+        override val links: List<LinkDAOSubresource<*, *>> = listOf(RoleDAOResourceRoleDAOEntitySubresourceLinksClosure(this@RoleDAOResource, this))
+    }
 }

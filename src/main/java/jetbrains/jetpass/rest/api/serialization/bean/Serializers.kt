@@ -52,6 +52,7 @@ import jetbrains.jetpass.api.feature.ScopedFeature
 import jetbrains.jetpass.api.feature.SystemFeature
 import jetbrains.jetpass.api.security.Organization
 import jetbrains.jetpass.api.security.OrganizationRole
+import jetbrains.jetpass.api.security.Permission
 import jetbrains.jetpass.api.security.Project
 import jetbrains.jetpass.api.security.ProjectRole
 import jetbrains.jetpass.api.security.Resource
@@ -116,6 +117,7 @@ import jetbrains.jetpass.rest.dto.OrganizationRoleJSON
 import jetbrains.jetpass.rest.dto.OwnRoleSourceJSON
 import jetbrains.jetpass.rest.dto.PasswordStrengthJSON
 import jetbrains.jetpass.rest.dto.PermanentTokenJSON
+import jetbrains.jetpass.rest.dto.PermissionJSON
 import jetbrains.jetpass.rest.dto.ProfileAttributeJSON
 import jetbrains.jetpass.rest.dto.ProfileAttributePrototypeJSON
 import jetbrains.jetpass.rest.dto.ProfileJSON
@@ -234,6 +236,15 @@ open class Serializers {
         InheritedJSONSerializer<Role, RoleJSON>(Role::class.java, RoleJSON::class.java).also { s ->
             s.selectByDefault(RoleJSON::setKey)
             s.selectByDefault(RoleJSON::setName)
+            return s
+        }
+    }
+
+    @Bean
+    open fun permissionSerializer(): InheritedJSONSerializer<Permission, PermissionJSON> {
+        InheritedJSONSerializer<Permission, PermissionJSON>(Permission::class.java, PermissionJSON::class.java).also { s ->
+            s.selectByDefault(PermissionJSON::setKey)
+            s.selectByDefault(PermissionJSON::setName)
             return s
         }
     }
