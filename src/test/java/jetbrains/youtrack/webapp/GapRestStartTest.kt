@@ -1835,4 +1835,21 @@ class GapRestStartTest {
         assertEquals(404, get("/hub/api/rest/roles/$role").signedIn(token).responseCode)
         assertEquals(403, post("/hub/api/rest/roles", """{"key":"refused","name":"Refused"}""", hubAdminToken("roleadmin", "roles")).responseCode)
     }
+
+    /** A project team's own users and groups are listed and changed through the team's link sub-resources. */
+    @Test
+    fun hubadminTeamLinksChangeItsMembers() {
+        val token = trustedToken("teams")
+        val project = post("/hub/api/rest/projects?fields=team(id)", """{"key":"TEAMED","name":"Teamed"}""", token).body
+        val team = idOf(project.substringAfter("\"team\""))
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"teamed"}""", token).body)
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Teamed"}""", token).body)
+        assertEquals(200, post("/hub/api/rest/projectteams/$team/ownUsers", """{"id":"$user"}""", token).responseCode)
+        assertEquals(200, post("/hub/api/rest/projectteams/$team/groups", """{"id":"$group"}""", token).responseCode)
+        val members = listOf("ownUsers", "groups").map { get("/hub/api/rest/projectteams/$team/$it?fields=id").signedIn(token).body }
+        assertTrue(members.toString(), members[0].contains(user) && members[1].contains(group))
+        assertEquals(200, delete("/hub/api/rest/projectteams/$team/ownUsers/$user", token))
+        assertEquals(200, delete("/hub/api/rest/projectteams/$team/groups/$group?keepUsers=false", token))
+        assertTrue(listOf("ownUsers", "groups").none { get("/hub/api/rest/projectteams/$team/$it?fields=id").signedIn(token).body.let { it.contains(user) || it.contains(group) } })
+    }
 }

@@ -17,5 +17,10 @@ class ProjectTeamDAOResource : MutableDAOResource<ProjectTeam, ProjectTeamJSON, 
     override fun createEntitySubResource(key: String, resolve: () -> ProjectTeam) = ProjectTeamDAOEntitySubresource(resolve)
 
     @OAuth
-    inner class ProjectTeamDAOEntitySubresource(resolve: () -> ProjectTeam) : MutableDAOEntitySubresource(resolve)
+    inner class ProjectTeamDAOEntitySubresource(resolve: () -> ProjectTeam) : MutableDAOEntitySubresource(resolve) {
+        override val links: List<LinkDAOSubresource<*, *>> = listOf(
+            ProjectTeamDAOResourceProjectTeamDAOEntitySubresourceLinksClosure(this@ProjectTeamDAOResource, this),
+            ProjectTeamDAOResourceProjectTeamDAOEntitySubresourceLinksClosure2(this@ProjectTeamDAOResource, this)
+        )
+    }
 }
