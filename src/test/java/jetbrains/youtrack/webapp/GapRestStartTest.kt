@@ -1854,4 +1854,77 @@ class GapRestStartTest {
             } || false.also { Thread.sleep(500) }
         })
     }
+
+    /** An access token of a new trusted service (as the tracker's verified service is): the user service lets it do what it asks. */
+    private fun trustedToken(name: String): String {
+        val service = legacyTransactional { XdService.new("trusted-$name", "Trusted $name").apply { setSecret("trusted"); trusted = true }.uuid }
+        return Regex("\"access_token\":\"([^\"]+)\"").find(post("/hub/api/rest/oauth2/token", "grant_type=client_credentials&scope=0-0-0-0-0",
+                "application/x-www-form-urlencoded", "Basic " + Base64.getEncoder().encodeToString("$service:trusted".toByteArray())).body)!!.groupValues[1]
+    }
+
+    private fun idOf(json: String) = Regex("\"id\":\"([^\"]+)\"").find(json)!!.groupValues[1]
+
+    private fun delete(path: String, token: String) = get(path).signedIn(token).apply { requestMethod = "DELETE" }.responseCode
+
+    /** A user made and updated with a profile and groups keeps them, and the user service's SMTP message to the user arrives. */
+    @Test
+    fun hubadminUserKeepsItsProfileAndGroupsAndIsMailed() {
+        val token = trustedToken("profiles")
+        val mail = GreenMail(ServerSetup(0, "127.0.0.1", "smtp")).apply { start() }
+        try {
+            legacyTransactional {
+                XdRoots.smtpSettings.apply { enabled = true; host = "127.0.0.1"; port = mail.smtp.port; protocol = "SMTP"; from = "hub@example.test" }
+            }
+            val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Profiled"}""", token).body)
+            val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"profiled","profile":{"email":{"email":"first@example.test"}},"groups":[{"id":"$group"}]}""", token).body)
+            val update = """{"profile":{"email":{"email":"profiled@example.test"},"jabber":{"jabber":"profiled@jabber.test"},"locale":{"name":"de"}}}"""
+            assertEquals(200, post("/hub/api/rest/users/$user", update, token).responseCode)
+            val read = get("/hub/api/rest/users/$user?fields=profile(email(email),jabber(jabber),locale(name)),groups(name)").signedIn(token).body
+            listOf("\"email\":\"profiled@example.test\"", "\"jabber\":\"profiled@jabber.test\"", "\"name\":\"de\"", "\"name\":\"Profiled\"").forEach { assertTrue(read, read.contains(it)) }
+            val message = """{"to":{"id":"$user"},"subject":"Hello","htmlText":"<p>Hello</p>"}"""
+            assertEquals(200, post("/hub/api/rest/settings/smtp/message?requireEmailVerification=false", message, token).responseCode)
+            assertTrue(mail.waitForIncomingEmail(5000, 1))
+            assertEquals("profiled@example.test", (mail.receivedMessages.single().allRecipients.single() as javax.mail.internet.InternetAddress).address)
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /**
+     * A role is made with two of the permissions that `/permissions` names by key, lists them by key, loses one and is
+     * deleted; an administrator's own token is refused the role manage permission by the licence.
+     */
+    @Test
+    fun hubadminRoleIsMadeWithTwoPermissionsAndDeleted() {
+        val token = trustedToken("roles")
+        val permissions = get("/hub/api/rest/permissions?fields=key&\$top=-1").signedIn(token).body
+        val keys = listOf("jetbrains.jetpass.user-read", "jetbrains.jetpass.group-read")
+        keys.forEach { assertTrue(permissions, permissions.contains("\"key\":\"$it\"")) }
+        val ids = legacyTransactional { keys.map { XdPermission.query(XdPermission::key eq it).first().uuid } }
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"reviewer","name":"Reviewer","permissions":[{"id":"${ids[0]}"},{"id":"${ids[1]}"}]}""", token).body)
+        val held = get("/hub/api/rest/roles/$role/permissions?fields=key").signedIn(token).body
+        keys.forEach { assertTrue(held, held.contains("\"key\":\"$it\"")) }
+        assertEquals(200, delete("/hub/api/rest/roles/$role/permissions/${ids[1]}", token))
+        assertTrue(!get("/hub/api/rest/roles/$role?fields=permissions(key)").signedIn(token).body.contains(keys[1]))
+        assertEquals(200, delete("/hub/api/rest/roles/$role", token))
+        assertEquals(404, get("/hub/api/rest/roles/$role").signedIn(token).responseCode)
+        assertEquals(403, post("/hub/api/rest/roles", """{"key":"refused","name":"Refused"}""", hubAdminToken("roleadmin", "roles")).responseCode)
+    }
+
+    /** A project team's own users and groups are listed and changed through the team's link sub-resources. */
+    @Test
+    fun hubadminTeamLinksChangeItsMembers() {
+        val token = trustedToken("teams")
+        val project = post("/hub/api/rest/projects?fields=team(id)", """{"key":"TEAMED","name":"Teamed"}""", token).body
+        val team = idOf(project.substringAfter("\"team\""))
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"teamed"}""", token).body)
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Teamed"}""", token).body)
+        assertEquals(200, post("/hub/api/rest/projectteams/$team/ownUsers", """{"id":"$user"}""", token).responseCode)
+        assertEquals(200, post("/hub/api/rest/projectteams/$team/groups", """{"id":"$group"}""", token).responseCode)
+        val members = listOf("ownUsers", "groups").map { get("/hub/api/rest/projectteams/$team/$it?fields=id").signedIn(token).body }
+        assertTrue(members.toString(), members[0].contains(user) && members[1].contains(group))
+        assertEquals(200, delete("/hub/api/rest/projectteams/$team/ownUsers/$user", token))
+        assertEquals(200, delete("/hub/api/rest/projectteams/$team/groups/$group?keepUsers=false", token))
+        assertTrue(listOf("ownUsers", "groups").none { get("/hub/api/rest/projectteams/$team/$it?fields=id").signedIn(token).body.let { it.contains(user) || it.contains(group) } })
+    }
 }
