@@ -43,6 +43,8 @@ abstract class LocalScheduling : ApplicationListener<ContextRefreshedEvent> {
      * Takes the current trigger (a changed cron expression, for example) by scheduling anew.
      */
     open fun reschedule() {
+        // The new trigger is made first: an invalid one fails while the job keeps its old trigger.
+        createTrigger()
         quartzFactory.unschedule(this)
         schedule()
     }

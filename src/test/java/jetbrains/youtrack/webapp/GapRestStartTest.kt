@@ -1779,4 +1779,142 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    /** Sends a payload to the processor's hook address of that kind, signed with its secret as the kind signs (Bitbucket Cloud: by the sender's address); the answer's status. */
+    private fun hooked(kind: String, processor: Pair<String, String>, payload: String): Int {
+        val signature = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(processor.second.toByteArray(), "HmacSHA256")) }
+                .doFinal(payload.toByteArray()).joinToString("") { "%02x".format(it) }
+        val header = mapOf("github" to ("X-Hub-Signature-256" to "sha256=$signature"), "bitbucketServer" to ("X-Hub-Signature" to "sha256=$signature"),
+                "gitea" to ("X-Gitea-Signature" to signature), "gogs" to ("X-Gogs-Signature" to signature), "gitlab" to ("X-Gitlab-Token" to processor.second))[kind]
+        return postWith("/api/vcsHooksReceiver/$kind/${processor.first}", payload, *listOfNotNull(header).toTypedArray()).responseCode
+    }
+
+    /** A GitHub push of one commit to the repository's ref. */
+    private fun gitHubPush(repo: String, ref: String, commit: String, message: String) =
+            """{"ref":"$ref","repository":{"full_name":"$repo","name":"${repo.substringAfter('/')}","owner":{"login":"${repo.substringBefore('/')}"}},
+            "commits":[{"id":"$commit","message":"$message","timestamp":"2026-12-14T10:00:00Z","author":{"name":"root","email":"root@127.0.0.1"}}]}"""
+
+    /** The commits attached to the issue of that summary, once [count] are there (or 10 s passed). */
+    private fun attachedCommits(summary: String, count: Int): Set<String?> {
+        val versions = { transactional { XdIssue.all().filter { it.summary eq summary }.first().vcsChanges.asSequence().map { it.version }.toSet() } }
+        repeat(50) { if (versions().size < count) Thread.sleep(200) }
+        return versions()
+    }
+
+    /** A processor posted (its JSON read as the REST layer reads it) to a changes processors resource as root: its id and hook secret. */
+    private fun postedProcessor(resource: jetbrains.gap.resource.components.EditComponent<*>, json: String) = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val posted = resource.post(jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, jetbrains.gap.resource.Entity::class.java))
+        flush()
+        val processor = (posted as jetbrains.youtrack.integration.gap.ChangesProcessor).xdEntity as jetbrains.youtrack.integration.vcs.persistence.XdVcsHostingChangesProcessor
+        processor.xdId to processor.secret.orEmpty()
+    }
+
+    /** GitHub and GitLab processors posted on a project's own route are made in that project; a push to each attaches its commit. */
+    @Test
+    fun vcsProjectRouteMakesProcessorsThatTakePushes() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            host.stubFor(WireMock.get("/api/v3/repos/acme/bakery").willReturn(WireMock.okJson("""{"id":1,"name":"bakery","owner":{"login":"acme"}}""")))
+            host.stubFor(WireMock.post("/api/v3/repos/acme/bakery/hooks").willReturn(WireMock.jsonResponse("""{"id":7,"name":"web"}""", 201)))
+            host.stubFor(WireMock.get(WireMock.urlMatching("/api/v4/projects/[^/]*")).willReturn(WireMock.okJson("""{"id":2,"path_with_namespace":"acme/oven"}""")))
+            host.stubFor(WireMock.post(WireMock.urlMatching("/api/v4/projects/.*/hooks")).willReturn(WireMock.jsonResponse("""{"id":8}""", 201)))
+            val (route, ids) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Bakery", "BAKE")
+                val issue = XdIssue.new(security.root, project) { summary = "Bake bread" }.also { flush() }
+                val route = jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.ProjectVcsChangesProcessorsResource::class.java)
+                        .invoke(XodusDatabase.wrap(jetbrains.charisma.persistent.Project::class.java, project.entity)) as jetbrains.gap.resource.components.EditComponent<*>
+                route to listOf(issue.idReadable, project.xdId, XdGitHubServer.new { url = host.baseUrl(); enabled = true }.xdId,
+                        jetbrains.youtrack.integration.vcs.persistence.XdGitLabServer.new { url = host.baseUrl(); enabled = true }.xdId)
+            }
+            val github = postedProcessor(route, """{"${'$'}type":"GitHubChangesProcessor","project":{"id":"${ids[1]}"},"server":{"${'$'}type":"GitHubServer","id":"${ids[2]}"},"path":"acme/bakery","oauthToken":"t"}""")
+            val gitlab = postedProcessor(route, """{"${'$'}type":"GitLabChangesProcessor","project":{"id":"${ids[1]}"},"server":{"${'$'}type":"GitLabServer","id":"${ids[3]}"},"path":"acme/oven","token":"t"}""")
+            assertEquals(204, hooked("github", github, gitHubPush("acme/bakery", "refs/heads/main", "b4ked", "#${ids[0]} kneaded")))
+            val push = """{"object_kind":"push","ref":"refs/heads/main","project_id":2,"project":{"path_with_namespace":"acme/oven"},"total_commits_count":1,
+                "commits":[{"id":"0ven","message":"#${ids[0]} baked","timestamp":"2026-12-14T10:00:00Z","author_name":"root","author_email":"root@127.0.0.1"}]}"""
+            assertEquals(204, hooked("gitlab", gitlab, push))
+            assertEquals(setOf("b4ked", "0ven"), attachedCommits("Bake bread", 2))
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A processor made from a repository URL with `/tree/dev` takes a push to dev and skips one to main. */
+    @Test
+    fun vcsTreeUrlProcessorTakesItsBranchOnly() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            host.stubFor(WireMock.get("/api/v3/repos/acme/branchy").willReturn(WireMock.okJson("""{"id":1,"name":"branchy","owner":{"login":"acme"}}""")))
+            host.stubFor(WireMock.post("/api/v3/repos/acme/branchy/hooks").willReturn(WireMock.jsonResponse("""{"id":7,"name":"web"}""", 201)))
+            val ids = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Branchy", "BRANCHY")
+                val issue = XdIssue.new(security.root, project) { summary = "Branch me" }.also { flush() }
+                listOf(project.xdId, XdGitHubServer.new { url = host.baseUrl(); enabled = true }.xdId, issue.idReadable)
+            }
+            val processor = postedProcessor(jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingProcessorsResource::class.java),
+                    """{"${'$'}type":"GitHubChangesProcessor","project":{"id":"${ids[0]}"},"server":{"${'$'}type":"GitHubServer","id":"${ids[1]}"},"path":"${host.baseUrl()}/acme/branchy/tree/dev","oauthToken":"t"}""")
+            listOf("main", "dev").forEach { assertEquals(204, hooked("github", processor, gitHubPush("acme/branchy", "refs/heads/$it", "${it}1", "#${ids[2]} on $it"))) }
+            assertEquals(setOf("dev1"), attachedCommits("Branch me", 1))
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A VCS hosting server posted with a `$type` outside the servers' kinds is refused as a bad request (400). */
+    @Test
+    fun vcsServerOfAWrongTypeIsABadRequest() {
+        val posted = runCatching {
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingServersResource::class.java).post(jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper
+                        .readValue("""{"${'$'}type":"GitHubChangesProcessor","url":"http://127.0.0.1:1"}""", jetbrains.gap.resource.Entity::class.java))
+            }
+        }
+        assertTrue(posted.toString(), posted.exceptionOrNull() is javax.ws.rs.BadRequestException)
+    }
+
+    /** An invalid cron for the mail fetching is refused; the expression and the fetch job's schedule stay as they were. */
+    @Test
+    fun mailboxInvalidCronKeepsTheOldSchedule() {
+        val scheduler = org.quartz.impl.SchedulerRepository.getInstance().lookup("LocalScheduling")
+        val schedules = {
+            scheduler.getJobKeys(org.quartz.impl.matchers.GroupMatcher.anyJobGroup()).filter { it.name.startsWith("jetbrains.youtrack.mailbox.MailboxFetchEmailsScheduling") }
+                    .flatMap { scheduler.getTriggersOfJob(it) }.map { (it as org.quartz.CronTrigger).cronExpression }
+        }
+        assertEquals(listOf("0 0/5 * * * ?"), schedules())
+        val posted = runCatching {
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                jetbrains.youtrack.mailbox.rest.CronSettingsResource().post(jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper
+                        .readValue("""{"cronExpression":"every tuesday"}""", jetbrains.youtrack.mailbox.rest.CronSettings::class.java))
+            }
+        }
+        assertTrue(posted.isFailure)
+        assertEquals("0 0/5 * * * ?", transactional { jetbrains.youtrack.mailbox.persistence.XdMailboxSettings.get().cronExpression })
+        assertEquals(listOf("0 0/5 * * * ?"), schedules())
+    }
+
+    /** A digest's own subject template is read, changed and reset on the notification templates resource. */
+    @Test
+    fun notifyDigestSubjectTemplateIsChangedAndReset() {
+        val templates = jetbrains.youtrack.notifications.gaprest.NotificationTemplatesResource()
+        val mapper = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper
+        val apply = { json: String? ->
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                @Suppress("UNCHECKED_CAST")
+                val template = templates.getElementById("issue_digest_subject") as jetbrains.gap.resource.components.impl.SingleValueResource<jetbrains.youtrack.notifications.gaprest.NotificationTemplate>
+                json?.let { template.post(mapper.readValue(it, jetbrains.youtrack.notifications.gaprest.NotificationTemplate::class.java)) }
+                template.value.content to template.value.overrided
+            }
+        }
+        val original = apply(null)
+        assertEquals(false, original.second)
+        assertEquals("Digest of \${issue.id}" to true, apply("""{"content":"Digest of ${'$'}{issue.id}"}"""))
+        assertEquals(original, apply("""{"overrided":false}"""))
+    }
 }

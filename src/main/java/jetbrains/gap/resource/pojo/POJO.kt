@@ -102,7 +102,8 @@ internal fun toPojo(map: Map<*, *>, clazz: Class<*>): Entity {
     val data = map as? LinkedHashMap<String, Any?> ?: LinkedHashMap(map as Map<String, Any?>)
     val typeId = data[POJOFactory.TYPE] as? String
     val named = typeId?.let { EntityTypeResolver.getClassForId(it) }
-    val target = if (named != null && clazz.isAssignableFrom(named)) named else clazz
+    // a type outside clazz's hierarchy is kept, so that the creator refuses it
+    val target = named ?: clazz
     if (target == Entity::class.java) return MappedPojo(data)
     val proxy = POJOFactory.proxyClass<Entity>(target as Class<out Entity>)
     return proxy.getConstructor(LinkedHashMap::class.java).newInstance(data)

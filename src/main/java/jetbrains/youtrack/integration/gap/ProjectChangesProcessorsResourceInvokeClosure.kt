@@ -15,13 +15,14 @@ import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.components.impl.entity.RootEntitySequenceResource
 import jetbrains.youtrack.core.security.Permission
+import jetbrains.youtrack.gaprest.db.resource.XodusEntityCreator
 import kotlin.reflect.KClass
 
 /**
  * Exposes only the processors that belong to one project, and every write goes through that
  * project.
  */
-class ProjectChangesProcessorsResourceInvokeClosure internal constructor(private val item: Project, private val resource: ProjectChangesProcessorsResource) : RootEntitySequenceResource<ChangesProcessor> {
+class ProjectChangesProcessorsResourceInvokeClosure internal constructor(private val item: Project, private val resource: ProjectChangesProcessorsResource) : RootEntitySequenceResource<ChangesProcessor>, XodusEntityCreator<ChangesProcessor> {
     public override val baseType: KClass<out ChangesProcessor> get() {
         return ChangesProcessor::class
     }
@@ -91,7 +92,7 @@ class ProjectChangesProcessorsResourceInvokeClosure internal constructor(private
     }
 
     override fun create(clazz: Class<out ChangesProcessor>, vararg args: Any): ChangesProcessor {
-        return (super<RootEntitySequenceResource>.create(clazz, *args))
+        return (super<XodusEntityCreator>.create(clazz, *args))
     }
 
     override fun doCreate(entity: ChangesProcessor): ChangesProcessor {

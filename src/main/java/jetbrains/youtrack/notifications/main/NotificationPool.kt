@@ -1,5 +1,6 @@
 package jetbrains.youtrack.notifications.main
 
+import jetbrains.youtrack.api.notifications.AbstractNotificationTemplateDescriptor
 import jetbrains.youtrack.api.notifications.DataAwareNotificationCase
 import jetbrains.youtrack.api.notifications.NotificationCase
 import jetbrains.youtrack.api.notifications.NotificationComponentType
@@ -25,10 +26,12 @@ class NotificationPool {
     private var templates: List<NotificationTemplateDescriptor> = emptyList()
 
     /**
-     * Every template: those that the groups list and the template beans, each once, by file name.
+     * Every template: those that the groups list, the template beans and the cases' own ones, each once, by file name.
      */
     val allTemplates: List<NotificationTemplateDescriptor>
-        get() = (groups.flatMap { it.templates } + templates).distinctBy { it.fileName }.sortedBy { it.fileName }
+        get() = (groups.flatMap { it.templates } + templates + cases.flatMap { case ->
+            NotificationComponentType.values().map { object : AbstractNotificationTemplateDescriptor(case.getTemplateId(it)) {} }
+        }).distinctBy { it.fileName }.sortedBy { it.fileName }
 
     fun findNotificationCaseByName(name: String): NotificationCase? = cases.firstOrNull { it.name == name }
 

@@ -46,6 +46,7 @@ abstract class VcsHostingChangesProcessor : ChangesProcessor() {
 
     open fun applyPathAndBranch(pathAndBranch: PathAndBranch) {
         xdEntity.path = pathAndBranch.path
-        xdEntity.branch = pathAndBranch.branch
+        // the branch of the url is kept as a spec that includes it
+        xdEntity.branch = pathAndBranch.branch?.let { "+:$it" }
     }
 }
