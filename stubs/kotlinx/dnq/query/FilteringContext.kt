@@ -15,7 +15,10 @@ class XdSearchingNode(val matches: Boolean)
  */
 @DnqFilterDsl
 object FilteringContext {
-    private fun node(b: Boolean) = XdSearchingNode(b)
+    /** Whether the property read last had no stored value and its getter answered the default: `eq(null)` matches it, as a query on the store does. */
+    internal val unsetRead: ThreadLocal<Boolean> = ThreadLocal.withInitial { false }
+
+    private fun node(b: Boolean) = XdSearchingNode(b).also { unsetRead.set(false) }
 
     @Suppress("UNCHECKED_CAST")
     private fun compare(a: Any?, b: Any?): Int? {
@@ -24,7 +27,7 @@ object FilteringContext {
         return (a as Comparable<Any>).compareTo(b)
     }
 
-    infix fun <T> T?.eq(value: T?): XdSearchingNode = node(if (this is Number && value is Number) compare(this, value) == 0 else this == value)
+    infix fun <T> T?.eq(value: T?): XdSearchingNode = node(if (this is Number && value is Number) compare(this, value) == 0 else this == value || value == null && unsetRead.get())
     @JvmName("eqValues")
     fun <T> eq(value: T?, other: T?): XdSearchingNode = value eq other
     infix fun <T> T?.ne(value: T?): XdSearchingNode = node(!eq(value).matches)

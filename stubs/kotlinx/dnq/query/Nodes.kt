@@ -148,6 +148,7 @@ fun <T : XdEntity> XdQuery<T>.filter(clause: FilteringContext.(T) -> XdSearching
     entityType.lazyQuery {
         asSequence().filter { xd ->
             try {
+                FilteringContext.unsetRead.set(false)
                 FilteringContext.clause(xd).matches
             } catch (e: RuntimeException) {
                 false

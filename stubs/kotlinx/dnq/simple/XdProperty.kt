@@ -34,6 +34,7 @@ open class XdProperty<R : XdEntity, T>(
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: R, property: KProperty<*>): T {
         val value = read(thisRef, dbPropertyName ?: property.name)
+        kotlinx.dnq.query.FilteringContext.unsetRead.set(value == null && defaultValue != null)
         if (value == null) {
             defaultValue?.let { return it(thisRef, property) }
             if (requirement != XdPropertyRequirement.OPTIONAL && !isNullable) {

@@ -2,7 +2,6 @@ package jetbrains.youtrack.rest
 
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.fasterxml.jackson.module.kotlin.registerKotlinModule
 import javax.ws.rs.ext.ContextResolver
 import javax.ws.rs.ext.Provider
 
@@ -13,7 +12,6 @@ import javax.ws.rs.ext.Provider
 @Provider
 class JacksonObjectMapperProvider : ContextResolver<ObjectMapper> {
     private val mapper: ObjectMapper = ObjectMapper()
-            .registerKotlinModule()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 
     override fun getContext(type: Class<*>?): ObjectMapper = mapper

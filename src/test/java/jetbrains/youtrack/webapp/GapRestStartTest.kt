@@ -1917,4 +1917,143 @@ class GapRestStartTest {
         assertEquals("Digest of \${issue.id}" to true, apply("""{"content":"Digest of ${'$'}{issue.id}"}"""))
         assertEquals(original, apply("""{"overrided":false}"""))
     }
+
+    /** Gitea, Gogs and Bitbucket Cloud processors made from repository URLs with a branch take a push to it and skip one to main (the Gogs host answers its hook without a secret). */
+    @Test
+    fun vcsBranchUrlsOfGiteaGogsAndBitbucket() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            host.stubFor(WireMock.post(WireMock.urlMatching("/api/v1/repos/acme/.*/hooks")).willReturn(WireMock.jsonResponse(
+                    """{"id":5,"type":"gogs","config":{"url":"http://127.0.0.1/h","content_type":"json"},"events":["push"],"active":true}""", 201)))
+            host.stubFor(WireMock.post("/2.0/repositories/acme/bucket/hooks").willReturn(WireMock.jsonResponse("""{"uuid":"{5}","url":"http://127.0.0.1/h","active":true,"events":["repo:push"]}""", 201)))
+            val ids = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Branched hosts", "BRH")
+                val issue = XdIssue.new(security.root, project) { summary = "Branched hosts" }.also { flush() }
+                listOf(project.xdId, issue.idReadable, jetbrains.youtrack.integration.vcs.persistence.XdGiteaServer.new { url = host.baseUrl(); enabled = true }.xdId,
+                        jetbrains.youtrack.integration.vcs.persistence.XdGogsServer.new { url = host.baseUrl(); enabled = true }.xdId,
+                        jetbrains.youtrack.integration.vcs.persistence.XdBitBucketCloudServer.new { url = host.baseUrl(); enabled = true }.xdId)
+            }
+            val made = listOf("Gitea" to "tea/src/dev\",\"token\":\"t", "Gogs" to "cogs/src/dev\",\"token\":\"t", "BitBucket" to "bucket/src/dev\",\"login\":\"l\",\"password\":\"p")
+                    .mapIndexed { i, (kind, rest) ->
+                        postedProcessor(jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingProcessorsResource::class.java),
+                                """{"${'$'}type":"${kind}ChangesProcessor","project":{"id":"${ids[0]}"},"server":{"${'$'}type":"${kind}Server","id":"${ids[i + 2]}"},"path":"${host.baseUrl()}/acme/$rest"}""")
+                    }
+            listOf("main", "dev").forEach { branch ->
+                listOf("gitea" to "tea", "gogs" to "cogs").forEachIndexed { i, (kind, repo) ->
+                    assertEquals(204, hooked(kind, made[i], """{"ref":"refs/heads/$branch","repository":{"full_name":"acme/$repo"},"commits":[{"id":"$repo-$branch",
+                        "message":"#${ids[1]} $branch","timestamp":"2026-12-14T10:00:00Z","author":{"name":"root","email":"root@127.0.0.1","username":"root"}}]}"""))
+                }
+                assertEquals(204, hooked("bitbucket20", made[2], """{"actor":{"nickname":"root"},"repository":{"full_name":"acme/bucket","name":"bucket"},"push":{"changes":[{"new":{"name":"$branch",
+                    "type":"branch"},"commits":[{"hash":"bucket-$branch","author":{"raw":"root <root@127.0.0.1>"},"date":"2026-12-14T10:00:00+00:00","message":"#${ids[1]} $branch","type":"commit"}]}]}}"""))
+            }
+            assertEquals(setOf("tea-dev", "cogs-dev", "bucket-dev"), attachedCommits("Branched hosts", 3))
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A Bitbucket Server push attaches the host's commit with its author's date; the processor's pull request support updates its hook's events. */
+    @Test
+    fun vcsBitbucketServerKeepsCommitDatesAndUpdatesItsHook() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            val repo = "/rest/api/1.0/projects/ACME/repos/stand"
+            val hook = """{"id":"9","name":"hook","url":"http://127.0.0.1/h","events":["repo:refs_changed"]}"""
+            host.stubFor(WireMock.post("$repo/webhooks").willReturn(WireMock.jsonResponse(hook, 201)))
+            host.stubFor(WireMock.get("$repo/webhooks/9").willReturn(WireMock.okJson(hook)))
+            host.stubFor(WireMock.put("$repo/webhooks/9").willReturn(WireMock.okJson(hook)))
+            val (issueId, processor) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Standing", "STAND")
+                val issue = XdIssue.new(security.root, project) { summary = "Stand dated" }
+                val processor = jetbrains.youtrack.integration.vcs.persistence.XdBitbucketStandaloneChangesProcessor.new {
+                    server = jetbrains.youtrack.integration.vcs.persistence.XdBitBucketStandaloneServer.new { url = host.baseUrl(); enabled = true }
+                    this.project = project
+                    path = "ACME/stand"
+                    projectRepo = true
+                    token = "t"
+                }
+                flush()
+                issue.idReadable to (processor.xdId to processor.secret!!)
+            }
+            host.stubFor(WireMock.get(WireMock.urlPathEqualTo("$repo/commits")).willReturn(WireMock.okJson("""{"size":1,"isLastPage":true,"values":[{"id":"bbs1","message":"#$issueId dated",
+                "authorTimestamp":1765706400000,"committerTimestamp":1765706500000,"author":{"name":"root","emailAddress":"root@127.0.0.1"},"committer":{"name":"root","emailAddress":"root@127.0.0.1"}}]}""")))
+            assertEquals(204, hooked("bitbucketServer", processor, """{"eventKey":"repo:refs_changed","date":"2026-12-14T10:00:00+0000","actor":{"name":"root"},
+                "repository":{"slug":"stand","id":1,"name":"stand","scmId":"git","project":{"id":1,"key":"ACME"}},"changes":[{"refId":"refs/heads/main","fromHash":"a0","toHash":"bbs1","type":"UPDATE"}]}"""))
+            assertEquals(setOf("bbs1"), attachedCommits("Stand dated", 1))
+            assertEquals(1765706400000L, transactional { XdIssue.all().filter { it.summary eq "Stand dated" }.first().vcsChanges.first().date?.millis })
+            transactional {
+                val processor = jetbrains.youtrack.integration.vcs.persistence.XdBitbucketStandaloneChangesProcessor.filter { it.path eq "ACME/stand" }.first()
+                jetbrains.youtrack.integration.vcs.impl.vcsHostingsServiceRegistry.serviceOf(processor).addPullRequestSupport(processor)
+            }
+            host.verify(WireMock.putRequestedFor(WireMock.urlEqualTo("$repo/webhooks/9")).withRequestBody(WireMock.containing("pr:opened")))
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** The pull request support job picks an old processor that has not had it: its Gitea hook is patched, and the outcome is kept. */
+    @Test
+    fun vcsPullRequestSupportJobPatchesTheGiteaHook() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            val hook = """{"id":6,"type":"gitea","config":{"url":"http://127.0.0.1/h","content_type":"json"},"events":["push"],"active":true}"""
+            host.stubFor(WireMock.post("/api/v1/repos/acme/oldtea/hooks").willReturn(WireMock.jsonResponse(hook, 201)))
+            host.stubFor(WireMock.patch(WireMock.urlEqualTo("/api/v1/repos/acme/oldtea/hooks/6")).willReturn(WireMock.okJson(hook)))
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                jetbrains.youtrack.integration.vcs.persistence.XdGiteaChangesProcessor.new {
+                    server = jetbrains.youtrack.integration.vcs.persistence.XdGiteaServer.new { url = host.baseUrl(); enabled = true }
+                    project = newProject("Old tea", "OLDTEA")
+                    path = "acme/oldtea"
+                    token = "t"
+                }.also { flush() }.oldIntegration = true
+            }
+            transactional { jetbrains.youtrack.integration.vcs.scheduling.AddPullRequestsSupportScheduling().execute() }
+            host.verify(WireMock.patchRequestedFor(WireMock.urlEqualTo("/api/v1/repos/acme/oldtea/hooks/6")))
+            assertEquals(false, transactional {
+                jetbrains.youtrack.integration.vcs.persistence.XdGiteaChangesProcessor.filter { it.path eq "acme/oldtea" }.first().migrationFailed
+            })
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A GitLab processor's build job posted over REST names its project's build field (`BuildProjectCustomField`); the job's pipeline fills it in the issue its commit names. */
+    @Test
+    fun vcsGitLabBuildFieldIsSetOverRest() {
+        val gitlab = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            gitlab.stubFor(WireMock.get(WireMock.urlMatching("/api/v4/projects/[^/]*")).willReturn(WireMock.okJson("""{"id":1,"path_with_namespace":"acme/ci"}""")))
+            gitlab.stubFor(WireMock.post(WireMock.urlMatching("/api/v4/projects/.*/hooks")).willReturn(WireMock.jsonResponse("""{"id":7}""", 201)))
+            val ids = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Built over REST", "CIREST")
+                val field = customFieldTypesManager.getType("build[1]").findOrCreatePrototype("Fixed in build").findOrCreateProjectCustomField(project)
+                val issue = XdIssue.new(security.root, project) { summary = "Build over REST" }.also { flush() }
+                listOf(project.xdId, jetbrains.youtrack.integration.vcs.persistence.XdGitLabServer.new { url = gitlab.baseUrl(); enabled = true }.xdId, field.xdId, issue.idReadable)
+            }
+            val processor = postedProcessor(jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingProcessorsResource::class.java),
+                    """{"${'$'}type":"GitLabChangesProcessor","project":{"id":"${ids[0]}"},"server":{"${'$'}type":"GitLabServer","id":"${ids[1]}"},"path":"acme/ci","token":"t",
+                    "buildProcessors":[{"jobName":"test","processRelatedIssues":true,"buildField":{"${'$'}type":"BuildProjectCustomField","id":"${ids[2]}"}}]}""")
+            val job = """{"object_kind":"build","ref":"main","sha":"c1","build_name":"test","build_id":6,"pipeline_id":43,"build_status":"success",
+                "project_id":1,"commit":{"id":"c1","message":"${ids[3]} built"}}"""
+            assertEquals(204, hooked("gitlab", processor, job))
+            val built = {
+                transactional {
+                    val issue = XdIssue.all().filter { it.summary eq "Build over REST" }.first()
+                    (customFieldTypesManager.getType("build[1]").findOrCreatePrototype("Fixed in build").getValue(issue) as XdField?)?.name
+                }
+            }
+            repeat(50) { if (built() == null) Thread.sleep(200) }
+            assertEquals("43", built())
+        } finally {
+            gitlab.stop()
+        }
+    }
 }

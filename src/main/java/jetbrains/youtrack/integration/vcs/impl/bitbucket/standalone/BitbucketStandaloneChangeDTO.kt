@@ -11,7 +11,7 @@ open class BitbucketStandaloneChangeDTO : CommonChangeDTO {
         id = bbCommit.id
         this.branch = branch
         version = bbCommit.id
-        date = bbCommit.authorTimeStamp
+        date = bbCommit.authorTimestamp
         // -1 marks the file count as not supplied by this constructor.
         files = -1
         // The literal text ${revision} in the message becomes the commit id, so "fix ${revision}"

@@ -6,7 +6,7 @@ open class BitbucketStandaloneCommit {
      * Defaults keep a commit usable when message or timestamps are absent from the JSON.
      */
     var message: String = ""
-    var authorTimeStamp: Long = 0L
+    var authorTimestamp: Long = 0L
     var committerTimestamp: Long = 0L
     lateinit var author: BitbucketStandaloneUser
     lateinit var committer: BitbucketStandaloneUser

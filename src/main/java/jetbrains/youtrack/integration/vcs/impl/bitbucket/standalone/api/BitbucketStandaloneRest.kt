@@ -40,7 +40,7 @@ class BitbucketStandaloneRest(processor: XdBitbucketStandaloneChangesProcessor) 
             // The fetched hook is sent back with its events replaced by this fixed list, keeping
             // its other settings.
             oldHook.events = listOf("repo:refs_changed", "pr:opened", "pr:merged", "pr:declined", "pr:deleted")
-            client.updateHook(repoType, repoOwner, repoSlug, this.hookId!!, oldHook)
+            client.updateHook(repoType, repoOwner, repoSlug, this.hookId!!, oldHook).execute().check()
         }
     }
 

@@ -48,14 +48,14 @@ open class GiteaChangesProcessor : VcsHostingChangesProcessor() {
 
     // "/src/" separates the repository path from the branch; "master" counts as no explicit branch
     override fun parseUrl(url: String, server: VcsHostingServer<out VcsHostingChangesProcessor>): PathAndBranch {
-        // For example, "org/repo/src/dev" gives repository "org/repo" and branch "dev";
+        // For example, "org/repo/src/dev" gives repository "org/repo" and branch "refs/heads/dev";
         // "org/repo/src/master" gives branch null.
         return if (url.contains("/src/")) {
             // Everything after the first "/src/" is the branch, so a branch containing slashes
             // stays whole.
             val branch = url.substringAfter("/src/")
             val repository = url.substringBefore("/src/")
-            PathAndBranch(repository, if (branch != "master") branch else null)
+            PathAndBranch(repository, if (branch != "master") "refs/heads/$branch" else null)
         } else {
             PathAndBranch(url)
         }

@@ -45,11 +45,11 @@ open class GogsChangesProcessor : VcsHostingChangesProcessor() {
 
     // Urls of the form <repo>/src/<branch>; the master branch is left out
     override fun parseUrl(url: String, server: VcsHostingServer<*>): PathAndBranch {
-        // For "a/b/src/dev" the path is "a/b" and the branch is "dev"; "a/b/src/master" gives a
+        // For "a/b/src/dev" the path is "a/b" and the branch is "refs/heads/dev"; "a/b/src/master" gives a
         // null branch.
         return if (url.contains("/src/")) {
             val branch = url.substringAfter("/src/")
-            PathAndBranch(url.substringBefore("/src/"), branch.takeIf { it != "master" })
+            PathAndBranch(url.substringBefore("/src/"), branch.takeIf { it != "master" }?.let { "refs/heads/$it" })
         } else {
             PathAndBranch(url)
         }
