@@ -1927,4 +1927,281 @@ class GapRestStartTest {
         assertEquals(200, delete("/hub/api/rest/projectteams/$team/groups/$group?keepUsers=false", token))
         assertTrue(listOf("ownUsers", "groups").none { get("/hub/api/rest/projectteams/$team/$it?fields=id").signedIn(token).body.let { it.contains(user) || it.contains(group) } })
     }
+
+    /** Sends a payload to the processor's hook address of that kind, signed with its secret as the kind signs (Bitbucket Cloud: by the sender's address); the answer's status. */
+    private fun hooked(kind: String, processor: Pair<String, String>, payload: String): Int {
+        val signature = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(processor.second.toByteArray(), "HmacSHA256")) }
+                .doFinal(payload.toByteArray()).joinToString("") { "%02x".format(it) }
+        val header = mapOf("github" to ("X-Hub-Signature-256" to "sha256=$signature"), "bitbucketServer" to ("X-Hub-Signature" to "sha256=$signature"),
+                "gitea" to ("X-Gitea-Signature" to signature), "gogs" to ("X-Gogs-Signature" to signature), "gitlab" to ("X-Gitlab-Token" to processor.second))[kind]
+        return postWith("/api/vcsHooksReceiver/$kind/${processor.first}", payload, *listOfNotNull(header).toTypedArray()).responseCode
+    }
+
+    /** A GitHub push of one commit to the repository's ref. */
+    private fun gitHubPush(repo: String, ref: String, commit: String, message: String) =
+            """{"ref":"$ref","repository":{"full_name":"$repo","name":"${repo.substringAfter('/')}","owner":{"login":"${repo.substringBefore('/')}"}},
+            "commits":[{"id":"$commit","message":"$message","timestamp":"2026-12-14T10:00:00Z","author":{"name":"root","email":"root@127.0.0.1"}}]}"""
+
+    /** The commits attached to the issue of that summary, once [count] are there (or 10 s passed). */
+    private fun attachedCommits(summary: String, count: Int): Set<String?> {
+        val versions = { transactional { XdIssue.all().filter { it.summary eq summary }.first().vcsChanges.asSequence().map { it.version }.toSet() } }
+        repeat(50) { if (versions().size < count) Thread.sleep(200) }
+        return versions()
+    }
+
+    /** A processor posted (its JSON read as the REST layer reads it) to a changes processors resource as root: its id and hook secret. */
+    private fun postedProcessor(resource: jetbrains.gap.resource.components.EditComponent<*>, json: String) = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val posted = resource.post(jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, jetbrains.gap.resource.Entity::class.java))
+        flush()
+        val processor = (posted as jetbrains.youtrack.integration.gap.ChangesProcessor).xdEntity as jetbrains.youtrack.integration.vcs.persistence.XdVcsHostingChangesProcessor
+        processor.xdId to processor.secret.orEmpty()
+    }
+
+    /** GitHub and GitLab processors posted on a project's own route are made in that project; a push to each attaches its commit. */
+    @Test
+    fun vcsProjectRouteMakesProcessorsThatTakePushes() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            host.stubFor(WireMock.get("/api/v3/repos/acme/bakery").willReturn(WireMock.okJson("""{"id":1,"name":"bakery","owner":{"login":"acme"}}""")))
+            host.stubFor(WireMock.post("/api/v3/repos/acme/bakery/hooks").willReturn(WireMock.jsonResponse("""{"id":7,"name":"web"}""", 201)))
+            host.stubFor(WireMock.get(WireMock.urlMatching("/api/v4/projects/[^/]*")).willReturn(WireMock.okJson("""{"id":2,"path_with_namespace":"acme/oven"}""")))
+            host.stubFor(WireMock.post(WireMock.urlMatching("/api/v4/projects/.*/hooks")).willReturn(WireMock.jsonResponse("""{"id":8}""", 201)))
+            val (route, ids) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Bakery", "BAKE")
+                val issue = XdIssue.new(security.root, project) { summary = "Bake bread" }.also { flush() }
+                val route = jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.ProjectVcsChangesProcessorsResource::class.java)
+                        .invoke(XodusDatabase.wrap(jetbrains.charisma.persistent.Project::class.java, project.entity)) as jetbrains.gap.resource.components.EditComponent<*>
+                route to listOf(issue.idReadable, project.xdId, XdGitHubServer.new { url = host.baseUrl(); enabled = true }.xdId,
+                        jetbrains.youtrack.integration.vcs.persistence.XdGitLabServer.new { url = host.baseUrl(); enabled = true }.xdId)
+            }
+            val github = postedProcessor(route, """{"${'$'}type":"GitHubChangesProcessor","project":{"id":"${ids[1]}"},"server":{"${'$'}type":"GitHubServer","id":"${ids[2]}"},"path":"acme/bakery","oauthToken":"t"}""")
+            val gitlab = postedProcessor(route, """{"${'$'}type":"GitLabChangesProcessor","project":{"id":"${ids[1]}"},"server":{"${'$'}type":"GitLabServer","id":"${ids[3]}"},"path":"acme/oven","token":"t"}""")
+            assertEquals(204, hooked("github", github, gitHubPush("acme/bakery", "refs/heads/main", "b4ked", "#${ids[0]} kneaded")))
+            val push = """{"object_kind":"push","ref":"refs/heads/main","project_id":2,"project":{"path_with_namespace":"acme/oven"},"total_commits_count":1,
+                "commits":[{"id":"0ven","message":"#${ids[0]} baked","timestamp":"2026-12-14T10:00:00Z","author_name":"root","author_email":"root@127.0.0.1"}]}"""
+            assertEquals(204, hooked("gitlab", gitlab, push))
+            assertEquals(setOf("b4ked", "0ven"), attachedCommits("Bake bread", 2))
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A processor made from a repository URL with `/tree/dev` takes a push to dev and skips one to main. */
+    @Test
+    fun vcsTreeUrlProcessorTakesItsBranchOnly() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            host.stubFor(WireMock.get("/api/v3/repos/acme/branchy").willReturn(WireMock.okJson("""{"id":1,"name":"branchy","owner":{"login":"acme"}}""")))
+            host.stubFor(WireMock.post("/api/v3/repos/acme/branchy/hooks").willReturn(WireMock.jsonResponse("""{"id":7,"name":"web"}""", 201)))
+            val ids = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Branchy", "BRANCHY")
+                val issue = XdIssue.new(security.root, project) { summary = "Branch me" }.also { flush() }
+                listOf(project.xdId, XdGitHubServer.new { url = host.baseUrl(); enabled = true }.xdId, issue.idReadable)
+            }
+            val processor = postedProcessor(jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingProcessorsResource::class.java),
+                    """{"${'$'}type":"GitHubChangesProcessor","project":{"id":"${ids[0]}"},"server":{"${'$'}type":"GitHubServer","id":"${ids[1]}"},"path":"${host.baseUrl()}/acme/branchy/tree/dev","oauthToken":"t"}""")
+            listOf("main", "dev").forEach { assertEquals(204, hooked("github", processor, gitHubPush("acme/branchy", "refs/heads/$it", "${it}1", "#${ids[2]} on $it"))) }
+            assertEquals(setOf("dev1"), attachedCommits("Branch me", 1))
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A VCS hosting server posted with a `$type` outside the servers' kinds is refused as a bad request (400). */
+    @Test
+    fun vcsServerOfAWrongTypeIsABadRequest() {
+        val posted = runCatching {
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingServersResource::class.java).post(jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper
+                        .readValue("""{"${'$'}type":"GitHubChangesProcessor","url":"http://127.0.0.1:1"}""", jetbrains.gap.resource.Entity::class.java))
+            }
+        }
+        assertTrue(posted.toString(), posted.exceptionOrNull() is javax.ws.rs.BadRequestException)
+    }
+
+    /** An invalid cron for the mail fetching is refused; the expression and the fetch job's schedule stay as they were. */
+    @Test
+    fun mailboxInvalidCronKeepsTheOldSchedule() {
+        val scheduler = org.quartz.impl.SchedulerRepository.getInstance().lookup("LocalScheduling")
+        val schedules = {
+            scheduler.getJobKeys(org.quartz.impl.matchers.GroupMatcher.anyJobGroup()).filter { it.name.startsWith("jetbrains.youtrack.mailbox.MailboxFetchEmailsScheduling") }
+                    .flatMap { scheduler.getTriggersOfJob(it) }.map { (it as org.quartz.CronTrigger).cronExpression }
+        }
+        assertEquals(listOf("0 0/5 * * * ?"), schedules())
+        val posted = runCatching {
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                jetbrains.youtrack.mailbox.rest.CronSettingsResource().post(jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper
+                        .readValue("""{"cronExpression":"every tuesday"}""", jetbrains.youtrack.mailbox.rest.CronSettings::class.java))
+            }
+        }
+        assertTrue(posted.isFailure)
+        assertEquals("0 0/5 * * * ?", transactional { jetbrains.youtrack.mailbox.persistence.XdMailboxSettings.get().cronExpression })
+        assertEquals(listOf("0 0/5 * * * ?"), schedules())
+    }
+
+    /** A digest's own subject template is read, changed and reset on the notification templates resource. */
+    @Test
+    fun notifyDigestSubjectTemplateIsChangedAndReset() {
+        val templates = jetbrains.youtrack.notifications.gaprest.NotificationTemplatesResource()
+        val mapper = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper
+        val apply = { json: String? ->
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                @Suppress("UNCHECKED_CAST")
+                val template = templates.getElementById("issue_digest_subject") as jetbrains.gap.resource.components.impl.SingleValueResource<jetbrains.youtrack.notifications.gaprest.NotificationTemplate>
+                json?.let { template.post(mapper.readValue(it, jetbrains.youtrack.notifications.gaprest.NotificationTemplate::class.java)) }
+                template.value.content to template.value.overrided
+            }
+        }
+        val original = apply(null)
+        assertEquals(false, original.second)
+        assertEquals("Digest of \${issue.id}" to true, apply("""{"content":"Digest of ${'$'}{issue.id}"}"""))
+        assertEquals(original, apply("""{"overrided":false}"""))
+    }
+
+    /** Gitea, Gogs and Bitbucket Cloud processors made from repository URLs with a branch take a push to it and skip one to main (the Gogs host answers its hook without a secret). */
+    @Test
+    fun vcsBranchUrlsOfGiteaGogsAndBitbucket() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            host.stubFor(WireMock.post(WireMock.urlMatching("/api/v1/repos/acme/.*/hooks")).willReturn(WireMock.jsonResponse(
+                    """{"id":5,"type":"gogs","config":{"url":"http://127.0.0.1/h","content_type":"json"},"events":["push"],"active":true}""", 201)))
+            host.stubFor(WireMock.post("/2.0/repositories/acme/bucket/hooks").willReturn(WireMock.jsonResponse("""{"uuid":"{5}","url":"http://127.0.0.1/h","active":true,"events":["repo:push"]}""", 201)))
+            val ids = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Branched hosts", "BRH")
+                val issue = XdIssue.new(security.root, project) { summary = "Branched hosts" }.also { flush() }
+                listOf(project.xdId, issue.idReadable, jetbrains.youtrack.integration.vcs.persistence.XdGiteaServer.new { url = host.baseUrl(); enabled = true }.xdId,
+                        jetbrains.youtrack.integration.vcs.persistence.XdGogsServer.new { url = host.baseUrl(); enabled = true }.xdId,
+                        jetbrains.youtrack.integration.vcs.persistence.XdBitBucketCloudServer.new { url = host.baseUrl(); enabled = true }.xdId)
+            }
+            val made = listOf("Gitea" to "tea/src/dev\",\"token\":\"t", "Gogs" to "cogs/src/dev\",\"token\":\"t", "BitBucket" to "bucket/src/dev\",\"login\":\"l\",\"password\":\"p")
+                    .mapIndexed { i, (kind, rest) ->
+                        postedProcessor(jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingProcessorsResource::class.java),
+                                """{"${'$'}type":"${kind}ChangesProcessor","project":{"id":"${ids[0]}"},"server":{"${'$'}type":"${kind}Server","id":"${ids[i + 2]}"},"path":"${host.baseUrl()}/acme/$rest"}""")
+                    }
+            listOf("main", "dev").forEach { branch ->
+                listOf("gitea" to "tea", "gogs" to "cogs").forEachIndexed { i, (kind, repo) ->
+                    assertEquals(204, hooked(kind, made[i], """{"ref":"refs/heads/$branch","repository":{"full_name":"acme/$repo"},"commits":[{"id":"$repo-$branch",
+                        "message":"#${ids[1]} $branch","timestamp":"2026-12-14T10:00:00Z","author":{"name":"root","email":"root@127.0.0.1","username":"root"}}]}"""))
+                }
+                assertEquals(204, hooked("bitbucket20", made[2], """{"actor":{"nickname":"root"},"repository":{"full_name":"acme/bucket","name":"bucket"},"push":{"changes":[{"new":{"name":"$branch",
+                    "type":"branch"},"commits":[{"hash":"bucket-$branch","author":{"raw":"root <root@127.0.0.1>"},"date":"2026-12-14T10:00:00+00:00","message":"#${ids[1]} $branch","type":"commit"}]}]}}"""))
+            }
+            assertEquals(setOf("tea-dev", "cogs-dev", "bucket-dev"), attachedCommits("Branched hosts", 3))
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A Bitbucket Server push attaches the host's commit with its author's date; the processor's pull request support updates its hook's events. */
+    @Test
+    fun vcsBitbucketServerKeepsCommitDatesAndUpdatesItsHook() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            val repo = "/rest/api/1.0/projects/ACME/repos/stand"
+            val hook = """{"id":"9","name":"hook","url":"http://127.0.0.1/h","events":["repo:refs_changed"]}"""
+            host.stubFor(WireMock.post("$repo/webhooks").willReturn(WireMock.jsonResponse(hook, 201)))
+            host.stubFor(WireMock.get("$repo/webhooks/9").willReturn(WireMock.okJson(hook)))
+            host.stubFor(WireMock.put("$repo/webhooks/9").willReturn(WireMock.okJson(hook)))
+            val (issueId, processor) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Standing", "STAND")
+                val issue = XdIssue.new(security.root, project) { summary = "Stand dated" }
+                val processor = jetbrains.youtrack.integration.vcs.persistence.XdBitbucketStandaloneChangesProcessor.new {
+                    server = jetbrains.youtrack.integration.vcs.persistence.XdBitBucketStandaloneServer.new { url = host.baseUrl(); enabled = true }
+                    this.project = project
+                    path = "ACME/stand"
+                    projectRepo = true
+                    token = "t"
+                }
+                flush()
+                issue.idReadable to (processor.xdId to processor.secret!!)
+            }
+            host.stubFor(WireMock.get(WireMock.urlPathEqualTo("$repo/commits")).willReturn(WireMock.okJson("""{"size":1,"isLastPage":true,"values":[{"id":"bbs1","message":"#$issueId dated",
+                "authorTimestamp":1765706400000,"committerTimestamp":1765706500000,"author":{"name":"root","emailAddress":"root@127.0.0.1"},"committer":{"name":"root","emailAddress":"root@127.0.0.1"}}]}""")))
+            assertEquals(204, hooked("bitbucketServer", processor, """{"eventKey":"repo:refs_changed","date":"2026-12-14T10:00:00+0000","actor":{"name":"root"},
+                "repository":{"slug":"stand","id":1,"name":"stand","scmId":"git","project":{"id":1,"key":"ACME"}},"changes":[{"refId":"refs/heads/main","fromHash":"a0","toHash":"bbs1","type":"UPDATE"}]}"""))
+            assertEquals(setOf("bbs1"), attachedCommits("Stand dated", 1))
+            assertEquals(1765706400000L, transactional { XdIssue.all().filter { it.summary eq "Stand dated" }.first().vcsChanges.first().date?.millis })
+            transactional {
+                val processor = jetbrains.youtrack.integration.vcs.persistence.XdBitbucketStandaloneChangesProcessor.filter { it.path eq "ACME/stand" }.first()
+                jetbrains.youtrack.integration.vcs.impl.vcsHostingsServiceRegistry.serviceOf(processor).addPullRequestSupport(processor)
+            }
+            host.verify(WireMock.putRequestedFor(WireMock.urlEqualTo("$repo/webhooks/9")).withRequestBody(WireMock.containing("pr:opened")))
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** The pull request support job picks an old processor that has not had it: its Gitea hook is patched, and the outcome is kept. */
+    @Test
+    fun vcsPullRequestSupportJobPatchesTheGiteaHook() {
+        val host = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            val hook = """{"id":6,"type":"gitea","config":{"url":"http://127.0.0.1/h","content_type":"json"},"events":["push"],"active":true}"""
+            host.stubFor(WireMock.post("/api/v1/repos/acme/oldtea/hooks").willReturn(WireMock.jsonResponse(hook, 201)))
+            host.stubFor(WireMock.patch(WireMock.urlEqualTo("/api/v1/repos/acme/oldtea/hooks/6")).willReturn(WireMock.okJson(hook)))
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                jetbrains.youtrack.integration.vcs.persistence.XdGiteaChangesProcessor.new {
+                    server = jetbrains.youtrack.integration.vcs.persistence.XdGiteaServer.new { url = host.baseUrl(); enabled = true }
+                    project = newProject("Old tea", "OLDTEA")
+                    path = "acme/oldtea"
+                    token = "t"
+                }.also { flush() }.oldIntegration = true
+            }
+            transactional { jetbrains.youtrack.integration.vcs.scheduling.AddPullRequestsSupportScheduling().execute() }
+            host.verify(WireMock.patchRequestedFor(WireMock.urlEqualTo("/api/v1/repos/acme/oldtea/hooks/6")))
+            assertEquals(false, transactional {
+                jetbrains.youtrack.integration.vcs.persistence.XdGiteaChangesProcessor.filter { it.path eq "acme/oldtea" }.first().migrationFailed
+            })
+        } finally {
+            host.stop()
+        }
+    }
+
+    /** A GitLab processor's build job posted over REST names its project's build field (`BuildProjectCustomField`); the job's pipeline fills it in the issue its commit names. */
+    @Test
+    fun vcsGitLabBuildFieldIsSetOverRest() {
+        val gitlab = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        try {
+            gitlab.stubFor(WireMock.get(WireMock.urlMatching("/api/v4/projects/[^/]*")).willReturn(WireMock.okJson("""{"id":1,"path_with_namespace":"acme/ci"}""")))
+            gitlab.stubFor(WireMock.post(WireMock.urlMatching("/api/v4/projects/.*/hooks")).willReturn(WireMock.jsonResponse("""{"id":7}""", 201)))
+            val ids = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("Built over REST", "CIREST")
+                val field = customFieldTypesManager.getType("build[1]").findOrCreatePrototype("Fixed in build").findOrCreateProjectCustomField(project)
+                val issue = XdIssue.new(security.root, project) { summary = "Build over REST" }.also { flush() }
+                listOf(project.xdId, jetbrains.youtrack.integration.vcs.persistence.XdGitLabServer.new { url = gitlab.baseUrl(); enabled = true }.xdId, field.xdId, issue.idReadable)
+            }
+            val processor = postedProcessor(jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingProcessorsResource::class.java),
+                    """{"${'$'}type":"GitLabChangesProcessor","project":{"id":"${ids[0]}"},"server":{"${'$'}type":"GitLabServer","id":"${ids[1]}"},"path":"acme/ci","token":"t",
+                    "buildProcessors":[{"jobName":"test","processRelatedIssues":true,"buildField":{"${'$'}type":"BuildProjectCustomField","id":"${ids[2]}"}}]}""")
+            val job = """{"object_kind":"build","ref":"main","sha":"c1","build_name":"test","build_id":6,"pipeline_id":43,"build_status":"success",
+                "project_id":1,"commit":{"id":"c1","message":"${ids[3]} built"}}"""
+            assertEquals(204, hooked("gitlab", processor, job))
+            val built = {
+                transactional {
+                    val issue = XdIssue.all().filter { it.summary eq "Build over REST" }.first()
+                    (customFieldTypesManager.getType("build[1]").findOrCreatePrototype("Fixed in build").getValue(issue) as XdField?)?.name
+                }
+            }
+            repeat(50) { if (built() == null) Thread.sleep(200) }
+            assertEquals("43", built())
+        } finally {
+            gitlab.stop()
+        }
+    }
 }
