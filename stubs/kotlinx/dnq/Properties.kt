@@ -113,7 +113,7 @@ private class StoredSet<T : Comparable<T>>(private val r: XdEntity, private val 
 }
 
 /** The stored form of a set property. */
-private class ComparableSet<T : Comparable<T>>(val items: List<T>) : Comparable<ComparableSet<T>> {
+private class ComparableSet<T : Comparable<T>>(val items: List<T>) : Comparable<ComparableSet<T>>, java.io.Serializable {
     override fun compareTo(other: ComparableSet<T>): Int = items.size.compareTo(other.items.size)
     override fun equals(other: Any?) = other is ComparableSet<*> && other.items.toSet() == items.toSet()
     override fun hashCode() = items.toSet().hashCode()

@@ -4,7 +4,7 @@ package jetbrains.exodus.bindings
 
 import java.util.TreeSet
 
-class ComparableSet<T : Comparable<T>>(private val set: TreeSet<T>) : Comparable<ComparableSet<T>>, Iterable<T> {
+class ComparableSet<T : Comparable<T>>(private val set: TreeSet<T>) : Comparable<ComparableSet<T>>, Iterable<T>, java.io.Serializable {
 
     constructor() : this(TreeSet())
 

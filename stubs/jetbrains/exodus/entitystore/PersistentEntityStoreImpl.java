@@ -218,16 +218,16 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
     }
 
     public PersistentSequence getSequence(String sequenceName) {
-        return getSequence(null, sequenceName, -1L);
+        return getSequence(null, sequenceName, 0L);
     }
 
     public PersistentSequence getSequence(PersistentStoreTransaction txn, String sequenceName) {
-        return getSequence(txn, sequenceName, -1L);
+        return getSequence(txn, sequenceName, 0L);
     }
 
-    /** The named sequence; a new one starts at initialValue. */
+    /** The named sequence; a new one's first increment gives initialValue. */
     public PersistentSequence getSequence(PersistentStoreTransaction txn, String sequenceName, long initialValue) {
-        AtomicLong value = sequences.computeIfAbsent(sequenceName, k -> new AtomicLong(initialValue));
+        AtomicLong value = sequences.computeIfAbsent(sequenceName, k -> new AtomicLong(initialValue - 1));
         return new PersistentSequence() {
             public long increment() { return value.incrementAndGet(); }
 

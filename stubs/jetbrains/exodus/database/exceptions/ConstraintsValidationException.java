@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /** The checks that a transaction failed; none of its changes were written. */
-public class ConstraintsValidationException extends RuntimeException {
+public class ConstraintsValidationException extends DataIntegrityViolationException {
     private final Set<DataIntegrityViolationException> causes;
 
     public ConstraintsValidationException(Set<DataIntegrityViolationException> causes) {

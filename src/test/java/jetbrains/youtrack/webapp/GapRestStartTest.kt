@@ -909,9 +909,7 @@ class GapRestStartTest {
     /** The old REST import of a project's issues (`PUT /rest/import/{project}/issues`) makes them and records each creation as an imported event. */
     @Test
     fun legacyImportMakesIssues() {
-        val bean = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
-                "<issue><field name=\"numberInProject\"><value>7</value></field><field name=\"summary\"><value>Imported</value></field>" +
-                        "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field></issue>")) as IssueBean
+        val bean = importedIssue(7, "Imported")
         val imported = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Imported", "IM")
@@ -1779,4 +1777,43 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    /** A second group of the same name is refused with the program's data error (a 400), not a failure of the server. */
+    @Test
+    fun storeDuplicateGroupNameIsRefused() {
+        hubApi.userGroupDAO.create(jetbrains.jetpass.rest.dto.UserGroupJSON().apply { setName("Store twins") })
+        val refused = runCatching { hubApi.userGroupDAO.create(jetbrains.jetpass.rest.dto.UserGroupJSON().apply { setName("Store twins") }) }.exceptionOrNull()
+        assertTrue("$refused", refused is jetbrains.jetpass.dao.api.DataAccessException)
+    }
+
+    /** A second factor set up for a user is logged as an event of the user service (its change holds a set of values). */
+    @Test
+    fun storeTwoFactorSetupIsAnEvent() {
+        val user = legacyTransactional { XdHubUser.new("store-totp").uuid }
+        val events = { hubApi.eventDAO.allItems.count { it.targetPresentation == "store-totp" } }
+        val before = events()
+        hubApi.userDAO.setupTotp(hubApi.userDAO[user]!!, false)
+        assertTrue(events() > before)
+    }
+
+    /** A new project's first issue is number 1, and an issue made after an imported issue 10 is number 11. */
+    @Test
+    fun storeIssueNumbersStartAtOneAndFollowAnImport() {
+        val bean = importedIssue(10, "Store tenth")
+        val ids = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val first = XdIssue.new(security.root, newProject("Store first", "STONE")) { summary = "Store first" }
+            val imported = newProject("Store imported", "STIMP").also { flush() }
+            ImportResource().put_ProjectIssues(imported.entity, null, false, listOf(bean))
+            val next = XdIssue.new(security.root, imported) { summary = "Store eleventh" }
+            flush()
+            listOf(first.idReadable, next.idReadable)
+        }
+        assertEquals(listOf("STONE-1", "STIMP-11"), ids)
+    }
+
+    /** An issue of the old REST import, as it reads one from its XML: its number and summary, made by root. */
+    private fun importedIssue(number: Int, summary: String) = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
+            "<issue><field name=\"numberInProject\"><value>$number</value></field><field name=\"summary\"><value>$summary</value></field>" +
+                    "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field></issue>")) as IssueBean
 }
