@@ -1050,7 +1050,7 @@ class GapRestStartTest {
                 flush()
                 Triple(issue.idReadable, processor.xdId, processor.secret!!)
             }
-            github.verify(WireMock.postRequestedFor(WireMock.urlEqualTo("/api/v3/repos/acme/app/hooks")))
+            github.verify(1, WireMock.postRequestedFor(WireMock.urlEqualTo("/api/v3/repos/acme/app/hooks")))
             val push = """{"ref":"refs/heads/main","repository":{"full_name":"acme/app","name":"app","owner":{"login":"acme"}},
                 "commits":[{"id":"c0ffee","message":"#$issueId Fixed","timestamp":"2026-12-14T10:00:00Z","author":{"name":"root","email":"root@127.0.0.1"}}]}"""
             val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA256")) }
@@ -1816,4 +1816,52 @@ class GapRestStartTest {
     private fun importedIssue(number: Int, summary: String) = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
             "<issue><field name=\"numberInProject\"><value>$number</value></field><field name=\"summary\"><value>$summary</value></field>" +
                     "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field></issue>")) as IssueBean
+
+    /** A work item edited from 90 to 100 minutes adds the 10 minutes to its issue's spent time once (its listener hears the change once). */
+    @Test
+    fun storeEditedWorkItemChangesSpentTimeOnce() {
+        val spent = transactional { customFieldTypesManager.getType("period").findOrCreatePrototype("Store spent") }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Store spent", "STSP").also { flush() }
+            project.getTimeTrackingSettings().apply {
+                enabled = true
+                spentTime = spent.findOrCreateProjectCustomField(project) as jetbrains.youtrack.timetracking.persistence.XdPeriodProjectCustomField
+            }
+            XdIssue.new(security.root, project) { summary = "Store spent" }.also { flush() }
+        }
+        fun <T> onIssue(body: (XdIssue) -> T) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            body(XdIssue.query(XdIssue::summary eq "Store spent").first())
+        }
+        onIssue { it.addWorkItem(security.root) { duration = 90 } }
+        onIssue { it.workItems.first().duration = 100 }
+        assertEquals(100, onIssue { (ServiceLocator.getBean("periodFieldType") as jetbrains.youtrack.timetracking.periodField.PeriodFieldType).getValueInMinutes(it, spent) })
+    }
+
+    /**
+     * A link type and a tag made over the old REST (its filter flushes the session, then aborts it) are query words at once;
+     * the link type renamed and deleted there leaves `/rest/issue/intellisense` answering.
+     */
+    @Test
+    fun storeLinkTypeAndTagFlushedByTheOldRestAreQueryWords() {
+        fun flushedThenAborted(body: () -> Unit) = jetbrains.youtrack.gaprest.transientEntityStore.beginSession().run { body(); flush(); abort() }
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.new(security.root, newProject("Store words", "STWORD")) { summary = "Store worded" }.also { flush() }.idReadable
+        }
+        flushedThenAborted {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            addTag(XdIssue.query(XdIssue::summary eq "Store worded").first(), "storetag")
+            XdIssueLinkPrototype.new { name = "Whittling"; sourceToTarget = "whittles"; targetToSource = "whittled by"; directed = true }
+        }
+        val errors = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            listOf("tag: storetag", "whittles: $issue").map { query -> Context().let { parser.parse(null, query, it).getParseErrors(it, security.root)?.toList().orEmpty() } }
+        }
+        assertEquals(listOf(emptyList<Any>(), emptyList()), errors)
+        flushedThenAborted { XdIssueLinkPrototype.find("Whittling")!!.name = "Whittled" }
+        flushedThenAborted { XdIssueLinkPrototype.find("Whittled")!!.delete() }
+        assertEquals(200, get("/rest/issue/intellisense?filter=whittl").responseCode)
+    }
 }

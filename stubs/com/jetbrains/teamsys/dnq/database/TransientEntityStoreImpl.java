@@ -180,11 +180,10 @@ public class TransientEntityStoreImpl implements TransientEntityStore {
     }
 
     private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(TransientEntityStoreImpl.class);
-    private final ThreadLocal<List<Runnable>> afterCommit = ThreadLocal.withInitial(ArrayList::new);
 
-    /** Queues the listeners' look at a flushed transaction; they run once the transaction ends, each in a new one. */
+    /** The listeners' look at a flushed transaction: at the flush, in a new transaction. */
     void afterFlush(TransientSessionImpl session, Set<jetbrains.exodus.database.TransientEntityChange> changes, List<TransientStoreSessionListener> sessionListeners) {
-        afterCommit.get().add(() -> {
+        transactional(false, null, true, s -> {
             for (TransientStoreSessionListener l : sessionListeners) {
                 try {
                     l.flushed(session, changes);
@@ -192,18 +191,8 @@ public class TransientEntityStoreImpl implements TransientEntityStore {
                     logger.error("Listener failed after commit", e);
                 }
             }
+            return null;
         });
-    }
-
-    void runAfterCommit() {
-        List<Runnable> tasks = new ArrayList<>(afterCommit.get());
-        afterCommit.get().clear();
-        for (Runnable task : tasks) {
-            transactional(false, null, true, s -> {
-                task.run();
-                return null;
-            });
-        }
     }
 
     public boolean entityTypeExists(String entityTypeName) { return persistentStore.hasEntityType(entityTypeName); }

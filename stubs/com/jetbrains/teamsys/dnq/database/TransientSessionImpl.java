@@ -429,12 +429,16 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
         }
         checkWritable();
         List<TransientStoreSessionListener> listeners = store.getSessionListeners();
-        // Listeners may change more data while they look at the changes: each round shows them what is new.
+        // Listeners may change more data while they look at the changes: each round shows them the entities new to them.
         Set<String> seen = new LinkedHashSet<>();
         Set<TransientEntityChange> fresh = changes;
         for (int round = 0; round < 10 && !fresh.isEmpty(); round++) {
             for (TransientEntityChange c : fresh) seen.add(key(c));
-            for (TransientStoreSessionListener l : listeners) l.beforeFlushBeforeConstraints(this, fresh);
+            for (TransientStoreSessionListener l : listeners) {
+                // An entity that a listener before removed is shown in the next round, as removed.
+                fresh.removeIf(c -> c.getChangeType() != EntityChangeType.REMOVE && isRemovedId(c.getTransientEntity().getId()));
+                l.beforeFlushBeforeConstraints(this, fresh);
+            }
             changes = getChangesDescription();
             fresh = new LinkedHashSet<>();
             for (TransientEntityChange c : changes) if (!seen.contains(key(c))) fresh.add(c);
@@ -477,7 +481,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
     }
 
     private static String key(TransientEntityChange c) {
-        return c.getChangeType() + " " + c.getTransientEntity().getId() + " " + c.getChangedProperties() + " " + c.getChangedLinksDetailed();
+        return c.getChangeType() + " " + c.getTransientEntity().getId();
     }
 
     private void clear() {
@@ -496,7 +500,6 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
             opened = false;
             store.sessionEnded(this);
         }
-        store.runAfterCommit();
         return true;
     }
 
