@@ -27,6 +27,7 @@ import jetbrains.exodus.query.metadata.PropertyMetaDataImpl
 import jetbrains.exodus.query.metadata.PropertyType
 import jetbrains.exodus.query.metadata.SimplePropertyMetaDataImpl
 import kotlinx.dnq.link.AggregationRole
+import com.jetbrains.teamsys.dnq.association.AggregationAssociationSemantics.PARENT_LINK
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.link.XdLink
 import kotlinx.dnq.simple.XdProperty
@@ -364,13 +365,23 @@ object XdModel {
     fun deleteEntity(xd: XdEntity) {
         val entity = xd.entity
         if ((entity as? TransientEntity)?.isRemoved == true) return
+        val outermost = destroyed.get().isEmpty()
+        try {
+            delete(xd, entity)
+        } finally {
+            if (outermost) destroyed.get().clear()
+        }
+    }
+
+    private fun delete(xd: XdEntity, entity: Entity) {
         val session = entity.store.let { (it as TransientEntityStore).threadSession } ?: throw IllegalStateException("No transaction")
-        // Links to this entity from others, with their onTargetDelete policies.
+        // Links to this entity from others (not from those this delete takes along), with their onTargetDelete policies.
         for ((sourceType, link) in incomingLinks(xd.javaClass)) {
             val sources = session.findLinks(sourceType.entityType, entity, link.dbName).toList()
                 .filter { it.type == sourceType.entityType || XdModel.types[it.type]?.entityClass?.let { c -> sourceType.entityClass.isAssignableFrom(c) } == true }
+                .filter { it !in destroyed.get() }
             if (sources.isEmpty()) continue
-            when (val policy = link.onTargetDelete) {
+            when (val policy = if (link.holderGoesWithTarget) OnDeletePolicy.CASCADE else link.onTargetDelete) {
                 OnDeletePolicy.CASCADE -> sources.forEach { deleteEntity(wrap(it)) }
                 OnDeletePolicy.CLEAR -> sources.forEach { it.deleteLink(link.dbName, entity) }
                 is OnDeletePolicy.FAIL_PER_TYPE ->
@@ -383,20 +394,42 @@ object XdModel {
                 }
             }
         }
-        xd.destructor()
+        destroy(xd)
         // Its own links: children and CASCADE targets are deleted, the opposite sides are cleared.
         for (meta in metasOf(xd.javaClass)) {
             val link = meta.delegate as? XdLink<*, *> ?: continue
             val name = link.dbName
             val targets = entity.getLinks(name).toList()
             for (target in targets) {
-                link.oppositeDbName?.let { target.deleteLink(it, entity) }
+                if (link.goesWithHolder) deleteEntity(wrap(target)) else link.oppositeDbName?.let { target.deleteLink(it, entity) }
                 entity.deleteLink(name, target)
-                if (link.role == AggregationRole.PARENT || link.onDelete == OnDeletePolicy.CASCADE) deleteEntity(wrap(target))
             }
         }
         entity.delete()
     }
+
+    /** The entities of this thread's delete under way whose destructors ran. */
+    private val destroyed = ThreadLocal.withInitial { HashSet<Entity>() }
+
+    /** Runs the destructors of the entity and of the children and CASCADE targets that go with it, while all their links are set. */
+    private fun destroy(xd: XdEntity) {
+        if (!destroyed.get().add(xd.entity)) return
+        xd.destructor()
+        for (meta in metasOf(xd.javaClass)) {
+            val link = meta.delegate as? XdLink<*, *> ?: continue
+            if (link.goesWithHolder) xd.entity.getLinks(link.dbName).toList().forEach { destroy(wrap(it)) }
+        }
+    }
+
+    private val XdLink<*, *>.goesWithHolder: Boolean
+        get() = role == AggregationRole.PARENT || onDelete == OnDeletePolicy.CASCADE && !holderGoesWithTarget
+
+    /**
+     * A required link with no opposite that declares only onDelete = CASCADE names the entity its holder belongs to:
+     * deleting that target deletes the holder, and not the other way (XdApplicationPassword.user, XdProjectRole.project).
+     */
+    private val XdLink<*, *>.holderGoesWithTarget: Boolean
+        get() = required && oppositeDbName == null && onDelete == OnDeletePolicy.CASCADE && onTargetDelete == OnDeletePolicy.FAIL
 
     private fun incomingLinks(clazz: Class<*>): List<Pair<XdEntityType<*>, XdLink<*, *>>> {
         ensurePrototypes()
@@ -420,8 +453,14 @@ object XdModel {
         private val flushedOnce = Collections.newSetFromMap(ConcurrentHashMap<Pair<TransientStoreSession, EntityId>, Boolean>())
 
         override fun beforeFlushBeforeConstraints(session: TransientStoreSession, changedEntities: Set<TransientEntityChange>?) {
+            // A child taken out of its parent (a cleared one-to-many) and not put back is deleted.
             for (change in changedEntities.orEmpty()) {
-                if (change.changeType == EntityChangeType.REMOVE) continue
+                val e = change.transientEntity
+                if (change.changeType != EntityChangeType.REMOVE && change.changedLinksDetailed?.containsKey(PARENT_LINK) == true &&
+                    !e.isRemoved && e.getLink(PARENT_LINK) == null) deleteEntity(wrap(e))
+            }
+            for (change in changedEntities.orEmpty()) {
+                if (change.changeType == EntityChangeType.REMOVE || change.transientEntity.isRemoved) continue
                 if (!flushedOnce.add(session to change.transientEntity.id)) continue
                 runCatching { wrap(change.transientEntity) }.getOrNull()?.beforeFlush()
             }

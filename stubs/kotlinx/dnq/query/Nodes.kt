@@ -19,6 +19,7 @@ import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.util.ownerClass
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty1
+import kotlin.reflect.jvm.javaGetter
 
 /** A condition on a Kotlin property of the entity class, tested through its getter. */
 internal class XdPropertyNode(
@@ -29,11 +30,14 @@ internal class XdPropertyNode(
     @Suppress("UNCHECKED_CAST")
     internal fun matches(e: Entity): Boolean {
         val xd = e.wrapAs<XdEntity>()
-        val owner = property.ownerClass()
+        // A reference through one subtype (XdFieldBundle<*>::name) is read where the property is declared, so the other subtypes fit.
+        val declared = runCatching { property.javaGetter }.getOrNull()
+            ?.takeIf { g -> property.ownerClass()?.let { g.declaringClass.isAssignableFrom(it) } == true }
+        val owner = declared?.declaringClass ?: property.ownerClass()
         if (owner != null && !owner.isInstance(xd)) return false
         val value = try {
-            (property as KProperty1<Any, Any?>).get(xd)
-        } catch (ex: RuntimeException) {
+            if (declared != null) declared.invoke(xd) else (property as KProperty1<Any, Any?>).get(xd)
+        } catch (ex: Exception) {
             return false
         }
         return test(value)

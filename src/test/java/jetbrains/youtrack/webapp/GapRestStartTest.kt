@@ -152,6 +152,8 @@ import jetbrains.youtrack.persistent.XdApplicationMetaData
 import jetbrains.youtrack.persistent.backup.XdDatabaseBackupConfig
 import jetbrains.youtrack.watchDog.TextIndexSizeWatchDog
 import jetbrains.charisma.persistent.diskSpaceManagement
+import jetbrains.youtrack.rest.customfields.setAdditionalParams
+import jetbrains.youtrack.gaprest.db.find
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -1778,45 +1780,6 @@ class GapRestStartTest {
         }
     }
 
-    /** A second group of the same name is refused with the program's data error (a 400), not a failure of the server. */
-    @Test
-    fun storeDuplicateGroupNameIsRefused() {
-        hubApi.userGroupDAO.create(jetbrains.jetpass.rest.dto.UserGroupJSON().apply { setName("Store twins") })
-        val refused = runCatching { hubApi.userGroupDAO.create(jetbrains.jetpass.rest.dto.UserGroupJSON().apply { setName("Store twins") }) }.exceptionOrNull()
-        assertTrue("$refused", refused is jetbrains.jetpass.dao.api.DataAccessException)
-    }
-
-    /** A second factor set up for a user is logged as an event of the user service (its change holds a set of values). */
-    @Test
-    fun storeTwoFactorSetupIsAnEvent() {
-        val user = legacyTransactional { XdHubUser.new("store-totp").uuid }
-        val events = { hubApi.eventDAO.allItems.count { it.targetPresentation == "store-totp" } }
-        val before = events()
-        hubApi.userDAO.setupTotp(hubApi.userDAO[user]!!, false)
-        assertTrue(events() > before)
-    }
-
-    /** A new project's first issue is number 1, and an issue made after an imported issue 10 is number 11. */
-    @Test
-    fun storeIssueNumbersStartAtOneAndFollowAnImport() {
-        val bean = importedIssue(10, "Store tenth")
-        val ids = transactional {
-            principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val first = XdIssue.new(security.root, newProject("Store first", "STONE")) { summary = "Store first" }
-            val imported = newProject("Store imported", "STIMP").also { flush() }
-            ImportResource().put_ProjectIssues(imported.entity, null, false, listOf(bean))
-            val next = XdIssue.new(security.root, imported) { summary = "Store eleventh" }
-            flush()
-            listOf(first.idReadable, next.idReadable)
-        }
-        assertEquals(listOf("STONE-1", "STIMP-11"), ids)
-    }
-
-    /** An issue of the old REST import, as it reads one from its XML: its number and summary, made by root. */
-    private fun importedIssue(number: Int, summary: String) = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
-            "<issue><field name=\"numberInProject\"><value>$number</value></field><field name=\"summary\"><value>$summary</value></field>" +
-                    "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field></issue>")) as IssueBean
-
     /** A work item edited from 90 to 100 minutes adds the 10 minutes to its issue's spent time once (its listener hears the change once). */
     @Test
     fun storeEditedWorkItemChangesSpentTimeOnce() {
@@ -1837,6 +1800,82 @@ class GapRestStartTest {
         onIssue { it.addWorkItem(security.root) { duration = 90 } }
         onIssue { it.workItems.first().duration = 100 }
         assertEquals(100, onIssue { (ServiceLocator.getBean("periodFieldType") as jetbrains.youtrack.timetracking.periodField.PeriodFieldType).getValueInMinutes(it, spent) })
+    }
+
+    /** A board's columns sent by id (as `POST /api/agiles/{id}` reads them) are kept, and the one left out is dropped. */
+    @Test
+    fun storeBoardKeepsTheColumnsSentById() {
+        val (board, columns) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Store columns", "STCOL")
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            val bundle = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle
+            listOf("Open", "Fixed", "Done").forEach { bundle.findOrCreateElement(it) }
+            val agile = AgileBoardBuilder().withName("Store columns").withProject(project).withCreator(security.root).withColumnsPrototype(state)
+                    .withColumns(listOf("Open", "Fixed", "Done").map { jetbrains.youtrack.agile.persistence.builder.BuilderColumn(listOf(it)) }).build()
+            flush()
+            agile.xdId to agile.sortedColumns.asSequence().map { it.xdId }.toList()
+        }
+        val kept = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val store = jetbrains.youtrack.gaprest.transientEntityStore
+            val sent = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue("""{"columns":[{"id":"${columns[0]}"},{"id":"${columns[2]}"}]}""",
+                    jetbrains.youtrack.agile.settings.ColumnSettings::class.java)
+            store.find(jetbrains.youtrack.agile.settings.ColumnSettings::class.java, board)!!.updateFrom(sent)
+            flush()
+            jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Store columns").first().columnSettings.asSequence().map { it.xdId }.toSet()
+        }
+        assertEquals(setOf(columns[0], columns[2]), kept)
+    }
+
+    /** A user with a login is deleted, and a second one is merged into a third (the details' destructors read their user). */
+    @Test
+    fun storeUsersWithLoginsAreDeletedAndMerged() {
+        val users = legacyTransactional {
+            listOf("store-gone", "store-kept", "store-merged").map { login ->
+                XdHubUser.new(login).apply {
+                    details.add(jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails.new(login, "pass", jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule.instance))
+                }.uuid
+            }
+        }
+        hubApi.userDAO.delete(users[0])
+        hubApi.userDAO.merge(listOf(hubApi.userDAO[users[1]]!!, hubApi.userDAO[users[2]]!!), null, null, null, null, null, null, null)
+        assertEquals(listOf(null, "store-kept", null), users.map { hubApi.userDAO[it]?.login })
+    }
+
+    /** A role assignment is removed and its role stays; a project is deleted with its project roles. */
+    @Test
+    fun storeRoleAssignmentGoesAndAProjectGoesWithItsRoles() {
+        val project = legacyTransactional {
+            val project = jetbrains.jetpass.userManagement.persistence.dnq.XdProject.new(null, "STROLE", "Store roles")
+            val role = XdRole.new("store-role", "Store Role")
+            XdProjectRole.findOrNew(XdHubUser.new("store-member"), project, role)
+            XdProjectRole.findOrNew(XdHubUser.new("store-leaver"), project, role).delete()
+            project.uuid
+        }
+        hubApi.projectDAO.delete(project)
+        assertEquals(listOf(null, 0), legacyTransactional {
+            listOf(hubApi.projectDAO[project], XdProjectRole.all().asSequence().count { it.role.key == "store-role" })
+        })
+        assertEquals("Store Role", legacyTransactional { XdRole.query(XdRole::key eq "store-role").first().name })
+    }
+
+    /** A second group of the same name is refused with the program's data error (a 400), not a failure of the server. */
+    @Test
+    fun storeDuplicateGroupNameIsRefused() {
+        hubApi.userGroupDAO.create(jetbrains.jetpass.rest.dto.UserGroupJSON().apply { setName("Store twins") })
+        val refused = runCatching { hubApi.userGroupDAO.create(jetbrains.jetpass.rest.dto.UserGroupJSON().apply { setName("Store twins") }) }.exceptionOrNull()
+        assertTrue("$refused", refused is jetbrains.jetpass.dao.api.DataAccessException)
+    }
+
+    /** A second factor set up for a user is logged as an event of the user service (its change holds a set of values). */
+    @Test
+    fun storeTwoFactorSetupIsAnEvent() {
+        val user = legacyTransactional { XdHubUser.new("store-totp").uuid }
+        val events = { hubApi.eventDAO.allItems.count { it.targetPresentation == "store-totp" } }
+        val before = events()
+        hubApi.userDAO.setupTotp(hubApi.userDAO[user]!!, false)
+        assertTrue(events() > before)
     }
 
     /**
@@ -1864,4 +1903,51 @@ class GapRestStartTest {
         flushedThenAborted { XdIssueLinkPrototype.find("Whittled")!!.delete() }
         assertEquals(200, get("/rest/issue/intellisense?filter=whittl").responseCode)
     }
+
+    /** An issue whose comment was deleted for good answers its changes on the old REST and its activities on /api. */
+    @Test
+    fun storeIssueWithADeletedCommentAnswersItsChanges() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Store comments", "STCOM").also { guestReads(it) }
+            XdIssue.new(security.root, project) { summary = "Store commented" }.also { addComment(it, "gone soon", security.root); flush() }.idReadable
+        }
+        transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.query(XdIssue::summary eq "Store commented").first().comments.first().delete() }
+        assertEquals(listOf(200, 200), listOf("/rest/issue/$issue/changes", "/api/issues/$issue/activityGroups?categories=CommentsCategory&fields=id").map { get(it).responseCode })
+    }
+
+    /** A user field attached with a named user bundle (`?bundle=` of `/rest/admin/project/{p}/customfield`) gets that bundle. */
+    @Test
+    fun storeUserFieldTakesANamedUserBundle() {
+        val bundle = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Store crew", "STCREW")
+            jetbrains.charisma.customfields.persistence.fields.XdUsersBundle.new { name = "Store crew" }
+            val field = customFieldTypesManager.getType("user[1]").findOrCreatePrototype("Store crew member").findOrCreateProjectCustomField(project) as XdUserProjectCustomField
+            field.setAdditionalParams(mapOf("bundle" to "Store crew"))
+            field.bundle.name
+        }
+        assertEquals("Store crew", bundle)
+    }
+
+    /** A new project's first issue is number 1, and an issue made after an imported issue 10 is number 11. */
+    @Test
+    fun storeIssueNumbersStartAtOneAndFollowAnImport() {
+        val bean = importedIssue(10, "Store tenth")
+        val ids = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val first = XdIssue.new(security.root, newProject("Store first", "STONE")) { summary = "Store first" }
+            val imported = newProject("Store imported", "STIMP").also { flush() }
+            ImportResource().put_ProjectIssues(imported.entity, null, false, listOf(bean))
+            val next = XdIssue.new(security.root, imported) { summary = "Store eleventh" }
+            flush()
+            listOf(first.idReadable, next.idReadable)
+        }
+        assertEquals(listOf("STONE-1", "STIMP-11"), ids)
+    }
+
+    /** An issue of the old REST import, as it reads one from its XML: its number and summary, made by root. */
+    private fun importedIssue(number: Int, summary: String) = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
+            "<issue><field name=\"numberInProject\"><value>$number</value></field><field name=\"summary\"><value>$summary</value></field>" +
+                    "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field></issue>")) as IssueBean
 }

@@ -5,7 +5,7 @@ import jetbrains.exodus.entitystore.Entity;
 
 /**
  * Parent and child links: both ends are kept, and the child also records its parent under PARENT_LINK so that
- * getParent finds it. A child taken out of its parent is deleted.
+ * getParent finds it. A child removed from its parent is deleted; one cleared from it is deleted at the flush unless linked again.
  */
 public class AggregationAssociationSemantics {
     public static final String PARENT_LINK = "@parent";
@@ -60,9 +60,10 @@ public class AggregationAssociationSemantics {
         child.delete();
     }
 
+    /** Unlinks the children; those not linked again by the flush are deleted there. */
     public static void clearOneToMany(Entity parent, String parentToChildLinkName) {
         if (parent == null) return;
-        for (Entity child : parent.getLinks(parentToChildLinkName).toList()) child.delete();
+        for (Entity child : parent.getLinks(parentToChildLinkName).toList()) child.deleteLinks(PARENT_LINK);
         parent.deleteLinks(parentToChildLinkName);
     }
 }

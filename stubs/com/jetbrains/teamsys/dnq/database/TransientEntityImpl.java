@@ -131,9 +131,10 @@ public class TransientEntityImpl implements TransientEntity {
         Set<EntityId> ids = r.links.get(linkName);
         if (ids == null) return result;
         TransientSessionImpl s = session();
+        // A link to a removed entity reads as that entity, which answers that it is removed.
         for (EntityId target : ids) {
             Record t = s.read(target);
-            if (t != null) result.add(new TransientEntityImpl(store, target, t.type));
+            result.add(new TransientEntityImpl(store, target, t != null ? t.type : store.persistentStoreImpl().getEntityType(target.getTypeId())));
         }
         return result;
     }
