@@ -152,6 +152,7 @@ import jetbrains.youtrack.persistent.XdApplicationMetaData
 import jetbrains.youtrack.persistent.backup.XdDatabaseBackupConfig
 import jetbrains.youtrack.watchDog.TextIndexSizeWatchDog
 import jetbrains.charisma.persistent.diskSpaceManagement
+import kotlinx.dnq.toXd
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -1777,6 +1778,36 @@ class GapRestStartTest {
             assertTrue(GreenMailUtil.getBody(told), GreenMailUtil.getBody(told).contains("may not report issues"))
         } finally {
             mail.stop()
+        }
+    }
+
+    /** A board column's WIP limit is posted (`agiles/{id}/columnSettings/columns/{id}`, by the guest, who may update the application for this test) and read back. */
+    @Test
+    fun agileColumnTakesAWipLimit() = guestUpdatesBoards {
+        val (agileId, columnId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val agile = AgileBoardBuilder().withName("Limited board").withProject(newProject("Limited", "WIPL")).withCreator(security.root)
+                    .withColumnsPrototype(customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State"))
+                    .withColumns(listOf(jetbrains.youtrack.agile.persistence.builder.BuilderColumn("Open"))).build().apply { visibleForUsers.add(security.guest) }
+            agile.entity.toIdString() to agile.sortedColumns.first().entity.toIdString()
+        }
+        val path = "/api/agiles/$agileId/columnSettings/columns/$columnId?fields=wipLimit(min,max)"
+        assertEquals(200, post(path, """{"wipLimit":{"min":1,"max":3}}""").responseCode)
+        assertEquals("{\"wipLimit\":{\"min\":1,\"max\":3", get(path).body.substringBefore(",\"$"))
+    }
+
+    /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
+    private fun <T> guestUpdatesBoards(block: () -> T): T {
+        val grant = transactional {
+            val role = XdRole.query(XdRole::key eq "board-updater").firstOrNull() ?: XdRole.new("board-updater", "Board Updater").apply {
+                permissions.add(XdPermission.new(Permission.ADMIN_UPDATE_APP.key).apply { name = Permission.ADMIN_UPDATE_APP.key; service = XdService.new("board-updating", "Board updating") })
+            }
+            XdUserRole.new { this.role = role; user = security.guest }.entity.id
+        }
+        try {
+            return block()
+        } finally {
+            transactional { it.getEntity(grant).toXd<XdUserRole>().delete() }
         }
     }
 }

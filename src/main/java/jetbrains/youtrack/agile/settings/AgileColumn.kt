@@ -3,7 +3,6 @@ package jetbrains.youtrack.agile.settings
 import javax.ws.rs.BadRequestException
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.gap.resource.Entity
-import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.applyCollection
 import jetbrains.gap.resource.metadata.integer
 import jetbrains.gap.resource.metadata.readOnlyDelegate
@@ -67,7 +66,7 @@ open class AgileColumn : DatabaseEntity() {
             if (min != null && max != null && min > max) {
                 throw BadRequestException(Localization.minWipCannotBeGreaterThanMaxWip())
             }
-            apply(that, AgileColumn::wipLimit)
+            wipLimit = limit?.let { wipLimit?.apply { updateFrom(it) } ?: it.saveChild(this, WIPLimit::column) }
         }
     }
 }
