@@ -1796,6 +1796,25 @@ class GapRestStartTest {
         assertEquals("{\"wipLimit\":{\"min\":1,\"max\":3", get(path).body.substringBefore(",\"$"))
     }
 
+    /** A Gantt chart (its owner, the guest) takes two member issues over REST and reads back their estimates (days of a number field) in the work day's minutes. */
+    @Test
+    fun ganttTakesMembersWithWorkDayEstimates() {
+        val (ganttId, issueIds) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Charted", "CHRT").also { guestReads(it) }
+            val days = customFieldTypesManager.getType("integer").findOrCreatePrototype("Days").also { it.findOrCreateProjectCustomField(project) }
+            val issues = listOf(1, 2).map { n -> XdIssue.new(security.root, project) { summary = "Charted $n" }.also { days.setValue(it, n) } }
+            val gantt = jetbrains.youtrack.gantt.persistent.XdGantt.new {
+                name = "Chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L)
+                estimationField = days; estimationTimeUnit = jetbrains.youtrack.timetracking.persistence.XdTimeUnit.DAY
+            }
+            gantt.entity.toIdString() to issues.map { it.entity.toIdString() }
+        }
+        issueIds.forEach { assertEquals(200, post("/api/gantts/$ganttId/members?fields=id", """{"issue":{"id":"$it"}}""").responseCode) }
+        val members = get("/api/gantts/$ganttId/members?fields=issue(id),estimation").body
+        assertTrue(members, members.contains("{\"issue\":{\"id\":\"${issueIds[0]}\"") && members.contains("\"estimation\":480") && members.contains("\"estimation\":960"))
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {

@@ -2,6 +2,7 @@ package jetbrains.youtrack.gantt.rest.task
 
 import jetbrains.charisma.main.entityDelegate
 import jetbrains.charisma.persistent.Issue
+import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.metadata.LinkMetaData
 import jetbrains.gap.resource.metadata.OneWayDelegateImpl
 import jetbrains.gap.resource.metadata.PropertyDelegate
@@ -13,6 +14,8 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gantt.persistent.XdGanttMember
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.helpers.directed
+import jetbrains.youtrack.gaprest.db.util.find
+import jetbrains.youtrack.timetracking.persistence.toMinutes
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import kotlin.reflect.KProperty
@@ -25,7 +28,7 @@ import kotlin.reflect.KProperty
 open class GanttMember : DatabaseEntity() {
     override val xdEntity: XdGanttMember by entityDelegate()
 
-    open val issue: Issue? by directed(Issue::class.java)
+    var issue: Issue? by directed(Issue::class.java)
 
     // Stored on the member as a date; the calculator writes it while scheduling
     var startDate: Long? by nullableDelegate {
@@ -79,12 +82,18 @@ open class GanttMember : DatabaseEntity() {
 
     open val actualEndDate: Long? by readOnlyDelegate { timeTracking.actualEndDate?.millis }
 
-    // In minutes, as the critical path is measured
-    open val estimation: Int? by readOnlyDelegate { timeTracking.estimation?.toStandardMinutes()?.minutes }
+    // In minutes of the work day, as the critical path is measured
+    open val estimation: Int? by readOnlyDelegate { timeTracking.estimation?.toMinutes() }
 
-    open val spentTime: Int? by readOnlyDelegate { timeTracking.spentTime?.toStandardMinutes()?.minutes }
+    open val spentTime: Int? by readOnlyDelegate { timeTracking.spentTime?.toMinutes() }
 
     override fun canAccess(): Boolean = xdEntity.gantt.isAccessible(Operation.READ)
 
     override fun canUpdate(): Boolean = xdEntity.gantt.isAccessible(Operation.UPDATE)
+
+    // The stored link is set from its model side, so the issue knows its members too
+    override fun updateFrom(that: Entity) {
+        super.updateFrom(that)
+        (that as GanttMember).issue?.let { xdEntity.issue = it.find().xdEntity }
+    }
 }
