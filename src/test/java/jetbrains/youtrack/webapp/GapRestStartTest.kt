@@ -1815,6 +1815,20 @@ class GapRestStartTest {
         assertTrue(members, members.contains("{\"issue\":{\"id\":\"${issueIds[0]}\"") && members.contains("\"estimation\":480") && members.contains("\"estimation\":960"))
     }
 
+    /** `/api/workItems` lists each work item with its issue, also through the filtered list's POST. */
+    @Test
+    fun workItemsListTheirIssue() {
+        val issueId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Worked", "WRKD").also { guestReads(it); flush() }
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Worked" }.apply { addWorkItem(security.root) { duration = 30 } }.entity.toIdString()
+        }
+        val listed = listOf(get("/api/workItems?fields=issue(id)&query=project:%20WRKD").body,
+                post("/api/workItems?fields=issue(id)", """{"query":"project: WRKD"}""").body)
+        assertEquals(List(2) { "[{\"issue\":{\"id\":\"$issueId\"" }, listed.map { it.substringBefore(",") })
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {

@@ -17,6 +17,7 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.helpers.directed
 import jetbrains.youtrack.gaprest.db.util.applyLink
 import jetbrains.youtrack.timetracking.periodField.DurationValue
+import jetbrains.youtrack.timetracking.persistence.XdBaseWorkItem
 import jetbrains.youtrack.timetracking.persistence.XdIssueWorkItem
 import kotlin.reflect.KProperty
 
@@ -38,7 +39,7 @@ open class IssueWorkItem : DatabaseEntity() {
 
     var type: WorkItemType? by directed(WorkItemType::class.java)
 
-    open val issue: Issue? by directed(Issue::class.java)
+    open val issue: Issue? by directed(Issue::class.java).by(XdBaseWorkItem.ASSOCIATION_ID)
 
     // The date is rounded to midnight by the stored item
     var date: Long by long()

@@ -64,8 +64,8 @@ class WorkItemsResource : SequenceGetter<IssueWorkItem>, RestParametersExtractor
 
   @POST
   @RestInternal
-  fun list(request: WorkItemsFilter): Sequence<IssueWorkItem> {
-    return request.toDatabaseFilter().assertValid().filterWithSecurity().kt()
+  fun list(request: WorkItemsFilter): List<IssueWorkItem> {
+    return request.toDatabaseFilter().assertValid().filterWithSecurity().kt().toList()
   }
 
   private fun HttpServletRequest.asFilter(searchQuery: String?): WorkItemsFilterData {
