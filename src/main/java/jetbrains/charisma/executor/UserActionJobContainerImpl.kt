@@ -9,7 +9,9 @@ import jetbrains.exodus.core.execution.JobHandler
 import jetbrains.exodus.entitystore.EntityId
 import jetbrains.youtrack.api.executor.CharismaJob
 import jetbrains.youtrack.api.executor.UserActionJobContainer
+import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.core.security.principalManager
 import kotlinx.dnq.XdEntity
 import org.springframework.stereotype.Service
 
@@ -46,11 +48,14 @@ class UserActionJobContainerImpl : UserActionJobContainer {
         return job
     }
 
-    private fun silent(action: () -> Unit): () -> Unit = {
+    // A silent job acts as its owner, whose permission to apply changes silently is checked.
+    private fun silent(owner: XdUser, action: () -> Unit): () -> Unit = {
         silentApplyEventMarker.add()
+        principalManager.setTemporaryServerPrincipal(owner.entity)
         try {
             action()
         } finally {
+            principalManager.unsetTemporaryServerPrincipal()
             silentApplyEventMarker.remove()
         }
     }
@@ -60,11 +65,11 @@ class UserActionJobContainerImpl : UserActionJobContainer {
     override fun isFinished(): Boolean = !hasJobs()
 
     override fun submitOrReplaceTransactionalSafeSilentJob(user: XdUser, actionName: String, param: Array<out XdEntity>, nonTransactionalAction: () -> Unit) {
-        submitOrReplaceSilentJob(user, actionName, param, nonTransactionalAction)
+        submitOrReplaceSilentJob(user, actionName, param) { transactional { nonTransactionalAction() } }
     }
 
     override fun submitOrReplaceSilentJob(owner: XdUser, actionName: String, param: Array<out XdEntity>, nonTransactionalAction: () -> Unit): CharismaJob? =
-            submit(actionName, arrayOf(owner, *param), 0, true, silent(nonTransactionalAction))
+            submit(actionName, arrayOf(owner, *param), 0, true, silent(owner, nonTransactionalAction))
 
     override fun submitJobIfAbsent(actionName: String, param: Array<out XdEntity>, action: () -> Unit): CharismaJob =
             submit(actionName, param, 0, false, action)

@@ -1829,6 +1829,27 @@ class GapRestStartTest {
         assertEquals(List(2) { "[{\"issue\":{\"id\":\"$issueId\"" }, listed.map { it.substringBefore(",") })
     }
 
+    /** A project's spent time field switched (as `PUT /rest/admin/project/{p}/timetracking` does, in-process as root) holds each issue's sum of work once the recount job ran. */
+    @Test
+    fun switchedSpentTimeFieldHoldsTheSumOfWork() {
+        val field = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Recounted", "RECNT").also { flush() }
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Recounted" }.apply { addWorkItem(security.root) { duration = 30 }; addWorkItem(security.root) { duration = 45 } }
+            customFieldTypesManager.getType("period").findOrCreatePrototype("Logged").findOrCreateProjectCustomField(project).also { flush() }
+        }
+        val prototypeId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            field.project.getTimeTrackingSettings().spentTime = field as jetbrains.youtrack.timetracking.persistence.XdPeriodProjectCustomField
+            flush()
+            field.prototype.id
+        }
+        val spent = { transactional { XdIssue.query(XdIssue::summary eq "Recounted").first().entity.getProperty(prototypeId)?.toString() } }
+        repeat(50) { if (spent() == null) Thread.sleep(200) }
+        assertEquals("75", spent())
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {

@@ -10,8 +10,8 @@ interface UserActionJobContainer {
     fun isFinished(): Boolean
 
     /**
-     * Named to replace any pending job for the same user, action and parameters; the action itself
-     * runs outside a transaction.
+     * Named to replace any pending job for the same user, action and parameters; the action, which
+     * opens no transaction itself, runs in a store transaction of its own.
      */
     fun submitOrReplaceTransactionalSafeSilentJob(
         user: XdUser, actionName: String, param: Array<out XdEntity>, nonTransactionalAction: () -> Unit
