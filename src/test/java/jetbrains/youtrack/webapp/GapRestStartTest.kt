@@ -1850,6 +1850,20 @@ class GapRestStartTest {
         assertEquals("75", spent())
     }
 
+    /** Work items (`POST /api/workItems/export`) export as an XLSX workbook that POI opens. */
+    @Test
+    fun workItemsExportAsXlsx() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Exported", "XLSX").also { guestReads(it); flush() }
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Exported" }.addWorkItem(security.root) { duration = 60 }
+        }
+        val export = postWith("/api/workItems/export", """{"query":"project: XLSX"}""", "Accept" to "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
+        assertEquals(200, export.responseCode)
+        assertTrue(org.apache.poi.xssf.usermodel.XSSFWorkbook(export.inputStream).use { it.getSheetAt(0).physicalNumberOfRows > 1 })
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {
