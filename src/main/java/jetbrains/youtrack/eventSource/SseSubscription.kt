@@ -7,7 +7,7 @@ import jetbrains.gap.resource.Entity
  * there is none.
  */
 abstract class SseSubscription(ticket: String?) : Entity() {
-    val ticket: String = ticket ?: ""
+    open val ticket: String = ticket ?: ""
 
     override val id: String
         get() = ticket

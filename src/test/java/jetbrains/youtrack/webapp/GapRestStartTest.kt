@@ -1864,6 +1864,24 @@ class GapRestStartTest {
         assertTrue(org.apache.poi.xssf.usermodel.XSSFWorkbook(export.inputStream).use { it.getSheetAt(0).physicalNumberOfRows > 1 })
     }
 
+    /** An issue list subscription cancelled with its ticket (`{"subscribe":false,"ticket":T}`) answers the ticket, and its stream receives no more updates. */
+    @Test
+    fun issueListStreamUnsubscribedReceivesNothingMore() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.new(security.root, newProject("Unlisted", "UNSUB").also { guestReads(it) }) { summary = "Unlisted" }.entity.toIdString()
+        }
+        val ticket = ticket("/api/issueListSubscription", """{"subscribe":true,"issues":[{"id":"$id","matches":true}]}""")
+        val stream = get("/api/eventSource?ticket=$ticket").apply { readTimeout = 5000 }.also { assertEquals(200, it.responseCode) }.inputStream.bufferedReader()
+        assertEquals("""{"ticket":"$ticket"""", post("/api/issueListSubscription?fields=ticket", """{"subscribe":false,"ticket":"$ticket"}""").body.substringBefore(",\"$"))
+        rootRenames("Unlisted", "Unlisted and changed")
+        val until = System.currentTimeMillis() + 5000
+        val lines = mutableListOf<String>()
+        runCatching { generateSequence { stream.readLine() }.takeWhile { System.currentTimeMillis() < until }.forEach { lines += it } }
+        stream.close()
+        assertTrue(lines.toString(), "event: issueListUpdate" !in lines)
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {
