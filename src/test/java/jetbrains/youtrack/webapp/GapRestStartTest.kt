@@ -1882,6 +1882,22 @@ class GapRestStartTest {
         assertTrue(lines.toString(), "event: issueListUpdate" !in lines)
     }
 
+    /** A board with swimlanes by a field reads back the swimlane settings' values (to the guest, who may see the board). */
+    @Test
+    fun agileSwimlaneSettingsReadBackTheirValues() {
+        val agileId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Laned", "LANED")
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State").also { it.findOrCreateProjectCustomField(project) }
+            val settings = jetbrains.youtrack.agile.persistence.swimlane.XdAttributeBasedSwimlaneSettings.new { field = state }
+            jetbrains.youtrack.agile.persistence.swimlane.XdAttributeValue.new { name = "Open"; parent = settings }
+            AgileBoardBuilder().withName("Laned board").withProject(project).withCreator(security.root).withSwimlaneSettings(settings).build()
+                    .apply { visibleForUsers.add(security.guest) }.entity.toIdString()
+        }
+        val read = get("/api/agiles/$agileId?fields=swimlaneSettings(values(name))")
+        assertEquals(200 to "{\"swimlaneSettings\":{\"values\":[{\"name\":\"Open\"", read.responseCode to read.body.substringBefore(",\"$"))
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {

@@ -14,12 +14,14 @@ import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.applyCollection
 import jetbrains.gap.resource.metadata.boolean
 import jetbrains.gap.resource.metadata.editableDelegate
+import jetbrains.gap.resource.metadata.nullableDelegate
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.agile.Localization
 import jetbrains.youtrack.agile.persistence.XdAgile
 import jetbrains.youtrack.agile.persistence.status.AgileStatus
 import jetbrains.youtrack.agile.persistence.status.status
+import jetbrains.youtrack.agile.persistence.swimlane.XdIssueBasedSwimlaneSettings
 import jetbrains.youtrack.agile.sprint.Sprint
 import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.security.Operation
@@ -28,10 +30,12 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.child_many
 import jetbrains.youtrack.gaprest.db.helpers.child
+import jetbrains.youtrack.gaprest.db.helpers.ChildWrapper
 import jetbrains.youtrack.gaprest.db.helpers.directed
 import jetbrains.youtrack.gaprest.db.helpers.directed_many
 import jetbrains.youtrack.gaprest.db.util.applyLink
 import jetbrains.youtrack.gaprest.db.util.find
+import kotlin.reflect.KProperty
 import jetbrains.charisma.persistence.customfields.userActionJobContainer
 
 /**
@@ -96,7 +100,15 @@ open class Agile : DatabaseEntity() {
         XodusDatabase.wrap(SprintsSettings::class.java, entity) as SprintsSettings
     }
 
-    var swimlaneSettings: SwimlaneSettings? by child(SwimlaneSettings::parent)
+    // The stored settings are read back as their concrete type
+    var swimlaneSettings: SwimlaneSettings? by nullableDelegate {
+        object : ChildWrapper<Agile, SwimlaneSettings>(SwimlaneSettings::class.java, SwimlaneSettings::parent) {
+            override fun getValue(thisRef: Agile, property: KProperty<*>): SwimlaneSettings? = getRawValue(property, thisRef)?.let {
+                XodusDatabase.wrap(if (it.type == XdIssueBasedSwimlaneSettings.entityType) IssueBasedSwimlaneSettings::class.java
+                        else AttributeBasedSwimlaneSettings::class.java, it)
+            }
+        }
+    }
 
     var colorCoding: ColorCoding? by child(ColorCoding::agile)
 
