@@ -1898,6 +1898,15 @@ class GapRestStartTest {
         assertEquals(200 to "{\"swimlaneSettings\":{\"values\":[{\"name\":\"Open\"", read.responseCode to read.body.substringBefore(",\"$"))
     }
 
+    /** The caller's time tracking profile takes another period format (`POST /api/users/me/profiles/timetracking`) and reads it back. */
+    @Test
+    fun timeTrackingProfileTakesAPeriodFormat() {
+        val path = "/api/users/me/profiles/timetracking?fields=periodFormat(id)"
+        val posted = post(path, """{"periodFormat":{"id":"HOURS_MINUTES"}}""").run { responseCode to body }
+        assertEquals(200 to """{"periodFormat":{"id":"HOURS_MINUTES"""", posted.first to posted.second.substringBefore(",\"$"))
+        assertTrue(get(path).body.contains("\"id\":\"HOURS_MINUTES\""))
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {

@@ -3,6 +3,7 @@ package jetbrains.youtrack.timetracking.gaprest
 import jetbrains.gap.resource.metadata.Delegate
 import jetbrains.gap.resource.metadata.PropertyDelegate
 import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.gaprest.db.util.find
 import kotlin.reflect.KProperty
 
 /**
@@ -14,7 +15,7 @@ internal object TimeTrackingUserProfilePeriodFormatClosure2 : () -> Delegate<Tim
                 XodusDatabase.wrap(PeriodFieldFormat::class.java, thisRef.profile.periodFormat.entity)
 
         override fun setValue(thisRef: TimeTrackingUserProfile, property: KProperty<*>, value: PeriodFieldFormat) {
-            thisRef.profile.periodFormat = value.xdEntity
+            thisRef.profile.periodFormat = value.find().xdEntity
         }
     }
 }
