@@ -9,12 +9,11 @@ import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.persistent.groupRoles
 import jetbrains.youtrack.persistent.security.XdUserRole
 import jetbrains.youtrack.persistent.userRoles
-import jetbrains.youtrack.ring.cache.AllProjectsCache
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.isEmpty
 import kotlinx.dnq.query.query
-import org.springframework.beans.factory.annotation.Autowired
+import kotlinx.dnq.query.sortedBy
 import org.springframework.stereotype.Component
 
 /**
@@ -24,8 +23,9 @@ import org.springframework.stereotype.Component
 @Component("youtrackSecurityInternal")
 @LocalScoped
 class YouTrackSecurityImpl : BaseSecurity() {
-    @Autowired
-    private lateinit var projectsCache: AllProjectsCache
+    // Read from the store: the projects cache is refreshed only by the hub integration's project listener
+    private fun allProjects(includeArchived: Boolean) =
+            XdProject.all().sortedBy(XdProject::name).asSequence().filter { includeArchived || !it.archived }
 
     private fun XdUser.isAllowedAll() = root || isSystem || isService
 
@@ -47,14 +47,14 @@ class YouTrackSecurityImpl : BaseSecurity() {
     private fun XdUserRole.appliesTo(project: XdProject) = projects.isEmpty() || projects.asSequence().contains(project)
 
     override fun getProjects(user: XdUser, permission: Permission, includeArchived: Boolean): MutableList<XdProject> =
-            projectsCache.getAllProjectsSorted(includeArchived).filterTo(mutableListOf()) { hasPermission(user, permission, it) }
+            allProjects(includeArchived).filterTo(mutableListOf()) { hasPermission(user, permission, it) }
 
     override fun getProjectsUnordered(user: XdUser, permission: Permission, includeArchived: Boolean): Collection<XdProject> =
             getProjects(user, permission, includeArchived)
 
     override fun getProjectsWithRoles(group: XdUserGroup): Set<XdProject> =
             group.groupRoles.asSequence().flatMap { role ->
-                if (role.projects.isEmpty()) projectsCache.getAllProjectsSorted(false).asSequence() else role.projects.asSequence()
+                if (role.projects.isEmpty()) allProjects(false) else role.projects.asSequence()
             }.toSet()
 
     override fun hasPermission(user: XdUser, permission: Permission?): Boolean =

@@ -1907,6 +1907,18 @@ class GapRestStartTest {
         assertTrue(get(path).body.contains("\"id\":\"HOURS_MINUTES\""))
     }
 
+    /** With the integration off, a project made after the start is in the sitemap index and the old REST project list of a reader. */
+    @Test
+    fun projectMadeAfterTheStartIsListed() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+            guestReads(newProject("Made later", "LATER"))
+        }
+        val listed = listOf(get("/sitemap.xml").body, get("/rest/project/all").body)
+        assertTrue(listed.toString(), listed[0].contains("/sitemap.later-") && listed[1].contains("LATER"))
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {
