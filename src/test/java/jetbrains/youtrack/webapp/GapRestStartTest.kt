@@ -1919,6 +1919,29 @@ class GapRestStartTest {
         assertTrue(listed.toString(), listed[0].contains("/sitemap.later-") && listed[1].contains("LATER"))
     }
 
+    /** A sprint board's stream (`agiles/{id}/sprintSubscription`) receives another user's change of a sprint issue and an issue put on the sprint. */
+    @Test
+    fun sprintSubscriptionReceivesChangedAndAddedIssues() {
+        val (agileId, sprintId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Streamed", "STRM").also { guestReads(it) }
+            val agile = AgileBoardBuilder().withName("Streamed board").withProject(project).withCreator(security.root).build().apply { visibleForUsers.add(security.guest) }
+            XdIssue.new(security.root, project) { summary = "Streamed later" }
+            val sprint = agile.newSprint("Streamed").apply { issues.add(XdIssue.new(security.root, project) { summary = "Streamed" }) }
+            agile.entity.toIdString() to sprint.entity.toIdString()
+        }
+        val stream = eventStream(ticket("/api/agiles/$agileId/sprintSubscription", """{"sprint":{"id":"$sprintId"}}"""))
+        rootRenames("Streamed", "Streamed and changed")
+        assertTrue(generateSequence { stream.readLine() }.any { it == "event: issueListUpdate" })
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.youtrack.agile.persistence.XdSprint.query(jetbrains.youtrack.agile.persistence.XdSprint::name eq "Streamed").first().issues
+                    .add(XdIssue.query(XdIssue::summary eq "Streamed later").first())
+        }
+        assertTrue(generateSequence { stream.readLine() }.any { it == "event: issueListUpdate" })
+        stream.close()
+    }
+
     /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
     private fun <T> guestUpdatesBoards(block: () -> T): T {
         val grant = transactional {

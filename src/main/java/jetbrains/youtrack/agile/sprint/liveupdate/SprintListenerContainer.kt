@@ -9,13 +9,28 @@ import jetbrains.youtrack.agile.sprint.logic.QuerySprintLogic
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.event.liveupdate.get
+import jetbrains.youtrack.event.liveupdate.issue
+import jetbrains.youtrack.event.liveupdate.oldGroupsGetter
+import jetbrains.youtrack.event.liveupdate.oldProjectGetter
+import jetbrains.youtrack.event.liveupdate.oldUsersGetter
+import jetbrains.youtrack.event.liveupdate.toTransientEntity
+import jetbrains.youtrack.event.persistent.DirectDTO
+import jetbrains.youtrack.event.persistent.EventConsumerListener
+import jetbrains.youtrack.event.persistent.PingHandler
+import jetbrains.youtrack.event.issue.IssueAddOrUpdateEvent
+import jetbrains.youtrack.event.issue.IssueEventType
+import jetbrains.youtrack.agile.persistence.getReportedIssues
+import jetbrains.youtrack.agile.sprint.RemovalEvent
+import jetbrains.charisma.persistent.asIssue
+import jetbrains.youtrack.gaprest.transientEntityStore
+import kotlinx.dnq.toXd
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
 import org.springframework.stereotype.Component
 import java.util.concurrent.ConcurrentHashMap
 
 @Component
-class SprintListenerContainer {
+class SprintListenerContainer : EventConsumerListener {
     /**
      * The listener of each sprint (by its id) that has live-update subscribers.
      */
@@ -34,6 +49,24 @@ class SprintListenerContainer {
         val sprint = subscription.sprint
         listeners.computeIfAbsent(sprint.entity.id) { SprintEventListener(this, sprint.entity, sprint.agile.entity as TransientEntity) }
                 .addSubscription(subscription.output.owner, subscription)
+    }
+
+    override val pingHandlers: Collection<PingHandler> get() = listeners.values
+
+    /**
+     * A changed issue goes to the subscriptions of each sprint that holds it: its card is updated, or removed for a
+     * subscriber who may no longer read it.
+     */
+    override fun processPayload(payload: Any?) {
+        if (payload !is DirectDTO) return
+        val entity = issue(payload)
+        val issue = entity.asIssue
+        listeners.values.filter { it.sprint.id.toTransientEntity(transientEntityStore).toXd<XdSprint>().getReportedIssues().contains(entity.toXd<XdIssue>()) }.forEach {
+            it.writeForIssue(issue, payload.oldProjectGetter, payload.oldGroupsGetter, payload.oldUsersGetter) { subscription, hide ->
+                createChunk(subscription, if (hide) RemovalEvent(issue, eventType = IssueEventType.ISSUE_LIST_HIDE)
+                        else IssueAddOrUpdateEvent(issue, IssueEventType.ISSUE_LIST_UPDATE, subscription.issueMatchesSearch(issue)))
+            }
+        }
     }
 
     companion object {
