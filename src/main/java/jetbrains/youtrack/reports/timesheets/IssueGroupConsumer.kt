@@ -22,8 +22,8 @@ class IssueGroupConsumer(ticks: List<Pair<Long, Long>>) : GroupConsumer(ticks) {
         // Lines made here always have an issue.
         val issue = line.issue!!
         return TimeSheetLineJson(
-                issue.idReadable,
                 issue.xdId,
+                issue.idReadable,
                 null,
                 issue.summary ?: "",
                 line.spentTime,
