@@ -156,6 +156,7 @@ import jetbrains.youtrack.event.persistent.XdRealEvent
 import jetbrains.youtrack.notifications.gaprest.AnalysisDurabilityResources
 import jetbrains.youtrack.rest.customfields.setAdditionalParams
 import jetbrains.youtrack.gaprest.db.find
+import kotlinx.dnq.toXd
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -2375,4 +2376,180 @@ class GapRestStartTest {
     private fun importedIssue(number: Int, summary: String) = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
             "<issue><field name=\"numberInProject\"><value>$number</value></field><field name=\"summary\"><value>$summary</value></field>" +
                     "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field></issue>")) as IssueBean
+
+    /** A board column's WIP limit is posted (`agiles/{id}/columnSettings/columns/{id}`, by the guest, who may update the application for this test) and read back. */
+    @Test
+    fun agileColumnTakesAWipLimit() = guestUpdatesBoards {
+        val (agileId, columnId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val agile = AgileBoardBuilder().withName("Limited board").withProject(newProject("Limited", "WIPL")).withCreator(security.root)
+                    .withColumnsPrototype(customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State"))
+                    .withColumns(listOf(jetbrains.youtrack.agile.persistence.builder.BuilderColumn("Open"))).build().apply { visibleForUsers.add(security.guest) }
+            agile.entity.toIdString() to agile.sortedColumns.first().entity.toIdString()
+        }
+        val path = "/api/agiles/$agileId/columnSettings/columns/$columnId?fields=wipLimit(min,max)"
+        assertEquals(200, post(path, """{"wipLimit":{"min":1,"max":3}}""").responseCode)
+        assertEquals("{\"wipLimit\":{\"min\":1,\"max\":3", get(path).body.substringBefore(",\"$"))
+    }
+
+    /** A Gantt chart (its owner, the guest) takes two member issues over REST and reads back their estimates (days of a number field) in the work day's minutes. */
+    @Test
+    fun ganttTakesMembersWithWorkDayEstimates() {
+        val (ganttId, issueIds) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Charted", "CHRT").also { guestReads(it) }
+            val days = customFieldTypesManager.getType("integer").findOrCreatePrototype("Days").also { it.findOrCreateProjectCustomField(project) }
+            val issues = listOf(1, 2).map { n -> XdIssue.new(security.root, project) { summary = "Charted $n" }.also { days.setValue(it, n) } }
+            val gantt = jetbrains.youtrack.gantt.persistent.XdGantt.new {
+                name = "Chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L)
+                estimationField = days; estimationTimeUnit = jetbrains.youtrack.timetracking.persistence.XdTimeUnit.DAY
+            }
+            gantt.entity.toIdString() to issues.map { it.entity.toIdString() }
+        }
+        issueIds.forEach { assertEquals(200, post("/api/gantts/$ganttId/members?fields=id", """{"issue":{"id":"$it"}}""").responseCode) }
+        val members = get("/api/gantts/$ganttId/members?fields=issue(id),estimation").body
+        assertTrue(members, members.contains("{\"issue\":{\"id\":\"${issueIds[0]}\"") && members.contains("\"estimation\":480") && members.contains("\"estimation\":960"))
+    }
+
+    /** `/api/workItems` lists each work item with its issue, also through the filtered list's POST. */
+    @Test
+    fun workItemsListTheirIssue() {
+        val issueId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Worked", "WRKD").also { guestReads(it); flush() }
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Worked" }.apply { addWorkItem(security.root) { duration = 30 } }.entity.toIdString()
+        }
+        val listed = listOf(get("/api/workItems?fields=issue(id)&query=project:%20WRKD").body,
+                post("/api/workItems?fields=issue(id)", """{"query":"project: WRKD"}""").body)
+        assertEquals(List(2) { "[{\"issue\":{\"id\":\"$issueId\"" }, listed.map { it.substringBefore(",") })
+    }
+
+    /** A project's spent time field switched (as `PUT /rest/admin/project/{p}/timetracking` does, in-process as root) holds each issue's sum of work once the recount job ran. */
+    @Test
+    fun switchedSpentTimeFieldHoldsTheSumOfWork() {
+        val field = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Recounted", "RECNT").also { flush() }
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Recounted" }.apply { addWorkItem(security.root) { duration = 30 }; addWorkItem(security.root) { duration = 45 } }
+            customFieldTypesManager.getType("period").findOrCreatePrototype("Logged").findOrCreateProjectCustomField(project).also { flush() }
+        }
+        val prototypeId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            field.project.getTimeTrackingSettings().spentTime = field as jetbrains.youtrack.timetracking.persistence.XdPeriodProjectCustomField
+            flush()
+            field.prototype.id
+        }
+        val spent = { transactional { XdIssue.query(XdIssue::summary eq "Recounted").first().entity.getProperty(prototypeId)?.toString() } }
+        repeat(50) { if (spent() == null) Thread.sleep(200) }
+        assertEquals("75", spent())
+    }
+
+    /** Work items (`POST /api/workItems/export`) export as an XLSX workbook that POI opens. */
+    @Test
+    fun workItemsExportAsXlsx() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Exported", "XLSX").also { guestReads(it); flush() }
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Exported" }.addWorkItem(security.root) { duration = 60 }
+        }
+        val export = postWith("/api/workItems/export", """{"query":"project: XLSX"}""", "Accept" to "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
+        assertEquals(200, export.responseCode)
+        assertTrue(org.apache.poi.xssf.usermodel.XSSFWorkbook(export.inputStream).use { it.getSheetAt(0).physicalNumberOfRows > 1 })
+    }
+
+    /** An issue list subscription cancelled with its ticket (`{"subscribe":false,"ticket":T}`) answers the ticket, and its stream receives no more updates. */
+    @Test
+    fun issueListStreamUnsubscribedReceivesNothingMore() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.new(security.root, newProject("Unlisted", "UNSUB").also { guestReads(it) }) { summary = "Unlisted" }.entity.toIdString()
+        }
+        val ticket = ticket("/api/issueListSubscription", """{"subscribe":true,"issues":[{"id":"$id","matches":true}]}""")
+        val stream = get("/api/eventSource?ticket=$ticket").apply { readTimeout = 5000 }.also { assertEquals(200, it.responseCode) }.inputStream.bufferedReader()
+        assertEquals("""{"ticket":"$ticket"""", post("/api/issueListSubscription?fields=ticket", """{"subscribe":false,"ticket":"$ticket"}""").body.substringBefore(",\"$"))
+        rootRenames("Unlisted", "Unlisted and changed")
+        val until = System.currentTimeMillis() + 5000
+        val lines = mutableListOf<String>()
+        runCatching { generateSequence { stream.readLine() }.takeWhile { System.currentTimeMillis() < until }.forEach { lines += it } }
+        stream.close()
+        assertTrue(lines.toString(), "event: issueListUpdate" !in lines)
+    }
+
+    /** A board with swimlanes by a field reads back the swimlane settings' values (to the guest, who may see the board). */
+    @Test
+    fun agileSwimlaneSettingsReadBackTheirValues() {
+        val agileId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Laned", "LANED")
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State").also { it.findOrCreateProjectCustomField(project) }
+            val settings = jetbrains.youtrack.agile.persistence.swimlane.XdAttributeBasedSwimlaneSettings.new { field = state }
+            jetbrains.youtrack.agile.persistence.swimlane.XdAttributeValue.new { name = "Open"; parent = settings }
+            AgileBoardBuilder().withName("Laned board").withProject(project).withCreator(security.root).withSwimlaneSettings(settings).build()
+                    .apply { visibleForUsers.add(security.guest) }.entity.toIdString()
+        }
+        val read = get("/api/agiles/$agileId?fields=swimlaneSettings(values(name))")
+        assertEquals(200 to "{\"swimlaneSettings\":{\"values\":[{\"name\":\"Open\"", read.responseCode to read.body.substringBefore(",\"$"))
+    }
+
+    /** The caller's time tracking profile takes another period format (`POST /api/users/me/profiles/timetracking`) and reads it back. */
+    @Test
+    fun timeTrackingProfileTakesAPeriodFormat() {
+        val path = "/api/users/me/profiles/timetracking?fields=periodFormat(id)"
+        val posted = post(path, """{"periodFormat":{"id":"HOURS_MINUTES"}}""").run { responseCode to body }
+        assertEquals(200 to """{"periodFormat":{"id":"HOURS_MINUTES"""", posted.first to posted.second.substringBefore(",\"$"))
+        assertTrue(get(path).body.contains("\"id\":\"HOURS_MINUTES\""))
+    }
+
+    /** With the integration off, a project made after the start is in the sitemap index and the old REST project list of a reader. */
+    @Test
+    fun projectMadeAfterTheStartIsListed() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+            guestReads(newProject("Made later", "LATER"))
+        }
+        val listed = listOf(get("/sitemap.xml").body, get("/rest/project/all").body)
+        assertTrue(listed.toString(), listed[0].contains("/sitemap.later-") && listed[1].contains("LATER"))
+    }
+
+    /** A sprint board's stream (`agiles/{id}/sprintSubscription`) receives another user's change of a sprint issue and an issue put on the sprint. */
+    @Test
+    fun sprintSubscriptionReceivesChangedAndAddedIssues() {
+        val (agileId, sprintId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Streamed", "STRM").also { guestReads(it) }
+            val agile = AgileBoardBuilder().withName("Streamed board").withProject(project).withCreator(security.root).build().apply { visibleForUsers.add(security.guest) }
+            XdIssue.new(security.root, project) { summary = "Streamed later" }
+            val sprint = agile.newSprint("Streamed").apply { issues.add(XdIssue.new(security.root, project) { summary = "Streamed" }) }
+            agile.entity.toIdString() to sprint.entity.toIdString()
+        }
+        val stream = eventStream(ticket("/api/agiles/$agileId/sprintSubscription", """{"sprint":{"id":"$sprintId"}}"""))
+        rootRenames("Streamed", "Streamed and changed")
+        assertTrue(generateSequence { stream.readLine() }.any { it == "event: issueListUpdate" })
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.youtrack.agile.persistence.XdSprint.query(jetbrains.youtrack.agile.persistence.XdSprint::name eq "Streamed").first().issues
+                    .add(XdIssue.query(XdIssue::summary eq "Streamed later").first())
+        }
+        assertTrue(generateSequence { stream.readLine() }.any { it == "event: issueListUpdate" })
+        stream.close()
+    }
+
+    /** Runs the block while the guest holds the application update permission (which lets a user update a shared board), taken away after. */
+    private fun <T> guestUpdatesBoards(block: () -> T): T {
+        val grant = transactional {
+            val role = XdRole.query(XdRole::key eq "board-updater").firstOrNull() ?: XdRole.new("board-updater", "Board Updater").apply {
+                permissions.add(XdPermission.new(Permission.ADMIN_UPDATE_APP.key).apply { name = Permission.ADMIN_UPDATE_APP.key; service = XdService.new("board-updating", "Board updating") })
+            }
+            XdUserRole.new { this.role = role; user = security.guest }.entity.id
+        }
+        try {
+            return block()
+        } finally {
+            transactional { it.getEntity(grant).toXd<XdUserRole>().delete() }
+        }
+    }
 }
