@@ -1779,4 +1779,29 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    /** A Boolean query parameter left out is null, as the legacy REST converts it: a link type renamed without flags keeps them, an issue made without `markdown` uses Markdown. */
+    @Test
+    fun core42MissingBooleanParameterKeepsTheDefault() {
+        val missing = jetbrains.mps.webr.rpc.rest.provider.readerWriter.TypeConverterStringReaderProvider<Any>()
+                .getConverter(java.lang.Boolean::class.java, java.lang.Boolean::class.java, emptyArray())!!.fromString(null) as Boolean?
+        val read = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val links = jetbrains.youtrack.rest.link.AdminIssueLinkTypeResource()
+            BaseApplication.setRequest(legacyRequest())
+            links.createLinkType("Core feeds", "feeds", "fed by", true, true)
+            links.updateLinkType("Core feeds", "Core nourishes", null, null, missing, missing)
+            BaseApplication.setRequest(null)
+            newProject("Core flags", "CFLAG").also { flush() }
+            val issue = jetbrains.youtrack.rest.issue.IssueResource().post("CFLAG", null, "Plain", null, missing, null, null, null, null, null, null, null, null, null)
+            val link = XdIssueLinkPrototype.query(XdIssueLinkPrototype::name eq "Core nourishes").first()
+            listOf(link.directed, link.aggregation, XdIssue.query(XdIssue::summary eq issue.summary!!).first().usesMarkdown)
+        }
+        assertEquals(listOf(true, true, true), read)
+    }
+
+    /** A request under /rest, whose address the legacy REST answers build on. */
+    private fun legacyRequest() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HttpServletRequest::class.java)) { _, method, _ ->
+        when (method.name) { "getRequestURL" -> StringBuffer("http://127.0.0.1/rest"); "getRequestURI" -> "/rest"; "getContextPath" -> ""; else -> null }
+    } as HttpServletRequest
 }

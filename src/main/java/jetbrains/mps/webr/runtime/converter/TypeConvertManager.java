@@ -62,8 +62,8 @@ public class TypeConvertManager {
   /**
    * Reads valueAsString as a value of the named type. For an entity type the text is an entity id,
    * and an id that names no entity in the current session gives null. A String type gives the text
-   * itself, a boolean type true for "true" in any case and false otherwise; any other type without a
-   * converter is refused.
+   * itself, a boolean type true for "true" in any case and false otherwise (a missing Boolean null);
+   * any other type without a converter is refused.
    */
   public Object fromString(String valueAsString, String typeName) {
     String className = typeName.startsWith("class ") || typeName.startsWith("interface ") ? typeName.substring(typeName.indexOf(' ') + 1) : typeName;
@@ -75,7 +75,7 @@ public class TypeConvertManager {
       return valueAsString;
     }
     if (Boolean.class.getName().equals(className) || boolean.class.getName().equals(className)) {
-      return Boolean.valueOf(valueAsString);
+      return valueAsString == null && Boolean.class.getName().equals(className) ? null : Boolean.valueOf(valueAsString);
     }
     if (isEntityType(className)) {
       if (valueAsString == null || valueAsString.isEmpty()) {
