@@ -66,7 +66,7 @@ abstract class AttachmentsResource<ParentType : DatabaseEntity, Type : DatabaseE
         val output = StreamingOutput { out ->
             ZipOutputStream(out).use { zip ->
                 files.forEach { file ->
-                    zip.putNextEntry(ZipEntry(listOfNotNull(file.name, file.extension?.ifEmpty { null }).joinToString(".")))
+                    zip.putNextEntry(ZipEntry(file.fileName))
                     file.content?.use { it.copyTo(zip) }
                     zip.closeEntry()
                 }

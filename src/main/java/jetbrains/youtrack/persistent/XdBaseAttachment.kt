@@ -47,7 +47,7 @@ abstract class XdBaseAttachment(entity: Entity) : XdPersistentFile(entity), XdVi
      */
     fun setContent(fileItem: FileItem) {
         val fileName = FilenameUtils.getName(fileItem.name ?: "")
-        name = FilenameUtils.getBaseName(fileName)
+        name = fileName
         extension = FilenameUtils.getExtension(fileName)
         mimeType = fileItem.contentType
         content = fileItem.inputStream

@@ -42,7 +42,7 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
         fun new(file: FileItem, init: XdIssueAttachment.() -> Unit = {}): XdIssueAttachment = new {
             val fileName = FilenameUtils.getName(file.name ?: "")
             originalName = fileName
-            name = FilenameUtils.getBaseName(fileName)
+            name = fileName
             extension = FilenameUtils.getExtension(fileName)
             mimeType = file.contentType
             content = file.inputStream
@@ -65,7 +65,7 @@ class XdIssueAttachment(entity: Entity) : XdBaseAttachment(entity) {
                 return null
             }
             return new {
-                name = "attachment"
+                name = if (attach.extension.isEmpty()) "attachment" else "attachment.${attach.extension}"
                 extension = attach.extension
                 mimeType = attach.mimeType
                 content = ByteArrayInputStream(attach.content)

@@ -943,7 +943,7 @@ class GapRestStartTest {
             val work = ImportWorkItemsResource().put(issue, listOf(item)).status
             listOf(attachment, work, issue.attachments.asSequence().map { it.name }.toList(), issue.workItems.asSequence().sumOf { it.duration })
         }
-        assertEquals(listOf(200, 200, listOf("notes"), 45), imported)
+        assertEquals(listOf(200, 200, listOf("notes.txt"), 45), imported)
     }
 
     /** A multipart upload of one text file, as the old REST reads it from the request. */
@@ -1804,4 +1804,26 @@ class GapRestStartTest {
     private fun legacyRequest() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HttpServletRequest::class.java)) { _, method, _ ->
         when (method.name) { "getRequestURL" -> StringBuffer("http://127.0.0.1/rest"); "getRequestURI" -> "/rest"; "getContextPath" -> ""; else -> null }
     } as HttpServletRequest
+
+    /** A file uploaded on the legacy REST under its name is listed and served under that name, and the old import of the same file adds no copy. */
+    @Test
+    fun core42AttachmentKeepsItsWholeName() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.new(security.root, newProject("Core crumbs", "CCRUMB")) { summary = "Crumbs" }.also { flush() }.idReadable
+        }
+        val (names, address) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Crumbs").first()
+            BaseApplication.setRequest(multipart("crumb.png", "crumbs"))
+            val location = jetbrains.youtrack.rest.issue.IssueResource().postIssueAttachment(issue, null, null, null, "crumb.png", null, null).location.toString()
+            BaseApplication.setRequest(multipart("crumb.png", "crumbs"))
+            ImportResource().post_IssueAttachment(id, false, "root", null, 1500000000000L)
+            BaseApplication.setRequest(null)
+            issue.attachments.asSequence().map { it.name }.toList() to location
+        }
+        assertEquals(listOf("crumb.png"), names)
+        assertTrue(address, address.contains("/crumb.png?"))
+        assertEquals(200, get(address).responseCode)
+    }
 }

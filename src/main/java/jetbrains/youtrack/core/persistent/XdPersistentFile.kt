@@ -45,10 +45,10 @@ open class XdPersistentFile(entity: Entity) : XdEntity(entity) {
     open var updated by xdLongProp()
 
     /**
-     * The name with the extension.
+     * The name, which holds the extension.
      */
     val fileName: String
-        get() = extension.let { if (it.isNullOrEmpty()) name ?: "" else "${name ?: ""}.$it" }
+        get() = name ?: ""
 
     /**
      * Runs [block] on the content; null when there is none.

@@ -16,7 +16,7 @@ import org.apache.commons.io.FilenameUtils
  */
 fun XdProjectDocument.addAttachment(content: InputStream, fileName: String, charset: String?, mimeType: String?): XdBaseAttachment {
     val init: XdBaseAttachment.() -> Unit = {
-        name = FilenameUtils.getBaseName(fileName)
+        name = fileName
         extension = FilenameUtils.getExtension(fileName)
         this.charset = charset
         this.mimeType = mimeType
