@@ -1826,4 +1826,16 @@ class GapRestStartTest {
         assertTrue(address, address.contains("/crumb.png?"))
         assertEquals(200, get(address).responseCode)
     }
+
+    /** `saved search: {name}` finds the issues of the saved search's own query. */
+    @Test
+    fun core42SavedSearchFindsItsIssues() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Core bakery", "CBAKE")
+            XdSavedQuery.new { name = "Bread"; query = "project: CBAKE"; owner = security.root }
+            XdIssue.new(security.root, project) { summary = "Loaf" }.entityId
+        }
+        assertQueriesFind(issue, "saved search: {Bread}", "saved search: Bread #Unresolved")
+    }
 }
