@@ -9,10 +9,12 @@ import jetbrains.youtrack.core.persistent.article.XdArticle
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.persistent.comment.getComments
 import jetbrains.youtrack.persistent.comment.getCommentsCount
 import kotlinx.dnq.XdNaturalEntityType
 import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.query.XdMutableQuery
+import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.isEmpty
 import kotlinx.dnq.util.hasChanges
 import kotlinx.dnq.xdLink0_1
@@ -86,6 +88,14 @@ class XdIssueComment(entity: Entity) : XdBaseIssueComment(entity), XdMentionsPro
         super.beforeFlush()
         // The issue counts its comments that are not deleted: `has: comments` and sorting by comments read the count.
         if (isNew || hasChanges(XdComment::deleted)) issue.liveCommentsCount = issue.getCommentsCount()
+    }
+
+    /**
+     * A comment deleted for good leaves the count of the issue's comments.
+     */
+    override fun destructor() {
+        super.destructor()
+        issue.liveCommentsCount = issue.getComments().asSequence().count { it != this }
     }
 }
 

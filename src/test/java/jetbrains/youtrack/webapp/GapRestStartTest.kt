@@ -1838,4 +1838,32 @@ class GapRestStartTest {
         }
         assertQueriesFind(issue, "saved search: {Bread}", "saved search: Bread #Unresolved")
     }
+
+    /**
+     * A comment deleted for good (`DELETE /rest/issue/{id}/comment/{c}?permanently=true`) leaves `has: comments` false; the
+     * issue's changes (`/rest/issue/{id}/changes`) tell of its event without a target without overflowing the stack.
+     */
+    @Test
+    fun core42PermanentlyDeletedCommentIsGone() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Core crumbled", "CGONE")) { summary = "Commented once" }
+            flush()
+            addComment(issue, "soon gone", security.root)
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Commented once").first()
+            jetbrains.youtrack.rest.issue.IssueResource().deleteIssueCommentComment(issue, issue.comments.first(), true)
+        }
+        val (found, changes) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val context = Context()
+            val issue = XdIssue.query(XdIssue::summary eq "Commented once").first()
+            parser.parse(null, "project: CGONE has: comments", context).getIssues(context, security.root).size() to
+                    runCatching { jetbrains.youtrack.rest.event.IssueEventsResource().getIssueChanges(issue) }.exceptionOrNull()
+        }
+        assertEquals(0, found)
+        assertTrue("$changes", changes !is StackOverflowError)
+    }
 }

@@ -1,5 +1,6 @@
 package jetbrains.youtrack.event.rollback
 
+import com.jetbrains.teamsys.dnq.association.AssociationSemantics
 import java.io.InputStream
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.events.XdEventType
@@ -28,7 +29,8 @@ open class SingleEvent(val event: XdAbstractEvent) : CategorizableEvent() {
     override val id: Long get() = event.id
     override val activityId: String get() = event.entity.toIdString()
     override val memberName: String? get() = event.memberName
-    override val target: Entity get() = event.target
+    // Read without the stored event's own failure message, which is built from this event's debug info.
+    override val target: Entity get() = AssociationSemantics.getToOne(event.entity, event.actualTargetLinkName) ?: error("Event ${event.entityId} has undefined target")
     override val timestamp: Long get() = event.timestamp
     override val type: XdEventType get() = event.type
     override val author: XdUser get() = event.author
