@@ -1866,4 +1866,23 @@ class GapRestStartTest {
         assertEquals(0, found)
         assertTrue("$changes", changes !is StackOverflowError)
     }
+
+    /** The old REST import sets an imported Assignee, and reports a State value that the field's bundle lacks instead of importing the issue without it. */
+    @Test
+    fun core42ImportSetsTheAssigneeAndReportsAnUnknownState() {
+        fun bean(number: Int, field: String, value: String) = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
+                "<issue><field name=\"numberInProject\"><value>$number</value></field><field name=\"summary\"><value>Core import $number</value></field>" +
+                        "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field>" +
+                        "<field name=\"$field\"><value>$value</value></field></issue>")) as IssueBean
+        val imported = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Core imported", "CIMP")
+            (issueAssignee.getProjectField(project) as XdUserProjectCustomField).bundle.individuals.add(security.root)
+            flush()
+            val statuses: List<Any?> = listOf(bean(1, "Assignee", "root"), bean(2, "State", "Nonesuch")).map { ImportResource().put_ProjectIssues(project.entity, null, false, listOf(it)).status }
+            val assignee = issueAssignee.getProjectField(project)!!.getValue(XdIssue.query(XdIssue::summary eq "Core import 1").first()) as XdUser?
+            statuses + assignee?.login + XdIssue.query(XdIssue::summary eq "Core import 2").size()
+        }
+        assertEquals(listOf(200, 400, "root", 0), imported)
+    }
 }

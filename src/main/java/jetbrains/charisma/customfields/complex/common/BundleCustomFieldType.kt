@@ -6,6 +6,7 @@ import jetbrains.charisma.customfields.parser.CustomFieldInstaller
 import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototype
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
+import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.query.metadata.AssociationEndCardinality
 import jetbrains.exodus.query.metadata.AssociationType
 import jetbrains.exodus.query.metadata.ModelMetaDataImpl
@@ -73,7 +74,7 @@ abstract class SingleBundleFieldType<V : XdEntity> : BundleCustomFieldType<V, V>
     override fun setValueUnsafe(issue: XdIssue, prototype: XdAbstractCustomFieldPrototype, value: Any?) {
         issue.entity.deleteLinks(prototype.id)
         if (value != null) {
-            issue.entity.addLink(prototype.id, (value as XdEntity).entity)
+            issue.entity.addLink(prototype.id, (value as? XdEntity)?.entity ?: value as Entity)
         }
     }
 }
@@ -93,6 +94,6 @@ abstract class MultiBundleFieldType<V : XdEntity> : BundleCustomFieldType<List<V
 
     override fun setValuesUnsafe(issue: XdIssue, prototype: XdAbstractCustomFieldPrototype, values: Iterable<Any?>) {
         issue.entity.deleteLinks(prototype.id)
-        values.filterNotNull().forEach { issue.entity.addLink(prototype.id, (it as XdEntity).entity) }
+        values.filterNotNull().forEach { issue.entity.addLink(prototype.id, (it as? XdEntity)?.entity ?: it as Entity) }
     }
 }

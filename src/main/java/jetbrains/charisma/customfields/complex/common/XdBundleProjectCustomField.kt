@@ -5,7 +5,10 @@ import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.charisma.customfields.persistence.asMutableCollection
 import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.charisma.customfields.persistence.fields.XdFieldBundle
+import jetbrains.exodus.database.exceptions.ConstraintsValidationException
+import jetbrains.exodus.database.exceptions.UserConstraintValidationException
 import jetbrains.exodus.entitystore.Entity
+import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import kotlinx.dnq.XdNaturalEntityType
@@ -32,7 +35,12 @@ open class XdBundleProjectCustomField(entity: Entity) : XdProjectCustomField(ent
         get() = defaultValueLinks.asMutableCollection()
 
     /**
-     * The value of the bundle with that name.
+     * The value of the bundle with that name; a name the bundle lacks is refused.
      */
-    override fun createValueFromString(value: String?): Any? = value?.let { bundle.findElement(it) }
+    override fun createValueFromString(value: String?): Any? = value?.let {
+        bundle.findElement(it) ?: throw ConstraintsValidationException(UserConstraintValidationException(
+                localizer.localizedMsg("UnknownCategoryValue.Value_{name}_is_not_valid_for_field_{field}_in_project_{project}", it, prototype.name, project.name)))
+    }
+
+    override fun canSetValueString(value: String?): Boolean = value?.let { bundle.findElement(it) } != null
 }
