@@ -1885,4 +1885,23 @@ class GapRestStartTest {
         }
         assertEquals(listOf(200, 400, "root", 0), imported)
     }
+
+    /** A command sets a float field to the number typed after it: `Weight 1.5`. */
+    @Test
+    fun core42CommandSetsAFloatField() {
+        val weight = customFieldTypesManager.getType("float")
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Core weighed", "CWEIGH")
+            weight.findOrCreatePrototype("Weight").findOrCreateProjectCustomField(project)
+            XdIssue.new(security.root, project) { summary = "Weighed" }
+        }
+        val value = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Weighed").first()
+            commandService.execute(issue, "Weight 1.5")
+            weight.findOrCreatePrototype("Weight").getValue(issue)
+        }
+        assertEquals(1.5, value)
+    }
 }

@@ -4,6 +4,7 @@ import jetbrains.charisma.customfields.complex.common.parser.CategorizedCustomFi
 import jetbrains.charisma.parser.filter.BaseFieldValue
 import jetbrains.charisma.persistent.getTextIndexManager
 import jetbrains.youtrack.api.context.IContext
+import jetbrains.youtrack.commands.impl.executor.FieldValueCommandExecutorFactory
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import kotlinx.dnq.query.XdQuery
@@ -11,9 +12,9 @@ import kotlinx.dnq.query.asQuery
 
 /**
  * A free-text value of a text custom field: it finds the issues whose field text, as the text index
- * holds it under the field's prototype id, matches the text.
+ * holds it under the field's prototype id, matches the text. In a command it is the value of a simple field.
  */
-class TextSearchFieldValue(text: String) : BaseFieldValue<String>(text, text, null), TextSearchValue {
+class TextSearchFieldValue(text: String) : BaseFieldValue<String>(text, text, null), TextSearchValue, FieldValueCommandExecutorFactory {
 
     override val fieldValue: String
         get() = value

@@ -4,8 +4,11 @@ import jetbrains.charisma.customfields.complex.common.parser.CategorizedCustomFi
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
 import jetbrains.charisma.parser.filter.BaseFieldValue
+import jetbrains.springframework.configuration.runtime.ServiceLocator
+import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.DateGrouping
 import jetbrains.youtrack.api.parser.IFieldValue
+import jetbrains.youtrack.parser.api.PrefixIterableKey
 
 /**
  * Query-language field of a simple custom field: a value in a query is matched as it is stored.
@@ -15,6 +18,11 @@ class ParserSimpleField(field: XdCustomFieldPrototype, private val type: SimpleC
     override fun getCustomFieldType(): CustomFieldType<*, *> = type
 
     override fun findKeyWord(value: Any?, grouping: DateGrouping?): IFieldValue<*> = SimpleFieldValue(value)
+
+    /**
+     * A command gives the field the text typed after it, as the field's type reads it.
+     */
+    override fun getCommandTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = listOf(ServiceLocator.getBean("textTreeKey") as PrefixIterableKey<*>)
 
     class SimpleFieldValue(value: Any?) : BaseFieldValue<Any?>(value, value?.toString().orEmpty(), null)
 }

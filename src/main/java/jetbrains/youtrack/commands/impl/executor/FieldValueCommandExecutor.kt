@@ -5,6 +5,8 @@ import jetbrains.charisma.customfields.complex.common.parser.CategorizedCustomFi
 import jetbrains.charisma.customfields.persistence.XdProjectCustomField
 import jetbrains.charisma.customfields.persistence.XdUserProjectCustomField
 import jetbrains.charisma.customfields.persistence.fields.XdField
+import jetbrains.charisma.customfields.simple.common.ParserSimpleField
+import jetbrains.charisma.customfields.simple.common.persistence.XdPrimitiveProjectCustomField
 import jetbrains.charisma.keyword.predefinedFieldStar
 import jetbrains.charisma.keyword.predefinedFieldTag
 import jetbrains.charisma.persistent.issueFolders.starService
@@ -45,6 +47,8 @@ class FieldValueCommandExecutor(override val field: IField, private val value: I
                     throw LocalizedLogicException(LocalizationObject("MakeSatisfyQeuryRequestExecutor.You_don_t_have_write_access_to_some_of_issue_fields"))
                 }
                 val values = prototype.getValues(issue).filterNotNull()
+                // A simple field reads its value from the text typed.
+                val element = if (field is ParserSimpleField) prototype.getProjectCustomField(issue.project)?.createValueFromString(element as String) else element
                 prototype.setValues(issue, if (remove) values - element else if (field.isMultivalue) (values + element).distinct() else listOf(element))
             }
         }
@@ -74,6 +78,7 @@ class FieldValueCommandExecutor(override val field: IField, private val value: I
         private fun holds(field: XdProjectCustomField?, element: Any?): Boolean = when (field) {
             is XdBundleProjectCustomField -> (element as? XdField)?.bundle == field.bundle
             is XdUserProjectCustomField -> element is XdUser && field.bundle.users.contains(element)
+            is XdPrimitiveProjectCustomField -> element is String && field.canSetValueString(element)
             else -> false
         }
     }
