@@ -1904,4 +1904,18 @@ class GapRestStartTest {
         }
         assertEquals(1.5, value)
     }
+
+    /** `PUT /rest/admin/role/{name}` makes a role of the user service with a key made of its name. */
+    @Test
+    fun core42AdminPutsARole() {
+        val made = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            BaseApplication.setRequest(legacyRequest())
+            val status = jetbrains.youtrack.rest.role.AdminRoleResource().putRole("Taster", "Tastes").status
+            BaseApplication.setRequest(null)
+            flush()
+            XdRole.query(XdRole::name eq "Taster").first().let { listOf(status, it.key, it.description) }
+        }
+        assertEquals(listOf(201, "taster", "Tastes"), made)
+    }
 }

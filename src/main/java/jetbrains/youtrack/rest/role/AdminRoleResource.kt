@@ -16,6 +16,7 @@ import javax.ws.rs.core.Response
 import jetbrains.mps.webr.rpc.rest.filter.runtime.Transactional
 import jetbrains.mps.webr.rpc.rest.runtime.Resource
 import jetbrains.youtrack.gaprest.db.util.asIterable
+import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
 import jetbrains.youtrack.rest.created
 import jetbrains.youtrack.rest.updated
@@ -64,10 +65,7 @@ class AdminRoleResource : Resource {
     // is created.
     checkRoleDoesntExist(role)
 
-    XdRole.new {
-      this.name = role
-      this.description = description
-    }
+    XdRole.new(XdBaseRole.keyFromName(role, true), role).description = description
 
     return created(getRoleUrl(role))
   }
