@@ -1918,4 +1918,35 @@ class GapRestStartTest {
         }
         assertEquals(listOf(201, "taster", "Tastes"), made)
     }
+
+    /** Two log downloads (`/api/admin/logs/{file}`) and a third request on one kept-alive connection all answer, to a reader of the application's settings. */
+    @Test
+    fun core42LogDownloadsLeaveTheConnectionUsable() {
+        val grant = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("core-log-reader", "Core log reader").apply {
+                permissions.add(XdPermission.query(XdPermission::key eq Permission.ADMIN_READ_APP.key).firstOrNull()
+                        ?: XdPermission.new(Permission.ADMIN_READ_APP.key).apply { name = key; service = XdService.new("core-logs", "Core logs") })
+            }
+            XdUserRole.new { this.role = role; user = security.guest }.entity.toIdString()
+        }
+        try {
+            java.net.Socket("127.0.0.1", (server.connectors[0] as ServerConnector).localPort).use { socket ->
+                socket.soTimeout = 20000
+                val input = java.io.BufferedInputStream(socket.getInputStream())
+                val codes = listOf("/api/admin/logs/youtrack.log", "/api/admin/logs/youtrack.log", "/api/bulkUpdate").map { path ->
+                    socket.getOutputStream().write("GET $path HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n".toByteArray())
+                    val head = generateSequence { readLine(input) }.takeWhile { it.isNotEmpty() }.toList()
+                    head.firstOrNull { it.startsWith("Content-Length:", true) }?.substringAfter(':')?.trim()?.toInt()?.let { input.readNBytes(it) }
+                    head.first().split(" ")[1].toInt()
+                }
+                assertEquals(listOf(200, 200, 405), codes)
+            }
+        } finally {
+            transactional { XdUserRole.query(XdUserRole::role eq XdRole.query(XdRole::key eq "core-log-reader").first()).asSequence().forEach { it.delete() } }
+        }
+    }
+
+    private fun readLine(input: java.io.InputStream) = generateSequence { input.read().takeIf { it >= 0 } }
+            .takeWhile { it != '\n'.code }.map { it.toChar() }.joinToString("").trimEnd('\r')
 }

@@ -50,8 +50,8 @@ class LogFileResource : Resource<Entity> {
         if (requestedFiles.isEmpty()) {
             throw NotFoundException("No file by the name $file")
         }
-        // Async mode is started only so the longer timeout applies while the archive is built and
-        // sent.
+        // Async mode is started so the longer timeout applies while the archive is built and sent;
+        // it is completed once the archive is sent.
         val asyncContext = request.startAsync()
         asyncContext.timeout = logFileTimeout
 
@@ -78,6 +78,7 @@ class LogFileResource : Resource<Entity> {
         response.contentType = "application/zip"
         outputFile.inputStream().use { IOUtils.copy(it, response.outputStream) }
         outputFile.delete()
+        asyncContext.complete()
     }
 
     private fun assertAccess(file: String) {
