@@ -1949,4 +1949,17 @@ class GapRestStartTest {
 
     private fun readLine(input: java.io.InputStream) = generateSequence { input.read().takeIf { it >= 0 } }
             .takeWhile { it != '\n'.code }.map { it.toChar() }.joinToString("").trimEnd('\r')
+
+    /** Recent commands tell when they ran in a sentence, and a command error names what it did not expect after the error. */
+    @Test
+    fun core42CommandTextsReadAsSentences() {
+        assertEquals("at 02:04", jetbrains.youtrack.commands.Localization.humanTimeWithPreposition() + "02:04")
+        val errors = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Core unknown", "CUNK")) { summary = "Told" }
+            flush()
+            runCatching { commandService.execute(issue, "frobnicate wibble") }.exceptionOrNull()?.message
+        }
+        assertTrue(errors, errors!!.contains("Unknown command. Unexpected: frobnicate wibble"))
+    }
 }
