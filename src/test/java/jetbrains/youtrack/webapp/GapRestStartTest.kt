@@ -946,7 +946,7 @@ class GapRestStartTest {
             val work = ImportWorkItemsResource().put(issue, listOf(item)).status
             listOf(attachment, work, issue.attachments.asSequence().map { it.name }.toList(), issue.workItems.asSequence().sumOf { it.duration })
         }
-        assertEquals(listOf(200, 200, listOf("notes"), 45), imported)
+        assertEquals(listOf(200, 200, listOf("notes.txt"), 45), imported)
     }
 
     /** A multipart upload of one text file, as the old REST reads it from the request. */
@@ -2551,5 +2551,188 @@ class GapRestStartTest {
         } finally {
             transactional { it.getEntity(grant).toXd<XdUserRole>().delete() }
         }
+    }
+
+    /** A Boolean query parameter left out is null, as the legacy REST converts it: a link type renamed without flags keeps them, an issue made without `markdown` uses Markdown. */
+    @Test
+    fun core42MissingBooleanParameterKeepsTheDefault() {
+        val missing = jetbrains.mps.webr.rpc.rest.provider.readerWriter.TypeConverterStringReaderProvider<Any>()
+                .getConverter(java.lang.Boolean::class.java, java.lang.Boolean::class.java, emptyArray())!!.fromString(null) as Boolean?
+        val read = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val links = jetbrains.youtrack.rest.link.AdminIssueLinkTypeResource()
+            BaseApplication.setRequest(legacyRequest())
+            links.createLinkType("Core feeds", "feeds", "fed by", true, true)
+            links.updateLinkType("Core feeds", "Core nourishes", null, null, missing, missing)
+            BaseApplication.setRequest(null)
+            newProject("Core flags", "CFLAG").also { flush() }
+            val issue = jetbrains.youtrack.rest.issue.IssueResource().post("CFLAG", null, "Plain", null, missing, null, null, null, null, null, null, null, null, null)
+            val link = XdIssueLinkPrototype.query(XdIssueLinkPrototype::name eq "Core nourishes").first()
+            listOf(link.directed, link.aggregation, XdIssue.query(XdIssue::summary eq issue.summary!!).first().usesMarkdown)
+        }
+        assertEquals(listOf(true, true, true), read)
+    }
+
+    /** A request under /rest, whose address the legacy REST answers build on. */
+    private fun legacyRequest() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HttpServletRequest::class.java)) { _, method, _ ->
+        when (method.name) { "getRequestURL" -> StringBuffer("http://127.0.0.1/rest"); "getRequestURI" -> "/rest"; "getContextPath" -> ""; else -> null }
+    } as HttpServletRequest
+
+    /** A file uploaded on the legacy REST under its name is listed and served under that name, and the old import of the same file adds no copy. */
+    @Test
+    fun core42AttachmentKeepsItsWholeName() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.new(security.root, newProject("Core crumbs", "CCRUMB")) { summary = "Crumbs" }.also { flush() }.idReadable
+        }
+        val (names, address) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Crumbs").first()
+            BaseApplication.setRequest(multipart("crumb.png", "crumbs"))
+            val location = jetbrains.youtrack.rest.issue.IssueResource().postIssueAttachment(issue, null, null, null, "crumb.png", null, null).location.toString()
+            BaseApplication.setRequest(multipart("crumb.png", "crumbs"))
+            ImportResource().post_IssueAttachment(id, false, "root", null, 1500000000000L)
+            BaseApplication.setRequest(null)
+            issue.attachments.asSequence().map { it.name }.toList() to location
+        }
+        assertEquals(listOf("crumb.png"), names)
+        assertTrue(address, address.contains("/crumb.png?"))
+        assertEquals(200, get(address).responseCode)
+    }
+
+    /** `saved search: {name}` finds the issues of the saved search's own query. */
+    @Test
+    fun core42SavedSearchFindsItsIssues() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Core bakery", "CBAKE")
+            XdSavedQuery.new { name = "Bread"; query = "project: CBAKE"; owner = security.root }
+            XdIssue.new(security.root, project) { summary = "Loaf" }.entityId
+        }
+        assertQueriesFind(issue, "saved search: {Bread}", "saved search: Bread #Unresolved")
+    }
+
+    /**
+     * A comment deleted for good (`DELETE /rest/issue/{id}/comment/{c}?permanently=true`) leaves `has: comments` false; the
+     * issue's changes (`/rest/issue/{id}/changes`) tell of its event without a target without overflowing the stack.
+     */
+    @Test
+    fun core42PermanentlyDeletedCommentIsGone() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Core crumbled", "CGONE")) { summary = "Commented once" }
+            flush()
+            addComment(issue, "soon gone", security.root)
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Commented once").first()
+            jetbrains.youtrack.rest.issue.IssueResource().deleteIssueCommentComment(issue, issue.comments.first(), true)
+        }
+        val (found, changes) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val context = Context()
+            val issue = XdIssue.query(XdIssue::summary eq "Commented once").first()
+            parser.parse(null, "project: CGONE has: comments", context).getIssues(context, security.root).size() to
+                    runCatching { jetbrains.youtrack.rest.event.IssueEventsResource().getIssueChanges(issue) }.exceptionOrNull()
+        }
+        assertEquals(0, found)
+        assertTrue("$changes", changes !is StackOverflowError)
+    }
+
+    /** The old REST import sets an imported Assignee, and reports a State value that the field's bundle lacks instead of importing the issue without it. */
+    @Test
+    fun core42ImportSetsTheAssigneeAndReportsAnUnknownState() {
+        fun bean(number: Int, field: String, value: String) = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
+                "<issue><field name=\"numberInProject\"><value>$number</value></field><field name=\"summary\"><value>Core import $number</value></field>" +
+                        "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field>" +
+                        "<field name=\"$field\"><value>$value</value></field></issue>")) as IssueBean
+        val imported = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Core imported", "CIMP")
+            (issueAssignee.getProjectField(project) as XdUserProjectCustomField).bundle.individuals.add(security.root)
+            flush()
+            val statuses: List<Any?> = listOf(bean(1, "Assignee", "root"), bean(2, "State", "Nonesuch")).map { ImportResource().put_ProjectIssues(project.entity, null, false, listOf(it)).status }
+            val assignee = issueAssignee.getProjectField(project)!!.getValue(XdIssue.query(XdIssue::summary eq "Core import 1").first()) as XdUser?
+            statuses + assignee?.login + XdIssue.query(XdIssue::summary eq "Core import 2").size()
+        }
+        assertEquals(listOf(200, 400, "root", 0), imported)
+    }
+
+    /** A command sets a float field to the number typed after it: `Weight 1.5`. */
+    @Test
+    fun core42CommandSetsAFloatField() {
+        val weight = customFieldTypesManager.getType("float")
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Core weighed", "CWEIGH")
+            weight.findOrCreatePrototype("Weight").findOrCreateProjectCustomField(project)
+            XdIssue.new(security.root, project) { summary = "Weighed" }
+        }
+        val value = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.query(XdIssue::summary eq "Weighed").first()
+            commandService.execute(issue, "Weight 1.5")
+            weight.findOrCreatePrototype("Weight").getValue(issue)
+        }
+        assertEquals(1.5, value)
+    }
+
+    /** `PUT /rest/admin/role/{name}` makes a role of the user service with a key made of its name. */
+    @Test
+    fun core42AdminPutsARole() {
+        val made = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            BaseApplication.setRequest(legacyRequest())
+            val status = jetbrains.youtrack.rest.role.AdminRoleResource().putRole("Taster", "Tastes").status
+            BaseApplication.setRequest(null)
+            flush()
+            XdRole.query(XdRole::name eq "Taster").first().let { listOf(status, it.key, it.description) }
+        }
+        assertEquals(listOf(201, "taster", "Tastes"), made)
+    }
+
+    /** Two log downloads (`/api/admin/logs/{file}`) and a third request on one kept-alive connection all answer, to a reader of the application's settings. */
+    @Test
+    fun core42LogDownloadsLeaveTheConnectionUsable() {
+        val grant = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("core-log-reader", "Core log reader").apply {
+                permissions.add(XdPermission.query(XdPermission::key eq Permission.ADMIN_READ_APP.key).firstOrNull()
+                        ?: XdPermission.new(Permission.ADMIN_READ_APP.key).apply { name = key; service = XdService.new("core-logs", "Core logs") })
+            }
+            XdUserRole.new { this.role = role; user = security.guest }.entity.toIdString()
+        }
+        try {
+            java.net.Socket("127.0.0.1", (server.connectors[0] as ServerConnector).localPort).use { socket ->
+                socket.soTimeout = 20000
+                val input = java.io.BufferedInputStream(socket.getInputStream())
+                val codes = listOf("/api/admin/logs/youtrack.log", "/api/admin/logs/youtrack.log", "/api/bulkUpdate").map { path ->
+                    socket.getOutputStream().write("GET $path HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n".toByteArray())
+                    val head = generateSequence { readLine(input) }.takeWhile { it.isNotEmpty() }.toList()
+                    head.firstOrNull { it.startsWith("Content-Length:", true) }?.substringAfter(':')?.trim()?.toInt()?.let { input.readNBytes(it) }
+                    head.first().split(" ")[1].toInt()
+                }
+                assertEquals(listOf(200, 200, 405), codes)
+            }
+        } finally {
+            transactional { XdUserRole.query(XdUserRole::role eq XdRole.query(XdRole::key eq "core-log-reader").first()).asSequence().forEach { it.delete() } }
+        }
+    }
+
+    private fun readLine(input: java.io.InputStream) = generateSequence { input.read().takeIf { it >= 0 } }
+            .takeWhile { it != '\n'.code }.map { it.toChar() }.joinToString("").trimEnd('\r')
+
+    /** Recent commands tell when they ran in a sentence, and a command error names what it did not expect after the error. */
+    @Test
+    fun core42CommandTextsReadAsSentences() {
+        assertEquals("at 02:04", jetbrains.youtrack.commands.Localization.humanTimeWithPreposition() + "02:04")
+        val errors = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Core unknown", "CUNK")) { summary = "Told" }
+            flush()
+            runCatching { commandService.execute(issue, "frobnicate wibble") }.exceptionOrNull()?.message
+        }
+        assertTrue(errors, errors!!.contains("Unknown command. Unexpected: frobnicate wibble"))
     }
 }
