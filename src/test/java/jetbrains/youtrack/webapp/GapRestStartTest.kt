@@ -152,6 +152,9 @@ import jetbrains.youtrack.persistent.XdApplicationMetaData
 import jetbrains.youtrack.persistent.backup.XdDatabaseBackupConfig
 import jetbrains.youtrack.watchDog.TextIndexSizeWatchDog
 import jetbrains.charisma.persistent.diskSpaceManagement
+import jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule
+import jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails
+import jetbrains.jetpass.userManagement.persistence.dnq.totp.XdApplicationPassword
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -1778,5 +1781,29 @@ class GapRestStartTest {
         } finally {
             mail.stop()
         }
+    }
+
+    /**
+     * A user with two-factor authentication on is refused their password on the password grant with the two-factor
+     * error, and signs in there with an application password of theirs, whose last access is recorded.
+     */
+    @Test
+    fun twoFactorUserSignsInWithAnApplicationPasswordOnly() {
+        val token = hubToken("twofactor")
+        legacyTransactional { XdHubUser.query(XdHubUser::login eq "twofactor").first().details.add(XdLoginUserDetails.new("twofactor", "right", XdCoreAuthModule.instance)) }
+        assertEquals(200, post("/hub/api/rest/users/me/twoFactorAuthentication", "{}", token).responseCode)
+        val password = Regex("\"password\":\"([^\"]+)\"").find(post("/hub/api/rest/users/me/applicationPasswords?fields=password", """{"name":"cli"}""", token).body)!!.groupValues[1]
+        assertTrue(tokenRequest("twofactor", "right").body.contains("second_factor_required"))
+        assertEquals(200, tokenRequest("twofactor", password).responseCode)
+        assertTrue((1..20).any { legacyTransactional { XdApplicationPassword.all().asSequence().any { it.name == "cli" && it.lastAccessTime != null } }.also { if (!it) Thread.sleep(250) } })
+    }
+
+    /** A new permanent token is answered with the token itself, which signs its user in (on the tracker too, with the hub integration on: see the README). */
+    @Test
+    fun newPermanentTokenIsAnsweredWithItsToken() {
+        val answer = post("/hub/api/rest/users/me/permanenttokens?fields=name,token", """{"name":"script","scope":[{"id":"0-0-0-0-0"}]}""", hubToken("tokenmaker")).body
+        val token = Regex("\"token\":\"([^\"]+)\"").find(answer)?.groupValues?.get(1) ?: throw AssertionError(answer)
+        val me = get("/hub/api/rest/users/me?fields=login").signedIn(token).body
+        assertTrue(me, me.contains("\"login\":\"tokenmaker\""))
     }
 }

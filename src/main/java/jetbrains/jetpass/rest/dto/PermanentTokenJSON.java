@@ -70,6 +70,7 @@ public class PermanentTokenJSON implements PermanentToken {
         }
         setCreationTime(that.getCreationTime());
         setLastAccessTime(that.getLastAccessTime());
+        setToken(that.getToken());
     }
 
     @Nullable

@@ -13,4 +13,6 @@ interface PermanentToken {
     val scope: Iterable<@JvmWildcard Service>?
     val creationTime: Calendar?
     val lastAccessTime: Calendar?
+    /** The token itself, known only where it was just made. */
+    val token: String? get() = null
 }

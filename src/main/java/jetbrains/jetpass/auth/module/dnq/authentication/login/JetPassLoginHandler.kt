@@ -12,6 +12,7 @@ import jetbrains.jetpass.api.authority.module.LoginContext
 import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationException
 import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationHandler
 import jetbrains.jetpass.auth.module.dnq.authentication.ResolveResult
+import jetbrains.jetpass.auth.module.dnq.authentication.UsernamePasswordCredentials
 import jetbrains.jetpass.api.authority.module.UserCreationAuthModule
 import jetbrains.jetpass.dao.dnq.api.authority.module.UserCreationAuthModuleProvider
 import jetbrains.jetpass.dao.dnq.authModule.AuthModuleProviderManager
@@ -25,6 +26,9 @@ import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModule
 import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.firstOrNull
+import kotlinx.dnq.query.query
 import kotlinx.dnq.toXd
 import kotlinx.dnq.query.sortedBy
 import org.springframework.stereotype.Component
@@ -39,9 +43,30 @@ import org.springframework.stereotype.Component
 class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer, private val authModuleProviderManager: AuthModuleProviderManager) : LoginHandler {
     private val messages = ConcurrentHashMap<String, List<OneTimeMessage>>()
 
-    override fun login(credentials: Credentials): UserDetails {
-        val attempt = tryAuthenticate(credentials).first().unfoldOrThrow { throw it }
-        return resolve(attempt, credentials.context, null, true).unfoldOrThrow { throw it }
+    /**
+     * A user's application password signs the user in (its access is recorded); the user's own password signs in only
+     * a user without two-factor authentication.
+     */
+    override fun login(credentials: Credentials): UserDetails = legacyTransactional {
+        byApplicationPassword(credentials) ?: run {
+            val attempt = tryAuthenticate(credentials).first().unfoldOrThrow { throw it }
+            resolve(attempt, credentials.context, null, true).unfoldOrThrow { throw it }.also { details ->
+                XdBaseUserDetails.resolve(details.id)?.user?.takeIf { it.twoFactorAuthentication?.enabled == true }
+                    ?.let { throw AuthenticationException.twoFactorAuthenticationIsEnabled(it.login) }
+            }
+        }
+    }
+
+    /** The details of the user of the login whose application password is the password; a banned user is refused. */
+    private fun byApplicationPassword(credentials: Credentials): UserDetails? = (credentials as? UsernamePasswordCredentials)?.let { c ->
+        XdUser.query(XdUser::login eq c.username).asSequence().firstNotNullOfOrNull { user ->
+            val details = user.details.firstOrNull() ?: return@firstNotNullOfOrNull null
+            user.applicationPasswords.asSequence().firstOrNull { it.matches(c.password) }?.let { password ->
+                if (user.banned) throw AuthenticationException.userBanned(user.login, user.banReason)
+                password.access(c.context)
+                daoContainer.jetPassUserDetailsDAO.wrapEntity(details)
+            }
+        }
     }
 
     override fun getMessages(token: String): List<OneTimeMessage>? = messages.remove(token)

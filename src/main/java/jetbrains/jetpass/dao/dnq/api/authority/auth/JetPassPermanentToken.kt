@@ -23,7 +23,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
  */
 class JetPassPermanentToken(val xdToken: XdPermanentToken,
                             val container: JetPassDAOContainer,
-                            val token: String? = null) : PermanentToken {
+                            override val token: String? = null) : PermanentToken {
 
     override val id: String
         get() = legacyTransactional { xdToken.persistentID }
