@@ -155,6 +155,9 @@ import jetbrains.charisma.persistent.diskSpaceManagement
 import jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule
 import jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.totp.XdApplicationPassword
+import jetbrains.charisma.persistence.customfields.userActionJobProcessor
+import jetbrains.exodus.core.execution.JobProcessorExceptionHandler
+import jetbrains.youtrack.timetracking.refactorings.mentions.RefactoringProcessEntityMentions
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -1805,5 +1808,55 @@ class GapRestStartTest {
         val token = Regex("\"token\":\"([^\"]+)\"").find(answer)?.groupValues?.get(1) ?: throw AssertionError(answer)
         val me = get("/hub/api/rest/users/me?fields=login").signedIn(token).body
         assertTrue(me, me.contains("\"login\":\"tokenmaker\""))
+    }
+
+    /** An access token of a new trusted client service of the user service (as the tracker's own service is). */
+    private fun trustedServiceToken(key: String): String {
+        val id = legacyTransactional { XdService.new(key, key).apply { trusted = true; setSecret("trusted") }.uuid }
+        val answer = post("/hub/api/rest/oauth2/token", "grant_type=client_credentials&scope=0-0-0-0-0", "application/x-www-form-urlencoded",
+                "Basic " + Base64.getEncoder().encodeToString("$id:trusted".toByteArray())).body
+        return Regex("\"access_token\":\"([^\"]+)\"").find(answer)!!.groupValues[1]
+    }
+
+    /** The tracker's batch export of users: each user of the bundle is made by the user service, or its error answered, in order. */
+    @Test
+    fun hubImportsABundleOfUsers() {
+        val report = post("/hub/api/rest/import/users", """{"users":[{"login":"imported","name":"Imported"},{"name":"No login"}]}""", trustedServiceToken("importer")).body
+        val id = legacyTransactional { XdHubUser.query(XdHubUser::login eq "imported").first().uuid }
+        assertTrue(report, report.startsWith("""{"items":[{"id":"$id"""") && report.contains(""""message":{"type":"error","value":""""))
+    }
+
+    /** The user service's settings are queried by their type: `type: public` finds the public settings. */
+    @Test
+    fun hubSettingsAreQueriedByType() {
+        val settings = get("/hub/api/rest/settings?query=type:%20public&fields=id").signedIn(trustedServiceToken("settingsreader")).body
+        val id = legacyTransactional { jetbrains.jetpass.userManagement.persistence.dnq.XdPublicSettings.instance.uuid }
+        assertTrue(settings, settings.contains(""""settings":[{"type":"publicSettings","id":"$id"}]"""))
+    }
+
+    /** A group added to a service's viewers is named among them. */
+    @Test
+    fun hubServiceViewerIsAdded() {
+        val (service, group) = legacyTransactional { XdService.new("viewed", "Viewed").uuid to XdRoots.rootUserGroup.let { it.uuid to it.name } }
+        val token = trustedServiceToken("viewersetter")
+        assertEquals(200, post("/hub/api/rest/services/$service/viewers", """{"type":"userGroup","id":"${group.first}"}""", token).responseCode)
+        val viewers = get("/hub/api/rest/services/$service?fields=viewers(name)").signedIn(token).body
+        assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"${group.second}"}]"""))
+    }
+
+    /** The mention refactoring's job, run when there is no root yet (at the first start, before the user service makes it), fails not. */
+    @Test
+    fun mentionRefactoringRunsBeforeTheRootIsMade() {
+        val (failures, handler) = mutableListOf<Throwable>() to userActionJobProcessor.exceptionHandler
+        userActionJobProcessor.exceptionHandler = JobProcessorExceptionHandler { _, _, t -> failures.add(t) }
+        val root = transactional { security.root.apply { root = false }.login }
+        try {
+            transactional { RefactoringProcessEntityMentions().apply() }
+            userActionJobProcessor.waitForJobs(100)
+        } finally {
+            transactional { XdUser.findUser(root)!!.root = true }
+            userActionJobProcessor.exceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), failures)
     }
 }

@@ -2,11 +2,11 @@ package jetbrains.youtrack.timetracking.refactorings.mentions
 
 import jetbrains.charisma.persistence.customfields.userActionJobProcessor
 import jetbrains.charisma.persistent.permissions
-import jetbrains.charisma.service.userService
 import jetbrains.exodus.core.dataStructures.hash.LongHashSet
 import jetbrains.exodus.core.execution.Job
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.core.persistent.issue.XdIssue
+import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.persistent.mention.AbstractMentionsListener
@@ -27,7 +27,9 @@ class RefactoringProcessEntityMentions : XdRefactoring() {
                     // in the finally block, even if processing fails.
                     XdIssue.isUpdateEnabled = false
                     transactional {
-                        val rootEntity = userService.root.entity
+                        // On a new store the job runs before the user service's first start makes the root: there is
+                        // no issue yet whose mentions are not analysed, so there is nothing to do.
+                        val rootEntity = XdUser.findRoot()?.entity ?: return@transactional
                         val manager = principalManager
                         try {
                             // Mentions are recomputed as the root user, so permission checks do
