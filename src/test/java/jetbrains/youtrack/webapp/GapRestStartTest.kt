@@ -157,6 +157,12 @@ import jetbrains.youtrack.notifications.gaprest.AnalysisDurabilityResources
 import jetbrains.youtrack.rest.customfields.setAdditionalParams
 import jetbrains.youtrack.gaprest.db.find
 import kotlinx.dnq.toXd
+import jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule
+import jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails
+import jetbrains.jetpass.userManagement.persistence.dnq.totp.XdApplicationPassword
+import jetbrains.charisma.persistence.customfields.userActionJobProcessor
+import jetbrains.exodus.core.execution.JobProcessorExceptionHandler
+import jetbrains.youtrack.timetracking.refactorings.mentions.RefactoringProcessEntityMentions
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -2734,5 +2740,79 @@ class GapRestStartTest {
             runCatching { commandService.execute(issue, "frobnicate wibble") }.exceptionOrNull()?.message
         }
         assertTrue(errors, errors!!.contains("Unknown command. Unexpected: frobnicate wibble"))
+    }
+
+    /**
+     * A user with two-factor authentication on is refused their password on the password grant with the two-factor
+     * error, and signs in there with an application password of theirs, whose last access is recorded.
+     */
+    @Test
+    fun twoFactorUserSignsInWithAnApplicationPasswordOnly() {
+        val token = hubToken("twofactor")
+        legacyTransactional { XdHubUser.query(XdHubUser::login eq "twofactor").first().details.add(XdLoginUserDetails.new("twofactor", "right", XdCoreAuthModule.instance)) }
+        assertEquals(200, post("/hub/api/rest/users/me/twoFactorAuthentication", "{}", token).responseCode)
+        val password = Regex("\"password\":\"([^\"]+)\"").find(post("/hub/api/rest/users/me/applicationPasswords?fields=password", """{"name":"cli"}""", token).body)!!.groupValues[1]
+        assertTrue(tokenRequest("twofactor", "right").body.contains("second_factor_required"))
+        assertEquals(200, tokenRequest("twofactor", password).responseCode)
+        assertTrue((1..20).any { legacyTransactional { XdApplicationPassword.all().asSequence().any { it.name == "cli" && it.lastAccessTime != null } }.also { if (!it) Thread.sleep(250) } })
+    }
+
+    /** A new permanent token is answered with the token itself, which signs its user in (on the tracker too, with the hub integration on: see the README). */
+    @Test
+    fun newPermanentTokenIsAnsweredWithItsToken() {
+        val answer = post("/hub/api/rest/users/me/permanenttokens?fields=name,token", """{"name":"script","scope":[{"id":"0-0-0-0-0"}]}""", hubToken("tokenmaker")).body
+        val token = Regex("\"token\":\"([^\"]+)\"").find(answer)?.groupValues?.get(1) ?: throw AssertionError(answer)
+        val me = get("/hub/api/rest/users/me?fields=login").signedIn(token).body
+        assertTrue(me, me.contains("\"login\":\"tokenmaker\""))
+    }
+
+    /** An access token of a new trusted client service of the user service (as the tracker's own service is). */
+    private fun trustedServiceToken(key: String): String {
+        val id = legacyTransactional { XdService.new(key, key).apply { trusted = true; setSecret("trusted") }.uuid }
+        val answer = post("/hub/api/rest/oauth2/token", "grant_type=client_credentials&scope=0-0-0-0-0", "application/x-www-form-urlencoded",
+                "Basic " + Base64.getEncoder().encodeToString("$id:trusted".toByteArray())).body
+        return Regex("\"access_token\":\"([^\"]+)\"").find(answer)!!.groupValues[1]
+    }
+
+    /** The tracker's batch export of users: each user of the bundle is made by the user service, or its error answered, in order. */
+    @Test
+    fun hubImportsABundleOfUsers() {
+        val report = post("/hub/api/rest/import/users", """{"users":[{"login":"imported","name":"Imported"},{"name":"No login"}]}""", trustedServiceToken("importer")).body
+        val id = legacyTransactional { XdHubUser.query(XdHubUser::login eq "imported").first().uuid }
+        assertTrue(report, report.startsWith("""{"items":[{"id":"$id"""") && report.contains(""""message":{"type":"error","value":""""))
+    }
+
+    /** The user service's settings are queried by their type: `type: public` finds the public settings. */
+    @Test
+    fun hubSettingsAreQueriedByType() {
+        val settings = get("/hub/api/rest/settings?query=type:%20public&fields=id").signedIn(trustedServiceToken("settingsreader")).body
+        val id = legacyTransactional { jetbrains.jetpass.userManagement.persistence.dnq.XdPublicSettings.instance.uuid }
+        assertTrue(settings, settings.contains(""""settings":[{"type":"publicSettings","id":"$id"}]"""))
+    }
+
+    /** A group added to a service's viewers is named among them. */
+    @Test
+    fun hubServiceViewerIsAdded() {
+        val (service, group) = legacyTransactional { XdService.new("viewed", "Viewed").uuid to XdRoots.rootUserGroup.let { it.uuid to it.name } }
+        val token = trustedServiceToken("viewersetter")
+        assertEquals(200, post("/hub/api/rest/services/$service/viewers", """{"type":"userGroup","id":"${group.first}"}""", token).responseCode)
+        val viewers = get("/hub/api/rest/services/$service?fields=viewers(name)").signedIn(token).body
+        assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"${group.second}"}]"""))
+    }
+
+    /** The mention refactoring's job, run when there is no root yet (at the first start, before the user service makes it), fails not. */
+    @Test
+    fun mentionRefactoringRunsBeforeTheRootIsMade() {
+        val (failures, handler) = mutableListOf<Throwable>() to userActionJobProcessor.exceptionHandler
+        userActionJobProcessor.exceptionHandler = JobProcessorExceptionHandler { _, _, t -> failures.add(t) }
+        val root = transactional { security.root.apply { root = false }.login }
+        try {
+            transactional { RefactoringProcessEntityMentions().apply() }
+            userActionJobProcessor.waitForJobs(100)
+        } finally {
+            transactional { XdUser.findUser(root)!!.root = true }
+            userActionJobProcessor.exceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), failures)
     }
 }
