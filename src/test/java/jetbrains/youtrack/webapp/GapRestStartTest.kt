@@ -1877,6 +1877,25 @@ class GapRestStartTest {
         assertTrue(posted.toString(), posted.exceptionOrNull() is javax.ws.rs.BadRequestException)
     }
 
+    /** A ticket shared with the helpdesk is read back over GET (the answer makes the caller's sharing record). */
+    @Test
+    fun helpdeskSharedTicketIsReadBack() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Desk read", "NHDGET")
+        }
+        val agreement = """{"uuid":"nhd2","name":"Desk read","access_key":"k","receiver_url":"http://127.0.0.1/r","sender_url":"http://127.0.0.1/s","status":"pending"}"""
+        assertEquals(201, post("/rest/networkedhelpdesk/agreements/nhd2", agreement).responseCode)
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdAgreement.filter { it.uuid eq "nhd2" }.first().project = XdProject.query(XdProject::shortName eq "NHDGET").first()
+        }
+        val ticket = """{"uuid":"t2","subject":"Oven smokes","requester":{"uuid":"u2","name":"root"},"comments":[]}"""
+        assertEquals(201, postWith("/rest/networkedhelpdesk/tickets/t2", ticket, "X-Ticket-Sharing-Token" to "nhd2:k").responseCode)
+        val read = get("/api/networkedhelpdesk/tickets/t2?fields=uuid,subject").apply { setRequestProperty("X-Ticket-Sharing-Token", "nhd2:k"); setRequestProperty("Accept", "application/json") }
+        assertEquals(200 to "{\"uuid\":\"t2\",\"subject\":\"Oven smokes\"}", read.responseCode to read.body)
+    }
+
     /** An invalid cron for the mail fetching is refused; the expression and the fetch job's schedule stay as they were. */
     @Test
     fun mailboxInvalidCronKeepsTheOldSchedule() {

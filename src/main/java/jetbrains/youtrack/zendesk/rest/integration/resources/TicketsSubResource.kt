@@ -29,6 +29,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.gaprest.filters.AuthIgnored
+import jetbrains.youtrack.gaprest.filters.ReadWriteTransactional
 import jetbrains.youtrack.notifications.NotificationProvider
 import jetbrains.youtrack.notifications.notificationService
 import jetbrains.youtrack.persistent.XdIssueAttachment
@@ -165,9 +166,11 @@ open class TicketsSubResource : Resource<Entity>, ZendeskIntegrationResource {
         return Response.ok().build()
     }
 
+    /** Read-write: the answer makes the requester's and the caller's sharing records (NHDTicket). */
     @GET
     @Path("/{ticket}")
     @AuthIgnored
+    @ReadWriteTransactional
     fun getTicket(@PathParam("ticket") ticketUuid: String,
                   @Context headers: HttpHeaders): NHDTicket {
         val info: XdTicketSharingInfo = ticketUuid.findTicketSharing()
