@@ -154,6 +154,10 @@ import jetbrains.youtrack.watchDog.TextIndexSizeWatchDog
 import jetbrains.charisma.persistent.diskSpaceManagement
 import jetbrains.youtrack.event.persistent.XdRealEvent
 import jetbrains.youtrack.notifications.gaprest.AnalysisDurabilityResources
+import jetbrains.youtrack.notifications.thread.IssueMentionMessageSource
+import jetbrains.youtrack.notifications.thread.MessageSelector
+import jetbrains.youtrack.notifications.thread.messageCollector
+import jetbrains.youtrack.persistent.security.perRequestSecurityCache
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -1837,6 +1841,46 @@ class GapRestStartTest {
         assertEquals(listOf(true, true), transactional {
             XdArticle.all().asSequence().filter { it.project.shortName == "ARTDEL" }.sortedBy { it.summary }.map { it.deleted }.toList()
         })
+    }
+
+    /** A user mentioned in a new comment and one mentioned in a changed description are each mailed and find the mention in their inbox. */
+    @Test
+    fun mentionedUsersAreMailedAndToldInTheirInbox() {
+        val mail = GreenMail(ServerSetupTest.SMTP.dynamicPort()).apply { start() }
+        try {
+            useSmtp(mail)
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Mentioned", "MNTD")
+                val role = XdRole.new("mention-reader", "Mention Reader").apply {
+                    val service = XdService.new("mention-reading", "Mention reading")
+                    listOf(Permission.READ_PROJECT, Permission.READ_ISSUE, Permission.READ_COMMENT)
+                            .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+                }
+                listOf("commented", "described").forEach { name ->
+                    val user = XdUser.new { login = name; fullName = name; email = "$name@example.com"; password = "-"; salt = "-" }
+                    XdUserRole.new { this.role = role; this.user = user; projects.add(project) }
+                }
+                XdIssue.new(security.root, project) { summary = "Mentioning issue" }
+            }
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val issue = XdIssue.query(XdIssue::summary eq "Mentioning issue").first()
+                addComment(issue, "see @commented", security.root)
+                issue.description = "ask @described"
+            }
+            val mailed = { mail.receivedMessages.flatMap { it.allRecipients.map { (it as javax.mail.internet.InternetAddress).address } }.toSet() }
+            assertTrue((1..60).any { mailed().containsAll(setOf("commented@example.com", "described@example.com")) || false.also { Thread.sleep(500) } })
+            assertEquals(listOf(true, true), listOf("commented", "described").map { name ->
+                transactional {
+                    val user = XdUser.findUser(name)!!
+                    principalManager.setTemporaryServerPrincipal(user.entity)
+                    messageCollector.getAccessibleThreads(MessageSelector(user), setOf(IssueMentionMessageSource.MENTION_ID), true, perRequestSecurityCache).any()
+                }
+            })
+        } finally {
+            mail.stop()
+        }
     }
 
     /** Once every event is analysed, the analysis durability (read as root, as `GET /api/admin/analysisDurability` does) names the last event and reads empty. */

@@ -7,6 +7,7 @@ import jetbrains.charisma.event.InMemoryTransactionEventsData
 import jetbrains.exodus.database.LinkChange
 import jetbrains.exodus.database.TransientEntityChange
 import jetbrains.youtrack.api.events.XdEventType
+import jetbrains.youtrack.core.persistent.XdMentionsProvider
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.rollback.getEventDebugInfo
 import jetbrains.youtrack.persistent.XdUndefinedUser
@@ -31,8 +32,8 @@ abstract class AbstractChangeHandler<
 
     private fun XdUser?.orUndefinedUser(): XdUser = this ?: XdUndefinedUser.get() as XdUser
 
-    // Order matters: a new target yields only an ADD event and a deleted one only REMOVE; property
-    // and link changes are examined only for a live target.
+    // Order matters: a new target yields an ADD event (and the users its text mentions) and a deleted
+    // one only REMOVE; the other property and link changes are examined only for a live target.
     override fun handle(change: TransientEntityChange, data: InMemoryTransactionEventsData, marker: EventMarker?) {
         val target = change.transientEntity.toXd<V>()
         if (target.isRemoved || isIgnored(target)) {
@@ -43,6 +44,8 @@ abstract class AbstractChangeHandler<
 
         if (isNew(target)) {
             realEventFactory.newEvent(target, author, InMemoryEventType.ADD, created, null, marker, data)
+            change.changedLinksDetailed?.get(XdMentionsProvider::mentionedUsers.name)?.takeUnless { isLinkIgnored(it.linkName) }
+                    ?.let { handleLinkChange(target, author, it.linkName, it, created, marker, data) }
             setCreationTime(target, author.orUndefinedUser(), created)
             return
         }

@@ -14,6 +14,8 @@ import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.charisma.persistent.parser
 import jetbrains.youtrack.core.watch.RuleType
+import jetbrains.youtrack.event.category.comment.commentMentionCategory
+import jetbrains.youtrack.event.category.issue.issueMentionCategory
 import jetbrains.youtrack.notifications.data.IssueEntitySnapshotAdapter
 import jetbrains.youtrack.notifications.data.change.IssueChangeAdapterFactory
 import jetbrains.youtrack.notifications.data.event.eventNotificationMapper
@@ -39,7 +41,7 @@ import org.springframework.stereotype.Service
 
 /**
  * Finds who is to be notified of a merge of issue events, and why: the owners of the watch rules of the issue's
- * tags and of the saved searches the issue matches. Each recipient gets one issue digest notification with the
+ * tags and of the saved searches the issue matches, and the users its description or comments newly mention. Each recipient gets one issue digest notification with the
  * changes the reasons let through, persisted for the sending durability.
  */
 @Service("notificationIssueAnalyzer")
@@ -60,6 +62,7 @@ class NotificationIssueAnalyzer {
         val statistics = SavedSearchAnalysisStatistics()
         analyzeSavedSearches(register, issue, cumulativeMask, statistics)
         logger.debug(NotificationIssueAnalyzerAnalyzeSavedSearchesClosure5(statistics, issue))
+        analyzeMentions(register, issue, merge)
         reasonStatistics.gather(register)
         notify(merge, issue, register)
     }
@@ -94,6 +97,14 @@ class NotificationIssueAnalyzer {
                         reasonOf(register, owner).addSavedSearchReason(SavedSearchReason(rule, issue.idReadable))
                     }
                 }
+    }
+
+    private fun analyzeMentions(register: NotificationAnalysisMutable, issue: XdIssue, merge: EventMerge) {
+        merge.events.filter { it.category == issueMentionCategory || it.category == commentMentionCategory }.forEach { event ->
+            event.addedLinks.map { it.toXd<XdUser>() }.filter { issue.isAccessible(Operation.READ, it) }.forEach { user ->
+                reasonOf(register, user).mentionReasons.add(IssueMentionReason(event.target.toXd(), issue.idReadable))
+            }
+        }
     }
 
     private fun matches(savedQuery: XdSavedQuery, issue: XdIssue, owner: XdUser): Boolean {

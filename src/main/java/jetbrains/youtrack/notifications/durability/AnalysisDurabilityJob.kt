@@ -6,6 +6,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.event.merge.EventMergeImpl
 import jetbrains.youtrack.event.merge.group
 import jetbrains.youtrack.event.persistent.XdAbstractEvent
+import jetbrains.youtrack.event.rollback.EventMultiplier
 import jetbrains.youtrack.event.rollback.eventRollbackService
 import jetbrains.youtrack.eventSource.eventMergeProvider
 import jetbrains.youtrack.notifications.analyzer.notificationIssueAnalyzer
@@ -30,6 +31,12 @@ abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : Durability
 
     abstract fun getMergeDurability(): XdEventMergeDurability
 
+    /**
+     * The multipliers that split a stored event into those a notification reads (as the notification's extension reads
+     * them back); none by default.
+     */
+    protected open val multipliers: List<EventMultiplier>? get() = null
+
     override fun execute() {
         transactional {
             val durability = getMergeDurability()
@@ -38,7 +45,7 @@ abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : Durability
             val events = newer.filter { !it.processed }.map { it.entity }
             if (events.isNotEmpty()) {
                 val idleSince = System.currentTimeMillis() - eventMergeProvider.mergeIdleTime
-                eventRollbackService.buildContainerEventPairs(events.asQuery(getXdEventType()), false)
+                eventRollbackService.buildContainerEventPairs(events.asQuery(getXdEventType()), false, multipliers)
                         .groupBy({ it.first }, { it.second })
                         .values
                         .flatMap { it.group().asIterable() }

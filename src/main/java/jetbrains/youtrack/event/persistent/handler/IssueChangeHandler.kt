@@ -38,7 +38,6 @@ class IssueChangeHandler : AbstractIssueChangeHandler<XdIssue>() {
             "pluggedDatas",
             "externalReferences",
             "mentionedIssues",
-            "mentionedUsers",
             "mentionedArticles",
             "ticketInfo",
             "ticketSharingInfo"
