@@ -1883,6 +1883,46 @@ class GapRestStartTest {
         }
     }
 
+    /**
+     * A change mail carries its issue's root Message-ID: fetched by the mailbox it reaches, it is kept as the tracker's own
+     * mail of the issue, and a reply that keeps only In-Reply-To (no issue id in its subject) becomes the issue's comment.
+     */
+    @Test
+    fun replyToAChangeMailBecomesAComment() {
+        val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
+        try {
+            mail.setUser("replies@example.com", "replies@example.com", "secret")
+            useSmtp(mail)
+            val mailbox = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                security.root.email = "replies@example.com"
+                val project = newProject("Replied", "RPL")
+                addTag(XdIssue.new(security.root, project) { summary = "Replied issue" }, "replied")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "replies@example.com"; password = "secret" }
+                        .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" }
+                                .setFromPolicyFromPresentationAndUser("SENDER_OR_DEFAULT", security.root) }
+            }
+            transactional {
+                val changer = XdUser.new { login = "reply-changer"; fullName = "Reply Changer"; email = "reply-changer@example.com"; password = "-"; salt = "-" }
+                principalManager.setTemporaryServerPrincipal(changer.entity)
+                XdIssue.query(XdIssue::summary eq "Replied issue").first().description = "News"
+            }
+            val id = transactional { XdIssue.query(XdIssue::summary eq "Replied issue").first().idReadable }
+            val change = (1..60).firstNotNullOfOrNull {
+                mail.receivedMessages.firstOrNull { it.subject.startsWith(id) } ?: null.also { Thread.sleep(500) }
+            }!!
+            assertEquals("<$id@127.0.0.1>", change.messageID)
+            mailboxFetchService.process(mailbox)
+            GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail("replies@example.com", "reporter@example.com", "Re: your news",
+                    "Replied by mail", mail.smtp.serverSetup).apply { setHeader("In-Reply-To", change.messageID) })
+            mailboxFetchService.process(mailbox)
+            val comments = transactional { XdIssue.query(XdIssue::summary eq "Replied issue").first().comments.asSequence().map { it.text.orEmpty() }.toList() }
+            assertTrue(comments.toString(), comments.single().trim().endsWith("Replied by mail"))
+        } finally {
+            mail.stop()
+        }
+    }
+
     /** Once every event is analysed, the analysis durability (read as root, as `GET /api/admin/analysisDurability` does) names the last event and reads empty. */
     @Test
     fun analysisDurabilityReadsTheLastAnalysedEvent() {

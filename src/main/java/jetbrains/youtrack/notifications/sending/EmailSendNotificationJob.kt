@@ -1,6 +1,7 @@
 package jetbrains.youtrack.notifications.sending
 
 import jetbrains.youtrack.api.notifications.MailMessageBuilder
+import jetbrains.youtrack.api.notifications.MessageBuilder
 import jetbrains.youtrack.api.notifications.NotificationCase
 import jetbrains.youtrack.api.notifications.NotificationComponentType
 import jetbrains.youtrack.api.notifications.NotificationData
@@ -12,7 +13,8 @@ import jetbrains.youtrack.notifications.persistence.XdUserNotification
 
 /**
  * Sends a stored user notification by email to its recipient; subject and body come from render, the
- * sender addresses from the notification's project (or the global settings).
+ * sender addresses from the notification's project (or the global settings). A mail about an issue carries the issue's
+ * root Message-ID, which a mailbox rule recognizes as the tracker's own mail of that issue.
  */
 abstract class EmailSendNotificationJob(id: Any, notification: XdUserNotification, @get:JvmName("notificationData") protected val data: NotificationData) :
     RegisteredUserNotificationJob(id, notification) {
@@ -45,6 +47,7 @@ abstract class EmailSendNotificationJob(id: Any, notification: XdUserNotificatio
             it.setSubject(subject)
             it.setText(plainTextUtil.toPlainText(body), body)
             it.addCustomHeaders(emailHeaders)
+            issue?.let { issue -> it.addCustomHeader(MessageBuilder.MESSAGE_ID, messageIdUtils.generateRootId(issue)) }
             it.send()
         }
         // True means the message was handed off for sending, not that delivery succeeded.
