@@ -163,6 +163,10 @@ import jetbrains.jetpass.userManagement.persistence.dnq.totp.XdApplicationPasswo
 import jetbrains.charisma.persistence.customfields.userActionJobProcessor
 import jetbrains.exodus.core.execution.JobProcessorExceptionHandler
 import jetbrains.youtrack.timetracking.refactorings.mentions.RefactoringProcessEntityMentions
+import jetbrains.youtrack.notifications.thread.IssueMentionMessageSource
+import jetbrains.youtrack.notifications.thread.MessageSelector
+import jetbrains.youtrack.notifications.thread.messageCollector
+import jetbrains.youtrack.persistent.security.perRequestSecurityCache
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -1842,6 +1846,86 @@ class GapRestStartTest {
         assertEquals(listOf(true, true), transactional {
             XdArticle.all().asSequence().filter { it.project.shortName == "ARTDEL" }.sortedBy { it.summary }.map { it.deleted }.toList()
         })
+    }
+
+    /** A user mentioned in a new comment and one mentioned in a changed description are each mailed and find the mention in their inbox. */
+    @Test
+    fun mentionedUsersAreMailedAndToldInTheirInbox() {
+        val mail = GreenMail(ServerSetupTest.SMTP.dynamicPort()).apply { start() }
+        try {
+            useSmtp(mail)
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Mentioned", "MNTD")
+                val role = XdRole.new("mention-reader", "Mention Reader").apply {
+                    val service = XdService.new("mention-reading", "Mention reading")
+                    listOf(Permission.READ_PROJECT, Permission.READ_ISSUE, Permission.READ_COMMENT)
+                            .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+                }
+                listOf("commented", "described").forEach { name ->
+                    val user = XdUser.new { login = name; fullName = name; email = "$name@example.com"; password = "-"; salt = "-" }
+                    XdUserRole.new { this.role = role; this.user = user; projects.add(project) }
+                }
+                XdIssue.new(security.root, project) { summary = "Mentioning issue" }
+            }
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val issue = XdIssue.query(XdIssue::summary eq "Mentioning issue").first()
+                addComment(issue, "see @commented", security.root)
+                issue.description = "ask @described"
+            }
+            val mailed = { mail.receivedMessages.flatMap { it.allRecipients.map { (it as javax.mail.internet.InternetAddress).address } }.toSet() }
+            assertTrue((1..60).any { mailed().containsAll(setOf("commented@example.com", "described@example.com")) || false.also { Thread.sleep(500) } })
+            assertEquals(listOf(true, true), listOf("commented", "described").map { name ->
+                transactional {
+                    val user = XdUser.findUser(name)!!
+                    principalManager.setTemporaryServerPrincipal(user.entity)
+                    messageCollector.getAccessibleThreads(MessageSelector(user), setOf(IssueMentionMessageSource.MENTION_ID), true, perRequestSecurityCache).any()
+                }
+            })
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /**
+     * A change mail carries its issue's root Message-ID: fetched by the mailbox it reaches, it is kept as the tracker's own
+     * mail of the issue, and a reply that keeps only In-Reply-To (no issue id in its subject) becomes the issue's comment.
+     */
+    @Test
+    fun replyToAChangeMailBecomesAComment() {
+        val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
+        try {
+            mail.setUser("replies@example.com", "replies@example.com", "secret")
+            useSmtp(mail)
+            val mailbox = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                security.root.email = "replies@example.com"
+                val project = newProject("Replied", "RPL")
+                addTag(XdIssue.new(security.root, project) { summary = "Replied issue" }, "replied")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "replies@example.com"; password = "secret" }
+                        .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" }
+                                .setFromPolicyFromPresentationAndUser("SENDER_OR_DEFAULT", security.root) }
+            }
+            transactional {
+                val changer = XdUser.new { login = "reply-changer"; fullName = "Reply Changer"; email = "reply-changer@example.com"; password = "-"; salt = "-" }
+                principalManager.setTemporaryServerPrincipal(changer.entity)
+                XdIssue.query(XdIssue::summary eq "Replied issue").first().description = "News"
+            }
+            val id = transactional { XdIssue.query(XdIssue::summary eq "Replied issue").first().idReadable }
+            val change = (1..60).firstNotNullOfOrNull {
+                mail.receivedMessages.firstOrNull { it.subject.startsWith(id) } ?: null.also { Thread.sleep(500) }
+            }!!
+            assertEquals("<$id@127.0.0.1>", change.messageID)
+            mailboxFetchService.process(mailbox)
+            GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail("replies@example.com", "reporter@example.com", "Re: your news",
+                    "Replied by mail", mail.smtp.serverSetup).apply { setHeader("In-Reply-To", change.messageID) })
+            mailboxFetchService.process(mailbox)
+            val comments = transactional { XdIssue.query(XdIssue::summary eq "Replied issue").first().comments.asSequence().map { it.text.orEmpty() }.toList() }
+            assertTrue(comments.toString(), comments.single().trim().endsWith("Replied by mail"))
+        } finally {
+            mail.stop()
+        }
     }
 
     /** Once every event is analysed, the analysis durability (read as root, as `GET /api/admin/analysisDurability` does) names the last event and reads empty. */
