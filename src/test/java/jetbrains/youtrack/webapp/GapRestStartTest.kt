@@ -1836,6 +1836,25 @@ class GapRestStartTest {
         assertEquals(403, post("/hub/api/rest/roles", """{"key":"refused","name":"Refused"}""", hubAdminToken("roleadmin", "roles")).responseCode)
     }
 
+    /**
+     * A group's users, subgroups and project roles are listed and changed through the group's link sub-resources (a project
+     * role is not taken back here: its project and role links cascade the delete to them).
+     */
+    @Test
+    fun hubadminGroupLinksChangeItsUsersSubgroupsAndProjectRoles() {
+        val token = trustedToken("groups")
+        val (group, sub) = listOf("Linked", "Linked sub").map { idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"$it"}""", token).body) }
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"linked"}""", token).body)
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"linked","name":"Linked"}""", token).body)
+        val global = legacyTransactional { XdGlobalProject.instance.uuid }
+        val added = mapOf("users" to """{"id":"$user"}""", "subgroups" to """{"id":"$sub"}""", "projectroles" to """{"role":{"id":"$role"},"project":{"id":"$global"}}""")
+                .mapValues { (link, json) -> idOf(post("/hub/api/rest/usergroups/$group/$link?fields=id", json, token).body) }
+        added.forEach { (link, id) -> get("/hub/api/rest/usergroups/$group/$link?fields=id").signedIn(token).body.let { assertTrue(it, it.contains(id)) } }
+        val removed = added - "projectroles"
+        removed.forEach { (link, id) -> assertEquals(200, delete("/hub/api/rest/usergroups/$group/$link/$id", token)) }
+        removed.forEach { (link, id) -> assertTrue(!get("/hub/api/rest/usergroups/$group/$link?fields=id").signedIn(token).body.contains(id)) }
+    }
+
     /** A project team's own users and groups are listed and changed through the team's link sub-resources. */
     @Test
     fun hubadminTeamLinksChangeItsMembers() {

@@ -28,4 +28,15 @@ class UserGroupDAOResource : MutableDAOResource<UserGroup, UserGroupJSON, JetPas
     @Path("/root")
     @Produces("application/json;charset=UTF-8")
     fun getRoot(@Context request: HttpServletRequest): UserGroupJSON = restDAOAction(request) { dao.rootUserGroup }
+
+    override fun createEntitySubResource(key: String, resolve: () -> UserGroup) = UserGroupDAOEntitySubresource(resolve)
+
+    @OAuth
+    inner class UserGroupDAOEntitySubresource(resolve: () -> UserGroup) : MutableDAOEntitySubresource(resolve) {
+        override val links: List<LinkDAOSubresource<*, *>> = listOf(
+            UserGroupDAOResourceUserGroupDAOEntitySubresourceLinksClosure(this@UserGroupDAOResource, this),
+            UserGroupDAOResourceUserGroupDAOEntitySubresourceLinksClosure2(this@UserGroupDAOResource, this),
+            UserGroupDAOResourceUserGroupDAOEntitySubresourceLinksClosure3(this@UserGroupDAOResource, this)
+        )
+    }
 }
