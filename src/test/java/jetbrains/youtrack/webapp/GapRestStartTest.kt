@@ -1836,6 +1836,20 @@ class GapRestStartTest {
         assertEquals(403, post("/hub/api/rest/roles", """{"key":"refused","name":"Refused"}""", hubAdminToken("roleadmin", "roles")).responseCode)
     }
 
+    /** A user given a role in a project gets the role's permissions by key for that project from the permission cache. */
+    @Test
+    fun hubadminPermissionCacheNamesTheKeysOfAProjectRole() {
+        val token = trustedToken("cache")
+        val key = "jetbrains.jetpass.user-read"
+        val permission = legacyTransactional { XdPermission.query(XdPermission::key eq key).first().uuid }
+        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"CACHED","name":"Cached"}""", token).body)
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"cached"}""", token).body)
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"cacher","name":"Cacher","permissions":[{"id":"$permission"}]}""", token).body)
+        assertEquals(200, post("/hub/api/rest/users/$user/projectroles", """{"role":{"id":"$role"},"project":{"id":"$project"}}""", token).responseCode)
+        val cache = get("/hub/api/rest/permissions/cache?principal=$user&fields=permission(key),projects(id)").signedIn(token).body
+        assertTrue(cache, cache.contains("\"permission\":{\"key\":\"$key\"},\"projects\":[{\"id\":\"$project\"}]"))
+    }
+
     /**
      * A group's users, subgroups and project roles are listed and changed through the group's link sub-resources (a project
      * role is not taken back here: its project and role links cascade the delete to them).
