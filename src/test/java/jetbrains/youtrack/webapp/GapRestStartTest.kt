@@ -1885,4 +1885,28 @@ class GapRestStartTest {
         assertEquals(200, delete("/hub/api/rest/projectteams/$team/groups/$group?keepUsers=false", token))
         assertTrue(listOf("ownUsers", "groups").none { get("/hub/api/rest/projectteams/$team/$it?fields=id").signedIn(token).body.let { it.contains(user) || it.contains(group) } })
     }
+
+    /** A widget archive is previewed with the capabilities and applications its manifest names, installed, and listed with them. */
+    @Test
+    fun hubadminWidgetIsPreviewedAndListedWithItsCapabilities() {
+        val token = hubAdminToken("widgetadmin", "widgets")
+        val archive = java.io.ByteArrayOutputStream().also { bytes ->
+            java.util.zip.ZipOutputStream(bytes).use {
+                it.putNextEntry(java.util.zip.ZipEntry("manifest.json"))
+                it.write("""{"key":"sample-widget","name":"Sample","version":"1.0.0","capabilities":{"popups":true},"dependencies":{"Hub":"^1.0.0"}}""".toByteArray())
+            }
+        }.toByteArray()
+        val preview = get("/hub/api/rest/widgets/preview?fields=archiveId,capabilities,applicationNames").signedIn(token).apply {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/zip")
+            setRequestProperty("Accept", "application/json")
+            outputStream.use { it.write(archive) }
+        }.body
+        assertTrue(preview, preview.contains("\"capabilities\":[\"popups\"]") && preview.contains("\"applicationNames\":[\"Hub\"]"))
+        val archiveId = Regex("\"archiveId\":\"([^\"]+)\"").find(preview)!!.groupValues[1]
+        assertEquals(200, post("/hub/api/rest/widgets", """{"archiveId":"$archiveId"}""", token).responseCode)
+        val listed = get("/hub/api/rest/widgets?fields=key,capabilities,applicationNames").signedIn(token).body
+        assertTrue(listed, listed.contains("\"key\":\"sample-widget\",\"applicationNames\":[\"Hub\"],\"capabilities\":[\"popups\"]"))
+    }
 }

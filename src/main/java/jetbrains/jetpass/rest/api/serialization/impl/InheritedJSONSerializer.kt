@@ -13,7 +13,7 @@ public inline fun <reified I : Any, reified J: I> inheritedSerializer(init: Inhe
 /**
  * A serializer whose target type extends its source type: every target setter that has a source
  * getter of the same name is filled from it, unless a mapping was given for that field. Values of
- * JSON primitive types are copied, other values are serialized by the manager.
+ * JSON primitive types, and lists of them, are copied, other values are serialized by the manager.
  */
 open class InheritedJSONSerializer<I : Any, J : I>(sourceType: Class<I>, targetType: Class<J>) : JSONSerializer<I, J>(sourceType, targetType) {
     @Suppress("UNCHECKED_CAST")
@@ -27,6 +27,7 @@ open class InheritedJSONSerializer<I : Any, J : I>(sourceType: Class<I>, targetT
                 getter.invoke(this)?.let { value ->
                     val converted: Any? = when {
                         value.javaClass.isJSONPrimitive() || value is Calendar -> value
+                        value is Iterable<*> && value.firstOrNull()?.javaClass?.isJSONPrimitive() == true -> value.toList()
                         value is Iterable<*> -> manager.serialize<Any, Any>(value as Iterable<Any>, fieldQuery).toList()
                         else -> manager.serialize<Any, Any>(value, fieldQuery)
                     }
