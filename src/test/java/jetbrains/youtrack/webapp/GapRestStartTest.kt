@@ -2000,6 +2000,39 @@ class GapRestStartTest {
         assertEquals(403, post("/hub/api/rest/roles", """{"key":"refused","name":"Refused"}""", hubAdminToken("roleadmin", "roles")).responseCode)
     }
 
+    /** A user given a role in a project gets the role's permissions by key for that project from the permission cache. */
+    @Test
+    fun hubadminPermissionCacheNamesTheKeysOfAProjectRole() {
+        val token = trustedToken("cache")
+        val key = "jetbrains.jetpass.user-read"
+        val permission = legacyTransactional { XdPermission.query(XdPermission::key eq key).first().uuid }
+        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"CACHED","name":"Cached"}""", token).body)
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"cached"}""", token).body)
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"cacher","name":"Cacher","permissions":[{"id":"$permission"}]}""", token).body)
+        assertEquals(200, post("/hub/api/rest/users/$user/projectroles", """{"role":{"id":"$role"},"project":{"id":"$project"}}""", token).responseCode)
+        val cache = get("/hub/api/rest/permissions/cache?principal=$user&fields=permission(key),projects(id)").signedIn(token).body
+        assertTrue(cache, cache.contains("\"permission\":{\"key\":\"$key\"},\"projects\":[{\"id\":\"$project\"}]"))
+    }
+
+    /**
+     * A group's users, subgroups and project roles are listed and changed through the group's link sub-resources (a project
+     * role is not taken back here: its project and role links cascade the delete to them).
+     */
+    @Test
+    fun hubadminGroupLinksChangeItsUsersSubgroupsAndProjectRoles() {
+        val token = trustedToken("groups")
+        val (group, sub) = listOf("Linked", "Linked sub").map { idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"$it"}""", token).body) }
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"linked"}""", token).body)
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"linked","name":"Linked"}""", token).body)
+        val global = legacyTransactional { XdGlobalProject.instance.uuid }
+        val added = mapOf("users" to """{"id":"$user"}""", "subgroups" to """{"id":"$sub"}""", "projectroles" to """{"role":{"id":"$role"},"project":{"id":"$global"}}""")
+                .mapValues { (link, json) -> idOf(post("/hub/api/rest/usergroups/$group/$link?fields=id", json, token).body) }
+        added.forEach { (link, id) -> get("/hub/api/rest/usergroups/$group/$link?fields=id").signedIn(token).body.let { assertTrue(it, it.contains(id)) } }
+        val removed = added - "projectroles"
+        removed.forEach { (link, id) -> assertEquals(200, delete("/hub/api/rest/usergroups/$group/$link/$id", token)) }
+        removed.forEach { (link, id) -> assertTrue(!get("/hub/api/rest/usergroups/$group/$link?fields=id").signedIn(token).body.contains(id)) }
+    }
+
     /** A project team's own users and groups are listed and changed through the team's link sub-resources. */
     @Test
     fun hubadminTeamLinksChangeItsMembers() {
@@ -2915,5 +2948,29 @@ class GapRestStartTest {
             userActionJobProcessor.exceptionHandler = handler
         }
         assertEquals(emptyList<Throwable>(), failures)
+    }
+
+    /** A widget archive is previewed with the capabilities and applications its manifest names, installed, and listed with them. */
+    @Test
+    fun hubadminWidgetIsPreviewedAndListedWithItsCapabilities() {
+        val token = hubAdminToken("widgetadmin", "widgets")
+        val archive = java.io.ByteArrayOutputStream().also { bytes ->
+            java.util.zip.ZipOutputStream(bytes).use {
+                it.putNextEntry(java.util.zip.ZipEntry("manifest.json"))
+                it.write("""{"key":"sample-widget","name":"Sample","version":"1.0.0","capabilities":{"popups":true},"dependencies":{"Hub":"^1.0.0"}}""".toByteArray())
+            }
+        }.toByteArray()
+        val preview = get("/hub/api/rest/widgets/preview?fields=archiveId,capabilities,applicationNames").signedIn(token).apply {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/zip")
+            setRequestProperty("Accept", "application/json")
+            outputStream.use { it.write(archive) }
+        }.body
+        assertTrue(preview, preview.contains("\"capabilities\":[\"popups\"]") && preview.contains("\"applicationNames\":[\"Hub\"]"))
+        val archiveId = Regex("\"archiveId\":\"([^\"]+)\"").find(preview)!!.groupValues[1]
+        assertEquals(200, post("/hub/api/rest/widgets", """{"archiveId":"$archiveId"}""", token).responseCode)
+        val listed = get("/hub/api/rest/widgets?fields=key,capabilities,applicationNames").signedIn(token).body
+        assertTrue(listed, listed.contains("\"key\":\"sample-widget\",\"applicationNames\":[\"Hub\"],\"capabilities\":[\"popups\"]"))
     }
 }
