@@ -1781,6 +1781,27 @@ class GapRestStartTest {
         }
     }
 
+    /** Two sprints posted to a board (by the guest, who may update the application for this test) read back their names; an issue posted to a sprint is listed by the sprint, the board and the issue's sprints. */
+    @Test
+    fun agileSprintsAreNamedAndTakeAnIssue() = guestUpdatesBoards {
+        val (agileId, issueId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Sprinted", "SPRT").also { guestReads(it) }) { summary = "Sprinted" }
+            AgileBoardBuilder().withName("Sprinted board").withProject(issue.project).withCreator(security.root).build().apply { visibleForUsers.add(security.guest) }
+                    .entity.toIdString() to issue.entity.toIdString()
+        }
+        val sprints = listOf("One", "Two").map { name ->
+            val posted = post("/api/agiles/$agileId/sprints?fields=id,name", """{"name":"$name","goal":"Ship","start":1500000000000,"finish":1501000000000}""").body
+            assertTrue(posted, posted.contains("\"name\":\"$name\""))
+            Regex("\"id\":\"([^\"]+)\"").find(posted)!!.groupValues[1]
+        }
+        assertEquals(200, post("/api/agiles/$agileId/sprints/${sprints[0]}/issues?fields=id", """{"id":"$issueId"}""").responseCode)
+        val read = listOf("/api/agiles/$agileId/sprints/${sprints[0]}?fields=name,issues(id)", "/api/agiles/$agileId?fields=sprints(name,issues(id))",
+                "/api/issues/$issueId/sprints?fields=name").map { get(it).body }
+        assertTrue(read.toString(), read[0].contains("\"id\":\"$issueId\"") && read[1].contains("{\"name\":\"One\",\"issues\":[{\"id\":\"$issueId\"") &&
+                read[1].contains("\"name\":\"Two\"") && read[2].contains("\"name\":\"One\""))
+    }
+
     /** A board column's WIP limit is posted (`agiles/{id}/columnSettings/columns/{id}`, by the guest, who may update the application for this test) and read back. */
     @Test
     fun agileColumnTakesAWipLimit() = guestUpdatesBoards {

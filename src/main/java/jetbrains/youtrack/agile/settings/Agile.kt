@@ -81,7 +81,7 @@ open class Agile : DatabaseEntity() {
 
     var projects: Collection<Project> by directed_many(Project::class.java)
 
-    var sprints: Collection<Sprint> by child_many(Sprint::class.java, Sprint::agile)
+    var sprints: Collection<Sprint> by child_many(Sprint::class.java, Sprint::agile).resource(AgileSprintsResourceFactory)
 
     var backlog: SavedQuery? by directed(SavedQuery::class.java)
 

@@ -8,6 +8,8 @@ import jetbrains.gap.resource.apply
 import jetbrains.gap.resource.metadata.boolean
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.gap.resource.metadata.string
+import jetbrains.youtrack.agile.persistence.ISSUE_TO_SPRINT_ASSOCIATION_NAME
+import jetbrains.youtrack.agile.persistence.SPRINT_TO_ISSUE_ASSOCIATION_NAME
 import jetbrains.youtrack.agile.persistence.XdSprint
 import jetbrains.youtrack.agile.persistence.getReportedIssues
 import jetbrains.youtrack.agile.settings.Agile
@@ -17,7 +19,8 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.helpers.directed
-import jetbrains.youtrack.gaprest.db.helpers.directed_many
+import jetbrains.youtrack.gaprest.db.helpers.DelegatesBidirManyManyClosure
+import jetbrains.youtrack.gaprest.db.helpers.bidir_collection
 import jetbrains.youtrack.gaprest.db.helpers.parent
 import jetbrains.youtrack.gaprest.db.util.find
 import kotlinx.dnq.query.XdQuery
@@ -49,7 +52,7 @@ open class Sprint : DatabaseEntity() {
 
     var agile: Agile? by parent(Agile::sprints)
 
-    var name: String? by string()
+    var name: String? by string().by("versionName")
 
     var goal: String? by string()
 
@@ -59,7 +62,10 @@ open class Sprint : DatabaseEntity() {
 
     var archived: Boolean by boolean()
 
-    var issues: Collection<Issue> by directed_many(Issue::class.java)
+    // Linked both ways, so the issue knows its sprints too
+    @Suppress("UNCHECKED_CAST")
+    var issues: Collection<Issue> by bidir_collection(Issue::class.java, ISSUE_TO_SPRINT_ASSOCIATION_NAME,
+            DelegatesBidirManyManyClosure as (Sprint, String, String, Class<out Issue>) -> Collection<Issue>).by(SPRINT_TO_ISSUE_ASSOCIATION_NAME)
 
     // The board's default sprint takes new issues
     open val isDefault: Boolean by readOnlyDelegate { xdEntity.agile.defaultSprint == xdEntity }
