@@ -1364,6 +1364,9 @@ class GapRestStartTest {
             @Suppress("UNCHECKED_CAST")
             val limiter = jetbrains.jetpass.spring.springContext!!.getBean("rateLimiter") as jetbrains.jetpass.core.throttling.RateLimiter<String>
             assertEquals(listOf("throttled"), limiter.blockedUsernames.toList())
+            val throttling = legacyTransactional { XdRoots.throttlingSettings.uuid }
+            val listed = get("/hub/api/rest/settings/$throttling?fields=blockedKeys(items(key))").signedIn(hubAdminToken("throttleadmin", "throttling")).body
+            assertTrue(listed, listed.contains("""{"key":"throttled"}"""))
         } finally {
             legacyTransactional { XdRoots.throttlingSettings.enabled = false }
         }

@@ -1,5 +1,5 @@
 package jetbrains.jetpass.api.settings;
 
 public interface BlockedKey {
-
+    String getKey();
 }

@@ -12,10 +12,24 @@ import org.jetbrains.annotations.Nullable;
 @XmlRootElement(name = "blockedKey")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class BlockedKeyJSON implements BlockedKey {
+    @XmlElement(name = "key")
+    private String key;
+
     public BlockedKeyJSON() {
     }
 
     public BlockedKeyJSON(@NotNull final BlockedKey that) {
+        setKey(that.getKey());
+    }
+
+    @Nullable
+    public String getKey() {
+        return key;
+    }
+
+    @XmlTransient
+    public void setKey(@Nullable final String key) {
+        this.key = key;
     }
 
     @NotNull
