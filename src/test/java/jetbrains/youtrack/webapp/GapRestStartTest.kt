@@ -1782,4 +1782,18 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    /** With the end-user agreement required for REST, an administrator who has not consented reads the public settings and turns the agreement off. */
+    @Test
+    fun adminWithoutConsentReadsAndChangesTheSettings() {
+        val id = legacyTransactional { XdRoots.publicSettings.endUserAgreement.apply { enabled = true; requiredForREST = true }; XdRoots.publicSettings.uuid }
+        val token = hubAdminToken("unconsenting", "settings")
+        try {
+            assertEquals(200, get("/hub/api/rest/settings/$id").signedIn(token).responseCode)
+            assertEquals(200, post("/hub/api/rest/settings/$id", """{"type":"publicSettings","endUserAgreement":{"enabled":false}}""", token).responseCode)
+            assertEquals(false, legacyTransactional { XdRoots.publicSettings.endUserAgreement.enabled })
+        } finally {
+            legacyTransactional { XdRoots.publicSettings.endUserAgreement.enabled = false }
+        }
+    }
 }

@@ -36,7 +36,7 @@ import kotlinx.dnq.query.query
  * ([getSecurityContext]). A request without a token acts as the guest; a permanent token names its
  * user; an access token scoped to this service, unexpired and signed with its key names its client and user (the
  * client itself when the token has no user); other tokens are refused. A user who has not accepted the current end-user agreement, where
- * the agreement is required for REST, is refused unless the method says `ignoreEUConsent`.
+ * the agreement is required for REST, is refused unless the method (or else its class) says `ignoreEUConsent`.
  */
 @Provider
 @OAuth
@@ -102,7 +102,7 @@ class OAuthResourceFilter : ContainerRequestFilter, ContainerResponseFilter {
     }
 
     private fun ignoresConsent(): Boolean =
-        resourceInfo?.resourceMethod?.getAnnotation(OAuth::class.java)?.ignoreEUConsent == true
+        (resourceInfo?.resourceMethod?.getAnnotation(OAuth::class.java) ?: resourceInfo?.resourceClass?.getAnnotation(OAuth::class.java))?.ignoreEUConsent == true
 
     private fun checkConsent(xdUser: XdUser) {
         val agreement = XdPublicSettings.instance.endUserAgreement
