@@ -1479,12 +1479,7 @@ class GapRestStartTest {
         try {
             assertEquals(400, tokenRequest("ann", "wrong").responseCode)
             assertEquals(400, tokenRequest("ann", "dirpass").responseCode)
-            val token = hubToken("annlocal")
-            val userId = legacyTransactional { XdHubUser.query(XdHubUser::login eq "annlocal").first().uuid }
-            val found = post("/hub/api/rest/mergedetails/authenticate?fields=noUserAttempts(id)",
-                    """{"userId":"$userId","credentials":{"username":"ann","password":"dirpass"}}""", token).body
-            val attempt = Regex("\"id\":\"([^\"]+)\"").find(found)!!.groupValues[1]
-            assertEquals(200, post("/hub/api/rest/mergedetails/merge", """{"userId":"$userId","noUserAttempts":["$attempt"]}""", token).responseCode)
+            assertEquals(200, mergedSignIn("annlocal", "ann", "dirpass"))
             assertEquals(200, tokenRequest("ann", "dirpass").responseCode)
             val details = { legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.query(
                     jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails::userId eq "ann").first().let { it.fullName to it.user.login } } }
@@ -1780,6 +1775,37 @@ class GapRestStartTest {
             assertTrue(GreenMailUtil.getBody(told), GreenMailUtil.getBody(told).contains("may not report issues"))
         } finally {
             mail.stop()
+        }
+    }
+
+    /** A new user of the user service takes the sign-in of [username] and [password] into their account through `/mergedetails`: the merge's status. */
+    private fun mergedSignIn(login: String, username: String, password: String): Int {
+        val token = hubToken(login)
+        val userId = legacyTransactional { XdHubUser.query(XdHubUser::login eq login).first().uuid }
+        val found = post("/hub/api/rest/mergedetails/authenticate?fields=noUserAttempts(id)",
+                """{"userId":"$userId","credentials":{"username":"$username","password":"$password"}}""", token).body
+        val attempt = Regex("\"id\":\"([^\"]+)\"").find(found)!!.groupValues[1]
+        return post("/hub/api/rest/mergedetails/merge", """{"userId":"$userId","noUserAttempts":["$attempt"]}""", token).responseCode
+    }
+
+    /**
+     * A Jira module against a local tracker (WireMock): a user takes its sign-in into their account, then signs in with
+     * the tracker's password; the module reads back as a Jira module.
+     */
+    @Test
+    fun jiraSignInIsMergedIntoAUserAndSignsIn() {
+        val jira = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        val module = legacyTransactional { jetbrains.jetpass.auth.module.jira.dnq.xd.XdJiraAuthModule.new("Tracker", "http://127.0.0.1:${jira.port()}").uuid }
+        try {
+            jira.stubFor(WireMock.get("/rest/api/2/myself").withBasicAuth("jim", "jirapass")
+                    .willReturn(WireMock.okJson("""{"name":"jim","displayName":"Jim Jira","emailAddress":"jim@example.test"}""")))
+            assertEquals(200, mergedSignIn("jimlocal", "jim", "jirapass"))
+            assertEquals(200, tokenRequest("jim", "jirapass").responseCode)
+            val read = get("/hub/api/rest/authmodules/$module?fields=type").signedIn(hubAdminToken("jiraadmin", "jira")).body
+            assertTrue(read, read.contains("JiraauthmoduleJSON"))
+        } finally {
+            legacyTransactional { jetbrains.jetpass.auth.module.jira.dnq.xd.XdJiraAuthModule.resolve(module)!!.disabled = true }
+            jira.stop()
         }
     }
 
