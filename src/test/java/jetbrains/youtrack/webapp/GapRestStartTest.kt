@@ -1809,6 +1809,19 @@ class GapRestStartTest {
         }
     }
 
+    /** An invited user who set their first password (email details) has them listed, and another user is merged into them. */
+    @Test
+    fun invitedUsersEmailDetailsAreListedAndMerged() {
+        val invitation = hubApi.userDAO.createUserAndPasswordRestoreToken("listed@example.test", null, null)
+        val invited = invitation.user.id
+        assertEquals(200, post("/hub/api/rest/oauth2/restore/${invitation.id}", "password=first-secret", type = "application/x-www-form-urlencoded").responseCode)
+        val token = hubAdminToken("detailsadmin", "details")
+        val listed = get("/hub/api/rest/users/$invited/userdetails?fields=type,email(email)").signedIn(token).body
+        assertTrue(listed, listed.contains("listed@example.test"))
+        val other = legacyTransactional { XdHubUser.new("mergedaway").uuid }
+        assertEquals(200, post("/hub/api/rest/users/merge?fields=id", """[{"id":"$invited"},{"id":"$other"}]""", token).responseCode)
+    }
+
     /** With the end-user agreement required for REST, an administrator who has not consented reads the public settings and turns the agreement off. */
     @Test
     fun adminWithoutConsentReadsAndChangesTheSettings() {
