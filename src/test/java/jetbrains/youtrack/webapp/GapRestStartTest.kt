@@ -1835,4 +1835,39 @@ class GapRestStartTest {
             legacyTransactional { XdRoots.publicSettings.endUserAgreement.enabled = false }
         }
     }
+
+    /**
+     * An LDAP module made while the server runs, synchronized every second: a directory user's changed name reaches
+     * their details on that interval, with no synchronization asked for.
+     */
+    @Test
+    fun ldapModuleMadeAtRunTimeSynchronizesOnItsInterval() {
+        val directory = com.unboundid.ldap.listener.InMemoryDirectoryServer(com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=example,dc=com").apply {
+            addAdditionalBindCredentials("cn=admin", "admin")
+            setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getByName("127.0.0.1"), 0, null))
+        })
+        directory.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example")
+        directory.add("dn: uid=bob,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: bob", "cn: Bob", "sn: Ray", "displayName: Bob Ray")
+        directory.startListening()
+        assertEquals(200, get("/hub/api/rest/oauth2/target").responseCode) // the user service starts, and schedules its jobs, at its first request
+        val details = { legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.query(
+                jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails::userId eq "bob").first().fullName } }
+        val module = legacyTransactional {
+            jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.new("Timed", "ldap://127.0.0.1:${directory.listenPort}/dc=example,dc=com").apply {
+                useBindUser = true; bindUserLogin = "cn=admin"; bindUserPassword = "admin"
+                syncInterval = jetbrains.jetpass.userManagement.persistence.dnq.XdSynchronizationInterval.query(
+                        jetbrains.jetpass.userManagement.persistence.dnq.XdSynchronizationInterval::cronExpression eq "* * * * * ?").first()
+                XdHubUser.new("bobsync").details.add(jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.new("bob", null, "Bob Ray", this))
+            }.uuid
+        }
+        try {
+            directory.modify("uid=bob,dc=example,dc=com", com.unboundid.ldap.sdk.Modification(com.unboundid.ldap.sdk.ModificationType.REPLACE, "displayName", "Bob Stone"))
+            val deadline = System.currentTimeMillis() + 20_000
+            while (details() != "Bob Stone" && System.currentTimeMillis() < deadline) Thread.sleep(200)
+            assertEquals("Bob Stone", details())
+        } finally {
+            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.disabled = true }
+            directory.shutDown(true)
+        }
+    }
 }
