@@ -1778,6 +1778,129 @@ class GapRestStartTest {
         }
     }
 
+    /** The user service's URL of this server's embedded Jetty. */
+    private val hubRest get() = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}/hub/api/rest"
+
+    private fun rsaKeys() = java.security.KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.genKeyPair()
+
+    /** A certificate of the subject's key, signed by the issuer's key, valid for a day. */
+    private fun certificate(subject: String, key: java.security.PublicKey, issuer: String, signer: java.security.PrivateKey): java.security.cert.X509Certificate {
+        val builder = org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(org.bouncycastle.asn1.x500.X500Name(issuer), java.math.BigInteger.valueOf(System.nanoTime()),
+                java.util.Date(System.currentTimeMillis() - 60_000), java.util.Date(System.currentTimeMillis() + 86_400_000), org.bouncycastle.asn1.x500.X500Name(subject), key)
+        // No extensions, and signed without BouncyCastle's operator helpers: an older bcprov on the test class path breaks both.
+        val signing = java.security.Signature.getInstance("SHA256withRSA").apply { initSign(signer) }
+        val content = object : org.bouncycastle.operator.ContentSigner {
+            val out = java.io.ByteArrayOutputStream()
+            override fun getAlgorithmIdentifier() = org.bouncycastle.asn1.x509.AlgorithmIdentifier(
+                    org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.sha256WithRSAEncryption, org.bouncycastle.asn1.DERNull.INSTANCE)
+            override fun getOutputStream() = out
+            override fun getSignature(): ByteArray = signing.apply { update(out.toByteArray()) }.sign()
+        }
+        return java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(java.io.ByteArrayInputStream(builder.build(content).encoded)) as java.security.cert.X509Certificate
+    }
+
+    /** This server as a SAML identity provider: a new key of its own, and the service provider [entityId] registered with its [acs]; its certificate. */
+    private fun samlIdentityProvider(entityId: String, acs: String): java.security.cert.X509Certificate {
+        val keys = rsaKeys()
+        val certificate = certificate("CN=idp", keys.public, "CN=idp", keys.private)
+        val store = java.security.KeyStore.getInstance("PKCS12").apply { load(null); setKeyEntry("idp", keys.private, "pw".toCharArray(), arrayOf(certificate)) }
+        val bytes = java.io.ByteArrayOutputStream().also { store.store(it, "pw".toCharArray()) }.toByteArray()
+        legacyTransactional {
+            jetbrains.jetpass.saml.impl.xd.XdIdentityProviderMetadata.instance.key = jetbrains.jetpass.userManagement.persistence.dnq.XdKeyStore.new(
+                    "idp $entityId", jetbrains.jetpass.pojo.api.ssl.KeyStoreDataImpl(Base64.getEncoder().encodeToString(bytes), "pw"))
+            jetbrains.jetpass.saml.impl.xd.XdServiceProviderMetadata.new().apply { name = entityId; samlEntityID = entityId; assertionConsumerUrl = acs }
+        }
+        return certificate
+    }
+
+    /** A field of the form that SAMLHTMLResponse's page posts. */
+    private fun formField(page: String, name: String) = Regex("name=\"$name\" value=\"([^\"]+)\"").find(page)!!.groupValues[1]
+
+    /**
+     * A service provider's AuthnRequest (HTTP-Redirect binding) to this server's identity provider is answered for the
+     * signed-in user: a page posting to the provider's assertion consumer address a response whose assertion, signed with
+     * the identity provider's key, names the user by their email (the default NameID format).
+     */
+    @Test
+    fun samlIdentityProviderAnswersAnAuthnRequestForTheSignedInUser() {
+        val certificate = samlIdentityProvider("https://sp.example/one", "https://sp.example/one/acs")
+        val token = hubToken("idpuser")
+        legacyTransactional { XdHubUser.query(XdHubUser::login eq "idpuser").first().details.add(jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails.new(
+                "idpuser", "pw", jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule.instance).apply { createOrUpdateEmailContact("idpuser@example.test", true) }) }
+        val request = """<samlp:AuthnRequest xmlns:samlp="urn:oasis:names:tc:SAML:2.0:protocol" xmlns:saml="urn:oasis:names:tc:SAML:2.0:assertion" ID="_r1" Version="2.0"><saml:Issuer>https://sp.example/one</saml:Issuer></samlp:AuthnRequest>"""
+        val deflated = java.io.ByteArrayOutputStream().also { out -> java.util.zip.DeflaterOutputStream(out, java.util.zip.Deflater(8, true)).use { it.write(request.toByteArray()) } }
+        val page = get("/hub/api/rest/saml2/sso?SAMLRequest=${java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(deflated.toByteArray()), "UTF-8")}&RelayState=back").signedIn(token).body
+        assertTrue(page, page.contains("action=\"https://sp.example/one/acs\"") && formField(page, "RelayState") == "back")
+        val response = javax.xml.parsers.DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder()
+                .parse(java.io.ByteArrayInputStream(Base64.getDecoder().decode(formField(page, "SAMLResponse"))))
+        (response.getElementsByTagNameNS("urn:oasis:names:tc:SAML:2.0:assertion", "Assertion").item(0) as org.w3c.dom.Element).setIdAttribute("ID", true)
+        val context = javax.xml.crypto.dsig.dom.DOMValidateContext(certificate.publicKey, response.getElementsByTagNameNS(javax.xml.crypto.dsig.XMLSignature.XMLNS, "Signature").item(0))
+        assertTrue(javax.xml.crypto.dsig.XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(context).validate(context))
+        assertEquals("idpuser@example.test", response.getElementsByTagNameNS("urn:oasis:names:tc:SAML:2.0:assertion", "NameID").item(0).textContent)
+    }
+
+    /**
+     * A SAML module whose identity provider is this server's own: its start sends an AuthnRequest there, and the signed
+     * response that the identity provider's page posts to the module's return address signs in the user whose SAML
+     * details it names; a tampered response is refused.
+     */
+    @Test
+    fun samlResponsePostedToTheReturnSignsItsUserIn() {
+        val token = hubToken("samlann")
+        val module = legacyTransactional { jetbrains.jetpass.auth.module.saml.dnq.persistence.XdSamlAuthModule.new("Own IdP", "$hubRest/saml2/sso", null).apply {
+            spEntityId = "https://sp.example/own"; idpEntityId = jetbrains.jetpass.saml.impl.xd.XdIdentityProviderMetadata.instance.samlEntityID; certificateFingerprint = "-" }.uuid }
+        val certificate = samlIdentityProvider("https://sp.example/own", "$hubRest/oauth2/federated/$module/return")
+        legacyTransactional {
+            val saml = jetbrains.jetpass.auth.module.saml.dnq.persistence.XdSamlAuthModule.resolve(module)!!
+            saml.certificateFingerprint = java.security.MessageDigest.getInstance("SHA-256").digest(certificate.encoded).joinToString("") { "%02x".format(it) }
+            XdHubUser.query(XdHubUser::login eq "samlann").first().details.add(jetbrains.jetpass.auth.module.saml.dnq.persistence.XdSamlUserDetails.new(null, "samlann", null, saml))
+        }
+        val returned = { change: (String) -> String ->
+            val start = get("/hub/api/rest/oauth2/federated/$module/start").apply { instanceFollowRedirects = false }
+            val page = (URL(start.getHeaderField("Location")).openConnection() as HttpURLConnection).signedIn(token).body
+            val saml = change(String(Base64.getDecoder().decode(formField(page, "SAMLResponse"))))
+            post("/hub/api/rest/oauth2/federated/$module/return", "RelayState=${formField(page, "RelayState")}&SAMLResponse=" +
+                    java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(saml.toByteArray()), "UTF-8"), type = "application/x-www-form-urlencoded")
+        }
+        try {
+            assertEquals("""{"login":"samlann"}""", returned { it }.body)
+            assertEquals(403, returned { it.replace(">samlann<", ">root<") }.responseCode)
+        } finally {
+            legacyTransactional { jetbrains.jetpass.auth.module.saml.dnq.persistence.XdSamlAuthModule.resolve(module)!!.disabled = true }
+        }
+    }
+
+    /**
+     * A client certificate module trusts a CA: the user whose certificate it issued (its thumbprint in the user's details)
+     * signs in with it through an HTTPS proxy's header; a certificate of another issuer is refused.
+     */
+    @Test
+    fun clientCertificateOfATrustedIssuerSignsItsUserIn() {
+        val ca = rsaKeys()
+        val own = rsaKeys()
+        val trusted = certificate("CN=Cert User,EMAILADDRESS=cert@example.test", own.public, "CN=Test CA", ca.private)
+        val stranger = certificate("CN=Cert User,EMAILADDRESS=cert@example.test", own.public, "CN=Other CA", rsaKeys().private)
+        val pem = { it: java.security.cert.X509Certificate -> "-----BEGIN CERTIFICATE-----" + Base64.getEncoder().encodeToString(it.encoded) + "-----END CERTIFICATE-----" }
+        hubApi.jetPassFeatureDAO.enable("jetbrains.hub.auth.client.certificate.feature")
+        val module = legacyTransactional {
+            val issuer = jetbrains.jetpass.userManagement.persistence.dnq.XdCertificate.new().apply {
+                name = "Test CA"; setCertificateData(Base64.getEncoder().encodeToString(certificate("CN=Test CA", ca.public, "CN=Test CA", ca.private).encoded)) }
+            jetbrains.jetpass.auth.module.clientcert.dnq.xd.XdClientCertificateAuthModule.new("Certificates").apply {
+                trustedIssuers.add(issuer)
+                XdHubUser.new("certuser").details.add(jetbrains.jetpass.auth.module.clientcert.dnq.xd.XdClientCertificateUserDetails.new(
+                        org.apache.commons.codec.digest.DigestUtils.sha1Hex(trusted.encoded), null, this))
+            }.uuid
+        }
+        val signIn = { it: java.security.cert.X509Certificate -> get("/hub/api/rest/oauth2/certificate").apply {
+            setRequestProperty("X-Forwarded-Proto", "https"); setRequestProperty("SSL_CLIENT_CERT", java.net.URLEncoder.encode(pem(it), "UTF-8")) } }
+        try {
+            assertEquals("""{"login":"certuser"}""", signIn(trusted).body)
+            assertEquals(403, signIn(stranger).responseCode)
+        } finally {
+            legacyTransactional { jetbrains.jetpass.auth.module.clientcert.dnq.xd.XdClientCertificateAuthModule.resolve(module)!!.disabled = true }
+        }
+    }
+
     /** A new user of the user service takes the sign-in of [username] and [password] into their account through `/mergedetails`: the merge's status. */
     private fun mergedSignIn(login: String, username: String, password: String): Int {
         val token = hubToken(login)

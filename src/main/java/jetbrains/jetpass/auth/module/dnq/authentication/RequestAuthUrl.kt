@@ -14,7 +14,8 @@ import jetbrains.jetpass.spring.SpringUtils
 /**
  * The addresses of the service's sign-in pages and endpoints under [restRoot], the REST root of the request
  * (`<server>/hub/api/rest/`): [builder] starts there, the pages are beside it under `<server>/hub/`, the federated
- * modules start and return at `oauth2/federated/<module id>/start` and `.../return` of the REST root.
+ * modules start and return at `oauth2/federated/<module id>/start` and `.../return` of the REST root, and a client
+ * certificate signs in at its `oauth2/certificate`.
  * [withParameters] adds query parameters to every page address.
  */
 class RequestAuthUrl(private val restRoot: URI, private val params: Map<String, String> = emptyMap()) : AuthUrl {
@@ -38,7 +39,7 @@ class RequestAuthUrl(private val restRoot: URI, private val params: Map<String, 
     override fun getInviteURL() = page("auth/restore")
     override fun getOAuth2AuthEndpoint() = rest("oauth2/auth")
     override fun getApprovalURL() = page("auth/approve")
-    override fun getCertificateLoginURL() = page("auth/login/certificate")
+    override fun getCertificateLoginURL() = rest("oauth2/certificate")
     override fun getFrontEndLoginURL() = urlProvider.frontEndURI ?: getPasswordLoginURL()
 
     override fun withParameters(params: Map<String, String>): AuthUrl = RequestAuthUrl(restRoot, this.params + params)
