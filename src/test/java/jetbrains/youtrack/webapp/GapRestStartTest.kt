@@ -1833,6 +1833,8 @@ class GapRestStartTest {
         }
         issueIds.forEach { assertEquals(200, post("/api/gantts/$ganttId/members?fields=id", """{"issue":{"id":"$it"}}""").responseCode) }
         val members = get("/api/gantts/$ganttId/members?fields=issue(id),estimation").body
+        // The chart goes again, so that the guest's list of charts stays empty
+        transactional { jetbrains.youtrack.gantt.persistent.XdGantt.query(jetbrains.youtrack.gantt.persistent.XdGantt::name eq "Chart").first().delete() }
         assertTrue(members, members.contains("{\"issue\":{\"id\":\"${issueIds[0]}\"") && members.contains("\"estimation\":480") && members.contains("\"estimation\":960"))
     }
 
