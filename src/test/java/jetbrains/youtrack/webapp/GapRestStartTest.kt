@@ -1780,6 +1780,7 @@ class GapRestStartTest {
         }
     }
 
+
     /** A Boolean query parameter left out is null, as the legacy REST converts it: a link type renamed without flags keeps them, an issue made without `markdown` uses Markdown. */
     @Test
     fun core42MissingBooleanParameterKeepsTheDefault() {
@@ -1961,5 +1962,18 @@ class GapRestStartTest {
             runCatching { commandService.execute(issue, "frobnicate wibble") }.exceptionOrNull()?.message
         }
         assertTrue(errors, errors!!.contains("Unknown command. Unexpected: frobnicate wibble"))
+    }
+
+    /** /api/searchPage pages the issues in the order of the query's `sort by`: page 0 of the most voted first holds the two most voted. */
+    @Test
+    fun core42SearchPageFollowsSortBy() {
+        val ids = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Core sorted", "CSORT").also { guestReads(it) }
+            (1..3).map { n -> XdIssue.new(security.root, project) { summary = "Sorted $n"; votes = n } }.also { flush() }.map { it.entity.toIdString() }
+        }
+        val page = post("/api/searchPage?fields=foundIssues(id)", """{"issue":{"id":"${ids[2]}"},"query":"project: CSORT sort by: votes desc","pageSize":2}""")
+        assertEquals(200, page.responseCode)
+        assertEquals(listOf(ids[2], ids[1]), Regex("\"id\":\"([^\"]+)\"").findAll(page.body).map { it.groupValues[1] }.toList())
     }
 }

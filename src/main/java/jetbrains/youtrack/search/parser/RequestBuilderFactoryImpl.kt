@@ -1,5 +1,6 @@
 package jetbrains.youtrack.search.parser
 
+import jetbrains.charisma.parser.parseResultUtil
 import jetbrains.charisma.persistent.parser
 import jetbrains.charisma.persistent.permissions
 import jetbrains.charisma.persistent.xdLoggedInUser
@@ -32,11 +33,12 @@ class RequestBuilderFactoryImpl : RequestBuilderFactory {
     override fun newRequestBuilder(parseResult: IParseResult, context: IContext): RequestBuilder = Builder(parseResult, context)
 
     /**
-     * The issues come in the order of the query's `sort by`, which the parse result applies as it runs.
+     * Asked to [sort], the issues come in the order of the folder's and the query's `sort by`.
      */
     private class Builder(val parseResult: IParseResult, val context: IContext) : RequestBuilder {
         private var me: XdUser? = null
         private var secure = false
+        private var sort = false
         private var unresolvedOnly = false
         private var withTimeTrackingOnly = false
 
@@ -44,7 +46,7 @@ class RequestBuilderFactoryImpl : RequestBuilderFactory {
 
         override fun secure() = apply { secure = true }
 
-        override fun sort() = this
+        override fun sort() = apply { sort = true }
 
         override fun unresolvedOnly(value: Boolean) = apply { unresolvedOnly = value }
 
@@ -55,7 +57,8 @@ class RequestBuilderFactoryImpl : RequestBuilderFactory {
             var issues = parseResult.getIssues(context, user)
             if (unresolvedOnly) issues = issues.query(XdIssue::resolved eq null)
             if (withTimeTrackingOnly) issues = issues.asSequence().filter { timeTrackingProvider.isTimeTrackingEnabled(it.project) }.map { it.entity }.toList().asQuery(XdIssue)
-            return if (secure) permissions.apply(user, issues) else issues
+            if (secure) issues = permissions.apply(user, issues)
+            return if (sort) parseResultUtil.sort(issues, parseResult, context) else issues
         }
     }
 }
