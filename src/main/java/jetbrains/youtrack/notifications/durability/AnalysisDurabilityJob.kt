@@ -11,11 +11,13 @@ import jetbrains.youtrack.event.rollback.eventRollbackService
 import jetbrains.youtrack.eventSource.eventMergeProvider
 import jetbrains.youtrack.notifications.analyzer.notificationIssueAnalyzer
 import jetbrains.youtrack.notifications.persistence.XdEventMergeDurability
+import jetbrains.youtrack.notifications.persistence.addMarkProcessed
 import jetbrains.youtrack.notifications.persistence.markAsProcessed
 import jetbrains.youtrack.notifications.persistence.processed
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.query.asQuery
 import kotlinx.dnq.query.asSequence
+import kotlinx.dnq.toXd
 import mu.KLogging
 
 /**
@@ -45,7 +47,12 @@ abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : Durability
             val events = newer.filter { !it.processed }.map { it.entity }
             if (events.isNotEmpty()) {
                 val idleSince = System.currentTimeMillis() - eventMergeProvider.mergeIdleTime
-                eventRollbackService.buildContainerEventPairs(events.asQuery(getXdEventType()), false, multipliers)
+                events.flatMap { event ->
+                    // an event that can't be read back (its comment was deleted since) is passed over, not read on every run
+                    runCatching { eventRollbackService.buildContainerEventPairs(listOf(event).asQuery(getXdEventType()), false, multipliers) }
+                            .onFailure { logger.error(it) { "${durability.title}: event ${event.id} can't be read back" }; event.toXd<XdAbstractEvent>().addMarkProcessed() }
+                            .getOrDefault(emptyList())
+                }
                         .groupBy({ it.first }, { it.second })
                         .values
                         .flatMap { it.group().asIterable() }
