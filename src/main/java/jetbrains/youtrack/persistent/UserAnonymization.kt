@@ -16,10 +16,10 @@ class UserAnonymization : UserAnonymizationService {
 
     override fun getAnonymousFullName(user: XdUser): String = ANONYMOUS_FULL_NAME
 
-    override fun getAnonymousAvatarUrl(user: XdUser): String = ringUrls.getDefaultAvatarUrl(ANONYMOUS_LOGIN)
+    override fun getAnonymousAvatarUrl(user: XdUser): String = hubAvatarUrl { ringUrls.getDefaultAvatarUrl(ANONYMOUS_LOGIN) }
 
     override fun getAvatarUrlOrAnonymize(user: XdUser): String =
-            if (shouldAnonymize(user)) getAnonymousAvatarUrl(user) else ringUrls.getHubUserAvatarUrl(user)
+            if (shouldAnonymize(user)) getAnonymousAvatarUrl(user) else user.avatarUrl
 
     override fun getAbsoluteAvatarUrlOrAnonymize(user: XdUser): String =
             if (shouldAnonymize(user)) ringUrls.getAbsoluteDefaultAvatarUrl(ANONYMOUS_LOGIN) else ringUrls.getAbsoluteHubUserAvatarUrl(user)

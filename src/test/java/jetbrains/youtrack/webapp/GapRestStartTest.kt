@@ -167,6 +167,9 @@ import jetbrains.youtrack.notifications.thread.IssueMentionMessageSource
 import jetbrains.youtrack.notifications.thread.MessageSelector
 import jetbrains.youtrack.notifications.thread.messageCollector
 import jetbrains.youtrack.persistent.security.perRequestSecurityCache
+import jetbrains.youtrack.reports.impl.time.XdAbstractTimeReport
+import jetbrains.youtrack.reports.impl.time.sheet.XdTimeSheetReport
+import jetbrains.youtrack.reports.impl.time.simple.XdTimeReport
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -3183,5 +3186,38 @@ class GapRestStartTest {
         val page = post("/api/searchPage?fields=foundIssues(id)", """{"issue":{"id":"${ids[2]}"},"query":"project: CSORT sort by: votes desc","pageSize":2}""")
         assertEquals(200, page.responseCode)
         assertEquals(listOf(ids[2], ids[1]), Regex("\"id\":\"([^\"]+)\"").findAll(page.body).map { it.groupValues[1] }.toList())
+    }
+
+    /** A report of the guest's over a work item on each of two new issues, calculated: its id. */
+    private fun calculatedTimeReport(shortName: String, newReport: () -> XdAbstractTimeReport<*>) = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val project = newProject("Timed $shortName", shortName).also { guestReads(it); flush() }
+        project.getTimeTrackingSettings().enabled = true
+        listOf(30, 45).forEach { minutes -> XdIssue.new(security.root, project) { summary = "Timed $minutes" }.addWorkItem(security.root) { duration = minutes } }
+        val role = XdRole.query(XdRole::key eq "time-reporter").firstOrNull() ?: XdRole.new("time-reporter", "Time Reporter").apply {
+            permissions.add(XdPermission.new(Permission.READ_REPORT.key).apply { name = Permission.READ_REPORT.key; service = XdService.new("time-reporting", "Time reporting") })
+        }
+        XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
+        newReport().apply {
+            name = "Timed $shortName"; owner = security.guest; projects.add(project)
+            range = XdFixedTimeRange.new { from = System.currentTimeMillis() - 7 * 86400000L; to = System.currentTimeMillis() }
+        }.also { flush(); (ServiceLocator.getBean("reportsCalculationExecutor") as ReportsCalculationExecutor).executeCalculation(ReportCalculationMonitor(it)) }.xdId
+    }
+
+    /** A time report over two work items exports as XLSX (`/api/reports/{id}/export/xlsx`): POI opens it, a line for each item's issue. */
+    @Test
+    fun timeReportExportsAsXlsx() {
+        val export = get("/api/reports/${calculatedTimeReport("TRX") { XdTimeReport.new() }}/export/xlsx")
+        assertEquals(200, export.responseCode)
+        val rows = org.apache.poi.xssf.usermodel.XSSFWorkbook(export.inputStream).use { book -> book.getSheetAt(0).map { row -> row.map { it.toString() } } }
+        assertEquals(listOf(listOf("Item", "", "Estimation time", "Spent time"), listOf("TRX-1", "Timed 30", "0.0", "30.0"),
+                listOf("TRX-2", "Timed 45", "0.0", "45.0"), listOf("Total:", "", "0.0", "75.0")), rows)
+    }
+
+    /** A time sheet report's CSV export (`/api/reports/{id}/export/csv`) lists each issue by its readable id. */
+    @Test
+    fun timeSheetCsvListsReadableIssueIds() {
+        val csv = get("/api/reports/${calculatedTimeReport("TSC") { XdTimeSheetReport.new() }}/export/csv").body
+        assertTrue(csv, csv.contains("TSC-1") && csv.contains("TSC-2"))
     }
 }
