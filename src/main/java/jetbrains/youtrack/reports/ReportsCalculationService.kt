@@ -3,6 +3,7 @@ package jetbrains.youtrack.reports
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import javax.annotation.PostConstruct
 import javax.annotation.PreDestroy
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.reports.impl.XdReport
@@ -10,6 +11,11 @@ import kotlinx.dnq.toXd
 import mu.KLogging
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Service
+import webr.framework.controller.WebLocalScope
+import jetbrains.exodus.database.TransientEntityChange
+import jetbrains.exodus.database.TransientStoreSession
+import jetbrains.exodus.database.TransientStoreSessionListener
+import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 
 /**
  * Runs the calculations of reports in the background, one at a time, each in its own transaction,
@@ -38,7 +44,9 @@ class ReportsCalculationService {
     fun scheduleCalculation(report: XdReport<*>, force: Boolean) {
         if (!force && MONITORS.containsKey(report)) return
         val reportId = report.entityId
-        executor.execute {
+        val beanContainer = WebLocalScope.getNullableContainer()
+        val calculation = Runnable {
+            beanContainer?.let { WebLocalScope.setLocalBeanContainer(it) }
             try {
                 transactional { session ->
                     val current = session.getEntity(reportId).toXd<XdReport<*>>()
@@ -50,7 +58,20 @@ class ReportsCalculationService {
                 logger.error(t) { "Calculation of report $reportId failed" }
             }
         }
+        // Queued from a store listener, the calculation starts once the flush has written the report.
+        val session = LegacyStoreContainer.store.threadSession
+        if (session == null) executor.execute(calculation) else flushListener.run { queued.getOrPut(session) { mutableListOf() }.add(calculation) }
     }
+
+    private val flushListener = object : TransientStoreSessionListener {
+        val queued = ConcurrentHashMap<TransientStoreSession, MutableList<Runnable>>()
+        override fun flushed(session: TransientStoreSession, changedEntities: Set<TransientEntityChange>) {
+            queued.remove(session)?.forEach(executor::execute)
+        }
+    }
+
+    @PostConstruct
+    fun listenToFlushes() = LegacyStoreContainer.store.addListener(flushListener)
 
     /**
      * Percent done of the running calculation of the report; 0 when none runs.

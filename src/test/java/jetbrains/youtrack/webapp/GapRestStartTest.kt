@@ -170,6 +170,8 @@ import jetbrains.youtrack.persistent.security.perRequestSecurityCache
 import jetbrains.youtrack.reports.impl.time.XdAbstractTimeReport
 import jetbrains.youtrack.reports.impl.time.sheet.XdTimeSheetReport
 import jetbrains.youtrack.reports.impl.time.simple.XdTimeReport
+import jetbrains.youtrack.reports.impl.XdReportState
+import kotlinx.dnq.util.findById
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -3188,7 +3190,7 @@ class GapRestStartTest {
         assertEquals(listOf(ids[2], ids[1]), Regex("\"id\":\"([^\"]+)\"").findAll(page.body).map { it.groupValues[1] }.toList())
     }
 
-    /** A report of the guest's over a work item on each of two new issues, calculated: its id. */
+    /** A report of the guest's over a work item on each of two new issues, calculated in the background as made: its id. */
     private fun calculatedTimeReport(shortName: String, newReport: () -> XdAbstractTimeReport<*>) = transactional {
         principalManager.setTemporaryServerPrincipal(security.root.entity)
         val project = newProject("Timed $shortName", shortName).also { guestReads(it); flush() }
@@ -3201,8 +3203,8 @@ class GapRestStartTest {
         newReport().apply {
             name = "Timed $shortName"; owner = security.guest; projects.add(project)
             range = XdFixedTimeRange.new { from = System.currentTimeMillis() - 7 * 86400000L; to = System.currentTimeMillis() }
-        }.also { flush(); (ServiceLocator.getBean("reportsCalculationExecutor") as ReportsCalculationExecutor).executeCalculation(ReportCalculationMonitor(it)) }.xdId
-    }
+        }.also { flush() }.xdId
+    }.also { id -> awaitImport { transactional { XdReport.findById(id).state == XdReportState.READY } } }
 
     /** A time report over two work items exports as XLSX (`/api/reports/{id}/export/xlsx`): POI opens it, a line for each item's issue. */
     @Test
