@@ -3184,4 +3184,31 @@ class GapRestStartTest {
         assertEquals(200, page.responseCode)
         assertEquals(listOf(ids[2], ids[1]), Regex("\"id\":\"([^\"]+)\"").findAll(page.body).map { it.groupValues[1] }.toList())
     }
+
+    /** A sprint board's stream receives another user's change of the board's estimation field as a re-estimate, and an issue taken off the sprint as its removal. */
+    @Test
+    fun sprintSubscriptionReceivesReEstimateAndRemoval() {
+        val (agileId, sprintId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Estimated", "ESTM").also { guestReads(it) }
+            val points = customFieldTypesManager.getType("integer").findOrCreatePrototype("Points").also { it.findOrCreateProjectCustomField(project) }
+            val agile = AgileBoardBuilder().withName("Estimated board").withProject(project).withCreator(security.root).withEstimationPrototype(points).build()
+                    .apply { visibleForUsers.add(security.guest) }
+            val sprint = agile.newSprint("Estimated").apply { issues.add(XdIssue.new(security.root, project) { summary = "Estimated" }) }
+            agile.entity.toIdString() to sprint.entity.toIdString()
+        }
+        val stream = eventStream(ticket("/api/agiles/$agileId/sprintSubscription", """{"sprint":{"id":"$sprintId"}}"""))
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            customFieldTypesManager.getType("integer").findOrCreatePrototype("Points").setValue(XdIssue.query(XdIssue::summary eq "Estimated").first(), 3)
+        }
+        assertTrue(generateSequence { stream.readLine() }.any { it.contains("ReEstimateEvent") })
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.youtrack.agile.persistence.XdSprint.query(jetbrains.youtrack.agile.persistence.XdSprint::name eq "Estimated").first().issues
+                    .remove(XdIssue.query(XdIssue::summary eq "Estimated").first())
+        }
+        assertTrue(generateSequence { stream.readLine() }.any { it == "event: issueListHide" })
+        stream.close()
+    }
 }

@@ -15,6 +15,12 @@ import jetbrains.youtrack.event.liveupdate.oldProjectGetter
 import jetbrains.youtrack.event.liveupdate.oldUsersGetter
 import jetbrains.youtrack.event.liveupdate.toTransientEntity
 import jetbrains.youtrack.event.persistent.DirectDTO
+import jetbrains.youtrack.event.persistent.IssueContainingDTO
+import jetbrains.youtrack.event.persistent.MessageDTO
+import jetbrains.youtrack.event.issue.MessageEvent
+import jetbrains.youtrack.agile.sprint.ReEstimateDTO
+import jetbrains.youtrack.agile.sprint.ReEstimateEvent
+import jetbrains.youtrack.agile.sprint.RemoveFromSprintDTO
 import jetbrains.youtrack.event.persistent.EventConsumerListener
 import jetbrains.youtrack.event.persistent.PingHandler
 import jetbrains.youtrack.event.issue.IssueAddOrUpdateEvent
@@ -55,16 +61,28 @@ class SprintListenerContainer : EventConsumerListener {
 
     /**
      * A changed issue goes to the subscriptions of each sprint that holds it: its card is updated, or removed for a
-     * subscriber who may no longer read it.
+     * subscriber who may no longer read it; so do its re-estimate on the boards estimating with the field and the
+     * messages its change left for the user who made it. An issue taken off a sprint is removed from that sprint.
      */
     override fun processPayload(payload: Any?) {
-        if (payload !is DirectDTO) return
-        val entity = issue(payload)
+        if (payload !is DirectDTO && payload !is RemoveFromSprintDTO && payload !is ReEstimateDTO && payload !is MessageDTO) return
+        val entity = issue(payload as IssueContainingDTO)
         val issue = entity.asIssue
+        if (payload is RemoveFromSprintDTO) listeners[payload.target]?.writeForIssue(issue) { subscription, _ ->
+            createChunk(subscription, RemovalEvent(issue, payload.matchesBacklog, IssueEventType.ISSUE_LIST_HIDE))
+        }
         listeners.values.filter { it.sprint.id.toTransientEntity(transientEntityStore).toXd<XdSprint>().getReportedIssues().contains(entity.toXd<XdIssue>()) }.forEach {
-            it.writeForIssue(issue, payload.oldProjectGetter, payload.oldGroupsGetter, payload.oldUsersGetter) { subscription, hide ->
-                createChunk(subscription, if (hide) RemovalEvent(issue, eventType = IssueEventType.ISSUE_LIST_HIDE)
-                        else IssueAddOrUpdateEvent(issue, IssueEventType.ISSUE_LIST_UPDATE, subscription.issueMatchesSearch(issue)))
+            when (payload) {
+                is DirectDTO -> it.writeForIssue(issue, payload.oldProjectGetter, payload.oldGroupsGetter, payload.oldUsersGetter) { subscription, hide ->
+                    createChunk(subscription, if (hide) RemovalEvent(issue, eventType = IssueEventType.ISSUE_LIST_HIDE)
+                            else IssueAddOrUpdateEvent(issue, IssueEventType.ISSUE_LIST_UPDATE, subscription.issueMatchesSearch(issue)))
+                }
+                is ReEstimateDTO -> if (it.agile.id in payload.agiles) it.writeForIssue(issue) { subscription, _ ->
+                    createChunk(subscription, ReEstimateEvent(issue, payload.old, payload.new, IssueEventType.ISSUE_LIST_UPDATE, subscription.issueMatchesSearch(issue)))
+                }
+                is MessageDTO -> it.writeIssueMsg(issue, payload.user.toTransientEntity(transientEntityStore)) { subscription, matchesSearch ->
+                    createChunk(subscription, MessageEvent(issue, payload.messages, IssueEventType.ISSUE_MESSAGE, matchesSearch))
+                }
             }
         }
     }
