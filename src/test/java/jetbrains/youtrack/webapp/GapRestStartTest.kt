@@ -167,6 +167,11 @@ import jetbrains.youtrack.notifications.thread.IssueMentionMessageSource
 import jetbrains.youtrack.notifications.thread.MessageSelector
 import jetbrains.youtrack.notifications.thread.messageCollector
 import jetbrains.youtrack.persistent.security.perRequestSecurityCache
+import jetbrains.charisma.persistent.xdApplicationMetaData
+import jetbrains.youtrack.ring.client.hubClientFactory
+import jetbrains.youtrack.ring.export.hubAdapterFactory
+import jetbrains.youtrack.ring.persistence.ringSettings
+import jetbrains.youtrack.config.ringConfig
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -3183,5 +3188,37 @@ class GapRestStartTest {
         val page = post("/api/searchPage?fields=foundIssues(id)", """{"issue":{"id":"${ids[2]}"},"query":"project: CSORT sort by: votes desc","pageSize":2}""")
         assertEquals(200, page.responseCode)
         assertEquals(listOf(ids[2], ids[1]), Regex("\"id\":\"([^\"]+)\"").findAll(page.body).map { it.groupValues[1] }.toList())
+    }
+
+    /** Runs [block] with the tracker's hub clients connected to this server's user service as a trusted service, as the start connects them (the integration is not turned on). */
+    private fun <T> withHubClients(key: String, block: () -> T): T {
+        val id = legacyTransactional { XdService.new(key, key).apply { trusted = true; setSecret("trusted") }.uuid }
+        transactional { ringSettings.apply { url = get("/hub").url.toString(); internalUrl = url; serviceId = id; secret = "trusted" } }
+        try {
+            hubClientFactory.clients.connect()
+            return block()
+        } finally {
+            transactional { ringSettings.apply { url = null; internalUrl = null } }
+            hubClientFactory.testConnection()
+        }
+    }
+
+    /** The metadata sync sends the tracker's locale to the user service's public settings (with an embedded user service, as the README start says), which read it back. */
+    @Test
+    fun hubPublicSettingsTakeTheTrackerLocale() {
+        val embedded = ringConfig.javaClass.getDeclaredField("_hasEmbeddedHub").apply { isAccessible = true }
+        embedded.setBoolean(ringConfig, true)
+        try {
+            val was = transactional { xdApplicationMetaData.locale }
+            val locale = withHubClients("localesync") {
+                listOf(Locale.GERMANY, was).map { locale ->
+                    transactional { xdApplicationMetaData.locale = locale; hubAdapterFactory.getMetadataConfigAdapter().update(xdApplicationMetaData) }
+                    get("/hub/api/rest/settings?query=type:%20public&fields=locale(name)").signedIn(trustedServiceToken("localereader$locale")).body
+                }.first()
+            }
+            assertTrue(locale, locale.contains(""""locale":{"name":"de"}"""))
+        } finally {
+            embedded.setBoolean(ringConfig, false)
+        }
     }
 }

@@ -96,7 +96,7 @@ open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService
                     // The translation runs under the localization user's identity. The finally
                     // block clears it even when the translation throws.
                     manager.setTemporaryServerPrincipal(userEntity)
-                    runTranslation(xdApplicationMetaData.locale, locale)
+                    runTranslation(transactional { xdApplicationMetaData.locale }, locale)
                 } finally {
                     manager.unsetTemporaryServerPrincipal()
                 }
