@@ -169,7 +169,11 @@ import jetbrains.youtrack.notifications.thread.messageCollector
 import jetbrains.youtrack.persistent.security.perRequestSecurityCache
 import jetbrains.charisma.persistent.xdApplicationMetaData
 import jetbrains.youtrack.ring.client.hubClientFactory
+import jetbrains.youtrack.ring.export.HubUserExporter
+import jetbrains.youtrack.ring.export.adapter.UserHubSyncAdapter
+import jetbrains.youtrack.ring.export.dto.ExportUserHubDtoBuilder
 import jetbrains.youtrack.ring.export.hubAdapterFactory
+import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.persistence.ringSettings
 import jetbrains.youtrack.config.ringConfig
 
@@ -3201,6 +3205,18 @@ class GapRestStartTest {
             transactional { ringSettings.apply { url = null; internalUrl = null } }
             hubClientFactory.testConnection()
         }
+    }
+
+    /** The start's export: a tracker user made while the integration was off is made by the user service, listed there by its login under the Hub id the tracker keeps. */
+    @Test
+    fun hubExportsAUserMadeBeforeTheIntegration() {
+        transactional { XdUser.new { login = "preintegration"; fullName = "Pre Integration"; password = "-"; salt = "-" } }
+        withHubClients("userexporter") {
+            transactional { HubUserExporter(hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()) as UserHubSyncAdapter, ExportUserHubDtoBuilder()).export(listOf(XdUser.findUser("preintegration")!!)) }
+        }
+        val hubId = transactional { XdUser.findUser("preintegration")!!.hubUuid }
+        val users = get("/hub/api/rest/users?query=login:%20preintegration&fields=id,login").signedIn(trustedServiceToken("userlister")).body
+        assertTrue(users, hubId != null && users.contains("""{"type":"user","id":"$hubId","login":"preintegration"}"""))
     }
 
     /** The metadata sync sends the tracker's locale to the user service's public settings (with an embedded user service, as the README start says), which read it back. */
