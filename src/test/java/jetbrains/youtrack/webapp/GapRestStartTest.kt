@@ -3202,7 +3202,7 @@ class GapRestStartTest {
             hubClientFactory.clients.connect()
             return block()
         } finally {
-            transactional { ringSettings.apply { url = null; internalUrl = null } }
+            transactional { ringSettings.apply { url = null; internalUrl = null; serviceId = null; secret = null } }
             hubClientFactory.testConnection()
         }
     }
