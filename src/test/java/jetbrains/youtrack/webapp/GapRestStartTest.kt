@@ -172,6 +172,15 @@ import jetbrains.youtrack.reports.impl.time.sheet.XdTimeSheetReport
 import jetbrains.youtrack.reports.impl.time.simple.XdTimeReport
 import jetbrains.youtrack.reports.impl.XdReportState
 import kotlinx.dnq.util.findById
+import jetbrains.charisma.persistent.xdApplicationMetaData
+import jetbrains.youtrack.ring.client.hubClientFactory
+import jetbrains.youtrack.ring.export.HubUserExporter
+import jetbrains.youtrack.ring.export.adapter.UserHubSyncAdapter
+import jetbrains.youtrack.ring.export.dto.ExportUserHubDtoBuilder
+import jetbrains.youtrack.ring.export.hubAdapterFactory
+import jetbrains.youtrack.ring.hubUuid
+import jetbrains.youtrack.ring.persistence.ringSettings
+import jetbrains.youtrack.config.ringConfig
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -3248,5 +3257,49 @@ class GapRestStartTest {
         }
         assertTrue(generateSequence { stream.readLine() }.any { it == "event: issueListHide" })
         stream.close()
+    }
+
+    /** Runs [block] with the tracker's hub clients connected to this server's user service as a trusted service, as the start connects them (the integration is not turned on). */
+    private fun <T> withHubClients(key: String, block: () -> T): T {
+        val id = legacyTransactional { XdService.new(key, key).apply { trusted = true; setSecret("trusted") }.uuid }
+        transactional { ringSettings.apply { url = get("/hub").url.toString(); internalUrl = url; serviceId = id; secret = "trusted" } }
+        try {
+            hubClientFactory.clients.connect()
+            return block()
+        } finally {
+            transactional { ringSettings.apply { url = null; internalUrl = null; serviceId = null; secret = null } }
+            hubClientFactory.testConnection()
+        }
+    }
+
+    /** The start's export: a tracker user made while the integration was off is made by the user service, listed there by its login under the Hub id the tracker keeps. */
+    @Test
+    fun hubExportsAUserMadeBeforeTheIntegration() {
+        transactional { XdUser.new { login = "preintegration"; fullName = "Pre Integration"; password = "-"; salt = "-" } }
+        withHubClients("userexporter") {
+            transactional { HubUserExporter(hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()) as UserHubSyncAdapter, ExportUserHubDtoBuilder()).export(listOf(XdUser.findUser("preintegration")!!)) }
+        }
+        val hubId = transactional { XdUser.findUser("preintegration")!!.hubUuid }
+        val users = get("/hub/api/rest/users?query=login:%20preintegration&fields=id,login").signedIn(trustedServiceToken("userlister")).body
+        assertTrue(users, hubId != null && users.contains("""{"type":"user","id":"$hubId","login":"preintegration"}"""))
+    }
+
+    /** The metadata sync sends the tracker's locale to the user service's public settings (with an embedded user service, as the README start says), which read it back. */
+    @Test
+    fun hubPublicSettingsTakeTheTrackerLocale() {
+        val embedded = ringConfig.javaClass.getDeclaredField("_hasEmbeddedHub").apply { isAccessible = true }
+        embedded.setBoolean(ringConfig, true)
+        try {
+            val was = transactional { xdApplicationMetaData.locale }
+            val locale = withHubClients("localesync") {
+                listOf(Locale.GERMANY, was).map { locale ->
+                    transactional { xdApplicationMetaData.locale = locale; hubAdapterFactory.getMetadataConfigAdapter().update(xdApplicationMetaData) }
+                    get("/hub/api/rest/settings?query=type:%20public&fields=locale(name)").signedIn(trustedServiceToken("localereader$locale")).body
+                }.first()
+            }
+            assertTrue(locale, locale.contains(""""locale":{"name":"de"}"""))
+        } finally {
+            embedded.setBoolean(ringConfig, false)
+        }
     }
 }
