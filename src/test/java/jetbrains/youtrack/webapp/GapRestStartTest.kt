@@ -3184,4 +3184,44 @@ class GapRestStartTest {
         assertEquals(200, page.responseCode)
         assertEquals(listOf(ids[2], ids[1]), Regex("\"id\":\"([^\"]+)\"").findAll(page.body).map { it.groupValues[1] }.toList())
     }
+
+    /** A user mentioned in a new comment and one mentioned in a changed description are each mailed and find the mention in their inbox. */
+    @Test
+    fun mentionedUsersAreMailedAndToldInTheirInbox() {
+        val mail = GreenMail(ServerSetupTest.SMTP.dynamicPort()).apply { start() }
+        try {
+            useSmtp(mail)
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Mentioned", "MNTD")
+                val role = XdRole.new("mention-reader", "Mention Reader").apply {
+                    val service = XdService.new("mention-reading", "Mention reading")
+                    listOf(Permission.READ_PROJECT, Permission.READ_ISSUE, Permission.READ_COMMENT)
+                            .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+                }
+                listOf("commented", "described").forEach { name ->
+                    val user = XdUser.new { login = name; fullName = name; email = "$name@example.com"; password = "-"; salt = "-" }
+                    XdUserRole.new { this.role = role; this.user = user; projects.add(project) }
+                }
+                XdIssue.new(security.root, project) { summary = "Mentioning issue" }
+            }
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val issue = XdIssue.query(XdIssue::summary eq "Mentioning issue").first()
+                addComment(issue, "see @commented", security.root)
+                issue.description = "ask @described"
+            }
+            val mailed = { mail.receivedMessages.flatMap { it.allRecipients.map { (it as javax.mail.internet.InternetAddress).address } }.toSet() }
+            assertTrue((1..60).any { mailed().containsAll(setOf("commented@example.com", "described@example.com")) || false.also { Thread.sleep(500) } })
+            assertEquals(listOf(true, true), listOf("commented", "described").map { name ->
+                transactional {
+                    val user = XdUser.findUser(name)!!
+                    principalManager.setTemporaryServerPrincipal(user.entity)
+                    messageCollector.getAccessibleThreads(MessageSelector(user), setOf(IssueMentionMessageSource.MENTION_ID), true, perRequestSecurityCache).any()
+                }
+            })
+        } finally {
+            mail.stop()
+        }
+    }
 }

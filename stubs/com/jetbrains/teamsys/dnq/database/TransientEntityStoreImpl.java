@@ -70,7 +70,11 @@ public class TransientEntityStoreImpl implements TransientEntityStore {
 
     public IEventsMultiplexer getEventsMultiplexer() { return eventsMultiplexer; }
 
-    public void setEventsMultiplexer(IEventsMultiplexer eventsMultiplexer) { this.eventsMultiplexer = eventsMultiplexer; }
+    /** The multiplexer (set as the store is made) hears the changes before the listeners registered later, as the event listener. */
+    public void setEventsMultiplexer(IEventsMultiplexer eventsMultiplexer) {
+        this.eventsMultiplexer = eventsMultiplexer;
+        if (eventsMultiplexer instanceof TransientStoreSessionListener) addListener((TransientStoreSessionListener) eventsMultiplexer);
+    }
 
     public String getName() { return persistentStore.getName(); }
 

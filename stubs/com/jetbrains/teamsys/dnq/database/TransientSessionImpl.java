@@ -437,7 +437,13 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
             for (TransientStoreSessionListener l : listeners) {
                 // An entity that a listener before removed is shown in the next round, as removed.
                 fresh.removeIf(c -> c.getChangeType() != EntityChangeType.REMOVE && isRemovedId(c.getTransientEntity().getId()));
-                l.beforeFlushBeforeConstraints(this, fresh);
+                // What the listeners before wrote to an entity of the round (a text's mentions) is in the change shown to this one.
+                Set<TransientEntityChange> shown = new LinkedHashSet<>();
+                for (TransientEntityChange c : fresh) {
+                    EntityId id = c.getTransientEntity().getId();
+                    shown.add(c.getChangeType() == EntityChangeType.REMOVE ? c : new TransientEntityChange(this, c.getTransientEntity(), changedProperties(id), changedLinks(id), c.getChangeType()));
+                }
+                l.beforeFlushBeforeConstraints(this, shown);
             }
             changes = getChangesDescription();
             fresh = new LinkedHashSet<>();
