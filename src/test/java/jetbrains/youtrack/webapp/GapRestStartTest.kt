@@ -3342,4 +3342,14 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    /** The services' update (as the start's export runs it; the user service's licence settings are rewritten only with an embedded user service) gives the tracker's service the All Users group as a viewer. */
+    @Test
+    fun trackerServiceUpdateAddsAllUsersAsViewer() {
+        val viewers = withHubClients("viewedtracker") {
+            transactional { jetbrains.youtrack.ring.sync.youtrackService.update() }
+            get("/hub/api/rest/services/${transactional { ringSettings.serviceId }}?fields=viewers(name)").signedIn(trustedServiceToken("viewerreader")).body
+        }
+        assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"All Users"}]"""))
+    }
 }
