@@ -81,6 +81,7 @@ import jetbrains.youtrack.persistent.security.XdUserRole
 import jetbrains.youtrack.rest.issue.beans.IssueOld
 import jetbrains.youtrack.rest.project.beans.Project as LegacyProject
 import jetbrains.youtrack.persistent.addTag
+import jetbrains.youtrack.persistent.tags
 import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.restImport.ExportResource
@@ -3351,5 +3352,56 @@ class GapRestStartTest {
             get("/hub/api/rest/services/${transactional { ringSettings.serviceId }}?fields=viewers(name)").signedIn(trustedServiceToken("viewerreader")).body
         }
         assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"All Users"}]"""))
+    }
+
+    /** A number field takes the one number typed after it and the rest of the command applies; a word that is no number is refused. */
+    @Test
+    fun cmd52NumberFieldTakesItsOneValue() {
+        val read = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Leavened", "CMDLEAV")
+            val (loaves, hydration) = listOf("integer" to "Loaves", "float" to "Hydration").map { (type, name) ->
+                customFieldTypesManager.getType(type).findOrCreatePrototype(name).also { it.findOrCreateProjectCustomField(project) }
+            }
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open")
+            val issue = XdIssue.new(security.root, project) { summary = "Leavened" }
+            commandService.execute(issue, "Loaves 3 State Open")
+            commandService.execute(issue, "Hydration 0.9 tag Oaty")
+            val soggy = runCatching { commandService.execute(issue, "Hydration soggy") }.isFailure
+            listOf(loaves.getValue(issue), (state.getValue(issue) as XdField).name, hydration.getValue(issue),
+                    issue.tags.asSequence().map { it.name }.toList(), soggy)
+        }
+        assertEquals(listOf(3, "Open", 0.9, listOf("Oaty"), true), read)
+    }
+
+    /** A reply that names only the In-Reply-To of its issue's notification (the issue's root Message-ID) becomes the issue's comment; an unknown In-Reply-To makes a new issue. */
+    @Test
+    fun cmd52ReplyToANotificationThreadsByInReplyTo() {
+        val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
+        try {
+            mail.setUser("crumbs@example.com", "crumbs@example.com", "secret")
+            useSmtp(mail)
+            val (mailbox, rootId) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Crumbed", "CMDCRMB")
+                val issue = XdIssue.new(security.root, project) { summary = "Crumbed issue" }.also { flush() }
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "crumbs@example.com"; password = "secret" }
+                        .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" }
+                                .setFromPolicyFromPresentationAndUser("SENDER_OR_DEFAULT", security.root) } to
+                        jetbrains.youtrack.notifications.sending.messageIdUtils.generateRootId(issue)
+            }
+            listOf(rootId, "<nowhere-7@elsewhere.example>").forEachIndexed { i, inReplyTo ->
+                GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail("crumbs@example.com", "watcher@example.com", "Re: crumbs $i",
+                        "Crumb reply $i", mail.smtp.serverSetup).apply { setHeader("In-Reply-To", inReplyTo) })
+            }
+            mailboxFetchService.process(mailbox)
+            val read = transactional {
+                XdProject.findByKey("CMDCRMB")!!.issues.asSequence().sortedBy { it.summary }.map { issue -> issue.summary to issue.comments.asSequence().map { it.text.orEmpty().trim().lines().last() }.toList() }.toList()
+            }
+            assertEquals(listOf("Crumbed issue" to listOf("Crumb reply 0"), "crumbs 1" to listOf()), read)
+        } finally {
+            mail.stop()
+        }
     }
 }

@@ -323,9 +323,10 @@ class XdMailboxRule(entity: Entity) : XdEntity(entity) {
         if (seenMessageIssue != null) {
             return seenMessageIssue
         }
-        // The local part of the Message-ID is tried as an issue id. For example, "ABC-12@host"
+        // The local part of the ids it refers to (a reply to the issue's notification names its
+        // root id) and of its own Message-ID is tried as an issue id. For example, "ABC-12@host"
         // yields "ABC-12".
-        val byId = issueByIdProvider.getIssueById(message.id.split("@").first())
+        val byId = (message.relatedIds + message.id).asSequence().mapNotNull { issueByIdProvider.getIssueById(it.split("@").first()) }.firstOrNull()
         if (byId != null) {
             return byId
         }

@@ -26,7 +26,11 @@ class TextPrefixTreeCreator : IPrefixTreeCreator {
     }
 }
 
-class TextPrefixIterable : PrefixIterable<Any> {
+/**
+ * Any typed text is its text search value; with [read], the text is one word (a space ends it), and its value is what
+ * [read] makes of it, if anything.
+ */
+class TextPrefixIterable(private val read: ((String) -> Any?)? = null) : PrefixIterable<Any> {
     override val nodesCount: Int
         get() = 0
 
@@ -35,11 +39,11 @@ class TextPrefixIterable : PrefixIterable<Any> {
 
         override fun move(step: CharIterable): Boolean {
             step.forEach { text.append(it) }
-            return true
+            return read == null || text.none { it.isWhitespace() }
         }
 
         override fun getValues(predicate: IPredicate?): Sequence<Any> =
-                if (text.isEmpty()) emptySequence() else sequenceOf<Any>(TextSearchFieldValue(text.toString())).filterWith(predicate)
+                if (text.isEmpty()) emptySequence() else listOfNotNull((read ?: ::TextSearchFieldValue)(text.toString())).asSequence().filterWith(predicate)
 
         override fun getDescendantValues(predicate: IPredicate?): Sequence<Any> = emptySequence()
     }

@@ -8,6 +8,7 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.DateGrouping
 import jetbrains.youtrack.api.parser.IFieldValue
+import jetbrains.youtrack.commands.impl.executor.FieldValueCommandExecutorFactory
 import jetbrains.youtrack.parser.api.PrefixIterableKey
 
 /**
@@ -20,9 +21,14 @@ class ParserSimpleField(field: XdCustomFieldPrototype, private val type: SimpleC
     override fun findKeyWord(value: Any?, grouping: DateGrouping?): IFieldValue<*> = SimpleFieldValue(value)
 
     /**
-     * A command gives the field the text typed after it, as the field's type reads it.
+     * A command gives a string field the text typed after it, and a number field (an integer, a float, a date in
+     * milliseconds) the one number typed after it, as the field's type reads it.
      */
-    override fun getCommandTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = listOf(ServiceLocator.getBean("textTreeKey") as PrefixIterableKey<*>)
+    override fun getCommandTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = listOf(ServiceLocator.getBean(when (type.getValueClass()) {
+        String::class.java -> "textTreeKey"
+        Double::class.javaObjectType -> "floatTreeKey"
+        else -> "integerTreeKey"
+    }) as PrefixIterableKey<*>)
 
-    class SimpleFieldValue(value: Any?) : BaseFieldValue<Any?>(value, value?.toString().orEmpty(), null)
+    class SimpleFieldValue(value: Any?) : BaseFieldValue<Any?>(value, value?.toString().orEmpty(), null), FieldValueCommandExecutorFactory
 }

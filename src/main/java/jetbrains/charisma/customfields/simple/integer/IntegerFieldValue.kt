@@ -3,12 +3,13 @@ package jetbrains.charisma.customfields.simple.integer
 import jetbrains.charisma.keyword.OpenRangeFieldValue
 import jetbrains.charisma.parser.filter.BaseFieldValue
 import jetbrains.youtrack.api.parser.IFieldValue
+import jetbrains.youtrack.commands.impl.executor.FieldValueCommandExecutorFactory
 
 /**
- * An integer as a value in a query, named by its digits.
+ * An integer as a value in a query or a command, named by its digits.
  */
 class IntegerFieldValue(value: Long, name: String = value.toString(), description: String? = null) :
-        BaseFieldValue<Long>(value, name, description) {
+        BaseFieldValue<Long>(value, name, description), FieldValueCommandExecutorFactory {
 
     override val fieldValue: Long
         get() = value

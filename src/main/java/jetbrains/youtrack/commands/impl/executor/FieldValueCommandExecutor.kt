@@ -47,8 +47,8 @@ class FieldValueCommandExecutor(override val field: IField, private val value: I
                     throw LocalizedLogicException(LocalizationObject("MakeSatisfyQeuryRequestExecutor.You_don_t_have_write_access_to_some_of_issue_fields"))
                 }
                 val values = prototype.getValues(issue).filterNotNull()
-                // A simple field reads its value from the text typed.
-                val element = if (field is ParserSimpleField) prototype.getProjectCustomField(issue.project)?.createValueFromString(element as String) else element
+                // A simple field reads its value from the text typed (a number from its digits).
+                val element = if (field is ParserSimpleField) prototype.getProjectCustomField(issue.project)?.createValueFromString(element.toString()) else element
                 prototype.setValues(issue, if (remove) values - element else if (field.isMultivalue) (values + element).distinct() else listOf(element))
             }
         }
@@ -78,7 +78,7 @@ class FieldValueCommandExecutor(override val field: IField, private val value: I
         private fun holds(field: XdProjectCustomField?, element: Any?): Boolean = when (field) {
             is XdBundleProjectCustomField -> (element as? XdField)?.bundle == field.bundle
             is XdUserProjectCustomField -> element is XdUser && field.bundle.users.contains(element)
-            is XdPrimitiveProjectCustomField -> element is String && field.canSetValueString(element)
+            is XdPrimitiveProjectCustomField -> (element is String || element is Number) && field.canSetValueString(element.toString())
             else -> false
         }
     }
