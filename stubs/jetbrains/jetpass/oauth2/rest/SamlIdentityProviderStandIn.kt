@@ -73,7 +73,7 @@ class SamlIdentityProviderStandIn {
         val provider = reader.resolveServiceProvider(issuer) ?: throw BadRequestException("Unknown service provider $issuer")
         val acs = provider.assertionConsumerUrl ?: throw BadRequestException("The service provider has no assertion consumer address")
         val format = child(request, PROTOCOL_NS, "NameIDPolicy")?.getAttribute("Format")?.ifEmpty { null } ?: reader.getDefaultNameIDFormat()
-        val email = user.details.asSequence().mapNotNull { it.email?.email }.firstOrNull()
+        val email = user.profile.email?.email ?: user.details.asSequence().mapNotNull { it.email?.email }.firstOrNull()
         val nameId = if (format == SupportedNameIdType.EMAIL.uri) email ?: user.login else user.login
         val idp = XdIdentityProviderMetadata.instance
         val attributes = listOf(provider.loginAttributeName to user.login, provider.fullNameAttributeName to user.visibleName, provider.emailAttributeName to email)

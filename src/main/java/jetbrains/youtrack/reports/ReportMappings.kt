@@ -22,7 +22,9 @@ import jetbrains.youtrack.reports.impl.distribution.matrix.XdMatrixReport
 import jetbrains.youtrack.reports.impl.distribution.matrix.gap.MatrixReport
 import jetbrains.youtrack.reports.impl.gantt.XdGanttReport
 import jetbrains.youtrack.reports.impl.gantt.gap.GanttReport
+import jetbrains.youtrack.reports.impl.history.interval.XdAverageAgeReport
 import jetbrains.youtrack.reports.impl.history.interval.XdResolutionTimeReport
+import jetbrains.youtrack.reports.impl.history.interval.gap.AverageAgeReport
 import jetbrains.youtrack.reports.impl.history.interval.gap.ResolutionTimeReport
 import jetbrains.youtrack.reports.impl.history.rate.XdFixRateReport
 import jetbrains.youtrack.reports.impl.history.rate.XdResolveRateReport
@@ -48,6 +50,7 @@ open class ReportMappings {
             XdIssuesPerAssigneeReport to IssuePerAssigneeReport::class.java,
             XdIssuesPerProjectReport to IssuePerProjectReport::class.java,
             XdResolutionTimeReport to ResolutionTimeReport::class.java,
+            XdAverageAgeReport to AverageAgeReport::class.java,
             XdFixRateReport to FixRateReport::class.java,
             XdResolveRateReport to ResolveRateReport::class.java,
             XdVerifyRateReport to VerifyRateReport::class.java,

@@ -2511,19 +2511,24 @@ class GapRestStartTest {
                 read[1].contains("\"name\":\"Two\"") && read[2].contains("\"name\":\"One\""))
     }
 
-    /** A board column's WIP limit is posted (`agiles/{id}/columnSettings/columns/{id}`, by the guest, who may update the application for this test) and read back. */
+    /**
+     * A board column's WIP limit is posted (`agiles/{id}/columnSettings/columns/{id}`, by the guest, who may update the application for this test) and read
+     * back: both bounds, or one alone (`{"max":4}`, `{"min":2}`) with the other unset; a least bound over the most is refused (400).
+     */
     @Test
     fun agileColumnTakesAWipLimit() = guestUpdatesBoards {
-        val (agileId, columnId) = transactional {
+        val (agileId, columnIds) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val agile = AgileBoardBuilder().withName("Limited board").withProject(newProject("Limited", "WIPL")).withCreator(security.root)
                     .withColumnsPrototype(customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State"))
-                    .withColumns(listOf(jetbrains.youtrack.agile.persistence.builder.BuilderColumn("Open"))).build().apply { visibleForUsers.add(security.guest) }
-            agile.entity.toIdString() to agile.sortedColumns.first().entity.toIdString()
+                    .withColumns(listOf("Open", "Fixed").map { jetbrains.youtrack.agile.persistence.builder.BuilderColumn(it) }).build().apply { visibleForUsers.add(security.guest) }
+            agile.entity.toIdString() to agile.sortedColumns.asSequence().map { it.entity.toIdString() }.toList()
         }
-        val path = "/api/agiles/$agileId/columnSettings/columns/$columnId?fields=wipLimit(min,max)"
-        assertEquals(200, post(path, """{"wipLimit":{"min":1,"max":3}}""").responseCode)
-        assertEquals("{\"wipLimit\":{\"min\":1,\"max\":3", get(path).body.substringBefore(",\"$"))
+        val paths = columnIds.map { "/api/agiles/$agileId/columnSettings/columns/$it?fields=wipLimit(min,max)" }
+        val limited = { column: Int, limit: String -> post(paths[column], """{"wipLimit":$limit}""").responseCode to get(paths[column]).body.substringBefore(",\"$") }
+        assertEquals(listOf(200 to "{\"wipLimit\":{\"min\":null,\"max\":4", 200 to "{\"wipLimit\":{\"min\":2,\"max\":null", 400 to "{\"wipLimit\":{\"min\":2,\"max\":null",
+                200 to "{\"wipLimit\":{\"min\":1,\"max\":3"), listOf(0 to """{"max":4}""", 1 to """{"min":2}""", 1 to """{"min":5,"max":3}""", 0 to """{"min":1,"max":3}""")
+                .map { (column, limit) -> limited(column, limit) })
     }
 
     /** A Gantt chart (its owner, the guest) takes two member issues over REST and reads back their estimates (days of a number field) in the work day's minutes. */
@@ -3351,5 +3356,67 @@ class GapRestStartTest {
             get("/hub/api/rest/services/${transactional { ringSettings.serviceId }}?fields=viewers(name)").signedIn(trustedServiceToken("viewerreader")).body
         }
         assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"All Users"}]"""))
+    }
+
+    /** A time sheet, an average age and a Gantt report are made on POST /api/reports, read back, and calculated in the background without an error. */
+    @Test
+    fun reportsOfTheFinalKindsArePostedAndCalculated() {
+        val (project, estimation) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("kinds-reporter", "Kinds Reporter").apply {
+                val service = XdService.new("kinds-reporting", "Kinds reporting")
+                listOf(Permission.READ_REPORT, Permission.CREATE_REPORT).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            val project = newProject("Report kinds", "RKINDS").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) } }
+            XdIssue.new(security.root, project) { summary = "Aged" }
+            val estimation = customFieldTypesManager.getType("period").findOrCreatePrototype("Kinds estimation").also { it.findOrCreateProjectCustomField(project) }
+            flush()
+            project.xdId to estimation.xdId
+        }
+        val now = System.currentTimeMillis()
+        val common = """"projects":[{"id":"$project"}],"range":{"${'$'}type":"jetbrains.youtrack.reports.impl.gap.ranges.FixedTimeRange","from":${now - 604800000L},"to":$now}"""
+        val ids = listOf("""{"${'$'}type":"TimeSheetReport","name":"Kinds sheet",$common}""", """{"${'$'}type":"AverageAgeReport","name":"Kinds age","windowSize":7,$common}""",
+                """{"${'$'}type":"GanttReport","name":"Kinds gantt","projects":[{"id":"$project"}],"estimationField":{"id":"$estimation"}}""").map { json ->
+            post("/api/reports?fields=id", json).run { Regex("\"id\":\"([^\"]+)\"").find(body)?.groupValues?.get(1) ?: body }
+        }
+        ids.forEach { id -> awaitImport { transactional { XdReport.findById(id).state == XdReportState.READY } } }
+        assertEquals(listOf("Kinds sheet", "Kinds age", "Kinds gantt").map { "{\"name\":\"$it\",\"status\":{\"error\":null" },
+                ids.map { get("/api/reports/$it?fields=name,status(error)").body.substringBefore(",\"$") })
+    }
+
+    /** An unknown `$type` on the VCS hosting servers and a server kind on a project's processors route are refused as bad requests, as a type of another kind is. */
+    @Test
+    fun vcsUnknownTypeAndServerOnTheProjectRouteAreBadRequests() {
+        val route = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.ProjectVcsChangesProcessorsResource::class.java)
+                    .invoke(XodusDatabase.wrap(jetbrains.charisma.persistent.Project::class.java, newProject("Bread box", "BRBX").entity)) as jetbrains.gap.resource.components.EditComponent<*>
+        }
+        val servers = jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.vcs.VCSHostingServersResource::class.java)
+        val refused = listOf<Pair<jetbrains.gap.resource.components.EditComponent<*>, String>>(servers to "BreadBoxServer", route to "GiteaServer").map { (resource, type) ->
+            runCatching { transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                resource.post(jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue("""{"${'$'}type":"$type","url":"http://127.0.0.1:1"}""", jetbrains.gap.resource.Entity::class.java))
+            } }.exceptionOrNull()
+        }
+        assertTrue(refused.toString(), refused.all { it is javax.ws.rs.BadRequestException && it.message.orEmpty().contains("expected") })
+    }
+
+    /** A user whose email is in the profile only is named by it in the SAML identity provider's answer: the NameID and the email attribute. */
+    @Test
+    fun samlIdentityProviderNamesAUserByTheProfileEmail() {
+        samlIdentityProvider("https://sp.example/profiled", "https://sp.example/profiled/acs")
+        val token = hubToken("profiledidp")
+        legacyTransactional { XdHubUser.query(XdHubUser::login eq "profiledidp").first().apply {
+            profile.email = jetbrains.jetpass.userManagement.persistence.dnq.XdEmailContact.new(this, "profiledidp@example.test") } }
+        val request = """<samlp:AuthnRequest xmlns:samlp="urn:oasis:names:tc:SAML:2.0:protocol" xmlns:saml="urn:oasis:names:tc:SAML:2.0:assertion" ID="_p1" Version="2.0"><saml:Issuer>https://sp.example/profiled</saml:Issuer></samlp:AuthnRequest>"""
+        val deflated = java.io.ByteArrayOutputStream().also { out -> java.util.zip.DeflaterOutputStream(out, java.util.zip.Deflater(8, true)).use { it.write(request.toByteArray()) } }
+        val page = get("/hub/api/rest/saml2/sso?SAMLRequest=${java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(deflated.toByteArray()), "UTF-8")}").signedIn(token).body
+        val assertion = javax.xml.parsers.DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder()
+                .parse(java.io.ByteArrayInputStream(Base64.getDecoder().decode(formField(page, "SAMLResponse"))))
+        val named = { tag: String -> (0 until assertion.getElementsByTagNameNS("urn:oasis:names:tc:SAML:2.0:assertion", tag).length)
+                .map { assertion.getElementsByTagNameNS("urn:oasis:names:tc:SAML:2.0:assertion", tag).item(it) as org.w3c.dom.Element } }
+        assertEquals(listOf("profiledidp@example.test", "profiledidp@example.test"),
+                listOf(named("NameID").single().textContent, named("Attribute").single { it.getAttribute("Name") == "mail" }.textContent))
     }
 }

@@ -1,6 +1,7 @@
 package jetbrains.gap.resource.pojo
 
 import java.util.LinkedHashMap
+import javax.ws.rs.BadRequestException
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.metadata.getPojo
 import kotlin.reflect.KProperty
@@ -105,6 +106,8 @@ internal fun toPojo(map: Map<*, *>, clazz: Class<*>): Entity {
     // a type outside clazz's hierarchy is kept, so that the creator refuses it
     val target = named ?: clazz
     if (target == Entity::class.java) return MappedPojo(data)
+    // a name that the resolver does not know is refused as the creator refuses a type of another kind
+    if (named == null && typeId != null) throw BadRequestException("Can't create entity of type $typeId: subtype of $clazz expected")
     val proxy = POJOFactory.proxyClass<Entity>(target as Class<out Entity>)
     return proxy.getConstructor(LinkedHashMap::class.java).newInstance(data)
 }

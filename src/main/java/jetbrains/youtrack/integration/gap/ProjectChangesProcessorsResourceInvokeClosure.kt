@@ -1,6 +1,7 @@
 package jetbrains.youtrack.integration.gap
 
 import com.jetbrains.teamsys.dnq.database.EntityOperations
+import javax.ws.rs.BadRequestException
 import javax.ws.rs.ForbiddenException
 import javax.ws.rs.GET
 import javax.ws.rs.POST
@@ -14,6 +15,9 @@ import jetbrains.charisma.persistent.security.assertAccess
 import jetbrains.charisma.persistent.xdLoggedInUser
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.components.impl.entity.RootEntitySequenceResource
+import jetbrains.gap.resource.pojo.POJO
+import jetbrains.gap.resource.pojo.adapt
+import jetbrains.gap.resource.pojo.sourceClazz
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.gaprest.db.resource.XodusEntityCreator
 import kotlin.reflect.KClass
@@ -75,6 +79,8 @@ class ProjectChangesProcessorsResourceInvokeClosure internal constructor(private
     @POST
     @Produces("application/json")
     public override fun post(entity: Entity?): Entity {
+        // a kind that is no processor is refused as the creator refuses it: doApply's parameter would fail the cast first
+        (entity as? POJO)?.adapt<Entity>(baseType.java)?.let { if (it !is ChangesProcessor) throw BadRequestException("Can't create entity of type ${sourceClazz(it)}: subtype of ${baseType.java} expected") }
         return (super<RootEntitySequenceResource>.post(entity))
     }
 

@@ -38,7 +38,7 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.XdModel
 
-class GanttReport : Report<GanttReportData>() {
+open class GanttReport : Report<GanttReportData>() {
     override val xdEntity: XdGanttReport by entityDelegate()
 
     var estimationField: CustomField? by directed(CustomField::class.java)

@@ -1,8 +1,6 @@
 package jetbrains.youtrack.reports.impl.history.interval
 
-import jetbrains.youtrack.api.dates.getSameDateStartInUTC
 import jetbrains.youtrack.core.persistent.issue.XdIssue
-import jetbrains.youtrack.persistent.timezone
 import jetbrains.youtrack.reports.ReportCalculationMonitor
 import jetbrains.youtrack.reports.ReportDataCalculator
 import jetbrains.youtrack.reports.impl.PeriodWithoutFuture
@@ -32,22 +30,8 @@ class ResolutionTimeReportDataCalculator : ReportDataCalculator<IntervalReportDa
             dayOf(issue.created)?.let { reported[it]++ }
         }
         monitor.progress = 100
-        val window = report.windowSize.coerceAtLeast(1)
-        val windows = days.indices.map { day -> resolutionTimes.subList(maxOf(0, day - window + 1), day + 1).flatten() }
-        val zone = timezone(report.owner)
-        return IntervalReportDataJson(
-                timestamps = days.map { getSameDateStartInUTC(it, zone) },
-                maxs = resolutionTimes.map { it.maxOrNull() ?: 0L },
-                avgs = resolutionTimes.map { it.averageOrZero() },
-                mins = resolutionTimes.map { it.minOrNull() ?: 0L },
-                mmxs = windows.map { it.maxOrNull() ?: 0L },
-                mvgs = windows.map { it.averageOrZero() },
-                positive = resolutionTimes.map { it.size },
-                negative = reported.toList()
-        )
+        return intervalReportData(report, days, resolutionTimes, resolutionTimes.map { it.size }, reported.toList())
     }
-
-    private fun List<Long>.averageOrZero(): Long = if (isEmpty()) 0L else sum() / size
 
     companion object {
         private const val DAY = 86400000L

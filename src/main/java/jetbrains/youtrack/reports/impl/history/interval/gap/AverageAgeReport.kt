@@ -14,7 +14,7 @@ import jetbrains.youtrack.reports.impl.gap.Report
 import jetbrains.youtrack.reports.impl.history.interval.IntervalReportDataJson
 import jetbrains.youtrack.reports.impl.history.interval.XdAverageAgeReport
 
-class AverageAgeReport : AbstractIntervalReport() {
+open class AverageAgeReport : AbstractIntervalReport() {
     override val xdEntity: XdAverageAgeReport by entityDelegate()
 
     /**

@@ -10,7 +10,7 @@ import jetbrains.youtrack.reports.impl.time.sheet.TimeSheetDataJson
 import jetbrains.youtrack.reports.impl.time.sheet.XdTimeSheetReport
 import jetbrains.youtrack.reports.reportsService
 
-class TimeSheetReport : AbstractTimeReport<TimeSheetReportData>() {
+open class TimeSheetReport : AbstractTimeReport<TimeSheetReportData>() {
 
     override val xdEntity: XdTimeSheetReport by entityDelegate()
 
