@@ -3361,27 +3361,32 @@ class GapRestStartTest {
     /** A time sheet, an average age and a Gantt report are made on POST /api/reports, read back, and calculated in the background without an error. */
     @Test
     fun reportsOfTheFinalKindsArePostedAndCalculated() {
-        val (project, estimation) = transactional {
+        val (project, estimation, state, open) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val role = XdRole.new("kinds-reporter", "Kinds Reporter").apply {
                 val service = XdService.new("kinds-reporting", "Kinds reporting")
                 listOf(Permission.READ_REPORT, Permission.CREATE_REPORT).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
             }
             val project = newProject("Report kinds", "RKINDS").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) } }
-            XdIssue.new(security.root, project) { summary = "Aged" }
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open") as XdField
+            XdIssue.new(security.root, project) { summary = "Aged" }.also { flush(); state.setValue(it, open) }
             val estimation = customFieldTypesManager.getType("period").findOrCreatePrototype("Kinds estimation").also { it.findOrCreateProjectCustomField(project) }
             flush()
-            project.xdId to estimation.xdId
+            listOf(project.xdId, estimation.xdId, state.xdId, open.xdId)
         }
         val now = System.currentTimeMillis()
         val common = """"projects":[{"id":"$project"}],"range":{"${'$'}type":"jetbrains.youtrack.reports.impl.gap.ranges.FixedTimeRange","from":${now - 604800000L},"to":$now}"""
-        val ids = listOf("""{"${'$'}type":"TimeSheetReport","name":"Kinds sheet",$common}""", """{"${'$'}type":"AverageAgeReport","name":"Kinds age","windowSize":7,$common}""",
+        val ids = listOf("""{"${'$'}type":"TimeSheetReport","name":"Kinds sheet",$common}""", """{"${'$'}type":"AverageAgeReport","name":"Kinds age","windowSize":7,"customField":{"id":"$state"},"values":[{"id":"$open"}],$common}""",
                 """{"${'$'}type":"GanttReport","name":"Kinds gantt","projects":[{"id":"$project"}],"estimationField":{"id":"$estimation"}}""").map { json ->
             post("/api/reports?fields=id", json).run { Regex("\"id\":\"([^\"]+)\"").find(body)?.groupValues?.get(1) ?: body }
         }
         ids.forEach { id -> awaitImport { transactional { XdReport.findById(id).state == XdReportState.READY } } }
         assertEquals(listOf("Kinds sheet", "Kinds age", "Kinds gantt").map { "{\"name\":\"$it\",\"status\":{\"error\":null" },
                 ids.map { get("/api/reports/$it?fields=name,status(error)").body.substringBefore(",\"$") })
+        // the issue took the value today: the last day counts it as entered
+        val aged = get("/api/reports/${ids[1]}?fields=data(groups(positive))").body
+        assertTrue(aged, aged.contains("{\"positive\":1,"))
     }
 
     /** An unknown `$type` on the VCS hosting servers and a server kind on a project's processors route are refused as bad requests, as a type of another kind is. */
