@@ -3343,13 +3343,38 @@ class GapRestStartTest {
         }
     }
 
-    /** The services' update (as the start's export runs it; the user service's licence settings are rewritten only with an embedded user service) gives the tracker's service the All Users group as a viewer. */
+    /** The services' update (as the start's export runs it; the user service's licence settings are rewritten only with an embedded user service) gives the tracker's service the All Users group as a viewer, and its icon, which the service reads back. */
     @Test
     fun trackerServiceUpdateAddsAllUsersAsViewer() {
         val viewers = withHubClients("viewedtracker") {
             transactional { jetbrains.youtrack.ring.sync.youtrackService.update() }
-            get("/hub/api/rest/services/${transactional { ringSettings.serviceId }}?fields=viewers(name)").signedIn(trustedServiceToken("viewerreader")).body
+            get("/hub/api/rest/services/${transactional { ringSettings.serviceId }}?fields=viewers(name),iconUrl").signedIn(trustedServiceToken("viewerreader")).body
         }
-        assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"All Users"}]"""))
+        assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"All Users"}]""") && viewers.contains(""""iconUrl":"data:image/svg+xml;base64,"""))
+    }
+
+    /** The start's permission export: a tracker permission that the user service lacks is made under the tracker's service, listed there under the Hub id the tracker keeps, and held by the System Admin role. */
+    @Test
+    fun hubPermissionExportMakesTheTrackersPermissionForTheSystemAdmin() {
+        val service = withHubClients("permissionexporter") {
+            transactional { hubAdapterFactory.getPermissionAdapter().bulkExport(listOf(Permission.UPDATE_ISSUE)) }
+            transactional { ringSettings.serviceId }
+        }
+        val hubId = transactional { Permission.UPDATE_ISSUE.hubUuid }
+        val listed = get("/hub/api/rest/permissions?query=service:%20$service&fields=id,key").signedIn(trustedServiceToken("permissionlister")).body
+        assertTrue(listed, hubId != null && listed.contains("""{"id":"$hubId","key":"${Permission.UPDATE_ISSUE.key}"}"""))
+        assertTrue(legacyTransactional { XdRole.query(XdRole::key eq "system-admin").first().permissions.asSequence().any { it.uuid == hubId } })
+    }
+
+    /** The user service's projects are queried by name, and by a resource they hold, as the tracker reads a project it has made back with its team. */
+    @Test
+    fun hubProjectsAreQueriedByNameAndResource() {
+        val token = trustedToken("projectquery")
+        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"QUERIED","name":"Queried"}""", token).body)
+        val resource = idOf(post("/hub/api/rest/resources?fields=id", """{"key":"queried","name":"Queried","service":{"id":"0-0-0-0-0"},"project":{"id":"$project"}}""", token).body)
+        listOf("name:%20Queried", "resource:%20$resource").forEach {
+            val page = get("/hub/api/rest/projects?query=$it&fields=id,team(id)").signedIn(token).body
+            assertTrue(page, page.contains(""""total":1,"projects":[{"id":"$project","team":{"type":"projectTeam","id":"""))
+        }
     }
 }

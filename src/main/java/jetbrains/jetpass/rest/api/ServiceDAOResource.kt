@@ -5,16 +5,18 @@ import javax.ws.rs.Path
 
 import jetbrains.jetpass.api.Service
 import jetbrains.jetpass.api.authority.AuthorityHolder
+import jetbrains.jetpass.api.security.Permission
 import jetbrains.jetpass.dao.dnq.api.JetPassServiceDAO
 import jetbrains.jetpass.oauth2.rest.security.OAuth
 import jetbrains.jetpass.rest.api.resource.LinkDAO
 import jetbrains.jetpass.rest.api.resource.MutableDAOResource
 import jetbrains.jetpass.rest.dto.AuthorityHolderJSON
+import jetbrains.jetpass.rest.dto.PermissionJSON
 import jetbrains.jetpass.rest.dto.ServiceJSON
 
 /**
  * The services of the user service, as its clients (RemoteAPI, jetbrains.jetpass.client) read and change them; calls
- * require OAuth. A service's `viewers` (the user groups and teams that see it) are its sub-collection.
+ * require OAuth. A service's `viewers` (the user groups and teams that see it) and its `permissions` are its sub-collections.
  */
 @Path("/services")
 @OAuth
@@ -32,6 +34,13 @@ class ServiceDAOResource : MutableDAOResource<Service, ServiceJSON, JetPassServi
                 override val AuthorityHolder.childKey: String get() = id
                 override fun Service.addChild(child: AuthorityHolder, request: HttpServletRequest) = dao.addServiceViewer(id, child)
                 override fun Service.removeChild(child: AuthorityHolder, request: HttpServletRequest) = dao.removeServiceViewer(id, child)
+            }
+        }, object : LinkDAOSubresource<Permission, PermissionJSON>("Permission") {
+            override val linkDAO = object : LinkDAO<Service, Permission, PermissionJSON>() {
+                override fun Service.getChildren(request: HttpServletRequest): Iterable<Permission> = permissions
+                override val Permission.childKey: String get() = id
+                override fun Service.addChild(child: Permission, request: HttpServletRequest) = dao.addPermission(id, child)
+                override fun Service.removeChild(child: Permission, request: HttpServletRequest) = dao.removePermission(id, child.id)
             }
         })
     }

@@ -23,6 +23,7 @@ import jetbrains.jetpass.dao.dnq.query.QueryExecutor
 import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.service.api.JetPassMainApp
 import jetbrains.jetpass.spring.bean
+import jetbrains.jetpass.userManagement.persistence.fromDataURI
 import jetbrains.jetpass.sequence.Sequence
 import jetbrains.jetpass.sequence.impl.ListSequence
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseRole
@@ -105,6 +106,7 @@ class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolder
         item.redirectUris?.let { xd.redirectURIs = it }
         item.userUriPattern?.let { xd.userUriPattern = it }
         item.groupUriPattern?.let { xd.groupUriPattern = it }
+        item.iconUrl?.let { if (it != xd.iconURI) xd.icon = it.fromDataURI() }
         super.updateEntity(xd, item)
     }
 
@@ -128,9 +130,13 @@ class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolder
         resources.remove(container.jetPassResourceDAO.resolve(resourceId))
     }
 
+    /**
+     * The permission of the item's id, or a new one made from the item in this transaction (it is flushed as the
+     * service's, which it needs), becomes the service's.
+     */
     override fun addPermission(serviceId: String, permission: Permission): Permission = updateService(serviceId) {
         val dao = container.jetPassPermissionDAO
-        val xdPermission = permission.id?.let { dao.resolveOrNull(it) } ?: dao.resolve(dao.create(permission).id)
+        val xdPermission = permission.id?.let { dao.resolveOrNull(it) } ?: dao.createEntity(permission).also { dao.updateEntity(it, permission) }
         permissions.add(xdPermission)
         dao.wrapEntity(xdPermission)
     }

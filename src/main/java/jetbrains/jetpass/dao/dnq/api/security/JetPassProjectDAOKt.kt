@@ -27,6 +27,8 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.mapDistinct
+import kotlinx.dnq.query.ne
+import kotlinx.dnq.query.query
 import kotlinx.dnq.util.getDBName
 
 /**
@@ -76,7 +78,7 @@ open class JetPassProjectDAO(container: JetPassDAOContainer) : JetPassNamedMutab
      * Archived projects are listed only when [withArchived] is set.
      */
     override fun getAllItems(withArchived: Boolean): Sequence<Project> =
-        if (withArchived) getAllItems() else getAllItems().filter { it.isArchived() != true }
+        if (withArchived) getAllItems() else daoTransaction(container, false) { XdProject.query(XdProject::archived ne true).toSequence(this) }
 
     override fun getGlobal(): Project? = container.daoTransaction { XdRoots.globalProject.wrapIfCanReadOrNull(this@JetPassProjectDAO) }
 
