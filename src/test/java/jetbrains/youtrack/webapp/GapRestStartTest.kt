@@ -73,6 +73,9 @@ import jetbrains.youtrack.integration.persistence.vcs.vcsChanges
 import jetbrains.youtrack.integration.vcs.persistence.XdGitHubChangesProcessor
 import jetbrains.youtrack.integration.vcs.persistence.XdGitHubServer
 import jetbrains.charisma.persistent.xdNotificationsConfig
+import jetbrains.youtrack.core.security.DefaultRole
+import jetbrains.jetpass.dao.api.permissionCache.PermissionCache
+import jetbrains.youtrack.ring.impl.hubGlobalProjectUuid
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
@@ -3376,5 +3379,30 @@ class GapRestStartTest {
             val page = get("/hub/api/rest/projects?query=$it&fields=id,team(id)").signedIn(token).body
             assertTrue(page, page.contains(""""total":1,"projects":[{"id":"$project","team":{"type":"projectTeam","id":"""))
         }
+    }
+
+    /** The start's default role export: the tracker's default roles become its service's `defaultroles`, and the roles of their keys hold the tracker permissions the export gives them. */
+    @Test
+    fun hubDefaultRoleExportGivesTheRolesTheTrackersPermissions() {
+        val service = withHubClients("defaultroleexporter") {
+            transactional { hubAdapterFactory.getPermissionAdapter().bulkExport(listOf(Permission.CREATE_COMMENT)) }
+            transactional { hubAdapterFactory.getDefaultRoleAdapter().bulkExport(DefaultRole.values().toList()) }
+            transactional { ringSettings.serviceId }
+        }
+        val hubId = transactional { Permission.CREATE_COMMENT.hubUuid }
+        val listed = get("/hub/api/rest/services/$service/defaultroles?fields=key").signedIn(trustedServiceToken("defaultrolelister")).body
+        assertTrue(listed, DefaultRole.values().all { listed.contains("""{"key":"${it.hubRoleKey}"}""") })
+        assertTrue(legacyTransactional { DefaultRole.values().all { role -> XdRole.query(XdRole::key eq role.hubRoleKey).first().permissions.asSequence().any { it.uuid == hubId } } })
+    }
+
+    /** The tracker's project list for a user service administrator (System Admin in the global project): the user service's permission cache names the global project by the id that the tracker reads as every project. */
+    @Test
+    fun hubGlobalAdminsProjectIsTheGlobalProjectTheTrackerKnows() {
+        hubAdminToken("globalprojects", "projects")
+        val projects = legacyTransactional {
+            val admin = XdHubUser.query(XdHubUser::login eq "globalprojects").first().uuid
+            jetbrains.jetpass.spring.springContext!!.getBean(PermissionCache::class.java).user(admin).accessibleProjects
+        }
+        assertTrue(projects.toString(), projects.contains(hubGlobalProjectUuid))
     }
 }

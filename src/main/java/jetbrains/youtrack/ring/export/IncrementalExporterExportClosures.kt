@@ -6,6 +6,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.issue.XdProjectPin
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.core.security.DefaultRole
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.ssl.XdTrustStorage
 import jetbrains.youtrack.ring.export.dto.ExportGroupHubDtoBuilder
@@ -46,13 +47,15 @@ internal class IncrementalExporterExportClosure1x3(private val exporter: Increme
 }
 
 /**
- * Exports the permissions.
+ * Exports the permissions, then the default roles that hold them.
  */
 internal class IncrementalExporterExportClosure1x4(private val exporter: IncrementalExporter) : () -> Unit {
     override fun invoke() {
         exporter.shutdownSafe {
             IncrementalExporter.logger.info("Exporting permissions...")
             hubAdapterFactory.getPermissionAdapter().bulkExport(Permission.values().toList())
+            IncrementalExporter.logger.info("Exporting default roles...")
+            hubAdapterFactory.getDefaultRoleAdapter().bulkExport(DefaultRole.values().toList())
         }
     }
 }

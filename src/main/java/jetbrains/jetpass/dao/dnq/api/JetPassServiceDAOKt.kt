@@ -24,6 +24,7 @@ import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.service.api.JetPassMainApp
 import jetbrains.jetpass.spring.bean
 import jetbrains.jetpass.userManagement.persistence.fromDataURI
+import jetbrains.jetpass.userManagement.persistence.onServiceCreateResetRoles
 import jetbrains.jetpass.sequence.Sequence
 import jetbrains.jetpass.sequence.impl.ListSequence
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseRole
@@ -147,7 +148,8 @@ class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolder
 
     /**
      * The default role is the service's own: a new one with the role's key, name, description and
-     * those of its permissions that exist.
+     * those of its permissions that exist; the service's default roles are then given to the roles of their keys as
+     * at the service's creation.
      */
     override fun addDefaultRole(serviceId: String, role: Role): Role = updateService(serviceId) {
         val service = this
@@ -159,6 +161,7 @@ class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolder
             this.service = service
         }
         role.permissions?.forEach { p -> p.id?.let { container.jetPassPermissionDAO.resolveOrNull(it) }?.let { xdRole.permissions.add(it) } }
+        onServiceCreateResetRoles()
         JetPassRole(xdRole, container)
     }
 
