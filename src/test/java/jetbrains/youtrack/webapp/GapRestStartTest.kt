@@ -73,6 +73,9 @@ import jetbrains.youtrack.integration.persistence.vcs.vcsChanges
 import jetbrains.youtrack.integration.vcs.persistence.XdGitHubChangesProcessor
 import jetbrains.youtrack.integration.vcs.persistence.XdGitHubServer
 import jetbrains.charisma.persistent.xdNotificationsConfig
+import jetbrains.youtrack.core.security.DefaultRole
+import jetbrains.jetpass.dao.api.permissionCache.PermissionCache
+import jetbrains.youtrack.ring.impl.hubGlobalProjectUuid
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
@@ -3349,14 +3352,64 @@ class GapRestStartTest {
         }
     }
 
-    /** The services' update (as the start's export runs it; the user service's licence settings are rewritten only with an embedded user service) gives the tracker's service the All Users group as a viewer. */
+    /** The services' update (as the start's export runs it; the user service's licence settings are rewritten only with an embedded user service) gives the tracker's service the All Users group as a viewer, and its icon, which the service reads back. */
     @Test
     fun trackerServiceUpdateAddsAllUsersAsViewer() {
         val viewers = withHubClients("viewedtracker") {
             transactional { jetbrains.youtrack.ring.sync.youtrackService.update() }
-            get("/hub/api/rest/services/${transactional { ringSettings.serviceId }}?fields=viewers(name)").signedIn(trustedServiceToken("viewerreader")).body
+            get("/hub/api/rest/services/${transactional { ringSettings.serviceId }}?fields=viewers(name),iconUrl").signedIn(trustedServiceToken("viewerreader")).body
         }
-        assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"All Users"}]"""))
+        assertTrue(viewers, viewers.contains(""""viewers":[{"type":"userGroup","name":"All Users"}]""") && viewers.contains(""""iconUrl":"data:image/svg+xml;base64,"""))
+    }
+
+    /** The start's permission export: a tracker permission that the user service lacks is made under the tracker's service, listed there under the Hub id the tracker keeps, and held by the System Admin role. */
+    @Test
+    fun hubPermissionExportMakesTheTrackersPermissionForTheSystemAdmin() {
+        val service = withHubClients("permissionexporter") {
+            transactional { hubAdapterFactory.getPermissionAdapter().bulkExport(listOf(Permission.UPDATE_ISSUE)) }
+            transactional { ringSettings.serviceId }
+        }
+        val hubId = transactional { Permission.UPDATE_ISSUE.hubUuid }
+        val listed = get("/hub/api/rest/permissions?query=service:%20$service&fields=id,key").signedIn(trustedServiceToken("permissionlister")).body
+        assertTrue(listed, hubId != null && listed.contains("""{"id":"$hubId","key":"${Permission.UPDATE_ISSUE.key}"}"""))
+        assertTrue(legacyTransactional { XdRole.query(XdRole::key eq "system-admin").first().permissions.asSequence().any { it.uuid == hubId } })
+    }
+
+    /** The user service's projects are queried by name, and by a resource they hold, as the tracker reads a project it has made back with its team. */
+    @Test
+    fun hubProjectsAreQueriedByNameAndResource() {
+        val token = trustedToken("projectquery")
+        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"QUERIED","name":"Queried"}""", token).body)
+        val resource = idOf(post("/hub/api/rest/resources?fields=id", """{"key":"queried","name":"Queried","service":{"id":"0-0-0-0-0"},"project":{"id":"$project"}}""", token).body)
+        listOf("name:%20Queried", "resource:%20$resource").forEach {
+            val page = get("/hub/api/rest/projects?query=$it&fields=id,team(id)").signedIn(token).body
+            assertTrue(page, page.contains(""""total":1,"projects":[{"id":"$project","team":{"type":"projectTeam","id":"""))
+        }
+    }
+
+    /** The start's default role export: the tracker's default roles become its service's `defaultroles`, and the roles of their keys hold the tracker permissions the export gives them. */
+    @Test
+    fun hubDefaultRoleExportGivesTheRolesTheTrackersPermissions() {
+        val service = withHubClients("defaultroleexporter") {
+            transactional { hubAdapterFactory.getPermissionAdapter().bulkExport(listOf(Permission.CREATE_COMMENT)) }
+            transactional { hubAdapterFactory.getDefaultRoleAdapter().bulkExport(DefaultRole.values().toList()) }
+            transactional { ringSettings.serviceId }
+        }
+        val hubId = transactional { Permission.CREATE_COMMENT.hubUuid }
+        val listed = get("/hub/api/rest/services/$service/defaultroles?fields=key").signedIn(trustedServiceToken("defaultrolelister")).body
+        assertTrue(listed, DefaultRole.values().all { listed.contains("""{"key":"${it.hubRoleKey}"}""") })
+        assertTrue(legacyTransactional { DefaultRole.values().all { role -> XdRole.query(XdRole::key eq role.hubRoleKey).first().permissions.asSequence().any { it.uuid == hubId } } })
+    }
+
+    /** The tracker's project list for a user service administrator (System Admin in the global project): the user service's permission cache names the global project by the id that the tracker reads as every project. */
+    @Test
+    fun hubGlobalAdminsProjectIsTheGlobalProjectTheTrackerKnows() {
+        hubAdminToken("globalprojects", "projects")
+        val projects = legacyTransactional {
+            val admin = XdHubUser.query(XdHubUser::login eq "globalprojects").first().uuid
+            jetbrains.jetpass.spring.springContext!!.getBean(PermissionCache::class.java).user(admin).accessibleProjects
+        }
+        assertTrue(projects.toString(), projects.contains(hubGlobalProjectUuid))
     }
 
     /** A number field takes the one number typed after it and the rest of the command applies; a word that is no number is refused. */
