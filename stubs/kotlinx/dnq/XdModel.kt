@@ -484,6 +484,11 @@ object XdModel {
                         }
                     }
                 }
+                var type = types[xd.entity.type]
+                while (type != null) {
+                    for (index in type.compositeIndices) checkUnique(session, xd, type, index)?.let { causes.add(it) }
+                    type = superTypeOf(type)
+                }
             }
             if (causes.isNotEmpty()) throw ConstraintsValidationException(causes)
         }
@@ -495,6 +500,17 @@ object XdModel {
             while (true) type = superTypeOf(type)?.takeIf { t -> metasOf(t.entityClass).any { (it.delegate as? XdProperty<*, *>)?.let { d -> (d.dbPropertyName ?: it.property.name) == name } == true } } ?: break
             val others = session.find(type.entityType, name, value).toList().filter { it != xd.entity }
             return if (others.isEmpty()) null else UniqueIndexViolationException(xd.entity, name, value)
+        }
+
+        /** The entity's values of a composite index (a link's by its target) held by another entity of the type that declares it. */
+        private fun checkUnique(session: TransientStoreSession, xd: XdEntity, type: XdEntityType<*>, index: List<KProperty1<*, *>>): DataIntegrityViolationException? {
+            if (com.jetbrains.teamsys.dnq.database.TransientStoreUtil.isPostponeUniqueIndexes()) return null
+            val names = index.map { dbNameOf(it, type.entityClass) to (metaOf(it, type.entityClass) is XdLink<*, *>) }
+            fun values(e: Entity) = names.map { (name, link) -> if (link) e.getLink(name)?.id else e.getProperty(name) }
+            val values = values(xd.entity)
+            if (null in values) return null
+            val others = session.getAll(type.entityType).toList().filter { it != xd.entity && values(it) == values }
+            return if (others.isEmpty()) null else UniqueIndexViolationException(xd.entity, names.joinToString { it.first }, values.joinToString())
         }
 
         override fun afterConstraintsFail(session: TransientStoreSession, exceptions: Set<DataIntegrityViolationException>) {

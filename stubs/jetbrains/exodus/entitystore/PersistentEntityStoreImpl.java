@@ -48,6 +48,7 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
     private final Map<Integer, ConcurrentSkipListMap<Long, Record>> records = new ConcurrentHashMap<>();
     private final Map<Integer, AtomicLong> nextIds = new ConcurrentHashMap<>();
     private final Map<String, AtomicLong> sequences = new ConcurrentHashMap<>();
+    private final Map<EntityId, Record> removedRecords = new ConcurrentHashMap<>();
     private StoreTransaction currentTransaction;
     private EntityStore transientStore;
 
@@ -202,18 +203,22 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
         return byId == null ? null : byId.get(id.getLocalId());
     }
 
+    /** The last committed state of a removed entity, which a link to it still reads. */
+    public Record getRemovedRecord(EntityId id) { return removedRecords.get(id); }
+
     public Collection<Record> getRecords(int typeId) {
         ConcurrentSkipListMap<Long, Record> byId = records.get(typeId);
         return byId == null ? new ArrayList<>() : byId.values();
     }
 
-    /** Writes the records a transaction changed and drops those it removed. */
+    /** Writes the records a transaction changed and drops those it removed, keeping their last state aside. */
     public synchronized void apply(Collection<Record> written, Collection<EntityId> removed) {
         for (Record r : written) records.computeIfAbsent(r.id.getTypeId(), k -> new ConcurrentSkipListMap<>()).put(r.id.getLocalId(), r);
         for (Record r : written) for (String linkName : r.links.keySet()) getLinkId(null, linkName, true);
         for (EntityId id : removed) {
             ConcurrentSkipListMap<Long, Record> byId = records.get(id.getTypeId());
-            if (byId != null) byId.remove(id.getLocalId());
+            Record gone = byId == null ? null : byId.remove(id.getLocalId());
+            if (gone != null) removedRecords.put(id, gone);
         }
     }
 

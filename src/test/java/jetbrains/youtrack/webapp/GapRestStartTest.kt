@@ -1820,7 +1820,7 @@ class GapRestStartTest {
         assertTrue(get("/api/articles/$article?fields=content").body.contains("\"content\":\"Second text\""))
     }
 
-    /** A comment of an article (POST /api/articles/{id}/comments) takes a file on its own attachments path and lists it. */
+    /** A comment of an article (POST /api/articles/{id}/comments) takes a file on its own attachments path and lists it; the file goes with the comment. */
     @Test
     fun articleCommentTakesAnAttachment() {
         val project = transactional {
@@ -1841,6 +1841,10 @@ class GapRestStartTest {
         assertEquals(200, upload.responseCode)
         val attachment = Regex("\"id\":\"([^\"]+)\"").find(upload.body)!!.groupValues[1]
         assertTrue(get("/api/articles/$article/comments/$comment/attachments?fields=id").body.contains(attachment))
+        // Deleting the comment (DELETE /api/articles/{id}/comments/{c}) deletes its file: the article's files read back without it.
+        assertEquals(200, get("/api/articles/$article/comments/$comment").apply { requestMethod = "DELETE" }.responseCode)
+        val files = get("/api/articles/$article?fields=attachments(id,name)")
+        assertEquals(200 to true, files.responseCode to files.body.startsWith("{\"attachments\":[]"))
     }
 
     /** DELETE /api/articles/{id} marks the article and its child article deleted. */
@@ -2366,11 +2370,14 @@ class GapRestStartTest {
         assertEquals(setOf(columns[0], columns[2]), kept)
     }
 
-    /** A user with a login is deleted, and a second one is merged into a third (the details' destructors read their user). */
+    /**
+     * A user with a login is deleted, a second one is merged into a third (the details' destructors read their user), and a
+     * fourth, found by its sign-in, into a fifth through `/mergedetails`: each removed user is a REMOVE event.
+     */
     @Test
     fun storeUsersWithLoginsAreDeletedAndMerged() {
         val users = legacyTransactional {
-            listOf("store-gone", "store-kept", "store-merged").map { login ->
+            listOf("store-gone", "store-kept", "store-merged", "store-found").map { login ->
                 XdHubUser.new(login).apply {
                     details.add(jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails.new(login, "pass", jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule.instance))
                 }.uuid
@@ -2378,7 +2385,15 @@ class GapRestStartTest {
         }
         hubApi.userDAO.delete(users[0])
         hubApi.userDAO.merge(listOf(hubApi.userDAO[users[1]]!!, hubApi.userDAO[users[2]]!!), null, null, null, null, null, null, null)
-        assertEquals(listOf(null, "store-kept", null), users.map { hubApi.userDAO[it]?.login })
+        val token = hubToken("store-taker")
+        val taker = legacyTransactional { XdHubUser.query(XdHubUser::login eq "store-taker").first().uuid }
+        val found = post("/hub/api/rest/mergedetails/authenticate?fields=foundUsers(id)",
+                """{"userId":"$taker","credentials":{"username":"store-found","password":"pass"}}""", token).body
+        val merge = post("/hub/api/rest/mergedetails/merge", """{"userId":"$taker","foundUsers":["${Regex("\"id\":\"([^\"]+)\"").find(found)!!.groupValues[1]}"]}""", token)
+        assertEquals(200, merge.responseCode)
+        assertEquals(listOf(null, "store-kept", null, null), users.map { hubApi.userDAO[it]?.login })
+        val removed = hubApi.eventDAO.allItems.filter { it.type == "REMOVE" }.map { it.targetPresentation }.toList()
+        assertTrue("$removed", removed.containsAll(listOf("store-gone", "store-merged", "store-found")))
     }
 
     /** A role assignment is removed and its role stays; a project is deleted with its project roles. */
@@ -2392,6 +2407,7 @@ class GapRestStartTest {
             project.uuid
         }
         hubApi.projectDAO.delete(project)
+        assertTrue(hubApi.eventDAO.allItems.any { it.type == "REMOVE" && it.targetPresentation == "Store roles" })
         assertEquals(listOf(null, 0), legacyTransactional {
             listOf(hubApi.projectDAO[project], XdProjectRole.all().asSequence().count { it.role.key == "store-role" })
         })
@@ -2404,6 +2420,18 @@ class GapRestStartTest {
         hubApi.userGroupDAO.create(jetbrains.jetpass.rest.dto.UserGroupJSON().apply { setName("Store twins") })
         val refused = runCatching { hubApi.userGroupDAO.create(jetbrains.jetpass.rest.dto.UserGroupJSON().apply { setName("Store twins") }) }.exceptionOrNull()
         assertTrue("$refused", refused is jetbrains.jetpass.dao.api.DataAccessException)
+    }
+
+    /**
+     * A second role of the same key is refused as `POST /hub/api/rest/roles` refuses it, with a 400 and the program's message
+     * (through the resource's DAO call in-process: without a hub licence its permission filter lets no one make roles).
+     */
+    @Test
+    fun storeDuplicateRoleKeyIsRefused() {
+        val role = { name: String -> jetbrains.jetpass.rest.api.resource.daoAction { hubApi.roleDAO.create(jetbrains.jetpass.rest.dto.RoleJSON().apply { setKey("store-oven"); setName(name) }) } }
+        role("Store Oven")
+        val refused = runCatching { role("Store Oven Two") }.exceptionOrNull() as javax.ws.rs.WebApplicationException
+        assertEquals(400 to "Field Role::key must be unique", refused.response.status to (refused.response.entity as jetbrains.jetpass.rest.dto.ErrorJSON).error_description)
     }
 
     /** A second factor set up for a user is logged as an event of the user service (its change holds a set of values). */
@@ -2749,31 +2777,45 @@ class GapRestStartTest {
     }
 
     /**
-     * A comment deleted for good (`DELETE /rest/issue/{id}/comment/{c}?permanently=true`) leaves `has: comments` false; the
-     * issue's changes (`/rest/issue/{id}/changes`) tell of its event without a target without overflowing the stack.
+     * Comments deleted for good (`DELETE /rest/issue/{id}/comment/{c}?permanently=true`), one at once, one after an edit,
+     * one after a temporary delete, leave `has: comments` false; the issue's changes, history, events and activities tell
+     * of their removal.
      */
     @Test
     fun core42PermanentlyDeletedCommentIsGone() {
-        transactional {
+        val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val issue = XdIssue.new(security.root, newProject("Core crumbled", "CGONE")) { summary = "Commented once" }
+            val role = XdRole.new("core-comment-reader", "Core Comment Reader").apply {
+                val service = XdService.new("core-comment-reading", "Core comment reading")
+                listOf(Permission.READ_COMMENT, Permission.PRIVATE_READ_ISSUE).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            val project = newProject("Core crumbled", "CGONE").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) } }
+            val issue = XdIssue.new(security.root, project) { summary = "Commented once" }
             flush()
-            addComment(issue, "soon gone", security.root)
+            listOf("soon gone", "edited gone", "twice gone").forEach { addComment(issue, it, security.root) }
+            issue.idReadable
         }
-        transactional {
+        fun onComments(body: (XdIssue, List<jetbrains.youtrack.persistent.XdIssueComment>) -> Unit) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val issue = XdIssue.query(XdIssue::summary eq "Commented once").first()
-            jetbrains.youtrack.rest.issue.IssueResource().deleteIssueCommentComment(issue, issue.comments.first(), true)
+            body(issue, issue.comments.asSequence().sortedBy { it.text }.toList())
         }
-        val (found, changes) = transactional {
+        onComments { issue, comments -> comments[0].text = "edited and gone"; jetbrains.youtrack.rest.issue.IssueResource().deleteIssueCommentComment(issue, comments[2], false) }
+        onComments { issue, comments -> comments.forEach { jetbrains.youtrack.rest.issue.IssueResource().deleteIssueCommentComment(issue, it, true) } }
+        val found = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val context = Context()
-            val issue = XdIssue.query(XdIssue::summary eq "Commented once").first()
-            parser.parse(null, "project: CGONE has: comments", context).getIssues(context, security.root).size() to
-                    runCatching { jetbrains.youtrack.rest.event.IssueEventsResource().getIssueChanges(issue) }.exceptionOrNull()
+            Context().let { parser.parse(null, "project: CGONE has: comments", it).getIssues(it, security.root).size() }
         }
         assertEquals(0, found)
-        assertTrue("$changes", changes !is StackOverflowError)
+        val answers = listOf("/rest/issue/$id/changes", "/rest/issue/$id/history", "/rest/event/issueEvents/$id",
+                "/api/activitiesPage?issueQuery=$id&categories=CommentsCategory&fields=activities(added(text))",
+                "/api/issues/$id/activityGroups?categories=*&fields=events(added(text))").map { get(it).run { responseCode to body } }
+        assertEquals(List(5) { 200 }, answers.map { it.first })
+        // The removed comments' last edit and temporary delete are among the changes, the events and the activities.
+        listOf("text=\"edited and gone\"", "deleted=\"true\" text=\"twice gone\"").forEach { assertTrue(answers[0].second, answers[0].second.contains(it)) }
+        assertEquals(2, Regex("\"type\":\"MODIFY\"").findAll(answers[2].second).count())
+        listOf("soon gone", "edited and gone", "twice gone").forEach { assertTrue(answers[3].second, answers[3].second.contains("\"text\":\"$it\"")) }
+        assertTrue(answers[4].second, answers[4].second.contains("\"added\":\"edited and gone\"") && answers[4].second.contains("\"added\":true"))
     }
 
     /** The old REST import sets an imported Assignee, and reports a State value that the field's bundle lacks instead of importing the issue without it. */

@@ -57,7 +57,7 @@ public class AggregationAssociationSemantics {
     public static void removeOneToMany(Entity parent, String parentToChildLinkName, String childToParentLinkName, Entity child) {
         if (parent == null || child == null) return;
         parent.deleteLink(parentToChildLinkName, child);
-        child.delete();
+        com.jetbrains.teamsys.dnq.database.EntityOperations.remove(child);
     }
 
     /** Unlinks the children; those not linked again by the flush are deleted there. */

@@ -12,8 +12,9 @@ public class EntityOperations {
         return ((Entity) e1).getId().equals(((Entity) e2).getId());
     }
 
+    /** Deletes the entity as XdEntity.delete() does: with the delete policies of its links and of the links to it. */
     public static void remove(Entity e) {
-        if (e != null && !isRemoved(e)) e.delete();
+        if (e != null && !isRemoved(e)) kotlinx.dnq.XdModel.INSTANCE.deleteEntity(kotlinx.dnq.XdModel.INSTANCE.wrap(e));
     }
 
     public static boolean isRemoved(Entity e) {

@@ -37,7 +37,7 @@ public class TransientEntityImpl implements TransientEntity {
 
     private TransientSessionImpl session() { return (TransientSessionImpl) store.getThreadSessionOrThrow(); }
 
-    private Record read() { return session().readOrThrow(id); }
+    private Record read() { return session().readLast(id); }
 
     private Record write() { return session().write(id); }
 
@@ -131,7 +131,7 @@ public class TransientEntityImpl implements TransientEntity {
         Set<EntityId> ids = r.links.get(linkName);
         if (ids == null) return result;
         TransientSessionImpl s = session();
-        // A link to a removed entity reads as that entity, which answers that it is removed.
+        // A link to a removed entity reads as that entity, which answers that it is removed and reads its last committed state.
         for (EntityId target : ids) {
             Record t = s.read(target);
             result.add(new TransientEntityImpl(store, target, t != null ? t.type : store.persistentStoreImpl().getEntityType(target.getTypeId())));

@@ -46,6 +46,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
     private final Map<EntityId, Record> originals = new HashMap<>();
     private final Set<EntityId> created = new LinkedHashSet<>();
     private final Set<EntityId> removed = new LinkedHashSet<>();
+    private final Map<EntityId, Record> detached = new HashMap<>();
     private QueryCancellingPolicy queryCancellingPolicy;
     private boolean opened = true;
     private boolean committed;
@@ -98,10 +99,23 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
         return r;
     }
 
+    /**
+     * The state that an entity reads: a removed one (reached through a link) reads as it was last committed; one removed
+     * before this transaction takes changes for this transaction's readers only (a history rolled back), never written.
+     */
+    Record readLast(EntityId id) {
+        Record r = read(id);
+        if (r == null) r = original(id);
+        if (r == null && !created.contains(id)) r = detached.getOrDefault(id, persistent().getRemovedRecord(id));
+        if (r == null) throw new EntityRemovedInDatabaseException(persistent().getEntityType(id.getTypeId()), id);
+        return r;
+    }
+
     Record write(EntityId id) {
         checkWritable();
         Record r = written.get(id);
         if (r != null && !removed.contains(id)) return r;
+        if (read(id) == null && !removed.contains(id) && persistent().getRemovedRecord(id) != null) return detached.computeIfAbsent(id, k -> persistent().getRemovedRecord(k).copy());
         Record committedRecord = readOrThrow(id);
         if (!originals.containsKey(id) && !created.contains(id)) originals.put(id, committedRecord);
         r = committedRecord.copy();
@@ -495,6 +509,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
         originals.clear();
         created.clear();
         removed.clear();
+        detached.clear();
     }
 
     public boolean commit() {
