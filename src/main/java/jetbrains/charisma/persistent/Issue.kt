@@ -12,13 +12,14 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.gaprest.db.util.CustomFindableDatabaseEntity
 import jetbrains.youtrack.persistent.isAccessible
 
 /**
- * An issue as the REST API shows it.
+ * An issue as the REST API shows it; a request may name it by its readable id (`idReadable`) instead of its id.
  */
 @RestPublic
-open class Issue : DatabaseEntity(), EntityContainer<Entity> {
+open class Issue : DatabaseEntity(), EntityContainer<Entity>, CustomFindableDatabaseEntity<Issue> {
     override val xdEntity: XdIssue by entityDelegate()
 
     override val wrappedEntity: Entity? get() = entity
@@ -33,6 +34,12 @@ open class Issue : DatabaseEntity(), EntityContainer<Entity> {
     val resolved: Long? by long()
 
     val issueId: String get() = xdEntity.idReadable
+
+    open val idReadable: String? by readOnlyDelegate { xdEntity.idReadable }
+
+    override fun providesCustomId(): Boolean = provides(Issue::idReadable)
+
+    override fun customFind(): XdIssue? = idReadable?.let { issueByIdProvider.getIssueById(it) }
 
     override fun canAccess(): Boolean = xdEntity.isAccessible(Operation.READ, xdLoggedInUser)
 

@@ -805,23 +805,28 @@ class GapRestStartTest {
         assertEquals(listOf(true, "hello", 90), logged)
     }
 
-    /** A command sets a field, as `/api/commands` and `/rest/issue/{id}/execute` run it: `State Fixed` gives the issue the state. */
+    /** A command sets a field, as `/api/commands` runs it for an issue named by its readable id: `State Fixed` gives the issue the state, which its history reads. */
     @Test
     fun commandSetsAFieldOfTheIssue() {
         val state = customFieldTypesManager.getType("state[1]")
-        transactional {
+        val readable = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("Commanded", "CM")
+            val project = newProject("Commanded", "CM").also { guestReads(it) }
+            val role = XdRole.new("issue-commander", "Issue Commander").apply {
+                val service = XdService.new("commanding", "Commanding")
+                listOf(Permission.UPDATE_ISSUE, Permission.PRIVATE_READ_ISSUE).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
             (state.findOrCreatePrototype("State").findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Fixed")
-            XdIssue.new(security.root, project) { summary = "Commanded" }
+            XdIssue.new(security.root, project) { summary = "Commanded" }.also { flush() }.idReadable
         }
-        val value = transactional {
-            principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val issue = XdIssue.query(XdIssue::summary eq "Commanded").first()
-            commandService.execute(issue, "State Fixed")
-            (state.findOrCreatePrototype("State").getValue(issue) as XdField).name
-        }
+        val posted = post("/api/commands?fields=query,error_description", """{"query":"State Fixed","issues":[{"idReadable":"$readable"}]}""")
+        assertEquals(posted.body, 200, posted.responseCode)
+        val value = transactional { (state.findOrCreatePrototype("State").getValue(XdIssue.query(XdIssue::summary eq "Commanded").first()) as XdField).name }
         assertEquals("Fixed", value)
+        assertTrue(get("/api/issues/$readable?fields=idReadable").body.contains("\"idReadable\":\"$readable\""))
+        val events = get("/rest/event/issueEvents/$readable")
+        assertEquals(events.body, 200, events.responseCode)
     }
 
     /** The command assist parses the command it is sent (for no issues) and answers with the query, the caret and the suggestions there: `sta` suggests the State field. */

@@ -1,8 +1,13 @@
 package jetbrains.youtrack.event.persistent.handler
 
+import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototype
+import jetbrains.charisma.event.EventMarker
+import jetbrains.charisma.event.InMemoryTransactionEventsData
+import jetbrains.exodus.database.LinkChange
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.event.persistent.AbstractIssueChangeHandler
+import jetbrains.youtrack.event.persistent.XdAbstractEvent
 import kotlinx.dnq.XdEntity
 import org.springframework.stereotype.Component
 
@@ -77,4 +82,22 @@ class IssueChangeHandler : AbstractIssueChangeHandler<XdIssue>() {
     override fun getEventContainer(target: XdIssue): XdEntity? = target
 
     override fun isFixedNewLinesProps(propertyName: String) = propertyName == "description"
+
+    override fun handlePropChange(target: XdIssue, author: XdUser?, propName: String, oldValue: Comparable<*>?, newValue: Comparable<*>?,
+                                  timestamp: Long, marker: EventMarker?, data: InMemoryTransactionEventsData) {
+        realEventFactory.newPropEvent(target, author, propName, oldValue, newValue, timestamp, marker, data)?.inProjectOf(target)
+    }
+
+    override fun handleLinkChange(target: XdIssue, author: XdUser?, linkName: String, linkChange: LinkChange, timestamp: Long,
+                                  marker: EventMarker?, data: InMemoryTransactionEventsData) {
+        realEventFactory.newLinkEvent(target, author, linkName, linkChange.removedEntities, linkChange.addedEntities, timestamp, marker, data)?.inProjectOf(target)
+    }
+
+    /**
+     * A custom field's change is recorded with the project whose field it is, the issue's (as EventConsistency records it
+     * again after a move): its history reads the field's presentation there.
+     */
+    private fun XdAbstractEvent.inProjectOf(target: XdIssue) {
+        if (memberName?.startsWith(XdAbstractCustomFieldPrototype.ID_PREFIX) == true) project = target.project
+    }
 }
