@@ -4,7 +4,7 @@ package jetbrains.exodus.database.exceptions;
 import jetbrains.exodus.entitystore.Entity;
 
 /** A change that breaks a rule of the data model; its transaction is not written. */
-public class DataIntegrityViolationException extends RuntimeException {
+public class DataIntegrityViolationException extends jetbrains.exodus.ExodusException {
     private final String displayMessage;
     private final Entity entity;
 

@@ -3576,4 +3576,48 @@ class GapRestStartTest {
         assertEquals(listOf("profiledidp@example.test", "profiledidp@example.test"),
                 listOf(named("NameID").single().textContent, named("Attribute").single { it.getAttribute("Name") == "mail" }.textContent))
     }
+
+    // Issue 58: a request runs only as its own caller, also after an asynchronous one; the sync with the user service takes roles and project teams
+
+    /** While the admin's live-updates streams are open and after the admin's mailbox connection tests (resumed on another thread), anonymous requests and a bogus token run as the guest. */
+    @Test
+    fun asyncAdminRequestsLeaveNoCallerOnTheirThreads() {
+        val token = legacyTransactional { XdHubUser.query(XdHubUser::login eq "root").first().let {
+            XdPermanentToken.new("async", it, it, listOf(XdRoots.rootService)).run { PermanentToken(it.login, name, generateSecret()).encode() } } }
+        val streams = (1..3).map { Regex("\"ticket\":\"([^\"]+)\"").find(post("/api/workItemsSubscription?fields=ticket", """{"filterData":{}}""", "application/json", "Bearer $token").body)!!.groupValues[1] }
+                .map { get("/api/eventSource?ticket=$it").signedIn(token).apply { assertEquals(200, responseCode) }.inputStream }
+        repeat(8) { post("/api/admin/integrations/mailbox/mailboxes/testConnection", """{"host":"127.0.0.1","port":1,"login":"x","password":"x","protocol":{"id":"IMAP"}}""", token).responseCode }
+        val answers = (1..40).map { get("/api/users/me?fields=login").body } + (1..10).map { get("/api/users/me?fields=login").signedIn("perm:bogus.bogus.bogus").body }
+        streams.forEach { it.close() }
+        assertTrue(answers.toString(), answers.none { it.contains("root") })
+    }
+
+    /** A role made in the user service, then a group, in one round of the tracker's hub events: the role is the tracker's one role of that id, and the group reaches the tracker. */
+    @Test
+    fun hubSyncRoundKnowsARoleMadeInTheUserServiceAndGoesOn() {
+        val token = trustedToken("rolesync")
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"synced","name":"Synced"}""", token).body)
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Synced after"}""", token).body)
+        withHubClients("rolesyncer") {
+            val event = { id: String -> jetbrains.jetpass.rest.dto.EventJSON().apply { targetId = id; type = "added" } }
+            jetbrains.youtrack.ring.listeners.hub.RoleHubEventListener().added(event(role))
+            jetbrains.youtrack.ring.listeners.hub.UserGroupHubEventListener().added(event(group))
+            @Suppress("UNCHECKED_CAST")
+            val queue = jetbrains.youtrack.ring.RemoteApiSyncService::class.java.getDeclaredField("eventQueue").apply { isAccessible = true }
+                    .get(jetbrains.youtrack.ring.remoteApiSyncService) as java.util.Queue<() -> Unit>
+            transactional { generateSequence { queue.poll() }.forEach { it() } }
+        }
+        assertEquals(listOf(role), transactional { XdRole.query(XdRole::name eq "Synced").asSequence().map { it.hubUuid }.toList() })
+        assertTrue(transactional { jetbrains.youtrack.core.persistent.user.XdUserGroup.all().asSequence().any { it.hubUuid == group } })
+    }
+
+    /** The hub sync job's team step reads the project teams but the global one (`not project: Global`, a field of the bundle of groups and teams). */
+    @Test
+    fun hubSyncTeamStepReadsTheProjectTeams() {
+        val token = trustedToken("teamreader")
+        val team = idOf(post("/hub/api/rest/projects?fields=team(id)", """{"key":"SYNCTEAM","name":"Synced team"}""", token).body.substringAfter("\"team\""))
+        val teams = get("/hub/api/rest/projectteams?query=not%20project:%20Global&fields=id&\$top=-1").signedIn(token)
+        assertEquals(200, teams.responseCode)
+        assertTrue(teams.body.contains(team))
+    }
 }

@@ -19,17 +19,16 @@ import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.core.security.xdLoggedInUserOrNull
 import mu.KLogging
-import org.glassfish.jersey.server.CloseableService
 import org.springframework.stereotype.Component
 import webr.framework.controller.BaseApplication
 
 /**
  * Sets the user of an /api request before its resource is matched, as the sub-resource locators already read the
  * store as that user: the user of the Hub token in the Authorization header, else the user logged in to the session,
- * else the guest unless banned. The user is this thread's temporary principal until the request closes, so the
- * response is written as that user too; the request is bound to BaseApplication as long, as the resources read it
- * there. Runs in the store session that TransactionalResourceFilter opens. With no user, [Required] answers 401 once
- * the resource is matched, unless its class or method is marked [AuthIgnored].
+ * else the guest unless banned. The user is this thread's temporary principal, and the request is bound to
+ * BaseApplication, as the resources read it there, until the request leaves the thread ([leave]), so the response is
+ * written as that user too. Runs in the store session that TransactionalResourceFilter opens. With no user, [Required]
+ * answers 401 once the resource is matched, unless its class or method is marked [AuthIgnored].
  */
 @Component
 @Provider
@@ -42,20 +41,16 @@ class RestAuthenticationFilter : ContainerRequestFilter {
     @Context
     lateinit var response: HttpServletResponse
 
-    @Context
-    lateinit var closeableService: CloseableService
-
     override fun filter(requestContext: ContainerRequestContext) {
         BaseApplication.setRequest(request)
         BaseApplication.setResponse(response)
-        closeableService.add { BaseApplication.setResponse(null); BaseApplication.setRequest(null) }
         val user = userOfHeader(requestContext.getHeaderString(HttpHeaders.AUTHORIZATION))
                 ?: xdLoggedInUserOrNull
                 ?: security.guest.takeUnless { it.banned }
                 ?: return
         val manager = principalManager
         manager.setTemporaryServerPrincipal(user.entity)
-        closeableService.add { manager.unsetTemporaryServerPrincipal() }
+        request.setAttribute(PRINCIPAL_SET, true)
     }
 
     /**
@@ -87,5 +82,19 @@ class RestAuthenticationFilter : ContainerRequestFilter {
         null
     }
 
-    companion object : KLogging()
+    companion object : KLogging() {
+        private val PRINCIPAL_SET = RestAuthenticationFilter::class.java.name + ".PRINCIPAL_SET"
+
+        /**
+         * Unbinds, on the thread that ran the request as it leaves it, the request and the user that [filter] set: an
+         * asynchronous request (a live-updates stream, a suspended response) gives its thread back long before it closes.
+         */
+        fun leave(request: HttpServletRequest) {
+            BaseApplication.setResponse(null)
+            BaseApplication.setRequest(null)
+            if (request.getAttribute(PRINCIPAL_SET) == null) return
+            request.removeAttribute(PRINCIPAL_SET)
+            principalManager.unsetTemporaryServerPrincipal()
+        }
+    }
 }

@@ -23,6 +23,7 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.gaprest.GapInit
 import jetbrains.youtrack.gaprest.filters.JerseyFiltersContainer
 import jetbrains.youtrack.gaprest.filters.ReadonlyTransactionUpdaterFilter
+import jetbrains.youtrack.gaprest.filters.RestAuthenticationFilter
 import jetbrains.youtrack.gaprest.mappers.MappersContainer
 import jetbrains.youtrack.gaprest.resources.BulkUpdateResource
 import jetbrains.youtrack.gaprest.util.RestResourcesContainer
@@ -105,7 +106,11 @@ class GapRestServlet : ServletContainer() {
      * Every request goes to the shared component, whatever servlet instance received it.
      */
     override fun service(baseUri: URI, requestUri: URI, request: HttpServletRequest, response: HttpServletResponse): Value<Int> {
-        return component.service(baseUri, requestUri, request, response)
+        try {
+            return component.service(baseUri, requestUri, request, response)
+        } finally {
+            RestAuthenticationFilter.leave(request)
+        }
     }
 
     override fun init() {

@@ -23,8 +23,8 @@ private val allFieldExecutorBundles: Iterable<XdFieldExecutorBundle<*>> by beans
 
 /**
  * Runs the filter queries and sorts of one entity type over the entities that [security] lets the
- * caller read. The fields are those of the [fieldExecutorBundles] of the entity type (by default,
- * the bundles of the application context).
+ * caller read. The fields are those of the [fieldExecutorBundles] of the entity type or of its nearest supertype
+ * that has some (by default, the bundles of the application context).
  */
 class QueryExecutor<XD : XdEntity>(
     val entityType: XdEntityType<XD>,
@@ -41,13 +41,15 @@ class QueryExecutor<XD : XdEntity>(
         }
 
     /**
-     * The fields, sub-queries and sorts of the bundles of the entity type.
+     * The fields, sub-queries and sorts of the bundles of the entity type, or, where it has none, of its nearest
+     * supertype that has some (project teams query by the bundle of groups and teams).
      */
     @Suppress("UNCHECKED_CAST")
     val context: ExecutableQueryContext<XdQuery<XD>>
         get() = queryContext ?: ExecutableQueryContext<XdQuery<XD>> { a, b -> a union b }.apply {
-            fieldExecutorBundles.filter { it.entityType.entityType == entityType.entityType }
-                .forEach { appendFieldExecutorBundle(it as XdFieldExecutorBundle<XD>) }
+            generateSequence<Class<*>>(entityType.entityClass) { it.superclass }
+                .map { type -> fieldExecutorBundles.filter { it.entityClass == type } }.firstOrNull { it.isNotEmpty() }
+                ?.forEach { appendFieldExecutorBundle(it as XdFieldExecutorBundle<XD>) }
         }.also { queryContext = it }
 
     fun parse(query: String?): ParsedQuery =

@@ -12,17 +12,14 @@ import kotlinx.dnq.query.toList
 class RoleHubEventListener : FilteringHubEventListener<Role>(false) {
 
     /**
-     * A role Hub no longer returns is ignored; a returned role without a name fails here.
+     * A role Hub no longer returns is ignored. The tracker's role is the user service's role of the same store, so the
+     * role Hub made is linked by its id, not made again.
      */
     override fun handleAdded(event: Event) {
         hubClient.accountsClient.roleClient.getRole(
             event.targetId, Partial.role(Partial.Role.ID, Partial.Role.NAME, Partial.Role.DESCRIPTION)
         )?.let {
-            XdRole.new {
-                name = it.name!!
-                description = it.description
-                hubUuid = it.id
-            }
+            XdRole.resolve(it.id)?.hubUuid = it.id
         }
     }
 

@@ -8,11 +8,13 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserGroup
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectTeam
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.queryOf
+import org.springframework.stereotype.Component
 
 /**
  * Query bundle over authority holders that are either user groups or project teams; each
  * registration below maps a query field name to the filter it runs.
  */
+@Component
 class GroupAndTeamFieldExecutorBundle :
     AuthorityHolderFiledExecutorBundle<XdAuthorityHolder>(XdAuthorityHolder) {
 
