@@ -3576,4 +3576,124 @@ class GapRestStartTest {
         assertEquals(listOf("profiledidp@example.test", "profiledidp@example.test"),
                 listOf(named("NameID").single().textContent, named("Attribute").single { it.getAttribute("Name") == "mail" }.textContent))
     }
+
+    // Issue 60: request bodies of every REST class, a commit attached by hand, a bad cron refused, the scripting API description, the embedded pages, the sessions counted
+
+    /** A new session of root, signed in on the old login as a browser is: its cookie. */
+    private fun rootSession() = post("/rest/user/login?login=root&password=secret", "", "application/x-www-form-urlencoded")
+            .headerFields["Set-Cookie"]!!.first { it.startsWith("JSESSIONID") }.substringBefore(';')
+
+    /** A GET, or with a body a POST, in the session of [cookie]. */
+    private fun inSession(cookie: String, path: String, json: String? = null) = get(path).apply {
+        setRequestProperty("Cookie", cookie)
+        setRequestProperty("Accept", "application/json")
+        json?.let { requestMethod = "POST"; doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.use { out -> out.write(it.toByteArray()) } }
+    }
+
+    /** A mailbox fetch is started by a POST of its status (a REST class compiled final answered 500), and its status reads back done. */
+    @Test
+    fun mailboxFetchStartsByPostAndIsDone() {
+        val mail = GreenMail(ServerSetupTest.POP3.dynamicPort()).apply { start(); setUser("fetch60@example.com", "fetch60@example.com", "secret") }
+        try {
+            val id = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Fetched", "FTC")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "fetch60@example.com"; password = "secret" }
+                        .also { XdMailboxRule.new { this.project = project; mailbox = it; folder = "INBOX" } }.xdId
+            }
+            val session = rootSession()
+            val path = "/api/admin/integrations/mailbox/mailboxes/$id?fields=status(isRunning,status)"
+            assertEquals(200, inSession(session, path, """{"status":{"isRunning":true}}""").responseCode)
+            assertTrue((1..50).any { inSession(session, path).body.let { it.contains("\"isRunning\":false") && it.contains("Mail fetching finished") } || false.also { Thread.sleep(200) } })
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /** An invalid cron on the code review trigger answers 400 with its message; the stored cron stays. */
+    @Test
+    fun upsourceTriggerInvalidCronIsABadRequest() {
+        val session = rootSession()
+        val path = "/api/admin/integrations/upsourceTrigger?fields=cronExpression,error_description"
+        val before = inSession(session, path).body
+        val refused = inSession(session, path, """{"cronExpression":"every tuesday"}""")
+        assertEquals(400 to true, refused.responseCode to refused.body.contains("Invalid cron expression: every tuesday"))
+        assertEquals(before, inSession(session, path).body)
+    }
+
+    /** Another user's comment mentions root: root marks the message of it read in the inbox and sets a folder's lastSeen; both read back. */
+    @Test
+    fun inboxMessageIsMarkedReadAndFolderSeen() {
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdUser.new { login = "inbox60"; fullName = "inbox60"; email = "inbox60@example.com"; password = "-"; salt = "-" }
+            XdIssue.new(security.root, newProject("Inboxed", "INBX")) { summary = "Inboxed" }.xdId
+        }
+        transactional {
+            val writer = XdUser.findUser("inbox60")!!
+            principalManager.setTemporaryServerPrincipal(writer.entity)
+            addComment(XdIssue.findById(issue), "see @root", writer)
+        }
+        val session = rootSession()
+        val unread = { Regex("\"id\":\"([^\"]+)\",\"read\":false").find(inSession(session, "/api/inbox/messages?fields=id,read").body)?.groupValues?.get(1) }
+        assertTrue((1..100).any { unread() != null || false.also { Thread.sleep(200) } })
+        val message = unread()
+        assertEquals(200, inSession(session, "/api/inbox/messages/$message?fields=id", """{"read":true}""").responseCode)
+        assertEquals(200, inSession(session, "/api/inbox/folders/subscription?fields=id", """{"lastSeen":1765800000000}""").responseCode)
+        assertEquals(listOf(true, true), listOf(inSession(session, "/api/inbox/messages/$message?fields=read").body.contains("\"read\":true"),
+                inSession(session, "/api/inbox/folders/subscription?fields=lastSeen").body.contains("\"lastSeen\":1765800000000")))
+    }
+
+    /** A commit that a project's processor knows (pushed for another issue) is attached to an issue by hand and listed in its VCS changes; an unknown version is not found. */
+    @Test
+    fun vcsChangeIsAttachedByHand() {
+        val github = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply {
+            start()
+            stubFor(WireMock.get("/api/v3/repos/acme/hand").willReturn(WireMock.okJson("""{"id":1,"name":"hand","owner":{"login":"acme"}}""")))
+            stubFor(WireMock.post("/api/v3/repos/acme/hand/hooks").willReturn(WireMock.jsonResponse("""{"id":7,"name":"web"}""", 201)))
+        }
+        try {
+            val (ids, processor) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("By hand", "BYH")
+                val issues = listOf("Sown by hook", "Sown by hand").map { XdIssue.new(security.root, project) { summary = it } }
+                val processor = XdGitHubChangesProcessor.new { server = XdGitHubServer.new { url = github.baseUrl(); enabled = true }; this.project = project; path = "acme/hand"; oauthToken = "token" }
+                flush()
+                issues.map { it.idReadable } to (processor.xdId to processor.secret!!)
+            }
+            assertEquals(204, hooked("github", processor, gitHubPush("acme/hand", "refs/heads/main", "5eed60", "${ids[0]} sow")))
+            assertEquals(setOf("5eed60"), attachedCommits("Sown by hook", 1))
+            val session = rootSession()
+            assertEquals(listOf(200, 404), listOf("5eed60", "0ddba11").map { inSession(session, "/api/issues/${ids[1]}/vcsChanges?fields=version", """{"version":"$it","state":1}""").responseCode })
+            assertEquals(setOf("5eed60"), attachedCommits("Sown by hand", 1))
+        } finally {
+            github.stop()
+        }
+    }
+
+    /** The scripting API description answers its classes, among them the bundle element classes with their properties. */
+    @Test
+    fun scriptingDescriptionHoldsTheBundleElementClasses() {
+        val described = inSession(rootSession(), "/api/scripting.json")
+        assertEquals(200, described.responseCode)
+        val body = described.body
+        assertTrue(listOf("ProjectVersion", "EnumField", "State", "Build", "OwnedField", "released", "isResolved", "assembleDate", "owner").all { body.contains("\"$it\"") })
+    }
+
+    /** The embedded user service's and helpdesk's pages answer their index page. */
+    @Test
+    fun embeddedAppsAnswerTheirIndexPage() {
+        assertTrue(listOf("/hub/", "/helpdesk/", "/helpdesk/tickets").all { get(it).run { responseCode == 200 && body.contains("<html") } })
+    }
+
+    /** Telemetry counts the signed-in sessions: a new sign-in is one more. */
+    @Test
+    fun telemetryCountsTheSignedInSessions() {
+        val session = rootSession()
+        val sessions = { Regex("\"sessions\":(\\d+)").find(inSession(session, "/api/admin/telemetry?fields=onlineUsers(sessions)").body)!!.groupValues[1].toInt() }
+        val before = sessions()
+        rootSession()
+        assertEquals(listOf(true, before + 1), listOf(before >= 1, sessions()))
+    }
 }

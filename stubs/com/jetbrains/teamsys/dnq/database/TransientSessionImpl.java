@@ -434,6 +434,11 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
 
     // ---- end of transaction
 
+    private void failConstraints(List<TransientStoreSessionListener> listeners, Set<DataIntegrityViolationException> failures) {
+        for (TransientStoreSessionListener l : listeners) l.afterConstraintsFail(this, failures);
+        throw new ConstraintsValidationException(failures);
+    }
+
     public boolean flush() {
         if (!opened) throw new IllegalStateException("The session is finished");
         Set<TransientEntityChange> changes = getChangesDescription();
@@ -457,7 +462,14 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
                     EntityId id = c.getTransientEntity().getId();
                     shown.add(c.getChangeType() == EntityChangeType.REMOVE ? c : new TransientEntityChange(this, c.getTransientEntity(), changedProperties(id), changedLinks(id), c.getChangeType()));
                 }
-                l.beforeFlushBeforeConstraints(this, shown);
+                // A rule that fails before the constraints fails the flush as one of the constraints does.
+                try {
+                    l.beforeFlushBeforeConstraints(this, shown);
+                } catch (ConstraintsValidationException e) {
+                    failConstraints(listeners, e.getCauses());
+                } catch (DataIntegrityViolationException e) {
+                    failConstraints(listeners, new LinkedHashSet<>(Collections.singleton(e)));
+                }
             }
             changes = getChangesDescription();
             fresh = new LinkedHashSet<>();
@@ -474,10 +486,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
             }
             if (!failures.isEmpty()) break;
         }
-        if (!failures.isEmpty()) {
-            for (TransientStoreSessionListener l : listeners) l.afterConstraintsFail(this, failures);
-            throw new ConstraintsValidationException(failures);
-        }
+        if (!failures.isEmpty()) failConstraints(listeners, failures);
         changes = getChangesDescription();
         // Snapshots keep the old values for the listeners that run after the write.
         Set<TransientEntityChange> committedChanges = new LinkedHashSet<>();

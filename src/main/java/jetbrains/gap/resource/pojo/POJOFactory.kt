@@ -47,9 +47,7 @@ object POJOFactory {
         val field = getDelegateOrNothing(clazz, path)
         return when {
             field == null -> {
-                // No proxy can extend a final class: its delegate fields, all that is read here, are registered without one
-                if (Modifier.isFinal(clazz.modifiers)) registerDelegates(clazz, clazz.methods.mapNotNull { getGetterFieldName(it) }.associateWith { 0 })
-                else proxyClass(clazz)
+                proxyClass(clazz)
                 getDelegate(clazz, path)
             }
             field == NOTHING -> null

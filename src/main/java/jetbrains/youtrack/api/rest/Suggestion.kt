@@ -9,7 +9,7 @@ import jetbrains.youtrack.parser.base.SuggestItem
  * Read-only view over a suggest item; every property resolves to null when no item is wrapped.
  */
 @RestPublic
-open class Suggestion(@JsonIgnore val suggest: SuggestItem? = null) : DelegateProvider<Suggestion>() {
+open class Suggestion(@JsonIgnore final val suggest: SuggestItem? = null) : DelegateProvider<Suggestion>() {
 
   open val completionStart by readOnlyDelegate { suggest?.completionStart }
 

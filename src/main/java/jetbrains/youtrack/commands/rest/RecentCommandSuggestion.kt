@@ -13,7 +13,7 @@ import jetbrains.youtrack.gaprest.db.XodusDatabase
  * Wraps an optional recent command for the REST layer; the object itself is kept out of JSON and
  * only the derived properties are serialized.
  */
-public class RecentCommandSuggestion(@get:JsonIgnore val recent: InMemoryRecentCommand? = null) : Suggestion(recent) {
+public class RecentCommandSuggestion(@get:JsonIgnore final val recent: InMemoryRecentCommand? = null) : Suggestion(recent) {
     val comment by readOnlyDelegate { if (recent == null) null else recent.comment }
     val visibility: CommandVisibility by readOnlyDelegate {
         // Unlike comment, this throws when recent is null, so it must only be read on suggestions

@@ -7,7 +7,7 @@ import jetbrains.mps.webr.htmlComponent.bl.Range
 import jetbrains.youtrack.api.commands.ICell
 import jetbrains.youtrack.gaprest.util.SingletonEntity
 
-public class StyleRange(@get:JsonIgnore val range: Range? = null) : SingletonEntity()
+public class StyleRange(@get:JsonIgnore final val range: Range? = null) : SingletonEntity()
 {
     /**
      * Access is always allowed, with no check.

@@ -137,16 +137,16 @@ abstract class DatabaseEntity : DelegateProvider<DatabaseEntity>() {
     override fun <Self : DatabaseEntity> doCreateTextWrapper(): Delegate<Self, String?> =
         doCreateNullableDelegate<Self> { TextWrapper<Self>(simple()) } as Delegate<Self, String?>
 
-    inline fun <reified Type : Comparable<*>> getRequiredProperty(name : String) : Type =
+    final inline fun <reified Type : Comparable<*>> getRequiredProperty(name : String) : Type =
         PrimitiveAssociationSemantics.get(this.entity, name, Type::class.java, null) ?: throw IllegalStateException("Property $name is required")
 
-    inline fun <reified Type : Comparable<*>> getProperty(name : String, defaultValue: Type) : Type =
+    final inline fun <reified Type : Comparable<*>> getProperty(name : String, defaultValue: Type) : Type =
         PrimitiveAssociationSemantics.get(this.entity, name, Type::class.java, null) ?: defaultValue
 
-    inline fun <reified Type : Comparable<*>> getProperty(name : String) : Type? =
+    final inline fun <reified Type : Comparable<*>> getProperty(name : String) : Type? =
         PrimitiveAssociationSemantics.get(this.entity, name, Type::class.java, null)
 
-    inline fun <reified Type : Comparable<*>> setProperty(name: String, value: Type?) {
+    final inline fun <reified Type : Comparable<*>> setProperty(name: String, value: Type?) {
         PrimitiveAssociationSemantics.set(this.entity, name, value, Type::class.java)
     }
 

@@ -34,8 +34,8 @@ class UserSessionTelemetry : ContainerAware {
     val activeSessions by LocalScopedDelegate { sessionManager.sessionsCount }
 
     /**
-     * Both totals are read from counters kept elsewhere; created minus destroyed need not equal
-     * activeSessions, which comes from the session manager.
+     * Both totals are counted by the session listener (CountingSessionListener); created minus
+     * destroyed is activeSessions.
      */
     @get:ManagedAttribute
     val totalSessionsCreated by LocalScopedDelegate { sessionsCreated.get() }

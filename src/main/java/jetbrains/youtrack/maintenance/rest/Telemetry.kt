@@ -149,8 +149,8 @@ open class Telemetry : SingletonEntity() {
         return xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP)
     }
 
-    val reportCalculatorThreads: Int
-    val notificationAnalyzerThreads: Int
+    final val reportCalculatorThreads: Int
+    final val notificationAnalyzerThreads: Int
 
     init {
         // Both job processor thread counts are read once here, when the object is built, unlike

@@ -22,7 +22,7 @@ import jetbrains.youtrack.scripts.meta.YTypeReference
 import kotlin.reflect.KClass
 import kotlin.reflect.KMutableProperty1
 import kotlin.reflect.KProperty1
-import kotlin.reflect.full.declaredMemberProperties
+import kotlin.reflect.full.memberProperties
 import kotlin.reflect.full.findAnnotation
 import kotlinx.dnq.XdModel
 import kotlinx.dnq.util.XdHierarchyNode
@@ -86,7 +86,8 @@ private fun apiClass(node: XdHierarchyNode): YClazz? {
     if (kClass.findAnnotation<ApiClass>() == null) return null
     return YClazz(node.entityType.entityType).apply {
         description = kClass.findAnnotation<ApiDoc>()?.value ?: DOC_MISSING
-        addMembers(kClass.declaredMemberProperties.mapNotNull { apiField(node, it) })
+        // each stored property at the node of the model that holds it, declared here or inherited
+        addMembers(kClass.memberProperties.mapNotNull { apiField(node, it) })
     }
 }
 

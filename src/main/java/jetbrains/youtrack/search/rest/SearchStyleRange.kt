@@ -9,7 +9,7 @@ import jetbrains.youtrack.parser.base.StyleRange
 open class SearchStyleRange : DelegateProvider<SearchStyleRange> {
 
     @get:JsonIgnore
-    val range: StyleRange?
+    final val range: StyleRange?
 
     override val id: String get() = "range"
 

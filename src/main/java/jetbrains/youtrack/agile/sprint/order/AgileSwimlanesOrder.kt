@@ -10,7 +10,7 @@ import kotlinx.dnq.XdEntity
 
 abstract class AgileSwimlanesOrder<T : BoardRow, X : XdEntity>(
         @get:JsonIgnore
-        val board: Board? = null
+        final val board: Board? = null
 ) : EntityInDatabaseOrder<T, X>() {
 
     /**

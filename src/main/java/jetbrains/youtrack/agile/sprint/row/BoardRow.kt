@@ -44,7 +44,7 @@ abstract class BoardRow(
         @get:JsonIgnore internal var _sprint: XdSprint?,
         internal val board: Board?,
         internal val _matchesQuery: Boolean = true,
-        internal val tasksFilter: Iterable<Entity>? = null
+        internal final val tasksFilter: Iterable<Entity>? = null
 ) : DelegateProvider<BoardRow>(), EntityContainer<Entity> {
 
     @get:JsonIgnore
