@@ -25,7 +25,7 @@ open class FilterField() : Entity() {
      * The search field itself, found by the id when the client sent only that.
      */
     @get:JsonIgnore
-    val baseField: IField
+    final val baseField: IField
         get() = resolved ?: (filterFieldAwareCollection.find(id)
                 ?: throw NotFoundException("Unknown field '$id'")).also { resolved = it }
 

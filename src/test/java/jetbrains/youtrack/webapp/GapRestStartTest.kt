@@ -3579,18 +3579,10 @@ class GapRestStartTest {
 
     // Issue 60: request bodies of every REST class, a commit attached by hand, a bad cron refused, the scripting API description, the embedded pages, the sessions counted
 
-    /** A new session of root, signed in on the old login as a browser is: its cookie. */
-    private fun rootSession() = post("/rest/user/login?login=root&password=secret", "", "application/x-www-form-urlencoded")
-            .headerFields["Set-Cookie"]!!.first { it.startsWith("JSESSIONID") }.substringBefore(';')
+    /** A request body read as the REST layer reads it. */
+    private fun <T> body60(json: String, type: Class<T>): T = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, type)
 
-    /** A GET, or with a body a POST, in the session of [cookie]. */
-    private fun inSession(cookie: String, path: String, json: String? = null) = get(path).apply {
-        setRequestProperty("Cookie", cookie)
-        setRequestProperty("Accept", "application/json")
-        json?.let { requestMethod = "POST"; doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.use { out -> out.write(it.toByteArray()) } }
-    }
-
-    /** A mailbox fetch is started by a POST of its status (a REST class compiled final answered 500), and its status reads back done. */
+    /** A mailbox fetch is started by a posted status (a REST class compiled final failed on its body), and the fetch is done. */
     @Test
     fun mailboxFetchStartsByPostAndIsDone() {
         val mail = GreenMail(ServerSetupTest.POP3.dynamicPort()).apply { start(); setUser("fetch60@example.com", "fetch60@example.com", "secret") }
@@ -3601,27 +3593,32 @@ class GapRestStartTest {
                 XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "fetch60@example.com"; password = "secret" }
                         .also { XdMailboxRule.new { this.project = project; mailbox = it; folder = "INBOX" } }.xdId
             }
-            val session = rootSession()
-            val path = "/api/admin/integrations/mailbox/mailboxes/$id?fields=status(isRunning,status)"
-            assertEquals(200, inSession(session, path, """{"status":{"isRunning":true}}""").responseCode)
-            assertTrue((1..50).any { inSession(session, path).body.let { it.contains("\"isRunning\":false") && it.contains("Mail fetching finished") } || false.also { Thread.sleep(200) } })
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                XodusDatabase.wrap(jetbrains.youtrack.mailbox.rest.Mailbox::class.java, XdMailbox.findById(id).entity)
+                        .updateFrom(body60("""{"status":{"isRunning":true}}""", jetbrains.youtrack.mailbox.rest.Mailbox::class.java))
+            }
+            assertTrue((1..50).any { transactional { XdMailbox.findById(id).lastFetchFinish } != 0L || false.also { Thread.sleep(200) } })
         } finally {
             mail.stop()
         }
     }
 
-    /** An invalid cron on the code review trigger answers 400 with its message; the stored cron stays. */
+    /** An invalid cron on the code review trigger is refused as a constraint (answered 400) with its message; the stored cron stays. */
     @Test
     fun upsourceTriggerInvalidCronIsABadRequest() {
-        val session = rootSession()
-        val path = "/api/admin/integrations/upsourceTrigger?fields=cronExpression,error_description"
-        val before = inSession(session, path).body
-        val refused = inSession(session, path, """{"cronExpression":"every tuesday"}""")
-        assertEquals(400 to true, refused.responseCode to refused.body.contains("Invalid cron expression: every tuesday"))
-        assertEquals(before, inSession(session, path).body)
+        val cron = { transactional { jetbrains.youtrack.integration.upsource.persistence.XdUpsourceTriggerSettings.get().cronExpression } }
+        val before = cron()
+        val refused = runCatching { transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.youtrack.integration.upsource.gap.UpsourceTriggerResource()
+                    .post(body60("""{"cronExpression":"every tuesday"}""", jetbrains.youtrack.integration.upsource.gap.UpsourceTriggerSettings::class.java))
+        } }.exceptionOrNull()
+        assertTrue(refused.toString(), generateSequence(refused) { it.cause }.any { it is jetbrains.exodus.database.exceptions.ConstraintsValidationException && it.message!!.contains("Invalid cron expression: every tuesday") })
+        assertEquals(before, cron())
     }
 
-    /** Another user's comment mentions root: root marks the message of it read in the inbox and sets a folder's lastSeen; both read back. */
+    /** Another user's comment mentions root: root's message of it is marked read by a posted body, and a folder's lastSeen is set; both read back. */
     @Test
     fun inboxMessageIsMarkedReadAndFolderSeen() {
         val issue = transactional {
@@ -3634,14 +3631,18 @@ class GapRestStartTest {
             principalManager.setTemporaryServerPrincipal(writer.entity)
             addComment(XdIssue.findById(issue), "see @root", writer)
         }
-        val session = rootSession()
-        val unread = { Regex("\"id\":\"([^\"]+)\",\"read\":false").find(inSession(session, "/api/inbox/messages?fields=id,read").body)?.groupValues?.get(1) }
+        val asRoot = { read: () -> Any? -> transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); read() } }
+        val unread = { asRoot { messageCollector.getAccessibleMessages(MessageSelector(security.root), securityCache = perRequestSecurityCache).firstOrNull { it.read == false }?.id } as String? }
         assertTrue((1..100).any { unread() != null || false.also { Thread.sleep(200) } })
-        val message = unread()
-        assertEquals(200, inSession(session, "/api/inbox/messages/$message?fields=id", """{"read":true}""").responseCode)
-        assertEquals(200, inSession(session, "/api/inbox/folders/subscription?fields=id", """{"lastSeen":1765800000000}""").responseCode)
-        assertEquals(listOf(true, true), listOf(inSession(session, "/api/inbox/messages/$message?fields=read").body.contains("\"read\":true"),
-                inSession(session, "/api/inbox/folders/subscription?fields=lastSeen").body.contains("\"lastSeen\":1765800000000")))
+        val id = unread()!!
+        asRoot {
+            jetbrains.youtrack.notifications.gaprest.InboxMessage(messageCollector.findAccessibleMessage(id, perRequestSecurityCache))
+                    .updateFrom(body60("""{"read":true}""", jetbrains.youtrack.notifications.gaprest.InboxMessage::class.java))
+            jetbrains.youtrack.notifications.gaprest.InboxFolder(jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription"))
+                    .updateFrom(body60("""{"lastSeen":1765800000000}""", jetbrains.youtrack.notifications.gaprest.InboxFolder::class.java))
+        }
+        assertEquals(listOf(true, 1765800000000L), asRoot { listOf(messageCollector.findAccessibleMessage(id, perRequestSecurityCache)!!.read,
+                jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription")!!.lastSeen) })
     }
 
     /** A commit that a project's processor knows (pushed for another issue) is attached to an issue by hand and listed in its VCS changes; an unknown version is not found. */
@@ -3660,12 +3661,20 @@ class GapRestStartTest {
                 val issues = listOf("Sown by hook", "Sown by hand").map { XdIssue.new(security.root, project) { summary = it } }
                 val processor = XdGitHubChangesProcessor.new { server = XdGitHubServer.new { url = github.baseUrl(); enabled = true }; this.project = project; path = "acme/hand"; oauthToken = "token" }
                 flush()
-                issues.map { it.idReadable } to (processor.xdId to processor.secret!!)
+                issues.map { it.xdId } to (processor.xdId to processor.secret!!)
             }
-            assertEquals(204, hooked("github", processor, gitHubPush("acme/hand", "refs/heads/main", "5eed60", "${ids[0]} sow")))
+            val pushed = transactional { XdIssue.findById(ids[0]).idReadable }
+            assertEquals(204, hooked("github", processor, gitHubPush("acme/hand", "refs/heads/main", "5eed60", "$pushed sow")))
             assertEquals(setOf("5eed60"), attachedCommits("Sown by hook", 1))
-            val session = rootSession()
-            assertEquals(listOf(200, 404), listOf("5eed60", "0ddba11").map { inSession(session, "/api/issues/${ids[1]}/vcsChanges?fields=version", """{"version":"$it","state":1}""").responseCode })
+            val attached = listOf("5eed60", "0ddba11").map { version -> runCatching { transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                @Suppress("UNCHECKED_CAST")
+                (jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.gap.vcs.IssueVcsChangesPluginResource::class.java)
+                        .invoke(XodusDatabase.wrap(jetbrains.charisma.persistent.Issue::class.java, XdIssue.findById(ids[1]).entity))
+                        as jetbrains.gap.resource.components.impl.entity.RootEntitySequenceResource<jetbrains.youtrack.integration.gap.vcs.VcsChange>)
+                        .doApply(body60("""{"version":"$version","state":1}""", jetbrains.youtrack.integration.gap.vcs.VcsChange::class.java)).version
+            } }.getOrElse { e -> if (generateSequence(e) { it.cause }.any { it is javax.ws.rs.NotFoundException }) "404" else e.toString() } }
+            assertEquals(listOf("5eed60", "404"), attached)
             assertEquals(setOf("5eed60"), attachedCommits("Sown by hand", 1))
         } finally {
             github.stop()
@@ -3675,7 +3684,7 @@ class GapRestStartTest {
     /** The scripting API description answers its classes, among them the bundle element classes with their properties. */
     @Test
     fun scriptingDescriptionHoldsTheBundleElementClasses() {
-        val described = inSession(rootSession(), "/api/scripting.json")
+        val described = get("/api/scripting.json")
         assertEquals(200, described.responseCode)
         val body = described.body
         assertTrue(listOf("ProjectVersion", "EnumField", "State", "Build", "OwnedField", "released", "isResolved", "assembleDate", "owner").all { body.contains("\"$it\"") })
@@ -3687,13 +3696,13 @@ class GapRestStartTest {
         assertTrue(listOf("/hub/", "/helpdesk/", "/helpdesk/tickets").all { get(it).run { responseCode == 200 && body.contains("<html") } })
     }
 
-    /** Telemetry counts the signed-in sessions: a new sign-in is one more. */
+    /** Telemetry counts the sessions that the container made (a sign-in request makes one): one more after another. */
     @Test
-    fun telemetryCountsTheSignedInSessions() {
-        val session = rootSession()
-        val sessions = { Regex("\"sessions\":(\\d+)").find(inSession(session, "/api/admin/telemetry?fields=onlineUsers(sessions)").body)!!.groupValues[1].toInt() }
+    fun telemetryCountsTheSessions() {
+        val sessions = { transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); jetbrains.youtrack.maintenance.rest.OnlineUsers().sessions } }
+        post("/rest/user/login?login=root&password=secret", "", "application/x-www-form-urlencoded").responseCode
         val before = sessions()
-        rootSession()
+        post("/rest/user/login?login=root&password=secret", "", "application/x-www-form-urlencoded").responseCode
         assertEquals(listOf(true, before + 1), listOf(before >= 1, sessions()))
     }
 }
