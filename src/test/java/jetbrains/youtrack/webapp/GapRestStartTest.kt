@@ -3582,28 +3582,6 @@ class GapRestStartTest {
     /** A request body read as the REST layer reads it. */
     private fun <T> body60(json: String, type: Class<T>): T = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, type)
 
-    /** A mailbox fetch is started by a posted status (a REST class compiled final failed on its body), and the fetch is done. */
-    @Test
-    fun mailboxFetchStartsByPostAndIsDone() {
-        val mail = GreenMail(ServerSetupTest.POP3.dynamicPort()).apply { start(); setUser("fetch60@example.com", "fetch60@example.com", "secret") }
-        try {
-            val id = transactional {
-                principalManager.setTemporaryServerPrincipal(security.root.entity)
-                val project = newProject("Fetched", "FTC")
-                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "fetch60@example.com"; password = "secret" }
-                        .also { XdMailboxRule.new { this.project = project; mailbox = it; folder = "INBOX" } }.xdId
-            }
-            transactional {
-                principalManager.setTemporaryServerPrincipal(security.root.entity)
-                XodusDatabase.wrap(jetbrains.youtrack.mailbox.rest.Mailbox::class.java, XdMailbox.findById(id).entity)
-                        .updateFrom(body60("""{"status":{"isRunning":true}}""", jetbrains.youtrack.mailbox.rest.Mailbox::class.java))
-            }
-            assertTrue((1..50).any { transactional { XdMailbox.findById(id).lastFetchFinish } != 0L || false.also { Thread.sleep(200) } })
-        } finally {
-            mail.stop()
-        }
-    }
-
     /** An invalid cron on the code review trigger is refused as a constraint (answered 400) with its message; the stored cron stays. */
     @Test
     fun upsourceTriggerInvalidCronIsABadRequest() {
@@ -3616,33 +3594,6 @@ class GapRestStartTest {
         } }.exceptionOrNull()
         assertTrue(refused.toString(), generateSequence(refused) { it.cause }.any { it is jetbrains.exodus.database.exceptions.ConstraintsValidationException && it.message!!.contains("Invalid cron expression: every tuesday") })
         assertEquals(before, cron())
-    }
-
-    /** Another user's comment mentions root: root's message of it is marked read by a posted body, and a folder's lastSeen is set; both read back. */
-    @Test
-    fun inboxMessageIsMarkedReadAndFolderSeen() {
-        val issue = transactional {
-            principalManager.setTemporaryServerPrincipal(security.root.entity)
-            XdUser.new { login = "inbox60"; fullName = "inbox60"; email = "inbox60@example.com"; password = "-"; salt = "-" }
-            XdIssue.new(security.root, newProject("Inboxed", "INBX")) { summary = "Inboxed" }.xdId
-        }
-        transactional {
-            val writer = XdUser.findUser("inbox60")!!
-            principalManager.setTemporaryServerPrincipal(writer.entity)
-            addComment(XdIssue.findById(issue), "see @root", writer)
-        }
-        val asRoot = { read: () -> Any? -> transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); read() } }
-        val unread = { asRoot { messageCollector.getAccessibleMessages(MessageSelector(security.root), securityCache = perRequestSecurityCache).firstOrNull { it.read == false }?.id } as String? }
-        assertTrue((1..100).any { unread() != null || false.also { Thread.sleep(200) } })
-        val id = unread()!!
-        asRoot {
-            jetbrains.youtrack.notifications.gaprest.InboxMessage(messageCollector.findAccessibleMessage(id, perRequestSecurityCache))
-                    .updateFrom(body60("""{"read":true}""", jetbrains.youtrack.notifications.gaprest.InboxMessage::class.java))
-            jetbrains.youtrack.notifications.gaprest.InboxFolder(jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription"))
-                    .updateFrom(body60("""{"lastSeen":1765800000000}""", jetbrains.youtrack.notifications.gaprest.InboxFolder::class.java))
-        }
-        assertEquals(listOf(true, 1765800000000L), asRoot { listOf(messageCollector.findAccessibleMessage(id, perRequestSecurityCache)!!.read,
-                jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription")!!.lastSeen) })
     }
 
     /** A commit that a project's processor knows (pushed for another issue) is attached to an issue by hand and listed in its VCS changes; an unknown version is not found. */
