@@ -3620,4 +3620,84 @@ class GapRestStartTest {
         assertEquals(200, teams.responseCode)
         assertTrue(teams.body.contains(team))
     }
+
+    // Issue 60: request bodies of every REST class, a commit attached by hand, a bad cron refused, the scripting API description, the embedded pages, the sessions counted
+
+    /** A request body read as the REST layer reads it. */
+    private fun <T> body60(json: String, type: Class<T>): T = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, type)
+
+    /** An invalid cron on the code review trigger is refused as a constraint (answered 400) with its message; the stored cron stays. */
+    @Test
+    fun upsourceTriggerInvalidCronIsABadRequest() {
+        val cron = { transactional { jetbrains.youtrack.integration.upsource.persistence.XdUpsourceTriggerSettings.get().cronExpression } }
+        val before = cron()
+        val refused = runCatching { transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.youtrack.integration.upsource.gap.UpsourceTriggerResource()
+                    .post(body60("""{"cronExpression":"every tuesday"}""", jetbrains.youtrack.integration.upsource.gap.UpsourceTriggerSettings::class.java))
+        } }.exceptionOrNull()
+        assertTrue(refused.toString(), generateSequence(refused) { it.cause }.any { it is jetbrains.exodus.database.exceptions.ConstraintsValidationException && it.message!!.contains("Invalid cron expression: every tuesday") })
+        assertEquals(before, cron())
+    }
+
+    /** A commit that a project's processor knows (pushed for another issue) is attached to an issue by hand and listed in its VCS changes; an unknown version is not found. */
+    @Test
+    fun vcsChangeIsAttachedByHand() {
+        val github = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply {
+            start()
+            stubFor(WireMock.get("/api/v3/repos/acme/hand").willReturn(WireMock.okJson("""{"id":1,"name":"hand","owner":{"login":"acme"}}""")))
+            stubFor(WireMock.post("/api/v3/repos/acme/hand/hooks").willReturn(WireMock.jsonResponse("""{"id":7,"name":"web"}""", 201)))
+        }
+        try {
+            val (ids, processor) = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                xdNotificationsConfig.baseUrl = "http://127.0.0.1:${(server.connectors[0] as ServerConnector).localPort}"
+                val project = newProject("By hand", "BYH")
+                val issues = listOf("Sown by hook", "Sown by hand").map { XdIssue.new(security.root, project) { summary = it } }
+                val processor = XdGitHubChangesProcessor.new { server = XdGitHubServer.new { url = github.baseUrl(); enabled = true }; this.project = project; path = "acme/hand"; oauthToken = "token" }
+                flush()
+                issues.map { it.xdId } to (processor.xdId to processor.secret!!)
+            }
+            val pushed = transactional { XdIssue.findById(ids[0]).idReadable }
+            assertEquals(204, hooked("github", processor, gitHubPush("acme/hand", "refs/heads/main", "5eed60", "$pushed sow")))
+            assertEquals(setOf("5eed60"), attachedCommits("Sown by hook", 1))
+            val attached = listOf("5eed60", "0ddba11").map { version -> runCatching { transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                @Suppress("UNCHECKED_CAST")
+                (jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.gap.vcs.IssueVcsChangesPluginResource::class.java)
+                        .invoke(XodusDatabase.wrap(jetbrains.charisma.persistent.Issue::class.java, XdIssue.findById(ids[1]).entity))
+                        as jetbrains.gap.resource.components.impl.entity.RootEntitySequenceResource<jetbrains.youtrack.integration.gap.vcs.VcsChange>)
+                        .doApply(body60("""{"version":"$version","state":1}""", jetbrains.youtrack.integration.gap.vcs.VcsChange::class.java)).version
+            } }.getOrElse { e -> if (generateSequence(e) { it.cause }.any { it is javax.ws.rs.NotFoundException }) "404" else e.toString() } }
+            assertEquals(listOf("5eed60", "404"), attached)
+            assertEquals(setOf("5eed60"), attachedCommits("Sown by hand", 1))
+        } finally {
+            github.stop()
+        }
+    }
+
+    /** The scripting API description answers its classes, among them the bundle element classes with their properties. */
+    @Test
+    fun scriptingDescriptionHoldsTheBundleElementClasses() {
+        val described = get("/api/scripting.json")
+        assertEquals(200, described.responseCode)
+        val body = described.body
+        assertTrue(listOf("ProjectVersion", "EnumField", "State", "Build", "OwnedField", "released", "isResolved", "assembleDate", "owner").all { body.contains("\"$it\"") })
+    }
+
+    /** The embedded user service's and helpdesk's pages answer their index page. */
+    @Test
+    fun embeddedAppsAnswerTheirIndexPage() {
+        assertTrue(listOf("/hub/", "/helpdesk/", "/helpdesk/tickets").all { get(it).run { responseCode == 200 && body.contains("<html") } })
+    }
+
+    /** Telemetry counts the sessions that the container made (a sign-in request makes one): one more after another. */
+    @Test
+    fun telemetryCountsTheSessions() {
+        val sessions = { transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); jetbrains.youtrack.maintenance.rest.OnlineUsers().sessions } }
+        post("/rest/user/login?login=root&password=secret", "", "application/x-www-form-urlencoded").responseCode
+        val before = sessions()
+        post("/rest/user/login?login=root&password=secret", "", "application/x-www-form-urlencoded").responseCode
+        assertEquals(listOf(true, before + 1), listOf(before >= 1, sessions()))
+    }
 }
