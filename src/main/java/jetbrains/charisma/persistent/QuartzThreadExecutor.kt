@@ -3,9 +3,11 @@ package jetbrains.charisma.persistent
 import jetbrains.exodus.database.TransientEntityStore
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.api.scheduling.QuartzExecutor
+import jetbrains.youtrack.api.webr.inLocalScope
 import mu.KLogging
 import org.springframework.beans.factory.DisposableBean
 import org.springframework.stereotype.Component
+import webr.framework.controller.WebLocalScope
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -27,15 +29,17 @@ class QuartzThreadExecutor : QuartzExecutor, DisposableBean {
         get() = ServiceLocator.getBean("transientEntityStore") as TransientEntityStore
 
     override fun execute(command: Runnable) {
-        threads.execute { logged { store.transactional { command.run() } } }
+        executeNonTransactional { store.transactional { command.run() } }
     }
 
     override fun executeInPlace(command: () -> Unit) {
         store.transactional { command() }
     }
 
+    /** The command runs in the local scope of the thread that hands it over: its beans, the entity store among them. */
     override fun executeNonTransactional(command: () -> Unit) {
-        threads.execute { logged(command) }
+        val container = WebLocalScope.getContainerDontCreate()
+        threads.execute { logged { container?.inLocalScope(command) ?: command() } }
     }
 
     override fun destroy() {

@@ -3700,4 +3700,47 @@ class GapRestStartTest {
         post("/rest/user/login?login=root&password=secret", "", "application/x-www-form-urlencoded").responseCode
         assertEquals(listOf(true, before + 1), listOf(before >= 1, sessions()))
     }
+
+    /** A mailbox fetch is started by an update of its status asking for running (its worker thread once lacked the application's scope), and reads back done. */
+    @Test
+    fun issue60MailboxFetchStartsByStatusAndIsDone() {
+        val mail = GreenMail(ServerSetupTest.POP3.dynamicPort()).apply { start(); setUser("fetch60@example.com", "fetch60@example.com", "secret") }
+        try {
+            val id = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = newProject("Fetched", "FTC")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "fetch60@example.com"; password = "secret" }
+                        .also { XdMailboxRule.new { this.project = project; mailbox = it; folder = "INBOX" } }.xdId
+            }
+            val status = { transactional { XodusDatabase.wrap(jetbrains.youtrack.mailbox.rest.MailboxStatus::class.java, XdMailbox.findById(id).entity).run { isRunning to status } } }
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                XodusDatabase.wrap(jetbrains.youtrack.mailbox.rest.MailboxStatus::class.java, XdMailbox.findById(id).entity)
+                        .updateFrom(body60("""{"isRunning":true}""", jetbrains.youtrack.mailbox.rest.MailboxStatus::class.java))
+            }
+            assertTrue((1..50).any { status() == (false to "Mail fetching finished") || false.also { Thread.sleep(200) } })
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /** Another user changes an issue of a tag that root watches: root marks the message of it read and sets the folder's lastSeen; both read back. */
+    @Test
+    fun issue60InboxMessageIsMarkedReadAndFolderSeen() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            addTag(XdIssue.new(security.root, newProject("Inboxed", "INBX")) { summary = "Inboxed" }, "inboxed60")
+        }
+        transactional {
+            val changer = XdUser.new { login = "inbox60"; fullName = "inbox60"; email = "inbox60@example.com"; password = "-"; salt = "-" }
+            principalManager.setTemporaryServerPrincipal(changer.entity)
+            XdIssue.query(XdIssue::summary eq "Inboxed").first().summary = "Inboxed and changed"
+        }
+        fun <T> asRoot(action: () -> T) = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); action() }
+        val unread = { asRoot { messageCollector.getAccessibleMessages(MessageSelector(security.root), setOf(jetbrains.youtrack.notifications.thread.IssueSubscriptionMessageSource.SUBSCRIPTION_ID), true, perRequestSecurityCache).firstOrNull { it.read == false }?.id } }
+        val message = (1..60).firstNotNullOf { unread() ?: null.also { Thread.sleep(500) } }
+        asRoot { jetbrains.youtrack.notifications.gaprest.InboxMessage(messageCollector.findAccessibleMessage(message, perRequestSecurityCache)).updateFrom(body60("""{"read":true}""", jetbrains.youtrack.notifications.gaprest.InboxMessage::class.java)) }
+        asRoot { jetbrains.youtrack.notifications.gaprest.InboxFolder(jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription")).updateFrom(body60("""{"id":"subscription","lastSeen":1765800000000}""", jetbrains.youtrack.notifications.gaprest.InboxFolder::class.java)) }
+        assertEquals(true to 1765800000000, asRoot { messageCollector.findAccessibleMessage(message, perRequestSecurityCache)!!.read to jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription")!!.lastSeen })
+    }
 }
