@@ -41,15 +41,7 @@ class AppLifecycle {
         textIndexManager.resumeIndexing()
         applicationStateHolder.set(ApplicationState.BACKUP_AND_TEXT_INDEX_INITIALIZED)
         try {
-            transactional {
-                // The trees print dates for the logged-in user; at the start that is the guest.
-                principalManager.setTemporaryServerPrincipal(security.guest.entity)
-                try {
-                    prefixTrees.init()
-                } finally {
-                    principalManager.unsetTemporaryServerPrincipal()
-                }
-            }
+            transactional { initPrefixTreesAsGuest() }
             applicationStateHolder.set(ApplicationState.PREFIX_TREES_INITIALIZED)
         } catch (e: Exception) {
             logger.error(e) { "Failed to build the prefix trees" }
@@ -92,5 +84,18 @@ class AppLifecycle {
         } catch (e: Exception) {
             logger.error(e) { "Failed to start ${listener.javaClass.name}" }
         }
+    }
+}
+
+/**
+ * Builds the prefix trees; they print dates for the logged-in user, and nobody is logged in where they are built (the
+ * start, the cache rebuild job): the guest is. Call in a transaction.
+ */
+fun initPrefixTreesAsGuest() {
+    principalManager.setTemporaryServerPrincipal(security.guest.entity)
+    try {
+        prefixTrees.init()
+    } finally {
+        principalManager.unsetTemporaryServerPrincipal()
     }
 }

@@ -344,6 +344,7 @@ public class TextIndexManagerImpl extends TextIndexManagerBase {
 
     }
 
+    @Override
     @NotNull
     public EntityIterable findSimilar(@NotNull final Entity entity) {
         return new SimilarResultsEntityIterable(this, entity, null, beanContainer);

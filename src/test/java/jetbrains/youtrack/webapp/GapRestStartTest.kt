@@ -185,6 +185,10 @@ import jetbrains.youtrack.ring.export.hubAdapterFactory
 import jetbrains.youtrack.ring.hubUuid
 import jetbrains.youtrack.ring.persistence.ringSettings
 import jetbrains.youtrack.config.ringConfig
+import jetbrains.youtrack.reports.impl.estimation.EstimationReportDataCalculator
+import jetbrains.youtrack.reports.impl.estimation.XdEstimationReport
+import jetbrains.youtrack.ring.maintenance.InvalidateRemoteCachesJob
+import jetbrains.youtrack.ring.rest.HubJobsContainer
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -3575,5 +3579,105 @@ class GapRestStartTest {
                 .map { assertion.getElementsByTagNameNS("urn:oasis:names:tc:SAML:2.0:assertion", tag).item(it) as org.w3c.dom.Element } }
         assertEquals(listOf("profiledidp@example.test", "profiledidp@example.test"),
                 listOf(named("NameID").single().textContent, named("Attribute").single { it.getAttribute("Name") == "mail" }.textContent))
+    }
+
+    // Issue 56: searches and commands read every custom field: simple and period values, sorts by bundle fields, similar issues; the prefix trees survive a cache rebuild
+
+    /** A project of root's whose issues the guest reads and updates, with a field of each type and name given; call in a transaction. */
+    private fun issue56Project(shortName: String, vararg fields: Pair<String, String>) = newProject(shortName, shortName).also { project ->
+        guestReads(project)
+        val role = XdRole.query(XdRole::key eq "issue56-updater").firstOrNull() ?: XdRole.new("issue56-updater", "Issue56 Updater").apply {
+            val service = XdService.new("issue56", "Issue56")
+            listOf(Permission.UPDATE_ISSUE, Permission.PRIVATE_READ_ISSUE).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+        }
+        XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
+        fields.forEach { (type, name) -> customFieldTypesManager.getType(type).findOrCreatePrototype(name).findOrCreateProjectCustomField(project) }
+    }
+
+    private fun issue56Command(issue: String, command: String) =
+            post("/api/commands?fields=error_description", """{"query":"$command","issues":[{"idReadable":"$issue"}]}""").run { assertEquals(body, 200, responseCode) }
+
+    /** The ids of the issues that `/rest/issue?filter=` finds, in its order. */
+    private fun issue56Found(query: String) = Regex("\"id\":\"([A-Z0-9]+-\\d+)\"").findAll(get("/rest/issue?max=10&filter=" + java.net.URLEncoder.encode(query, "UTF-8"))
+            .apply { setRequestProperty("Accept", "application/json") }.body).map { it.groupValues[1] }.toList()
+
+    /** A query on a simple field finds the issue that holds the value (a date field's: the day holding its date), and the search assist reads it as a value. */
+    @Test
+    fun issue56SimpleFieldsValueIsFoundByItsQuery() {
+        val queries = listOf("integer" to 7, "float" to 2.5, "string" to "alpha", "date" to 1796990400000L).let { values ->
+            transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = issue56Project("SIMPLE56", *values.map { (type, _) -> type to "S56 $type" }.toTypedArray())
+                XdIssue.new(security.root, project) { summary = "Unvalued" }
+                XdIssue.new(security.root, project) { summary = "Valued" }.also { issue -> values.forEach { (type, value) -> customFieldTypesManager.getType(type).findOrCreatePrototype("S56 $type").setValue(issue, value) } }
+            }
+            listOf("S56 integer: 7", "S56 float: 2.5", "S56 string: alpha", "S56 date: 2026-12-11")
+        }
+        assertEquals(queries.map { listOf("SIMPLE56-2") }, queries.map { issue56Found("project: SIMPLE56 $it") })
+        val assist = queries.map { post("/api/search/assist?fields=styleRanges(style)", """{"query":"$it"}""").body }
+        assertTrue(assist.toString(), assist.all { it.contains("field_value") && !it.contains("error") })
+    }
+
+    /** `sort by:` an enum, a state or a user field orders the issues by its values both ways: bundle values by their place in the bundle, users by name. */
+    @Test
+    fun issue56SortByBundleFieldsOrdersByTheirValues() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = issue56Project("BSORT56", "enum[1]" to "B56 colour", "state[1]" to "B56 stage", "user[1]" to "B56 owner")
+            val values = listOf("B56 colour" to listOf("Red", "Green", "Blue"), "B56 stage" to listOf("Todo", "Doing", "Done")).map { (name, names) ->
+                customFieldTypesManager.getType(if (name == "B56 colour") "enum[1]" else "state[1]").findOrCreatePrototype(name).let { field ->
+                    field to names.map { (field.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement(it) } }
+            } + (customFieldTypesManager.getType("user[1]").findOrCreatePrototype("B56 owner") to listOf("Amy", "Max", "Zed").map { XdUser.new { login = "${it.lowercase()}56"; fullName = it; password = "-"; salt = "-" } })
+            // issue n holds the values at place 2, 0, 1
+            listOf(2, 0, 1).forEach { place -> XdIssue.new(security.root, project) { summary = "Sorted" }.also { issue -> values.forEach { (field, held) -> field.setValue(issue, held[place]) } } }
+        }
+        val orders = listOf("{B56 colour}", "{B56 stage}", "{B56 owner}").flatMap { field -> listOf("asc", "desc").map { issue56Found("project: BSORT56 sort by: $field $it") } }
+        assertEquals(List(3) { listOf(listOf("BSORT56-2", "BSORT56-3", "BSORT56-1"), listOf("BSORT56-1", "BSORT56-3", "BSORT56-2")) }.flatten(), orders)
+    }
+
+    /** `similar to:` an issue finds the issues of like text, not the issue itself nor one of other text. */
+    @Test
+    fun issue56SimilarToFindsTheIssuesOfLikeText() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = issue56Project("SIMILAR56")
+            listOf("Crash on the login screen with a wrong password", "Crash on the login screen after a password change", "Printer toner runs low")
+                    .forEach { XdIssue.new(security.root, project) { summary = it } }
+        }
+        awaitImport { issue56Found("project: SIMILAR56 crash").size == 2 }
+        assertEquals(listOf("SIMILAR56-2"), issue56Found("similar to: SIMILAR56-1"))
+    }
+
+    /** A command sets a period field (`3h`, `1w 2d`), the issue reads it back, and the estimation report counts it. */
+    @Test
+    fun issue56CommandSetsAPeriodFieldThatTheEstimationReportCounts() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = issue56Project("PERIOD56", "period" to "P56 estimation")
+            repeat(2) { XdIssue.new(security.root, project) { summary = "Estimated" } }
+        }
+        issue56Command("PERIOD56-1", "P56 estimation 3h")
+        issue56Command("PERIOD56-2", "P56 estimation 1w 2d")
+        val read = listOf(1, 2).map { Regex("\"name\":\"P56 estimation\",\"value\":\\[\"(\\d+)\"").find(get("/rest/issue/PERIOD56-$it").apply { setRequestProperty("Accept", "application/json") }.body)?.groupValues?.get(1) }
+        val sum = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val report = XdEstimationReport.new { name = "Estimated 56"; owner = security.root; projects.add(XdProject.findByKey("PERIOD56")!!); estimationField = customFieldTypesManager.getType("period").findOrCreatePrototype("P56 estimation") }
+            (ServiceLocator.getBean("estimationReportDataCalculator") as EstimationReportDataCalculator).calculate(report, ReportCalculationMonitor(report)).itemsEstimationSum
+        }
+        assertEquals(listOf("180", "3360", "3540"), read + sum)
+    }
+
+    /** After the cache rebuild job has run all its steps (with nobody logged in, the hub clients connected), a command naming a custom field and a `project:` query work as before. */
+    @Test
+    fun issue56CacheRebuildJobKeepsTheFieldsAndProjectsInTheTrees() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.new(security.root, issue56Project("REBUILT56", "integer" to "R56 points")) { summary = "Rebuilt" }
+        }
+        val job = (ServiceLocator.getBean("hubJobsContainer") as HubJobsContainer).jobs.single { it is InvalidateRemoteCachesJob }
+        withHubClients("issue56rebuild") { InvalidateRemoteCachesJob::class.java.getDeclaredMethod("run").apply { isAccessible = true }.invoke(job) }
+        assertEquals("Completed", job.status)
+        issue56Command("REBUILT56-1", "R56 points 4")
+        assertEquals(listOf("REBUILT56-1"), issue56Found("project: REBUILT56 R56 points: 4"))
     }
 }

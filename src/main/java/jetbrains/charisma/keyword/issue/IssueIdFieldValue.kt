@@ -2,8 +2,10 @@ package jetbrains.charisma.keyword.issue
 
 import jetbrains.charisma.keyword.predefinedFieldIssue
 import jetbrains.charisma.keyword.predefinedFieldLinks
+import jetbrains.charisma.keyword.predefinedFieldSimilarTo
 import jetbrains.charisma.links.getAllLinkedIssues
 import jetbrains.charisma.parser.filter.PredefinedFieldValue
+import jetbrains.charisma.persistent.textIndexManager
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.core.persistent.issue.XdIssue
@@ -15,14 +17,15 @@ import jetbrains.youtrack.parser.api.PrefixIterable
 import jetbrains.youtrack.parser.api.PrefixIterator
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.and
+import kotlinx.dnq.query.asQuery
 import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 
 /**
- * An issue typed by its id ("ABC-12") as a value of the "issue" field, or of the "links" field, where it finds the
- * issues linked to it.
+ * An issue typed by its id ("ABC-12") as a value of the "issue" field, of the "links" field, where it finds the
+ * issues linked to it, or of the "similar to" field, where it finds the issues of like text.
  */
 open class IssueIdFieldValue(override val issue: XdIssue, name: String = "${issue.project.shortName}-${issue.numberInProject}") :
         BaseIssueIdFieldValue(name, issue.summary), PredefinedFieldValue {
@@ -31,14 +34,17 @@ open class IssueIdFieldValue(override val issue: XdIssue, name: String = "${issu
         get() = predefinedFieldIssue
 
     override fun acceptsPredefinedField(context: IContext, activity: IContext.Activity?, projects: Iterable<XdProject>?, field: IField) =
-            field == predefinedFieldIssue || field == predefinedFieldLinks
+            field == predefinedFieldIssue || field == predefinedFieldLinks || field == predefinedFieldSimilarTo
 
     override fun filter(filterGroup: IField, context: IContext, me: XdUser): XdQuery<XdIssue>? =
             if (filterGroup == predefinedFieldLinks) getAllLinkedIssues(issue)
+            else if (filterGroup == predefinedFieldSimilarTo) textIndexManager.findSimilar(issue.entity).asQuery(XdIssue)
             else XdIssue.query((XdIssue::project eq issue.project) and (XdIssue::numberInProject eq issue.numberInProject))
 
     override fun matchesIssue(issue: XdIssue, filterGroup: IField, context: IContext, me: XdUser): Boolean? =
-            if (filterGroup == predefinedFieldLinks) issue in getAllLinkedIssues(this.issue) else issue == this.issue
+            if (filterGroup == predefinedFieldLinks) issue in getAllLinkedIssues(this.issue)
+            else if (filterGroup == predefinedFieldSimilarTo) issue.entity in textIndexManager.findSimilar(this.issue.entity)
+            else issue == this.issue
 }
 
 /**

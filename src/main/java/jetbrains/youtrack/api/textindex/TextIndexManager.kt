@@ -1,6 +1,7 @@
 package jetbrains.youtrack.api.textindex
 
 import jetbrains.exodus.entitystore.Entity
+import jetbrains.exodus.entitystore.EntityIterable
 import jetbrains.exodus.entitystore.PersistentEntity
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 
@@ -63,6 +64,11 @@ interface TextIndexManager {
      * Leaves the field of the entity type out of similar-document search.
      */
     fun setSimilarityIgnoredField(entityType: String, field: String)
+
+    /**
+     * The entities of the entity's type whose text is like its own, the most alike first; the entity itself is not among them.
+     */
+    fun findSimilar(entity: Entity): EntityIterable
 
     fun findSimilarIssues(sample: PersistentEntity): FindSimilarIssuesIterable
 

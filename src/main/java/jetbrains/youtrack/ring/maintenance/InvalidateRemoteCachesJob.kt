@@ -1,8 +1,9 @@
 package jetbrains.youtrack.ring.maintenance
 
-import jetbrains.charisma.keyword.prefixTrees
+import jetbrains.charisma.customfields.plugin.customFieldTypesManager
 import jetbrains.charisma.persistent.systemApplyEventMarker
 import jetbrains.youtrack.api.application.ruleEngine
+import jetbrains.youtrack.config.initPrefixTreesAsGuest
 import jetbrains.youtrack.config.ringConfig
 import jetbrains.youtrack.core.annotations.LocalScoped
 import jetbrains.youtrack.core.l10n.localizer
@@ -76,9 +77,13 @@ class InvalidateRemoteCachesJob : HubIntegrationUserActionJob("Invalidate Hub ca
         } else {
             ringConfig.initHubIntegration()
         }
-        // Runs after the remote caches are reset so the trees are built from freshly loaded data.
+        // Runs after the remote caches are reset so the trees are built from freshly loaded data; as at the start, the
+        // custom fields are installed into the new trees after them.
         status = "Building prefix trees..."
-        transactional { prefixTrees.init() }
+        transactional {
+            initPrefixTreesAsGuest()
+            customFieldTypesManager.installAll()
+        }
         status = "Completed"
     }
 }

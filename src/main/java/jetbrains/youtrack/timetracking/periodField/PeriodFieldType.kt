@@ -53,6 +53,11 @@ class PeriodFieldType(
 
     override fun getValueClass(): Class<*> = Period::class.java
 
+    /**
+     * The reports read a period field's values as "Period" (aggregated in minutes, printed as periods).
+     */
+    override fun getValueType(): String = "Period"
+
     @PostConstruct
     fun setup() {
         name = "period"

@@ -7,6 +7,7 @@ import jetbrains.charisma.customfields.persistence.XdUserProjectCustomField
 import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.charisma.customfields.simple.common.ParserSimpleField
 import jetbrains.charisma.customfields.simple.common.persistence.XdPrimitiveProjectCustomField
+import jetbrains.charisma.customfields.simple.common.persistence.XdSimpleProjectCustomField
 import jetbrains.charisma.keyword.predefinedFieldStar
 import jetbrains.charisma.keyword.predefinedFieldTag
 import jetbrains.charisma.persistent.issueFolders.starService
@@ -79,6 +80,7 @@ class FieldValueCommandExecutor(override val field: IField, private val value: I
             is XdBundleProjectCustomField -> (element as? XdField)?.bundle == field.bundle
             is XdUserProjectCustomField -> element is XdUser && field.bundle.users.contains(element)
             is XdPrimitiveProjectCustomField -> (element is String || element is Number) && field.canSetValueString(element.toString())
+            is XdSimpleProjectCustomField -> field.type.getValueClass().isInstance(element)
             else -> false
         }
     }

@@ -236,6 +236,7 @@ class OldRestEnumsBundleResource : Resource {
             this.bundle = bundle
             this.description = description
             this.colorIndex = colorIndex ?: 0
+            ordinal = bundle.getHighestOrdinal() + 1
         }
         return created(getUrl(field))
     }

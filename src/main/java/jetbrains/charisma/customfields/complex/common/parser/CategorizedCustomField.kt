@@ -106,7 +106,7 @@ abstract class CategorizedCustomField(val prototype: XdCustomFieldPrototype) : I
 
     override fun filter(value: IFieldValue<*>, context: IContext, me: XdUser): XdQuery<XdIssue>? = filter(value.fieldValue)
 
-    private fun filter(value: Any?): XdQuery<XdIssue>? {
+    protected fun filter(value: Any?): XdQuery<XdIssue>? {
         @Suppress("UNCHECKED_CAST")
         val type = getCustomFieldType() as? SimpleCustomFieldType<Any> ?: return null
         return type.filterIssues(XdIssue.all(), prototype, value?.let { type.wrapValue(it) })

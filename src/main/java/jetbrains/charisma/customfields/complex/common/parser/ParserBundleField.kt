@@ -10,6 +10,8 @@ import jetbrains.charisma.parser.userTreeKey
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
+import jetbrains.exodus.entitystore.ComparableGetter
+import jetbrains.exodus.query.ComparableGetterSort
 import jetbrains.exodus.query.LinkEqual
 import jetbrains.youtrack.api.context.IContext
 import jetbrains.youtrack.api.customfields.DetalizationLevel
@@ -27,6 +29,7 @@ import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.contains
 import kotlinx.dnq.query.exclude
 import kotlinx.dnq.query.query
+import kotlinx.dnq.toXd
 
 /**
  * Query-language field of a bundle custom field: a value in a query finds the issues whose field links it.
@@ -68,4 +71,12 @@ class ParserBundleField(field: XdCustomFieldPrototype, private val type: BundleC
     override fun filterHasField(context: IContext, me: XdUser): XdQuery<XdIssue>? = XdIssue.all().exclude(withValue(null))
 
     private fun withValue(value: XdEntity?): XdQuery<XdIssue> = XdIssue.all().query(LinkEqual(prototype.id, value?.entity))
+
+    /**
+     * Sorts by the (first) value that the issue links: a bundle value by its place in its bundle, a user or a group by
+     * the name shown.
+     */
+    override fun doSort(issues: XdQuery<XdIssue>, asc: Boolean): XdQuery<XdIssue> = issues.query(ComparableGetterSort.create(null, ComparableGetter { issue ->
+        prototype.getValues(issue.toXd<XdIssue>()).firstOrNull()?.let { (it as? XdField)?.ordinal ?: type.getValueRenderer("").render(it, DetalizationLevel.FULL) }
+    }, asc))
 }
