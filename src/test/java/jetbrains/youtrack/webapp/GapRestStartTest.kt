@@ -3654,7 +3654,7 @@ class GapRestStartTest {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = issue56Project("PERIOD56", "period" to "P56 estimation")
-            repeat(2) { XdIssue.new(security.root, project) { summary = "Estimated" } }
+            repeat(2) { XdIssue.new(security.root, project) { summary = "Period 56" } }
         }
         issue56Command("PERIOD56-1", "P56 estimation 3h")
         issue56Command("PERIOD56-2", "P56 estimation 1w 2d")
