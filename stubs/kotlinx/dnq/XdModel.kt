@@ -381,7 +381,7 @@ object XdModel {
                 .filter { it.type == sourceType.entityType || XdModel.types[it.type]?.entityClass?.let { c -> sourceType.entityClass.isAssignableFrom(c) } == true }
                 .filter { it !in destroyed.get() }
             if (sources.isEmpty()) continue
-            when (val policy = if (link.holderGoesWithTarget) OnDeletePolicy.CASCADE else link.onTargetDelete) {
+            when (val policy = if (link.holderGoesWithTarget) OnDeletePolicy.CASCADE else if (link.clearedWithTarget) OnDeletePolicy.CLEAR else link.onTargetDelete) {
                 OnDeletePolicy.CASCADE -> sources.forEach { deleteEntity(wrap(it)) }
                 OnDeletePolicy.CLEAR -> sources.forEach { it.deleteLink(link.dbName, entity) }
                 is OnDeletePolicy.FAIL_PER_TYPE ->
@@ -430,6 +430,13 @@ object XdModel {
      */
     private val XdLink<*, *>.holderGoesWithTarget: Boolean
         get() = required && oppositeDbName == null && onDelete == OnDeletePolicy.CASCADE && onTargetDelete == OnDeletePolicy.FAIL
+
+    /**
+     * A link with no opposite that declares only onDelete = CLEAR is dropped when its target is deleted
+     * (XdAbstractEvent.project, XdUserNotification.sender).
+     */
+    private val XdLink<*, *>.clearedWithTarget: Boolean
+        get() = oppositeDbName == null && onDelete == OnDeletePolicy.CLEAR && onTargetDelete == OnDeletePolicy.FAIL
 
     private fun incomingLinks(clazz: Class<*>): List<Pair<XdEntityType<*>, XdLink<*, *>>> {
         ensurePrototypes()

@@ -8,6 +8,7 @@ import java.util.function.Supplier;
 
 import jetbrains.exodus.entitystore.Entity;
 import jetbrains.exodus.entitystore.EntityId;
+import jetbrains.exodus.entitystore.EntityRemovedInDatabaseException;
 import jetbrains.exodus.entitystore.iterate.EntityIteratorBase;
 import jetbrains.exodus.entitystore.iterate.PropertyValueIterator;
 
@@ -67,7 +68,12 @@ public final class HitsEntityIterator extends EntityIteratorBase implements Prop
             if (id == null) continue;
             float score = scoreDoc.score;
             if (boostDocuments) {
-                final Entity entity = iterable.getEntity(id);
+                final Entity entity;
+                try {
+                    entity = iterable.getEntity(id);
+                } catch (EntityRemovedInDatabaseException e) {
+                    continue; // a deleted entity whose document the index has not dropped yet
+                }
                 if (entity == null) continue;
                 score *= iterable.textIndexManager.getDocumentBooster().getBoost(entity);
             }

@@ -3576,4 +3576,51 @@ class GapRestStartTest {
         assertEquals(listOf("profiledidp@example.test", "profiledidp@example.test"),
                 listOf(named("NameID").single().textContent, named("Attribute").single { it.getAttribute("Name") == "mail" }.textContent))
     }
+
+    // Issue 57: a project with issues and fields and a bundle with values are deleted; auto-attached work item types reach new projects
+
+    /** DELETE /rest/admin/project/{p} deletes a project with its fields and an issue with a value, a comment, work and events: it leaves the project list and the search. */
+    @Test
+    fun i57ProjectWithIssuesAndFieldsIsDeleted() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Gone soon", "GONE").also { guestReads(it) }
+            val role = XdRole.new("project-deleter", "Project Deleter").apply {
+                permissions.add(XdPermission.new(Permission.DELETE_PROJECT.key).apply { name = key; service = XdService.new("project-deleting", "Project deleting") })
+            }
+            XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            val open = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open") as XdField
+            XdIssue.new(security.root, project) { summary = "Wombat burrow" }.also { flush(); state.setValue(it, open); addComment(it, "dug", security.root); it.addWorkItem(security.root) { duration = 30 } }
+        }
+        val found = { get("/rest/issue?filter=Wombat").run { responseCode to body.contains("GONE-1") } }
+        assertTrue((1..60).any { found().second || false.also { Thread.sleep(500) } })
+        assertEquals(200, get("/rest/admin/project/GONE").apply { requestMethod = "DELETE" }.responseCode)
+        assertEquals(listOf(200 to false, false), listOf(found(), get("/rest/project/all").body.contains("GONE")))
+    }
+
+    /** DELETE /rest/admin/customfield/bundle/{name} and stateBundle/{name} delete a bundle that holds values, and its values with it. */
+    @Test
+    fun i57BundleWithValuesIsDeleted() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.charisma.customfields.persistence.fields.XdEnumFieldsBundle.new { name = "Spares" }.createElement("Spare bolt")
+            jetbrains.charisma.customfields.persistence.fields.XdStatesBundle.new { name = "Spare states" }.createElement("Spare open")
+        }
+        val codes = guestUpdatesBoards { listOf("bundle/Spares", "stateBundle/Spare%20states").map { get("/rest/admin/customfield/$it").apply { requestMethod = "DELETE" }.responseCode } }
+        assertEquals(listOf(200, 200) to 0, codes to transactional { XdField.all().asSequence().count { it.name.startsWith("Spare ") } })
+    }
+
+    /** A work item type made auto-attached on /api/admin/timeTrackingSettings/workItemTypes is in a new project's time tracking settings; one not so marked is not. */
+    @Test
+    fun i57AutoAttachedWorkItemTypeReachesANewProject() {
+        guestUpdatesBoards { listOf("Auto work" to true, "Hand work" to false).forEach { (name, auto) ->
+            post("/api/admin/timeTrackingSettings/workItemTypes?fields=id", """{"name":"$name","autoAttached":$auto}""").responseCode } }
+        val types = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Typed work", "TYPW").also { flush() }.getTimeTrackingSettings().workItemTypes.asSequence().map { it.name }.toList().also {
+                jetbrains.youtrack.timetracking.persistence.XdWorkItemType.all().asSequence().filter { it.name.endsWith(" work") }.toList().forEach { it.delete() } }
+        }
+        assertEquals(listOf("Auto work"), types)
+    }
 }

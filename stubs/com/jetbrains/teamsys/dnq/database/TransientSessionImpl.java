@@ -165,8 +165,9 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
 
     public TransientEntity newEntity(Entity entity) { return getEntity(entity.getId()); }
 
+    /** One that this transaction removed is its handle, which reads as removed (a listener reloads a removed work item's issue). */
     public TransientEntity getEntity(EntityId id) {
-        Record r = readOrThrow(id);
+        Record r = removed.contains(id) ? readLast(id) : readOrThrow(id);
         return entity(id, r.type);
     }
 

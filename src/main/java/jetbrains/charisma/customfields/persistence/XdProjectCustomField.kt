@@ -39,7 +39,7 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
 
     var prototype: XdCustomFieldPrototype by xdLink1(XdCustomFieldPrototype)
 
-    var project: XdProject by xdLink1(XdProject)
+    var project: XdProject by xdLink1(XdProject, onTargetDelete = OnDeletePolicy.CASCADE)
 
     var canBeEmpty: Boolean by xdBooleanProp()
 

@@ -4,6 +4,7 @@ import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdLink1
@@ -19,7 +20,7 @@ abstract class XdField(entity: Entity) : XdEntity(entity) {
 
     var name: String by xdRequiredStringProp(trimmed = true)
 
-    var bundle: XdFieldBundle<*> by xdLink1(XdFieldBundle)
+    var bundle: XdFieldBundle<*> by xdLink1(XdFieldBundle, onTargetDelete = OnDeletePolicy.CASCADE)
 
     var description: String? by xdStringProp()
 

@@ -5,6 +5,7 @@ import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.firstOrNull
@@ -22,7 +23,7 @@ class XdUsersBundle(entity: Entity) : XdBundle<XdUser>(entity) {
 
     val individuals by xdLink0_N(XdUser)
 
-    val groups by xdLink0_N(XdUserGroup)
+    val groups by xdLink0_N(XdUserGroup, onTargetDelete = OnDeletePolicy.CLEAR)
 
     /**
      * Whether the group of all users is among the groups.

@@ -9,7 +9,7 @@ import kotlinx.dnq.util.getSafe
 
 class TimeTrackingProjectListener : XdEntityListener<XdProject> {
     override fun addedSyncBeforeConstraints(added: XdProject) {
-        // Every new project gets time tracking settings, and existing settings are never replaced.
-        added.getSafe(XdProject::timeTrackingSettings) ?: XdTimeTrackingSettings.new(added)
+        // Every new project gets time tracking settings with the auto-attached work item types, and existing settings are never replaced.
+        added.getSafe(XdProject::timeTrackingSettings) ?: XdTimeTrackingSettings.new(added) { resetWorkTypes() }
     }
 }
