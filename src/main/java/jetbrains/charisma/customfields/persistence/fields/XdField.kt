@@ -6,6 +6,7 @@ import jetbrains.youtrack.core.annotations.ApiDoc
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
 import kotlinx.dnq.XdEntity
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.link.OnDeletePolicy
 import kotlinx.dnq.xdBooleanProp
 import kotlinx.dnq.xdIntProp
 import kotlinx.dnq.xdLink1
@@ -24,7 +25,7 @@ abstract class XdField(entity: Entity) : XdEntity(entity) {
     @ApiDoc("The name of the value.")
     var name: String by xdRequiredStringProp(trimmed = true)
 
-    var bundle: XdFieldBundle<*> by xdLink1(XdFieldBundle)
+    var bundle: XdFieldBundle<*> by xdLink1(XdFieldBundle, onTargetDelete = OnDeletePolicy.CASCADE)
 
     @ApiDoc("The description of the value.")
     var description: String? by xdStringProp()
