@@ -3576,4 +3576,118 @@ class GapRestStartTest {
         assertEquals(listOf("profiledidp@example.test", "profiledidp@example.test"),
                 listOf(named("NameID").single().textContent, named("Attribute").single { it.getAttribute("Name") == "mail" }.textContent))
     }
+
+    // Issue 59: boards keep the columns, colour coding and sprint issues they are sent, Gantt charts take their constraints and settings, every report kind exports
+
+    /** A board POST (`/api/agiles/{id}`, by the guest) stores a new column, a field's colour coding and swimlanes; they read back on the board and in `/api/agiles`; the coding is changed and removed. */
+    @Test
+    fun agileBoardPostStoresANewColumnColourCodingAndSwimlanes() = guestUpdatesBoards {
+        val (agileId, stateId, fieldId, columns) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Posted board", "PBRD").also { guestReads(it) }
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            val bundle = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle
+            listOf("Open", "Fixed", "Done").forEach { bundle.findOrCreateElement(it) }
+            val agile = AgileBoardBuilder().withName("Posted board").withProject(project).withCreator(security.root).withColumnsPrototype(state)
+                    .withColumns(listOf("Open", "Fixed").map { jetbrains.youtrack.agile.persistence.builder.BuilderColumn(it) }).build().apply { visibleForUsers.add(security.guest) }
+            listOf(agile.entity.toIdString(), state.entity.toIdString(), state.id, agile.sortedColumns.asSequence().joinToString(",") { "{\"id\":\"${it.entity.toIdString()}\"}" })
+        }
+        val path = "/api/agiles/$agileId?fields=columnSettings(columns(presentation)),colorCoding(prototype(name),projectColors(project(shortName))),swimlaneSettings(values(name))"
+        val posted = post(path, """{"columnSettings":{"columns":[$columns,{"fieldValues":[{"name":"Done"}]}]},"colorCoding":{"${'$'}type":"FieldBasedColorCoding","prototype":{"id":"$stateId"}},""" +
+                """"swimlaneSettings":{"${'$'}type":"AttributeBasedSwimlaneSettings","enabled":true,"field":{"id":"$fieldId"},"values":[{"name":"Open"}]}}""").body
+        val read = listOf(posted, get(path).body, get(path.replace("/$agileId", "")).body)
+        assertTrue(read.toString(), read.all { it.contains("{\"presentation\":\"Done\"") && it.contains("\"prototype\":{\"name\":\"State\"") && it.contains("\"values\":[{\"name\":\"Open\"") })
+        val changed = listOf("""{"${'$'}type":"ProjectBasedColorCoding"}""", "null").map { post(path, """{"colorCoding":$it}""").body.substringAfter("\"colorCoding\":").substringBefore(",\"") }
+        assertEquals(listOf("{\"projectColors\":[{\"project\":{\"shortName\":\"PBRD\"", "null"), changed)
+    }
+
+    /** An issue posted to a sprint (`agiles/{id}/sprints/{id}/issues`) leaves its other sprint on a board of one sprint per card; one of a project not on the board is refused (400). */
+    @Test
+    fun agileSprintIssueLeavesItsOtherSprint() = guestUpdatesBoards {
+        val (agileId, issueId, otherId, before, after) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Moved", "MOVD").also { guestReads(it) }) { summary = "Moved" }
+            val other = XdIssue.new(security.root, newProject("Not boarded", "NBRD").also { guestReads(it) }) { summary = "Not boarded" }
+            val agile = AgileBoardBuilder().withName("Moving board").withProject(issue.project).withCreator(security.root).build().apply { visibleForUsers.add(security.guest) }
+            val sprints = listOf("Before", "After").map { agile.newSprint(it) }.also { it[0].issues.add(issue) }
+            listOf(agile, issue, other, sprints[0], sprints[1]).map { it.entity.toIdString() }
+        }
+        val codes = listOf(issueId, otherId).map { post("/api/agiles/$agileId/sprints/$after/issues?fields=id", """{"id":"$it"}""").responseCode }
+        val read = listOf(before, after).map { get("/api/agiles/$agileId/sprints/$it?fields=issues(id)").body }
+        assertEquals(listOf(200, 400), codes)
+        assertTrue(read.toString(), !read[0].contains(issueId) && read[1].contains(issueId) && !read[1].contains(otherId))
+    }
+
+    /**
+     * A Gantt chart (of the guest) takes a WIP and a field constraint, read sharing and the user's scale over REST: with one task at a time its
+     * members start one after another, with the State field as the constraint the two Open ones do and the Fixed one starts first.
+     */
+    @Test
+    fun ganttTakesConstraintsSharingAndUserSettings() {
+        val ids = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Constrained", "CNST").also { guestReads(it) }
+            val days = customFieldTypesManager.getType("integer").findOrCreatePrototype("Days").also { it.findOrCreateProjectCustomField(project) }
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            val bundle = (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle
+            val gantt = jetbrains.youtrack.gantt.persistent.XdGantt.new {
+                name = "Constrained"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L)
+                estimationField = days; estimationTimeUnit = jetbrains.youtrack.timetracking.persistence.XdTimeUnit.DAY
+            }
+            listOf(gantt, state, security.root).map { it.entity.toIdString() } + listOf("Open 1", "Open 2", "Fixed 1").map { name ->
+                XdIssue.new(security.root, project) { summary = name }.also { flush(); days.setValue(it, 1); state.setValue(it, bundle.findOrCreateElement(name.substringBefore(" "))) }.entity.toIdString()
+            }
+        }
+        val (ganttId, stateId, rootId) = ids
+        ids.drop(3).forEach { assertEquals(200, post("/api/gantts/$ganttId/members?fields=id", """{"issue":{"id":"$it"}}""").responseCode) }
+        val starts = listOf("""{"wipConstraint":{"wipLimit":1}}""", """{"wipConstraint":null,"fieldConstraint":{"prototype":{"id":"$stateId"}}}""").map { constraint ->
+            listOf(constraint, """{"isRecalculating":true}""").forEach { assertEquals(200, post("/api/gantts/$ganttId?fields=id", it).responseCode) }
+            val members = { get("/api/gantts/$ganttId/members?fields=issue(id),startDate").body }
+            val read = { Regex("\\{\"issue\":\\{\"id\":\"([^\"]+)\"[^}]*\\},\"startDate\":(\\d+)").findAll(members()).associate { it.groupValues[1] to it.groupValues[2].toLong() } }
+            runCatching { awaitImport { read().let { it.size == 3 && it.values.toSet().size == (if (constraint.contains("wipLimit")) 3 else 2) } } }
+            assertEquals(members(), 3, read().size)
+            read()
+        }
+        assertTrue(starts.toString(), starts[0].values.toSet().size == 3 && starts[1][ids[5]] == starts[1].values.minOrNull() && starts[1][ids[3]] != starts[1][ids[4]])
+        val settings = "fields=readSharingSettings(permittedUsers(id)),userSettings(scale(id))"
+        val shared = listOf(post("/api/gantts/$ganttId?$settings", """{"readSharingSettings":{"permittedUsers":[{"id":"$rootId"}]}}""").responseCode,
+                post("/api/gantts/$ganttId/userSettings?fields=id", """{"scale":{"id":"WEEK"}}""").responseCode) to get("/api/gantts/$ganttId?$settings").body
+        // The chart goes again, so that the guest's list of charts stays empty
+        transactional { jetbrains.youtrack.gantt.persistent.XdGantt.query(jetbrains.youtrack.gantt.persistent.XdGantt::name eq "Constrained").first().delete() }
+        assertEquals(listOf(200, 200), shared.first)
+        assertTrue(shared.second, shared.second.contains("\"permittedUsers\":[{\"id\":\"$rootId\"") && shared.second.contains("\"scale\":{\"id\":\"WEEK\""))
+    }
+
+    /** Each kind of flat distribution, transition, rate and matrix report exports its calculated rows as CSV and XLSX (`/api/reports/{id}/export/csv|xlsx`). */
+    @Test
+    fun reportKindsExportTheirCalculatedRows() {
+        val (project, state) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("export-reporter", "Export Reporter").apply {
+                val service = XdService.new("export-reporting", "Export reporting")
+                listOf(Permission.READ_REPORT, Permission.CREATE_REPORT).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            val project = newProject("Exported", "RXP").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) } }
+            listOf(null, System.currentTimeMillis()).forEach { at -> XdIssue.new(security.root, project) { summary = "Exported"; resolved = at } }
+            flush()
+            project.xdId to customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State").xdId
+        }
+        val now = System.currentTimeMillis()
+        val axis = """"xaxis":{"field":{"id":"project"}}"""
+        val range = """"range":{"${'$'}type":"FixedTimeRange","from":${now - 604800000L},"to":$now}"""
+        val transition = """$axis,$range,"customField":{"id":"$state"}"""
+        val rows = listOf("FlatDistributionReport" to """$axis,"xsortOrder":"COUNT_INDEX_ASC"""", "IssuePerAssigneeReport" to null, "IssuePerProjectReport" to null,
+                "EventTransitionReport" to transition, "ReopenedDistributionReport" to transition, "VerifiedDistributionReport" to transition,
+                "FixRateReport" to range, "ResolveRateReport" to range, "VerifyRateReport" to range, "MatrixReport" to """$axis,"yaxis":{"field":{"id":"project"}}""").map { (type, extra) ->
+            val id = idOf(post("/api/reports?fields=id", """{"${'$'}type":"$type","name":"Exported $type","projects":[{"id":"$project"}]${extra?.let { ",$it" } ?: ""}}""").body)
+            awaitImport { transactional { XdReport.findById(id).state == XdReportState.READY } }
+            val data = if (type.endsWith("RateReport")) "groups(timestamp)" else if (type == "MatrixReport") "ycolumns(name)" else "columns(name)"
+            val calculated = Regex("\"(name|timestamp)\":").findAll(get("/api/reports/$id?fields=data($data)").body).count()
+            val csv = get("/api/reports/$id/export/csv").body.trim().lines()
+            val xlsx = org.apache.poi.xssf.usermodel.XSSFWorkbook(get("/api/reports/$id/export/xlsx").inputStream).use { book -> book.getSheetAt(0).map { row -> row.first().toString() } }
+            assertEquals(type, listOf(calculated + 1, calculated + 1), listOf(csv.size, xlsx.size))
+            csv.drop(1).joinToString("|")
+        }
+        assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
+    }
 }

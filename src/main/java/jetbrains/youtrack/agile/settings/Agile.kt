@@ -19,6 +19,7 @@ import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.agile.Localization
 import jetbrains.youtrack.agile.persistence.XdAgile
+import jetbrains.youtrack.agile.persistence.color.XdFieldBasedColorCoding
 import jetbrains.youtrack.agile.persistence.status.AgileStatus
 import jetbrains.youtrack.agile.persistence.status.status
 import jetbrains.youtrack.agile.persistence.swimlane.XdIssueBasedSwimlaneSettings
@@ -29,13 +30,14 @@ import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.helpers.child_many
-import jetbrains.youtrack.gaprest.db.helpers.child
 import jetbrains.youtrack.gaprest.db.helpers.ChildWrapper
 import jetbrains.youtrack.gaprest.db.helpers.directed
 import jetbrains.youtrack.gaprest.db.helpers.directed_many
 import jetbrains.youtrack.gaprest.db.util.applyLink
 import jetbrains.youtrack.gaprest.db.util.find
+import jetbrains.youtrack.gaprest.db.util.saveChild
 import kotlin.reflect.KProperty
+import kotlin.reflect.KProperty1
 import jetbrains.charisma.persistence.customfields.userActionJobContainer
 
 /**
@@ -100,17 +102,18 @@ open class Agile : DatabaseEntity() {
         XodusDatabase.wrap(SprintsSettings::class.java, entity) as SprintsSettings
     }
 
-    // The stored settings are read back as their concrete type
+    // The stored settings and coding are read back as their concrete types
     var swimlaneSettings: SwimlaneSettings? by nullableDelegate {
-        object : ChildWrapper<Agile, SwimlaneSettings>(SwimlaneSettings::class.java, SwimlaneSettings::parent) {
-            override fun getValue(thisRef: Agile, property: KProperty<*>): SwimlaneSettings? = getRawValue(property, thisRef)?.let {
-                XodusDatabase.wrap(if (it.type == XdIssueBasedSwimlaneSettings.entityType) IssueBasedSwimlaneSettings::class.java
-                        else AttributeBasedSwimlaneSettings::class.java, it)
-            }
+        ConcreteChild(SwimlaneSettings::class.java, SwimlaneSettings::parent) { type ->
+            if (type == XdIssueBasedSwimlaneSettings.entityType) IssueBasedSwimlaneSettings::class.java else AttributeBasedSwimlaneSettings::class.java
         }
     }
 
-    var colorCoding: ColorCoding? by child(ColorCoding::agile)
+    var colorCoding: ColorCoding? by nullableDelegate {
+        ConcreteChild(ColorCoding::class.java, ColorCoding::agile) { type ->
+            if (type == XdFieldBasedColorCoding.entityType) FieldBasedColorCoding::class.java else ProjectBasedColorCoding::class.java
+        }
+    }
 
     open val status: AgileStatus by readOnlyDelegate { xdEntity.status }
 
@@ -160,7 +163,17 @@ open class Agile : DatabaseEntity() {
         if (that.provides(Agile::sprintsSettings)) {
             sprintsSettings.updateFrom(that.sprintsSettings)
         }
-        apply(that, Agile::swimlaneSettings)
-        apply(that, Agile::colorCoding)
+        // The posted settings and coding are stored as the board's new children in place of the old ones
+        apply(that, Agile::swimlaneSettings) { that.swimlaneSettings?.saveChild(this, SwimlaneSettings::parent) }
+        apply(that, Agile::colorCoding) { that.colorCoding?.saveChild(this, ColorCoding::agile) }
     }
+}
+
+/**
+ * A board's child, wrapped into the concrete class that its stored type names.
+ */
+private class ConcreteChild<Target : DatabaseEntity>(clazz: Class<Target>, property: KProperty1<Target, Agile?>,
+                                                     private val concrete: (String) -> Class<out Target>) : ChildWrapper<Agile, Target>(clazz, property) {
+    override fun getValue(thisRef: Agile, property: KProperty<*>): Target? =
+            getRawValue(property, thisRef)?.let { XodusDatabase.wrap(concrete(it.type), it) }
 }

@@ -5,6 +5,7 @@ import jetbrains.charisma.main.entityDelegate
 import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.applyCollection
 import jetbrains.gap.resource.metadata.integer
+import jetbrains.gap.resource.metadata.nullableDelegate
 import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.agile.Localization
 import jetbrains.youtrack.agile.persistence.XdAgileColumn
@@ -13,7 +14,7 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.helpers.child_many
 import jetbrains.youtrack.gaprest.db.helpers.child
-import jetbrains.youtrack.gaprest.db.helpers.parent
+import jetbrains.youtrack.gaprest.db.helpers.ParentManyWrapper
 import jetbrains.youtrack.gaprest.db.util.find
 import jetbrains.youtrack.gaprest.db.util.saveChild
 
@@ -25,7 +26,10 @@ import jetbrains.youtrack.gaprest.db.util.saveChild
 open class AgileColumn : DatabaseEntity() {
     override val xdEntity: XdAgileColumn by entityDelegate()
 
-    var parent: ColumnSettings? by parent(ColumnSettings::columns)
+    // Linked under the store's names of a board's columns (XdAgile.columnSettings, XdAgileColumn.agile)
+    var parent: ColumnSettings? by nullableDelegate {
+        ParentManyWrapper(ColumnSettings::class.java, ColumnSettings::columns, parentName = "columnSettings").by("agile")
+    }
 
     // The column shows the presentations of its values, comma separated
     open val presentation: String by readOnlyDelegate { xdEntity.getAllPresentations().joinToString(", ") }

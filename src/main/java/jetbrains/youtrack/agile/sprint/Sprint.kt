@@ -11,6 +11,8 @@ import jetbrains.gap.resource.metadata.string
 import jetbrains.youtrack.agile.persistence.ISSUE_TO_SPRINT_ASSOCIATION_NAME
 import jetbrains.youtrack.agile.persistence.SPRINT_TO_ISSUE_ASSOCIATION_NAME
 import jetbrains.youtrack.agile.persistence.XdSprint
+import jetbrains.youtrack.agile.persistence.addIssue
+import jetbrains.youtrack.agile.persistence.removeIssue
 import jetbrains.youtrack.agile.persistence.getReportedIssues
 import jetbrains.youtrack.agile.settings.Agile
 import jetbrains.youtrack.agile.sprint.liveupdate.SprintSubscription
@@ -18,8 +20,8 @@ import jetbrains.youtrack.api.rest.RestPublic
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
+import jetbrains.youtrack.gaprest.db.LinkDatabaseEntitiesManyToMany
 import jetbrains.youtrack.gaprest.db.helpers.directed
-import jetbrains.youtrack.gaprest.db.helpers.DelegatesBidirManyManyClosure
 import jetbrains.youtrack.gaprest.db.helpers.bidir_collection
 import jetbrains.youtrack.gaprest.db.helpers.parent
 import jetbrains.youtrack.gaprest.db.util.find
@@ -63,9 +65,9 @@ open class Sprint : DatabaseEntity() {
     var archived: Boolean by boolean()
 
     // Linked both ways, so the issue knows its sprints too
-    @Suppress("UNCHECKED_CAST")
-    var issues: Collection<Issue> by bidir_collection(Issue::class.java, ISSUE_TO_SPRINT_ASSOCIATION_NAME,
-            DelegatesBidirManyManyClosure as (Sprint, String, String, Class<out Issue>) -> Collection<Issue>).by(SPRINT_TO_ISSUE_ASSOCIATION_NAME)
+    var issues: Collection<Issue> by bidir_collection(Issue::class.java, ISSUE_TO_SPRINT_ASSOCIATION_NAME) { sprint, name, oppositeName, _ ->
+        SprintIssues(sprint, name, oppositeName)
+    }.by(SPRINT_TO_ISSUE_ASSOCIATION_NAME)
 
     // The board's default sprint takes new issues
     open val isDefault: Boolean by readOnlyDelegate { xdEntity.agile.defaultSprint == xdEntity }
@@ -98,4 +100,16 @@ open class Sprint : DatabaseEntity() {
 
     // Issues whose sprint the user may not change stay in the previous sprint.
     private fun moveUnresolvedIssuesFrom(previous: Sprint) = IssuesStream(previous, this).move()
+}
+
+/**
+ * A sprint's issues: an issue is added and removed as the board's sprint logic does (an issue of a
+ * project that is not on the board is refused, and it leaves its other sprints where the board
+ * allows one sprint per card).
+ */
+private class SprintIssues(sprint: Sprint, name: String, oppositeName: String) :
+        LinkDatabaseEntitiesManyToMany<Sprint, Issue>(sprint, name, oppositeName, Issue::class.java) {
+    override fun add(element: Issue) = true.also { source.xdEntity.addIssue(element.xdEntity) }
+
+    override fun remove(element: Issue) = true.also { source.xdEntity.removeIssue(element.xdEntity) }
 }

@@ -8,7 +8,7 @@ import jetbrains.gap.resource.metadata.nullableDelegate
 import jetbrains.youtrack.gantt.persistent.XdGanttWipConstraint
 import jetbrains.youtrack.gaprest.db.helpers.parent_wrapper
 
-class GanttWipConstraint : GanttConstraint() {
+open class GanttWipConstraint : GanttConstraint() {
     override val xdEntity by entityDelegate<XdGanttWipConstraint>()
 
     /**

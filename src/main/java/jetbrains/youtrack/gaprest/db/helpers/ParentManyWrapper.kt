@@ -10,26 +10,27 @@ import kotlin.reflect.KProperty1
 
 /**
  * Parent -▷▷ Child
- * Link from parent to children is [property].
+ * Link from parent to children is [parentName], the name of [property] unless the store names it otherwise.
  */
 class ParentManyWrapper<Self : DatabaseEntity, Target : DatabaseEntity>(clazz: Class<Target>,
                                                                         val property: KProperty1<Target, Collection<Self>?>,
-                                                                        meta: LinkMetaData<Self, Target?> = LinkMetaData(null, factory = ChildLinkResourceFactory())) : AbstractLinkWrapper<Self, Target>(clazz, meta) {
+                                                                        meta: LinkMetaData<Self, Target?> = LinkMetaData(null, factory = ChildLinkResourceFactory()),
+                                                                        private val parentName: String = property.name) : AbstractLinkWrapper<Self, Target>(clazz, meta) {
 
     /**
      * The copy keeps the same class and child-side property, so only the metadata changes.
      */
     override fun cloneWith(meta: LinkMetaData<Self, Target?>): LinkDelegate<Self, Target?> {
-        return ParentManyWrapper(clazz, this.property, meta)
+        return ParentManyWrapper(clazz, this.property, meta, parentName)
     }
 
     /**
-     * Sets the child's parent link: this.property.name is the parent's side and name(property) the
-     * child's side.
+     * Sets the child's parent link: parentName is the parent's side and name(property) the child's
+     * side.
      */
     override fun setValue(thisRef: Self, property: KProperty<*>, value: Target?) {
         // A null value passes a null parent entity and clears the link.
-        AggregationAssociationSemantics.setManyToOne(value?.entity, this.property.name, this.name(property), thisRef.entity)
+        AggregationAssociationSemantics.setManyToOne(value?.entity, parentName, this.name(property), thisRef.entity)
     }
 
     /**

@@ -21,7 +21,7 @@ import kotlinx.dnq.xdLink1
  * fields can be grouped by period on either axis.
  */
 class XdMatrixReport(entity: Entity) : XdReport<MatrixReportDataJson>(entity) {
-    companion object : XdReportEntityType<MatrixReportDataJson, XdMatrixReport>("MatrixReport")
+    companion object : XdReportEntityType<MatrixReportDataJson, XdMatrixReport>("IssueDistributionReport")
 
     var xSortOrder by xdLink1(XdIssueReportSortOrder)
     var ySortOrder by xdLink1(XdIssueReportSortOrder)
