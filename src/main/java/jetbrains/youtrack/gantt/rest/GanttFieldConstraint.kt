@@ -12,7 +12,7 @@ import jetbrains.youtrack.gaprest.db.util.applyLink
 /**
  * Schedules the members of a gantt by the values of one custom field.
  */
-open class GanttFieldConstraint : GanttConstraint() {
+class GanttFieldConstraint : GanttConstraint() {
     override val xdEntity by entityDelegate<XdGanttFieldConstraint>()
 
     var gantt: Gantt? by nullableDelegate { parent_wrapper(Gantt::class.java, Gantt::fieldConstraint) }

@@ -5,7 +5,7 @@ import jetbrains.charisma.persistent.visibility.SharingSettings
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gantt.persistent.XdGantt
 
-open class GanttSharingSettings(usersLinkName: String = "", groupsLinkName: String = "") : SharingSettings(usersLinkName, groupsLinkName) {
+class GanttSharingSettings(usersLinkName: String = "", groupsLinkName: String = "") : SharingSettings(usersLinkName, groupsLinkName) {
     override val xdEntity by entityDelegate<XdGantt>()
     /**
      * Update permission is decided by the wrapped XdGantt's own access check for Operation.UPDATE,

@@ -7,7 +7,7 @@ import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.helpers.directed_enum
 import jetbrains.youtrack.gaprest.db.util.applyLink
 
-open class GanttUserSettings : DatabaseEntity() {
+class GanttUserSettings : DatabaseEntity() {
     override val xdEntity by entityDelegate<XdGanttUserSettings>()
     override fun canAccess(): Boolean = true
 

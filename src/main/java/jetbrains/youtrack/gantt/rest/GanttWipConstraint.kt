@@ -8,7 +8,7 @@ import jetbrains.gap.resource.metadata.nullableDelegate
 import jetbrains.youtrack.gantt.persistent.XdGanttWipConstraint
 import jetbrains.youtrack.gaprest.db.helpers.parent_wrapper
 
-open class GanttWipConstraint : GanttConstraint() {
+class GanttWipConstraint : GanttConstraint() {
     override val xdEntity by entityDelegate<XdGanttWipConstraint>()
 
     /**
