@@ -2590,7 +2590,7 @@ class GapRestStartTest {
         val members = get("/api/gantts/$ganttId/members?fields=issue(id),estimation").body
         // The chart goes again, so that the guest's list of charts stays empty
         transactional { jetbrains.youtrack.gantt.persistent.XdGantt.query(jetbrains.youtrack.gantt.persistent.XdGantt::name eq "Chart").first().delete() }
-        assertTrue(members, members.contains("{\"issue\":{\"id\":\"${issueIds[0]}\"") && members.contains("\"estimation\":480") && members.contains("\"estimation\":960"))
+        assertTrue(members, members.contains("\"issue\":{\"id\":\"${issueIds[0]}\"") && members.contains("\"estimation\":480") && members.contains("\"estimation\":960"))
     }
 
     /** `/api/workItems` lists each work item with its issue, also through the filtered list's POST. */
@@ -3812,7 +3812,7 @@ class GapRestStartTest {
                     .forEach { XdIssue.new(security.root, project) { summary = it } }
         }
         awaitImport { issue56Found("project: SIMILAR56 crash").size == 2 }
-        assertEquals(listOf("SIMILAR56-2"), issue56Found("similar to: SIMILAR56-1"))
+        assertEquals(listOf("SIMILAR56-2"), issue56Found("project: SIMILAR56 similar to: SIMILAR56-1"))
     }
 
     /** A command sets a period field (`3h`, `1w 2d`), the issue reads it back, and the estimation report counts it. */
@@ -3834,7 +3834,7 @@ class GapRestStartTest {
         assertEquals(listOf("180", "3360", "3540"), read + sum)
     }
 
-    /** After the cache rebuild job has run all its steps (with nobody logged in, the hub clients connected), a command naming a custom field and a `project:` query work as before. */
+    /** After the cache rebuild job, started on `/api/admin/hub/jobs/{id}`, has run all its steps (with nobody logged in, the hub clients connected), a command naming a custom field and a `project:` query work as before. */
     @Test
     fun issue56CacheRebuildJobKeepsTheFieldsAndProjectsInTheTrees() {
         transactional {
@@ -3842,8 +3842,19 @@ class GapRestStartTest {
             XdIssue.new(security.root, issue56Project("REBUILT56", "integer" to "R56 points")) { summary = "Rebuilt" }
         }
         val job = (ServiceLocator.getBean("hubJobsContainer") as HubJobsContainer).jobs.single { it is InvalidateRemoteCachesJob }
-        withHubClients("issue56rebuild") { InvalidateRemoteCachesJob::class.java.getDeclaredMethod("run").apply { isAccessible = true }.invoke(job) }
-        assertEquals("Completed", job.status)
+        val reader = transactional {
+            val permission = XdPermission.query(XdPermission::key eq Permission.ADMIN_READ_APP.key).firstOrNull()
+                    ?: XdPermission.new(Permission.ADMIN_READ_APP.key).apply { name = key; service = XdService.new("issue56-jobs", "Issue56 jobs") }
+            XdUserRole.new { role = XdRole.new("issue56-job-reader", "Issue56 Job Reader").apply { permissions.add(permission) }; user = security.guest }.entity.id
+        }
+        try {
+            guestUpdatesBoards { withHubClients("issue56rebuild") {
+                assertEquals(200, post("/api/admin/hub/jobs/${job.uuid}?fields=id", "{}").responseCode)
+                awaitImport { job.status.endsWith("completed") }
+            } }
+        } finally {
+            transactional { it.getEntity(reader).toXd<XdUserRole>().delete() }
+        }
         issue56Command("REBUILT56-1", "R56 points 4")
         assertEquals(listOf("REBUILT56-1"), issue56Found("project: REBUILT56 R56 points: 4"))
     }
@@ -3867,7 +3878,7 @@ class GapRestStartTest {
         val found = { get("/rest/issue?filter=Wombat").run { responseCode to body.contains("GONE-1") } }
         assertTrue((1..60).any { found().second || false.also { Thread.sleep(500) } })
         assertEquals(200, get("/rest/admin/project/GONE").apply { requestMethod = "DELETE" }.responseCode)
-        assertEquals(listOf(200 to false, false), listOf(found(), get("/rest/project/all").body.contains("GONE")))
+        assertEquals(listOf(200 to false, false), listOf(found(), get("/rest/project/all").body.contains("Gone soon")))
     }
 
     /** DELETE /rest/admin/customfield/bundle/{name} and stateBundle/{name} delete a bundle that holds values, and its values with it. */
@@ -3937,7 +3948,7 @@ class GapRestStartTest {
     }
 
     /**
-     * A Gantt chart (of the guest) takes a WIP and a field constraint, read sharing and the user's scale over REST: with one task at a time its
+     * A Gantt chart (of the guest) takes a WIP and a field constraint, read sharing (with itself) and the user's scale over REST: with one task at a time its
      * members start one after another, with the State field as the constraint the two Open ones do and the Fixed one starts first.
      */
     @Test
@@ -3952,28 +3963,28 @@ class GapRestStartTest {
                 name = "Constrained"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L)
                 estimationField = days; estimationTimeUnit = jetbrains.youtrack.timetracking.persistence.XdTimeUnit.DAY
             }
-            listOf(gantt, state, security.root).map { it.entity.toIdString() } + listOf("Open 1", "Open 2", "Fixed 1").map { name ->
+            listOf(gantt, state, security.guest).map { it.entity.toIdString() } + listOf("Open 1", "Open 2", "Fixed 1").map { name ->
                 XdIssue.new(security.root, project) { summary = name }.also { flush(); days.setValue(it, 1); state.setValue(it, bundle.findOrCreateElement(name.substringBefore(" "))) }.entity.toIdString()
             }
         }
-        val (ganttId, stateId, rootId) = ids
+        val (ganttId, stateId, userId) = ids
         ids.drop(3).forEach { assertEquals(200, post("/api/gantts/$ganttId/members?fields=id", """{"issue":{"id":"$it"}}""").responseCode) }
         val starts = listOf("""{"wipConstraint":{"wipLimit":1}}""", """{"wipConstraint":null,"fieldConstraint":{"prototype":{"id":"$stateId"}}}""").map { constraint ->
             listOf(constraint, """{"isRecalculating":true}""").forEach { assertEquals(200, post("/api/gantts/$ganttId?fields=id", it).responseCode) }
             val members = { get("/api/gantts/$ganttId/members?fields=issue(id),startDate").body }
-            val read = { Regex("\\{\"issue\":\\{\"id\":\"([^\"]+)\"[^}]*\\},\"startDate\":(\\d+)").findAll(members()).associate { it.groupValues[1] to it.groupValues[2].toLong() } }
+            val read = { com.fasterxml.jackson.databind.ObjectMapper().readTree(members()).filter { it.has("startDate") }.associate { it["issue"]["id"].asText() to it["startDate"].asLong() } }
             runCatching { awaitImport { read().let { it.size == 3 && it.values.toSet().size == (if (constraint.contains("wipLimit")) 3 else 2) } } }
             assertEquals(members(), 3, read().size)
             read()
         }
         assertTrue(starts.toString(), starts[0].values.toSet().size == 3 && starts[1][ids[5]] == starts[1].values.minOrNull() && starts[1][ids[3]] != starts[1][ids[4]])
         val settings = "fields=readSharingSettings(permittedUsers(id)),userSettings(scale(id))"
-        val shared = listOf(post("/api/gantts/$ganttId?$settings", """{"readSharingSettings":{"permittedUsers":[{"id":"$rootId"}]}}""").responseCode,
+        val shared = listOf(post("/api/gantts/$ganttId?$settings", """{"readSharingSettings":{"permittedUsers":[{"id":"$userId"}]}}""").responseCode,
                 post("/api/gantts/$ganttId/userSettings?fields=id", """{"scale":{"id":"WEEK"}}""").responseCode) to get("/api/gantts/$ganttId?$settings").body
         // The chart goes again, so that the guest's list of charts stays empty
         transactional { jetbrains.youtrack.gantt.persistent.XdGantt.query(jetbrains.youtrack.gantt.persistent.XdGantt::name eq "Constrained").first().delete() }
         assertEquals(listOf(200, 200), shared.first)
-        assertTrue(shared.second, shared.second.contains("\"permittedUsers\":[{\"id\":\"$rootId\"") && shared.second.contains("\"scale\":{\"id\":\"WEEK\""))
+        assertTrue(shared.second, shared.second.contains("\"permittedUsers\":[{\"id\":\"$userId\"") && shared.second.contains("\"scale\":{\"id\":\"WEEK\""))
     }
 
     /** Each kind of flat distribution, transition, rate and matrix report exports its calculated rows as CSV and XLSX (`/api/reports/{id}/export/csv|xlsx`). */

@@ -11,7 +11,7 @@ import jetbrains.youtrack.ring.maintenance.HubIntegrationUserActionJob
  * Wraps a user-action job for REST output; the job itself is not serialized, and a null job leaves
  * every field at its delegate default.
  */
-open class HubIntegrationJob(@field:JsonIgnore val job: HubIntegrationUserActionJob? = null) : DelegateProvider<HubIntegrationJob>() {
+open class HubIntegrationJob(@field:JsonIgnore final val job: HubIntegrationUserActionJob? = null) : DelegateProvider<HubIntegrationJob>() {
 
     /**
      * Without a job the id is the empty string rather than null.
