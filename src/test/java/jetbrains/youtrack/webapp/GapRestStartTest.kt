@@ -4019,4 +4019,54 @@ class GapRestStartTest {
         }
         assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
     }
+
+    // Issue 64: part B: a renamed field answers by its new name at once; stored field values are shown by their names
+
+    /** After `POST /rest/admin/customfield/field/{name}?newName=` a command and a query take the field's new name at once, and its old name finds nothing. */
+    @Test
+    fun issue64bRenamedFieldAnswersByItsNewName() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.new(security.root, issue56Project("RENAME64B", "integer" to "Size64B")) { summary = "Resized 64B" }
+        }
+        assertEquals(200, guestUpdatesBoards { post("/rest/admin/customfield/field/Size64B?newName=Length64B", "").responseCode })
+        issue56Command("RENAME64B-1", "Length64B 43")
+        assertEquals(listOf(listOf("RENAME64B-1"), emptyList()), listOf("Length64B: 43", "Size64B: 43").map { issue56Found("project: RENAME64B $it") })
+    }
+
+    /** `/rest/issue/{id}/changes` shows a state field's old and new value and a user field's new user by their names. */
+    @Test
+    fun issue64bChangesShowValueNames() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = issue56Project("CHANGE64B", "state[1]" to "C64B stage", "user[1]" to "C64B owner")
+            val stage = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("C64B stage")
+            val bundle = (stage.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.also { it.findOrCreateElement("Fixed") }
+            XdIssue.new(security.root, project) { summary = "Changed 64B" }.also { flush(); stage.setValue(it, bundle.findOrCreateElement("Open")) }.entity.id
+        }
+        Thread.sleep(1500)
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = it.getEntity(id).toXd<XdIssue>()
+            val stage = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("C64B stage")
+            stage.setValue(issue, (stage.findOrCreateProjectCustomField(issue.project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Fixed"))
+            customFieldTypesManager.getType("user[1]").findOrCreatePrototype("C64B owner").setValue(issue, XdUser.new { login = "ann64b"; fullName = "Ann Sixtyfour"; password = "-"; salt = "-" })
+        }
+        val changes = get("/rest/issue/CHANGE64B-1/changes").body
+        assertTrue(changes, changes.contains("<oldValue>Open</oldValue><newValue>Fixed</newValue>") && changes.contains("<newValue>Ann Sixtyfour</newValue>"))
+    }
+
+    /** A time report grouped by a state field names its groups by the values, in its data and in its CSV export. */
+    @Test
+    fun issue64bTimeReportGroupsAreNamedByTheirValues() {
+        val id = calculatedTimeReport("TIME64B") { XdTimeReport.new().apply {
+            groupBy = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("T64B stage").also { stage ->
+                val project = XdProject.findByKey("TIME64B")!!
+                val open = (stage.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open")
+                project.issues.asSequence().forEach { stage.setValue(it, open) }
+            }
+        } }
+        val read = listOf(get("/api/reports/$id?fields=data(groups(name))").body, get("/api/reports/$id/export/csv").body)
+        assertTrue(read.toString(), read.all { it.contains("\"Open\"") })
+    }
 }

@@ -126,7 +126,9 @@ class OldRestCustomFieldsPrototypesResource : Resource {
         // own name.
         if (trimmedNewName != null && !trimmedNewName.isEmpty() && trimmedNewName != oldName) {
             assertNotExisted(trimmedNewName)
+            prototype.type.onPrototypeRemoved(prototype)
             prototype.name = trimmedNewName
+            prototype.type.onPrototypeCreated(prototype)
         }
         if (uriInfo != null) {
             val fieldType = prototype.type

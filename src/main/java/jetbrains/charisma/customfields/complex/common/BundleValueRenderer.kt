@@ -3,11 +3,14 @@ package jetbrains.charisma.customfields.complex.common
 import jetbrains.charisma.customfields.common.AbstractFieldValueRenderer
 import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.charisma.customfields.persistence.fields.XdLocalizableField
+import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.customfields.DetalizationLevel
 import jetbrains.youtrack.api.customfields.FieldColor
 import jetbrains.youtrack.core.color.IndexedPallet
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import kotlinx.dnq.XdEntity
+import kotlinx.dnq.toXd
 
 /**
  * Shows the values of a bundle field: a bundle value by its name (its localized name on the issue page and in the
@@ -22,6 +25,7 @@ class BundleValueRenderer(override val nullValue: String) : AbstractFieldValueRe
             is XdField -> value.name
             is XdUser -> if (shown) value.visibleName else value.login
             is XdUserGroup -> value.name
+            is Entity -> renderSingleValue(value.toXd<XdEntity>(), detalizationLevel)
             else -> value.toString()
         }
     }
