@@ -4019,4 +4019,42 @@ class GapRestStartTest {
         }
         assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
     }
+
+    // Issue 64: part A: ranges on simple custom fields and empty values in queries
+
+    /** A range on an integer, a float or a date field finds exactly the issues whose value lies in it. */
+    @Test
+    fun issue64aRangesOnSimpleFieldsFindTheValuesInThem() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = issue56Project("RANGE64A", "integer" to "R64A points", "float" to "R64A weight", "date" to "R64A due")
+            listOf(listOf(3, 1.5, 1795176000000L), listOf(7, 2.5, 1796990400000L), listOf(12, 9.0, 1797768000000L)).forEach { values ->
+                XdIssue.new(security.root, project) { summary = "Ranged 64A" }.also { issue ->
+                    listOf("integer" to "R64A points", "float" to "R64A weight", "date" to "R64A due").zip(values).forEach { (field, value) ->
+                        customFieldTypesManager.getType(field.first).findOrCreatePrototype(field.second).setValue(issue, value) }
+                }
+            }
+            XdIssue.new(security.root, project) { summary = "Unranged 64A" }
+        }
+        val queries = listOf("R64A points: 5 .. 10", "R64A points: 7 .. 7", "R64A weight: 2 .. 3", "R64A due: 2026-12-01 .. 2026-12-12")
+        assertEquals(queries.map { listOf("RANGE64A-2") }, queries.map { issue56Found("project: RANGE64A $it") })
+    }
+
+    /** An empty value, by the field's empty text (Assignee's supplied `Unassigned`, a project's `Nobody`) or by `{No ...}`, finds exactly the issues whose field is empty. */
+    @Test
+    fun issue64aEmptyValuesFindTheIssuesWithNoValue() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = issue56Project("EMPTY64A", "user[1]" to "E64A owner")
+            val owner = customFieldTypesManager.getType("user[1]").findOrCreatePrototype("E64A owner").also { it.findOrCreateProjectCustomField(project).nullValueText = "Nobody" }
+            val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
+            XdIssue.new(security.root, project) { summary = "Valued 64A" }.also { issue ->
+                listOf(owner, customFieldTypesManager.getType("user[1]").findOrCreatePrototype("Assignee")).forEach { it.setValue(issue, security.root) }
+                state.setValue(issue, (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open"))
+            }
+            XdIssue.new(security.root, project) { summary = "Unvalued 64A" }
+        }
+        val queries = listOf("Assignee: Unassigned", "Assignee: {No user}", "E64A owner: Nobody", "State: {No state}")
+        assertEquals(queries.map { listOf("EMPTY64A-2") }, queries.map { issue56Found("project: EMPTY64A $it") })
+    }
 }

@@ -10,8 +10,8 @@ import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
 
 /**
- * Makes the supplied fields at the first start: a prototype of its type for each, attached to every new project;
- * Type and State start with their values.
+ * Makes the supplied fields at the first start: a prototype of its type for each, attached to every new project with its
+ * empty text (Assignee: Unassigned); Type and State start with their values.
  */
 @Component("suppliedFieldsInstaller")
 class SuppliedFieldsInstaller : AppLifecycleListener {
@@ -24,7 +24,10 @@ class SuppliedFieldsInstaller : AppLifecycleListener {
 
     override fun firstStart() {
         for (field in fields) {
-            customFieldTypesManager.getType(field.typeName).findOrCreatePrototype(field.getNonLocalizedFieldName()).autoAttached = true
+            customFieldTypesManager.getType(field.typeName).findOrCreatePrototype(field.getNonLocalizedFieldName()).apply {
+                autoAttached = true
+                defaults.nullValueText = field.getEmptyFieldText().ifEmpty { null }
+            }
         }
         (issueType.prototype.defaults as XdBundleCustomFieldDefaults).bundle = XdEnumFieldsBundle.new {
             name = issueType.getNonLocalizedFieldName()

@@ -3,6 +3,7 @@ package jetbrains.charisma.customfields.simple.common
 import jetbrains.charisma.customfields.complex.common.parser.CategorizedCustomField
 import jetbrains.charisma.customfields.parser.datePeriodTreeKey
 import jetbrains.charisma.customfields.parser.dateTimeTreeKey
+import jetbrains.charisma.customfields.parser.getEmptyCustomFieldTreeKey
 import jetbrains.charisma.customfields.parser.relativeDateTreeKey
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
@@ -44,7 +45,8 @@ class ParserSimpleField(field: XdCustomFieldPrototype, private val type: SimpleC
     }) as PrefixIterableKey<*>)
 
     override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> =
-            if (type is DateFieldType || type is DateTimeFieldType) listOf(dateTimeTreeKey, datePeriodTreeKey, relativeDateTreeKey) else getCommandTreeKeys(ctx)
+            (if (type is DateFieldType || type is DateTimeFieldType) listOf(dateTimeTreeKey, datePeriodTreeKey, relativeDateTreeKey) else getCommandTreeKeys(ctx)) +
+                    getEmptyCustomFieldTreeKey()
 
     /**
      * The value as the field stores it (a number from its digits), or the period of dates that a date field's value is.
@@ -62,6 +64,23 @@ class ParserSimpleField(field: XdCustomFieldPrototype, private val type: SimpleC
     override fun matchesIssue(issue: XdIssue, value: IFieldValue<*>?, context: IContext, me: XdUser): Boolean? = when (val stored = stored(value)) {
         is DatePeriod -> stored.matches(prototype.getValue(issue) as Long?)
         else -> prototype.getValue(issue) == stored
+    }
+
+    /**
+     * The issues whose value lies between the bounds, both included: numbers as the field stores them, dates from the
+     * start of the left day or period to the end of the right one.
+     */
+    override fun getIssueRange(leftBound: IFieldValue<*>, rightBound: IFieldValue<*>, context: IContext, me: XdUser): XdQuery<XdIssue>? =
+            range(leftBound, rightBound)?.let { (from, to) -> XdIssue.all().query(PropertyRange(prototype.id, from, to)) }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun matchesIssueRange(issue: XdIssue, leftBound: IFieldValue<*>, rightBound: IFieldValue<*>, context: IContext, me: XdUser): Boolean? =
+            range(leftBound, rightBound)?.let { (from, to) -> (prototype.getValue(issue) as Comparable<Any>?)?.let { it >= from && it <= to } ?: false }
+
+    private fun range(leftBound: IFieldValue<*>, rightBound: IFieldValue<*>): Pair<Comparable<*>, Comparable<*>>? = when (val left = stored(leftBound)) {
+        is DatePeriod -> (stored(rightBound) as? DatePeriod)?.let { left.from to it.to }
+        is Comparable<*> -> (stored(rightBound) as? Comparable<*>)?.let { left to it }
+        else -> null
     }
 
     class SimpleFieldValue(value: Any?) : BaseFieldValue<Any?>(value, value?.toString().orEmpty(), null), FieldValueCommandExecutorFactory

@@ -1,5 +1,7 @@
 package jetbrains.charisma.customfields.complex.common.parser
 
+import jetbrains.charisma.customfields.complex.user.UserFieldType
+import jetbrains.charisma.customfields.parser.EmptyCustomFieldValue
 import jetbrains.charisma.customfields.parser.baseCustomFieldValueComparator
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
@@ -14,6 +16,7 @@ import jetbrains.youtrack.api.parser.DateGrouping
 import jetbrains.youtrack.api.parser.FieldAlias
 import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.api.parser.IFieldValue
+import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
@@ -88,8 +91,20 @@ abstract class CategorizedCustomField(val prototype: XdCustomFieldPrototype) : I
         prototype.setDefaultVisibility(value)
     }
 
+    /**
+     * A value of this field, or its empty value under one of [emptyValueNames] ("Assignee: Unassigned").
+     */
     override fun acceptsFieldValue(context: IContext, activity: IContext.Activity, projects: Iterable<XdProject>, value: IFieldValue<*>): Boolean =
-            value.aloneField == this
+            value.aloneField == this || value is EmptyCustomFieldValue && emptyValueNames.any { it.equals(value.name, ignoreCase = true) }
+
+    /**
+     * The names of the field's empty value: the empty texts of its project fields, "No" with the field's name, and a user
+     * field's "No user".
+     */
+    val emptyValueNames: List<String>
+        get() = prototype.instances.asSequence().mapNotNull { it.nullValueText }.toList() +
+                localizer.localizedMsg("CategorizedCustomField.No_{field_name}", prototype.name.lowercase()) +
+                listOfNotNull(localizer.localizedMsg("LegacyEvents.no_user").takeIf { getCustomFieldType() is UserFieldType })
 
     override fun filterHasField(context: IContext, me: XdUser): XdQuery<XdIssue>? =
             filter(null)?.let { XdIssue.all().exclude(it) }

@@ -7,6 +7,7 @@ import jetbrains.charisma.customfields.persistence.XdUserProjectCustomField
 import jetbrains.charisma.customfields.persistence.fields.XdField
 import jetbrains.charisma.parser.MyTreeKey
 import jetbrains.charisma.parser.userTreeKey
+import jetbrains.charisma.customfields.parser.getEmptyCustomFieldTreeKey
 import jetbrains.charisma.customfields.persistence.XdCustomFieldPrototype
 import jetbrains.charisma.customfields.plugin.CustomFieldType
 import jetbrains.charisma.parser.filter.XdEntityFieldValue
@@ -44,10 +45,11 @@ class ParserBundleField(field: XdCustomFieldPrototype, private val type: BundleC
     }
 
     /**
-     * The values of the bundles are in the custom tree ([BundleElementInstaller]); a user field's are "me" and the users.
+     * The values of the bundles are in the custom tree ([BundleElementInstaller]); a user field's are "me" and the users;
+     * the empty value is in the tree of empty values.
      */
     override fun getTreeKeys(ctx: IContext): Iterable<PrefixIterableKey<*>> = listOf(ServiceLocator.getBean("customTreeKey") as CustomTreeKey) +
-            (if (type is UserFieldType) listOf(ServiceLocator.getBean("myTreeKey") as MyTreeKey, userTreeKey) else emptyList())
+            (if (type is UserFieldType) listOf(ServiceLocator.getBean("myTreeKey") as MyTreeKey, userTreeKey) else emptyList()) + getEmptyCustomFieldTreeKey()
 
     /**
      * A value of a bundle that the field has in one of its projects.
