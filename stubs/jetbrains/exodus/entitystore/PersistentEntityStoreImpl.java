@@ -8,6 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -211,14 +213,46 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
         return byId == null ? new ArrayList<>() : byId.values();
     }
 
-    /** Writes the records a transaction changed and drops those it removed, keeping their last state aside. */
-    public synchronized void apply(Collection<Record> written, Collection<EntityId> removed) {
-        for (Record r : written) records.computeIfAbsent(r.id.getTypeId(), k -> new ConcurrentSkipListMap<>()).put(r.id.getLocalId(), r);
-        for (Record r : written) for (String linkName : r.links.keySet()) getLinkId(null, linkName, true);
+    /**
+     * Writes the records a transaction changed and drops those it removed, keeping their last state aside. Of a record that
+     * was committed before (its state then in originals), only what the transaction changed goes over what others committed since.
+     */
+    public synchronized void apply(Collection<Record> written, Map<EntityId, Record> originals, Collection<EntityId> removed) {
+        for (Record r : written) {
+            Record was = originals.get(r.id), now = getRecord(r.id);
+            if (was != null && now != null) r = merge(now.copy(r.type), was, r);
+            records.computeIfAbsent(r.id.getTypeId(), k -> new ConcurrentSkipListMap<>()).put(r.id.getLocalId(), r);
+            for (String linkName : r.links.keySet()) getLinkId(null, linkName, true);
+        }
         for (EntityId id : removed) {
             ConcurrentSkipListMap<Long, Record> byId = records.get(id.getTypeId());
             Record gone = byId == null ? null : byId.remove(id.getLocalId());
             if (gone != null) removedRecords.put(id, gone);
+        }
+    }
+
+    private static Record merge(Record into, Record was, Record changed) {
+        changes(into.properties, was.properties, changed.properties);
+        changes(into.blobs, was.blobs, changed.blobs);
+        Set<String> names = new LinkedHashSet<>(was.links.keySet());
+        names.addAll(changed.links.keySet());
+        for (String n : names) {
+            Set<EntityId> before = was.links.getOrDefault(n, new LinkedHashSet<>()), after = changed.links.getOrDefault(n, new LinkedHashSet<>());
+            LinkedHashSet<EntityId> ids = into.links.computeIfAbsent(n, k -> new LinkedHashSet<>());
+            for (EntityId t : after) if (!before.contains(t)) ids.add(t);
+            for (EntityId t : before) if (!after.contains(t)) ids.remove(t);
+            if (ids.isEmpty()) into.links.remove(n);
+        }
+        return into;
+    }
+
+    private static <V> void changes(Map<String, V> into, Map<String, V> was, Map<String, V> changed) {
+        Set<String> names = new LinkedHashSet<>(was.keySet());
+        names.addAll(changed.keySet());
+        for (String n : names) {
+            V v = changed.get(n);
+            if (Objects.deepEquals(v, was.get(n))) continue;
+            if (v == null) into.remove(n); else into.put(n, v);
         }
     }
 

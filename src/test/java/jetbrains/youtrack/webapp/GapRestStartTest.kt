@@ -4019,4 +4019,39 @@ class GapRestStartTest {
         }
         assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
     }
+
+    // Issue 65: part A: issues made at the same moment all stay, and parallel sessions keep each other's changes to one entity
+
+    /** Twenty parallel `PUT /rest/issue?project=P65A` (by the guest, who may report there) leave P65A-1..P65A-20, each readable on /rest/issue/P65A-n and listed by /rest/issue/byproject/P65A. */
+    @Test
+    fun i65aParallelIssueCreationsAllStay() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("P65A parallel", "P65A").also { guestReads(it) }
+            val role = XdRole.new("p65a-reporter", "P65A Reporter").apply {
+                permissions.add(XdPermission.new(Permission.CREATE_ISSUE.key).apply { name = key; service = XdService.new("p65a-reporting", "P65A reporting") })
+            }
+            XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
+        }
+        val json = { path: String -> get(path).apply { setRequestProperty("Accept", "application/json") } }
+        val pool = java.util.concurrent.Executors.newFixedThreadPool(20)
+        val codes = pool.invokeAll((1..20).map { n -> java.util.concurrent.Callable { json("/rest/issue?project=P65A&summary=P65A+$n").apply { requestMethod = "PUT" }.responseCode } }).map { it.get() }.also { pool.shutdown() }
+        val read = (1..20).map { json("/rest/issue/P65A-$it").responseCode }
+        val listed = Regex("\"id\":\"P65A-\\d+\"").findAll(json("/rest/issue/byproject/P65A?max=50").body).count()
+        assertEquals(listOf(List(20) { 201 }, List(20) { 200 }, 20), listOf(codes, read, listed))
+    }
+
+    /** A session that changed an issue's summary commits after another one changed its description: the issue keeps both. */
+    @Test
+    fun i65aParallelSessionsKeepBothChangesToOneIssue() {
+        val id = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("P65A both", "P65AB")) { summary = "P65A was" }.xdId }
+        val changed = java.util.concurrent.CountDownLatch(1)
+        val other = kotlin.concurrent.thread {
+            WebLocalScope.setLocalBeanContainer(WebLocalScope.CONTAINER_HOLDER[web.servletContext])
+            changed.await()
+            transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.findById(id).description = "P65A described" }
+        }
+        transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.findById(id).summary = "P65A renamed"; changed.countDown(); other.join() }
+        assertEquals(listOf("P65A renamed", "P65A described"), transactional { XdIssue.findById(id).let { listOf(it.summary, it.description) } })
+    }
 }

@@ -504,7 +504,7 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
         finished.changes.addAll(committedChanges);
         List<Record> toWrite = new ArrayList<>();
         for (Map.Entry<EntityId, Record> e : written.entrySet()) if (!removed.contains(e.getKey())) toWrite.add(e.getValue());
-        persistent().apply(toWrite, removed);
+        persistent().apply(toWrite, originals, removed);
         clear();
         store.afterFlush(this, committedChanges, listeners);
         return true;
