@@ -80,6 +80,8 @@ import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
+import jetbrains.youtrack.persistent.deleteProject
+import jetbrains.charisma.links.selectLinks
 import jetbrains.youtrack.persistent.security.XdUserRole
 import jetbrains.youtrack.rest.issue.beans.IssueOld
 import jetbrains.youtrack.rest.project.beans.Project as LegacyProject
@@ -4018,5 +4020,50 @@ class GapRestStartTest {
             csv.drop(1).joinToString("|")
         }
         assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
+    }
+
+    // Issue 65: part B: a deleted project's issues leave no links behind; a Gantt member POST answers the member
+
+    /** A project deleted (as `DELETE /rest/admin/project/{p}` does) takes its issues' links from other projects' issues: `/rest/export/links` and the type's count hold them no more. */
+    @Test
+    fun i65bDeletedProjectLeavesNoLinksToItsIssues() {
+        val relates = { XdIssueLinkPrototype.find("Relates")!! }
+        val (kept, count) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val kept = XdIssue.new(security.root, newProject("Links kept", "P65B")) { summary = "I65B kept" }
+            val gone = XdIssue.new(security.root, newProject("Links gone", "K65B")) { summary = "I65B gone" }
+            flush()
+            relates().link(kept, gone)
+            kept.entityId to relates().usagesCount
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.query(XdIssue::summary eq "I65B gone").first().project.deleteProject()
+        }
+        assertEquals(0 to count - 1, transactional { selectLinks(XdIssue.all()).count { it.source.entityId == kept } to relates().usagesCount })
+    }
+
+    /** A member posted to a Gantt chart (`/api/gantts/{id}/members`) is answered with its dates and its estimation as the chart computes them, as a GET reads it. */
+    @Test
+    fun i65bGanttMemberPostAnswersItsDatesAndEstimation() {
+        val (ganttId, issueId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Gantt posted", "G65B").also { guestReads(it) }
+            val days = customFieldTypesManager.getType("integer").findOrCreatePrototype("I65B days").also { it.findOrCreateProjectCustomField(project) }
+            val issue = XdIssue.new(security.root, project) { summary = "I65B charted" }.also { flush(); days.setValue(it, 1) }
+            val gantt = jetbrains.youtrack.gantt.persistent.XdGantt.new {
+                name = "I65B chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L)
+                estimationField = days; estimationTimeUnit = jetbrains.youtrack.timetracking.persistence.XdTimeUnit.DAY
+            }
+            gantt.entity.toIdString() to issue.entity.toIdString()
+        }
+        val path = "/api/gantts/$ganttId/members?fields=id,issue(id),startDate,actualEndDate,estimation"
+        val posted = post(path, """{"issue":{"id":"$issueId"}}""").run { responseCode to body }
+        val read = get(path).body
+        // The chart goes again, so that the guest's list of charts stays empty
+        transactional { jetbrains.youtrack.gantt.persistent.XdGantt.query(jetbrains.youtrack.gantt.persistent.XdGantt::name eq "I65B chart").first().delete() }
+        assertEquals(posted.second, 200, posted.first)
+        assertTrue(posted.second, posted.second.contains("\"estimation\":480"))
+        assertEquals(com.fasterxml.jackson.databind.ObjectMapper().readTree(read)[0], com.fasterxml.jackson.databind.ObjectMapper().readTree(posted.second))
     }
 }
