@@ -188,6 +188,8 @@ import jetbrains.youtrack.reports.impl.estimation.EstimationReportDataCalculator
 import jetbrains.youtrack.reports.impl.estimation.XdEstimationReport
 import jetbrains.youtrack.ring.maintenance.InvalidateRemoteCachesJob
 import jetbrains.youtrack.ring.rest.HubJobsContainer
+import jetbrains.youtrack.persistent.deleteProject
+import jetbrains.charisma.links.selectLinks
 
 /**
  * Starts the web application from src/main/webapp through its web.xml in an embedded Jetty once, and runs its
@@ -4140,5 +4142,50 @@ class GapRestStartTest {
         }
         transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.findById(id).summary = "P65A renamed"; changed.countDown(); other.join() }
         assertEquals(listOf("P65A renamed", "P65A described"), transactional { XdIssue.findById(id).let { listOf(it.summary, it.description) } })
+    }
+
+    // Issue 65: part B: a deleted project's issues leave no links behind; a Gantt member POST answers the member
+
+    /** A project deleted (as `DELETE /rest/admin/project/{p}` does) takes its issues' links from other projects' issues: `/rest/export/links` and the type's count hold them no more. */
+    @Test
+    fun i65bDeletedProjectLeavesNoLinksToItsIssues() {
+        val relates = { XdIssueLinkPrototype.find("Relates")!! }
+        val (kept, count) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val kept = XdIssue.new(security.root, newProject("Links kept", "P65B")) { summary = "I65B kept" }
+            val gone = XdIssue.new(security.root, newProject("Links gone", "K65B")) { summary = "I65B gone" }
+            flush()
+            relates().link(kept, gone)
+            kept.entityId to relates().usagesCount
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdIssue.query(XdIssue::summary eq "I65B gone").first().project.deleteProject()
+        }
+        assertEquals(0 to count - 1, transactional { selectLinks(XdIssue.all()).count { it.source.entityId == kept } to relates().usagesCount })
+    }
+
+    /** A member posted to a Gantt chart (`/api/gantts/{id}/members`) is answered with its dates and its estimation as the chart computes them, as a GET reads it. */
+    @Test
+    fun i65bGanttMemberPostAnswersItsDatesAndEstimation() {
+        val (ganttId, issueId) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Gantt posted", "G65B").also { guestReads(it) }
+            val days = customFieldTypesManager.getType("integer").findOrCreatePrototype("I65B days").also { it.findOrCreateProjectCustomField(project) }
+            val issue = XdIssue.new(security.root, project) { summary = "I65B charted" }.also { flush(); days.setValue(it, 1) }
+            val gantt = jetbrains.youtrack.gantt.persistent.XdGantt.new {
+                name = "I65B chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L)
+                estimationField = days; estimationTimeUnit = jetbrains.youtrack.timetracking.persistence.XdTimeUnit.DAY
+            }
+            gantt.entity.toIdString() to issue.entity.toIdString()
+        }
+        val path = "/api/gantts/$ganttId/members?fields=id,issue(id),startDate,actualEndDate,estimation"
+        val posted = post(path, """{"issue":{"id":"$issueId"}}""").run { responseCode to body }
+        val read = get(path).body
+        // The chart goes again, so that the guest's list of charts stays empty
+        transactional { jetbrains.youtrack.gantt.persistent.XdGantt.query(jetbrains.youtrack.gantt.persistent.XdGantt::name eq "I65B chart").first().delete() }
+        assertEquals(posted.second, 200, posted.first)
+        assertTrue(posted.second, posted.second.contains("\"estimation\":480"))
+        assertEquals(com.fasterxml.jackson.databind.ObjectMapper().readTree(read)[0], com.fasterxml.jackson.databind.ObjectMapper().readTree(posted.second))
     }
 }
