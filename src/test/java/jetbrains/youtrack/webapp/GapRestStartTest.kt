@@ -4019,4 +4019,47 @@ class GapRestStartTest {
         }
         assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
     }
+
+    // Issue 66: part A: a user's name, ban and groups reach the tracker's user by the event sync and by the Sync job, which ends without an error
+
+    /** A user made named and banned in the user service, then put into a group there: the group's hub event gives the tracker's user that name, ban and group. */
+    @Test
+    fun issue66aGroupEventGivesTheUserItsNameBanAndGroup() {
+        val token = trustedToken("i66aevent")
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I66A Group"}""", token).body)
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i66aevent","name":"I66A Named","banned":true}""", token).body)
+        assertEquals(200, post("/hub/api/rest/usergroups/$group/users?fields=id", """{"id":"$user"}""", token).responseCode)
+        val added = jetbrains.jetpass.rest.dto.LinkChangeJSON().apply { setFieldName("users"); setAdded(listOf(jetbrains.jetpass.rest.dto.LinkDataJSON().apply { setId(user) })) }
+        withHubClients("i66aeventsync") {
+            jetbrains.youtrack.ring.listeners.hub.UserGroupHubEventListener().updated(jetbrains.jetpass.rest.dto.EventJSON().apply { targetId = group; type = "updated"; setChanges(listOf(added)) })
+            @Suppress("UNCHECKED_CAST")
+            val queue = jetbrains.youtrack.ring.RemoteApiSyncService::class.java.getDeclaredField("eventQueue").apply { isAccessible = true }
+                    .get(jetbrains.youtrack.ring.remoteApiSyncService) as java.util.Queue<() -> Unit>
+            transactional { generateSequence { queue.poll() }.forEach { it() } }
+        }
+        val local = transactional { XdUser.findUser("i66aevent")?.run { listOf(fullName, banned, groups.asSequence().map { it.name }.toList()) } }
+        assertEquals(listOf("I66A Named", true, listOf("I66A Group")), local)
+    }
+
+    /** The Sync job (the tracker's guest linked to the user service's, as the integration links them) gives the tracker's user the name of the user service, and its export log tells of no failure. */
+    @Test
+    fun issue66aSyncJobTakesTheNameAndEndsWithoutError() {
+        val token = trustedToken("i66ajob")
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i66ajob","name":"I66A Job"}""", token).body)
+        val guest = idOf(get("/hub/api/rest/users/guest?fields=id").signedIn(token).body)
+        val job = (ServiceLocator.getBean("hubJobsContainer") as HubJobsContainer).jobs.single { it is jetbrains.youtrack.ring.maintenance.SyncDataWithHubJob }
+        val linked = transactional { security.guest.hubUuid }
+        withHubClients("i66ajobsync") {
+            try {
+                transactional { security.guest.hubUuid = guest }
+                job.start()
+                awaitImport { job.status.endsWith("completed") }
+            } finally {
+                transactional { security.guest.hubUuid = linked }
+            }
+        }
+        val log = transactional { jetbrains.youtrack.ring.persistence.XdExportMessage.all().asSequence().map { it.message }.toList() }
+        assertTrue(log.toString(), log.any { it.endsWith("users synced with Hub") } && log.none { it.startsWith("Failed to sync data with Hub") })
+        assertEquals("I66A Job", transactional { XdUser.all().asSequence().single { it.hubUuid == user }.fullName })
+    }
 }

@@ -502,8 +502,10 @@ object Partial {
         constructor(name: String, subFields: Set<BaseField>) : super(name, subFields)
 
         companion object {
+            @JvmField val BANNED = User("banned")
             @JvmField val ID = User("id")
             @JvmField val LOGIN = User("login")
+            @JvmField val NAME = User("name")
             fun ALIASES(vararg subFields: BaseField) = User("aliases", subFields.toSet())
             fun DETAILS(vararg subFields: BaseField) = User("details", subFields.toSet())
             fun GROUPS(vararg subFields: BaseField) = User("groups", subFields.toSet())

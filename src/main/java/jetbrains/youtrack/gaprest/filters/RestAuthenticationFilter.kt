@@ -73,10 +73,11 @@ class RestAuthenticationFilter : ContainerRequestFilter {
     }
 
     /**
-     * An invalid Hub token only logs a warning, and the request goes on as if it had none.
+     * An invalid Hub token only logs a warning, and the request goes on as if it had none; so does the token of a
+     * banned user.
      */
     private fun userOfHeader(header: String?): XdUser? = try {
-        hubUuidResolver.resolveUserByAuthHeader(header)
+        hubUuidResolver.resolveUserByAuthHeader(header)?.takeUnless { it.banned }
     } catch (ex: OAuthException) {
         logger.warn("Got invalid Hub token. Error: ${ex.oAuthError.developerMessage}")
         null

@@ -48,7 +48,7 @@ class SyncDataWithHubJob : HubIntegrationUserActionJob(jobName = "Hub data sync 
 
       // This runs only after all three stages return, so cached permissions are rebuilt from the
       // synced groups, teams and users.
-      securityCacheContainer.invalidate()
+      transactional { securityCacheContainer.invalidate() }
     } catch (e: Exception) {
       persistentLog.error("Failed to sync data with Hub", e)
     }

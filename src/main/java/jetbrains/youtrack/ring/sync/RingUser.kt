@@ -26,7 +26,10 @@ class RingUser(private val remoteUser: User?) {
         val SYNC_PARTIAL: FieldPartial<Partial.User> = Partial.user(
                 Partial.User.ID,
                 Partial.User.LOGIN,
+                Partial.User.NAME,
+                Partial.User.BANNED,
                 Partial.User.ALIASES(Partial.Alias.ID, Partial.Alias.ACTION),
+                Partial.User.GROUPS(Partial.UserGroup.ID),
                 Partial.User.PROFILE(
                         Partial.Profile.EMAIL(), Partial.Profile.JABBER(), Partial.Profile.LOCALE(),
                         Partial.Profile.ATTRIBUTES(

@@ -1,10 +1,12 @@
 package jetbrains.youtrack.ring.sync
 
 import jetbrains.charisma.main.isNotEmpty
+import jetbrains.charisma.persistent.hubUuidResolver
 import jetbrains.charisma.service.userProfileService
 import jetbrains.jetpass.api.authority.User
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.ring.isTeam
 import jetbrains.youtrack.ring.persistence.XdCustomProfileAttribute
 import jetbrains.youtrack.ring.persistence.customAttributes
 import kotlinx.dnq.query.filter
@@ -23,6 +25,7 @@ class RingUserDetailsSync {
         syncAttributes(localUser, remoteUser)
         remoteUser.name?.let { localUser.fullName = it }
         remoteUser.isBanned?.let { localUser.banned = it }
+        syncGroups(localUser, remoteUser)
     }
 
     fun syncGuestDetails(localUser: XdUser, remoteUser: User) {
@@ -47,6 +50,17 @@ class RingUserDetailsSync {
                 logger.warn("Cannot update login field for user ${user.login}. Login value from Hub ($hubLogin) is not unique.")
             }
         }
+    }
+
+    /**
+     * The user's own groups in Hub become the local groups; project teams are synced with their team, and the
+     * All Users group holds every user anyway.
+     */
+    private fun syncGroups(user: XdUser, remoteUser: User) {
+        val remoteGroups = remoteUser.groups ?: return
+        val groups = remoteGroups.mapNotNull { hubUuidResolver.resolveGroup(it.id) }.filterNot { it.allUsersGroup }
+        user.groups.toList().filterNot { it.isTeam() || it in groups }.forEach { user.groups.remove(it) }
+        groups.forEach { user.groups.add(it) }
     }
 
     private fun syncContacts(user: XdUser, remoteUser: User) {

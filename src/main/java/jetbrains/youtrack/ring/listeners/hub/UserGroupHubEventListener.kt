@@ -2,6 +2,7 @@ package jetbrains.youtrack.ring.listeners.hub
 
 import jetbrains.jetpass.api.authority.UserGroup
 import jetbrains.jetpass.api.event.Event
+import jetbrains.jetpass.api.event.LinkChange
 import jetbrains.jetpass.client.Filter
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
@@ -34,6 +35,10 @@ class UserGroupHubEventListener : FilteringHubEventListener<UserGroup>(false) {
             if (event.changes.any { it.fieldName == "teams" }) {
                 syncTeamMembers(ringGroup)
             }
+            // Users put into or taken out of the group are resynced, as their groups changed.
+            event.changes.filter { it.fieldName == "users" }.filterIsInstance<LinkChange>()
+                .flatMap { it.added.orEmpty() + it.removed.orEmpty() }
+                .forEach { user -> user.id?.let { RingUser(it).resolveAndSync() } }
         }
         // A new parent can change inherited membership for the whole subtree, so all of its users
         // are resynced.
