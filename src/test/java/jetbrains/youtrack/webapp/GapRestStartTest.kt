@@ -4019,4 +4019,39 @@ class GapRestStartTest {
         }
         assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
     }
+
+    // Issue 66: part B: a deleted permanent token is refused by the tracker at once; profile attributes and avatars are kept
+
+    /** A permanent token that the tracker's remote API has cached is refused after the next event sync once its owner deletes it. */
+    @Test
+    fun hubDeletedPermanentTokenIsRefusedAfterTheNextSync() = withHubClients("p66btokens") {
+        val owner = hubToken("p66btokenowner")
+        val api = jetbrains.jetpass.dao.remote.api.RemoteAPI.create(hubClientFactory.clients.accountsClientForApi, 3000).apply { resyncAll() }
+        val (id, header) = legacyTransactional {
+            val user = XdHubUser.query(XdHubUser::login eq "p66btokenowner").first()
+            XdPermanentToken.new("p66b", user, user, listOf(XdService.resolve(api.requestValidator.clientServiceId)!!))
+                    .run { entityId.toString() to "Bearer " + PermanentToken(user.login, name, generateSecret()).encode() }
+        }
+        assertTrue(api.requestValidator.getTokenInfo(header).user != null)
+        assertTrue(delete("/hub/api/rest/users/me/permanenttokens/$id", owner) < 300)
+        (jetbrains.jetpass.spring.springContext!!.getBean("eventListener") as jetbrains.jetpass.dao.dnq.api.event.JetPassEventListener).forceChangesSave()
+        api.syncNow()
+        assertTrue(runCatching { api.requestValidator.getTokenInfo(header) }.exceptionOrNull() is com.intellij.hub.auth.InvalidPermanentTokenException)
+    }
+
+    /** Profile attributes of two prototypes and a data URI avatar posted to a user of the user service read back: the attributes in the profile, the avatar as the user's picture. */
+    @Test
+    fun hubUserKeepsProfileAttributesAndAvatar() {
+        val token = trustedToken("p66bprofiles")
+        val prototypes = listOf("P66B team", "P66B room").map { idOf(post("/hub/api/rest/profileattributeprototypes?fields=id", """{"name":"$it","type":"string"}""", token).body) }
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"p66bprofiled"}""", token).body)
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
+        val attributes = prototypes.mapIndexed { i, id -> """{"prototype":{"id":"$id"},"value":"p66b$i"}""" }.joinToString(",")
+        val avatar = """{"type":"urlavatar","avatarUrl":"data:image/png;base64,${Base64.getEncoder().encodeToString(png.toByteArray())}"}"""
+        assertEquals(200, post("/hub/api/rest/users/$user", """{"profile":{"attributes":[$attributes],"avatar":$avatar}}""", token).responseCode)
+        val read = get("/hub/api/rest/users/$user?fields=profile(attributes(value))").signedIn(token).body
+        assertTrue(read, read.contains("\"value\":\"p66b0\"") && read.contains("\"value\":\"p66b1\""))
+        val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
+        assertEquals("image/png", picture.contentType)
+    }
 }

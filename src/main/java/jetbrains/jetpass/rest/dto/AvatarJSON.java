@@ -1,5 +1,6 @@
 package jetbrains.jetpass.rest.dto;
 
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -11,6 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 @XmlRootElement(name = "avatar")
 @XmlAccessorType(XmlAccessType.FIELD)
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "type", defaultImpl = AvatarJSON.class)
 public class AvatarJSON implements Avatar {
     @XmlElement(name = "url")
     private String url;

@@ -120,6 +120,8 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
             profile.email?.let { xd.profile?.setEmail(it.email, it.isVerified) }
             profile.jabber?.let { xd.profile?.setJabber(it.jabber, it.isVerified) }
             profile.locale?.let { xd.profile?.locale = it }
+            profile.avatar?.let { xd.profile?.setAvatar(it) }
+            profile.attributes?.let { xd.profile?.setAttributes(it) }
         }
         item.groups?.forEach { it.resolveOrNull(container.jetPassUserGroupDAO)?.addUser(xd) }
         super.updateEntity(xd, item)

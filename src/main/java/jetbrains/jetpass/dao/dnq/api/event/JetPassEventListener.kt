@@ -23,6 +23,7 @@ import jetbrains.jetpass.userManagement.persistence.event.JPSshPublicKeyEventHan
 import jetbrains.jetpass.userManagement.persistence.event.JPUserProfileEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.JPVCSUserNameEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.OrganizationEventHandler
+import jetbrains.jetpass.userManagement.persistence.event.PermanentTokenEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.TotpEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.UUIDObjectEventHandler
 import jetbrains.jetpass.userManagement.persistence.event.WebauthnDeviceEventHandler
@@ -53,7 +54,7 @@ class JetPassEventListener : EventListener(), ServiceLocatorListener {
     // The handlers that tell by isApplicable the entities they report; tried before the plain one
     private val handlers = listOf(OrganizationEventHandler(), JPAvatarEventHandler(), JPContactEventHandler(), JPDefaultRoleEventHandler(),
             JPSshPublicKeyEventHandler(), JPUserProfileEventHandler(), JPVCSUserNameEventHandler(), ApplicationPasswordEventHandler(),
-            TotpEventHandler(), WebauthnDeviceEventHandler(), EndUserAgreementEventHandler(), AuthModuleGroupMappingEventHandler(),
+            PermanentTokenEventHandler(), TotpEventHandler(), WebauthnDeviceEventHandler(), EndUserAgreementEventHandler(), AuthModuleGroupMappingEventHandler(),
             AuthModuleCustomAttributeMappingEventHandler())
     private val customHandlers = ConcurrentHashMap<Class<*>, EventHandler>()
 

@@ -10,6 +10,7 @@ import kotlinx.dnq.query.XdMutableQuery
 import kotlinx.dnq.query.addAll
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.XdNaturalEntityType
+import kotlinx.dnq.xdStringProp
 
 class XdAggregationChange(entity: Entity) : XdFieldChange(entity) {
 
@@ -19,18 +20,22 @@ class XdAggregationChange(entity: Entity) : XdFieldChange(entity) {
          * Child changes are attached as aggregated children whose parentChange points back to this
          * change.
          */
-        fun new(fieldName: String, childChanges: List<out XdFieldChange>) = XdAggregationChange.new {
+        fun new(fieldName: String, childType: String?, childChanges: List<out XdFieldChange>) = XdAggregationChange.new {
             this.fieldName = fieldName
+            this.childType = childType
             this.childChanges.addAll(childChanges)
         }
     }
 
     val childChanges: XdMutableQuery<XdFieldChange> by xdChildren0_N(XdFieldChange::parentChange)
 
+    // The entity type of the children as the change was made
+    var childType by xdStringProp()
+
     override val fieldType: String? get() {
-        // Null when there is no metadata or no association named fieldName. Otherwise it gives the
-        // entity type at the far end of the association.
-        return entityMetaData?.getAssociationEndMetaData(fieldName)?.oppositeEntityMetaData?.type
+        // The entity type at the far end of the association named fieldName; a field that is no
+        // association (such as a user's permanent tokens) gives the type the children were made of.
+        return entityMetaData?.getAssociationEndMetaData(fieldName)?.oppositeEntityMetaData?.type ?: childType
     }
 
     override val descriptor: FieldChangeData get() {

@@ -29,7 +29,7 @@ class AggregationChangeData(fieldName: String,
 
     override fun createFieldChange(): XdAggregationChange {
         val newChild = children.map { it.createFieldChange() }
-        return XdAggregationChange.new(fieldName, newChild)
+        return XdAggregationChange.new(fieldName, fieldType, newChild)
     }
 
     /**
