@@ -24,22 +24,22 @@ class ApplicationPasswordEventHandler : AggregationEventHandler<XdUser, XdApplic
 
     override fun getParent(child: XdApplicationPassword) = child.user
 
-    /**
-     * On ADD and REMOVE an extra "id" property is appended, going from null to the persistent ID
-     * or back, so the event still names the affected password. Other change types pass the
-     * collected changes through unchanged.
-     */
     override fun getFieldChanges(
         collector: ChangesCollector,
         change: TransientEntityChange
-    ): List<FieldChangeData> {
-        val xd = change.getTarget<XdEntity>()
-        return super.getFieldChanges(collector, change).run {
-            when (change.changeType) {
-                EntityChangeType.ADD -> plus(PropertyChangeData("id", "String", null, xd.getPersistentID(), false))
-                EntityChangeType.REMOVE -> plus(PropertyChangeData("id", "String", xd.getPersistentID(), null, false))
-                else -> this
-            }
-        }
+    ): List<FieldChangeData> = super.getFieldChanges(collector, change).withIdChange(change)
+}
+
+/**
+ * On ADD and REMOVE an extra "id" property is appended, going from null to the persistent ID
+ * or back, so the event still names the affected password (or permanent token). Other change types
+ * pass the collected changes through unchanged.
+ */
+internal fun List<FieldChangeData>.withIdChange(change: TransientEntityChange): List<FieldChangeData> {
+    val xd = change.getTarget<XdEntity>()
+    return when (change.changeType) {
+        EntityChangeType.ADD -> plus(PropertyChangeData("id", "String", null, xd.getPersistentID(), false))
+        EntityChangeType.REMOVE -> plus(PropertyChangeData("id", "String", xd.getPersistentID(), null, false))
+        else -> this
     }
 }

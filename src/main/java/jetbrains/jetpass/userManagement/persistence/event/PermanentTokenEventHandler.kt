@@ -1,13 +1,9 @@
 package jetbrains.jetpass.userManagement.persistence.event
 
-import jetbrains.exodus.database.EntityChangeType
 import jetbrains.exodus.database.TransientEntityChange
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
-import jetbrains.jetpass.userManagement.persistence.dnq.getPersistentID
 import jetbrains.jetpass.userManagement.persistence.dnq.oauth.XdPermanentToken
 import jetbrains.jetpass.userManagement.persistence.event.change.FieldChangeData
-import jetbrains.jetpass.userManagement.persistence.event.change.PropertyChangeData
-import kotlinx.dnq.XdEntity
 import kotlinx.dnq.wrapper
 
 /**
@@ -24,21 +20,8 @@ class PermanentTokenEventHandler : AggregationEventHandler<XdUser, XdPermanentTo
 
     override fun getParent(child: XdPermanentToken) = child.user
 
-    /**
-     * On ADD and REMOVE an extra "id" property is appended, going from null to the persistent ID
-     * or back, so the event still names the affected token.
-     */
     override fun getFieldChanges(
         collector: ChangesCollector,
         change: TransientEntityChange
-    ): List<FieldChangeData> {
-        val xd = change.getTarget<XdEntity>()
-        return super.getFieldChanges(collector, change).run {
-            when (change.changeType) {
-                EntityChangeType.ADD -> plus(PropertyChangeData("id", "String", null, xd.getPersistentID(), false))
-                EntityChangeType.REMOVE -> plus(PropertyChangeData("id", "String", xd.getPersistentID(), null, false))
-                else -> this
-            }
-        }
-    }
+    ): List<FieldChangeData> = super.getFieldChanges(collector, change).withIdChange(change)
 }
