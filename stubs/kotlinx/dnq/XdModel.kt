@@ -381,7 +381,7 @@ object XdModel {
                 .filter { it.type == sourceType.entityType || XdModel.types[it.type]?.entityClass?.let { c -> sourceType.entityClass.isAssignableFrom(c) } == true }
                 .filter { it !in destroyed.get() }
             if (sources.isEmpty()) continue
-            when (val policy = if (link.holderGoesWithTarget) OnDeletePolicy.CASCADE else if (link.clearedWithTarget) OnDeletePolicy.CLEAR else link.onTargetDelete) {
+            when (val policy = if (link.holderGoesWithTarget) OnDeletePolicy.CASCADE else if (link.clearedWithTarget || link.required && link.holdsPart) OnDeletePolicy.CLEAR else link.onTargetDelete) {
                 OnDeletePolicy.CASCADE -> sources.forEach { deleteEntity(wrap(it)) }
                 OnDeletePolicy.CLEAR -> sources.forEach { it.deleteLink(link.dbName, entity) }
                 is OnDeletePolicy.FAIL_PER_TYPE ->
@@ -426,10 +426,20 @@ object XdModel {
 
     /**
      * A required link with no opposite that declares only onDelete = CASCADE names the entity its holder belongs to:
-     * deleting that target deletes the holder, and not the other way (XdApplicationPassword.user, XdProjectRole.project).
+     * deleting that target deletes the holder, and not the other way (XdApplicationPassword.user, XdProjectRole.project),
+     * unless the target is a part of its holder.
      */
     private val XdLink<*, *>.holderGoesWithTarget: Boolean
-        get() = required && oppositeDbName == null && onDelete == OnDeletePolicy.CASCADE && onTargetDelete == OnDeletePolicy.FAIL
+        get() = required && oppositeDbName == null && onDelete == OnDeletePolicy.CASCADE && onTargetDelete == OnDeletePolicy.FAIL && !holdsPart
+
+    /**
+     * A target without parent that every link to it takes along (onDelete = CASCADE) is a part of its holder (a report's
+     * range, a sort order): it goes with the holder, and deleting it clears a required link that the holder sets anew.
+     */
+    private val XdLink<*, *>.holdsPart: Boolean
+        get() = oppositeEntityType.entityClass.let { c ->
+            incomingLinks(c).all { it.second.onDelete == OnDeletePolicy.CASCADE } && metasOf(c).none { (it.delegate as? XdLink<*, *>)?.role == AggregationRole.CHILD }
+        }
 
     /**
      * A link with no opposite that declares only onDelete = CLEAR is dropped when its target is deleted

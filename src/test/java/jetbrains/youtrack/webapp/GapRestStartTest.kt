@@ -4266,4 +4266,39 @@ class GapRestStartTest {
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
     }
+
+    // Issue 70: part A: parallel /api requests with one fields all answer; a report's range can be changed
+
+    /** Twenty parallel `GET /api/issues/{id}` with one `fields` all answer 200, each with its own issue. */
+    @Test
+    fun i70aParallelRequestsWithOneFieldsAllAnswer() {
+        val ids = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("I70A parallel", "I70A").also { guestReads(it) }
+            (1..20).map { XdIssue.new(security.root, project) { summary = "I70A issue $it" } }.also { flush() }.map { it.idReadable }
+        }
+        val pool = java.util.concurrent.Executors.newFixedThreadPool(20)
+        val read = pool.invokeAll(ids.map { id -> java.util.concurrent.Callable { get("/api/issues/$id?fields=id,idReadable,project(shortName)").run { responseCode to body } } })
+                .map { it.get() }.also { pool.shutdown() }
+        assertEquals(ids.map { 200 to it }, read.map { (code, body) -> code to Regex("I70A-\\d+").find(body)?.value })
+    }
+
+    /** `POST /api/reports/{id}` with a new range answers 200 and the report reads back with it. */
+    @Test
+    fun i70aReportRangeIsChanged() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("i70a-reporter", "I70A Reporter").apply {
+                val service = XdService.new("i70a-reporting", "I70A reporting")
+                listOf(Permission.READ_REPORT, Permission.CREATE_REPORT)
+                        .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            newProject("I70A reports", "I70AR").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) }; flush() }.xdId
+        }
+        val range = { from: Long -> """"range":{"${'$'}type":"jetbrains.youtrack.reports.impl.gap.ranges.FixedTimeRange","from":$from,"to":1700000000000}""" }
+        val report = idOf(post("/api/reports?fields=id", """{"${'$'}type":"jetbrains.youtrack.reports.impl.history.interval.gap.ResolutionTimeReport",""" +
+                """"name":"I70A resolution","projects":[{"id":"$project"}],"windowSize":7,${range(1690000000000)}}""").body)
+        val changed = post("/api/reports/$report?fields=range(from)", "{${range(1600000000000)}}")
+        assertEquals(200 to true, changed.responseCode to get("/api/reports/$report?fields=range(from)").body.contains("1600000000000"))
+    }
 }

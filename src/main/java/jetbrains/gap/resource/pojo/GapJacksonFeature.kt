@@ -6,6 +6,7 @@ import javax.ws.rs.core.Feature
 import javax.ws.rs.core.FeatureContext
 import javax.ws.rs.ext.MessageBodyReader
 import javax.ws.rs.ext.MessageBodyWriter
+import org.glassfish.hk2.api.PerLookup
 import org.glassfish.hk2.api.TypeLiteral
 import org.glassfish.hk2.utilities.binding.AbstractBinder
 import org.glassfish.jersey.message.filtering.spi.EntityGraphProvider
@@ -25,10 +26,11 @@ class GapJacksonFeature : Feature {
         context.register(GapFilteringJsonProvider::class.java, MessageBodyReader::class.java, MessageBodyWriter::class.java)
         context.register(object : AbstractBinder() {
             override fun configure() {
+                // One for each write: the filter providers that it makes and caches keep the walk of one response.
                 bindAsContract(GapFilteringObjectProvider::class.java)
                     .to(object : TypeLiteral<ObjectProvider<FilterProvider>>() {})
                     .to(object : TypeLiteral<ObjectGraphTransformer<FilterProvider>>() {})
-                    .`in`(Singleton::class.java)
+                    .`in`(PerLookup::class.java)
                     .ranked(10)
                 // EntityFilteringFeature registers Jersey's ServerScopeProvider, which is bound at the rank of its
                 // @Priority (4200), so the fields scope is ranked above it.
