@@ -4266,4 +4266,62 @@ class GapRestStartTest {
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
     }
+
+    // Issue 70: part B: a new IMAP mailbox lists its folders, a Gantt member without an issue answers 400, a work item type lists every project that uses it
+
+    /** Runs the block with the guest an application administrator that reads projects and work, as guestUpdatesBoards grants. */
+    private fun <T> i70bGuestAdmin(block: () -> T): T {
+        val grant = transactional {
+            val role = XdRole.query(XdRole::key eq "i70b-admin").firstOrNull() ?: XdRole.new("i70b-admin", "I70B Admin").apply {
+                val service = XdService.new("i70b-admin", "I70B admin")
+                listOf(Permission.ADMIN_READ_APP, Permission.ADMIN_UPDATE_APP, Permission.READ_PROJECT, Permission.READ_WORK_ITEM)
+                        .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            XdUserRole.new { this.role = role; user = security.guest }.entity.id
+        }
+        try {
+            return block()
+        } finally {
+            transactional { it.getEntity(grant).toXd<XdUserRole>().delete() }
+        }
+    }
+
+    /** A mailbox made over /api on an IMAP server (GreenMail) lists the server's folders. */
+    @Test
+    fun i70bNewImapMailboxListsItsFolders() = i70bGuestAdmin {
+        val mail = GreenMail(ServerSetupTest.IMAP.dynamicPort()).apply { start(); setUser("i70b@example.com", "i70b", "secret") }
+        try {
+            val id = idOf(post("/api/admin/integrations/mailbox/mailboxes?fields=id", """{"host":"127.0.0.1","port":${mail.imap.port},"login":"i70b","password":"secret","protocol":{"id":"IMAP"}}""").body)
+            val read = get("/api/admin/integrations/mailbox/mailboxes/$id?fields=folders").apply { readTimeout = 20000 }.body
+            assertTrue(read, read.contains("\"folders\":[\"INBOX\"]"))
+        } finally {
+            mail.stop()
+        }
+    }
+
+    /** A member posted to a Gantt chart without an issue (`/api/gantts/{id}/members` with `{}`) is refused with 400. */
+    @Test
+    fun i70bGanttMemberWithoutIssueAnswers400() = i70bGuestAdmin {
+        val gantt = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Gantt refused", "I70BG")
+            jetbrains.youtrack.gantt.persistent.XdGantt.new { name = "I70B chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L) }
+        }
+        val code = post("/api/gantts/${gantt.entity.toIdString()}/members?fields=id", "{}").responseCode
+        // The chart goes again, so that the guest's list of charts stays empty
+        transactional { gantt.delete() }
+        assertEquals(400, code)
+    }
+
+    /** A work item type attached by a project's time tracking settings (as `/rest/admin/project/K/timetracking` and auto-attach do) lists that project among its `/api` usages. */
+    @Test
+    fun i70bWorkItemTypeListsTheProjectsThatUseIt() = i70bGuestAdmin {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val type = jetbrains.youtrack.timetracking.persistence.XdWorkItemType.new { name = "I70B labour" }
+            newProject("Typed by hand", "I70BW").also { flush() }.getTimeTrackingSettings().workItemTypes.add(type)
+        }
+        val types = com.fasterxml.jackson.databind.ObjectMapper().readTree(get("/api/admin/timeTrackingSettings/workItemTypes?fields=name,usages(project(shortName))").body)
+        assertEquals(listOf("I70BW"), types.single { it["name"].asText() == "I70B labour" }["usages"].map { it["project"]["shortName"].asText() })
+    }
 }

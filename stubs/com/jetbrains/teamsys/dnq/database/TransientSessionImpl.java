@@ -37,7 +37,8 @@ import java.util.TreeMap;
 
 /**
  * One transaction: reads see the committed state plus this transaction's own changes; commit writes the
- * changes to the persistent store after the session listeners have seen them, abort drops them.
+ * changes to the persistent store once they pass the checks, before the entity listeners' sync calls, and then what
+ * those changed; abort drops them.
  */
 public class TransientSessionImpl implements TransientStoreSession, PersistentStoreTransaction, TransientChangesTracker {
     private final TransientEntityStoreImpl store;
@@ -478,6 +479,8 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
         }
         Set<DataIntegrityViolationException> failures = new LinkedHashSet<>();
         for (TransientStoreSessionListener l : listeners) {
+            // The sync listeners hand work to other transactions that read the checked changes (a new mailbox's folders).
+            if (l == store.getEventsMultiplexer()) persistent().apply(toWrite(), originals, removed);
             try {
                 l.beforeFlushAfterConstraints(this, changes);
             } catch (ConstraintsValidationException e) {
@@ -502,12 +505,17 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
             finished.entities.add(c.getTransientEntity());
         }
         finished.changes.addAll(committedChanges);
-        List<Record> toWrite = new ArrayList<>();
-        for (Map.Entry<EntityId, Record> e : written.entrySet()) if (!removed.contains(e.getKey())) toWrite.add(e.getValue());
-        persistent().apply(toWrite, originals, removed);
+        persistent().apply(toWrite(), originals, removed);
         clear();
         store.afterFlush(this, committedChanges, listeners);
         return true;
+    }
+
+    /** Copies of the records that this transaction changed and keeps. */
+    private List<Record> toWrite() {
+        List<Record> result = new ArrayList<>();
+        for (Map.Entry<EntityId, Record> e : written.entrySet()) if (!removed.contains(e.getKey())) result.add(e.getValue().copy());
+        return result;
     }
 
     private static String key(TransientEntityChange c) {

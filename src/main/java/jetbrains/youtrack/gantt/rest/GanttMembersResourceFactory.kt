@@ -3,6 +3,7 @@ package jetbrains.youtrack.gantt.rest
 import jetbrains.gap.resource.metadata.MetaData
 import jetbrains.youtrack.gantt.rest.task.GanttMember
 import jetbrains.youtrack.gantt.rest.task.GanttMembersCollection
+import jetbrains.youtrack.core.legacy.flush
 import jetbrains.youtrack.gaprest.db.resource.ChildEntitySequenceResourceFactory
 import jetbrains.youtrack.gaprest.db.resource.XodusChildEntitySequenceResource
 import kotlin.reflect.KMutableProperty1
@@ -14,6 +15,6 @@ import kotlin.reflect.KMutableProperty1
 object GanttMembersResourceFactory : ChildEntitySequenceResourceFactory<Gantt, GanttMember>(GanttMember::class.java) {
     override fun getSubResourceForEntity(parent: Gantt, property: KMutableProperty1<Gantt, Collection<GanttMember>>, meta: MetaData<Gantt, Collection<GanttMember>>): Any =
             object : XodusChildEntitySequenceResource<Gantt, GanttMember>(parent, property, meta, targetType) {
-                override fun doCreate(entity: GanttMember): GanttMember = super.doCreate(entity).let { created -> GanttMembersCollection(parent).iterator().asSequence().firstOrNull { it == created } ?: created }
+                override fun doCreate(entity: GanttMember): GanttMember = super.doCreate(entity).also { flush() }.let { created -> GanttMembersCollection(parent).iterator().asSequence().firstOrNull { it == created } ?: created }
             }
 }

@@ -60,7 +60,7 @@ class XdTimeTrackingSettings(entity: Entity) : XdEntity(entity) {
     var enabled by xdBooleanProp()
 
     val workItemTypes by xdLink0_N(
-        XdWorkItemType::workItemTypesOppositeLink, onTargetDelete = OnDeletePolicy.CLEAR
+        XdWorkItemType::usages, onTargetDelete = OnDeletePolicy.CLEAR
     )
 
     @ApiProperty(access = [ApiPropertyAccess(access = Access.R, scope = ApiScope.PLUGIN)])

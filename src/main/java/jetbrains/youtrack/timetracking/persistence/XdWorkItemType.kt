@@ -53,8 +53,5 @@ class XdWorkItemType(entity: Entity) : XdEntity(entity) {
     /**
      * The time tracking settings of the projects that use this type.
      */
-    val workItemTypesOppositeLink: XdMutableQuery<XdTimeTrackingSettings> by xdLink0_N(XdTimeTrackingSettings::workItemTypes)
-
-    val usages: XdMutableQuery<XdTimeTrackingSettings>
-        get() = workItemTypesOppositeLink
+    val usages: XdMutableQuery<XdTimeTrackingSettings> by xdLink0_N(XdTimeTrackingSettings::workItemTypes)
 }
