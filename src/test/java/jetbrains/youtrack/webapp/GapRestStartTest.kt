@@ -4266,4 +4266,32 @@ class GapRestStartTest {
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
     }
+
+    // Issue 72: part A: a role given or taken in the user service changes what its user may do there at once
+
+    /** A user refused a project of the user service reads it once given a role there and is refused again once it is taken, and `/accessview` tells it each time (the licence filter's providers emptied in this test alone). */
+    @Test
+    fun i72aRoleGivenAndTakenChangesTheUsersAccessAtOnce() {
+        val token = trustedToken("i72aroles")
+        val userToken = hubToken("i72auser")
+        val filters = jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.jetpass.dao.api.permissionCache.filter.AllowedPermissionFilters::class.java)
+        val providers = filters.providers
+        filters.providers = emptyList()
+        try {
+            val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"I72A","name":"I72A"}""", token).body)
+            val (user, read) = legacyTransactional {
+                XdHubUser.query(XdHubUser::login eq "i72auser").first().uuid to XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first().uuid
+            }
+            val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"i72areader","name":"I72A Reader","permissions":[{"id":"$read"}]}""", token).body)
+            fun access() = get("/hub/api/rest/projects/$project?fields=id").signedIn(userToken).responseCode to
+                    get("/hub/api/rest/accessview/grantoptions/projects/$project/users/$user/roles/$role?fields=hasAlready").signedIn(token).body.contains("\"hasAlready\":true")
+            assertEquals(404 to false, access())
+            val given = idOf(post("/hub/api/rest/users/$user/projectroles?fields=id", """{"role":{"id":"$role"},"project":{"id":"$project"}}""", token).body)
+            assertEquals(200 to true, access())
+            assertEquals(200, delete("/hub/api/rest/users/$user/projectroles/$given", token))
+            assertEquals(404 to false, access())
+        } finally {
+            filters.providers = providers
+        }
+    }
 }
