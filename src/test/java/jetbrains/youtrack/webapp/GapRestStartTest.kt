@@ -4266,4 +4266,58 @@ class GapRestStartTest {
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
     }
+
+    // Issue 72: part B: a merged account's logins, groups and roles stay; a password sign-in records its access; a project icon is stored; the widget repository is listed
+
+    /** ray.old, merged into ray over `/users/merge`, leaves ray his login, group and role, and his password signs in to ray. */
+    @Test
+    fun i72bMergedUserLeavesItsLoginGroupAndRole() {
+        val (ray, old) = legacyTransactional {
+            val old = XdHubUser.new("i72bray.old").apply { details.add(XdLoginUserDetails.new("i72bray.old", "old-secret", XdCoreAuthModule.instance)) }
+            jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new("I72B Group").users.add(old)
+            XdProjectRole.findOrNew(old, XdGlobalProject.instance, XdRole.new("i72b-role", "I72B Role"))
+            XdHubUser.new("i72bray").uuid to old.uuid
+        }
+        assertEquals(200, post("/hub/api/rest/users/merge?fields=id", """[{"id":"$ray"},{"id":"$old"}]""", hubAdminToken("i72bmerger", "merge")).responseCode)
+        val kept = legacyTransactional { XdHubUser.query(XdHubUser::login eq "i72bray").first().run { listOf(userGroups.first().name, projectRoles.first().role.key) } }
+        assertEquals(listOf("I72B Group", "i72b-role"), kept)
+        val token = Regex("\"access_token\":\"([^\"]+)\"").find(tokenRequest("i72bray.old", "old-secret").body)!!.groupValues[1]
+        assertTrue(get("/hub/api/rest/users/me?fields=login").signedIn(token).body.contains("\"login\":\"i72bray\""))
+    }
+
+    /** A sign-in with a login and password records the access time on the user and on the login's details. */
+    @Test
+    fun i72bPasswordSignInRecordsTheAccess() {
+        legacyTransactional { XdHubUser.new("i72baccess").details.add(XdLoginUserDetails.new("i72baccess", "access-secret", XdCoreAuthModule.instance)) }
+        assertEquals(200, tokenRequest("i72baccess", "access-secret").responseCode)
+        assertTrue((1..20).any { legacyTransactional { XdHubUser.query(XdHubUser::login eq "i72baccess").first().run { lastAccessTime != null && details.first().lastAccessTime != null } }.also { if (!it) Thread.sleep(250) } })
+    }
+
+    /** A PNG sent as a project's icon is stored: the project no longer has the default icon, and `/icon` serves the PNG. */
+    @Test
+    fun i72bProjectIconIsStoredAndServed() {
+        val token = trustedToken("i72bicon")
+        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"I72BICON","name":"I72B Icon"}""", token).body)
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
+        val icon = "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())
+        assertEquals(200, post("/hub/api/rest/projects/$project", """{"name":"I72B Icon","icon":"$icon"}""", token).responseCode)
+        assertTrue(get("/hub/api/rest/projects/$project?fields=defaultIcon").signedIn(token).body.contains("\"defaultIcon\":false"))
+        assertEquals("image/png", get("/hub/api/rest/projects/$project/icon").signedIn(token).contentType)
+    }
+
+    /** The widget repository lists the widgets of the repository that its URL setting names (WireMock here). */
+    @Test
+    fun i72bWidgetRepositoryListsTheRepositorysWidgets() {
+        val repository = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
+        val url = jetbrains.jetpass.dao.dnq.api.widget.PluginRepositoryClient.WIDGET_REPOSITORY_URL
+        try {
+            jetbrains.hub.server.feature.WidgetsRepositoryUrlSetter("http://127.0.0.1:${repository.port()}")
+            repository.stubFor(WireMock.get(WireMock.urlPathEqualTo("/api/hub/widgets")).willReturn(WireMock.okJson("""[{"key":"i72b-widget","version":"1.0.0"}]""")))
+            val listed = get("/hub/api/rest/widgets/repository?fields=key,version").signedIn(trustedToken("i72bwidgets")).body
+            assertTrue(listed, listed.contains("\"key\":\"i72b-widget\""))
+        } finally {
+            jetbrains.hub.server.feature.WidgetsRepositoryUrlSetter(url)
+            repository.stop()
+        }
+    }
 }

@@ -28,7 +28,6 @@ import jetbrains.jetpass.userManagement.persistence.asFMService
 import jetbrains.jetpass.userManagement.persistence.asFMUser
 import jetbrains.jetpass.userManagement.persistence.dnq.XdEndUserAgreementConsent
 import jetbrains.jetpass.userManagement.persistence.dnq.XdGuestUser
-import jetbrains.jetpass.userManagement.persistence.dnq.XdMergeAction
 import jetbrains.jetpass.userManagement.persistence.dnq.XdPasswordRestoreToken
 import jetbrains.jetpass.userManagement.persistence.dnq.XdPublicSettings
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRoots
@@ -40,7 +39,6 @@ import jetbrains.jetpass.userManagement.persistence.dnq.persistentID
 import jetbrains.jetpass.userManagement.persistence.dnq.totp.XdApplicationPassword
 import jetbrains.jetpass.userManagement.persistence.dnq.totp.XdTwoFactorAuthentication
 import jetbrains.jetpass.userManagement.persistence.dnq.totp.XdTwoFactorAuthenticationSecret
-import jetbrains.jetpass.userManagement.persistence.merge.user.UserMergeHandlers
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
@@ -62,6 +60,7 @@ import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.spring.bean
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUser
 import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
+import jetbrains.jetpass.userManagement.persistence.dnq.merge
 import jetbrains.jetpass.userManagement.persistence.license.HubLicenseCache
 import jetbrains.jetpass.userManagement.settings.HubInstanceCache
 import kotlinx.dnq.query.eq
@@ -82,8 +81,6 @@ private val hubPrincipalManager: HubPrincipalManager by bean()
 private val webauthnService: WebauthnService by bean()
 
 private val notificationService: NotificationService by bean("hubNotificationService")
-
-private val userMergeHandlers: UserMergeHandlers by bean("hubUserMergeHandlers")
 
 /**
  * The users (and the guest) of the service: looked up by id or login, created with a login, and
@@ -225,10 +222,7 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
             staying.twoFactorAuthentication?.delete()
             staying.twoFactorAuthentication = source.twoFactorAuthentication
         }
-        xdUsers.drop(1).forEach { removed ->
-            userMergeHandlers.merge(removed, staying)
-            removed.delete(staying, XdMergeAction.MERGE)
-        }
+        xdUsers.drop(1).forEach { staying.merge(it) }
         login?.let { staying.login = it }
         name?.let { staying.visibleName = it }
         email?.let { staying.profile.setEmail(it) }

@@ -19,6 +19,7 @@ import jetbrains.jetpass.dao.dnq.query.QueryExecutor
 import jetbrains.jetpass.service.api.HubPrincipalManager
 import jetbrains.jetpass.spring.SpringUtils
 import jetbrains.jetpass.sequence.Sequence
+import jetbrains.jetpass.userManagement.persistence.fromDataURI
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProject
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProjectRole
 import jetbrains.jetpass.userManagement.persistence.dnq.XdRole
@@ -64,7 +65,9 @@ open class JetPassProjectDAO(container: JetPassDAOContainer) : JetPassNamedMutab
     }
 
     /**
-     * Writes the fields the item carries; a null field leaves the stored value.
+     * Writes the fields the item carries; a null field leaves the stored value. The icon (`icon`, else `iconUrl`) is
+     * a data URI, stored as the organization's is (a picture scaled into 128x128); an empty one clears it, and a
+     * link (as `iconUrl` reads) leaves it.
      */
     override fun updateEntity(xd: XdProject, item: Project) {
         item.key?.let { xd.key = it }
@@ -72,6 +75,10 @@ open class JetPassProjectDAO(container: JetPassDAOContainer) : JetPassNamedMutab
         item.description?.let { xd.description = it }
         item.isArchived()?.let { xd.archived = it }
         item.dashboard?.let { xd.dashboard = it }
+        (item.icon ?: item.iconUrl)?.let { uri ->
+            if (uri.isEmpty()) xd.icon = null
+            else if (uri != xd.iconURI) fromDataURI(uri, false)?.let { xd.icon = it.apply { resize(128, 128) } }
+        }
     }
 
     /**

@@ -125,10 +125,11 @@ class JetPassWidgetDAO(container: JetPassDAOContainer) : JetPassMutableDAO<Widge
     }
 
     /**
-     * The repository's widgets of the key and version; with latestOnly, the newest version of each key.
+     * The repository's widgets of the key and version; with latestOnly, the newest version of each key. The request
+     * names the versions of the stored services, so it runs in a transaction.
      */
     fun getRepositoryWidgets(key: String?, version: String?, latestOnly: Boolean): Sequence<Widget> {
-        val manifests = PluginRepositoryClient.getWidgets(key, version)
+        val manifests = daoTransaction(container, false) { PluginRepositoryClient.getWidgets(key, version) }
         val chosen = if (!latestOnly) manifests else manifests.groupBy { it.key }.values.map { sameKey ->
             sameKey.maxByOrNull { m -> m.version?.let { Version.valueOf(it) } ?: Version.valueOf("0.0.0") }!!
         }

@@ -44,8 +44,8 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer, private
     private val messages = ConcurrentHashMap<String, List<OneTimeMessage>>()
 
     /**
-     * A user's application password signs the user in (its access is recorded); the user's own password signs in only
-     * a user without two-factor authentication.
+     * A user's application password signs the user in; the user's own password signs in only a user without two-factor
+     * authentication. Either records the access.
      */
     override fun login(credentials: Credentials): UserDetails = legacyTransactional {
         byApplicationPassword(credentials) ?: run {
@@ -53,6 +53,7 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer, private
             resolve(attempt, credentials.context, null, true).unfoldOrThrow { throw it }.also { details ->
                 XdBaseUserDetails.resolve(details.id)?.user?.takeIf { it.twoFactorAuthentication?.enabled == true }
                     ?.let { throw AuthenticationException.twoFactorAuthenticationIsEnabled(it.login) }
+                XdBaseUserDetails.resolve(details.id)?.access(credentials.context)
             }
         }
     }
