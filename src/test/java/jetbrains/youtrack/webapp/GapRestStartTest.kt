@@ -4266,4 +4266,68 @@ class GapRestStartTest {
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
     }
+
+    // Issue 72: part C: a blocked IP is refused, an LDAP module's group mapping is stored and synced, a refused invitation address gets no mail
+
+    /** After the JMX operation `blockIP 127.0.0.1`, a right password from this address is refused. */
+    @Test
+    fun i72cBlockedAddressIsRefused() {
+        legacyTransactional { XdHubUser.new("i72cblocked").details.add(XdLoginUserDetails.new("i72cblocked", "right", XdCoreAuthModule.instance)) }
+        assertEquals(200, tokenRequest("i72cblocked", "right").responseCode)
+        val jmx = ManagementFactory.getPlatformMBeanServer()
+        val bean = jmx.queryNames(ObjectName("jetbrains.youtrack*:mbean=failedLoginIPService"), null).single()
+        jmx.invoke(bean, "blockIP", arrayOf("127.0.0.1"), arrayOf("java.lang.String"))
+        try {
+            assertEquals(400, tokenRequest("i72cblocked", "right").responseCode)
+        } finally {
+            jmx.invoke(bean, "allowIP", arrayOf("127.0.0.1"), arrayOf("java.lang.String"))
+        }
+    }
+
+    /** A group mapping posted on an LDAP module's `groupmappings` path is stored, and the module's sync puts the directory's member into the mapped group. */
+    @Test
+    fun i72cLdapGroupMappingPutsMembersIntoItsGroup() {
+        val directory = com.unboundid.ldap.listener.InMemoryDirectoryServer(com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=example,dc=com").apply {
+            addAdditionalBindCredentials("cn=admin", "admin")
+            setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getByName("127.0.0.1"), 0, null))
+            setSchema(null)
+        })
+        directory.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example")
+        directory.add("dn: uid=i72cann,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: i72cann", "cn: Ann", "sn: Lee", "memberOf: cn=i72cdevs")
+        directory.startListening()
+        val token = trustedToken("i72cldap")
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I72C Devs"}""", token).body)
+        val module = legacyTransactional {
+            jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.new("I72C", "ldap://127.0.0.1:${directory.listenPort}/dc=example,dc=com").apply {
+                useBindUser = true; bindUserLogin = "cn=admin"; bindUserPassword = "admin"
+                XdHubUser.new("i72cann").details.add(jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.new("i72cann", null, "Ann Lee", this))
+            }.uuid
+        }
+        try {
+            assertEquals(200, post("/hub/api/rest/authmodules/$module/groupmappings", """{"externalGroupName":"cn=i72cdevs","group":{"id":"$group"}}""", token).responseCode)
+            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.scheduleSynchronization(jetbrains.exodus.core.dataStructures.Priority.normal) }
+            val groups = { legacyTransactional { XdHubUser.query(XdHubUser::login eq "i72cann").first().groups.asSequence().map { it.name }.toList() } }
+            val deadline = System.currentTimeMillis() + 20_000
+            while ("I72C Devs" !in groups() && System.currentTimeMillis() < deadline) Thread.sleep(200)
+            assertTrue(groups().toString(), "I72C Devs" in groups())
+        } finally {
+            legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.disabled = true }
+            directory.shutDown(true)
+        }
+    }
+
+    /** An invitation to an address that the user service refuses answers 400 and mails nothing. */
+    @Test
+    fun i72cRefusedInvitationAddressGetsNoMail() {
+        val mail = GreenMail(ServerSetup(0, "127.0.0.1", "smtp")).apply { start() }
+        try {
+            legacyTransactional {
+                XdRoots.smtpSettings.apply { enabled = true; host = "127.0.0.1"; port = mail.smtp.port; protocol = "SMTP"; from = "hub@example.test" }
+            }
+            assertEquals(400, post("/hub/api/rest/users/invite?email=not-an-email", "", trustedToken("i72cinvites")).responseCode)
+            assertEquals(0, mail.receivedMessages.size)
+        } finally {
+            mail.stop()
+        }
+    }
 }

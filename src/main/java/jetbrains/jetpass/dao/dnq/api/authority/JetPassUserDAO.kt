@@ -194,6 +194,7 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
      */
     override fun invite(email: String, baseUrl: String?, redirectUrl: String?): User = daoTransaction(container) {
         val token = newInvitedUser(email, redirectUrl)
+        it.flush()
         val service = XdRoots.rootService
         val inviteUrl = (baseUrl ?: service.homeUrl ?: "").trimEnd('/') + "/auth/restore/" + token.code
         val inviter = hubPrincipalManager.getCurrentPrincipal()?.name ?: service.name
