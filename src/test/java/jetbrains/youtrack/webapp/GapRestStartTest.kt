@@ -4266,4 +4266,40 @@ class GapRestStartTest {
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
     }
+
+    // Issue 69: part A: a deleted issue answers 404 by its id until the JMX restore; each event shows its own values
+
+    /** An issue deleted as `DELETE /rest/issue/{id}` deletes it answers 404 on the old REST and on /api, and again 200 once the JMX restore brings it back. */
+    @Test
+    fun i69aDeletedIssueIsGoneUntilRestored() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("I69a gone", "I69AG").also { guestReads(it) }) { summary = "i69a gone" }
+            flush()
+            jetbrains.youtrack.rest.issue.IssueResource().deleteIssue(issue)
+            issue.idReadable
+        }
+        val paths = listOf("/rest/issue/$id", "/rest/issue/$id/exists", "/api/issues/$id?fields=id")
+        assertEquals(List(3) { 404 }, paths.map { get(it).responseCode })
+        ManagementFactory.getPlatformMBeanServer().invoke(ObjectName("jetbrains.youtrack:mbean=Issues"), "restoreIssue", arrayOf(id), arrayOf("java.lang.String"))
+        assertEquals(List(3) { 200 }, paths.map { get(it).responseCode })
+    }
+
+    /** A summary changed from A to B and then from B to C: `/rest/event/issueEvents/{id}` shows A to B for the first change. */
+    @Test
+    fun i69aEventShowsItsOwnOldAndNewValue() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("I69a events", "I69AE").also { guestReads(it) }
+            val role = XdRole.new("i69a-private-reader", "I69a Private Reader").apply {
+                permissions.add(XdPermission.new(Permission.PRIVATE_READ_ISSUE.key).apply { name = key; service = XdService.new("i69a-reading", "I69a reading") })
+            }
+            XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
+            XdIssue.new(security.root, project) { summary = "i69a A" }.also { flush() }.idReadable
+        }
+        rootRenames("i69a A", "i69a B")
+        rootRenames("i69a B", "i69a C")
+        val body = get("/rest/event/issueEvents/$id").body
+        assertTrue(body, Regex("newValue\\W+i69a B").containsMatchIn(body))
+    }
 }

@@ -23,7 +23,7 @@ class IssueSecurityService : XdEntitySecurityService<XdIssue> {
 
     override fun isAccessible(xdEntity: XdIssue, project: XdProject?, operation: Operation, user: XdUser,
                               securityCache: SecurityCache): Boolean {
-        if (user.banned) {
+        if (xdEntity.deleted || user.banned) {
             return false
         }
         if (user.isSystem || user.isService) {

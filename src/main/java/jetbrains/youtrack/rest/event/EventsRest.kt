@@ -11,6 +11,7 @@ import kotlinx.dnq.XdEntity
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.eq
+import kotlinx.dnq.query.reversed
 import kotlinx.dnq.toXd
 
 /**
@@ -45,8 +46,8 @@ object EventsRest {
                     // get new value of the event:
                     val target = xdEvent.target
                     val name = xdEvent.memberName!!
-                    // Later events have larger ids; the rollback below stops at the first event
-                    // not newer than this one.
+                    // Later events have larger ids; the rollback below walks them newest first and
+                    // stops at the first event not newer than this one.
                     val eventId = xdEvent.id
                     val isBlob = name in target.blobNames
                     // Starts from the member's current value on the target, read as a blob string
@@ -56,6 +57,7 @@ object EventsRest {
                     // roll back changes made by later events of the same member
                     target.toXd<XdEntity>()
                             .getRealEventsDirect(XdAbstractEvent::memberName eq name)
+                            .reversed()
                             .asSequence()
                             .takeWhile { it.id > eventId }
                             .forEach { newValue = it.getOldPropertyValue(newValue) }
