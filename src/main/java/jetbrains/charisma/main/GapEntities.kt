@@ -10,6 +10,7 @@ import jetbrains.gap.resource.pojo.sourceClazz
 import jetbrains.teamsys.dnq.runtime.util.DnqUtils
 import jetbrains.youtrack.gaprest.db.DatabaseEntity
 import jetbrains.youtrack.gaprest.db.XodusDatabase
+import jetbrains.youtrack.gaprest.db.util.CustomFindableDatabaseEntity
 import kotlin.reflect.KClass
 
 /**
@@ -48,7 +49,10 @@ fun <T : DatabaseEntity> findSecuredByIdOrNull(clazz: Class<T>, id: String): T? 
         findById(clazz.kotlin, id)?.takeIf { it.canAccess() }
 
 /**
- * The entity again, as stored now, if it still exists and the current user may access it.
+ * The entity again, as stored now, if it still exists and the current user may access it; found by its custom id
+ * (an issue's readable id) when it provides one, as find() does.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T : DatabaseEntity> T.findSecuredOrNull(): T? = findSecuredByIdOrNull(sourceClazz() as Class<T>, id)
+fun <T : DatabaseEntity> T.findSecuredOrNull(): T? =
+        if (this is CustomFindableDatabaseEntity<*> && providesCustomId()) customFind()?.let { XodusDatabase.wrap(sourceClazz() as Class<T>, it.entity) }?.takeIf { it.canAccess() }
+        else findSecuredByIdOrNull(sourceClazz() as Class<T>, id)

@@ -4266,4 +4266,47 @@ class GapRestStartTest {
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
     }
+
+    // Issue 69: part B: a comment's and an attachment's words are found by full-text search; the search page takes a readable id; version bundles and work time keep what they are sent
+
+    /** A comment, then an attachment, added to an issue already indexed (its `updated` unmoved) are found by full-text search once the index caught up. */
+    @Test
+    fun i69bCommentAndAttachmentAreFoundByFullText() {
+        val indexed = { textIndexManagerImpl.waitForPendingDocs(); while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100) }
+        val rooted = { principalManager.setTemporaryServerPrincipal(security.root.entity) }
+        val issue = transactional { rooted(); XdIssue.new(security.root, newProject("I69B worded", "I69BW")) { summary = "I69B plain" }.entityId }
+        indexed()
+        transactional { rooted(); addComment(it.getEntity(issue).toXd(), "i69bnarwhal", security.root) }
+        indexed()
+        assertQueriesFind(issue, "i69bnarwhal")
+        transactional { rooted(); it.getEntity(issue).toXd<XdIssue>().addAttachment(XdIssueAttachment.new("x".byteInputStream()) { name = "i69bwalrus"; extension = "txt" }) }
+        indexed()
+        assertQueriesFind(issue, "i69bwalrus")
+    }
+
+    /** `POST /api/searchPage` takes the issue by its readable id, and answers 404 for a readable id that names no issue. */
+    @Test
+    fun i69bSearchPageTakesAReadableId() {
+        transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("I69B paged", "I69BP").also { guestReads(it) }) { summary = "I69B paged" } }
+        val answers = listOf("I69BP-1", "I69BP-9").map { post("/api/searchPage?fields=issue(idReadable)", """{"issue":{"idReadable":"$it"},"query":"project: I69BP"}""").run { responseCode to body.contains("\"$it\"") } }
+        assertEquals(listOf(200 to true, 404 to false), answers)
+    }
+
+    /** `PUT /rest/admin/customfield/versionBundle` stores each version's released, archived and releaseDate as sent. */
+    @Test
+    fun i69bVersionBundlePutKeepsReleasedArchivedAndDate() {
+        val xml = """<versions name="I69B versions"><version released="true" archived="false" releaseDate="1500000000000">I69B one</version><version released="false" archived="true">I69B two</version></versions>"""
+        val put = guestUpdatesBoards { get("/rest/admin/customfield/versionBundle").apply {
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/xml"); outputStream.use { it.write(xml.toByteArray()) }
+        }.responseCode }
+        val stored = transactional { jetbrains.charisma.customfields.persistence.fields.XdProjectVersion.all().asSequence().filter { it.name.startsWith("I69B ") }.sortedBy { it.ordinal }.map { listOf(it.released, it.archived, it.releaseDate) }.toList() }
+        assertEquals(201 to listOf(listOf(true, false, 1500000000000L), listOf(false, true, null)), put to stored)
+    }
+
+    /** The work time as `GET /rest/admin/timetracking` answers it (in-process as root) holds its hours a day (8 by default) beside its minutes. */
+    @Test
+    fun i69bWorkTimeGetAnswersHours() {
+        val read = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); jetbrains.youtrack.rest.timetracking.AdminWorkTimeSettingsResource().get() }
+        assertEquals(listOf(8, 480), listOf(read.hoursADay, read.minutesADay))
+    }
 }

@@ -4,6 +4,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import jetbrains.exodus.core.dataStructures.Priority
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.entitystore.StoreTransactionalComputable
+import jetbrains.youtrack.persistent.XdIssueAttachment
+import jetbrains.youtrack.persistent.XdIssueComment
 import jetbrains.youtrack.textindex.TextIndexManagerBase
 
 /**
@@ -13,6 +15,12 @@ import jetbrains.youtrack.textindex.TextIndexManagerBase
 class QueueUnindexedDocumentsJob(processor: TextIndexManagerBase) : AbstractTextIndexJob(processor, Priority.normal) {
 
     val polled = AtomicInteger()
+
+    /**
+     * A comment's or an attachment's text is in its issue's document, whose `updated` it does not move: they are
+     * polled from their own bound and queue their issue.
+     */
+    private var partsBound = processor.lastTextIndexUpdated
 
     override fun getExecuteEach(): Long? = getProcessor().pollNewDocsEach
 
@@ -30,6 +38,12 @@ class QueueUnindexedDocumentsJob(processor: TextIndexManagerBase) : AbstractText
             for (entityType in processor.metaData.indexedEntityTypes) {
                 for (entity in txn.find(entityType, UPDATED, bound, Long.MAX_VALUE)) {
                     processor.indexDocument(entity.id, getTextUpdated(entity))
+                }
+            }
+            for (entityType in arrayOf(XdIssueComment.entityType, XdIssueAttachment.entityType)) {
+                for (entity in txn.find(entityType, UPDATED, partsBound, Long.MAX_VALUE)) {
+                    entity.getLink("issue")?.let { processor.indexDocument(it.id, getTextUpdated(entity)) }
+                    partsBound = maxOf(partsBound, getTextUpdated(entity) + 1)
                 }
             }
         })

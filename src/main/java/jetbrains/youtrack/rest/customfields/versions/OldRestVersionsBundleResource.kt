@@ -84,16 +84,12 @@ class OldRestVersionsBundleResource : Resource {
                 this.bundle = bundle
                 description = it.description
                 colorIndex = it.colorIndex ?: 0
-                // Archived is taken from the bean's released flag, so a released version is
-                // created archived as well; with no flag, both default to false.
-                archived = it.released ?: false
+                archived = it.archived ?: false
                 released = it.released ?: false
                 // Ordinal follows the position in the submitted list, so versions keep the order
                 // given in the request, starting at 0.
                 ordinal = index
-                // Inside the initializer, `releaseDate` refers to the new version's own property,
-                // so this assigns the field to itself and the bean's release date is not applied.
-                releaseDate = releaseDate
+                releaseDate = it.releaseDate
             }
         }
 

@@ -17,7 +17,7 @@ import jetbrains.youtrack.timetracking.persistence.XdWorkTimeSettings
 @XmlAccessorType(XmlAccessType.FIELD)
 class WorkTimeSettings(settings: XdWorkTimeSettings? = null) {
     @field:XmlElement(name = "hoursADay")
-    var hoursADay: Int? = settings?.minutesADay ?: 0
+    var hoursADay: Int? = settings?.minutesADay?.div(60) ?: 0
 
     @field:XmlElement(name = "minutesADay")
     var minutesADay: Int? = settings?.minutesADay
