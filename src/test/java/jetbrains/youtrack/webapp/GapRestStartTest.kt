@@ -80,6 +80,7 @@ import jetbrains.youtrack.core.security.principalManager
 import jetbrains.youtrack.core.security.security
 import jetbrains.youtrack.persistent.XdIssueLinkPrototype
 import jetbrains.youtrack.persistent.security.XdUserRole
+import jetbrains.youtrack.persistent.groupRoles
 import jetbrains.youtrack.rest.issue.beans.IssueOld
 import jetbrains.youtrack.rest.project.beans.Project as LegacyProject
 import jetbrains.youtrack.persistent.addTag
@@ -4265,5 +4266,71 @@ class GapRestStartTest {
         assertTrue(read, read.contains("\"value\":\"p66b0\"") && read.contains("\"value\":\"p66b1\""))
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
+    }
+
+    // Issue 71: users made with a password sign in, a group's role reaches the user service, a user's last group removal reaches the tracker, a banned user's token is answered banned
+
+    /** A tracker user made with a password and exported to the user service (its login details go with it) signs in there with that password. */
+    @Test
+    fun i71UserExportedWithAPasswordSignsIn() {
+        transactional { XdUser.new { login = "i71pass"; fullName = "I71 Pass"; jetbrains.youtrack.core.user.PasswordGenerator.setFor(this, "i71-secret") } }
+        withHubClients("i71details") {
+            transactional { HubUserExporter(hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()) as UserHubSyncAdapter, ExportUserHubDtoBuilder()).export(listOf(XdUser.findUser("i71pass")!!)) }
+        }
+        assertEquals(200, tokenRequest("i71pass", "i71-secret").responseCode)
+    }
+
+    /** A role (with a permission) given to a tracker group, then taken away, goes with the group's update: the user service shows it on the group, then not. */
+    @Test
+    fun i71GroupRoleGoesWithTheGroupsUpdate() {
+        val token = trustedToken("i71groupreader")
+        transactional { XdRole.new("i71-reviewer", "I71 Reviewer").permissions.add(XdPermission.all().first()) }
+        val shown = withHubClients("i71groupsync") {
+            val group = transactional { jetbrains.youtrack.core.persistent.user.XdUserGroup.new("I71 Testers").also {
+                hubAdapterFactory.getGroupAdapter(jetbrains.youtrack.ring.export.dto.ExportGroupHubDtoBuilder()).export(it) }.hubUuid }
+            listOf(true, false).map { give ->
+                transactional {
+                    val testers = jetbrains.youtrack.core.persistent.user.XdUserGroup.all().asSequence().single { it.hubUuid == group }
+                    if (give) XdUserRole.new { role = XdRole.query(XdRole::key eq "i71-reviewer").first(); userGroup = testers } else testers.groupRoles.first().delete()
+                    hubAdapterFactory.getGroupAdapter(jetbrains.youtrack.ring.export.dto.UpdateGroupHubDtoBuilder(testers)).update(testers)
+                }
+                get("/hub/api/rest/usergroups/$group?fields=projectRoles(role(name))").signedIn(token).body.contains("I71 Reviewer")
+            }
+        }
+        assertEquals(listOf(true, false), shown)
+    }
+
+    /** A user put into a group of the user service and then taken out of it (their last group) is in it, then in no group, in the tracker after each event sync. */
+    @Test
+    fun i71UserTakenOutOfTheirLastGroupLeavesItInTheTracker() {
+        val token = trustedToken("i71lastgroup")
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I71 Last"}""", token).body)
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i71last"}""", token).body)
+        val groups = listOf(true, false).map { add ->
+            val link = listOf(jetbrains.jetpass.rest.dto.LinkDataJSON().apply { setId(user) })
+            if (add) post("/hub/api/rest/usergroups/$group/users?fields=id", """{"id":"$user"}""", token).responseCode else delete("/hub/api/rest/usergroups/$group/users/$user", token)
+            val change = jetbrains.jetpass.rest.dto.LinkChangeJSON().apply { setFieldName("users"); if (add) setAdded(link) else setRemoved(link) }
+            withHubClients("i71lastgroup$add") {
+                jetbrains.youtrack.ring.listeners.hub.UserGroupHubEventListener().updated(jetbrains.jetpass.rest.dto.EventJSON().apply { targetId = group; type = "updated"; setChanges(listOf(change)) })
+                @Suppress("UNCHECKED_CAST")
+                val queue = jetbrains.youtrack.ring.RemoteApiSyncService::class.java.getDeclaredField("eventQueue").apply { isAccessible = true }
+                        .get(jetbrains.youtrack.ring.remoteApiSyncService) as java.util.Queue<() -> Unit>
+                transactional { generateSequence { queue.poll() }.forEach { it() } }
+            }
+            transactional { XdUser.findUser("i71last")?.groups?.asSequence()?.map { it.name }?.toList() }
+        }
+        assertEquals(listOf(listOf("I71 Last"), emptyList<String>()), groups)
+    }
+
+    /** The token of a banned user of the user service is answered 403 "User is banned" by the tracker's token resource. */
+    @Test
+    fun i71BannedUsersTokenIsAnsweredBanned() = withHubClients("i71bans") {
+        val service = transactional { ringSettings.serviceId!! }
+        val token = legacyTransactional {
+            val user = XdHubUser.new("i71banned").apply { banned = true }
+            XdPermanentToken.new("i71", user, user, listOf(XdService.resolve(service)!!)).run { PermanentToken(user.login, name, generateSecret()).encode() }
+        }
+        val answer = post("/api/token?fields=message", "{}", token)
+        assertTrue(answer.body, answer.responseCode == 403 && answer.body.contains("User is banned"))
     }
 }

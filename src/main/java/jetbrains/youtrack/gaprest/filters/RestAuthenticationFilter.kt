@@ -73,11 +73,10 @@ class RestAuthenticationFilter : ContainerRequestFilter {
     }
 
     /**
-     * An invalid Hub token only logs a warning, and the request goes on as if it had none; so does the token of a
-     * banned user.
+     * An invalid Hub token only logs a warning, and the request goes on as if it had none.
      */
     private fun userOfHeader(header: String?): XdUser? = try {
-        hubUuidResolver.resolveUserByAuthHeader(header)?.takeUnless { it.banned }
+        hubUuidResolver.resolveUserByAuthHeader(header)
     } catch (ex: OAuthException) {
         logger.warn("Got invalid Hub token. Error: ${ex.oAuthError.developerMessage}")
         null

@@ -81,14 +81,14 @@ class AdminUserResource : Resource {
         IsLoggedInSecurityConstraint.check()
         assertHasPermission(Permission.CREATE_USER, null)
 
-        // The full name falls back to the login when absent, and a password is generated because
-        // none is taken from the request here.
+        // The full name falls back to the login when absent, and a password is generated when the
+        // request gives none.
         val user = XdUser.new {
             this.login = login
             this.fullName = fullName ?: login
             this.email = email
             this.jabberAccountName = jabber
-            PasswordGenerator.generateFor(this)
+            password?.let { PasswordGenerator.setFor(this, it) } ?: PasswordGenerator.generateFor(this)
         }
         user.fixLogin()
         // Blocks until permission caches reflect the new user, so a follow-up request sees

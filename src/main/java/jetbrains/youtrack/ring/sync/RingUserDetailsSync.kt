@@ -57,8 +57,7 @@ class RingUserDetailsSync {
      * All Users group holds every user anyway.
      */
     private fun syncGroups(user: XdUser, remoteUser: User) {
-        val remoteGroups = remoteUser.groups ?: return
-        val groups = remoteGroups.mapNotNull { hubUuidResolver.resolveGroup(it.id) }.filterNot { it.allUsersGroup }
+        val groups = (remoteUser.groups ?: emptyList()).mapNotNull { hubUuidResolver.resolveGroup(it.id) }.filterNot { it.allUsersGroup }
         user.groups.toList().filterNot { it.isTeam() || it in groups }.forEach { user.groups.remove(it) }
         groups.forEach { user.groups.add(it) }
     }

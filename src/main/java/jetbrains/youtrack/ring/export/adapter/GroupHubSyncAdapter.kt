@@ -110,7 +110,14 @@ class GroupHubSyncAdapter(private val dtoBuilder: HubDtoBuilder<XdUserGroup, Use
     override fun update(youtrackEntity: jetbrains.youtrack.core.persistent.user.XdUserGroup) {
         // Teams are skipped because their data is owned by the Hub project.
         if (!youtrackEntity.isTeam()) {
-            ringApi.userGroupDAO.update(youtrackEntity.hubUuidNotNull, dtoBuilder.build(youtrackEntity))
+            val id = youtrackEntity.hubUuidNotNull
+            val json = dtoBuilder.build(youtrackEntity)
+            ringApi.userGroupDAO.update(id, json)
+            // The update adds the roles it sends; the group's roles in Hub that it no longer sends are removed.
+            json.projectRoles?.let { sent ->
+                ringApi.userGroupDAO[id]?.projectRoles?.filterNot { hub -> sent.any { it.project?.id == hub.project?.id && it.role?.id == hub.role?.id } }
+                        ?.forEach { ringApi.userGroupDAO.removeRole(id, it.id) }
+            }
         }
     }
 

@@ -55,8 +55,8 @@ class RoleHubSyncAdapter : XdEntityHubSyncAdapter<XdRole>() {
             DefaultRole.values().filter { it.roleName == role.name }.forEach { roleDto.key = it.hubRoleKey }
         }
         roleDto.description = role.description
-        // Every permission must already have a Hub UUID; hubUuidNotNull is used for each one.
-        roleDto.permissions = role.permissions.toList().map { PermissionJSON().apply { id = it.hubUuidNotNull } }
+        // The role's permissions are the user service's own, so their id there is their uuid.
+        roleDto.permissions = role.permissions.toList().map { PermissionJSON().apply { id = it.uuid } }
         return roleDto
     }
 

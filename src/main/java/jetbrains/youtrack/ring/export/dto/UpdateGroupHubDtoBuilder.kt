@@ -3,9 +3,12 @@ package jetbrains.youtrack.ring.export.dto
 import com.intellij.hub.core.data.uri.DataURI
 import jetbrains.jetpass.rest.dto.UserGroupJSON
 import jetbrains.youtrack.core.persistent.user.XdUserGroup
+import jetbrains.youtrack.persistent.groupRoles
 import jetbrains.youtrack.persistent.icon
+import jetbrains.youtrack.ring.export.roleJsonBuilder
 import jetbrains.youtrack.ring.hubUuidNotNull
 import jetbrains.youtrack.ring.persistence.persistentLog
+import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.util.hasChanges
 
 /**
@@ -18,6 +21,7 @@ class UpdateGroupHubDtoBuilder(private val oldEntity: XdUserGroup)  : HubDtoBuil
 
         if (oldEntity.hasChanges(XdUserGroup::name)) { groupJSON.setName(entity.name) }
         if (oldEntity.hasChanges(XdUserGroup::description)) { groupJSON.setDescription(entity.description) }
+        if (oldEntity.hasChanges(XdUserGroup::groupRoles)) { groupJSON.projectRoles = roleJsonBuilder.toHubProjectRolesJson(entity.groupRoles.asIterable()) }
 
         // Removing an icon is not sent; only a present, changed icon is exported.
         if (entity.icon != null && oldEntity.hasChanges(XdUserGroup::icon)) { groupJSON.setIconUrl(getIconDataURI(entity)) }

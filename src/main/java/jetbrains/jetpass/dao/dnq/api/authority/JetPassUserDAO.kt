@@ -124,6 +124,9 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
             profile.attributes?.let { xd.profile?.setAttributes(it) }
         }
         item.groups?.forEach { it.resolveOrNull(container.jetPassUserGroupDAO)?.addUser(xd) }
+        if (xd is XdUser) item.details?.forEach { details ->
+            with(container.jetPassUserDetailsDAO) { resolveOrNull(details)?.let { updateEntity(it, details) } ?: persist(details, xd) }
+        }
         super.updateEntity(xd, item)
     }
 
