@@ -4331,6 +4331,6 @@ class GapRestStartTest {
             XdPermanentToken.new("i71", user, user, listOf(XdService.resolve(service)!!)).run { PermanentToken(user.login, name, generateSecret()).encode() }
         }
         val answer = post("/api/token?fields=message", "{}", token)
-        assertTrue(answer.body, answer.responseCode == 403 && answer.body.contains("User is banned"))
+        assertEquals(403 to true, answer.responseCode to answer.body.contains("User is banned"))
     }
 }
