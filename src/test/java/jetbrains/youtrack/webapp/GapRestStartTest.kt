@@ -4322,6 +4322,8 @@ class GapRestStartTest {
             newProject("Typed by hand", "I70BW").also { flush() }.getTimeTrackingSettings().workItemTypes.add(type)
         }
         val types = com.fasterxml.jackson.databind.ObjectMapper().readTree(get("/api/admin/timeTrackingSettings/workItemTypes?fields=name,usages(project(shortName))").body)
+        // The type goes again, so that the global settings list no types
+        transactional { jetbrains.youtrack.timetracking.persistence.XdWorkItemType.tryFindByName("I70B labour")!!.delete() }
         assertEquals(listOf("I70BW"), types.single { it["name"].asText() == "I70B labour" }["usages"].map { it["project"]["shortName"].asText() })
     }
 }

@@ -478,19 +478,27 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
             for (TransientEntityChange c : changes) if (!seen.contains(key(c))) fresh.add(c);
         }
         Set<DataIntegrityViolationException> failures = new LinkedHashSet<>();
+        List<Record> early = null;
         for (TransientStoreSessionListener l : listeners) {
-            // The sync listeners hand work to other transactions that read the checked changes (a new mailbox's folders).
-            if (l == store.getEventsMultiplexer()) persistent().apply(toWrite(), originals, removed);
+            // The sync listeners hand work to other transactions that read the checked changes (a new mailbox's folders):
+            // these are written before them, and taken back if one of them fails.
+            if (l == store.getEventsMultiplexer()) persistent().apply(early = toWrite(), originals, removed);
             try {
                 l.beforeFlushAfterConstraints(this, changes);
             } catch (ConstraintsValidationException e) {
                 failures.addAll(e.getCauses());
             } catch (DataIntegrityViolationException e) {
                 failures.add(e);
+            } catch (RuntimeException e) {
+                unwrite(early);
+                throw e;
             }
             if (!failures.isEmpty()) break;
         }
-        if (!failures.isEmpty()) failConstraints(listeners, failures);
+        if (!failures.isEmpty()) {
+            unwrite(early);
+            failConstraints(listeners, failures);
+        }
         changes = getChangesDescription();
         // Snapshots keep the old values for the listeners that run after the write.
         Set<TransientEntityChange> committedChanges = new LinkedHashSet<>();
@@ -509,6 +517,16 @@ public class TransientSessionImpl implements TransientStoreSession, PersistentSt
         clear();
         store.afterFlush(this, committedChanges, listeners);
         return true;
+    }
+
+    /** Puts the committed state of the records this transaction changed back over what it wrote early. */
+    private void unwrite(List<Record> early) {
+        if (early == null) return;
+        Map<EntityId, Record> wrote = new HashMap<>();
+        for (Record r : early) wrote.put(r.id, r);
+        List<Record> back = new ArrayList<>();
+        for (Record r : originals.values()) back.add(r.copy());
+        persistent().apply(back, wrote, created);
     }
 
     /** Copies of the records that this transaction changed and keeps. */
