@@ -4645,10 +4645,10 @@ class GapRestStartTest {
     /** The token of a banned user of the user service is answered 403 "User is banned" by the tracker's token resource. */
     @Test
     fun i71BannedUsersTokenIsAnsweredBanned() = withHubClients("i71bans") {
-        val service = transactional { ringSettings.serviceId!! }
         val token = legacyTransactional {
             val user = XdHubUser.new("i71banned").apply { banned = true }
-            XdPermanentToken.new("i71", user, user, listOf(XdService.resolve(service)!!)).run { PermanentToken(user.login, name, generateSecret()).encode() }
+            // Granted for every service: the tracker's request validator may still hold an earlier connection's service
+            XdPermanentToken.new("i71", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
         }
         val answer = post("/api/token?fields=message", "{}", token)
         assertEquals(403 to true, answer.responseCode to answer.body.contains("User is banned"))
