@@ -4620,6 +4620,28 @@ class GapRestStartTest {
         assertEquals(listOf(true, false), shown)
     }
 
+    /** A user put into a group as it is given a project role reads the project in the tracker's permission cache after the next event sync, and no longer once taken out; a user of the same groups before stays refused. */
+    @Test
+    fun i71GroupMemberGetsTheGroupsRoleInTheTracker() = withHubClients("i71members") {
+        val token = trustedToken("i71members")
+        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"I71M","name":"I71M"}""", token).body)
+        val (users, read) = legacyTransactional { listOf("i71member", "i71outsider").map { XdHubUser.new(it).uuid } to XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first().uuid }
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"i71mreader","name":"I71M Reader","permissions":[{"id":"$read"}]}""", token).body)
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I71 Members"}""", token).body)
+        val api = jetbrains.jetpass.dao.remote.api.RemoteAPI.create(hubClientFactory.clients.accountsClientForApi, 3000).apply { resyncAll() }
+        fun reads() = users.map { api.permissionCache.user(it).withPermission(read).toProject(project).canAccess() }
+        val answers = listOf(reads()) + listOf(true, false).map { add ->
+            if (add) {
+                post("/hub/api/rest/usergroups/$group/projectroles?fields=id", """{"role":{"id":"$role"},"project":{"id":"$project"}}""", token).responseCode
+                post("/hub/api/rest/usergroups/$group/users?fields=id", """{"id":"${users[0]}"}""", token).responseCode
+            } else delete("/hub/api/rest/usergroups/$group/users/${users[0]}", token)
+            (jetbrains.jetpass.spring.springContext!!.getBean("eventListener") as jetbrains.jetpass.dao.dnq.api.event.JetPassEventListener).forceChangesSave()
+            api.syncNow()
+            reads()
+        }
+        assertEquals(listOf(listOf(false, false), listOf(true, false), listOf(false, false)), answers)
+    }
+
     /** A user put into a group of the user service and then taken out of it (their last group) is in it, then in no group, in the tracker after each event sync. */
     @Test
     fun i71UserTakenOutOfTheirLastGroupLeavesItInTheTracker() {

@@ -683,14 +683,12 @@ open class RemoteAPI protected constructor(
         )
 
         /**
-         * Once an update is pending, later events are not examined, so user handles named in them
-         * are not invalidated separately.
+         * Every event is examined, so each user named in an affecting event has its handle dropped,
+         * also when an update is already pending.
          */
         fun checkIfEventAffectsPermissionCache(events: Iterable<Event>) {
-            if (!updateRequired) {
-                if (events.any(::isPermissionsCacheAffected)) {
-                    updateRequired = true
-                }
+            if (events.count(::isPermissionsCacheAffected) > 0) {
+                updateRequired = true
             }
         }
 

@@ -148,6 +148,8 @@ open class EventMappingConfig {
         map(EventMappingConfigMapUserClosure4, null)
         // These entries pair two closures, like the first user mapping.
         map(EventMappingConfigMapUserClosure5, EventMappingConfigMapUserClosure6)
+        // The user's groups are the API's and the remote permission cache's "groups".
+        map(XdBaseUser::userGroups, User::getGroups)
         // These entries pair two closures.
         map(EventMappingConfigMapUserClosure7, EventMappingConfigMapUserClosure8)
         // This is the last shared user mapping. Entries that apply only to XdUser go in the
