@@ -4675,4 +4675,18 @@ class GapRestStartTest {
         val answer = post("/api/token?fields=message", "{}", token)
         assertEquals(403 to true, answer.responseCode to answer.body.contains("User is banned"))
     }
+
+    // Issue 76: part A: `sort by: summary` orders the issues by their summaries, ascending and descending
+
+    /** `sort by: summary asc` and `desc` answer the issues in the order of their summaries. */
+    @Test
+    fun i76aSortBySummaryOrdersTheIssuesBothWays() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = issue56Project("SUMSORT76")
+            listOf("Hello there", "Banana", "Apple", "Cherry").forEach { XdIssue.new(security.root, project) { summary = it } }
+        }
+        val ascending = listOf("SUMSORT76-3", "SUMSORT76-2", "SUMSORT76-4", "SUMSORT76-1")
+        assertEquals(listOf(ascending, ascending.reversed()), listOf("asc", "desc").map { issue56Found("project: SUMSORT76 sort by: summary $it") })
+    }
 }

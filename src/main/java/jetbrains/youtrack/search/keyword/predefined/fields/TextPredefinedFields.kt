@@ -14,6 +14,7 @@ import jetbrains.youtrack.search.keyword.WORK_FIELD
 import jetbrains.youtrack.search.keyword.predefined.PredefinedField
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asQuery
+import kotlinx.dnq.query.sortedBy
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Service
 
@@ -33,7 +34,9 @@ open class TextPredefinedField(ordinal: Int, predefinedFieldId: String, private 
 }
 
 @Service("predefinedFieldSummary")
-class PredefinedFieldSummary(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1000, "predefined_field.summary", "summary", textTreeKey)
+class PredefinedFieldSummary(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1000, "predefined_field.summary", "summary", textTreeKey) {
+    override fun doSort(issues: XdQuery<XdIssue>, asc: Boolean): XdQuery<XdIssue> = issues.sortedBy(XdIssue::summary, asc)
+}
 
 @Service("predefinedFieldDescription")
 class PredefinedFieldDescription(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1050, "predefined_field.description", "description", textTreeKey)
