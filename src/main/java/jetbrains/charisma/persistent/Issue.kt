@@ -14,6 +14,7 @@ import jetbrains.gap.resource.metadata.readOnlyDelegate
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.util.CustomFindableDatabaseEntity
 import jetbrains.youtrack.persistent.isAccessible
+import jetbrains.youtrack.persistent.tryFindById
 
 /**
  * An issue as the REST API shows it; a request may name it by its readable id (`idReadable`) instead of its id.
@@ -54,6 +55,6 @@ open class Issue : DatabaseEntity(), EntityContainer<Entity>, CustomFindableData
         /**
          * The issue with that id (readable or database id) in the store, or null.
          */
-        fun issueFromIdOrNull(store: TransientEntityStore, id: String): XdIssue? = issueByIdProvider.getIssueById(id)
+        fun issueFromIdOrNull(store: TransientEntityStore, id: String): XdIssue? = issueByIdProvider.getIssueById(id) ?: XdIssue.tryFindById(id)
     }
 }

@@ -4675,4 +4675,29 @@ class GapRestStartTest {
         val answer = post("/api/token?fields=message", "{}", token)
         assertEquals(403 to true, answer.responseCode to answer.body.contains("User is banned"))
     }
+
+    // Issue 76: part C: an issue's source email is found by its readable id and by its database id
+
+    /** The source email of an issue that a mailbox rule made from a mail answers (to the guest, who updates the project's issues) by the issue's readable id and by its database id; unknown ids answer 404. */
+    @Test
+    fun i76cSourceEmailIsFoundByReadableAndDatabaseId() {
+        val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
+        try {
+            mail.setUser("i76c@example.com", "i76c@example.com", "secret")
+            GreenMailUtil.sendTextEmail("i76c@example.com", "i76c.reporter@example.com", "I76C mailed", "i76c source body", mail.smtp.serverSetup)
+            val mailbox = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                val project = issue56Project("I76C")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "i76c@example.com"; password = "secret" }
+                        .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" }
+                                .setFromPolicyFromPresentationAndUser("SENDER_OR_DEFAULT", security.root) }
+            }
+            mailboxFetchService.process(mailbox)
+            val ids = transactional { XdIssue.query(XdIssue::summary eq "I76C mailed").first().run { listOf(idReadable, xdId, xdId.substringBefore('-') + "-999999", "I76C-9") } }
+            val answers = ids.map { id -> get("/api/admin/integrations/mailbox/emails/issue/$id").run { responseCode.let { it to (it == 200 && body.contains("i76c source body")) } } }
+            assertEquals(listOf(200 to true, 200 to true, 404 to false, 404 to false), answers)
+        } finally {
+            mail.stop()
+        }
+    }
 }
