@@ -4675,4 +4675,19 @@ class GapRestStartTest {
         val answer = post("/api/token?fields=message", "{}", token)
         assertEquals(403 to true, answer.responseCode to answer.body.contains("User is banned"))
     }
+
+    // Issue 76: part B: a new user's first inbox folders read answers the folders
+
+    /** A new user signs in with a token of theirs (their account made by that first request), and their first read of the inbox folders (with lastSeen) answers the folders. */
+    @Test
+    fun i76bInboxNewUsersFirstFoldersReadAnswersTheFolders() = withHubClients("i76binbox") {
+        val token = legacyTransactional {
+            val user = XdHubUser.new("i76bnewcomer")
+            XdPermanentToken.new("i76b", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
+        }
+        // The user's first request makes their tracker account; their first inbox read follows.
+        assertTrue(get("/api/users/me?fields=login").signedIn(token).body.contains("i76bnewcomer"))
+        val folders = get("/api/inbox/folders?fields=id,lastSeen").signedIn(token)
+        assertEquals(200 to true, folders.responseCode to folders.body.contains("\"id\":\"subscription\""))
+    }
 }

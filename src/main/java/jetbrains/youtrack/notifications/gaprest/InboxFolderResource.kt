@@ -14,6 +14,7 @@ import jetbrains.gap.resource.Entity
 import jetbrains.gap.resource.components.SequenceGetter
 import jetbrains.gap.resource.components.impl.SingleValueResource
 import jetbrains.youtrack.gaprest.RestInternal
+import jetbrains.youtrack.gaprest.filters.ReadWriteTransactional
 import jetbrains.youtrack.notifications.thread.Folder
 import jetbrains.youtrack.notifications.thread.inboxFolderPool
 
@@ -46,7 +47,9 @@ class InboxFolderResource : SequenceGetter<InboxFolder>, InboxRestParamExtractab
         assertAccess(!xdLoggedInUser.isGuest)
     }
 
+    /** Read-write: the first read of lastSeen makes the caller's notification profile (NotificationsUserProfile.of). */
     @GET
+    @ReadWriteTransactional
     @Produces(MediaType.APPLICATION_JSON)
     override fun get(@QueryParam("query") query: String?, @QueryParam("\$skip") skip: Int?, @QueryParam("\$top") top: Int?): List<Entity>
             = super<SequenceGetter>.get(query, skip, top)
