@@ -182,6 +182,7 @@ import jetbrains.youtrack.ring.export.adapter.UserHubSyncAdapter
 import jetbrains.youtrack.ring.export.dto.ExportUserHubDtoBuilder
 import jetbrains.youtrack.ring.export.hubAdapterFactory
 import jetbrains.youtrack.ring.hubUuid
+import jetbrains.youtrack.ring.markAsTeam
 import jetbrains.youtrack.ring.persistence.ringSettings
 import jetbrains.youtrack.config.ringConfig
 import jetbrains.youtrack.reports.impl.estimation.EstimationReportDataCalculator
@@ -4674,5 +4675,44 @@ class GapRestStartTest {
         }
         val answer = post("/api/token?fields=message", "{}", token)
         assertEquals(403 to true, answer.responseCode to answer.body.contains("User is banned"))
+    }
+
+    // Issue 77: part 1: a tracker user put into the group of a project's team is in that team in the user service
+    /** The tracker sends a user's groups with the team's group among them: the user service puts the user into the project's team. */
+    @Test
+    fun i77UserInTheTeamsGroupIsInTheProjectTeam() = withHubClients("i77teamgroup") {
+        val token = trustedToken("i77teamgroup")
+        val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"I77T","name":"I77T"}""", token).body).map { it.groupValues[1] }.toList()
+        transactional { XdUser.new { login = "i77finn"; fullName = "I77 Finn"; password = "-"; salt = "-" }.also { hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()).export(it) } }
+        transactional {
+            val user = XdUser.findUser("i77finn")!!
+            user.groups.add(jetbrains.youtrack.core.persistent.user.XdUserGroup.new("I77T Team").apply { hubUuid = team; markAsTeam(project) })
+            hubAdapterFactory.getUserAdapter(jetbrains.youtrack.ring.export.dto.UpdateUserHubDtoBuilder(user)).update(user)
+        }
+        assertTrue(get("/hub/api/rest/projectteams/$team?fields=ownUsers(login)").signedIn(token).body.contains("i77finn"))
+    }
+
+    // Issue 77: part 2: a user added to a project's team in the user service reads the project in the tracker
+    /** A user put into a project's team in the user service reads the project in the tracker's permission cache after the next event sync, and no longer once taken out; a non-member stays refused. */
+    @Test
+    fun i77TeamMemberReadsTheProjectInTheTracker() = withHubClients("i77members") {
+        val token = trustedToken("i77members")
+        val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"I77M","name":"I77M"}""", token).body).map { it.groupValues[1] }.toList()
+        val (users, read) = legacyTransactional {
+            val read = XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first()
+            // The team's own role (the default role of a team has no permissions here, where the tracker gives it none)
+            jetbrains.jetpass.userManagement.persistence.dnq.XdProjectTeam.resolve(team)!!.let { XdProjectRole.findOrNew(it, it.project, XdRole.new("i77reader", "I77 Reader").apply { permissions.add(read) }) }
+            listOf("i77member", "i77outsider").map { XdHubUser.new(it).uuid } to read.uuid
+        }
+        val api = jetbrains.jetpass.dao.remote.api.RemoteAPI.create(hubClientFactory.clients.accountsClientForApi, 3000).apply { resyncAll() }
+        fun reads() = users.map { api.permissionCache.user(it).withPermission(read).toProject(project).canAccess() }
+        val answers = listOf(reads()) + listOf(true, false).map { add ->
+            if (add) post("/hub/api/rest/projectteams/$team/ownUsers?fields=id", """{"id":"${users[0]}"}""", token).responseCode
+            else delete("/hub/api/rest/projectteams/$team/ownUsers/${users[0]}", token)
+            (jetbrains.jetpass.spring.springContext!!.getBean("eventListener") as jetbrains.jetpass.dao.dnq.api.event.JetPassEventListener).forceChangesSave()
+            api.syncNow()
+            reads()
+        }
+        assertEquals(listOf(listOf(false, false), listOf(true, false), listOf(false, false)), answers)
     }
 }

@@ -120,7 +120,8 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
             profile.avatar?.let { xd.profile?.setAvatar(it) }
             profile.attributes?.let { xd.profile?.setAttributes(it) }
         }
-        item.groups?.forEach { it.resolveOrNull(container.jetPassUserGroupDAO)?.addUser(xd) }
+        // A project team's id among the groups puts the user into that team.
+        item.groups?.forEach { it.resolveOrNull(container.jetPassUserGroupDAO)?.addUser(xd) ?: it.id?.let(container.jetPassProjectTeamDAO::resolveOrNull)?.users?.add(xd) }
         if (xd is XdUser) item.details?.forEach { details ->
             with(container.jetPassUserDetailsDAO) { resolveOrNull(details)?.let { updateEntity(it, details) } ?: persist(details, xd) }
         }

@@ -150,6 +150,8 @@ open class EventMappingConfig {
         map(EventMappingConfigMapUserClosure5, EventMappingConfigMapUserClosure6)
         // The user's groups are the API's and the remote permission cache's "groups".
         map(XdBaseUser::userGroups, User::getGroups)
+        // The user's project teams are the API's and the remote permission cache's "teams".
+        map(XdBaseUser::projectTeams, User::getTeams)
         // These entries pair two closures.
         map(EventMappingConfigMapUserClosure7, EventMappingConfigMapUserClosure8)
         // This is the last shared user mapping. Entries that apply only to XdUser go in the
