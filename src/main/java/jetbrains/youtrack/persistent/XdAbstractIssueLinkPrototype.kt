@@ -18,7 +18,7 @@ abstract class XdAbstractIssueLinkPrototype(entity: Entity) : XdEntity(entity) {
         /**
          * Every association name of a link type starts with this prefix.
          */
-        const val ASSOCIATION_PREFIX = "__ISSUE_LINK__"
+        const val ASSOCIATION_PREFIX = "\$l"
     }
 
     var name: String by xdRequiredStringProp()

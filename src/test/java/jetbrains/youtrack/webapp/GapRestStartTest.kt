@@ -4769,4 +4769,22 @@ class GapRestStartTest {
         }
         assertEquals(listOf(listOf(false, false), listOf(true, false), listOf(false, false)), answers)
     }
+
+    // Issue 82: link changes show in the LinksCategory activities of both linked issues
+    /** `relates to` and then `remove relates to` by command on I82-1: the LinksCategory activities of each issue show the other one added, then removed. */
+    @Test
+    fun i82LinkChangesShowInBothIssuesActivities() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = issue56Project("I82").also { project -> repeat(2) { XdIssue.new(security.root, project) { summary = "i82 $it" } } }
+            val linker = XdPermission.new(Permission.LINK_ISSUE.key).apply { name = key; service = XdService.new("i82-linking", "I82 linking") }
+            XdUserRole.new { role = XdRole.new("i82-linker", "I82 Linker").apply { permissions.add(linker) }; user = security.guest; projects.add(project) }
+        }
+        listOf("relates to I82-2", "remove relates to I82-2").forEach { issue56Command("I82-1", it) }
+        val shown = listOf("I82-1", "I82-2").map { issue ->
+            Regex("\"(added|removed)\":\\[\\{\"idReadable\":\"([^\"]+)").findAll(get("/api/issues/$issue/activities?categories=LinksCategory&fields=added(idReadable),removed(idReadable)").body)
+                    .map { "${it.groupValues[1]} ${it.groupValues[2]}" }.toList()
+        }
+        assertEquals(listOf(listOf("added I82-2", "removed I82-2"), listOf("added I82-1", "removed I82-1")), shown)
+    }
 }
