@@ -4769,4 +4769,19 @@ class GapRestStartTest {
         }
         assertEquals(listOf(listOf(false, false), listOf(true, false), listOf(false, false)), answers)
     }
+
+    // Issue 80: part B: a new user's first read of one inbox folder answers its lastSeen, and after a post the posted one
+    /** A new user (a token of theirs) reads the whatsnew folder: lastSeen 0 at the first read; after posting lastSeen 1234 the read answers 1234. */
+    @Test
+    fun i80bInboxNewUsersFirstFolderReadAnswersLastSeen() = withHubClients("i80inbox") {
+        val token = legacyTransactional {
+            val user = XdHubUser.new("i80newcomer")
+            XdPermanentToken.new("i80", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
+        }
+        assertTrue(get("/api/users/me?fields=login").signedIn(token).body.contains("i80newcomer"))
+        fun read() = get("/api/inbox/folders/whatsnew?fields=id,lastSeen").signedIn(token).let { it.responseCode to Regex("\"lastSeen\":(\\d+)").find(it.body)?.groupValues?.get(1) }
+        val first = read()
+        assertEquals(200, post("/api/inbox/folders/whatsnew?fields=id", """{"lastSeen":1234}""", token).responseCode)
+        assertEquals(listOf(200 to "0", 200 to "1234"), listOf(first, read()))
+    }
 }

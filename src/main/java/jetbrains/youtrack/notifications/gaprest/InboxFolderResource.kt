@@ -38,6 +38,8 @@ class InboxFolderResource : SequenceGetter<InboxFolder>, InboxRestParamExtractab
     override fun getElementResource(element: InboxFolder): Any = object : SingleValueResource<InboxFolder>(element) {
         override val baseType: KClass<out InboxFolder>
             get() = InboxFolder::class
+        @ReadWriteTransactional
+        override fun getEntity(): Entity = super.getEntity()
     }
 
     /**
