@@ -4769,4 +4769,22 @@ class GapRestStartTest {
         }
         assertEquals(listOf(listOf(false, false), listOf(true, false), listOf(false, false)), answers)
     }
+
+    // Issue 81: part B: the analysis epoch moves past the events of a deleted tag
+    /** Root tags an issue by command and deletes the tag (as `DELETE /rest/user/tag/{tag}`): once the merge idle time has passed, the analysis epoch (`GET /api/admin/analysisDurability`) moves past the tag's events. */
+    @Test
+    fun i81bAnalysisEpochMovesPastADeletedTagsEvents() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            commandService.execute(XdIssue.new(security.root, newProject("Tagged 81", "TAG81")) { summary = "Tagged" }.also { flush() }, "tag Lktag81")
+        }
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.youtrack.rest.user.UserTagResource().deleteTag(jetbrains.youtrack.persistent.XdIssueTag.find(security.root, "Lktag81")!!)
+        }
+        val last = transactional { XdRealEvent.all().asSequence().maxOf { it.entityId.localId } }
+        assertTrue((1..60).any {
+            transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); AnalysisDurabilityResources().doGet()!!.analyzedEventId >= last } || false.also { Thread.sleep(500) }
+        })
+    }
 }

@@ -52,6 +52,8 @@ abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : Durability
                     runCatching { eventRollbackService.buildContainerEventPairs(listOf(event).asQuery(getXdEventType()), false, multipliers) }
                             .onFailure { logger.error(it) { "${durability.title}: event ${event.id} can't be read back" }; event.toXd<XdAbstractEvent>().addMarkProcessed() }
                             .getOrDefault(emptyList())
+                            // an event that reads back into no container pair (its tag was deleted since) is passed over once idle
+                            .also { if (it.isEmpty() && event.toXd<XdAbstractEvent>().timestamp <= idleSince) event.toXd<XdAbstractEvent>().addMarkProcessed() }
                 }
                         .groupBy({ it.first }, { it.second })
                         .values
