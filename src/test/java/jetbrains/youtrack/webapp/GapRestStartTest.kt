@@ -1881,7 +1881,7 @@ class GapRestStartTest {
     }
 
     /**
-     * A change mail carries its issue's root Message-ID: fetched by the mailbox it reaches, it is kept as the tracker's own
+     * A change mail names its issue's root Message-ID in In-Reply-To: fetched by the mailbox it reaches, it is kept as the tracker's own
      * mail of the issue, and a reply that keeps only In-Reply-To (no issue id in its subject) becomes the issue's comment.
      */
     @Test
@@ -1908,7 +1908,7 @@ class GapRestStartTest {
             val change = (1..60).firstNotNullOfOrNull {
                 mail.receivedMessages.firstOrNull { it.subject.startsWith(id) } ?: null.also { Thread.sleep(500) }
             }!!
-            assertEquals("<$id@127.0.0.1>", change.messageID)
+            assertEquals("<$id@127.0.0.1>", change.getHeader("In-Reply-To").single())
             mailboxFetchService.process(mailbox)
             GreenMailUtil.sendMimeMessage(GreenMailUtil.createTextEmail("replies@example.com", "reporter@example.com", "Re: your news",
                     "Replied by mail", mail.smtp.serverSetup).apply { setHeader("In-Reply-To", change.messageID) })
@@ -4768,5 +4768,32 @@ class GapRestStartTest {
             reads()
         }
         assertEquals(listOf(listOf(false, false), listOf(true, false), listOf(false, false)), answers)
+    }
+
+    // Issue 81: part A: notification mails about one issue each have their own Message-ID and name the issue's root id
+    /** Two comments on a watched issue mail its watcher twice: the mails have different Message-IDs and both name the issue's root Message-ID in In-Reply-To and References. */
+    @Test
+    fun i81aNotificationMailsHaveOwnIdsAndNameTheRootId() {
+        val mail = GreenMail(ServerSetupTest.SMTP.dynamicPort()).apply { start() }
+        try {
+            useSmtp(mail)
+            val id = transactional {
+                principalManager.setTemporaryServerPrincipal(security.root.entity)
+                security.root.email = "i81a@example.com"
+                XdIssue.new(security.root, newProject("I81A", "I81A")) { summary = "I81A issue" }.also { addTag(it, "i81a"); flush() }.idReadable
+            }
+            val mails = listOf("first", "second").map { text ->
+                transactional {
+                    val commenter = XdUser.findUser("i81a-commenter") ?: XdUser.new { login = "i81a-commenter"; fullName = "I81A"; email = "i81a-commenter@example.com"; password = "-"; salt = "-" }
+                    principalManager.setTemporaryServerPrincipal(commenter.entity)
+                    addComment(XdIssue.query(XdIssue::summary eq "I81A issue").first(), "i81a $text", commenter)
+                }
+                (1..60).firstNotNullOfOrNull { mail.receivedMessages.firstOrNull { GreenMailUtil.getBody(it).contains("i81a $text") } ?: null.also { Thread.sleep(500) } }!!
+            }
+            val threading = mails.flatMap { m -> listOf("In-Reply-To", "References").map { m.getHeader(it)?.single() } }.distinct()
+            assertEquals(listOf(true, listOf("<$id@127.0.0.1>")), listOf(mails[0].messageID != mails[1].messageID, threading))
+        } finally {
+            mail.stop()
+        }
     }
 }

@@ -13,8 +13,8 @@ import jetbrains.youtrack.notifications.persistence.XdUserNotification
 
 /**
  * Sends a stored user notification by email to its recipient; subject and body come from render, the
- * sender addresses from the notification's project (or the global settings). A mail about an issue carries the issue's
- * root Message-ID, which a mailbox rule recognizes as the tracker's own mail of that issue.
+ * sender addresses from the notification's project (or the global settings). A mail about an issue has its own
+ * Message-ID and names the issue's root Message-ID in In-Reply-To and References, by which a mailbox rule finds the issue.
  */
 abstract class EmailSendNotificationJob(id: Any, notification: XdUserNotification, @get:JvmName("notificationData") protected val data: NotificationData) :
     RegisteredUserNotificationJob(id, notification) {
@@ -47,7 +47,11 @@ abstract class EmailSendNotificationJob(id: Any, notification: XdUserNotificatio
             it.setSubject(subject)
             it.setText(plainTextUtil.toPlainText(body), body)
             it.addCustomHeaders(emailHeaders)
-            issue?.let { issue -> it.addCustomHeader(MessageBuilder.MESSAGE_ID, messageIdUtils.generateRootId(issue)) }
+            issue?.let { issue ->
+                val rootId = messageIdUtils.generateRootId(issue)
+                it.addCustomHeaders(mapOf(MessageBuilder.MESSAGE_ID to messageIdUtils.generateIssueId(),
+                        MessageBuilder.IN_REPLY_TO_HEADER to rootId, MessageBuilder.REFERENCES_HEADER to rootId))
+            }
             it.send()
         }
         // True means the message was handed off for sending, not that delivery succeeded.
