@@ -8,7 +8,7 @@ import kotlinx.dnq.query.firstOrNull
 import kotlinx.dnq.query.query
 
 class ReplaceOldTeamCityArtifactsWidget(override var previousMigration: MigrationImpl) : PluggedMigrationImpl() {
-    fun apply() {
+    override fun apply() {
         migrateWidgets(
             "widget-teamcity-artifacts",
             "teamcity-build-artifacts-widget"
