@@ -24,6 +24,7 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator;
 
 import webr.framework.controller.BaseApplication;
 import webr.framework.controller.exception.LabeledInputException;
+import webr.framework.function.HtmlStringUtil;
 import webr.framework.textBuilder.TBuilderContext;
 
 /**
@@ -96,7 +97,7 @@ public class HtmlComponentUtil {
       builderContext.append(" tp");
       builderContext.append(i);
       builderContext.append("=\"");
-      builderContext.append(((TypeConvertManager) ServiceLocator.getBean("typeConvertManager")).toString(t.getCallParam()));
+      builderContext.append(HtmlStringUtil.html(((TypeConvertManager) ServiceLocator.getBean("typeConvertManager")).toString(t.getCallParam())));
       builderContext.append("\"");
     }
     return i + 1;
