@@ -81,6 +81,9 @@ public class Resource  {
    */
   boolean update() {
     ResourceWrapper wrapper = getWrapper();
+    if (wrapper == null) {
+      return false;
+    }
     try {
       // Any difference counts, including an older timestamp; lastModified itself is not updated
       // here, so a changed file reloads on every call.
