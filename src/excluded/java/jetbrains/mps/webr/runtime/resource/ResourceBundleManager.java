@@ -50,11 +50,11 @@ public class ResourceBundleManager {
   }
 
   public void clear(){
-    // Every access to both maps locks idToBundle; clear swaps in new maps inside that lock, so
-    // callers must use this same lock object.
+    // Every access to both maps locks idToBundle; clear empties both maps in place inside that lock,
+    // so the lock object never changes.
     synchronized (idToBundle) {
-      idToBundle = new HashMap<ResourceBundleId, ResourceBundle>();
-      pathToBundle = new HashMap<String, ResourceBundle>();
+      idToBundle.clear();
+      pathToBundle.clear();
     }
   }
 
