@@ -167,8 +167,8 @@ public class TagStack {
   }
 
   /**
-   * With noMarkup, tags are popped without writing anything and the matched opener's saved context
-   * is returned.
+   * With noMarkup, tags are popped without writing their markup, their buffered text is joined onto
+   * the matched opener's saved context, and that context is returned.
    */
   public TBaseBuilderContext closeTag(ClosingHtmlTag tag, TBaseBuilderContext context, IWikiProcessor processor, boolean noMarkup) {
     if (noMarkup) {
@@ -185,11 +185,14 @@ public class TagStack {
         return context;
       }
       it = tags.listIterator(tags.size());
+      TBaseBuilderContext current = context;
       while (it.hasPrevious()) {
         TagContextPair pair = it.previous();
         it.remove();
+        pair.getContext().append(current.getText());
+        current = pair.getContext();
         if (pair.getTag().getTagTitle() == tag.tagTitle) {
-          return pair.getContext();
+          return current;
         }
       }
       return context;
