@@ -54,11 +54,11 @@ class ReportsStatisticsProvider : StatisticsCommonParamsProvider {
                 }
             }
         }
-        // Ordinals 0 and 1 must exist in each enum, or these lookups throw. Pie and matrix both
-        // read matrix ordinal 1.
+        // Ordinals 0 and 1 must exist in each enum, or these lookups throw. Pie reads flat and
+        // transition ordinal 1.
         result += mapOf(
                 "presentationMatrix" to matrixPresentations[1]!!.get(),
-                "presentationPie" to matrixPresentations[1]!!.get() + transitionPresentations[1]!!.get(),
+                "presentationPie" to flatPresentations[1]!!.get() + transitionPresentations[1]!!.get(),
                 "presentationBar" to matrixPresentations[0]!!.get() + flatPresentations[0]!!.get() + transitionPresentations[0]!!.get()
         )
 
