@@ -33,8 +33,8 @@ class IssueWorkItemsPropertyValueResolverFactory : SpecificPropertyValueResolver
      * Built once per factory instance and shared by every resolver that create returns.
      */
     private val builder: ValueResolverBuilder<XdIssue> = (ServiceLocator.getBean("valueResolverBuilderFactory") as ValueResolverBuilderFactory).create(XdIssue).also {
-        it.typeName = it.typeName
-        it.propertyName = it.propertyName
+        it.typeName = typeName
+        it.propertyName = propertyName
         // The getter exposes only work items the security service allows, each mapped through the
         // closure.
         it.getter = lambda@{ issue: XdIssue -> accessibleWorkItems(issue).map(IssueWorkItemsPropertyValueResolverFactoryBuilderClosure1x1x1) }
