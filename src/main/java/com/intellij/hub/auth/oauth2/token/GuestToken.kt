@@ -42,9 +42,9 @@ object GuestToken : AuthToken {
     @JvmStatic
     @Throws(InvalidTokenException::class)
     fun decodeHeader(header: String): GuestToken {
-        // Case-sensitive here, while isGuestTokenHeader ignores case, so "bearer guest:anonymous"
-        // passes that check but fails this one.
-        if (!header.startsWith("Bearer ")) {
+        // Case-insensitive, like isGuestTokenHeader, so "bearer guest:anonymous"
+        // is accepted by both.
+        if (!header.startsWith("Bearer ", ignoreCase = true)) {
             throw InvalidTokenException.bearerAuthHeaderTypeExpected()
         }
         val length = "Bearer ".length
