@@ -55,7 +55,9 @@ abstract class PerGroupAbstractFeatureFlag(private val key: String, private val 
      * Turns the flag on for exactly the given groups and tells [onChange].
      */
     override fun enableForGroups(groups: Iterable<XdUserGroup>) {
-        val oldValue = getValue()
+        val oldValue = transactionalReadonly {
+            PerGroupFlagValue(isEnabled(), enabledGroups().toList().map { it.entity }.asQuery(XdUserGroup))
+        }
         transactional {
             val entity = XdApplicationMetaData.get().entity
             entity.deleteLinks(key)
