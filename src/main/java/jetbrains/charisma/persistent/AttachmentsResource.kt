@@ -65,8 +65,13 @@ abstract class AttachmentsResource<ParentType : DatabaseEntity, Type : DatabaseE
         val files = filterAll().filter { it.canAccess() }.map { it.entity.toXd<XdBaseAttachment>() }.toList()
         val output = StreamingOutput { out ->
             ZipOutputStream(out).use { zip ->
+                val usedNames = HashSet<String>()
                 files.forEach { file ->
-                    zip.putNextEntry(ZipEntry(file.fileName))
+                    val name = file.fileName
+                    var entryName = name
+                    var n = 1
+                    while (!usedNames.add(entryName)) entryName = "${n++}_$name"
+                    zip.putNextEntry(ZipEntry(entryName))
                     file.content?.use { it.copyTo(zip) }
                     zip.closeEntry()
                 }
