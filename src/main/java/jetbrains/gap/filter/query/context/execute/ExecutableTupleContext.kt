@@ -28,7 +28,7 @@ class ExecutableTupleContext<R>(
         else
             FieldValueContext(state
                     .executorInstances
-                    .map { it.patterns[fieldName] }
+                    .map { it.patterns[fieldName.toLowerCase()] }
                     .filterNotNull()
                     .toSet()
             )
@@ -43,7 +43,7 @@ class ExecutableTupleContext<R>(
             val expectedUnmatchedFields = HashMap(tupleExecutor.patterns)
 
             val fieldNameMatches = fields.map { actualField ->
-                val fieldName = actualField.first
+                val fieldName = actualField.first.toLowerCase()
                 // Removing the name means a repeated field finds no pattern the second time, so
                 // that executor is rejected.
                 val pattern = expectedUnmatchedFields.remove(fieldName)
