@@ -12,7 +12,7 @@ abstract class LinkDelegate<R : Entity, T>(open val meta: LinkMetaData<R, T>) : 
     }
 
     override fun by(name: String): Delegate<R, T> =
-        cloneWith(LinkMetaData(name, meta.factory))
+        cloneWith(LinkMetaData(name, meta.factory, meta.filter))
 
     // Reconfigured copies are only supported by subclasses that override this.
     open fun cloneWith(meta: LinkMetaData<R, T>): LinkDelegate<R, T> = throw UnsupportedOperationException()
@@ -22,7 +22,7 @@ abstract class LinkDelegate<R : Entity, T>(open val meta: LinkMetaData<R, T>) : 
         cloneWith(LinkMetaData(meta.name, meta.factory, filter))
 
     override fun resource(factory: ResourceFactory<R, T>): Delegate<R, T> =
-        cloneWith(LinkMetaData(meta.name, factory as ResourceFactory<R, T?>))
+        cloneWith(LinkMetaData(meta.name, factory as ResourceFactory<R, T?>, meta.filter))
 
     /**
      * Without a filter every value is readable.
