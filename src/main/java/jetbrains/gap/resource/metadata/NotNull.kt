@@ -28,10 +28,10 @@ class NotNull<Self : Entity, Target>(
     }
 
     /**
-     * The clone keeps the current value but drops the initializer, so a renamed or filtered copy
-     * never lazily initializes.
+     * The clone keeps the current value and the initializer, so a renamed or filtered copy
+     * still lazily initializes.
      */
-    override fun cloneWith(meta: PropertyMetaData<Self, Target>): PropertyDelegate<Self, Target> = NotNull(meta, null, value)
+    override fun cloneWith(meta: PropertyMetaData<Self, Target>): PropertyDelegate<Self, Target> = NotNull(meta, initializer, value)
 
     /**
      * Checks a fixed key rather than the property name; non-POJO entities always report false.
