@@ -75,10 +75,10 @@ data class RequestRepresentation(
                         "${accessToken.data}" to accessToken.data.user
                     }
                 } else {
-                    "unknown{$authorizationHeader}" to null
+                    "unknown" to null
                 }
             } catch (ex: RuntimeException) {
-                "invalid{$authorizationHeader}" to null
+                "invalid" to null
             }
         }
 
