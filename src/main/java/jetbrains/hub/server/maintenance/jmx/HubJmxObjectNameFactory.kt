@@ -17,7 +17,7 @@ object HubJmxObjectNameFactory : ObjectNameFactory {
             createNameUnsafe(domain, beanName)
         } catch (exception: MalformedObjectNameException) {
             // try to escape bean name as it may contain special symbols
-            createNameUnsafe(domain, ObjectName.quote(beanName))
+            createNameUnsafe(domain, beanName.split(".").joinToString(".") { ObjectName.quote(it) })
         }
     }
 
