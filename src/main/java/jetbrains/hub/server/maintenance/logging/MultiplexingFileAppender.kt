@@ -74,9 +74,8 @@ class MultiplexingFileAppender(
 
         // Events without a "domain" value go to the "local" file.
         val jetPassId: String = event.contextData.getValue("domain") ?: "local"
-        // Two threads can both miss here and each build an appender; the later put replaces the
-        // earlier one.
-        val appender = appenders[jetPassId] ?: createAppender(jetPassId)
+        // Only one appender is ever built per domain, even when threads race on the first event.
+        val appender = appenders.computeIfAbsent(jetPassId) { createAppender(it) }
         appender.append(event)
     }
 
@@ -98,7 +97,6 @@ class MultiplexingFileAppender(
             .withPolicy(Log4j2Factory.triggeringPolicy())
             .withStrategy(Log4j2Factory.rolloverStrategy(folder, config))
             .build()
-        appenders[domain] = appender
         return appender
     }
 
