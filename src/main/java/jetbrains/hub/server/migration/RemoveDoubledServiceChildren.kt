@@ -61,6 +61,11 @@ class RemoveDoubledServiceChildren(previousMigration: MigrationImpl) : PluggedMi
                             print("Found ${entityType.entityType} equal duplicate. Removing by random.", it)
                             it.delete()
                         }
+                        if (isRealLink) {
+                            duplicateMap[key] = resource
+                        } else if (!dupLinkIsReal) {
+                            duplicateMap.remove(key)
+                        }
                     }
                 }
             }
