@@ -19,10 +19,10 @@ sealed class JsonType {
 
     class Array(val elements: List<JsonType>) : JsonType() {
         /**
-         * Seeded with the identity hash, so two equal arrays almost never share a hash code and
-         * hashed collections will not match them.
+         * Combines the hashes of the distinct elements, so arrays that are equal as sets share a
+         * hash code.
          */
-        override fun hashCode(): Int = elements.fold(System.identityHashCode(this)) { acc, element -> acc xor element.hashCode() }
+        override fun hashCode(): Int = elements.toSet().fold(0) { acc, element -> acc xor element.hashCode() }
 
         /**
          * Compares elements as sets, so order and repeats are ignored: [string, number] equals
@@ -44,10 +44,10 @@ sealed class JsonType {
 
     class Object(val fields: Map<kotlin.String, JsonType>) : JsonType() {
         /**
-         * Seeded with the identity hash, so equal objects get different hash codes.
+         * Combines the hashes of all entries, so equal objects get the same hash code.
          */
         override fun hashCode(): Int = fields.asSequence()
-                .fold(System.identityHashCode(this)) { acc, entry -> acc xor entry.key.hashCode() xor entry.value.hashCode() }
+                .fold(0) { acc, entry -> acc xor entry.key.hashCode() xor entry.value.hashCode() }
 
         /**
          * Requires the same key set and equal values per key; a key missing on either side makes
@@ -57,7 +57,7 @@ sealed class JsonType {
             if (this === other) return true
             if (other !is Object) return false
 
-            return other.fields.keys.containsAll(fields.keys) &&
+            return fields.size == other.fields.size && other.fields.keys.containsAll(fields.keys) &&
                     fields.all { (key, thisValue) -> other.fields[key]?.let { thatValue -> thisValue == thatValue } ?: false }
         }
 
