@@ -96,6 +96,7 @@ class LdapAuthenticationException : AuthenticationException {
         // rootCause can still be read for the message; with no cause the exception itself is
         // returned.
         private fun getVeryRootCause(e: NamingException): Throwable {
+            if (e is CommunicationException && e.cause !is UnknownHostException) return e
             return when (val cause = e.cause) {
                 null -> e
                 is CommunicationException -> cause
