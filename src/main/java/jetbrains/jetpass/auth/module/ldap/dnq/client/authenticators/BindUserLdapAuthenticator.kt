@@ -23,9 +23,11 @@ class BindUserLdapAuthenticator(authSetting: XdLdapAuthModule, useOldUserIdSchem
         val username = usernameWithDomain.substringAfter("\\")
         // A bind that yields no context means no details, not an error.
         val context = bindUser(getBindCredentials()) ?: return null
-        val (domainObjAttr, userSearch) = searchForUserAndDomainAttributes(context, username, true)
-        val (searchFilter, searchItem) = userSearch
-        return processSearchResults(username, password, searchFilter, searchItem, domainObjAttr, usingGC = true)
+        return context.use {
+            val (domainObjAttr, userSearch) = searchForUserAndDomainAttributes(context, username, true)
+            val (searchFilter, searchItem) = userSearch
+            processSearchResults(username, password, searchFilter, searchItem, domainObjAttr, usingGC = true)
+        }
     }
 
     override fun getGroups(): List<String> {
