@@ -41,7 +41,7 @@ class OAuth2UserDetailsSerializer : UserDetailsSerializer<OAuth2UserDetails, XdO
   override fun createEntity(item: OAuth2UserDetails, setting: XdAuthModule?, user: XdUser): XdOAuth2UserDetails {
     // An empty identifier is rejected before the module check, so it fails even when the setting
     // is valid.
-    if (item.identifier.isEmpty()) {
+    if (item.identifier.isNullOrEmpty()) {
       throw ItemNotFoundException("Identifier is required!")
     }
 
