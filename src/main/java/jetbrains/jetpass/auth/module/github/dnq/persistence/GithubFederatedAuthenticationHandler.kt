@@ -97,9 +97,8 @@ class GithubFederatedAuthenticationHandler(private val xdAuthModule: XdGithubAut
                     throw RuntimeException("Can't proxy token to untrusted service")
                 }
 
-                // A missing redirect_uri is not checked here, so its absence surfaces from the
-                // decode call rather than as a validation error.
-                val redirectUri = URLDecoder.decode(authParams["redirect_uri"], "UTF-8")
+                val redirectUri = URLDecoder.decode(authParams["redirect_uri"] ?:
+                    throw OAuthClientValidationException.invalidParameter("redirect_uri"), "UTF-8")
                 if (!clientService.matchesRedirectUri(redirectUri)) {
                     throw OAuthClientValidationException.unregisteredRedirectURI(clientService.name, redirectUri)
                 }

@@ -38,7 +38,7 @@ class OAuth2FederatedAuthenticationHandler(
             }
             // The redirect URI arrives URL-encoded and is decoded before matching, so the check
             // and the later redirect see the same string.
-            val redirectUri = URLDecoder.decode(authParameters["redirect_uri"], "UTF-8")
+            val redirectUri = URLDecoder.decode(authParameters["redirect_uri"] ?: throw OAuthClientValidationException.invalidParameter("redirect_uri"), "UTF-8")
             if (!clientService.matchesRedirectUri(redirectUri)) {
                 throw OAuthClientValidationException.unregisteredRedirectURI(clientService.name, redirectUri)
             }
