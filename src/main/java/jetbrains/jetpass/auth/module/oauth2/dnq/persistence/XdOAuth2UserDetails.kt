@@ -42,7 +42,7 @@ class XdOAuth2UserDetails(entity: Entity):XdBaseUserDetails(entity) {
     var identifier: String by xdRequiredStringProp(false, true)
     var fullName: String? by xdStringProp(true)
     var urlAvatar: XdURLAvatar? by xdLink0_1(
-        XdURLAvatar, null, onTargetDelete = OnDeletePolicy.CASCADE, onSourceDelete = OnDeletePolicy.CLEAR
+        XdURLAvatar, null, onTargetDelete = OnDeletePolicy.CLEAR, onSourceDelete = OnDeletePolicy.CASCADE
     )
 
     override val avatar: XdURLAvatar?
