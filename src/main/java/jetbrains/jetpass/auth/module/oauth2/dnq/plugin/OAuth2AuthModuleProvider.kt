@@ -153,7 +153,7 @@ class OAuth2AuthModuleProvider: ExternalAuthModuleProvider<OAuth2AuthModule, XdO
         XdOAuth2AuthModule::extensionGrantType.let {
             val value = item.extensionGrantType
             if (value != null && (!xd.isDefined(XdOAuth2AuthModule::class.java, it) || value != it(xd))) {
-                it.set(xd, value)
+                it.set(xd, value.ifEmpty { null })
             }
         }
     }
