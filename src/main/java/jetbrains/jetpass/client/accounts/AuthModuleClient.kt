@@ -382,10 +382,10 @@ class AuthModuleClient internal constructor(
     @XmlAccessorType(XmlAccessType.FIELD)
     class Page : BasePage<AuthModuleCustomAttributeMappingJSON>() {
       /**
-       * The field is read from the "groupmappings" JSON element, so the page stays empty unless
-       * the server response uses that key.
+       * The field is read from the "customattributemappings" JSON element, matching the resource
+       * name.
        */
-      @XmlElement(name = "groupmappings") private var items: List<AuthModuleCustomAttributeMappingJSON>? = null
+      @XmlElement(name = "customattributemappings") private var items: List<AuthModuleCustomAttributeMappingJSON>? = null
 
       override fun getItems() = items.orEmpty()
     }
