@@ -565,6 +565,7 @@ class ServiceClient(rootResource: WebTarget,
                 .requestJSON()
                 .authenticate(tokenHolder)
                 .post(Entity.json(""))
+                .close()
         }
     }
 
