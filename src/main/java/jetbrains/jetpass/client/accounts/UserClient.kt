@@ -279,7 +279,7 @@ class UserClient(
             .queryParamEscaped("email", email)
             .queryParamEscaped("jabber", jabber)
             .queryParamEscaped("banned", banned)
-            .queryParamEscaped("banReason", banBadge)
+            .queryParamEscaped("banBadge", banBadge)
             .queryParamEscaped("twoFactorAuthentication", twoFactorAuthentication)
             .requestJSON()
             .authenticate(tokenHolder)
