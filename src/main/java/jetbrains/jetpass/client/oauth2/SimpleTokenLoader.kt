@@ -6,6 +6,7 @@ import com.intellij.hub.auth.basic.BasicAuthToken
 import com.intellij.hub.auth.oauth2.consumer.OAuth2TokenLoadException
 import com.intellij.hub.auth.oauth2.consumer.TokenLoader
 import com.intellij.hub.auth.request.Header
+import javax.ws.rs.ProcessingException
 import javax.ws.rs.WebApplicationException
 import javax.ws.rs.client.Entity
 import javax.ws.rs.client.WebTarget
@@ -56,6 +57,8 @@ class SimpleTokenLoader(
                     request.post(Entity.form(params))
                 } catch (ex: WebApplicationException) {
                     // Transport failures are reported as 400 with "connection_error".
+                    throw OAuth2TokenLoadException("connection_error", Response.Status.BAD_REQUEST.statusCode, ex.message, ex = ex)
+                } catch (ex: ProcessingException) {
                     throw OAuth2TokenLoadException("connection_error", Response.Status.BAD_REQUEST.statusCode, ex.message, ex = ex)
                 }
 
