@@ -56,7 +56,7 @@ abstract class OAuth2AuthFlow protected constructor(
         // lowercased enum name.
         param("request_credentials",
             if (credentials === RequestCredentials.DEFAULT) null
-            else credentials.name.lowercase(Locale.getDefault())
+            else credentials.name.lowercase(Locale.ROOT)
         )
     }
 
