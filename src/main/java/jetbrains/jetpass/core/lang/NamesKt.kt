@@ -9,8 +9,8 @@ val Method.strippedName get() = name.strippedName
 
 private val String.strippedName: String
     get() {
-        // Strips "get" first, then "is", so "getIsX" loses both.
-        val propertyName = removePrefix("get").removePrefix("is")
+        // Strips "get" first, then an "is" only where a capital follows it, so "issuer" keeps it.
+        val propertyName = removePrefix("get").let { if (it.getOrNull(2)?.isUpperCase() == true) it.removePrefix("is") else it }
         var isReadingLeadingAbbreviation = true
         // Lowercases a leading abbreviation but keeps its last capital, e.g. "getURLPath" becomes
         // "urlPath".
