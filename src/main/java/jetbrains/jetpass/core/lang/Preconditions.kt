@@ -42,7 +42,7 @@ fun <T> requireNotNull(value: T?, name: String? = null, message: String? = null)
 fun requirePositiveOrZero(value: Number, name: String? = null) =
     requireArgument(
         value, name, "Argument${name?.let { " $name" } ?: ""} should be positive"
-    ) { it.toInt() >= 0 }
+    ) { it.toDouble() >= 0 }
 
 /**
  * Require given [value] to be greater than zero
@@ -53,7 +53,7 @@ fun requirePositiveOrZero(value: Number, name: String? = null) =
  * @throws IllegalArgumentException if value is less than or equal to zero.
  */
 fun requirePositive(value: Number, name: String? = null) =
-    requireArgument(value, name, "Argument${name?.let { " $name" } ?: ""} should be positive") { it.toInt() > 0 }
+    requireArgument(value, name, "Argument${name?.let { " $name" } ?: ""} should be positive") { it.toDouble() > 0 }
 
 /**
  * Require given [arg] property to met given [condition].
