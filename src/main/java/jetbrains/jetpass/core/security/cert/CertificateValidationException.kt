@@ -25,7 +25,7 @@ class CertificateValidationException private constructor(
     companion object {
 
         // SimpleDateFormat is not thread-safe, and this shared instance is used by every thread
-        // that builds a date message. Times are printed in GMT so they match the "GMT" suffix in
+        // that builds a date message, so each use synchronizes on it. Times are printed in GMT so they match the "GMT" suffix in
         // the messages.
         private val DATE_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm").apply { timeZone = TimeZone.getTimeZone("GMT") }
 
@@ -68,7 +68,7 @@ class CertificateValidationException private constructor(
         fun certNotYetValid(certificate: X509Certificate, presentation: String, cause: CertificateNotYetValidException): CertificateValidationException {
             return CertificateValidationException(
                     CERT_NOT_YET_VALID,
-                    "Certificate [$presentation] is not valid until ${DATE_FORMAT.format(certificate.notBefore)} GMT",
+                    "Certificate [$presentation] is not valid until ${synchronized(DATE_FORMAT) { DATE_FORMAT.format(certificate.notBefore) }} GMT",
                     cause,
                     ("presentation" to presentation),
                     ("subjectDn" to certificate.subjectDN.name),
@@ -78,7 +78,7 @@ class CertificateValidationException private constructor(
         fun certExpired(certificate: X509Certificate, presentation: String, cause: CertificateExpiredException): CertificateValidationException {
             return CertificateValidationException(
                     CERT_EXPIRED,
-                    "Certificate [$presentation] is not valid after ${DATE_FORMAT.format(certificate.notAfter)} GMT",
+                    "Certificate [$presentation] is not valid after ${synchronized(DATE_FORMAT) { DATE_FORMAT.format(certificate.notAfter) }} GMT",
                     cause,
                     ("presentation" to presentation),
                     ("subjectDn" to certificate.subjectDN.name),
