@@ -35,15 +35,14 @@ open class OneTimeStore<D> {
   fun peek(key: String): D? = find(key, false)
 
   private fun find(key: String, remove: Boolean): D? {
-    return store[key]?.let {
+    return (if (remove) store.remove(key) else store[key])?.let {
       // An expired entry is dropped on lookup and reads as absent, both for get and peek.
       if (it.isExpired()) {
-        store.remove(key)
+        store.remove(key, it)
         null
       } else {
-        // The remove call is separate from the read, so two concurrent gets can both receive the
-        // same item.
-        if (remove) store.remove(key)
+        // For get the entry is taken out by the same call that reads it, so only one concurrent
+        // get receives the item.
         it.item
       }
     }
