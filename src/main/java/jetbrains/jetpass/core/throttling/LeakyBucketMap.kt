@@ -56,9 +56,7 @@ open class LeakyBucketMap<Key>(
         maxSize: Int = defaultSettings.maxSize,
         leakRate: Rate = defaultSettings.leakRate,
         bucketSize: Int = defaultSettings.bucketSize,
-        private val scheduler: Scheduler = StandardScheduler(
-                Executors.newScheduledThreadPool(1, NamedThreadFactory("leaky-map-pool"))
-        ),
+        private val scheduler: Scheduler = defaultScheduler,
         private val minRatePeriod: Duration = 1.second
 ) {
 
@@ -392,6 +390,11 @@ open class LeakyBucketMap<Key>(
      * Defaults are shared by the constructor and by resetSettings.
      */
     companion object : KLogging() {
+
+        /** Default scheduler, shared by all instances that do not pass their own. */
+        private val defaultScheduler: Scheduler = StandardScheduler(
+                Executors.newScheduledThreadPool(1, NamedThreadFactory("leaky-map-pool"))
+        )
 
         /** Default settings. */
         private val defaultSettings = Settings(
