@@ -146,12 +146,11 @@ class PermissionCalculator(
                 )
             }
             // An organization role also grants the same role and permissions in each of the
-            // organization's projects; such projects are registered with the organization's name
-            // rather than the project's.
+            // organization's projects; each such project is registered under its own name.
             organization.projects?.forEach { project ->
                 val projectUUID = interners.project.intern(project.id)
                 builder.addProjectRole(projectUUID, roleUUID)
-                projectIDComparator.addProject(projectUUID, organization.name)
+                projectIDComparator.addProject(projectUUID, project.name)
                 role.permissions.filterNotNull().forEach {
                     // Here only the permission's own flag decides globality; membership in the
                     // global project is not checked on this path.
