@@ -22,7 +22,7 @@ class StringInterner {
         // released, and later restored.
         var readHoldCount = 0
         lock.readLock().withLock {
-            pool[s]?.get()?.let { return it }
+            synchronized(pool) { pool[s] }?.get()?.let { return it }
         }
 
         // A thread already holding the write lock may keep its read locks, since it can take the
