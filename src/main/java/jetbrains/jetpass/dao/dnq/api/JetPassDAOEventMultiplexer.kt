@@ -21,6 +21,8 @@ import kotlinx.dnq.listener.XdEntityListener
 
 import org.springframework.context.annotation.Scope
 
+import java.util.concurrent.ConcurrentHashMap
+
 @Named("daoEventMultiplexer")
 @Scope("local")
 class JetPassDAOEventMultiplexer @Inject constructor(
@@ -32,7 +34,7 @@ class JetPassDAOEventMultiplexer @Inject constructor(
      * Keyed by entity type name; each set holds listeners for that type, and a set can stay empty
      * after removals.
      */
-    private val listeners = mutableMapOf<String, MutableSet<Listener<*>>>()
+    private val listeners: MutableMap<String, MutableSet<Listener<*>>> = ConcurrentHashMap()
 
     // Forwards asynchronously added events to the registered listeners
     private val eventListener = object : XdEntityListener<XdEvent> {
@@ -55,7 +57,7 @@ class JetPassDAOEventMultiplexer @Inject constructor(
 
     fun <I : IdItem, XD : XdEntity> add(entityType: XdEntityType<out XD>, listener: Listener<I>) {
         // Sets drop duplicates, so adding one listener twice for a type registers it once.
-        listeners.getOrPut(entityType.entityType, ::mutableSetOf).add(listener)
+        listeners.computeIfAbsent(entityType.entityType) { ConcurrentHashMap.newKeySet() }.add(listener)
     }
 
     fun <I : IdItem, XD : XdEntity> remove(entityType: XdEntityType<out XD>, listener: Listener<I>) {
@@ -63,8 +65,8 @@ class JetPassDAOEventMultiplexer @Inject constructor(
     }
 
     /**
-     * Runs on the async event path while add and remove may change the plain map, which has no
-     * locking here.
+     * Runs on the async event path while add and remove may change the concurrent map and sets,
+     * whose iteration tolerates concurrent changes.
      */
     private fun handle(xdEvent: XdEvent) {
         val eventDAO = container.jetPassEventDAO
