@@ -122,7 +122,7 @@ class JetPassServiceDAO(container: JetPassDAOContainer) : JetPassAuthorityHolder
      */
     override fun addResource(serviceId: String, resource: Resource): Resource = updateService(serviceId) {
         val dao = container.jetPassResourceDAO
-        val xdResource = resource.id?.let { dao.resolveOrNull(it) } ?: dao.resolve(dao.create(resource).id)
+        val xdResource = resource.id?.let { dao.resolveOrNull(it) } ?: dao.createEntity(resource).also { dao.updateEntity(it, resource) }
         resources.add(xdResource)
         dao.wrapEntity(xdResource)
     }
