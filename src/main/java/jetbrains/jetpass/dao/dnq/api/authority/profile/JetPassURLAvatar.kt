@@ -14,8 +14,8 @@ class JetPassURLAvatar(avatar: XdAvatar, container: JetPassDAOContainer) :
     override fun getAvatarUrl(): String? = legacyTransactional { avatar.getAvatarURL(null, null) }
 
     override fun toString(): String {
-        // Skips the first 20 characters of the URL; a URL shorter than 20 characters makes
-        // substring throw.
-        return "urlAvatar[${avatarUrl?.substring(20)}]"
+        // Skips the first 20 characters of the URL; a URL shorter than 20 characters gives
+        // an empty string.
+        return "urlAvatar[${avatarUrl?.drop(20)}]"
     }
 }
