@@ -82,7 +82,7 @@ class JetPassDashboardDAO(container: JetPassDAOContainer) : JetPassMutableDAO<Da
         if (!xd.isNew) xd.checkUpdatable(this)
         item.name?.let { xd.name = it }
         item.data?.let { xd.json = it }
-        item.owner?.let { xd.owner = container.jetPassUserDAO.resolve(it) }
+        item.owner?.takeIf { xd.isNew || dashboardSecurity.canDelete(xd) }?.let { xd.owner = container.jetPassUserDAO.resolve(it) }
         val user = currentUser() ?: return
         if (item.isFavorite == null && item.ordinal == null) return
         val userDashboard = XdUserDashboard.getOrCreate(user, xd, item.isFavorite ?: true)
@@ -194,7 +194,7 @@ internal class JetPassDashboardSecurity : Security<XdDashboard> {
     override fun canUpdate(xd: XdDashboard?): Boolean = xd != null && accessTo(xd) == BuiltinOperation.UPDATE
 
     override fun canDelete(xd: XdDashboard?): Boolean = xd != null &&
-        (currentUser() == xd.owner || hasPermission(BuiltinPermission.lowLevelJetPassAdminPermissionKey))
+        ((xd.owner != null && currentUser() == xd.owner) || hasPermission(BuiltinPermission.lowLevelJetPassAdminPermissionKey))
 
     @Suppress("UNCHECKED_CAST")
     override fun filter(unsecured: XdQuery<out XdDashboard>): XdQuery<XdDashboard> =
