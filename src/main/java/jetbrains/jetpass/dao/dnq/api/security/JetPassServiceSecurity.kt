@@ -81,7 +81,7 @@ internal class JetPassServiceSecurity : JetPassSecurity<XdService>() {
                 // The read key lets the caller see the whole unsecured query unfiltered.
                 hasPermission(readPermissionKey) -> unsecured
                 else -> when (val xdPrincipal = hubPrincipalManager.xdPrincipal) {
-                    is XdService -> queryOf(XdService, xdPrincipal)
+                    is XdService -> queryOf(XdService, xdPrincipal).intersect(unsecured)
                     is XdBaseUser -> {
                         // Banned users see no services at all, even ones that would otherwise be
                         // visible to them.
