@@ -77,7 +77,7 @@ class JetPassUserGroupSecurity : JetPassSecurity<XdBaseUserGroup>() {
                         // The exception is logged only to record the call stack of the slow path.
                         logger.warn(Exception()) { "Not optimal group security filtering" }
                         unsecured.asSequence()
-                            .filter { it.project.uuid in accessibleProjects }
+                            .filter { it.project.uuid in accessibleProjects || (it is XdAllUsersGroup && accessibleProjects.isNotEmpty()) }
                             .map { it.entity }.asIterable()
                             .asQuery(XdBaseUserGroup)
                     }
