@@ -102,7 +102,7 @@ object PluginRepositoryClient: KLogging() {
      * e.g. "2.1.3-rc" yields "2.1.3" and "2024.2 build 5" yields "2024.2"; versions without a
      * leading number are dropped.
      */
-    private val semverRegex = "(\\d+(\\.\\d+(\\.\\d+))?).*".toRegex()
+    private val semverRegex = "(\\d+(\\.\\d+(\\.\\d+)?)?).*".toRegex()
 
     /**
      * Only services with both an application name and a version are sent, so the orEmpty calls
@@ -156,10 +156,12 @@ object PluginRepositoryClient: KLogging() {
         // A 404 is treated as an unknown widget version and reported against the "version" field,
         // before the generic non-success check below.
         if (response.status == Response.Status.NOT_FOUND.statusCode) {
+            response.close()
             throw FieldException("unresolved", Widget::class.java.simpleName, "version")
         }
 
         if (response.statusInfo.family != Response.Status.Family.SUCCESSFUL) {
+            response.close()
             throw WidgetException.downloadFailed()
         }
         // The caller owns the returned stream and must close it to release the connection.
