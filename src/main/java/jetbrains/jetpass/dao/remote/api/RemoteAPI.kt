@@ -584,10 +584,9 @@ open class RemoteAPI protected constructor(
         fun create(accountsClient: BaseAccountsClient, config: RemoteApiConfig): RemoteAPI {
             val validator = config.requestValidator
                 ?: RequestValidator(accountsClient, PermanentTokenCache.Builder.cached(accountsClient))
-            // This constructor also schedules the sync check, which can fire before init has
-            // finished. syncCheck reads DAOs and permissionCacheUpdater that are assigned only
-            // below.
-            val remoteAPI = RemoteAPI(accountsClient, validator, config.syncInterval, config.executor)
+            // The sync check is scheduled only after init below, because syncCheck reads DAOs and
+            // permissionCacheUpdater that are assigned only below.
+            val remoteAPI = RemoteAPI(accountsClient, validator, config.syncInterval)
             // The accounts client uses the same validator as this API, so token invalidation here
             // affects its requests.
             accountsClient.oAuthRequestValidator = remoteAPI.requestValidator
@@ -630,6 +629,7 @@ open class RemoteAPI protected constructor(
             )
             // init runs last because it reads every DAO set above.
             remoteAPI.init()
+            config.executor?.scheduleAtFixedRate(remoteAPI.syncChecker, config.syncInterval)
             return remoteAPI
         }
 
