@@ -21,7 +21,7 @@ class RemoteInvocationHandler<out I : IdItem> (
         // When the store has moved past the version this handler last saw, the newer handler for
         // the same id is adopted, so cached values and loaded flags are replaced together rather
         // than merged.
-        if (store.version > version) {
+        if (store.version > version && method !in predefinedMethods) {
             val entityEx = store[id] ?:
                     throw IllegalStateException("Entity was removed!")
             val remoteEntity = invocationHandler(entityEx) ?:
