@@ -17,7 +17,7 @@ class PackedIDInterner {
     readLock.lock()
     try {
       // The weak value may already be cleared, which counts as a miss.
-      val inner = pool.get(id)?.get()
+      val inner = synchronized(pool) { pool.get(id) }?.get()
       if (inner != null) {
         return inner
       }
