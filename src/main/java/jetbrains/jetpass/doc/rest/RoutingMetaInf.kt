@@ -26,7 +26,7 @@ data class RoutingMetaInf(
 
     fun subresourceLink(link: ResourceMetaData): RoutingMetaInf {
         // Inherits the parent's parameters so path variables already in the prefix stay declared.
-        return RoutingMetaInf(link.metaName, "/$path/${link.path}", link.isSecured, parameters)
+        return RoutingMetaInf(link.metaName, "/" + "$path/${link.path}".trimStart('/'), link.isSecured, parameters)
     }
 
     fun operation(operation: OperationMetaData): RoutingMetaInf {
