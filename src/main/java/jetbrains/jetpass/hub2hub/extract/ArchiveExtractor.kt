@@ -65,9 +65,9 @@ abstract class ArchiveExtractor<ArchiveStream : ArchiveInputStream>(val format: 
                         if (!parentFile.exists() && !parentFile.mkdirs()) {
                             throw IllegalArgumentException("Can't create directory ${parentFile.absolutePath}")
                         }
-                        val fout = FileOutputStream(outputFile)
-                        IOUtils.copy(stream, fout)
-                        fout.close()
+                        FileOutputStream(outputFile).use { fout ->
+                            IOUtils.copy(stream, fout)
+                        }
                     }
                 }
 
