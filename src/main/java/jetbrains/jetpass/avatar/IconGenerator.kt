@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 object IconGenerator {
     private val COLORS = listOf("#3D8BD5", "#7A57C4", "#D15B8F", "#E0813D", "#52A65F", "#2FA7A0", "#8C6A4F", "#6C7A89")
 
-    private val cache = ConcurrentHashMap<Pair<String, String>, ByteArray>()
+    private val cache = ConcurrentHashMap<Triple<String, String, Size>, ByteArray>()
 
     @Volatile
     private var disableMemoryCache = false
@@ -22,13 +22,13 @@ object IconGenerator {
         if (disable) cache.clear()
     }
 
-    fun generateIcon(key: String, name: String): ByteArray =
-        if (disableMemoryCache) render(key, name) else cache.computeIfAbsent(key to name) { render(key, name) }
+    fun generateIcon(key: String, name: String, size: Size = Size.S64): ByteArray =
+        if (disableMemoryCache) render(key, name, size) else cache.computeIfAbsent(Triple(key, name, size)) { render(key, name, size) }
 
-    private fun render(key: String, name: String): ByteArray {
+    private fun render(key: String, name: String, size: Size): ByteArray {
         val initials = key.filter { it.isLetterOrDigit() }.take(2).uppercase().ifEmpty { "?" }
         val color = COLORS[Math.floorMod(name.hashCode(), COLORS.size)]
-        val svg = """<svg xmlns="http://www.w3.org/2000/svg" width="64" height="64" viewBox="0 0 64 64">""" +
+        val svg = """<svg xmlns="http://www.w3.org/2000/svg" width="${size.pixels}" height="${size.pixels}" viewBox="0 0 64 64">""" +
             """<rect width="64" height="64" rx="8" fill="$color"/>""" +
             """<text x="32" y="41" font-family="Arial, sans-serif" font-size="26" fill="#FFFFFF" text-anchor="middle">${escape(initials)}</text>""" +
             "</svg>"

@@ -96,11 +96,10 @@ class OrganizationDAOResource : MutableDAOResource<Organization, OrganizationJSO
                   ?.let { IconGenerator.Size.approximate(it) }
                   ?: IconGenerator.Size.S48)
                   .let {
-                    // The computed size is not passed to the generator, so size and dpr do not
-                    // change the generated output.
                     val icon = IconGenerator.generateIcon(
                       xdOrganization.name,
-                      xdOrganization.name
+                      xdOrganization.name,
+                      it
                     )
                     // Generated icons are always SVG, whatever size was requested.
                     DataURI("image/svg+xml", icon)

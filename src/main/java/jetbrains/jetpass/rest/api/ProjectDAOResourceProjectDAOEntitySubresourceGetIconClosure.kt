@@ -34,7 +34,7 @@ internal class ProjectDAOResourceProjectDAOEntitySubresourceGetIconClosure(
                 // No stored icon (or the default one was requested): generate an SVG icon
                 val iconSize = size?.let { IconGenerator.Size.approximate(it) } ?: IconGenerator.Size.S48
                 // The generated icon is built from the project key and name.
-                val icon = IconGenerator.generateIcon(xdEntity.key, xdEntity.name)
+                val icon = IconGenerator.generateIcon(xdEntity.key, xdEntity.name, iconSize)
                 DataURI("image/svg+xml", icon)
             }
             // The response is marked cacheable.
