@@ -34,7 +34,7 @@ fun <T> topologicalSort(items: List<T>, dependsOn: (T, T) -> Boolean): List<T> {
         if (index in done || !visiting.add(index)) return
         val item = items[index]
         items.forEachIndexed { other, otherItem ->
-            if (other != index && dependsOn(item, otherItem)) visit(other)
+            if (other != index && dependsOn(item, otherItem) && (other < index || !dependsOn(otherItem, item))) visit(other)
         }
         visiting.remove(index)
         if (done.add(index)) result.add(item)
