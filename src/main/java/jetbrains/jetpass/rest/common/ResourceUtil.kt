@@ -46,6 +46,6 @@ fun ResponseBuilder.nocache(): ResponseBuilder = cacheControl(CacheControl().als
 /**
  * @param maxAge amount of seconds to cache
  */
-fun ResponseBuilder.cache(maxAge: Int = 365 * 24 * 60): ResponseBuilder = cacheControl(CacheControl().also {
+fun ResponseBuilder.cache(maxAge: Int = 365 * 24 * 60 * 60): ResponseBuilder = cacheControl(CacheControl().also {
     it.maxAge = maxAge
 })
