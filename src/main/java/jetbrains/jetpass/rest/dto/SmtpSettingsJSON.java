@@ -56,8 +56,7 @@ public class SmtpSettingsJSON extends SettingsJSON implements SMTPSettings {
     }
 
     /**
-     * Copies every SMTPSettings value except envelopeFrom, which stays null here. Set it
-     * separately when the copy must carry it.
+     * Copies every SMTPSettings value, envelopeFrom included.
      */
     public SmtpSettingsJSON(@NotNull SMTPSettings that) {
         setId(that.getId());
@@ -71,6 +70,7 @@ public class SmtpSettingsJSON extends SettingsJSON implements SMTPSettings {
         setPort(that.getPort());
         setProtocol(that.getProtocol());
         setFrom(that.getFrom());
+        setEnvelopeFrom(that.getEnvelopeFrom());
         setLogin(that.getLogin());
         setPassword(that.getPassword());
         // The key store is carried as an id-only reference: a fresh KeyStoreJSON holding just the
