@@ -24,6 +24,13 @@ public class SourcedProjectRoleJSON extends ProjectRoleJSON implements SourcedPr
 
     public SourcedProjectRoleJSON(@NotNull final SourcedProjectRole that) {
         super(that);
+        if (that.getSources() != null) {
+            final List<RoleSource> aggregated = new ArrayList<RoleSource>();
+            for (final RoleSource it : that.getSources()) {
+                aggregated.add(RoleSourceJSON.wrap(it));
+            }
+            setSources(aggregated);
+        }
     }
 
     @Nullable
