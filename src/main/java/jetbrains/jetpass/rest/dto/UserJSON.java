@@ -15,6 +15,7 @@ import javax.xml.bind.annotation.XmlTransient;
 
 import jetbrains.jetpass.api.Alias;
 import jetbrains.jetpass.api.authority.ProjectTeam;
+import jetbrains.jetpass.api.authority.SshPublicKey;
 import jetbrains.jetpass.api.authority.User;
 import jetbrains.jetpass.api.authority.UserGroup;
 import jetbrains.jetpass.api.authority.VCSUserName;
@@ -195,6 +196,13 @@ public class UserJSON extends AuthorityHolderJSON implements User {
         aggregated.add(new VcsUserNameJSON(it));
       }
       setVCSUserNames(aggregated);
+    }
+    if (that.getSshPublicKeys() != null){
+      final List<SshPublicKeyJSON> aggregated = new ArrayList<SshPublicKeyJSON>();
+      for (final SshPublicKey it : that.getSshPublicKeys()){
+        aggregated.add(new SshPublicKeyJSON(it));
+      }
+      setSshPublicKeys(aggregated);
     }
     if (that.getLicenses() != null){
       final List<LicenseJSON> references = new ArrayList<LicenseJSON>();
