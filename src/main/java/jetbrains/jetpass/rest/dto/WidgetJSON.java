@@ -94,6 +94,7 @@ public class WidgetJSON extends UuidJSON implements Widget {
         setVersion(that.getVersion());
         setInstalledVersion(that.getInstalledVersion());
         setLatestVersion(that.getLatestVersion());
+        setInstalledFromRepository(that.isInstalledFromRepository());
         setArchiveId(that.getArchiveId());
         setManifest(that.getManifest());
         setDisabled(that.isDisabled());
