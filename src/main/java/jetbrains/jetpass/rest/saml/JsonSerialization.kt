@@ -50,7 +50,7 @@ fun Method.isVisibleGetter(): Boolean {
         // Excludes getClass, void or parameterized methods, non-public methods and anything marked
         // @JsonIgnore.
         return returnType != null &&
-                returnType != Void::class.java &&
+                returnType != Void::class.java && returnType != Void.TYPE &&
                 parameterTypes.isEmpty() &&
                 getPropertyName() != null &&
                 name != "getClass" &&
