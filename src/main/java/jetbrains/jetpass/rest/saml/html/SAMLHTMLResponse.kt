@@ -25,7 +25,7 @@ class SAMLHTMLResponse {
 
                 <form action="${escapeAttribute(postURL)}" method="post">
                     <div>
-                        <input type="hidden" name="RelayState" value="${escapeAttribute(relayState)}"/>
+                        ${if (relayState != null) "<input type=\"hidden\" name=\"RelayState\" value=\"${escapeAttribute(relayState)}\"/>" else ""}
 
                         <input type="hidden" name="SAMLResponse" value="${escapeAttribute(encodedResponse)}"/>
                     </div>
