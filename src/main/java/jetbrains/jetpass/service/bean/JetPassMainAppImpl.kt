@@ -59,7 +59,7 @@ class JetPassMainAppImpl : JetPassMainApp {
      */
     override val hubVersion: String get() = defaultService.version ?: javaClass.`package`.implementationVersion ?: ""
 
-    override val hubReleaseDate: String get() = defaultService.releaseDate?.let { ReleaseDateParser.printCalendar(it) } as String
+    override val hubReleaseDate: String get() = defaultService.releaseDate?.let { ReleaseDateParser.printCalendar(it) } ?: ""
 
     override val isUpdateCheckDisabled get() = updateCheckDisabled
 
