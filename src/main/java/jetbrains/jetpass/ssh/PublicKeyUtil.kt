@@ -11,7 +11,7 @@ object PublicKeyUtil {
         val parts = text.trim().split(Regex("\\s+"), limit = 3)
         return when {
             parts.size >= 2 && !parts[0].startsWith("AAAA") -> PublicKeyData(parts[1], parts.getOrNull(2))
-            else -> PublicKeyData(parts[0], parts.getOrNull(1))
+            else -> text.trim().split(Regex("\\s+"), limit = 2).let { PublicKeyData(it[0], it.getOrNull(1)) }
         }
     }
 }
