@@ -163,7 +163,7 @@ class XdDataAvatar(entity: Entity) : XdAvatar(entity) {
     // Re-encodes the image so that metadata such as EXIF tags is dropped
     fun cleanupExif() {
         try {
-            val image = ImageIO.read(data.content)
+            val image = data.content.use { ImageIO.read(it) }
             val out = LightByteArrayOutputStream()
             ImageIO.write(image, FileMeta(data).getFormat(), out)
             data.content = ByteArrayInputStream(out.toByteArray())
