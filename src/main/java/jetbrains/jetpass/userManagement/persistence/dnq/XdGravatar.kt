@@ -102,9 +102,9 @@ class XdGravatar(entity: Entity) : XdAvatar(entity) {
         }
 
         /**
-         * The address is lowercased with the default locale before hashing.
+         * The address is lowercased with the root locale before hashing.
          */
-        private fun hash(email: String) = MessageDigestUtil.MD5(email.lowercase(Locale.getDefault()))
+        private fun hash(email: String) = MessageDigestUtil.MD5(email.lowercase(Locale.ROOT))
     }
 
     var existenceChecked by xdBooleanProp()
