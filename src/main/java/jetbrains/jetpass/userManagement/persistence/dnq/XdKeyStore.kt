@@ -109,7 +109,7 @@ class XdKeyStore(entity: Entity) : XdUUIDObject(entity) {
     }
 
     private fun copy(data: KeyStoreData): KeyStoreData {
-        // Input may be in the platform default keystore type; a null result here, or bytes that
+        // Input may be in any of the supported keystore types; a null result here, or bytes that
         // fail to load, reject the write.
         val loaded = data.guessTypeAndLoad() ?: throw RuntimeException("Failed to load keystore data")
         val givenPassword = KeyStore.PasswordProtection(data.password.toCharArray())
@@ -145,29 +145,30 @@ class XdKeyStore(entity: Entity) : XdUUIDObject(entity) {
         // Null or empty bytes count as unloadable rather than as an empty keystore.
         if (bytes.isNullOrEmpty()) return null
         val bytesOfStore = DatatypeConverter.parseBase64Binary(this.bytes)
-        val storeType = KeyStore.getDefaultType()
-        try {
-            return KeyStore.getInstance(storeType).apply {
-                ByteArrayInputStream(bytesOfStore).use {
-                    load(it, password.toCharArray())
+        var failure: NotificationException? = null
+        for (storeType in STORE_TYPES) {
+            try {
+                return KeyStore.getInstance(storeType).apply {
+                    ByteArrayInputStream(bytesOfStore).use {
+                        load(it, password.toCharArray())
+                    }
                 }
-            }
-        } catch (ex: IOException) {
-            "Failed to load as store: $storeType".let { msg ->
-                logger.warn(ex, XdKeyStoreGuessTypeAndLoadClosure2(msg))
-                // The wrong-password case is detected by matching the exception message text, so
-                // it gets its own notification key.
-                when {
-                    ex.message?.contains("password was incorrect") == true -> throw NotificationException(
+            } catch (ex: IOException) {
+                "Failed to load as store: $storeType".let { msg ->
+                    logger.warn(ex, XdKeyStoreGuessTypeAndLoadClosure2(msg))
+                    // The wrong-password case is detected by matching the exception message text, so
+                    // it gets its own notification key.
+                    if (ex.message?.contains("password was incorrect") == true) throw NotificationException(
                             "ssl_keystore_invalid_password", msg, false
                     )
-                    else -> throw NotificationException("ssl_keystore_invalid", msg, false)
+                    failure = NotificationException("ssl_keystore_invalid", msg, false)
                 }
+            } catch (ex: Exception) {
+                logger.warn(ex, XdKeyStoreGuessTypeAndLoadClosure3(storeType))
             }
-        } catch (ex: Exception) {
-            logger.warn(ex, XdKeyStoreGuessTypeAndLoadClosure3(storeType))
-            return null
         }
+        failure?.let { throw it }
+        return null
     }
 
     /**
