@@ -92,7 +92,7 @@ class XdProjectTeam(entity: Entity) : XdAuthorityHolder(entity), CustomEventHand
             }
         }
 
-        if (hasChanges(XdProjectTeam::organizations)) {
+        if (hasChanges(XdProjectTeam::organizations) || hasChanges(XdProjectTeam::users) || hasChanges(XdProjectTeam::groups)) {
             // Organizations are told after the transitive users are settled, so they see the
             // updated set.
             organizations.asSequence().forEach { it.onTeamUsersUpdate(this) }
