@@ -91,6 +91,7 @@ class XdSMTPSettings(entity: Entity) : XdSettings(entity, TYPE) {
         port = 25
         protocol = SMTPSettings.Protocol.SMTP.getName()
         from = null
+        envelopeFrom = null
         login = null
         password = null
         key = null
