@@ -23,8 +23,10 @@ open class XdServiceEntityType(entityType: String? = "JPService") : XdUUIDObject
 
     /** Whether the URI starts with one of the redirect URIs resolved against one of the base URLs. */
     fun matchesRedirectUri(uri: String?, baseURLs: Iterable<String?>, redirectURIs: Iterable<String>): Boolean {
-        val candidate = uri?.let { runCatching { URI.create(it).normalize().toString() }.getOrNull() } ?: return false
-        return getAllRedirectUris(baseURLs, redirectURIs).any { candidate.startsWith(it.toString()) }
+        val candidate = uri?.let { runCatching { URI.create(it).normalize() }.getOrNull() } ?: return false
+        return getAllRedirectUris(baseURLs, redirectURIs).any {
+            candidate.toString().startsWith(it.toString()) && candidate.rawAuthority == it.rawAuthority
+        }
     }
 
     /** The services whose viewers hold one of the user's groups. */
