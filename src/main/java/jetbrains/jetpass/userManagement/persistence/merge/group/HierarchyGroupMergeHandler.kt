@@ -16,19 +16,20 @@ class HierarchyGroupMergeHandler : GroupMergeHandler {
     }
 
     /**
-     * Pairs ancestors root-first; the first equal pair is the shared ancestor, or the root group
-     * when none match.
+     * Pairs ancestors root-first; the last equal pair of the matching prefix is the nearest shared
+     * ancestor, or the root group when none match.
      */
     protected fun mergeParents(removed: XdUserGroup, staying: XdUserGroup) {
-        val commonAncestor = getAncestors(removed).zip(getAncestors(staying)).firstOrNull { it.first == it.second }?.first ?: XdRoots.rootUserGroup
+        val commonAncestor = getAncestors(removed).zip(getAncestors(staying)).takeWhile { it.first == it.second }.lastOrNull()?.first ?: XdRoots.rootUserGroup
         staying.parentGroup = commonAncestor
     }
 
     /**
-     * Reversed so the root comes first and zip compares ancestors at the same depth.
+     * The parents without the group itself (so a group never becomes its own parent), reversed so
+     * the root comes first and zip compares ancestors at the same depth.
      */
     private fun getAncestors(userGroup: XdUserGroup): Sequence<XdBaseUserGroup> =
-            userGroup.ancestorGroups.toList().asReversed().asSequence()
+            userGroup.parentGroups.toList().asReversed().asSequence()
 
     /**
      * Subgroups of the removed group are added under the staying group.
