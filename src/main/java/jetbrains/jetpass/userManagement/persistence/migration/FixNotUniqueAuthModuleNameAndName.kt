@@ -50,7 +50,7 @@ class FixNotUniqueAuthModuleNameAndName : MigrationImpl() {
             // Same rule as for names, but applied to the URL.
             while (uniqueAuthModuleNames.contains(url.toLowerCase(Locale.getDefault()))) {
                 increment++
-                url = incrementUrl(url, increment)
+                url = incrementUrl(authSetting.url, increment)
             }
             if (increment > 0) {
                 authSetting.url = url
