@@ -39,7 +39,8 @@ class MoveTrustStoreCertificateDataToTrustStoreEntry : MigrationImpl() {
             try {
                 // Each entry's uuid is its alias in the key store; the certificate's encoded bytes
                 // move into the entry itself.
-                val certificateBytes = store.getCertificate(trustStoreEntry.uuid).encoded
+                val certificateBytes = store.getCertificate(trustStoreEntry.uuid)?.encoded
+                    ?: throw GeneralSecurityException("Certificate ${trustStoreEntry.uuid} is missing")
                 trustStoreEntry.certificate = ByteArrayInputStream(certificateBytes)
             } catch (e: GeneralSecurityException) {
                 // A failure here drops only this entry; the rest still migrate.
