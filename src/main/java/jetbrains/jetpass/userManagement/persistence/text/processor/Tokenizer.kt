@@ -6,7 +6,7 @@ fun interface Tokenizer {
 
     companion object {
         /** Words are separated by whitespace. */
-        val SPACE_TOKENIZER = Tokenizer { text -> text.split(Regex("\\s+")) }
+        val SPACE_TOKENIZER = Tokenizer { text -> text.split(Regex("\\s+")).filter { it.isNotEmpty() } }
 
         /** Words of a login or key: the parts between characters that are neither letters nor digits. */
         val LOGIN_TOKENIZER = Tokenizer { text -> text.split(Regex("[^\\p{L}\\p{N}]+")).filter { it.isNotEmpty() } }
