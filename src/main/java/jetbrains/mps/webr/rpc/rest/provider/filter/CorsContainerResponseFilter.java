@@ -27,7 +27,9 @@ public abstract class CorsContainerResponseFilter implements ContainerResponseFi
 
     if (isAllowedOrigin(requestOrigin)) {
       response.getHeaders().put(ACCESS_CONTROL_HEADER, Collections.unmodifiableList(LinkedListSequence.fromListAndArray(new LinkedList<Object>(), requestOrigin)));
-      response.getHeaders().put(ACCESS_CONTROL_ALLOW_CREDENTIALS_HEADER, Collections.unmodifiableList(LinkedListSequence.fromListAndArray(new LinkedList<Object>(), true)));
+      if (getAllowedOrigins() != null) {
+        response.getHeaders().put(ACCESS_CONTROL_ALLOW_CREDENTIALS_HEADER, Collections.unmodifiableList(LinkedListSequence.fromListAndArray(new LinkedList<Object>(), true)));
+      }
       String requestedHeadersToAllow = request.getHeaderString(ACCESS_CONTROL_REQUEST_HEADERS_HEADER);
       if (requestedHeadersToAllow != null && requestedHeadersToAllow.length() > 0) {
         response.getHeaders().put(ACCESS_CONTROL_ALLOW_HEADERS_HEADER, Collections.unmodifiableList(LinkedListSequence.fromListAndArray(new LinkedList<Object>(), requestedHeadersToAllow)));
