@@ -172,7 +172,7 @@ public class DefaultRestRequestHandler implements RestHandler, InitializingBean 
         requestURL.append('/');
         requestOrigURI += '/';
       }
-      UriBuilder baseUriBuilder = UriBuilder.fromUri(URLEncoder.encode(requestURL.toString(), StandardCharsets.UTF_8.toString()));
+      UriBuilder baseUriBuilder = UriBuilder.fromUri(requestURL.toString());
       String basePath = BaseApplication.getFullContextPath() + "/rest/";
       final String percentEncodedBasePath = UriComponent.encode(basePath, UriComponent.Type.PATH);
       if (!basePath.equals(percentEncodedBasePath)) {
@@ -196,7 +196,7 @@ public class DefaultRestRequestHandler implements RestHandler, InitializingBean 
             } else {
               queryBuilder.append('&');
             }
-            queryBuilder.append(paramName).append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8.toString()));
+            queryBuilder.append(URLEncoder.encode(paramName, StandardCharsets.UTF_8.toString())).append('=').append(URLEncoder.encode(value, StandardCharsets.UTF_8.toString()));
           }
         }
       }
