@@ -44,7 +44,7 @@ public abstract class MainServlet extends HttpServlet {
    * Replaced as a whole, never mutated, so readers always see a consistent start time, count and
    * average.
    */
-  private RequestsCountState requestsCountState = new RequestsCountState(System.currentTimeMillis(), 0, null);
+  private volatile RequestsCountState requestsCountState = new RequestsCountState(System.currentTimeMillis(), 0, null);
 
   private static final class RequestsCountState {
     final long startTime;
