@@ -100,6 +100,9 @@ public class Table {
           builderContext.append("\t");
         }
       }
+      if (i != ListSequence.fromList(field).count() - 1) {
+        builderContext.append("\n");
+      }
     }
   }
 
