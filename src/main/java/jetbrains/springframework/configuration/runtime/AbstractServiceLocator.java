@@ -103,6 +103,7 @@ public abstract class AbstractServiceLocator implements IServiceLocator {
     // Lookup and insert happen under one lock, so once a bean is cached every caller gets that
     // same instance. A test bean put in with setTestBean takes priority over the factory.
     synchronized (nameToBean) {
+      checkClosed(id);
       Object res = nameToBean.get(id);
       if (res == null) {
         res = getBeanFactory().getBean(id);
@@ -155,7 +156,9 @@ public abstract class AbstractServiceLocator implements IServiceLocator {
     // in checkClosed.
     closed = true;
     applicationContext.close();
-    nameToBean.clear();
+    synchronized (nameToBean) {
+      nameToBean.clear();
+    }
   }
 
   public void closeLocal() {}
