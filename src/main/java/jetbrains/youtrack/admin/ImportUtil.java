@@ -82,7 +82,7 @@ public class ImportUtil {
         // back from the attachment and falls back to 0 if it is absent.
         PrimitiveAssociationSemantics.set(newAttachment, "created", stub.getCreated());
         EventImporter evImporter = (EventImporter) ServiceLocator.getBean("eventImporter");
-        evImporter.importAddEvent(issue, newAttachment, AssociationSemantics.getToOne(newAttachment, "author"), (Long) PrimitiveAssociationSemantics.get(newAttachment, "created", Integer.valueOf(0)));
+        evImporter.importAddEvent(issue, newAttachment, AssociationSemantics.getToOne(newAttachment, "author"), (Long) PrimitiveAssociationSemantics.get(newAttachment, "created", Long.valueOf(0L)));
         DnqUtils.getCurrentTransientSession().flush();
       }
     });
