@@ -150,11 +150,11 @@ class XdSprint(entity: Entity) : XdEntity(entity) {
         override val logger: KLogger = logger()
 
         /**
-         * Sprints are indexed by the name and start pair, so two sprints with the same name and
-         * start cannot coexist.
+         * Sprints are indexed by board, name and start, so two sprints on the same board with the
+         * same name and start cannot coexist.
          */
         override val compositeIndices: List<List<KProperty1<XdSprint, *>>>
-            get() = listOf(listOf(XdSprint::name, XdSprint::start))
+            get() = listOf(listOf(XdSprint::agile, XdSprint::name, XdSprint::start))
 
         fun new(
             agile: XdAgile,
