@@ -30,10 +30,13 @@ class SprintFieldValueListener : AgileEntityListener<XdField>, RemoveFieldHandle
         val valueName = added.name
         getAffectedAgiles(added).forEach { agile ->
             if (agile.findSprint(valueName) == null) {
-                // Throws instead of silently skipping, so a restricted value name fails the whole
-                // add for a board without that sprint.
-                check(valueName.isValidSprintName) { "$valueName is restricted name for sprint. Skipping sprint creation." }
-                agile.newSprint(added)
+                // Skips sprint creation for a restricted value name, so the rest of the add still
+                // proceeds for a board without that sprint.
+                if (valueName.isValidSprintName) {
+                    agile.newSprint(added)
+                } else {
+                    logger.warn { "$valueName is restricted name for sprint. Skipping sprint creation." }
+                }
             }
         }
     }
