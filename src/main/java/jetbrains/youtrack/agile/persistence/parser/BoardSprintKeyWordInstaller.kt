@@ -116,7 +116,7 @@ class BoardSprintKeyWordInstaller @Autowired constructor(categoryTreeKey: Catego
             val keys = getKeys(agile, locale) + (if (localizationService.isDefaultLocale(locale))
                 emptyList()
             else
-                getKeys(agile, ILocalizer.DEFAULT_LOCALE))
+                listOf(agile.name.getBoardPresentation(ILocalizer.DEFAULT_LOCALE) to 0))
 
             // The predicate limits removal to this board's node, so a shared word key leaves other
             // boards' entries in place.
