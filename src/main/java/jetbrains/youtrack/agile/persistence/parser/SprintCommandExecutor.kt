@@ -11,6 +11,7 @@ import jetbrains.youtrack.api.commands.PredefinedCommandType
 import jetbrains.youtrack.api.parser.IField
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.core.persistent.issue.XdIssue
+import webr.framework.function.HtmlStringUtil
 
 /**
  * Adds the issue to the sprint, or removes it when the command is remove; a null command means
@@ -42,10 +43,9 @@ open class SprintCommandExecutor(private val sprint: XdSprint, private val comma
         // Boards with sprints disabled show the board name, since their single sprint is not shown
         // to users.
         return if (sprint.agile.disableSprints) {
-            // The name is put into HTML markup as is, without escaping.
-            localizer.localizedMsgInServerLocale("SprintCommandExecutor.{0}_board_{1}", commandPresentation, "<span class=\"bold\">" + sprint.agile.name + "</span>")
+            localizer.localizedMsgInServerLocale("SprintCommandExecutor.{0}_board_{1}", commandPresentation, "<span class=\"bold\">" + HtmlStringUtil.html(sprint.agile.name) + "</span>")
         } else {
-            localizer.localizedMsgInServerLocale("SprintCommandExecutor.{0}_sprint_{1}", commandPresentation, "<span class=\"bold\">" + sprint.name + "</span>")
+            localizer.localizedMsgInServerLocale("SprintCommandExecutor.{0}_sprint_{1}", commandPresentation, "<span class=\"bold\">" + HtmlStringUtil.html(sprint.name) + "</span>")
         }
     }
 
