@@ -153,7 +153,7 @@ class AgileResource : XodusRootEntitySequenceResource(
                 if ((element as Agile).canUpdate()) {
                     return
                 }
-                super.assertCanAccess()
+                (element as Agile).assertUpdateAccess()
             }
 
             override fun doDelete(): DatabaseEntity? {
