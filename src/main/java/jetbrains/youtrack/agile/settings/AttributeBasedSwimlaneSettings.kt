@@ -46,8 +46,9 @@ open class AttributeBasedSwimlaneSettings: SwimlaneSettings() {
             }
           }
         }
-    } else if (oldField != field && values.isEmpty()) {
+    } else if (oldField != field) {
       // the swimlane field changed without explicit values: rebuild the default ones
+      xdEntity.values.clear()
       xdEntity.parent.swimlaneSettingsLogic.init()
     }
   }
