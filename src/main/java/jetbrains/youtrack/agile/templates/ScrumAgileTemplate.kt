@@ -82,11 +82,11 @@ object ScrumAgileTemplate : PreconfiguredAgileTemplate() {
         if (possibleTaskValues.isNotEmpty()) {
             val task = IssueTypeSuppliedField.Types.TASK.presentation(ILocalizer.DEFAULT_LOCALE)
             if (possibleValues.contains(task)) {
-                // Task is preferred; otherwise the first possible value is used, even if it is
-                // also a swimlane value.
+                // Task is preferred; otherwise the first possible value that is not a swimlane
+                // value is used.
                 result.defaultCardType = task
             } else {
-                result.defaultCardType = possibleValues.first()
+                result.defaultCardType = possibleTaskValues.first()
             }
         }
         return result
