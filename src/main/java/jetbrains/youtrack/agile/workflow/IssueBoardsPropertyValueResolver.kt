@@ -50,7 +50,7 @@ open class IssueBoardsPropertyValueResolver(iterableWrapperFactory: IterableWrap
 
     // Boards of the sprints the issue belonged to before the current change
     private fun getOldBoards(entity: TransientEntity): List<XdAgile> {
-        return getOldSprints(entity).map { it.agile }
+        return getOldSprints(entity).map { it.agile }.distinct()
     }
 
     override fun getOldValue(entity: TransientEntity): Any {
