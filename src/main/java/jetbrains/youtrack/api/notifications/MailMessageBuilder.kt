@@ -37,7 +37,7 @@ class MailMessageBuilder() : MessageBuilder {
      */
     lateinit internal var helper: MimeMessageHelper
     lateinit private var service: MailingService
-    private var listener: MessageSendListener? = null
+    private var listener: MessageSendListener? = MailSendListenerAdapter()
     private val customHeaders = hashMapOf<String, String?>()
     /**
      * Once set, all later builder calls are skipped and send does nothing, so one failure yields
