@@ -10,9 +10,10 @@ class FilterParam(val filterGroup: IField, val filterField: IFieldValue<*>) {
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality goes by id, while hashCode uses only the value, so two params with equal values
+        // Equality goes by group name and value, while hashCode uses only the value, so two params with equal values
         // but different groups differ yet share a hash.
-        return id == (other as? FilterParam)?.id
+        val o = other as? FilterParam ?: return false
+        return groupName == o.groupName && filterField == o.filterField
     }
 
     override fun hashCode(): Int {
