@@ -10,9 +10,9 @@ import kotlinx.dnq.XdEntityType
 class FakeArticleImportedEventFactory<V : XdEntity>(changeHandler: AbstractChangeHandler<*, *, V>) :
         FakeArticleEventFactory<XdArticleImportedEvent, V>(changeHandler) {
     /**
-     * Reports real even though it builds imported event entities.
+     * Reports not real since it builds imported event entities.
      */
-    override val isReal: Boolean get() = true
+    override val isReal: Boolean get() = false
 
     override fun newEvent(): XdArticleImportedEvent = XdArticleImportedEvent.new()
 
