@@ -90,18 +90,20 @@ class BaseArticleListener : SelfRegisteredXdListener<XdBaseArticle>() {
     }
 
     /**
-     * Walks up the parent chain and throws when an article on it is its own parent.
+     * Walks up the parent chain and throws when the chain leads back to the article.
      */
     private fun assertNoCycles(article: XdBaseArticle) {
-        val parent = article.parentArticle ?: return
-        if (parent != article) {
-            assertNoCycles(parent)
-        } else {
-            throw ConstraintsValidationException(
-                UserConstraintValidationException(
-                    localizer.localizedMsg(("BaseArticleListener.no_cycles"))
+        val visited = mutableSetOf<XdBaseArticle>()
+        var parent = article.parentArticle
+        while (parent != null && visited.add(parent)) {
+            if (parent == article) {
+                throw ConstraintsValidationException(
+                    UserConstraintValidationException(
+                        localizer.localizedMsg(("BaseArticleListener.no_cycles"))
+                    )
                 )
-            )
+            }
+            parent = parent.parentArticle
         }
     }
 }
