@@ -84,9 +84,10 @@ internal class ArticleSubscriptionExtension : AbstractSubscriptionExtension<XdAr
 
     override fun writeReasons(xdEvent: XdAbstractEvent, user: XdUser, reasons: List<Reason>) {
         val linkName = getReasonLinkName(user)
-        // Only mention reasons are persisted, as a link to the user's article subscription; any
-        // other reason list writes nothing, and a user without a subscription records no reason.
-        if (reasons.any { it is MentionReason }) {
+        // Only non-mention (subscription) reasons are persisted, as a link to the user's article
+        // subscription; a mention-only reason list writes nothing, and a user without a
+        // subscription records no reason.
+        if (reasons.any { it !is MentionReason }) {
             // Just the first subscription owned by the user is linked, even if the query matches
             // several.
             val subscription = XdArticleSubscription.query(XdArticleSubscription::owner eq user).firstOrNull()
