@@ -92,7 +92,7 @@ class CommandServiceImpl : CommandService {
     if (commandList.hasErrors()) {
       val errors = CompositeLocalizationObject()
       val newLine = IdentityLocalizationObject("\n")
-      errors.append(LocalizationObject("Issue.Command_{0}_is_invalid", orSpace(command)))
+      errors.append(LocalizationObject("Issue.Command_{0}_is_invalid", StringEscapeUtils.escapeHtml(orSpace(command))))
       errors.append(newLine)
       for (command1 in commandList.commands) {
         if (command1.isError) {
