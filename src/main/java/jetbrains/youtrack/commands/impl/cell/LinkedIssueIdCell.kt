@@ -47,12 +47,14 @@ internal class LinkedIssueIdCell(startToken: Int, endToken: Int, private val fil
         return if (issue == null) {
             super.text
         } else {
-            // The permission message takes priority; otherwise the cell reports that there is no
-            // link to remove for the issue.
+            // The permission message takes priority; otherwise an unlinked issue is reported as
+            // having no link to remove, and a linked issue shows the matched text.
             if (!issue.isAccessible(Operation.LINK)) {
                 localizer.localizedMsg("LinkedIssueIdCell.You_do_not_have_permissions_to_remove_link_for_issue_{0}", issue.idReadable)
-            } else {
+            } else if (this.isError) {
                 localizer.localizedMsg("LinkedIssueIdCell.No_link_to_remove_found_for_issue_{0}", issue.idReadable)
+            } else {
+                super.text
             }
         }
     }
