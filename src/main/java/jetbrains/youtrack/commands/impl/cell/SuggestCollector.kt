@@ -140,9 +140,8 @@ class SuggestCollector(val command: ICommand?, val context: IContext) {
                         val matchingInt = Integer.parseInt(matchingText)
                         val calender = Calendar.getInstance(xdApplicationMetaData.timezone.toTimeZone())
                         // Numbers above the last day of the current month keep the plain period
-                        // suggestion; zero is not filtered out here and is passed to the calendar
-                        // as is.
-                        if (matchingInt <= calender.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        // suggestion, and so does zero.
+                        if (matchingInt > 0 && matchingInt <= calender.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                             calender.set(Calendar.DAY_OF_MONTH, matchingInt)
                             suggestion.option = printDate(calender.getTimeInMillis(), dateFormats.parsableDateFormat)
                             suggestion.description = printDate(calender.getTimeInMillis(), dateFormats.humanDate)
