@@ -48,7 +48,7 @@ public open class CompositeCommandExecutorFactory(private val factories: List<Pr
                 }
             }
         }
-        // The composite gets a null field, so its presentation shows no field name.
-        return CompositeCommandExecutor(null, projectToExecutor)
+        // The composite gets the field passed in, so its presentation shows the field name.
+        return CompositeCommandExecutor(field, projectToExecutor)
     }
 }
