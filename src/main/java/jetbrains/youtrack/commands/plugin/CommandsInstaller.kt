@@ -121,11 +121,11 @@ open class CommandsInstaller(
 
             override fun removedAsync(removed: XdIssueLinkPrototype) {
                 if (prefixTrees.isInited) {
-                    // A null predicate is passed, so any LinkCommand under this name is removed,
-                    // including ones for other prototypes.
-                    remove(commandTreeKey, removed.sourceToTargetPresentation, null)
+                    // Only entries of this prototype are removed, under both raw role names and
+                    // presentations; other commands sharing a name stay.
+                    removeLinkPrototype(removed, true)
                     if (removed.directed) {
-                        remove(commandTreeKey, removed.targetToSourcePresentation, null)
+                        removeLinkPrototype(removed, false)
                     }
                 }
             }
