@@ -43,8 +43,8 @@ public class MimeTypeConverter {
     String contentType = diskFileItem.getContentType();
     // sniff the content when the declared type is missing or has an unknown top-level category
     if (contentType == null || !knownMimeCategories.contains(contentType.split("/")[0])) {
-      try {
-        contentType = TikaHolder.tika.detect(new BufferedInputStream(diskFileItem.getInputStream()));
+      try (BufferedInputStream in = new BufferedInputStream(diskFileItem.getInputStream())) {
+        contentType = TikaHolder.tika.detect(in);
       } catch (IOException ioe) {
         if (log.isWarnEnabled()) {
           log.warn("Can't sniff mime type", ioe);
