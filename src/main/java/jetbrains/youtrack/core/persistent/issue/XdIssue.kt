@@ -258,9 +258,9 @@ class XdIssue(entity: Entity) : XdEntity(entity),
         val issuePath = if (isDraft) baseUrl + "/newIssue?draftId=$entityId"
         else "$baseUrl/issue/$idReadable"
         // For relative URLs the path is resolved against the configured base URL and only the path
-        // part is kept, so a context path like "/yt" gives "/yt/issue/ABC-12".
+        // and query are kept, so a context path like "/yt" gives "/yt/issue/ABC-12".
         return if (relative) {
-            URL(URL(XdNotificationsConfig.get().baseUrl), issuePath).path
+            URL(URL(XdNotificationsConfig.get().baseUrl), issuePath).file
         } else {
             issuePath
         }
