@@ -18,7 +18,7 @@ val Certificate.`publicKeyAlgorithm`: String get() {
     // Locale.ROOT keeps the upper-casing stable whatever the default locale, so "rsa" always
     // matches "RSA".
     return publicKey.algorithm.toUpperCase(Locale.ROOT) + when (publicKey.algorithm.toUpperCase(Locale.ROOT)) {
-        "DSA" -> "(${(publicKey as DSAPublicKey).y.bitLength()})"
+        "DSA" -> "(${(publicKey as DSAPublicKey).params.p.bitLength()})"
         "RSA" -> "(${(publicKey as RSAPublicKey).modulus.bitLength()})"
         else -> ""
     }
