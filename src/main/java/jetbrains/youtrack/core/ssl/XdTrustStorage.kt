@@ -58,8 +58,9 @@ class XdTrustStorage(entity: Entity) : XdStorage(entity) {
 
   fun addTrustedCerts(trustStore: File, storePassword: String) {
     if (trustStore.exists()) {
-      val trustStoreStream = FileInputStream(trustStore)
-      val keystore = loadFromStream(trustStoreStream, KeyStore.getDefaultType(), storePassword)
+      val keystore = FileInputStream(trustStore).use { trustStoreStream ->
+        loadFromStream(trustStoreStream, KeyStore.getDefaultType(), storePassword)
+      }
       val aliases = keystore.aliases()
       while (aliases.hasMoreElements()) {
         val alias = aliases.nextElement()
