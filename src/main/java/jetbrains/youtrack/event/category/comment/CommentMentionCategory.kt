@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component
  */
 @Component
 @RestInternal
-class CommentMentionCategory : AbstractEventCategory("ARTICLE_COMMENT_MENTION"),
+class CommentMentionCategory : AbstractEventCategory("COMMENT_MENTION"),
     IssueCommentCategoryMixin,
     EntityMemberEventCategoryMixin {
 
