@@ -59,7 +59,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
     private val allSubscriptions: List<T>
         get() {
             val map = subscriptions.beginRead()
-            return map.flatMap { it.value.values }
+            return map.flatMap { synchronized(it.value) { it.value.values.toList() } }
         }
 
     override val pingHandlers: Collection<PingHandler> get() {
@@ -73,7 +73,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
     private fun getSubscriptions(project: TransientEntity): Set<T> {
         val result = hashSetOf<T>()
         val map = subscriptions.beginRead()
-        map[project]?.forEach { result.add(it.value) }
+        map[project]?.let { synchronized(it) { result.addAll(it.values) } }
         return result
     }
 
