@@ -30,7 +30,7 @@ internal class EventAuditFindRealEventsClosure(private val from: Long, private v
                     if (it.value.isNotEmpty()) {
                         append("\n")
                     }
-                    it.value.forEach { append("\t").append(it.getDebugInfo()) }
+                    append(it.value.joinToString("\n") { "\t" + it.getDebugInfo() })
                 }.toString()
             }.joinToString("\n")
     }
