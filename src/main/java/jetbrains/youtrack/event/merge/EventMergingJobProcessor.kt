@@ -32,10 +32,13 @@ class EventMergingJobProcessor(name: String) : ThreadJobProcessor(name) {
     fun queue(issue: XdIssue, added: XdRealEvent, consumers: List<EventMergeConsumer>) {
         val addedEntity = added.entity
         val key = issue.entityId to added.author.entityId
-        val merge = pending.computeIfAbsent(key) { PendingMerge(it.first, it.second, added.id) }
-        merge.toId = maxOf(merge.toId, added.id)
-        merge.lastAdded = System.currentTimeMillis()
-        merge.consumers.addAll(consumers)
+        pending.compute(key) { k, old ->
+            (old ?: PendingMerge(k.first, k.second, added.id)).also { merge ->
+                merge.toId = maxOf(merge.toId, added.id)
+                merge.lastAdded = System.currentTimeMillis()
+                merge.consumers.addAll(consumers)
+            }
+        }
         queue(object : Job() {
             override fun execute() = transactional { consumers.forEach { it.onAddEvent(addedEntity) } }
         })
