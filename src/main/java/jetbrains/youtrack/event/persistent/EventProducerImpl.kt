@@ -38,6 +38,7 @@ class EventProducerImpl(val disruptor: Disruptor<InMemoryEvent>,
                 buffer.subtasksOnly = true
                 buffer.oldProject = null
                 buffer.oldGroups = null
+                buffer.oldUsers = null
                 var count = 0
                 var ignored = 0
                 entry.value.events.forEach { event ->
