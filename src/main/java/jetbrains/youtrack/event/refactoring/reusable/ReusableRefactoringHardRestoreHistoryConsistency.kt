@@ -18,12 +18,13 @@ class ReusableRefactoringHardRestoreHistoryConsistency : ReusableEventRefactorin
   }
 
   /**
-   * Any Throwable from the scan or the removal is swallowed and reported as false, so a failed run
+   * Any Throwable from the scan or the removal is logged and reported as false, so a failed run
    * never propagates out of doApply.
    */
   override fun doApply(): Boolean = try {
     batchRemove(); true
   } catch (t: Throwable) {
+    logger.error(t) { "Hard history consistency restoring failed" }
     false
   }
 
