@@ -37,6 +37,7 @@ class ReusableRefactoringSoftRestoreHistoryConsistency : ReusableEventRefactorin
             batchRemove(XdRealEvent)
             true
         } catch (t: Throwable) {
+            logger.error(t) { "Soft history consistency restoring failed" }
             false
         }
     }
