@@ -95,7 +95,7 @@ val XdAbstractEvent.eventDeltaDescriptions: Iterable<String> get() {
     when (type) {
         XdEventType.MODIFY_PROPERTY -> {
             var prev = propertyDirect
-            if (prev is String) {
+            if (prev is String && prev.length > 10) {
                 // Long text is cut to 10 characters plus "...", so "Description text here" becomes
                 // "Descriptio...".
                 prev = prev.take(10) + "..."
