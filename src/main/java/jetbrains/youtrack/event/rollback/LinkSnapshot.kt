@@ -25,7 +25,7 @@ class LinkSnapshot(
                 linkValue.remove(link.id)
             }
             for (link in removed) {
-                linkValue.add(link.id)
+                linkValue = linkValue.add(link.id)
             }
             return NonPropertyEvent(event)
 
