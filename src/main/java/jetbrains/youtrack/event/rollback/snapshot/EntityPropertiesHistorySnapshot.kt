@@ -99,6 +99,6 @@ class EntityPropertiesHistorySnapshot(private val entity: Entity) {
    * modify-property change.
    */
   fun asAddEvents(creationEvent: XdAbstractEvent): List<SingleEvent> = properties.filter { it.value != null }.map {
-    creationEvent.toPropertyInMemoryEvent(it.key, null, it.value, XdEventType.MODIFY_PROPERTY)
+    creationEvent.toPropertyInMemoryEvent(it.key, null, getProperty(it.key), XdEventType.MODIFY_PROPERTY)
   }
 }
