@@ -23,7 +23,7 @@ class MemberTimeTracking(var actualEndDate: DateTime?,
         if (isResolved) {  // completed task
             // A resolved subtask contributes its spent time when some is recorded, otherwise its
             // estimation, and the same amount goes into both totals.
-            val chosen = if ((childSpentTime ?: 0L) != 0L) childSpentTime else childEstimation
+            val chosen = if (childSpentTime?.values?.any { it != 0 } == true) childSpentTime else childEstimation
             estimation = chosen + estimation
             spentTime = chosen + spentTime
         } else {
