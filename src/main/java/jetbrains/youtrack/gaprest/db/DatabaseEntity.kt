@@ -81,11 +81,11 @@ abstract class DatabaseEntity : DelegateProvider<DatabaseEntity>() {
                         val method = xdEntityClass
                             .memberFunctions
                             .firstOrNull {
-                                it.name == "new" && it.parameters.size == args.size
+                                it.name == "new" && it.parameters.size == args.size + 1
                             } ?: throw IllegalArgumentException("Class should have new() static method with ${args.size} parameters")
 
-                        // The whole args array is passed as one argument.
-                        return (method.call(args) as XdEntity).entity as TransientEntity
+                        // The entity type object is passed as the receiver, followed by the args.
+                        return (method.call(this, *args) as XdEntity).entity as TransientEntity
                     } catch (e: InvocationTargetException) {
                         // Rethrows the exception thrown inside new() rather than the reflection
                         // wrapper.
