@@ -30,9 +30,11 @@ class VirtualLink<Self : DatabaseEntity, Target : DatabaseEntity>(
     }
 
     override fun remove(element: Target): Boolean {
-        // Clears the link whatever source it pointed to, even when the element was not in this
-        // collection.
-        DirectedAssociationSemantics.setToOne(unwrapTarget(element), oppositeName, null)
+        // Clears the link only when it points to this source; returns false when the element was
+        // not in this collection.
+        val target = unwrapTarget(element)
+        if (target.getLink(oppositeName) != unwrapSource(source)) return false
+        DirectedAssociationSemantics.setToOne(target, oppositeName, null)
         return true
     }
 
