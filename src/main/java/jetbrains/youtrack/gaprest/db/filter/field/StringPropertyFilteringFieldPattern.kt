@@ -14,9 +14,9 @@ import kotlin.reflect.KProperty1
 class StringPropertyFilteringFieldPattern<E: Any>(val queryEngine: QueryEngine, val entityType: String, val property: KProperty1<E, String>, val group: String, val secure: (Iterable<Entity>) -> Iterable<Entity> = { it: Iterable<Entity> -> it }) : FilteringFieldValuePattern<String?> {
     override val placeholder: String = property.name
 
-    // matches is true only when the secured equality query finds no entity.
+    // matches is true only when the secured equality query finds an entity.
     override fun matcher(value: String?) = FilteringFieldValueMatcher<String?>(queryEngine.query(entityType, PropertyEqual(property.name, value)).let(secure).let {
-        !it.any()
+        it.any()
     }, value)
 
     override fun suggest(prefix: String) : Sequence<NameOption> {
