@@ -17,12 +17,12 @@ open class CachingTextWrapper<Type : DatabaseEntity>(meta: PropertyMetaData<Type
     override fun getValue(thisRef: Type, property: KProperty<*>): String? {
         // Rereads when the cached text was collected or the property has uncommitted changes in
         // the entity.
-        if (cached?.get() == null || EntityOperations.hasChanges(thisRef.entity, name(property))) {
-            cached = WeakReference(
-                    PrimitiveAssociationSemantics.getBlobAsString(thisRef.entity, name(property))
-            )
+        var text = cached?.get()
+        if (text == null || EntityOperations.hasChanges(thisRef.entity, name(property))) {
+            text = PrimitiveAssociationSemantics.getBlobAsString(thisRef.entity, name(property))
+            cached = WeakReference(text)
         }
-        return cached?.get()
+        return text
     }
 
     override fun setValue(thisRef: Type, property: KProperty<*>, value: String?) {
