@@ -13,6 +13,8 @@ fun merge(left: GFieldsNode?, right: GFieldsNode?): GFieldsNode? {
   for (key in left.values.keys) {
     if (right.values.containsKey(key)) {
       values[key] = merge(left.values[key], right.values[key])
+    } else {
+      values[key] = left.values[key]
     }
   }
   for (entry in right.values.entries) {
