@@ -186,7 +186,9 @@ class SwaggerGenerator(
             resource.methods.forEach { method ->
                 when (method.method) {
                     GHttpMethod.GET -> get = responseFrom(Operation(), resource).let { withParameters(it, method, meta, resource.entityType) }
-                    GHttpMethod.CREATE -> get = responseFrom(Operation(), resource).let { withParameters(it, method, meta, resource.entityType) }
+                    GHttpMethod.CREATE -> post = resource.let { requestFrom(Operation(), it) }.let {
+                        responseFrom(it, resource)
+                    }.let { withParameters(it, method, meta, resource.entityType) }
                     GHttpMethod.UPDATE -> post = resource.let { requestFrom(Operation(), it) }.let {
                         responseFrom(it, resource)
                     }.let { withParameters(it, method, meta, resource.entityType) }
