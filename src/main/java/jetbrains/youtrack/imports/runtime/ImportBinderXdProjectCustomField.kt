@@ -152,11 +152,10 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
     }
 
     /**
-     * The lambda parameter `it` shadows the receiver's externalId, so the comparison is with
-     * itself; the result is true for any value.
+     * True when the field is unbound or already bound to the given external id.
      */
-    private fun XdProjectCustomField.isNotBoundToOtherExternalId(): Boolean {
-        return externalId.let { it == null || it == externalId }
+    private fun XdProjectCustomField.isNotBoundToOtherExternalId(id: String?): Boolean {
+        return externalId.let { it == null || it == id }
     }
 
     private fun findOrCreateNewPrototype(suggestedName: String, type: CustomFieldType<*, *>) = XdCustomFieldPrototype.findPrototype(suggestedName, type)
@@ -210,7 +209,7 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
         var existingPrototypeBound = false
         if (existingPrototype != null) {
             ytProject.getProjectCustomField(existingPrototype)?.let {
-                if (it.isNotBoundToOtherExternalId()) {
+                if (it.isNotBoundToOtherExternalId(value.id)) {
                     logger.debug { "Found unbound existing field, ${getFieldNewBindingInfo(value, it)}" }
                     return it
                 }
@@ -237,7 +236,7 @@ class ImportBinderXdProjectCustomField(private val ytProject: XdProject, private
         var existingMultiPrototypeBound = false
         if (existingMultiPrototype != null) {
             ytProject.getProjectCustomField(existingMultiPrototype)?.let {
-                if (it.isNotBoundToOtherExternalId()) {
+                if (it.isNotBoundToOtherExternalId(value.id)) {
                     logger.debug { "Found unbound existing multi field, ${getFieldNewBindingInfo(value, it)}" }
                     return it
                 }
