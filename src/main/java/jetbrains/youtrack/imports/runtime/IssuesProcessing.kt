@@ -171,7 +171,8 @@ private fun updateWith(
         // Merge only when something new is learned. A typed declaration keeps its own docKey and
         // location, so later error messages point at the document that first fixed the type. multi
         // becomes true once any occurrence is multi-valued.
-        if (oldDeclaration.type != newDeclaration.type || oldDeclaration.name != newDeclaration.name) {
+        if (oldDeclaration.type != newDeclaration.type || oldDeclaration.name != newDeclaration.name ||
+            (newDeclaration.multi && !oldDeclaration.multi)) {
             updateTarget[fieldId] = FieldDeclaration(
                 docKey = oldDeclaration.type?.let { oldDeclaration.docKey } ?: newDeclaration.docKey,
                 location = oldDeclaration.type?.let { oldDeclaration.location } ?: newDeclaration.location,
