@@ -44,7 +44,7 @@ fun toDirectedLink(linkValue: LinkValue): DirectedLink {
     linksCache.byLinkName[externalLinkName]?.apply {
         // True only when the name equals the outward name, so a plain match is otherwise treated
         // as inward.
-        return DirectedLink(this, this.sourceToTarget == externalLinkName)
+        return DirectedLink(this, this.sourceToTarget?.toLowerCase(Locale.ROOT) == externalLinkName)
     }
 
     // Unknown link name: create a link type that uses it for every name
