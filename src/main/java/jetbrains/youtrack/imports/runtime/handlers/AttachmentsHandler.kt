@@ -51,7 +51,7 @@ class AttachmentsHandler : SubItemsHandler<Attachment, XdBaseAttachment>("attach
             val stream = CountingInputStream(attachmentContentWithMetadata.data)
             // The counting stream records the byte count while copying, so the size is known
             // without reading the file again.
-            FileOutputStream(tempFile).use { IOUtils.copy(stream, it) }
+            stream.use { input -> FileOutputStream(tempFile).use { IOUtils.copy(input, it) } }
             attachment to FileWithSize(tempFile, stream.byteCount, attachmentContentWithMetadata.metadata)
         }.toMap()
     }
@@ -155,7 +155,7 @@ class AttachmentsHandler : SubItemsHandler<Attachment, XdBaseAttachment>("attach
         // Intersecting with the document's attachments limits removal to attachments of this
         // document even if another document shares the external id.
         return (values - toRemove).map { foreignAttachment ->
-            XdIssueAttachment.findManyByExternalIdForCurrentIntegration(foreignAttachment.id) intersect attachments
+            XdBaseAttachment.findManyByExternalIdForCurrentIntegration(foreignAttachment.id) intersect attachments
         }.mapNotNull { attachment ->
             attachment.firstOrNull()?.let { RemoveEntityEventHandler(timestamp, author, target = it) }
         }
