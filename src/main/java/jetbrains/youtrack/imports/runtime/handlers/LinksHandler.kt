@@ -32,7 +32,7 @@ class LinksHandler : FieldHandler<LinkValue>("links") {
             val name: String = value.requiredString("$where.{Link type}.name")
             // Later error paths name the type by its value, so a failure reads as the link type
             // with name 'x' rather than a bare position.
-            val hr: String = "$$where.{Link type with name '$name'}"
+            val hr: String = "$where.{Link type with name '$name'}"
             val id: String = value.id(hr) ?: name
             val sourceToTarget: String = value.requiredString(
                 "$hr.sourceToTarget"
