@@ -137,5 +137,5 @@ abstract class ChangesProcessor : DatabaseEntity() {
    * Project-less processors pass the first check; with a project, change visibility or update
    * rights on it also grant access.
    */
-  override fun canAccess() = (project == null || project?.canAccess() == true) && (xdEntity.canSeeChanges(xdLoggedInUser) || project?.canUpdate() != false)
+  override fun canAccess() = (project == null || project?.canAccess() == true) && (xdEntity.canSeeChanges(xdLoggedInUser) || project?.canUpdate() == true)
 }
