@@ -9,15 +9,15 @@ import org.apache.http.client.config.RequestConfig
 import org.apache.http.impl.client.HttpClientBuilder
 import org.springframework.stereotype.Component
 import java.net.URI
-import java.util.WeakHashMap
+import java.util.HashMap
 
 @Component
 class JenkinsClientFactory {
     /**
      * Cache keyed by the full settings string, so changing any setting yields a new client; the
-     * old one stays until its key string is collected.
+     * old one stays in the cache.
      */
-    private val clients = WeakHashMap<String, JenkinsRestClient>()
+    private val clients = HashMap<String, JenkinsRestClient>()
 
     /**
      * Synchronized so two callers for the same server never build two clients for one key.
