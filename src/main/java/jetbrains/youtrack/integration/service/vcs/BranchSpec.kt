@@ -88,9 +88,9 @@ object BranchSpec {
           val headPart = pureNameInLine.substring(0, branchSpecLine.asterisk - offset)
           val haveCommonStart = branch.startsWith(headPart)
           // In a braced spec the star sits one past the "(" that was stripped, so the literal tail
-          // starts one further on. For "+:feature/(*)" the star is at 9, the stripped name
-          // "feature/" has length 8, and 10 is past its end, so any tail matches.
-          val tailStart = branchSpecLine.asterisk + offset
+          // starts one index earlier. For "+:feature/(*)" the star is at 9, the stripped name
+          // "feature/" has length 8, and 8 is at its end, so any tail matches.
+          val tailStart = branchSpecLine.asterisk - offset
           val haveCommonEnd =
             if (tailStart < pureNameInLine.length) branch.endsWith(pureNameInLine.substring(tailStart))
             else true
