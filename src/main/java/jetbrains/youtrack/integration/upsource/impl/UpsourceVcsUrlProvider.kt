@@ -16,7 +16,7 @@ object UpsourceVcsUrlProvider : AbstractVcsUrlProvider<XdUpsourceChangesProcesso
     }
 
     override fun relativeVcsURL(processor: XdUpsourceChangesProcessor): String {
-        return "${getFixedServerURL(processor)}/${processor.upsourceProjectName}/view"
+        return "${processor.upsourceHubResourceKey}/view"
     }
 
     override fun relativePullRequestURL(processor: XdUpsourceChangesProcessor, vcsItem: XdPullRequest): String {
