@@ -22,9 +22,9 @@ class VCSHostingServersResource : XodusRootEntitySequenceResource(gapStoreProvid
     override fun assertAccess() = assertAccess(xdLoggedInUser.hasPermission(Permission.ADMIN_READ_APP) || xdLoggedInUser.hasPermission(Permission.UPDATE_PROJECT))
 
     /**
-     * Unlike processors, updating servers needs only the read rule.
+     * Like processors, updating servers needs the project update permission.
      */
-    override fun assertUpdateAccess() = assertAccess()
+    override fun assertUpdateAccess() = assertAccess(xdLoggedInUser.hasPermission(Permission.UPDATE_PROJECT))
 
     /**
      * Lists every server entity, wrapped through the server type mapping.
