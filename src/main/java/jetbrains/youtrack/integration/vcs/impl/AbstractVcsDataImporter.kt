@@ -50,7 +50,7 @@ abstract class AbstractVcsDataImporter<PULL_REQUEST, PUSH, COMMIT>(open val comm
         for (branch in branches) {
             var index = 1
             commits(importedBranch, branch) { commits ->
-                processor.logInfo("Processing branch: $branch. Batch $index[${commits.size}]")
+                processor.logInfo("Processing branch: $branch. Batch ${index++}[${commits.size}]")
                 commits.filter { !processed.contains(it.hash()) }.forEach { commit ->
                     processed.add(commit.hash())
                     // Each commit is flushed on its own, and a failure reverts only that commit,
@@ -64,7 +64,6 @@ abstract class AbstractVcsDataImporter<PULL_REQUEST, PUSH, COMMIT>(open val comm
                     }
                 }
             }
-            index++
             if (importedBranch == null) {
                 importedBranch = branch
             }
