@@ -4847,4 +4847,23 @@ class GapRestStartTest {
             mail.stop()
         }
     }
+
+    // Issue 85: AttachmentsResource.kt: attachments of one file name are all zipped
+    /** Two attachments of an article share a file name: the article's zip (GET .../attachments/zip) holds both files. */
+    @Test
+    fun i85AAttachmentsOfOneNameAreAllZipped() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("I85 files", "IEF").also { guestReads(it); flush() }.xdId
+        }
+        val draft = post("/api/admin/users/me/articleDrafts?fields=id", "{\"summary\":\"Screens\",\"project\":{\"id\":\"$project\"}}")
+        val draftId = Regex("\"id\":\"([^\"]+)\"").find(draft.body)!!.groupValues[1]
+        val article = Regex("\"id\":\"([^\"]+)\"").find(post("/api/articles?draftId=$draftId&fields=id", "{}").body)!!.groupValues[1]
+        val part = { text: String -> "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"screen.txt\"\r\nContent-Type: text/plain\r\n\r\n$text\r\n" }
+        assertEquals(200, post("/api/articles/$article/attachments?fields=id", part("one") + part("two") + "--b--\r\n", type = "multipart/form-data; boundary=b").responseCode)
+        val zip = get("/api/articles/$article/attachments/zip")
+        assertEquals(200, zip.responseCode)
+        val files = java.util.zip.ZipInputStream(zip.inputStream).use { z -> generateSequence { z.nextEntry }.map { z.readBytes().toString(Charsets.UTF_8) }.toList() }
+        assertEquals(listOf("one", "two"), files.sorted())
+    }
 }
