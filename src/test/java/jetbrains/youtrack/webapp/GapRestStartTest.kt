@@ -4866,4 +4866,24 @@ class GapRestStartTest {
         val files = java.util.zip.ZipInputStream(zip.inputStream).use { z -> generateSequence { z.nextEntry }.map { z.readBytes().toString(Charsets.UTF_8) }.toList() }
         assertEquals(listOf("one", "two"), files.sorted())
     }
+
+    // Issue 85: VCSHostingServersResource.kt: a reader of the application's settings may not add a VCS hosting server
+    /** The guest, who may only read the application's settings, is refused (403) when posting a server to `/api/admin/integrations/vcsHostingServers`. */
+    @Test
+    fun i85aSettingsReaderCannotAddAVcsHostingServer() {
+        val grant = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("i85-settings-reader", "I85 settings reader").apply {
+                permissions.add(XdPermission.query(XdPermission::key eq Permission.ADMIN_READ_APP.key).firstOrNull()
+                        ?: XdPermission.new(Permission.ADMIN_READ_APP.key).apply { name = key; service = XdService.new("i85-settings", "I85 settings") })
+            }
+            XdUserRole.new { this.role = role; user = security.guest }.entity.id
+        }
+        try {
+            val posted = post("/api/admin/integrations/vcsHostingServers?fields=id", """{"${'$'}type":"GitHubServer","url":"http://127.0.0.1:1"}""")
+            assertEquals(posted.body, 403, posted.responseCode)
+        } finally {
+            transactional { it.getEntity(grant).toXd<XdUserRole>().delete() }
+        }
+    }
 }

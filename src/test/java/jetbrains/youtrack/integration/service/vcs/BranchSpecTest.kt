@@ -21,4 +21,11 @@ class BranchSpecTest {
     assertEquals(listOf(true, false), BranchSpec.check("+:a\nfeature").toList())
     assertNull(BranchSpec.match("+:a\nfeature", "a"))
   }
+
+  // Issue 85: BranchSpec.kt: the literal text after a braced star must end the branch
+  @Test
+  fun bracedStarKeepsTheLiteralTail() {
+    assertEquals("2.0", BranchSpec.match("+:(*)-stable", "2.0-stable"))
+    assertNull(BranchSpec.match("+:(*)-stable", "2.0-portable"))
+  }
 }
