@@ -4886,4 +4886,24 @@ class GapRestStartTest {
             transactional { it.getEntity(grant).toXd<XdUserRole>().delete() }
         }
     }
+
+    // Issue 85: BaseArticleListener.kt: an article made the child of its own child is refused
+    /** A published article is given its own child as parent: the change is refused as a constraint, and the article stays top-level. */
+    @Test
+    fun i85AArticleLoopIsRefused() {
+        val project = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            newProject("Article loop", "I85A").also { guestReads(it); flush() }.xdId
+        }
+        fun publish(json: String) = Regex("\"id\":\"([^\"]+)\"").find(post("/api/articles?draftId=" +
+                Regex("\"id\":\"([^\"]+)\"").find(post("/api/admin/users/me/articleDrafts?fields=id", json).body)!!.groupValues[1] + "&fields=id", "{}").body)!!.groupValues[1]
+        val parent = publish("{\"summary\":\"Parent\",\"project\":{\"id\":\"$project\"}}")
+        val child = publish("{\"summary\":\"Child\",\"project\":{\"id\":\"$project\"},\"parentArticle\":{\"id\":\"$parent\"}}")
+        val refused = runCatching { transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            XdArticle.findById(parent).parentArticle = XdArticle.findById(child)
+        } }.exceptionOrNull()
+        assertTrue(refused.toString(), generateSequence(refused) { it.cause }.any { it is jetbrains.exodus.database.exceptions.ConstraintsValidationException })
+        assertEquals(null, transactional { XdArticle.findById(parent).parentArticle?.xdId })
+    }
 }
