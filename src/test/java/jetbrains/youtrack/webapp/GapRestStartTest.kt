@@ -4906,4 +4906,17 @@ class GapRestStartTest {
         assertTrue(refused.toString(), generateSequence(refused) { it.cause }.any { it is jetbrains.exodus.database.exceptions.ConstraintsValidationException })
         assertEquals(null, transactional { XdArticle.findById(parent).parentArticle?.xdId })
     }
+
+    // Issue 85: HierarchyGroupMergeHandler.kt: a group merged with a sibling stays under their shared parent
+    /** Two subgroups of one group are merged: the staying group keeps that group as its parent instead of moving to the top. */
+    @Test
+    fun i85aMergedSubgroupKeepsItsParent() {
+        val (staying, removed) = legacyTransactional {
+            val parent = jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new("I85A parent")
+            listOf("I85A staying", "I85A removed").map { jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new(it).apply { parentGroup = parent }.uuid }
+        }
+        hubApi.userGroupDAO.merge(listOf(hubApi.userGroupDAO[staying]!!, hubApi.userGroupDAO[removed]!!), null, null, null, null, null, null)
+        assertEquals("I85A parent", legacyTransactional {
+            jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.query(jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup::uuid eq staying).first().parentGroup.name })
+    }
 }
