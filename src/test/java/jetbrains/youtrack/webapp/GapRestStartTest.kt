@@ -4919,4 +4919,26 @@ class GapRestStartTest {
         assertEquals("I85A parent", legacyTransactional {
             jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.query(jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup::uuid eq staying).first().parentGroup.name })
     }
+
+    // Issue 85: JetPassDashboards.kt: a user the dashboard is shared with for update cannot make themselves its owner
+    /** The owner shares a dashboard for update; the other user's update that names them owner leaves the owner as it was. */
+    @Test
+    fun i85aSharedUpdaterDoesNotTakeOverADashboard() {
+        val id = idOf(post("/hub/api/rest/dashboards?fields=id", """{"name":"I85A","data":"{}"}""", hubToken("i85a-owner")).body)
+        val token = hubToken("i85a-updater")
+        val updater = legacyTransactional {
+            val user = XdHubUser.query(XdHubUser::login eq "i85a-updater").first()
+            jetbrains.jetpass.userManagement.persistence.dnq.XdDashboardPermission.new {
+                initUUID()
+                reference = jetbrains.jetpass.userManagement.persistence.dnq.XdDashboard.resolve(id)!!
+                principal = user
+                permission = jetbrains.jetpass.service.api.builtin.BuiltinOperation.UPDATE
+            }
+            user.uuid
+        }
+        assertEquals(200, post("/hub/api/rest/dashboards/$id?fields=id", """{"name":"I85A renamed","owner":{"id":"$updater"}}""", token).responseCode)
+        assertEquals(listOf("I85A renamed", "i85a-owner"), legacyTransactional {
+            jetbrains.jetpass.userManagement.persistence.dnq.XdDashboard.resolve(id)!!.let { listOf(it.name, it.owner?.login) }
+        })
+    }
 }
