@@ -4941,4 +4941,18 @@ class GapRestStartTest {
             jetbrains.jetpass.userManagement.persistence.dnq.XdDashboard.resolve(id)!!.let { listOf(it.name, it.owner?.login) }
         })
     }
+
+    // Issue 85: AgileResource.kt: a reader of a board cannot update it
+    /** The guest, who may see a board but not update it, posts a new name to it (`POST /api/agiles/{id}`): 403, and the name stays (the board is deleted after, so that the guest's board list stays as it was). */
+    @Test
+    fun i85bBoardReaderCannotRenameIt() {
+        val agileId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            AgileBoardBuilder().withName("Read board 85").withProject(newProject("Read 85", "READ85")).withCreator(security.root).build()
+                    .apply { visibleForUsers.add(security.guest) }.entity.toIdString()
+        }
+        val code = post("/api/agiles/$agileId?fields=name", """{"name":"Renamed board 85"}""").responseCode
+        val kept = transactional { jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Read board 85").firstOrNull()?.also { it.delete() } != null }
+        assertEquals(403 to true, code to kept)
+    }
 }
