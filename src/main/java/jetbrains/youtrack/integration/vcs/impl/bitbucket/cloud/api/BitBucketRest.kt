@@ -138,13 +138,13 @@ class BitBucketRest(processor: XdBitBucketChangesProcessor) : VcsRestClient<XdBi
             val form = Form().also { excludeBranches.forEach { branch ->
                 it.param("exclude", branch)
             } }
-            // Excluded branches go in a form body, so this endpoint is POSTed. Page 0 omits the
-            // page parameter, and each later request adds page=1, 2 and so on until a response has
-            // no next link.
+            // Excluded branches go in a form body, so this endpoint is POSTed. The first request
+            // omits the page parameter, and each later request adds page=2, 3 and so on until a
+            // response has no next link.
             do {
                 val request = transactional {
                     var target = wr.path("2.0/repositories/${processor.path}/$branchCommitsPath")
-                    if (pageNumber != 0) target = target.queryParam("page", pageNumber)
+                    if (pageNumber != 0) target = target.queryParam("page", pageNumber + 1)
                     // The counter is advanced while the request is being built, so the next loop
                     // pass asks for the following page.
                     addHeaders(target, processor.credentials).also { pageNumber++ }
@@ -166,7 +166,7 @@ class BitBucketRest(processor: XdBitBucketChangesProcessor) : VcsRestClient<XdBi
         do {
             val request = transactional {
                 var target = wr.path("2.0/repositories/${processor.path}/$path")
-                if (pageNumber != 0) target = target.queryParam("page", pageNumber)
+                if (pageNumber != 0) target = target.queryParam("page", pageNumber + 1)
                 // tweak runs after the page parameter is set, so it sees the paged target and can
                 // add its own query parameters.
                 target = tweak(target)
