@@ -35,7 +35,7 @@ open class BitbucketStandalonePullRequestsConsumer(
          * Captures a quoted login after "@", which may contain spaces and punctuation, e.g. @"John
          * Smith".
          */
-        private val BB_USER_LOGIN_REGEXP = """@"([_$+=|.\-@^" \d\w]+)"""".toRegex()
+        private val BB_USER_LOGIN_REGEXP = """@"([_$+=|.\-@^ \d\w]+)"""".toRegex()
         fun processUserMention(text: String?): String? {
             return text?.let {
                 BB_USER_LOGIN_REGEXP.replace(text) { stringWithMention ->
