@@ -84,7 +84,7 @@ class BitbucketStandaloneRest(processor: XdBitbucketStandaloneChangesProcessor) 
             throw ClientErrorException(Localization.entityNotFoundCheckRepositoryURL(), 404)
         }
         if (!isSuccessful) {
-            this.errorBody()?.string()?.let { objectMapper.readValue(it, BitbucketServerErrorContainer::class.java) }
+            this.errorBody()?.string()?.let { runCatching { objectMapper.readValue(it, BitbucketServerErrorContainer::class.java) }.getOrNull() }
                 // the first error message, if any, becomes the exception message
                 ?.errors?.firstOrNull()
                 ?.message?.let { throw ClientErrorException(it, code()) }
