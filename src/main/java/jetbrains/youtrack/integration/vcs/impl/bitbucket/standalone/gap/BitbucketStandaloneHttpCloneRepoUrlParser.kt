@@ -11,7 +11,7 @@ class BitbucketStandaloneHttpCloneRepoUrlParser : BitbucketStandaloneUrlsParser 
     // A leading "~" marks a user repository, so its absence means a project repository.
     val isProject = result.groupValues[1].isEmpty()
     val pathToOwner = URLEncoder.encode(result.groupValues[2], StandardCharsets.UTF_8.name())
-    val repoName = URLEncoder.encode(result.groupValues[3], StandardCharsets.UTF_8.name())
+    val repoName = URLEncoder.encode(result.groupValues[3].removeSuffix(".git"), StandardCharsets.UTF_8.name())
     return BitbucketStandalonePathAndBranch("$pathToOwner/$repoName", projectRepo = isProject)
   }
 
