@@ -69,6 +69,7 @@ open class GiteaRest(processor: XdGiteaChangesProcessor) : BaseGogsRest<XdGiteaC
         if (response.status == 422) { // very old gitea versions reject the "gitea" hook type
             processor.logInfo("Seems to be very old gitea version. Trying to create hook as if it was Gogs server.")
             payload.type = "gogs"
+            response.close()
 
             request = path.withAuth(processor.token)
 
