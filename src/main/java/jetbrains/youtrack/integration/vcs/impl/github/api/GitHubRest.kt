@@ -126,6 +126,7 @@ class GitHubRest(processor: XdGitHubChangesProcessor) : VcsRestClient<XdGitHubCh
 
   override fun isBaseUrl(url: String, creds: CredentialsDTO, sslKey: XdStorageEntry?): Boolean {
     val client = createClient(url)
+    (client as? GitHubCli)?.sslEntry = sslKey
     val token = creds.token!!
     client.setOAuth2Token(token)
     return try {
@@ -281,6 +282,8 @@ class GitHubRest(processor: XdGitHubChangesProcessor) : VcsRestClient<XdGitHubCh
   }
 
   inner class GitHubCli(url: URL, val path: String = url.path) : GitHubClient(url.host, url.port, url.protocol) {
+    var sslEntry: XdStorageEntry? = sslKey
+
     init {
       gson = buildGson()
     }
@@ -289,9 +292,9 @@ class GitHubRest(processor: XdGitHubChangesProcessor) : VcsRestClient<XdGitHubCh
     override fun createConnection(url: String): HttpURLConnection {
       val connection: HttpURLConnection = super.createConnection(url)
       if (connection is HttpsURLConnection) {
-        // Only HTTPS connections get the socket factory built from sslKey; plain HTTP connections
+        // Only HTTPS connections get the socket factory built from sslEntry; plain HTTP connections
         // are left unchanged.
-        connection.sslSocketFactory = createSSLContext(sslKey).socketFactory
+        connection.sslSocketFactory = createSSLContext(sslEntry).socketFactory
       }
       connection.setup()
       return connection
