@@ -27,7 +27,7 @@ fun XdSpaceServer.api(processorCreds: CredentialsDTO? = null): SpaceClient {
     // The server's own application id and secret win over the caller's credentials; when the
     // server has none, processorCreds must be non-null or this throws.
     val creds = if (applicationId != null && applicationSecret != null) CredentialsDTO(applicationId, applicationSecret) else processorCreds!!
-    return buildClient(creds, url, null)
+    return buildClient(creds, url, sslKey)
 }
 
 
