@@ -57,8 +57,10 @@ class HostedVcsRepoChangesListener(
             }
             return
         }
-        // A changed repository path invalidates the existing hook, so it is recreated
-        if (current.hasChanges(XdVcsHostingChangesProcessor::path)) {
+        // A changed repository path or server invalidates the existing hook, so it is recreated
+        if (current.hasChanges(XdVcsHostingChangesProcessor::path) ||
+            current.hasChanges(XdVcsHostingChangesProcessor::server)
+        ) {
             // Ids are cleared even when disabled, so a stale hook id is never kept for the new
             // path.
             current.hookId = null
