@@ -10,10 +10,10 @@ public class GmailLikePrinter(dateFormats: DateFormats) : ConditionalDateTimePri
      * same year drops the year, anything else prints a two-digit year.
      */
     override fun getPrinter(date: DateTime): DateTimePrinter {
-        val now = DateTime()
+        val now = DateTime(date.chronology)
         return when {
             date.toLocalDate() == now.toLocalDate() -> dateFormats.humanTime.printer
-            date.year() == now.year() -> dateFormats.dateNoYear.printer
+            date.year == now.year -> dateFormats.dateNoYear.printer
             else -> dateFormats.dateWithYearOfCentury.printer
         }
     }
