@@ -50,11 +50,11 @@ public class LocalizedOffsetDateTimePrinter(private val reference: DateTime?, va
 
     override fun printTo(buffer: StringBuffer, partial: ReadablePartial, locale: Locale) {
         // The partial is filled in from the current time, so fields it lacks take today's values.
-        buffer.append(getPresentation(DateTime(partial), locale))
+        buffer.append(getPresentation(partial.toDateTime(DateTime()), locale))
     }
 
     override fun printTo(writer: Writer, partial: ReadablePartial, locale: Locale) {
-        writer.write(getPresentation(DateTime(partial), locale))
+        writer.write(getPresentation(partial.toDateTime(DateTime()), locale))
     }
 
     private fun getPresentation(dateTime: DateTime, locale: Locale): String {
