@@ -17,10 +17,10 @@ object LocaleUtil : KLogging() {
     var pluralRuleClass: Class<*>
     try {
       // Tries the language plus country first, then the language alone; the language is
-      // lower-cased with the root locale and the country with the JVM default locale.
+      // lower-cased with the root locale, and so is the country.
       pluralRuleClass = classLoader.loadClass("com.google.gwt.i18n.client.impl.plurals.DefaultRule_" + locale!!.language.toLowerCase(
         Locale.ROOT
-      ) + "_" + locale.country.toLowerCase(java.util.Locale.getDefault()))
+      ) + "_" + locale.country.toLowerCase(java.util.Locale.ROOT))
     } catch (ex1: ClassNotFoundException) {
       try {
         pluralRuleClass =
