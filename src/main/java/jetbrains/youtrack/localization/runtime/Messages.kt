@@ -220,11 +220,11 @@ open class Messages {
             // checked only here, not on the language-only fallback.
             var resource = ServiceLocator.getResources("${resourceName}_${locale!!.language}_${locale.country}.properties")
             if (resource != null && resource.isNotEmpty() && resource[0].exists()){
-                properties.load(resource[0].inputStream)
+                resource[0].inputStream.use { properties.load(it) }
             }else {
                 resource = ServiceLocator.getResources("${resourceName}_${locale.language}.properties")
                 if (resource != null && resource.isNotEmpty()){
-                    properties.load(resource[0].inputStream)
+                    resource[0].inputStream.use { properties.load(it) }
                 }
                 else{
                     // A missing file is only logged, so the caller gets the properties unchanged.
