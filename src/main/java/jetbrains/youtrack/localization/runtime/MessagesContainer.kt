@@ -29,6 +29,7 @@ open class MessagesContainer : InitializingBean {
      * Replaced as a whole by reload() rather than mutated, so readers of getMessages see either
      * the old map or the new one, never a half-filled one.
      */
+    @Volatile
     private var _messagesMap: HashMap<Locale, Messages> = hashMapOf()
 
     override fun afterPropertiesSet() {
@@ -81,7 +82,7 @@ open class MessagesContainer : InitializingBean {
             try {
                 // All matching files merge into one properties set; a key defined twice aborts
                 // loading for the locale.
-                properties.load(InputStreamReader(it.inputStream, "UTF-8"))
+                InputStreamReader(it.inputStream, "UTF-8").use { reader -> properties.load(reader) }
             } catch (e: LocalizationPropertyIsDuplicatedException) {
                 throw RuntimeException("Problems loading messages from file ${it.filename} for locale $locale", e)
             }
