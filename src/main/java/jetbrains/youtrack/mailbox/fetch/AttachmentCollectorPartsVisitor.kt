@@ -102,7 +102,7 @@ class AttachmentCollectorPartsVisitor(
             if (index > 0) {
                 val baseName = FilenameUtils.getBaseName(name)
                 val ext = FilenameUtils.getExtension(name)
-                "$baseName$index.$ext"
+                if (ext.isEmpty()) "$baseName$index" else "$baseName$index.$ext"
             } else {
                 name
             }
