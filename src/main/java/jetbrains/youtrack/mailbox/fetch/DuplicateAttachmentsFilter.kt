@@ -13,13 +13,14 @@ import kotlinx.dnq.query.toList
 class DuplicateAttachmentsFilter(private val issue: XdIssue) {
 
     fun filterOutDuplicates(attachments: List<XdIssueAttachment>): List<XdIssueAttachment> {
-        val existing = issue.attachments.toList()
+        val existing = issue.attachments.toList().toMutableList()
         return attachments.filter { incoming ->
             val duplicate = existing.any { old ->
                 old != incoming && old.originalName == incoming.originalName && contentMatches(incoming, old)
             }
             if (duplicate) {
                 incoming.delete()
+                existing.remove(incoming)
             }
             !duplicate
         }
