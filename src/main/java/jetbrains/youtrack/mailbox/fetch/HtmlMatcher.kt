@@ -6,7 +6,7 @@ package jetbrains.youtrack.mailbox.fetch
  */
 class HtmlMatcher(private val plainText: String, private val htmlText: String) {
     // Tags that are not expected to have a closing counterpart
-    private val singleTags = arrayOf("br", "xml", "meta")
+    private val singleTags = arrayOf("br", "xml", "meta", "img", "hr")
 
     private val tags = arrayListOf<String>()
 
@@ -43,7 +43,7 @@ class HtmlMatcher(private val plainText: String, private val htmlText: String) {
         val tag = htmlText.substring(htmlIndex + 1, end)
         // Void tags and "<!" comments or doctypes never go on the stack, so they cannot unbalance
         // it.
-        if (!isTagSingle(tag) && !tag.startsWith("!")) {
+        if (!isTagSingle(tag.removeSuffix("/")) && !tag.startsWith("!")) {
             if (tag.startsWith("/")) {
                 onClosingTag(tag)
             } else {
