@@ -2,7 +2,7 @@ package jetbrains.youtrack.mailbox.fetch
 
 object SubjectParser {
     // Reply and forward prefixes, e.g. "Re:", "Fwd:", "Fw[2]:"
-    private val REPLY_REGEXP = """(?:Re|Fwd|Fw)(?:\[\d+\])?:""".toRegex(RegexOption.IGNORE_CASE)
+    private val REPLY_REGEXP = """\b(?:Re|Fwd|Fw)(?:\[\d+\])?:""".toRegex(RegexOption.IGNORE_CASE)
 
     //~ Issue id parse --------------------------------------------------
 
@@ -83,8 +83,7 @@ object SubjectParser {
         do {
             val openBracketPos = indexOf('[', offset[0])
             if (openBracketPos != -1) {
-                // Text of one character before a bracket is not copied, so "a[x]" drops the "a".
-                if (offset[0] < openBracketPos - 1) {
+                if (offset[0] < openBracketPos) {
                     sb.append(substring(offset[0], openBracketPos))
                 }
                 offset[0] = openBracketPos + 1
@@ -110,7 +109,7 @@ object SubjectParser {
             val openBracketPos = indexOf('[', offset[0])
             val closeBracketPos = indexOf(']', offset[0])
             if (openBracketPos != -1 && closeBracketPos != -1 && openBracketPos < closeBracketPos) {
-                if (offset[0] < openBracketPos - 1) {
+                if (offset[0] < openBracketPos) {
                     sb.append(substring(offset[0], openBracketPos))
                 }
                 offset[0] = openBracketPos + 1
