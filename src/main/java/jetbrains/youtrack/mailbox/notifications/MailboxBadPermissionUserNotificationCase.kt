@@ -37,7 +37,8 @@ class MailboxBadPermissionUserNotificationCase : MailboxFailureNotificationCase(
     override val availableVariables: Set<NotificationDataProperty<*>> get() {
         return setOf<NotificationDataProperty<*>>(
             recipientNotificationProperty,
-            fromEmailNotificationProperty
+            fromEmailNotificationProperty,
+            projectNotificationProperty
         )
     }
 }
