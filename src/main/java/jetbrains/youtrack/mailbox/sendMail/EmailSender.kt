@@ -42,9 +42,9 @@ class EmailSender {
         val headers = linkedMapOf(
                 "X-YouTrack-Host" to xdNotificationsConfig.baseUrlHost
         )
-        // Only the first seen message for the issue is used for threading; with a null issue, the
-        // match is on messages that have no issue.
-        val seenMessage = XdSeenMessage.query(XdSeenMessage::issue eq relatedIssue).firstOrNull()
+        // Only the first seen message for the issue is used for threading; with a null issue, no
+        // message is used.
+        val seenMessage = relatedIssue?.let { XdSeenMessage.query(XdSeenMessage::issue eq it).firstOrNull() }
         val currentMessageId = messageIdUtils.generateIssueId()
         replyTo?.let { headers[REPLY_TO_HEADER] = it }
         // Thread the new message onto the previously seen one for this issue
