@@ -36,8 +36,11 @@ class FolderService {
         // A cached result is returned at once while a fresh load replaces it, so callers see the
         // previous listing and the next call gets newer data.
         val future = cachedFolders.computeIfAbsent(mailbox.cacheKey) { loadFoldersAsync(mailbox) }
-        val folders = future.get()
-        cachedFolders[mailbox.cacheKey] = loadFoldersAsync(mailbox)
+        val folders = try {
+            future.get()
+        } finally {
+            cachedFolders[mailbox.cacheKey] = loadFoldersAsync(mailbox)
+        }
         return folders
     }
 
@@ -47,7 +50,12 @@ class FolderService {
         // it.
         userActionJobProcessor.queue(object : TransactionalImpersonatingJob() {
             override fun doExecute() {
-                future.complete(loadFolders(mailbox))
+                try {
+                    future.complete(loadFolders(mailbox))
+                } catch (e: Throwable) {
+                    future.completeExceptionally(e)
+                    throw e
+                }
             }
         })
         return future
