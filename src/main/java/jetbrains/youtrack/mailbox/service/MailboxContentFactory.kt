@@ -229,8 +229,7 @@ class MailboxContentFactory {
                         // attName is quoted for the replacement string here, so "$" or "\" in a
                         // file name is inserted literally instead of being read as a group
                         // reference.
-                        attName = Matcher.quoteReplacement(attName)
-                        result = m.replaceAll("!$attName!")
+                        result = m.replaceAll("!${Matcher.quoteReplacement(attName)}!")
                     }
                 }
                 m = Pattern.compile("\\[image:\\s*\\Q$attName\\E\\]", Pattern.CASE_INSENSITIVE).matcher(result)
