@@ -104,6 +104,8 @@ open class MailboxWatchDog {
                     logger.warn("Found hanged mailbox store with start time : " + Date(startTime))
                     terminate(store)
                 }
+            } catch (e: Throwable) {
+                logger.error("Exception while checking mailbox store", e)
             } finally {
                 MDC.remove(WebLocalScope.MDC_SERVLET_CONTEXT_KEY)
                 MDC.remove("domain")
