@@ -55,30 +55,33 @@ class LogFileResource : Resource<Entity> {
         val asyncContext = request.startAsync()
         asyncContext.timeout = logFileTimeout
 
-        // deleteOnExit covers the case where an exception skips the explicit delete at the end.
+        // deleteOnExit is a fallback in case the explicit delete at the end does not succeed.
         val outputFile = FileUtil.createTempFile(file, "zip")
         outputFile.deleteOnExit()
-        ZipArchiveOutputStream(outputFile).use { output ->
-            requestedFiles.forEach {
-                it.inputStream().use { input ->
-                    val entry = ZipArchiveEntry(it.name)
-                    // Size is set from the file length before the entry is opened, so each entry
-                    // header carries it.
-                    entry.size = it.length()
-                    output.putArchiveEntry(entry)
-                    IOUtils.copyLarge(input, output)
-                    output.closeArchiveEntry()
+        try {
+            ZipArchiveOutputStream(outputFile).use { output ->
+                requestedFiles.forEach {
+                    it.inputStream().use { input ->
+                        val entry = ZipArchiveEntry(it.name)
+                        // Size is set from the file length before the entry is opened, so each entry
+                        // header carries it.
+                        entry.size = it.length()
+                        output.putArchiveEntry(entry)
+                        IOUtils.copyLarge(input, output)
+                        output.closeArchiveEntry()
+                    }
                 }
             }
+            // The download name is fixed regardless of which file or bundle was asked for.
+            response.setHeader("Content-Disposition", "attachment; filename=\"import_log.zip\"")
+            // The length is taken after the zip stream is closed, so it counts the finished archive.
+            response.setContentLengthLong(outputFile.length())
+            response.contentType = "application/zip"
+            outputFile.inputStream().use { IOUtils.copy(it, response.outputStream) }
+        } finally {
+            outputFile.delete()
+            asyncContext.complete()
         }
-        // The download name is fixed regardless of which file or bundle was asked for.
-        response.setHeader("Content-Disposition", "attachment; filename=\"import_log.zip\"")
-        // The length is taken after the zip stream is closed, so it counts the finished archive.
-        response.setContentLengthLong(outputFile.length())
-        response.contentType = "application/zip"
-        outputFile.inputStream().use { IOUtils.copy(it, response.outputStream) }
-        outputFile.delete()
-        asyncContext.complete()
     }
 
     private fun assertAccess(file: String) {
