@@ -30,6 +30,8 @@ class CountersIncrementerImpl : CountersIncrementer, IncrementalStatisticsProvid
         // and a drop before any increment reports -1 as the start.
         if (serverStatPeriodCalculationStart == -1L) {
             serverStatPeriodCalculationStart = System.currentTimeMillis()
+        }
+        if (usersStatPeriodCalculationStart == -1L) {
             usersStatPeriodCalculationStart = System.currentTimeMillis()
         }
         val counter = getCounter(hubUserId)
