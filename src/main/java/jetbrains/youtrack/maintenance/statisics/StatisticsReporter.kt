@@ -92,9 +92,9 @@ class StatisticsReporter {
         val close = applyDateFormat(System.currentTimeMillis())
         val common = collectCommonData()
 
-        // A start time of -1 with no user data means nothing was recorded yet, so the window falls
+        // A start time of -1 means nothing was recorded yet, so the window falls
         // back to 300 minutes before now (300 * 60 * 1000 = 18,000,000 ms).
-        if (usersToCounters.isEmpty() && startTime == -1L) {
+        if (startTime == -1L) {
             start = applyDateFormat(System.currentTimeMillis() - 300 * 60 * 1000)
         }
 
@@ -152,6 +152,7 @@ class StatisticsReporter {
 
         resource.request().async().post(Entity.entity(requestEntity, MediaType.APPLICATION_FORM_URLENCODED), object : InvocationCallback<Response?> {
             override fun completed(response: Response?) {
+                response?.close()
                 beanContainer.inLocalScope {
                     logger.trace("Successful sending statistics. Size: $totalSize. Request payload: ${requestEntity.entries.joinToString(";")}")
                 }
