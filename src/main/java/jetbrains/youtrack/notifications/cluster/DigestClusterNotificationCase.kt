@@ -123,6 +123,7 @@ class DigestClusterNotificationCase : AbstractNotificationCase(
         data.set(recipientNotificationProperty, recipient.entity)
         data.set(senderNotificationProperty, firstChange.author)
         data.set(changeNotificationProperty, firstChange)
+        data.set(changesNotificationProperty, changes)
         data.set(reasonNotificationProperty, createTestReason(recipient, issue.idReadable))
         // Marks the preview as a notification received only through the duplicate relation,
         // matching how real cluster digests reach recipients.
