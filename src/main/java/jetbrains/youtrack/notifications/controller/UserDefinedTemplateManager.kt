@@ -33,7 +33,7 @@ open class UserDefinedTemplateManager {
 
     fun resetAllTemplatesToDefault(locked: Set<String>): Iterable<String> {
         return transactional {
-            // The sequence is materialized by asIterable inside the transaction; templates whose
+            // The sequence is materialized by toList inside the transaction; templates whose
             // ids are in locked keep their custom content.
             XdCustomNotificationTemplate.all().asSequence()
                 .filter { !it.isRemoved && !locked.contains(it.freemarkerId) }
@@ -47,7 +47,7 @@ open class UserDefinedTemplateManager {
                     // overrides with the same id.
                     deleteCustomNotificationTemplate(name, null)
                     name
-                }
+                }.toList()
         }.asIterable()
     }
 
