@@ -73,7 +73,7 @@ class LocalizedPredefinedTemplateLoader(
     override fun loadContent(id: String, encoding: String): String? {
         val resource = resourcesMap[id] ?: return null
 
-        return resource.inputStream.let { IOUtils.toString(it, encoding) }
+        return resource.inputStream.use { IOUtils.toString(it, encoding) }
     }
 
     companion object : KLogging() {
