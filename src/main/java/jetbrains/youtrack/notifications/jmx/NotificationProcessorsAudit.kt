@@ -51,10 +51,10 @@ class NotificationProcessorsAudit : ContainerAware {
 
 
     /**
-     * This is computed once, when the bean is constructed, and is not refreshed afterwards. It
+     * This is evaluated on every read, like the counts above. It
      * also has no managed-attribute annotation, unlike the counts above.
      */
-    val userActionJobsCount: Int = getJobs(userActionJobProcessor)
+    val userActionJobsCount: Int by LocalScopedDelegate({ getJobs(userActionJobProcessor) })
 
     /**
      * Pending and timed pending jobs are counted separately by the processor, so both are added.
