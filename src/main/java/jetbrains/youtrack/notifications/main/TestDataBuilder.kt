@@ -160,9 +160,9 @@ class TestDataBuilder : NotificationTestDataBuilder {
 
   private fun suitableTag(): XdIssueTag {
     val tag = if (badIssue(issue)) {
-      // first throws NoSuchElementException when no tag is visible, so the null check below only
-      // covers the other branch.
-      XdIssueTag.all().asSequence().first { it.isVisible() }
+      // firstOrNull yields null when no tag is visible, so the null check below covers both
+      // branches.
+      XdIssueTag.all().asSequence().firstOrNull { it.isVisible() }
     } else {
       issue.getExplicitTags().asSequence().lastOrNull()
     }
