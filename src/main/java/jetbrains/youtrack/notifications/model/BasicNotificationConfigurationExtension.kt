@@ -212,13 +212,13 @@ class BasicNotificationConfigurationExtension : StaticNotificationConfigurationE
         }
 
         /**
-         * If no ordered provider exists for the tag, the query interpolates as the text "null" and
-         * is not URL-encoded here.
+         * If no ordered provider exists for the tag, the query interpolates as the text "null";
+         * otherwise it is URL-encoded here.
          */
         @JvmStatic
         fun getTaggedIssuesUrl(tag: Entity): String {
             val orderedIssuesProvider = hierarchyRootsOrderProvider.getOrderedIssuesProvider(tag.toXd())
-            val issuesQuery = orderedIssuesProvider?.query
+            val issuesQuery = orderedIssuesProvider?.query?.urlEncode()
             return locationService.getAbsoluteUrl("/issues?q=$issuesQuery")
         }
 
