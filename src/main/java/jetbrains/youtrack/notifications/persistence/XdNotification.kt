@@ -33,7 +33,7 @@ abstract class XdNotification(entity: Entity): XdEntity(entity) {
     fun getDecompressedMetadata(): String? = notificationsDataMapper.readRaw(this, XdNotification::metadata)
 
     // headers are stored as entries joined by "$$", each entry being key and value joined by "##"
-    fun getDecompressedHeaders(): Map<String, String>? = notificationsDataMapper.readRaw(this, XdNotification::headers)?.split("\$\$")?.associate {
+    fun getDecompressedHeaders(): Map<String, String>? = notificationsDataMapper.readRaw(this, XdNotification::headers)?.split("\$\$")?.filter { it.isNotEmpty() }?.associate {
         it.split("##").let { it[0] to it[1] }
     }
 
