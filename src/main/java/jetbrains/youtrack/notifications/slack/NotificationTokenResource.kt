@@ -37,17 +37,20 @@ class NotificationTokenResource : Resource<SlackUrl> {
     @Autowired
     private lateinit var slackApplicationService: SlackApplicationService
 
+    private val client by lazy {
+        ClientBuilder.newBuilder().apply {
+            property(ClientProperties.CONNECT_TIMEOUT, TimeUnit.MINUTES.toMillis(1).toInt())
+            property(ClientProperties.READ_TIMEOUT, TimeUnit.MINUTES.toMillis(1).toInt())
+            property(ClientProperties.FOLLOW_REDIRECTS, false)
+        }.build()
+    }
+
     /**
-     * Builds a new client on every access, so each call gets fresh one-minute timeouts and no
+     * Builds a new target on every access from one shared client with one-minute timeouts and no
      * redirect following.
      */
     private val httpClient: WebTarget
         get() {
-            val client = ClientBuilder.newBuilder().apply {
-                property(ClientProperties.CONNECT_TIMEOUT, TimeUnit.MINUTES.toMillis(1).toInt())
-                property(ClientProperties.READ_TIMEOUT, TimeUnit.MINUTES.toMillis(1).toInt())
-                property(ClientProperties.FOLLOW_REDIRECTS, false)
-            }.build()
             // Non-null assertion: reading this before the blank check in bind would throw;
             // trailing slashes are trimmed so the path joins with a single slash.
             return client.target("${slackApplicationService.url!!.trimEnd('/')}/youtrack/bind")
@@ -90,6 +93,7 @@ class NotificationTokenResource : Resource<SlackUrl> {
         if (response.status != 200) {
             val msg = getLocalizer().localizedMsg("Slack.Unsupported_status_code_for_further_binding", response.status, response.status)
             logger.error(msg)
+            response.close()
             throw BadRequestException(msg)
         }
         return response.readEntity(String::class.java)
