@@ -41,16 +41,19 @@ class SlackIntegrationResource : Resource<SlackUrl> {
     private lateinit var slackApplicationService: SlackApplicationService
 
     /**
-     * Fresh client per access; redirects are not followed so the Location header of a redirect
+     * Shared client, created on first use; redirects are not followed so the Location header of a redirect
      * reaches bind unchanged.
      */
+    private val client by lazy {
+        ClientBuilder.newBuilder().apply {
+            property(ClientProperties.CONNECT_TIMEOUT, TimeUnit.MINUTES.toMillis(1).toInt())
+            property(ClientProperties.READ_TIMEOUT, TimeUnit.MINUTES.toMillis(1).toInt())
+            property(ClientProperties.FOLLOW_REDIRECTS, false)
+        }.build()
+    }
+
     private val httpClient: WebTarget
         get() {
-            val client = ClientBuilder.newBuilder().apply {
-                property(ClientProperties.CONNECT_TIMEOUT, TimeUnit.MINUTES.toMillis(1).toInt())
-                property(ClientProperties.READ_TIMEOUT, TimeUnit.MINUTES.toMillis(1).toInt())
-                property(ClientProperties.FOLLOW_REDIRECTS, false)
-            }.build()
             return client.target("${slackApplicationService.url!!.trimEnd('/')}/youtrack/authorize")
         }
 
@@ -86,24 +89,28 @@ class SlackIntegrationResource : Resource<SlackUrl> {
             add("service.secret", me.secret)
         }
         val response = httpClient.request().post(Entity.form(formData))
-        // Both 2xx and 3xx are accepted, since the authorize endpoint answers with a redirect that
-        // gets forwarded to the caller.
-        if (response.statusInfo.family != Family.REDIRECTION && response.statusInfo.family != Family.SUCCESSFUL) {
-            val msg = getLocalizer().localizedMsg("Slack.Unsupported_status_code_for_further_binding", response.status, response.status)
-            logger.error(msg)
-            // Outside hosted installations the message adds a hint that the remote service must be
-            // able to reach this instance.
-            throw BadRequestException(if (ConfigurationUtil.isYoutrackHosted()) msg else msg + " " + getLocalizer().localizedMsg("Slack.Make_sure_youtrack_can_be_reached_from_the_internet"))
+        try {
+            // Both 2xx and 3xx are accepted, since the authorize endpoint answers with a redirect that
+            // gets forwarded to the caller.
+            if (response.statusInfo.family != Family.REDIRECTION && response.statusInfo.family != Family.SUCCESSFUL) {
+                val msg = getLocalizer().localizedMsg("Slack.Unsupported_status_code_for_further_binding", response.status, response.status)
+                logger.error(msg)
+                // Outside hosted installations the message adds a hint that the remote service must be
+                // able to reach this instance.
+                throw BadRequestException(if (ConfigurationUtil.isYoutrackHosted()) msg else msg + " " + getLocalizer().localizedMsg("Slack.Make_sure_youtrack_can_be_reached_from_the_internet"))
+            }
+            // Only the first Location value is used; a success response without that header is
+            // reported as an error.
+            val location = response.headers["Location"]?.first() as String?
+            if (location == null) {
+                val msg = getLocalizer().localizedMsg("Slack.Cant_determine_redirect_location_from_Slack", slackApplicationService.url)
+                logger.error(msg)
+                throw BadRequestException(msg)
+            }
+            return SlackUrl(location)
+        } finally {
+            response.close()
         }
-        // Only the first Location value is used; a success response without that header is
-        // reported as an error.
-        val location = response.headers["Location"]?.first() as String?
-        if (location == null) {
-            val msg = getLocalizer().localizedMsg("Slack.Cant_determine_redirect_location_from_Slack", slackApplicationService.url)
-            logger.error(msg)
-            throw BadRequestException(msg)
-        }
-        return SlackUrl(location)
     }
 
     /**
