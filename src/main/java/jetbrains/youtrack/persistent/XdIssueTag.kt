@@ -42,7 +42,7 @@ class XdIssueTag(entity: Entity) : XdWatchFolder(entity) {
          * The owner of a new tag (a star too) watches it: a rule with the tags' notify bits, pinned.
          */
         fun findOrCreate(owner: XdUser, name: String): XdIssueTag? =
-            find(owner, name) ?: if (owner.hasPermission(Permission.CREATE_WATCH_FOLDER)) {
+            find(owner, toValidName(name)) ?: if (owner.hasPermission(Permission.CREATE_WATCH_FOLDER)) {
                 new {
                     this.owner = owner
                     this.name = toValidName(name)

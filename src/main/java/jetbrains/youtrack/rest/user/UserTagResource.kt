@@ -19,6 +19,7 @@ import jetbrains.mps.webr.rpc.rest.runtime.Transformer
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.core.watch.RuleType
 import jetbrains.youtrack.persistent.XdIssueTag
+import jetbrains.youtrack.persistent.XdWatchFolder
 import jetbrains.youtrack.rest.created
 import jetbrains.youtrack.rest.deleted
 import jetbrains.youtrack.rest.updated
@@ -70,7 +71,7 @@ class UserTagResource : Resource {
         assertHasPermission(Permission.CREATE_WATCH_FOLDER)
         // Must run before findOrCreate: that call would otherwise return the existing tag and
         // silently overwrite its sharing.
-        assertNotExist(tagName)
+        assertNotExist(XdWatchFolder.toValidName(tagName))
 
         val tag = XdIssueTag.findOrCreate(xdLoggedInUser, tagName)!!
         // Unlike POST, sharing is always applied here, even when the group parameters are absent.

@@ -11,6 +11,7 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.runAs
 import jetbrains.youtrack.persistent.XdIssueComment
 import jetbrains.youtrack.persistent.XdIssueTag
+import jetbrains.youtrack.persistent.XdWatchFolder
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.persistent.tags
 import jetbrains.youtrack.zendesk.ticketSharingInfoService
@@ -142,7 +143,7 @@ class XdTicketSharingInfo(entity: Entity) : HelpdeskSupport(entity) {
                 // An existing tag of the owner is reused as is; only a newly created tag is shared
                 // with the agreement's permitted group, when one is set.
                 tagsToAdd.forEach {
-                    (XdIssueTag.find(tagsOwner, it)
+                    (XdIssueTag.find(tagsOwner, XdWatchFolder.toValidName(it))
                         ?: XdIssueTag.findOrCreate(tagsOwner, it)?.apply {
                             agreement.permittedGroup?.let { g -> shareWith(g) }
                         })?.apply { issue.tags.add(this) }
