@@ -79,11 +79,17 @@ abstract class AbstractMentionsListener<T : XdEntity> : SelfRegisteredXdListener
             is XdIssue -> XdMentionsProvider::mentionedIssues.name
             else -> XdMentionsProvider::mentionedUsers.name
         }
-        val oldIdRegex = Regex("(?<![\\w-])${Regex.escape(oldId)}(?![\\w-])")
+        val isUser = target !is XdArticle && target !is XdIssue
+        val oldIdRegex = if (isUser) {
+            Regex("(?<![\\w.@])@${Regex.escape(oldId)}(?![.\\-]*\\w)")
+        } else {
+            Regex("(?<![\\w-])${Regex.escape(oldId)}(?![\\w-])")
+        }
+        val replacement = if (isUser) "@$newId" else newId
         DnqUtils.getCurrentTransientSession().findLinks(entityType.entityType, target.entity, linkName).toList().forEach {
             val mentioning = entityType.wrap(it)
             val text = property.get(mentioning) ?: return@forEach
-            (property as KMutableProperty1<T, String?>).set(mentioning, text.replace(oldIdRegex, newId))
+            (property as KMutableProperty1<T, String?>).set(mentioning, text.replace(oldIdRegex, replacement))
         }
     }
 
