@@ -39,8 +39,8 @@ class ReportsCalculationExecutor {
             reportsDataMapper.write(report, data)
         } catch (e: Exception) {
             reportsDataMapper.handleWriteException(e, report)
-            // A read-only database is rethrown rather than marked INTERNAL, so the monitor stays
-            // registered and no ready or error state is set.
+            // A read-only database is rethrown rather than marked INTERNAL, so no ready or error
+            // state is set.
             if (e is ReadonlyTransactionException) {
                 throw e
             }

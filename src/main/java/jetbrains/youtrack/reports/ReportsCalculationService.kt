@@ -52,7 +52,11 @@ class ReportsCalculationService {
                     val current = session.getEntity(reportId).toXd<XdReport<*>>()
                     val monitor = ReportCalculationMonitor(current)
                     MONITORS[current] = monitor
-                    reportsCalculationExecutor.executeCalculation(monitor)
+                    try {
+                        reportsCalculationExecutor.executeCalculation(monitor)
+                    } finally {
+                        MONITORS.remove(current, monitor)
+                    }
                 }
             } catch (t: Throwable) {
                 logger.error(t) { "Calculation of report $reportId failed" }
