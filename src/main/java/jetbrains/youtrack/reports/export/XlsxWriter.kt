@@ -111,9 +111,12 @@ open class XlsxWriter(private val outputStream: OutputStream, name: String) : Xl
     override fun close() {
         // Writing must happen before dispose, which deletes the temporary files holding flushed
         // rows.
-        workbook.write(outputStream)
-        workbook.dispose()
-        workbook.close()
+        try {
+            workbook.write(outputStream)
+        } finally {
+            workbook.dispose()
+            workbook.close()
+        }
     }
 
     fun nextRow() {
