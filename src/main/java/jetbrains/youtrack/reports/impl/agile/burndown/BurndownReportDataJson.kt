@@ -22,9 +22,9 @@ data class BurndownReportDataJson(val ideal: List<Double>,
                                   val ylabel: String,
                                   override val zoneId: String) : TimeConverting {
     fun getRemainingEffortPresentation(estimationField: XdCustomFieldPrototype?): String {
-        // The last non-negative point marks where the actual line ended; if none exists, the first
+        // The last point marks where the actual line ended; if none exists, the first
         // day is used.
-        var lastIndex = remain.indexOfLast { it >= 0 }
+        var lastIndex = remain.lastIndex
         if (lastIndex < 0) {
             lastIndex = 0
         }
