@@ -30,9 +30,9 @@ class ResolveEventBasedBurndownDataBuilder(report: XdBurndownReport, period: Dat
         val estimations = HashMap<XdIssue, Double?>()
         val lastResolutionEvents = HashMap<XdIssue, Boolean?>()
 
-        // Only issues unresolved now or created since the period start can change resolution
-        // inside the period.
-        val issues = report.issues.query(XdIssue::resolved eq null or (XdIssue::created ge from))
+        // Only issues unresolved now, resolved since the period start or created since the period
+        // start can change resolution inside the period.
+        val issues = report.issues.query(XdIssue::resolved eq null or (XdIssue::resolved ge from) or (XdIssue::created ge from))
         val unprocessedIssues = hashSetOf<XdIssue>()
 
         issues.asSequence().forEach {
