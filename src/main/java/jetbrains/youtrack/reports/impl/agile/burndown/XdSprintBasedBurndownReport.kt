@@ -20,7 +20,6 @@ import kotlinx.dnq.util.getDBName
 import kotlinx.dnq.util.getSafe
 import kotlinx.dnq.util.hasChanges
 import kotlinx.dnq.xdLink1
-import java.util.Locale
 import java.util.UUID
 
 /**
@@ -116,7 +115,7 @@ class XdSprintBasedBurndownReport(entity: Entity) : XdBurndownReport(entity), Xd
             if (event.memberName != agile.sprintSyncField?.id) return false
             // added links are raw field values; match them against the sprint name
             return event.addedLinks.any {
-                (it.getProperty(XdField::name.getDBName()) as? String)?.lowercase() == sprint.name.lowercase(Locale.getDefault())
+                (it.getProperty(XdField::name.getDBName()) as? String)?.lowercase() == sprint.name.lowercase()
             }
         }
     }
