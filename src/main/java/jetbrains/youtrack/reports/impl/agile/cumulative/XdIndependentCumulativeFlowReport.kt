@@ -112,7 +112,7 @@ class XdIndependentCumulativeFlowReport(entity: Entity) : XdCumulativeFlowReport
                     val inMap = actual[presentation]
                     // Replacing an entry under an existing key keeps its first insertion slot, so
                     // the column order follows the first series seen for each presentation.
-                    if (inMap == null || seriesField.field.xdId < inMap.xdId) {
+                    if (inMap == null || seriesField.field.xdId < inMap.field.xdId) {
                         actual[presentation] = seriesField
                     }
                 }
