@@ -79,8 +79,9 @@ internal data class Group(
                         "Group.Query_{0}_for_series_{1}_group_{2}_contains_errors_{3}",
                         queryString,
                         series.name,
-                        presentation
-                    ) + parseErrors!!.joinToString(" ") { describeError(it) })
+                        presentation,
+                        parseErrors!!.joinToString(" ") { describeError(it) }
+                    ))
                 }
             }
             var issues = requestBuilderFactory.newRequestBuilder(parseResult, context).issues()
