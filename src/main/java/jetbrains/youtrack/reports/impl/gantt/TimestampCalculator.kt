@@ -41,7 +41,7 @@ class TimestampCalculator(daysAWeek: Int, workDaysMask: Int, start: Long, privat
      */
     fun calculate(timestamp: Long): Double {
         val date = LocalDate(timestamp, zone)
-        if (!date.isAfter(startDay)) return 0.0
+        if (date.isBefore(startDay)) return 0.0
         var days = 0.0
         var day = startDay
         while (day.isBefore(date)) {
