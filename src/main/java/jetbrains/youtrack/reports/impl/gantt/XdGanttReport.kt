@@ -116,9 +116,9 @@ class XdGanttReport(entity: Entity) : XdReport<GanttReportDataJson>(entity) {
             }
         }
 
-        // The depth must be at least 1, so zero is rejected here along with negative values; the
+        // The depth must not be negative, so zero is accepted here; the
         // constructor default of 1 already passes.
-        if (maxIssueTreeDepth <= 0) {
+        if (maxIssueTreeDepth < 0) {
             if (isRemoved) {
                 userFriendlyFail(localizer.localizedMsg("GanttReport.Issue_tree_depth_can_t_be_negative"))
             } else {
