@@ -21,10 +21,14 @@ internal open class TimeOptimizingGanttReportAlgorithm<P : Any, A>(resolver: Lin
 
     fun updateWeights() {
         val assignees = HashMap<A, Int>()
-        // Reverse depth-first order is meant to see dependents before the leaves they depend on,
-        // so weights add up along a chain; dependents placed earlier in that order are read before
-        // they are updated.
-        for (leaf in dfsOrderLeaves.reversed()) {
+        // Leaves are taken in reverse depth-first order, but each only after its dependents,
+        // so weights add up along a chain.
+        val pending = dfsOrderLeaves.reversed().toMutableList()
+        val unprocessed = HashSet<Any?>(pending)
+        while (pending.isNotEmpty()) {
+            val index = pending.indexOfFirst { it.dependentTasks.none { dependent -> dependent in unprocessed } }
+            val leaf = pending.removeAt(if (index >= 0) index else 0)
+            unprocessed.remove(leaf)
             val assignee = leaf.assignee
             if (assignee != null) {
                 assignees[assignee] = assignees.getOrDefault(assignee, 0) + 1
