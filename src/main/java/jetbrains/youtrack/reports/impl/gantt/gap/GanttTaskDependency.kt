@@ -10,7 +10,7 @@ open class GanttTaskDependency(open val source: GanttTask? = null,
                                open val issueLinkType: IssueLinkType? = null,
                                open val linkDirection: LinkDirection? = null) : DelegateProvider<GanttTaskDependency>() {
     open override val id: String
-        get() = "${source?.id}_${issueLinkType?.id}_${linkDirection?.presentation()}"
+        get() = "${source?.id}_${target?.id}_${issueLinkType?.id}_${linkDirection?.presentation()}"
 
     /**
      * Always grants access; subclasses may narrow it.
