@@ -24,7 +24,7 @@ open class TimeSheetReportData(private val _data: TimeSheetDataJson? = null,
 
     val headers: List<TimeSheetHeader> get() = data.headers.map { TimeSheetHeader(it) }
 
-    val groups: List<TimeSheetGroup> get() = data.groups.map { TimeSheetGroup(it, isIssueView ?: data.hasIssueView) }
+    val groups: List<TimeSheetGroup> get() = data.groups.map { TimeSheetGroup(it, (isIssueView ?: true) && data.hasIssueView) }
 
     val spentTime: ValuePresentation get() = data.spentTime.toValuePresentation()
 
