@@ -24,6 +24,7 @@ internal class HeaderRow(val data: TimeSheetDataJson, val hasGrouping: Boolean, 
     // show different headings for different users.
     monthsFormatter = SimpleDateFormat(dateFormatter
             .getDatePatternForName(userProfileService.getGeneralUserProfile(xdLoggedInUserOrNull).dateFieldFormat))
+    monthsFormatter.setTimeZone(TimeZone.getTimeZone("UTC"))
 
   }
 
