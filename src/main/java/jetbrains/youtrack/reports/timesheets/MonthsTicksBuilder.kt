@@ -8,6 +8,6 @@ class MonthsTicksBuilder(from: DateTime, to: DateTime) : TicksBuilder(from, to) 
     /**
      * Starts at the first day of the month containing from.
      */
-    override fun startPoint(): DateTime = from.dayOfMonth().withMinimumValue()
+    override fun startPoint(): DateTime = from.dayOfMonth().withMinimumValue().withTimeAtStartOfDay()
     override fun size(): Int = Months.monthsBetween(from, to).months
 }
