@@ -100,8 +100,8 @@ class XdTimeSheet(entity: Entity) : XdEntity(entity) {
                 override val query get() = this@XdTimeSheet.query
                 override val projects: XdQuery<XdProject> get() = this@XdTimeSheet.projects
                 override val authors: XdQuery<XdUser> get() = this@XdTimeSheet.authors
-                // The view always reports no author groups, whatever is stored on the sheet.
-                override val authorGroups get() = XdUserGroup.emptyQuery()
+                // The view reports the author groups stored on the sheet.
+                override val authorGroups: XdQuery<XdUserGroup> get() = this@XdTimeSheet.authorGroups
                 override val groupBy get() = if (grouping != null) grouping.groupBy else this@XdTimeSheet.groupBy
                 override val groupByPresentation get() = if (grouping != null) grouping.groupByPresentation else this@XdTimeSheet.groupByPresentation
                 override val nullWorkType get() = this@XdTimeSheet.nullWorkType
