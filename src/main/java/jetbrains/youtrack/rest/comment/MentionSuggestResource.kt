@@ -34,12 +34,13 @@ public class MentionSuggestResource : Resource {
         // locale so matching does not depend on the server's default locale.
         val normalizedPrefix = prefix?.toLowerCase(Locale.ROOT) ?: ""
 
-        // The options limit caps the number of decoded issues passed on, not the number of users
-        // returned. With no limit, the first 10 issues are used.
+        // The options limit caps the number of users returned, and every decoded issue is passed on.
+        // With no limit, at most 10 users are returned.
         val matchedUsers = relevantUserService
-            .suggestXdUsers(normalizedPrefix, commandService.decodeIssues(issueIds).take(optionsLimit ?: 10))
+            .suggestXdUsers(normalizedPrefix, commandService.decodeIssues(issueIds))
             .filter { it.isAccessible(Operation.READ_BASIC, xdLoggedInUser) }
             .map { Suggestion(it.login, it.fullName) }
+            .take(optionsLimit ?: 10)
         // The echoed prefix and its length are the normalized ones, so a prefix of "Ann" comes
         // back as "ann" with length 3.
         return JaxbSuggest(normalizedPrefix, normalizedPrefix.length, matchedUsers)
