@@ -72,7 +72,7 @@ class OldRestCustomFieldsPrototypesResource : Resource {
         // surrounding whitespace is rejected as a duplicate.
         assertNotExisted(name)
         // The type query parameter wins over typeName; a name that matches no registered field
-        // type makes first() throw NoSuchElementException rather than a BadRequestException.
+        // type is rejected with a BadRequestException.
         val fieldType = typeOf(type ?: typeName ?: throw BadRequestException("Either type or typeName is required"))
         val prototype = fieldType.findOrCreatePrototype(name)
         prototype.defaults.setPrivate(isPrivate)
@@ -186,7 +186,8 @@ class OldRestCustomFieldsPrototypesResource : Resource {
     }
 
     private fun typeOf(name: String): CustomFieldType<*, *> {
-        return customFieldTypesManager.fieldTypes.first { it.name == name }
+        return customFieldTypesManager.fieldTypes.firstOrNull { it.name == name }
+                ?: throw BadRequestException("Unknown custom field type: $name")
     }
 
     companion object {
