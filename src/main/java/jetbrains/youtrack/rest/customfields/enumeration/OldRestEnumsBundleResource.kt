@@ -320,10 +320,10 @@ class OldRestEnumsBundleResource : Resource {
         return deleted(getField(bundle!!, fieldValue, true))
     }
 
-    // Existence is checked against the readable bundle, but the found bundle is returned as is
+    // A required bundle must be readable, a name is taken by any bundle, and the found bundle is returned as is
     private fun getBundle(bundleName: String, shouldExist: Boolean): XdEnumFieldsBundle? {
         val bundle = XdEnumFieldsBundle.filter { eq(it.name, bundleName) }.firstOrNull()
-        assertExist("Enum bundle", bundle?.takeIf { it.isAccessible(Operation.READ) }, bundleName, shouldExist)
+        assertExist("Enum bundle", if (shouldExist) bundle?.takeIf { it.isAccessible(Operation.READ) } else bundle, bundleName, shouldExist)
         return bundle
     }
 
