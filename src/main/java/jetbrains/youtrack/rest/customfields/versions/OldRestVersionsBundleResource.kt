@@ -257,7 +257,7 @@ class OldRestVersionsBundleResource : Resource {
 
         // An existing version that fails the READ check is treated as missing, so a hidden version
         // gives the same result as an absent one.
-        assertExist("State field", field?.entity, versionName, shouldExist)
+        assertExist("Version", field?.entity, versionName, shouldExist)
 
         return field
     }
