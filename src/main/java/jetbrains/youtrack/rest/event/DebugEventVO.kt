@@ -15,7 +15,7 @@ import kotlinx.dnq.toXd
 @XmlRootElement(name = "debugEvent")
 @XmlType(name = "DebugEvent")
 @XmlAccessorType(XmlAccessType.FIELD)
-class DebugEventVO(event: XdAbstractEvent?) {
+class DebugEventVO(event: XdAbstractEvent? = null) {
     /**
      * A null event fails right at this line.
      */
