@@ -54,7 +54,7 @@ class WorkItemsChangeVO : ChangeVO {
 
   private fun addedOf(e: Event): List<WorkItem> {
     val query: XdQuery<XdIssueWorkItem>
-    if (e.type == XdEventType.REMOVE) {
+    if (e.type == XdEventType.ADD) {
       query = XdIssueWorkItem.queryOf(e.target.toXd<XdIssueWorkItem>())
     } else {
       query = XdIssueWorkItem.emptyQuery()
