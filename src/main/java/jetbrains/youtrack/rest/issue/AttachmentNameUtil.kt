@@ -30,12 +30,12 @@ fun XdIssue.getUniqueAttachmentIndex(desiredName: String?, desiredExtension: Str
                     continue
                 }
                 val extension = FilenameUtils.getExtension(file.name)
-                // Files without an extension are never counted, even when desiredExtension is null
-                // or empty.
-                if (extension.isNullOrEmpty()) {
+                // Files without an extension are counted only when desiredExtension is null or
+                // empty.
+                if (extension.isNullOrEmpty() != desiredExtension.isNullOrEmpty()) {
                     continue
                 }
-                if (extension.equals(desiredExtension, ignoreCase = true)) {
+                if (extension.isNullOrEmpty() || extension.equals(desiredExtension, ignoreCase = true)) {
                     val fileNameTail = baseName.substring(desiredName.length)
                     // An exact base name counts as copy 1.
                     val fileNumericTail = if (fileNameTail.isEmpty()) 1 else NumberUtils.toInt(fileNameTail, -1)
