@@ -34,7 +34,7 @@ open class IssuePriorityService {
                 if (bundle !is XdFieldBundle<*>) {
                     return null
                 }
-                return bundle.children.query(XdField::ordinal eq intValue).firstOrNull()
+                return bundle.children.query(XdField::ordinal eq intValue).firstOrNull()?.entity
             } catch (e: NumberFormatException) {
                 return null // value isn't integer
             }
