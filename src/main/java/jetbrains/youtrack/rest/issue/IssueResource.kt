@@ -448,7 +448,7 @@ class IssueResource : Resource {
     IsLoggedInSecurityConstraint.check()
     issue.checkAccess(Operation.UPDATE)
     if (summary == null || summary.isEmpty()) {
-      ConstraintsValidationException(UserConstraintValidationException("Summary can't be empty"))
+      throw ConstraintsValidationException(UserConstraintValidationException("Summary can't be empty"))
     }
     // Description and markdown flag are only changed when given, so omitting them keeps the stored
     // values.
@@ -476,7 +476,8 @@ class IssueResource : Resource {
     issue.canCreateAttachment(authorLogin, null)
     // The processing start time is reset here, just before the attachment work begins.
     BaseApplication.setStartRequestProcessingTime(System.currentTimeMillis())
-    val author = if (authorLogin.isNullOrEmpty()) xdLoggedInUser else XdUser.findUser(authorLogin)!!
+    val author = (if (authorLogin.isNullOrEmpty()) xdLoggedInUser else XdUser.findUser(authorLogin))
+            ?: throw BadRequestException("No user can be found by login [$authorLogin]")
     // the attachment is created on behalf of the author
     val manager = principalManager
     val issueAttachment = try {
