@@ -14,9 +14,10 @@ class AttachmentByIdRestStringReader : TransformerStringReader<XdIssueAttachment
 
     override fun fromString(source: String): XdIssueAttachment {
         return jetbrains.youtrack.core.legacy.transactional {
-            // Any entity type may come back from the converter; the cast to Entity is unchecked,
-            // so a non-entity result throws rather than giving not found.
-            val entity = (typeConvertManager.fromString(source, Entity::class.java.name) as Entity).toXd<XdEntity>()
+            // Any entity type may come back from the converter; a null or non-entity result
+            // is reported as not found.
+            val entity = (typeConvertManager.fromString(source, Entity::class.java.name) as? Entity
+                ?: throw RESTNotFoundException("Attachment not found.")).toXd<XdEntity>()
 
             // Ids of other entity types are reported as not found.
             entity as? XdIssueAttachment ?: throw RESTNotFoundException("Attachment not found.")
