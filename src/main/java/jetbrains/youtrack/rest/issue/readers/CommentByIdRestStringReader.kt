@@ -6,6 +6,7 @@ import jetbrains.mps.webr.rpc.rest.runtime.TransformerStringReader
 import jetbrains.youtrack.core.legacy.transactional
 import jetbrains.youtrack.persistent.XdIssueComment
 import jetbrains.youtrack.rest.issue.typeConvertManager
+import kotlinx.dnq.XdEntity
 import kotlinx.dnq.toXd
 import org.springframework.stereotype.Component
 
@@ -17,7 +18,7 @@ class CommentByIdRestStringReader : TransformerStringReader<XdIssueComment>("com
             // The converter result is only used if it is an Entity; anything else ends in not
             // found.
             val entity = typeConvertManager.fromString(source, Entity::class.java.name)
-            (entity as? Entity)?.toXd<XdIssueComment>()
+            (entity as? Entity)?.toXd<XdEntity>() as? XdIssueComment
                 ?: throw RESTNotFoundException("Comment not found.")
         }
     }
