@@ -62,7 +62,7 @@ class AdminIssueLinkTypeResource : Resource {
     @PUT
     @Path("/{name}")
     fun createLinkType(@PathParam("name") name: String,
-                       @QueryParam("outwardName") outwardName: String,
+                       @QueryParam("outwardName") outwardName: String?,
                        @QueryParam("inwardName") inwardName: String?,
                        @QueryParam("directed") directed: Boolean?,
                        @QueryParam("aggregation") aggregation: Boolean?): Response {
@@ -80,7 +80,7 @@ class AdminIssueLinkTypeResource : Resource {
 
         XdIssueLinkPrototype.new {
             this.name = name
-            this.sourceToTarget = outwardName
+            this.sourceToTarget = outwardName!!
             this.targetToSource = inwardName
             // Null query flags count as false, so omitting directed or aggregation creates a
             // non-directed, non-aggregation type.
