@@ -165,6 +165,7 @@ class ImportWorkItemsResource : Resource {
                 !issue.project.getTimeTrackingSettings().workItemTypes.contains(type)
             ) {
                 itemReport.unknownValue("worktype", type.name)
+                return itemReport
             }
         }
 
