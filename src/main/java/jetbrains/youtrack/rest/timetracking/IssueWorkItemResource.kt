@@ -83,6 +83,9 @@ class IssueWorkItemResource : Resource {
     fun updateWorkItem(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue,
                        @Transformer("workItemById") @PathParam("workItem") workItem: XdIssueWorkItem,
                        newWorkItem: WorkItem): Response {
+        if (workItem.issue != issue) {
+            throw BadRequestException("Work item does not belong to the issue.")
+        }
         issue.project.assertTimeTrackingEnabled()
         // Only fields present in the body are changed; a null field keeps its stored value rather
         // than clearing it.
@@ -153,6 +156,9 @@ class IssueWorkItemResource : Resource {
     @Path("/{workItem}")
     fun deleteWorkItem(@Transformer("xdIssueById") @PathParam("issue") issue: XdIssue,
                        @Transformer("workItemById") @PathParam("workItem") workItem: XdIssueWorkItem): Response {
+        if (workItem.issue != issue) {
+            throw BadRequestException("Work item does not belong to the issue.")
+        }
         issue.project.assertTimeTrackingEnabled()
         workItem.assertUpdatable()
         return deleted(workItem)
