@@ -70,7 +70,7 @@ class UserSearchResource : Resource {
   @Path("/{savedQuery}")
   fun putSavedQuery(
     @PathParam("savedQuery") savedQuery: String,
-    @QueryParam("projectShortName") projectShortName: String,
+    @QueryParam("projectShortName") projectShortName: String?,
     @QueryParam(visibleForGroupName) visibleForGroup: String?,
     @QueryParam(updatableByGroupName) updatableByGroup: String?,
     @QueryParam("q") q: String
@@ -110,7 +110,7 @@ class UserSearchResource : Resource {
    * project "ABC" with q "#Unresolved" is saved as "project: ABC #Unresolved". An unknown short
    * name saves q unchanged.
    */
-  private fun createSavedQuery(savedQueryName: String, projectShortName: String, visibleForGroup: String?, updatableByGroup: String?, request: String): Response {
+  private fun createSavedQuery(savedQueryName: String, projectShortName: String?, visibleForGroup: String?, updatableByGroup: String?, request: String): Response {
     IsLoggedInSecurityConstraint.check()
     assertHasPermission(Permission.CREATE_WATCH_FOLDER)
     // The name must be unique only among the caller's own saved searches, because queries is
@@ -118,7 +118,7 @@ class UserSearchResource : Resource {
     assertNotExists(savedQueryName)
     isRequired("query", request)
     val searchRequest = userProfileService.getSearchRequest(xdLoggedInUser)
-    val project = XdProject.findByKey(projectShortName)
+    val project = projectShortName?.let { XdProject.findByKey(it) }
     val prefix = if (project != null) "project: $projectShortName " else ""
     val savedSearch = searchRequest.save(savedQueryName, null, "$prefix$request")
 
