@@ -111,7 +111,7 @@ public class LinkBean implements IssueLinkStub {
           return true;
         }
         // Reads the prototype's directed flag, so this branch needs a resolved prototype.
-        if (!(Boolean) PrimitiveAssociationSemantics.get(this.linkPrototype, "directed", Boolean.class, null) && EntityOperations.equals(
+        if (this.linkPrototype != null && !(Boolean) PrimitiveAssociationSemantics.get(this.linkPrototype, "directed", Boolean.class, null) && EntityOperations.equals(
           this.target,
           that.source
         ) && EntityOperations.equals(this.source, that.target)) {
