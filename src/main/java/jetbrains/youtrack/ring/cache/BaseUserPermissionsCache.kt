@@ -169,9 +169,9 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
     }
 
     override fun getPermittedAllUsersBundleProjectCustomFields(user: XdUser): Set<XdProjectCustomField> {
-        // Without cached data, fields are taken from the unsorted write-access lookup and then
+        // Without cached data, fields are taken from the unsorted read-access lookup and then
         // filtered, so the set is built fresh on every call.
-        val permissionData = getPermissionData(user) ?: return doGetPermittedProjectCustomFields(user, false, false).asSequence().filter(BaseUserPermissionsCacheGetPermittedAllUsersBundleProjectCustomFieldsPermissionDataClosure).toSet()
+        val permissionData = getPermissionData(user) ?: return doGetPermittedProjectCustomFields(user, false, true).asSequence().filter(BaseUserPermissionsCacheGetPermittedAllUsersBundleProjectCustomFieldsPermissionDataClosure).toSet()
 
         return permissionData.readPermittedAllUsersProjectFields
     }
