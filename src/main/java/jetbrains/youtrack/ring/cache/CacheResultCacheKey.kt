@@ -27,7 +27,7 @@ internal class CacheResultCacheKey(
         // Each permission name changes the hash, so a change in team or group permissions gives a
         // different key.
         permissionNames.forEach { permission: String ->
-            result = 31 * result + permission.hashCode()
+            result += permission.hashCode()
         }
         result * (if (sorted) 257 else 31 + if (read) 31 else 17)
     }
