@@ -83,10 +83,12 @@ class HubPermissionQueryCache(private val hubLibraryCache: PermissionCache) : Pe
      * Only this overload is cached; it always asks the library cache with acceptDirty false. A
      * clone is returned each time so callers cannot change the shared cached query.
      */
-    override fun user(userUUID: String): PermissionQuery = (queryCache.tryKey(userUUID) ?: run {
-        hubLibraryCache.user(userUUID, false).also {
-            queryCache.cacheObject(userUUID, it)
-        }
-    } as PermissionQuery).clone()
+    override fun user(userUUID: String): PermissionQuery = queryCache.let { cache ->
+        (cache.tryKey(userUUID) ?: run {
+            hubLibraryCache.user(userUUID, false).also {
+                cache.cacheObject(userUUID, it)
+            }
+        } as PermissionQuery).clone()
+    }
 
 }
