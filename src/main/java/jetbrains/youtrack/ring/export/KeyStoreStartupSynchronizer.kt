@@ -72,7 +72,7 @@ class KeyStoreStartupSynchronizer : AppLifecycleListener {
                             null
                     )
                             ?.apply { name = json.name!! }
-                            ?.apply { name = json.id!! }
+                            ?.apply { hubUuid = json.id!! }
                 }
             }
 
