@@ -40,7 +40,7 @@ class NotificationsConfigHubSyncAdapter : XdEntityHubSyncAdapter<XdNotifications
             // and becomes a failure result.
             SuccessExportResult(settings[0].id!!, "Notification config synced with Hub")
         } catch (e: Exception) {
-            // The update result is discarded on update, so sync failures there leave no trace.
+            // The failure result logs itself when made; on update it is then discarded.
             FailureExportResult("Failed to sync notification config with Hub", e)
         }
     }
