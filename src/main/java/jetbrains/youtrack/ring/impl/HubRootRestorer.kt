@@ -42,8 +42,8 @@ import org.springframework.stereotype.Service
 class HubRootRestorer {
 
     fun postRestoredRootToHub() {
-        // Only the thread's suspension state is checked, yet the finally block always resumes
-        // notifications, even when they were already suspended on entry.
+        // The thread's suspension state is checked, and the finally block resumes notifications
+        // only when they were not already suspended on entry.
         val suspended = HubReplicatingMarker.areRingNotificationsForThreadSuspended()
         if (!suspended) {
             HubReplicatingMarker.suspendRingNotificationsForThread()
@@ -66,7 +66,9 @@ class HubRootRestorer {
             ringApi.syncNow()
             logger.info("Root user account has been reset")
         } finally {
-            HubReplicatingMarker.resumeRingNotificationsForThread()
+            if (!suspended) {
+                HubReplicatingMarker.resumeRingNotificationsForThread()
+            }
         }
     }
 
