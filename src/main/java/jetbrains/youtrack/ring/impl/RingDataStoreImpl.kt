@@ -80,7 +80,7 @@ class RingDataStoreImpl : RingDataStore {
     private inner class ProjectDecorator(val project: Project) : Project by project {
         override val iconUrl: String get() {
             val url = java.net.URL(project.iconUrl)
-            return url.path + "?" + url.query
+            return url.path + (url.query?.let { "?$it" } ?: "")
         }
     }
 }
