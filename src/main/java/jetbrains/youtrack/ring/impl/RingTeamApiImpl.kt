@@ -52,8 +52,8 @@ class RingTeamApiImpl : RingTeamApi {
         // если подключен хаб и в ютрек еще нет такой группы
         if (ringConfig.isEnabled && group == null) {
             // ищем команду на хабе и патчим группу
-            val team: ProjectTeam = ringApi.projectTeamDAO[uuid]!!
-            group = RingTeam(team).resolveAndSync()
+            val team: ProjectTeam? = ringApi.projectTeamDAO[uuid]
+            group = team?.let { RingTeam(it).resolveAndSync() }
         }
         return group
     }
