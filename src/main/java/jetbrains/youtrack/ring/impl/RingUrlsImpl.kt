@@ -35,7 +35,7 @@ class RingUrlsImpl : RingUrls {
         // Only the text after the last "etag" in Hub's avatar URL is carried over. An avatar URL
         // without "etag" gives the plain sized URL.
         return if (defaultAvatarUrl != null && defaultAvatarUrl.contains("etag"))
-            "$result&etag=${defaultAvatarUrl.split("etag").last()}"
+            "$result&etag${defaultAvatarUrl.split("etag").last()}"
         else
             result
     }
