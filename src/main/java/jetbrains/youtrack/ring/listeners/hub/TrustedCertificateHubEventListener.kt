@@ -31,10 +31,10 @@ class TrustedCertificateHubEventListener : FilteringHubEventListener<Certificate
     private fun addOrUpdateEntry(event: Event) {
         // Reloads the certificate with only id, data, name and disabled, the fields used below.
         val json = getClient().getCertificate(event.targetId, PARTIAL)
-        // A missing certificate or a null disabled flag removes the local entry; a present flag,
-        // true or false, keeps and refreshes it.
-        if (json?.isDisabled == null) {
-            deleteEntry(json?.id)
+        // A missing certificate or a disabled flag that is true or null removes the local entry;
+        // a false flag keeps and refreshes it.
+        if (json == null || json.isDisabled != false) {
+            deleteEntry(event.targetId)
         } else {
             var certEntry = getEntry(event.targetId)
             // Passing the existing entry lets the trust storage update it instead of adding a
