@@ -85,18 +85,18 @@ class SyncDataWithHubJob : HubIntegrationUserActionJob(jobName = "Hub data sync 
     var page = groupClient.getUserGroupPage(filter, RingGroup.SYNC_PARTIAL)
     val ringUserGroups = HashSet<UserGroupJSON>()
 
-    // If a fetch fails, the previous page is kept. The set absorbs the repeated items, and the
-    // next pass moves on to the next offset.
+    // If a fetch fails, loading stops and the groups collected so far are returned.
     while (page.getUsergroups().isNotEmpty()) {
       ringUserGroups.addAll(page.getUsergroups())
 
       try {
-        // The offset advances before the call, so a failed page is skipped rather than retried.
+        // The offset advances before the call.
         // The logged "processed" count subtracts that step back out.
         skip += RING_PAGE_SIZE
         page = groupClient.getUserGroupPage(filter.skip(skip), RingGroup.SYNC_PARTIAL)
       } catch (@Suppress("TooGenericExceptionCaught") t: Throwable) {
         persistentLog.warn("Problems during loading user groups in youtrack (processed = ${skip - RING_PAGE_SIZE})", t)
+        break
       }
     }
     return ringUserGroups
@@ -134,6 +134,7 @@ class SyncDataWithHubJob : HubIntegrationUserActionJob(jobName = "Hub data sync 
         page = teamClient.getProjectTeamPage(filter.skip(skip), RingTeam.TEAM_PARTIAL)
       } catch (@Suppress("TooGenericExceptionCaught") t: Throwable) {
         persistentLog.warn("Problems during loading project teams in youtrack (processed = ${skip - RING_PAGE_SIZE})", t)
+        break
       }
     }
     return hubTeams
@@ -152,7 +153,7 @@ class SyncDataWithHubJob : HubIntegrationUserActionJob(jobName = "Hub data sync 
     var skip = 0
     var page = userClient.getUserPage(filter.skip(skip), RingUser.SYNC_PARTIAL)
 
-    // A set is used, so a page read twice after a failed fetch adds no duplicates.
+    // A set is used, so users repeated across pages add no duplicates.
     val ringUsers = HashSet<UserJSON>()
 
     while (page.users.isNotEmpty()) {
@@ -164,6 +165,7 @@ class SyncDataWithHubJob : HubIntegrationUserActionJob(jobName = "Hub data sync 
         page = userClient.getUserPage(filter.skip(skip), RingUser.SYNC_PARTIAL)
       } catch (e: Exception) {
         persistentLog.warn("Problems during loading users in youtrack (processed = ${skip - RING_PAGE_SIZE})", e)
+        break
       }
     }
     return ringUsers
