@@ -46,13 +46,19 @@ class HubImportSynchronizer {
     fun <T> doImport(spec: ImportSpec<T>): T {
         purgeExpiredCachedLocks()
         if (getLock(spec.key)) {
+            var imported = false
             return try {
-                spec.doImport()
+                spec.doImport().also { imported = true }
             } finally {
                 // Flushes before releasing so waiters can find the imported entity once the latch
                 // opens.
                 flush()
-                releaseLock(spec.key)
+                if (imported) {
+                    releaseLock(spec.key)
+                } else {
+                    // A failed import drops its entry so the next caller for the key imports again.
+                    usersInCreation.remove(spec.key)?.first?.countDown()
+                }
             }
         }
         // A waiter keeps its own pending changes but discards an empty session before reading what
