@@ -87,7 +87,7 @@ class RingUserDetailsSync {
     fun syncAttributes(localUser: XdUser, remoteUser: User) {
         // Null attributes count as an empty list, so every local custom attribute is then removed
         // unless it has a remote counterpart.
-        val remoteAttributes = remoteUser.profile.attributes ?: emptyList()
+        val remoteAttributes = remoteUser.profile?.attributes ?: emptyList()
         if (remoteAttributes.isNotEmpty() || localUser.customAttributes.isNotEmpty) {
             // Local attributes whose name no remote attribute carries are removed first; the list
             // is copied so removal does not change the collection being walked.
