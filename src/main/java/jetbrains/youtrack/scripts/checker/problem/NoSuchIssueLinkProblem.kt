@@ -38,10 +38,10 @@ class NoSuchIssueLinkProblem(
     }
 
   override fun hashCode(): Int {
-    // Combines only the three constructor values, so any two problems equal under equals also
+    // Combines only the values compared by equals, so any two problems equal under equals also
     // share this hash.
-    return (fieldRequirement?.hashCode() ?: 0) xor (typeRequirement?.hashCode()
-      ?: 0) xor (project?.hashCode() ?: 0)
+    val aType = fieldRequirement?.type
+    return listOf(project, fieldRequirement?.name, aType?.name, aType?.multiple, aType?.primitive).hashCode()
   }
 
   override fun equals(other: Any?): Boolean {
