@@ -33,8 +33,8 @@ class CreateFieldFix(private val xdProject: XdProject,
     }
 
     override fun isAccessible(user: XdUser): Boolean {
-        // Creating a new prototype is app-wide, so an app administrator may apply it even without
-        // update rights on the project.
-        return xdProject.isAccessible(Operation.UPDATE, user) || user.hasPermission(Permission.ADMIN_UPDATE_APP)
+        // Creating a new prototype is app-wide and attaching it changes the project, so both
+        // app administration and update rights on the project are required.
+        return xdProject.isAccessible(Operation.UPDATE, user) && user.hasPermission(Permission.ADMIN_UPDATE_APP)
     }
 }
