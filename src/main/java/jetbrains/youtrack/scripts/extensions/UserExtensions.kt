@@ -95,9 +95,8 @@ fun XdUser.Companion.findByLogin(@ApiDoc("The login of the user account to searc
 @ApiDocReturns("The specified user, or null when a user with the specified email is not found or there are multiple users with the specified email.")
 @ApiSince("2018.2.41100")
 fun XdUser.Companion.findUniqueByEmail(@ApiDoc("The email of the user account to search for.") email: String): XdUser? {
-    // Returns the first match, so when several users share the email one of them comes back rather
-    // than null. Treat the annotated "null on multiple users" as unbacked by this query.
-    return XdUser.filter { it.email eq email }.firstOrNull()
+    // Returns the single match, or null when no user or several users share the email.
+    return XdUser.filter { it.email eq email }.asIterable().singleOrNull()
 }
 
 @ApiMethod(scopes = [ApiScope.WORKFLOW])
