@@ -171,8 +171,8 @@ abstract class ScriptsLoader(val scriptGroup: String) {
 
         fun findOrCreatePackage(name: String, version: Int): XdScriptPackage {
             var xsp = XdScriptPackage.find(name)
-            // an existing package of another version is not reused
-            if (xsp != null && xsp.version != version) xsp = null
+            // an existing package of another version is reused and takes the new version
+            if (xsp != null && xsp.version != version) xsp.version = version
             if (xsp == null) xsp = XdScriptPackage.new {
                 this.name = name
                 this.version = version
