@@ -32,7 +32,7 @@ class RollingQueueScriptLogCachingAppender {
         repeat(queue.size - maxCacheSize) {
             queue.remove()
         }
-        queue.add(ScriptLoggingEvent(scriptName, event, rollingOrdinal.incrementAndGet()))
+        queue.add(ScriptLoggingEvent(scriptName, event.toImmutable(), rollingOrdinal.incrementAndGet()))
     }
 
     fun stop() {
