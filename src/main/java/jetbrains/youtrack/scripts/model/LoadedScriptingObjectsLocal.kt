@@ -85,12 +85,16 @@ class LoadedScriptingObjectsLocal {
 
     private fun load(script: XdScript): ReadyObjectContainer {
         val fullName = script.fullName
+        val inProgress = LoadedObjectContainer(MiscellaneousObject(fullName.toString()))
+        currentlyProcessedObjects.get()[script] = inProgress
         val scriptingObject = try {
             evaluate(fullName)
         } catch (e: Exception) {
             ErroneousObject(e, fullName.toString())
         }
-        currentlyProcessedObjects.get()[script] = LoadedObjectContainer(scriptingObject)
+        currentlyProcessedObjects.get()[script] = LoadedObjectContainer(scriptingObject).also {
+            it.dependsOn.addAll(inProgress.dependsOn)
+        }
         val ready = popObjectFromTransaction(script)
         readyObjects[fullName] = ready
         // problems found with the old object are no longer known
