@@ -5,6 +5,7 @@ import java.io.IOException
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import jetbrains.youtrack.core.annotations.PluginSandbox
+import jetbrains.youtrack.scripts.persistent.optionalGraalContext
 import jetbrains.youtrack.scripts.persistent.requiredGraalContext
 import kotlinx.dnq.XdEntity
 import org.graalvm.polyglot.Context
@@ -36,9 +37,10 @@ class ScriptingContextHolder {
 
     fun remove(): AbstractScriptingContext {
         val stack = ctx.get()
+        val graalContext = stack.peek()?.relatedEntity?.let { optionalGraalContext }
         val context = stack.pop()
         context.relatedEntity?.also {
-            relatedEntities.remove(it)
+            graalContext?.let { g -> relatedEntities.remove(it, EntityContextPair(it, g)) }
         }
         // Dropping the empty stack clears the thread-local value for this thread.
         if (stack.isEmpty()) {
