@@ -58,8 +58,8 @@ fun <T : Any?> Value.getProperty(property: String, jsType: String, javaType: Cla
                 else throw ScriptOutputPropertyException(property, jsType, arrayOf(javaType), actualClass = javaClass)
             }
             javaType == Boolean::class.javaPrimitiveType -> {
-                (asBoolean() as? Any)
-                    ?: throw ScriptOutputPropertyException(property, jsType, arrayOf(javaType), actualClass = javaClass)
+                if (isBoolean) asBoolean()
+                else throw ScriptOutputPropertyException(property, jsType, arrayOf(javaType), actualClass = javaClass)
             }
             // Checked after String and Boolean, so asking for Value or a supertype such as Any
             // returns the Value itself rather than an unwrapped number.
