@@ -36,10 +36,10 @@ import org.joda.time.format.PeriodFormatterBuilder
 open class ScriptingClassShutter {
     open val classesAllowedForLookup: Set<Class<*>> = CLASSES_ALLOWED_FOR_LOOKUP
     /**
-     * Derived from classesAllowedForLookup at construction, so an override of only that set still
+     * Derived from classesAllowedForLookup on first use, so an override of only that set still
      * feeds visibleToScripts.
      */
-    open val classNamesAllowedForLookup: List<String> = classesAllowedForLookup.map { it.name }
+    open val classNamesAllowedForLookup: List<String> by lazy { classesAllowedForLookup.map { it.name } }
     open val allowedMethods: Set<Executable> = ALLOWED_METHODS
 
     /**
