@@ -99,11 +99,15 @@ class XdScriptPackage(entity: Entity) : XdEntity(entity) {
             // from a stream.
             val file = FileUtil.createTempFile("workflow", "zip")
             file.deleteOnExit()
-            FileOutputStream(file).use {
-                IOUtils.copy(Base64.decodeBase64(base64).inputStream(), it)
-            }
-            ZipFile(file).use {
-                update(name, it, false)
+            try {
+                FileOutputStream(file).use {
+                    IOUtils.copy(Base64.decodeBase64(base64).inputStream(), it)
+                }
+                ZipFile(file).use {
+                    update(name, it, false)
+                }
+            } finally {
+                file.delete()
             }
         }
 
@@ -302,8 +306,12 @@ class XdScriptPackage(entity: Entity) : XdEntity(entity) {
     fun toBase64String(): String {
         val tmpFile = FileUtil.createTempFile("workflow", "zip")
         tmpFile.deleteOnExit()
-        zipToFile(tmpFile)
-        val byteArray = IOUtils.toByteArray(FileInputStream(tmpFile))
+        val byteArray = try {
+            zipToFile(tmpFile)
+            FileInputStream(tmpFile).use { IOUtils.toByteArray(it) }
+        } finally {
+            tmpFile.delete()
+        }
         return Base64.encodeBase64(byteArray).toString(Charsets.UTF_8)
     }
 
