@@ -24,12 +24,12 @@ class MethodRequirement : Requirement() {
     }
 
     /**
-     * paramTypes is hashed in its own iteration order.
+     * paramTypes is hashed as a set of its distinct elements, ignoring order.
      */
     override fun hashCode(): Int {
         var result = super.hashCode()
         result = 31 * result + (returnType?.hashCode() ?: 0)
-        result = 31 * result + (paramTypes?.hashCode() ?: 0)
+        result = 31 * result + (paramTypes?.toSet()?.hashCode() ?: 0)
         return result
     }
 
