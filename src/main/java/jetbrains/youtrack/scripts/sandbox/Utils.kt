@@ -32,9 +32,9 @@ object Utils {
     @PluginSandbox
     @JvmStatic
     fun toDateTimestamp(timestamp: String, formats: Array<String>?, timeZoneId: String?): Long {
-        // Calendar.getInstance() uses the JVM default zone, so year, month and day are read in
-        // that zone, not in timeZoneId.
-        val calendar = Calendar.getInstance()
+        // The calendar uses the same zone as parsing, so year, month and day are read in
+        // timeZoneId.
+        val calendar = Calendar.getInstance(timeZone(timeZoneId))
         calendar.time = toDate(timestamp, formats, timeZoneId)
         val year = calendar[Calendar.YEAR]
         // Calendar months start at 0 and Joda months at 1, hence the +1.
