@@ -19,7 +19,7 @@ class ObjectSequence(private val source: Iterable<Any>) : WorkflowSequence {
     override fun size() = source.count()
 
     override fun get(index: Int): Any {
-        return if (index == 0) source.first() else source.drop(index - 1).first()
+        return if (index == 0) source.first() else source.drop(index).first()
     }
 
     override fun contains(value: Any?): Boolean {
