@@ -56,13 +56,13 @@ open class ReferencePropertyValueResolver(
         }
     }
 
-    // An issue target is reported as absent when the issue flag property is set on the source entity
+    // An issue target is reported as absent when the issue flag property is set on the target entity
     private fun getTarget(entity: Entity): Entity? {
         val target = AssociationSemantics.getToOne(entity, sourceToTarget)
         if (target != null && sourceEnd.oppositeEntityMetaData.type == XdIssue.entityType) {
             // The flag property is read by its database name; only a value of exactly true hides
             // the target, and a missing or false value leaves it visible.
-            if (PrimitiveAssociationSemantics.get(entity, (ReferencePropertyValueResolverGetTargetClosure as KProperty1<XdIssue, *>).getDBName(), Boolean::class.java, null) == true) {
+            if (PrimitiveAssociationSemantics.get(target, (ReferencePropertyValueResolverGetTargetClosure as KProperty1<XdIssue, *>).getDBName(), Boolean::class.java, null) == true) {
                 return null
             }
         }
