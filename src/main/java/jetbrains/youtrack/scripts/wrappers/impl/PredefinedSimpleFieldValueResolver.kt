@@ -41,7 +41,10 @@ class PredefinedSimpleFieldValueResolver(
     override fun getOldValue(entity: TransientEntity): Any? {
         getYField(entity.type)
         return when (propertyMetaData.type) {
-            PropertyType.PRIMITIVE -> super.getOldValue(entity)
+            PropertyType.PRIMITIVE -> {
+                val snapshot = entity.store.threadSession!!.transientChangesTracker.snapshot
+                entity.persistentEntity.getSnapshot(snapshot).getProperty(dbName)
+            }
             PropertyType.TEXT -> {
                 // the old text is read from the persistent entity as it was in the transaction snapshot
                 val snapshot = entity.store.threadSession!!.transientChangesTracker.snapshot
@@ -51,9 +54,16 @@ class PredefinedSimpleFieldValueResolver(
         }
     }
 
+    override fun isChanged(entity: TransientEntity): Boolean {
+        return entity.hasChanges(dbName)
+    }
+
     override fun has(entity: Entity): Boolean {
-        // Reads through the primitive getter even for text properties.
-        return PrimitiveAssociationSemantics.get(entity, dbName, null) != null
+        // Text properties are read from blobs; others through the primitive getter.
+        return when (propertyMetaData.type) {
+            PropertyType.TEXT -> PrimitiveAssociationSemantics.getBlobAsString(entity, dbName) != null
+            else -> PrimitiveAssociationSemantics.get(entity, dbName, null) != null
+        }
     }
 
     /**
