@@ -47,9 +47,9 @@ class YDataLoader {
         val projects = XdProject.all().asSequence()
                 .filter { it.isAccessible(Operation.UPDATE, getXdLoggedInUser()) }
                 .map(YDataLoaderGetYProjectsProjectsClosure2(bundles))
+                .toList()
 
-        // Bundles are only partly filled here because the project sequence is lazy until toList
-        // below.
+        // Bundles are completely filled here because the project list is already materialized.
         val projectDefaults = customFieldsAccessControl.loadProjectDefaults(bundles)
 
         // With no logged-in user the group list is empty rather than failing.
