@@ -36,13 +36,13 @@ class DateRangeFieldValue(val start: Long, value: String, private val rangeEnd: 
         val that = other as DateRangeFieldValue
 
         // Equality relies on the superclass fields plus rangeEnd. start is compared here only
-        // through the superclass, yet hashCode uses it alone.
+        // through the superclass, and hashCode uses the same fields.
         return rangeEnd == that.rangeEnd
 
     }
 
     override fun hashCode(): Int {
-        // Folds the 64-bit start into 32 bits by xoring its high half into its low half.
-        return (start xor start.ushr(32)).toInt()
+        // Combines the superclass hash with rangeEnd, matching the fields that equals compares.
+        return 31 * super.hashCode() + (rangeEnd?.hashCode() ?: 0)
     }
 }
