@@ -179,7 +179,7 @@ open class DatePeriodsConfiguration {
             }
 
             override fun getDescription(): String {
-                return localizer.localizedMsg("NamedDatePeriod.Before_{0}", printHumanDate(getTo()))
+                return localizer.localizedMsg("NamedDatePeriod.After_{0}", printHumanDate(getFrom()))
             }
         }
     }
