@@ -35,14 +35,14 @@ open class NamedPeriodsContainer {
         if (dayOfWeek >= 3) {
             periods.add(conf.getMonday());
         }
-        if (dayOfWeek >= 2) {
-            periods.add(conf.getTuesday());
+        if (dayOfWeek >= 6) {
+            periods.add(conf.getThursday());
         }
         if (dayOfWeek >= 5) {
             periods.add(conf.getWednesday());
         }
-        if (dayOfWeek >= 6) {
-            periods.add(conf.getSaturday());
+        if (dayOfWeek >= 7) {
+            periods.add(conf.getFriday());
         }
 
         periods.add(conf.getThisWeek());
