@@ -87,7 +87,7 @@ class MakeSatisfyQueryRequestExecutor(var issue: XdIssue) : SearchRequestExecuto
             return true
         } else if (field is AbstractLinkTypeField) {
             return tryAddLink(field as AbstractLinkTypeField,
-                    (if (value == null) null else value.fieldValue) as XdIssue)
+                    (if (value == null) null else value.fieldValue) as XdIssue? ?: return false)
         } else if (field === predefinedFieldTag) {
             // A missing tag value yields an empty tag name.
             addTag(issue, value?.name ?: "")
