@@ -24,7 +24,7 @@ class PredefinedFieldVotedBy : PredefinedField(2100, "predefined_field.voted_by"
     override fun getUsedValues(issues: XdQuery<XdIssue>, project: XdProject?, me: XdUser, useMeValue: Boolean): Iterable<IFieldValue<*>>? {
         // True when at least one issue in the set has no voters; passed on so a "no owner" value
         // can be offered among the used values.
-        val containsNoOwner = issues.query(LinkEqual("voters", null)).isEmpty
+        val containsNoOwner = !issues.query(LinkEqual("voters", null)).isEmpty
         // Distinct voters across all issues, so a user who voted on many issues is listed once.
         val notMyValues = issues.flatMapDistinct(XdIssue::voters)
         return userFieldService.findUserFieldValues(me, useMeValue, containsNoOwner, notMyValues)
