@@ -10,7 +10,7 @@ import jetbrains.youtrack.search.ast.Symbol
 internal class SearchRequestParserRuleCategorizedClosure1x1x1x1(private val searchParser: SearchRequestParser, private val concatSymbol: Symbol, private val headSymbol: CategoryHeadNode, private val words: List<IWord>, private val caret: Int, private val astNode: CategorizedNode) : (Int) -> Symbol {
     override fun invoke(optSpacePos: Int): Symbol {
         val alternationSymbol = searchParser.createAlternationSymbol(optSpacePos)
-        with(concatSymbol) {
+        return with(concatSymbol) {
             alternationSymbol.appendAlternation(optSpacePos) { alternationPos ->
                 val nestedAlternationSymbol = searchParser.createAlternationSymbol(alternationPos)
                 with(nestedAlternationSymbol) {
@@ -50,6 +50,5 @@ internal class SearchRequestParserRuleCategorizedClosure1x1x1x1(private val sear
             }
             appendFinal(alternationSymbol)
         }
-        return alternationSymbol
     }
 }
