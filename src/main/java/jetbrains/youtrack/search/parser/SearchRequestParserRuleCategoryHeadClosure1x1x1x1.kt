@@ -27,7 +27,7 @@ internal class SearchRequestParserRuleCategoryHeadClosure1x1x1x1(private val sea
             // With no field node among the tree values, firstOrNull gives null and the assertion
             // throws; the context is logged and the exception rethrown.
             astNode.categoryType = CategoryType.fromField(astNode.fields?.firstOrNull()!!)
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
             SearchRequestParser.logger.warn("Cannot get category type, field symbol - $fieldSymbol, tree values - ${fieldSymbol.treeValues?.joinToString()}, words - ${words.joinToString { word -> "word: \"" + word.word + "\" type: " + word.type.name }}, position - $inPosition, caret - $caret")
 
             throw e;
