@@ -71,15 +71,16 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
     internal fun addValueAndTrace(key: CharIterable, value: T): List<Node> {
         if (collectClasses) {
             val clazz = value!!::class.java
-            if (classSet.add(clazz)) {
+            if (synchronized(classSet) { classSet.add(clazz) }) {
                 logger.info { "New class of prefix tree value: ${clazz.toGenericString()}"}
             }
         }
         var path: LinkedList<Node>
         var result: Node
         // Optimistic write: the whole path is rebuilt against a fresh snapshot until compareAndSet
-        // succeeds. The value is added inside the loop, so a retry calls addValue again on the end
-        // node.
+        // succeeds. The value is added inside the loop; a retry calls addValue again only when the
+        // end node is a different node.
+        var valueNode: Node? = null
         do {
             val immutableChildren = currentChildren
             val mutableChildren = immutableChildren.beginWrite()
@@ -90,7 +91,10 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
                 result = getOrCreateChildNode(result, c, mutableChildren)
                 path.add(result)
             }
-            result.addValue(value)
+            if (result !== valueNode) {
+                result.addValue(value)
+                valueNode = result
+            }
         } while (!children.compareAndSet(immutableChildren, mutableChildren.commit()))
         return path
     }
@@ -104,9 +108,8 @@ open class PrefixTree<T> internal constructor() : IdentityPrefixCollection<T> {
         var removedValues: Iterable<Any?>? = null
         do {
             var node = root
-            // On a retry the path from the first attempt is kept, so the root and visited nodes
-            // are appended again after the earlier entries.
-            path = if (removedValues != null && path != null) path else mutableListOf()
+            // On a retry the path is rebuilt from the root against the new snapshot.
+            path = mutableListOf()
             val immutableChildren = currentChildren
             val mutableChildren = immutableChildren.beginWrite()
             val mutableMap = mutableChildren.mutableMap
