@@ -29,6 +29,7 @@ open class WildcardPrefixIterable<T>(private val iterable: PrefixIterable<T>) : 
             // the new step.
             if (wildcarded) {
                 iterator.move(WILD_CARD_ITERABLE)
+                wildcarded = false
             }
             // A trailing '*' is stripped and switches to matching all descendant values.
             val i = currentStep.reverseIterator()
