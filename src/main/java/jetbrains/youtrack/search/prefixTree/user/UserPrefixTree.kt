@@ -66,7 +66,8 @@ open class UserPrefixTree : ValidityAwarePrefixTree<BaseFieldValue<XdUser>>() {
         val nIt = trace.reverseIterator()
         val last = nIt.next()
         val currentProjects = last.values
-                .flatMap { security.getProjectsUnordered(it.fieldValue!!, READ_ISSUE, true) }
+                .mapNotNull { it.fieldValue }
+                .flatMap { security.getProjectsUnordered(it, READ_ISSUE, true) }
         val projects = XdProject.all().asIterable() - currentProjects
         write {
             // A project is queued for its ancestors only if it is new to this node's values and
