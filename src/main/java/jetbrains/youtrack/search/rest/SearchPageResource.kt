@@ -73,6 +73,7 @@ class SearchPageResource : Resource<Entity> {
                 projectId = (newProject as? Project)?.shortName,
                 folderId = newProject?.fqFolderId,
                 query = newQuery,
+                unresolvedOnly = newUnresolvedOnly,
                 pageSize = newPageSize,
                 index = newPageNumber.toLong(),
                 total = newPageCount.toLong(),
