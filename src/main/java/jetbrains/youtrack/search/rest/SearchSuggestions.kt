@@ -79,7 +79,7 @@ open class SearchSuggestions : DelegateProvider<SearchSuggestions>() {
             updateSortProperties(newSortProperties, xdFolders)
         }
         ignoreUnresolvedSetting = parseResultUtil.shouldIgnoreUnresolvedSetting(parseResult)
-        canSortByRelevance = parseResultUtil.canBeSortedByRelevance(parseResult, folder?.xdEntity)
+        canSortByRelevance = parseResultUtil.canBeSortedByRelevance(parseResult, if (folders?.size == 1) folders?.firstOrNull()?.xdEntity else null)
         // With no caret from the client, the caret defaults to the end of the query. For example,
         // "for: me" gives caret 7.
         caret = if (that.provides(SearchSuggestions::caret)) that.caret else query!!.length
