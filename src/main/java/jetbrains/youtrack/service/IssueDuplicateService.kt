@@ -4,6 +4,7 @@ import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.scripts.extensions.duplicateRoot
 import kotlinx.dnq.query.XdQuery
+import kotlinx.dnq.query.emptyQuery
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.query
 import org.springframework.stereotype.Service
@@ -18,7 +19,8 @@ class IssueDuplicateService {
     fun isInDuplicateCluster(issue: XdIssue): Boolean = issue.duplicateCluster != 0L
 
     fun getDuplicateCluster(issue: XdIssue): XdQuery<XdIssue> =
-            XdIssue.query(XdIssue::duplicateCluster eq issue.duplicateCluster)
+            if (!isInDuplicateCluster(issue)) XdIssue.emptyQuery()
+            else XdIssue.query(XdIssue::duplicateCluster eq issue.duplicateCluster)
 
     fun getRootDuplicate(issue: XdIssue): XdIssue? = issue.duplicateRoot
 }
