@@ -258,15 +258,16 @@ final class SimilarResultsEntityIterable extends HitsEntityIterableBase implemen
                                            @NotNull final String fieldName,
                                            @NotNull final IndexSearcher indexSearcher,
                                            @NotNull final GenericAnalyzer analyzer) throws IOException {
-        final TokenStream tokenStream = TextIndexManagerBase.tokenStream(analyzer, fieldName, fieldText);
-        final int minFieldLength = Integer.getInteger(MIN_FIELD_LENGTH_PROP, MIN_FIELD_LENGTH_VALUE);
-        // This requires at least minFieldLength analyzed tokens; otherwise the field adds no
-        // query. With the default of 1, text that analyzes to nothing, such as only stop words, is
-        // skipped. The tokens read here are only counted, because like() analyzes fieldText again
-        // from a fresh reader.
-        for (int i = 0; i < minFieldLength; ++i) {
-            if (!tokenStream.incrementToken()) {
-                return null;
+        try (final TokenStream tokenStream = TextIndexManagerBase.tokenStream(analyzer, fieldName, fieldText)) {
+            final int minFieldLength = Integer.getInteger(MIN_FIELD_LENGTH_PROP, MIN_FIELD_LENGTH_VALUE);
+            // This requires at least minFieldLength analyzed tokens; otherwise the field adds no
+            // query. With the default of 1, text that analyzes to nothing, such as only stop words, is
+            // skipped. The tokens read here are only counted, because like() analyzes fieldText again
+            // from a fresh reader.
+            for (int i = 0; i < minFieldLength; ++i) {
+                if (!tokenStream.incrementToken()) {
+                    return null;
+                }
             }
         }
         final MoreLikeThis moreLikeThis = moreLikeThis(indexSearcher, analyzer);
