@@ -37,9 +37,9 @@ public class TextIndexEntityMetaDataImpl implements TextIndexEntityMetaData {
 
     @NotNull
     @Override
-    public String[] getFieldNames() {
-        // The check and the build are not atomic. Two threads may both build the array, and each
-        // gets an equal copy.
+    public synchronized String[] getFieldNames() {
+        // The check and the build run under the instance lock, so an extractor added meanwhile
+        // cannot be left out of the stored array.
         if (fieldNames == null) {
             fieldNames = textExtractors.keySet().toArray(new String[0]);
         }
@@ -55,17 +55,17 @@ public class TextIndexEntityMetaDataImpl implements TextIndexEntityMetaData {
     /**
      * The first extractor registered for a name wins; later ones for the same name are ignored.
      */
-    public void addTextExtractor(@NotNull String name, @NotNull FieldTextExtractor extractor) {
+    public synchronized void addTextExtractor(@NotNull String name, @NotNull FieldTextExtractor extractor) {
         if (!textExtractors.containsKey(name)) {
-            fieldNames = null;
             textExtractors.put(name, extractor);
+            fieldNames = null;
         }
     }
 
-    public void removeTextExtractor(@NotNull String name) {
+    public synchronized void removeTextExtractor(@NotNull String name) {
         if (textExtractors.containsKey(name)) {
-            fieldNames = null;
             textExtractors.remove(name);
+            fieldNames = null;
         }
     }
 }
