@@ -343,7 +343,7 @@ public abstract class TextIndexManagerBase extends DelegatingJobProcessor<Thread
         if (safeQueryString.isEmpty() && entityType != null) {
             return getQueryEngine().queryGetAll(entityType);
         }
-        final Query query = getCachedQuery(entityType, field, safeQueryString);
+        final Query query = getCachedQuery(entityType, field, queryString);
         if (StringUtils.isEmpty(query.toString()) && entityType != null) {
             return getQueryEngine().queryGetAll(entityType);
         }
