@@ -83,6 +83,7 @@ import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.NRTCachingDirectory;
 import org.apache.lucene.store.RAMDirectory;
+import org.apache.lucene.util.Bits;
 import org.apache.lucene.util.BytesRef;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -424,11 +425,14 @@ public class TextIndexManagerImpl extends TextIndexManagerBase {
     public void queueDeletionOfObsoleteDocuments(@NotNull final StoreTransaction txn) {
         try (final SearchSection ignored = new SearchSection(this)) {
             final IndexSearcher indexSearcher = getCurrentSearchReference().get();
-            final int docs = indexSearcher.getIndexReader().numDocs();
+            final int docs = indexSearcher.getIndexReader().maxDoc();
+            final Bits liveDocs = MultiFields.getLiveDocs(indexSearcher.getIndexReader());
             EntityId id;
-            // Iterates doc ids up to numDocs, which assumes no deleted documents leave gaps in the
-            // id range.
+            // Iterates doc ids up to maxDoc and skips deleted documents.
             for (int docId = 0; docId < docs; ++docId) {
+                if (liveDocs != null && !liveDocs.get(docId)) {
+                    continue;
+                }
                 id = getDocumentEntityId(indexSearcher.doc(docId, ENTITY_ID_FIELD_SET));
                 try {
                     // A missing entity surfaces as EntityStoreException, which is used here as the
