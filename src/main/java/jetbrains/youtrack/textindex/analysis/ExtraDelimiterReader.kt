@@ -48,7 +48,7 @@ class ExtraDelimiterReader(
       val c = cbuf[off + i]
       if (isExtraDelimiter(c) || (replaceColon && c == COLON)) {
         cbuf[off + i] = SPACE
-        if (prevIsSharp) {
+        if (prevIsSharp && i > 0) {
           // Skipped when the previous '#' was in an earlier chunk, since index off - 1 lies before
           // the returned range.
           putHardSign(cbuf, off + i - 1)
@@ -66,7 +66,7 @@ class ExtraDelimiterReader(
           }
           else -> {
             prevIsDelimiter = !isSharp && !c.isLetterOrDigit()
-            if (prevIsDelimiter && prevIsSharp) {
+            if (prevIsDelimiter && prevIsSharp && i > 0) {
               putHardSign(cbuf, off + i - 1)
             }
           }
