@@ -65,9 +65,9 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
             // pingHandlers or getSubscriptions see either the old or the new map.
             val subs = subscriptions.beginWrite()
             val workSettings = subscription.workTimeSettings
-            val usersSubs = subs[workSettings]
-                ?: Collections.synchronizedList(mutableListOf<WorkItemsSubscription>()).also { subs.put(workSettings, it) }
+            val usersSubs = Collections.synchronizedList(subs[workSettings].orEmpty().toMutableList())
             usersSubs.add(subscription)
+            subs.put(workSettings, usersSubs)
             subs.endWrite()
         }
     }
@@ -191,12 +191,13 @@ class WorkItemsListenerContainer : EventConsumerListener, SubscribedUsersAware {
         lock.withLock {
             val subscriptions = this.subscriptions.beginWrite()
             it.forEach {
-                val userSubscriptions = subscriptions[it.second.workTimeSettings]
-                userSubscriptions?.remove(it.second)
+                val userSubscriptions = subscriptions[it.second.workTimeSettings]?.minus(it.second)
                 // An emptied list is removed together with its key, so a later subscribe builds a
                 // fresh synchronized list.
                 if (userSubscriptions?.isEmpty() == true) {
                     subscriptions.remove(it.second.workTimeSettings)
+                } else if (userSubscriptions != null) {
+                    subscriptions.put(it.second.workTimeSettings, Collections.synchronizedList(userSubscriptions.toMutableList()))
                 }
             }
             subscriptions.endWrite()
