@@ -41,11 +41,11 @@ abstract class PeriodToNumberTypeConverter : SimpleTypeConverter() {
     protected override fun unsafeConvert(prototype: XdCustomFieldPrototype): XdCustomFieldPrototype {
         // References from any settings, enabled or not, are nulled so no settings entry keeps
         // pointing at a field of the old type.
-        for (tts in XdTimeTrackingSettings.query(XdTimeTrackingSettings::estimate eq prototype)) {
-            tts.estimate = null
+        for (tts in XdTimeTrackingSettings.all()) {
+            if (tts.estimate?.prototype == prototype) tts.estimate = null
         }
-        for (tts in XdTimeTrackingSettings.query(XdTimeTrackingSettings::spentTime eq prototype)) {
-            tts.spentTime = null
+        for (tts in XdTimeTrackingSettings.all()) {
+            if (tts.spentTime?.prototype == prototype) tts.spentTime = null
         }
         // Flush the cleared references before the base conversion runs on the prototype.
         flush()
