@@ -39,7 +39,7 @@ class TimeTrackingIssueProjectListener : XdEntityListener<XdIssue> {
                             if (parentTts.hasSpentTime) {
                                 val parentSpentTime = periodFieldType.getValueInMinutes(parent, parentTts.spentTime!!.prototype) ?: 0
                                 val oldSpentTime = periodFieldType.getValueInMinutes(old, prototype) ?: 0
-                                periodFieldType.setValueInMinutes(parent, prototype, (parentSpentTime - oldSpentTime).takeIf { it > 0 }
+                                periodFieldType.setValueInMinutes(parent, parentTts.spentTime!!.prototype, (parentSpentTime - oldSpentTime).takeIf { it > 0 }
                                         ?: 0, true)
                                 parent.calculateUnderEstimation()
                             }
