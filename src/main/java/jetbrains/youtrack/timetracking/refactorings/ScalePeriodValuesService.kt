@@ -47,6 +47,7 @@ class ScalePeriodValuesService {
             securityLogger.info {
                 "scaling period values for issue fields"
             }
+            val scaledPrototypeIds = mutableSetOf<Any?>()
             XdPeriodProjectCustomField.all().asSequence().forEach { field ->
                 securityLogger.info {
                     "start scaling issues values for ${field.project.shortName} and '${field.prototype.name}'"
@@ -60,19 +61,23 @@ class ScalePeriodValuesService {
                     }
                 }
 
-                securityLogger.info {
-                    "start scaling issue event values for ${field.project.shortName} and '${field.prototype.name}'"
-                }
-                XdAbstractEvent.filter {
-                    eq(it.memberName, field.prototype.id).and(
-                            eq(it.type, XdEventType.MODIFY_PROPERTY)
-                    )
-                }.processInBatches("%d issues events in ${field.project.shortName} scaled") {
-                    // Only integer property changes are rescaled; any other stored type is skipped
-                    // by the safe cast.
-                    val value = it.propertyDirect as? Int
-                    if (value != null && value > 0) {
-                        it.setPropertyChange(scaleValues(value, oldMinutesInDay, newMinutesInDay), null)
+                // Events are matched by prototype across all projects, so each prototype's events
+                // are scaled only once.
+                if (scaledPrototypeIds.add(field.prototype.id)) {
+                    securityLogger.info {
+                        "start scaling issue event values for ${field.project.shortName} and '${field.prototype.name}'"
+                    }
+                    XdAbstractEvent.filter {
+                        eq(it.memberName, field.prototype.id).and(
+                                eq(it.type, XdEventType.MODIFY_PROPERTY)
+                        )
+                    }.processInBatches("%d issues events in ${field.project.shortName} scaled") {
+                        // Only integer property changes are rescaled; any other stored type is skipped
+                        // by the safe cast.
+                        val value = it.propertyDirect as? Int
+                        if (value != null && value > 0) {
+                            it.setPropertyChange(scaleValues(value, oldMinutesInDay, newMinutesInDay), null)
+                        }
                     }
                 }
                 // Flushes after each field so that field's issue and event changes are saved
