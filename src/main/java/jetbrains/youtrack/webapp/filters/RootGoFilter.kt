@@ -135,7 +135,7 @@ class RootGoFilter : FilterAdapter() {
                 logger.trace("", t)
             } else {
                 logger.error("", t)
-                ResponseFactory.getInstance().getRedirectResponse(UrlUtil.getActionUrl("_InternalErrorThrow"))
+                redirect(UrlUtil.getActionUrl("_InternalErrorThrow")).doAction(response)
             }
         }
     }
