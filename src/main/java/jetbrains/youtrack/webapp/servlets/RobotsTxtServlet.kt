@@ -82,7 +82,7 @@ class RobotsTxtServlet : DefaultServlet() {
         }
         // The chosen resource must be on the class path; if it is missing, reading it fails with
         // an exception.
-        var result: String = RobotsTxtServlet::class.java.getResourceAsStream(resName.first).reader(Charsets.UTF_8).readText()
+        var result: String = RobotsTxtServlet::class.java.getResourceAsStream(resName.first).reader(Charsets.UTF_8).use { it.readText() }
         if (resName.second) {
             // The base URL is required here; if it is null, the `!!` throws.
             val baseUrl = transactional { xdNotificationsConfig.baseUrl!! }
