@@ -13,11 +13,11 @@ import kotlinx.dnq.xdStringProp
 class XdUserSharingInfo(entity: Entity) : HelpdeskSupport(entity) {
   companion object : XdNaturalEntityType<XdUserSharingInfo>("UserSharingInfo", LegacyStoreContainer) {
     /**
-     * Lookup is by user only, so an existing record is returned even when its agreement differs
-     * from the given one.
+     * Lookup is by user and agreement, so an existing record is returned only when both match
+     * the given ones.
      */
     fun findOrNew(user: XdUser, agreement: XdAgreement): XdUserSharingInfo {
-      return XdUserSharingInfo.filter { it.user eq user }.firstOrNull() ?: XdUserSharingInfo.new {
+      return XdUserSharingInfo.filter { it.user eq user }.filter { it.agreement eq agreement }.firstOrNull() ?: XdUserSharingInfo.new {
         this.user = user
         this.agreement = agreement
         // A UUID is set only on creation; a found record keeps its existing UUID.
