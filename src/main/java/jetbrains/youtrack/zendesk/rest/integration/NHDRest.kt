@@ -32,6 +32,8 @@ class NHDRest(private val agreement: XdAgreement) {
      */
     private val DISABLED = java.lang.Boolean.getBoolean("jetbrains.youtrack.disableZendesk")
 
+    private val client: Client by lazy { newResource() }
+
     private fun newResource(): Client {
       // Body logging is off unless the property is exactly "true" in any letter case.
       val logReqResponse = System.getProperty("jetbrains.youtrack.zendesk.httpLogging") ?: "false"
@@ -49,7 +51,7 @@ class NHDRest(private val agreement: XdAgreement) {
    * Every path below resolves against the agreement's sender URL, fixed when this instance is
    * made.
    */
-  private val webResource: WebTarget = newResource().target(agreement.senderUrl)
+  private val webResource: WebTarget = client.target(agreement.senderUrl)
 
   private val agreementBuilder: Invocation.Builder
     get() = webResource.path("/agreements/${agreement.uuid}")
@@ -79,15 +81,19 @@ class NHDRest(private val agreement: XdAgreement) {
     try {
       addHeaders(builder, true)
       val response = builder.put(Entity.json(body))
-      if (response.statusInfo.family != Response.Status.Family.SUCCESSFUL) {
-        val responseBody = try {
-          response.readEntity(String::class.java)
-        } catch (e: Exception) {
-          "unknown body"
+      try {
+        if (response.statusInfo.family != Response.Status.Family.SUCCESSFUL) {
+          val responseBody = try {
+            response.readEntity(String::class.java)
+          } catch (e: Exception) {
+            "unknown body"
+          }
+          val msg = "${errorMessage()} - receiving ${response.status} code with: \n $responseBody"
+          logger.warn(msg)
+          throw Exception(msg)
         }
-        val msg = "${errorMessage()} - receiving ${response.status} code with: \n $responseBody"
-        logger.warn(msg)
-        throw Exception(msg)
+      } finally {
+        response.close()
       }
     } catch (e: Exception) {
       throw IllegalStateException(e)
