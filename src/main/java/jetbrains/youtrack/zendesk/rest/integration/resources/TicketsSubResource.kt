@@ -1,6 +1,7 @@
 package jetbrains.youtrack.zendesk.rest.integration.resources
 
 import java.io.InputStream
+import java.net.MalformedURLException
 import java.net.URL
 import javax.ws.rs.DELETE
 import javax.ws.rs.ForbiddenException
@@ -351,7 +352,7 @@ open class TicketsSubResource : Resource<Entity>, ZendeskIntegrationResource {
         val parsedSenderUrl = URL(senderUrl)
         val url = attachment.url
 
-        if (url == null || !url.startsWith(parsedSenderUrl.protocol + "://" + parsedSenderUrl.host)) {
+        if (url == null || !isSameHost(url, parsedSenderUrl)) {
             securityLogger.info(TicketsSubResourceProcessAttachmentClosure(url, this))
             return
         }
@@ -365,6 +366,15 @@ open class TicketsSubResource : Resource<Entity>, ZendeskIntegrationResource {
             XdIssueAttachment.new(dfi, TicketsSubResourceProcessAttachmentClosure3(author, issue, comment))
         } catch(e: Exception) {
             logger.warn(e, TicketsSubResourceProcessAttachmentClosure4(attachment))
+        }
+    }
+
+    private fun isSameHost(url: String, sender: URL): Boolean {
+        return try {
+            val parsed = URL(url)
+            parsed.protocol == sender.protocol && parsed.host.equals(sender.host, ignoreCase = true)
+        } catch (e: MalformedURLException) {
+            false
         }
     }
 
