@@ -15,4 +15,9 @@ class SubjectParserTest {
     assertEquals("ABC-5", SubjectParser.getSubjectIssueId("ABC", "xabc-1 ABC ABC-5"))
     assertNull(SubjectParser.getSubjectIssueId("ABC", "ABC-12x"))
   }
+
+  @Test
+  fun i87aKeepsWordsEndingInAReplyPrefix() {
+    assertEquals("Feature: login fails", SubjectParser.stripSubject("Re: Feature: login fails", false))
+  }
 }
