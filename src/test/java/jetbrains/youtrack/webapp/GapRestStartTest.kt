@@ -4955,4 +4955,25 @@ class GapRestStartTest {
         val kept = transactional { jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Read board 85").firstOrNull()?.also { it.delete() } != null }
         assertEquals(403 to true, code to kept)
     }
+
+    // Issue 87: XdIssueTag.kt: a tag name that loses a trailing space as it is stored finds that tag again instead of making another
+    /** Root asks twice for the tag "I87B later " (the stored name has no trailing space): root has one tag of that name. */
+    @Test
+    fun i87bTagOfATrimmedNameIsFoundAgain() {
+        repeat(2) { transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "I87B later ")
+        } }
+        assertEquals(1, transactional { jetbrains.youtrack.persistent.XdIssueTag.query(jetbrains.youtrack.persistent.XdIssueTag::name eq "I87B later").size() })
+    }
+
+    // Issue 87: BasicNotificationConfigurationExtension.kt: the notification link to a tag's issues carries the tag's whole query
+    /** The link to the issues of root's tag "I87B Q&A" holds the query of that tag in its q parameter. */
+    @Test
+    fun i87bTaggedIssuesLinkHoldsTheWholeQuery() = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val tag = jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "I87B Q&A")!!
+        val q = jetbrains.youtrack.notifications.model.BasicNotificationConfigurationExtension.getTaggedIssuesUrl(tag.entity).substringAfter("?q=").substringBefore("&")
+        assertEquals(jetbrains.charisma.persistent.sortOrder.hierarchyRootsOrderProvider.getOrderedIssuesProvider(tag)!!.query, java.net.URLDecoder.decode(q, "UTF-8"))
+    }
 }
