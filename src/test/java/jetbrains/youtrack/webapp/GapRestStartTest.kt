@@ -138,6 +138,7 @@ import jetbrains.youtrack.imports.model.start
 import jetbrains.youtrack.imports.model.state
 import jetbrains.youtrack.imports.model.stop
 import jetbrains.youtrack.persistent.XdPluginUsage
+import jetbrains.youtrack.scripts.extensions.findUniqueByEmail
 import jetbrains.youtrack.scripts.gaprest.Script
 import jetbrains.youtrack.scripts.persistent.ScriptFullName
 import jetbrains.youtrack.scripts.persistent.XdScript
@@ -4975,5 +4976,14 @@ class GapRestStartTest {
         val tag = jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "I87B Q&A")!!
         val q = jetbrains.youtrack.notifications.model.BasicNotificationConfigurationExtension.getTaggedIssuesUrl(tag.entity).substringAfter("?q=").substringBefore("&")
         assertEquals(jetbrains.charisma.persistent.sortOrder.hierarchyRootsOrderProvider.getOrderedIssuesProvider(tag)!!.query, java.net.URLDecoder.decode(q, "UTF-8"))
+    // Issue 87: UserExtensions.kt: a workflow's findUniqueByEmail returns one of the users that share an email
+    /** Two users share an email: findUniqueByEmail finds neither (null, as documented); a user with an email of their own is found. */
+    @Test
+    fun i87eFindUniqueByEmailIsNullForASharedEmail() {
+        val found = transactional {
+            listOf("i87e-a", "i87e-b", "i87e-c").forEach { XdUser.new { login = it; fullName = it; email = if (it == "i87e-c") "i87e-own@example.com" else "i87e-shared@example.com"; password = "-"; salt = "-" } }
+            listOf("i87e-shared@example.com", "i87e-own@example.com").map { XdUser.findUniqueByEmail(it)?.login }
+        }
+        assertEquals(listOf(null, "i87e-c"), found)
     }
 }
