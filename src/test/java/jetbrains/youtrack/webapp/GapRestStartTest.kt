@@ -4985,5 +4985,10 @@ class GapRestStartTest {
             listOf("i87e-shared@example.com", "i87e-own@example.com").map { XdUser.findUniqueByEmail(it)?.login }
         }
         assertEquals(listOf(null, "i87e-c"), found)
+    // Issue 87: ObjectSequence.kt: a script's sequence of plain values gives the element before the one asked for
+    /** A workflow reads the second of three plain values by its index (`get(1)`): the second value. */
+    @Test
+    fun i87fSequenceGivesTheElementAtTheIndex() {
+        assertEquals("b", jetbrains.youtrack.scripts.wrappers.ObjectSequence(listOf("a", "b", "c")).get(1))
     }
 }
