@@ -4990,5 +4990,12 @@ class GapRestStartTest {
     @Test
     fun i87fSequenceGivesTheElementAtTheIndex() {
         assertEquals("b", jetbrains.youtrack.scripts.wrappers.ObjectSequence(listOf("a", "b", "c")).get(1))
+    // Issue 87: TextIndexManagerBase.java: a full-text query is prepared once, so its field part stays
+    /** A full-text search of `summary:{word}` finds the issue whose summary holds the word. */
+    @Test
+    fun i87gFieldTextQueryFindsTheIssue() {
+        val issue = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("I87G text", "I87GT")) { summary = "I87G i87gnarwhal" }.entityId }
+        textIndexManagerImpl.waitForPendingDocs(); while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100)
+        assertEquals(listOf(issue), transactional { textIndexManagerImpl.searchFor("summary:i87gnarwhal", XdIssue.entityType).map { it.id } })
     }
 }
