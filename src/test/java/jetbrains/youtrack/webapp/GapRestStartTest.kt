@@ -4976,6 +4976,8 @@ class GapRestStartTest {
         val tag = jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "I87B Q&A")!!
         val q = jetbrains.youtrack.notifications.model.BasicNotificationConfigurationExtension.getTaggedIssuesUrl(tag.entity).substringAfter("?q=").substringBefore("&")
         assertEquals(jetbrains.charisma.persistent.sortOrder.hierarchyRootsOrderProvider.getOrderedIssuesProvider(tag)!!.query, java.net.URLDecoder.decode(q, "UTF-8"))
+    }
+
     // Issue 87: UserExtensions.kt: a workflow's findUniqueByEmail returns one of the users that share an email
     /** Two users share an email: findUniqueByEmail finds neither (null, as documented); a user with an email of their own is found. */
     @Test
@@ -4985,11 +4987,15 @@ class GapRestStartTest {
             listOf("i87e-shared@example.com", "i87e-own@example.com").map { XdUser.findUniqueByEmail(it)?.login }
         }
         assertEquals(listOf(null, "i87e-c"), found)
+    }
+
     // Issue 87: ObjectSequence.kt: a script's sequence of plain values gives the element before the one asked for
     /** A workflow reads the second of three plain values by its index (`get(1)`): the second value. */
     @Test
     fun i87fSequenceGivesTheElementAtTheIndex() {
         assertEquals("b", jetbrains.youtrack.scripts.wrappers.ObjectSequence(listOf("a", "b", "c")).get(1))
+    }
+
     // Issue 87: TextIndexManagerBase.java: a full-text query is prepared once, so its field part stays
     /** A full-text search of `summary:{word}` finds the issue whose summary holds the word. */
     @Test
@@ -4997,5 +5003,12 @@ class GapRestStartTest {
         val issue = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("I87G text", "I87GT")) { summary = "I87G i87gnarwhal" }.entityId }
         textIndexManagerImpl.waitForPendingDocs(); while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100)
         assertEquals(listOf(issue), transactional { textIndexManagerImpl.searchFor("summary:i87gnarwhal", XdIssue.entityType).map { it.id } })
+    }
+
+    // Issue 87: OldRestCustomFieldsPrototypesResource.kt: a field type that no field has is a bad request, not a server error
+    /** `PUT /rest/admin/customfield/field/{name}?type=` naming no field type: 400. */
+    @Test
+    fun i87cUnknownFieldTypeIsABadRequest() {
+        assertEquals(400, guestUpdatesBoards { get("/rest/admin/customfield/field/I87C?type=nosuch").apply { requestMethod = "PUT" }.responseCode })
     }
 }
