@@ -5011,4 +5011,24 @@ class GapRestStartTest {
     fun i87cUnknownFieldTypeIsABadRequest() {
         assertEquals(400, guestUpdatesBoards { get("/rest/admin/customfield/field/I87C?type=nosuch").apply { requestMethod = "PUT" }.responseCode })
     }
+
+    // Issue 87: WorkItemsChangeVO.kt: the change of a work item's add event lists the new item as added
+    /** The change of a work item's add event (as the issue's history shows it) lists the new item as added, and none as removed. */
+    @Test
+    fun i87dAddedWorkItemIsListedAsAdded() {
+        val sizes = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Added work", "I87DW").also { flush() }
+            project.getTimeTrackingSettings().enabled = true
+            val item = XdIssue.new(security.root, project) { summary = "Added work" }.addWorkItem(security.root) { duration = 20 }
+            flush()
+            val event = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(jetbrains.youtrack.api.events.Event::class.java)) { _, method, _ ->
+                when (method.name) { "getType" -> jetbrains.youtrack.api.events.XdEventType.ADD; "getTarget" -> item.entity; else -> null }
+            } as jetbrains.youtrack.api.events.Event
+            BaseApplication.setRequest(legacyRequest())
+            jetbrains.youtrack.rest.event.marshaller.WorkItemsChangeVO(event).let { listOf(it.removed!!.size, it.added!!.size) }
+                    .also { BaseApplication.setRequest(null) }
+        }
+        assertEquals(listOf(0, 1), sizes)
+    }
 }
