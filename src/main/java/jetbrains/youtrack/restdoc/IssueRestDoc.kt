@@ -4,8 +4,8 @@ import jetbrains.charisma.persistent.Issue
 import jetbrains.youtrack.gaprest.doc.model.GapDocContainer
 
 /**
- * The issue entity, on which the activity and time tracking docs put their issue subresources; no file of the
- * first commit documents its attributes.
+ * The issue entity, on which the activity and time tracking docs put their issue subresources; its attributes
+ * are not documented here.
  */
 class IssueRestDoc : GapDocContainer({
     entity<Issue> {

@@ -77,7 +77,7 @@ abstract class AnalysisDurabilityJob<T : XdAbstractEvent>(id: Long) : Durability
     }
 
     /**
-     * Issue merges go to the issue analyzer; the first commit holds no analyzer for other containers.
+     * Issue merges go to the issue analyzer; merges of other containers are not analysed.
      */
     protected open fun analyze(merge: EventMerge) {
         if (merge.container.type == XdIssue.entityType) {
