@@ -72,7 +72,7 @@ interface AdditionalFieldsProvider {
 
 /**
  * A bean that brings a list of member providers and of class descriptions together.
- * The build declares one: no provider list is in the first commit; the class descriptions are read from the entity
+ * The bean starts with no providers; the class descriptions are read from the entity
  * classes marked @ApiClass, with their stored properties that carry @ApiDoc or a workflow @ApiProperty.
  */
 @Component("additionalMembersProvidersList")
