@@ -22,11 +22,11 @@ open class GlobalTimeTrackingSettings : DelegateProvider<GlobalTimeTrackingSetti
     // All work item types in their order; created and changed through their own resource
     open val workItemTypes: List<WorkItemType> by readOnlyDelegate(WorkItemTypeResourceFactory) {
         XdWorkItemType.all().asSequence().sortedBy { it.ordinal }
-                .map { XodusDatabase.wrap(WorkItemType::class.java, it.entity) as WorkItemType }.toList()
+                .map { XodusDatabase.wrap(WorkItemType::class.java, it.entity) }.toList()
     }
 
     open val workTimeSettings: WorkTimeSettings by editableDelegate {
-        XodusDatabase.wrap(WorkTimeSettings::class.java, XdWorkTimeSettings.get().entity) as WorkTimeSettings
+        XodusDatabase.wrap(WorkTimeSettings::class.java, XdWorkTimeSettings.get().entity)
     }
 
     override fun canAccess(): Boolean = true

@@ -27,7 +27,7 @@ open class IssueTimeTracker : DatabaseEntity() {
 
     var workItems: Collection<IssueWorkItem> by delegate {
         OneWayDelegateImpl({ tracker: IssueTimeTracker, name: String, type: Class<out IssueWorkItem> ->
-            TimeTrackerIssueWorkItems(XodusDatabase.wrap(Issue::class.java, tracker.entity) as Issue, name, "issue", type)
+            TimeTrackerIssueWorkItems(XodusDatabase.wrap(Issue::class.java, tracker.entity), name, "issue", type)
         }, IssueWorkItem::class.java, LinkMetaData(factory = IssueWorkItems as ResourceFactory<IssueTimeTracker, MutableCollection<IssueWorkItem>?>))
     }
 
