@@ -8,6 +8,7 @@ import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.persistent.user.XdUser
 import jetbrains.youtrack.search.keyword.ATTACHMENTS_FIELD
 import jetbrains.youtrack.search.keyword.CODE_FIELD
+import jetbrains.youtrack.search.keyword.COMMENTS_FIELD
 import jetbrains.youtrack.search.keyword.TextSearchValue
 import jetbrains.youtrack.search.keyword.TextTreeKey
 import jetbrains.youtrack.search.keyword.WORK_FIELD
@@ -42,7 +43,7 @@ class PredefinedFieldSummary(@Autowired textTreeKey: TextTreeKey) : TextPredefin
 class PredefinedFieldDescription(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1050, "predefined_field.description", "description", textTreeKey)
 
 @Service("predefinedFieldCommentText")
-class PredefinedFieldCommentText(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1100, "predefined_field.comment_text", "comments", textTreeKey)
+class PredefinedFieldCommentText(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1100, "predefined_field.comment_text", COMMENTS_FIELD, textTreeKey)
 
 @Service("predefinedFieldAttachmentName")
 class PredefinedFieldAttachmentName(@Autowired textTreeKey: TextTreeKey) : TextPredefinedField(1200, "predefined_field.attachment_name", ATTACHMENTS_FIELD, textTreeKey)
