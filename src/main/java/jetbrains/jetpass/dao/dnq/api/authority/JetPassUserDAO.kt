@@ -244,7 +244,7 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
             listOfNotNull(xdProfile.unverifiedEmail, xdProfile.email).firstOrNull { it.email == email }?.sendVerification()
         }
         profile.jabber?.jabber?.let { xdProfile.setJabber(it, false) }
-        (wrapEntity(xdProfile.user) as JetPassUser).profile ?: throw ItemNotFoundException("Profile", userId)
+        wrapEntity(xdProfile.user).profile ?: throw ItemNotFoundException("Profile", userId)
     }
 
     override fun addSshPublicKey(userId: String, publicKey: SshPublicKey): JetPassSshPublicKey = daoTransaction(container) {
@@ -359,7 +359,7 @@ class JetPassUserDAO(container: JetPassDAOContainer) : JetPassAuthorityHolderMut
     override fun getPersonalData(user: User): List<List<String>> = daoTransaction(container, false) {
         val xdUser = resolveUser(user, checkUpdatable = false)
         if (xdUser != currentXdUser() && !security.canUpdate(xdUser)) throw SecurityViolationException.cantReadPersonalDataOfAnotherUser()
-        val profile = (wrapEntity(xdUser) as JetPassUser).profile
+        val profile = wrapEntity(xdUser).profile
         listOfNotNull(
             listOf("login", xdUser.login),
             listOf("name", xdUser.visibleName),

@@ -7,7 +7,6 @@ import jetbrains.jetpass.auth.module.core.rest.client.api.CoreAuthModule
 import jetbrains.jetpass.auth.module.dnq.authentication.ResolveResult
 import jetbrains.jetpass.dao.dnq.api.authority.details.JetPassUserDetailsDAO
 import jetbrains.jetpass.dao.dnq.api.authority.module.BaseAuthModuleProvider
-import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
 import kotlinx.dnq.util.setIfDefined
 import org.springframework.stereotype.Component
 
@@ -41,5 +40,5 @@ class CoreAuthModuleProvider : BaseAuthModuleProvider<CoreAuthModule, XdCoreAuth
      * Stored details of the module's own users resolve to themselves; it finds no similar user.
      */
     override fun tryResolve(dao: JetPassUserDetailsDAO, authSettings: XdCoreAuthModule, details: UserDetails, data: LoginContext): ResolveResult =
-        dao.resolveUserDetails(details)?.let { ResolveResult.UserDetails((dao.resolve(it) as XdBaseUserDetails).entity) } ?: ResolveResult.Empty
+        dao.resolveUserDetails(details)?.let { ResolveResult.UserDetails(dao.resolve(it).entity) } ?: ResolveResult.Empty
 }
