@@ -18,10 +18,6 @@ import jetbrains.mps.webr.runtime.util.ApplicationManager
  */
 open class BaseApplication protected constructor() {
   /**
-   * The getters keep the nullability of the thread locals unstated (as a Java static did): callers
-   * outside a request either check for null or know that one is being processed.
-   */
-  /**
    * Called for each listener of the main servlet.
    */
   fun interface ListenerVisitor<T> {
@@ -36,6 +32,10 @@ open class BaseApplication protected constructor() {
     private val SERVLET_CONTEXT = ThreadLocal<ServletContext>()
     private val START_REQUEST_PROCESSING_TIME = ThreadLocal<Long>()
 
+    /*
+     * The getters keep the nullability of the thread locals unstated: callers outside a request
+     * either check for null or know that one is being processed.
+     */
     @JvmStatic
     fun getRequest() = REQUEST.get()
 
