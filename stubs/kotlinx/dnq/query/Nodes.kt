@@ -135,9 +135,8 @@ infix fun <T : XdEntity> XdQuery<T>.query(node: NodeBase): XdQuery<T> {
 
 infix fun <T : XdEntity> XdEntityType<T>.query(node: NodeBase): XdQuery<T> = all().query(node)
 
-@Suppress("UNCHECKED_CAST")
 @JvmName("queryOf")
-fun <T : XdEntity> query(entityType: XdEntityType<out T>, node: NodeBase): XdQuery<T> = (entityType as XdEntityType<T>).query(node)
+fun <T : XdEntity> query(entityType: XdEntityType<out T>, node: NodeBase): XdQuery<T> = entityType.query(node)
 
 @JvmName("queryByNode")
 fun <T : XdEntity> query(source: XdQuery<T>, node: NodeBase): XdQuery<T> = source.query(node)
