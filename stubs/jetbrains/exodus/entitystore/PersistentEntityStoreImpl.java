@@ -326,9 +326,9 @@ public class PersistentEntityStoreImpl implements PersistentEntityStore, jetbrai
     public PersistentStoreTransaction getCurrentTransaction() { return transientStore == null ? null : (PersistentStoreTransaction) transientStore.getCurrentTransaction(); }
 
     public PersistentStoreTransaction getAndCheckCurrentTransaction() {
-        StoreTransaction txn = getCurrentTransaction();
+        PersistentStoreTransaction txn = getCurrentTransaction();
         if (!(txn instanceof PersistentStoreTransaction)) throw new IllegalStateException("No current transaction");
-        return (PersistentStoreTransaction) txn;
+        return txn;
     }
 
     private EntityStore requireTransientStore() {
