@@ -49,7 +49,7 @@ class VcsChangeAdapter(val vcsChange: XdVcsChange) {
         get() = vcsChange.branch
 
     val commandExecutionInfos: List<CommandExecutionInfoAdapter>
-        get() = vcsChange.commandExecutionInfos_2.map { CommandExecutionInfoAdapter(it) }
+        get() = vcsChange.commandExecutionInfos.map { CommandExecutionInfoAdapter(it) }
 
     /**
      * Formatted in the logged-in user's locale and time zone, not the recipient's, so it depends

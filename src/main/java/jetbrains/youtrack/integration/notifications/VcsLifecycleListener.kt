@@ -41,7 +41,7 @@ public class VcsLifecycleListener : XdEntityListener<XdVcsChange>, InitializingB
         if (!isCorrectStage || isReadonly()) return
 
         // Changes whose commands all succeeded produce no notification.
-        if (added.commandExecutionInfos_2.filter { it.isError }.isEmpty())
+        if (added.commandExecutionInfos.filter { it.isError }.isEmpty())
             return
 
         val issue = added.issue

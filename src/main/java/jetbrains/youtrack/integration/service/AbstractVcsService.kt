@@ -61,7 +61,7 @@ abstract class AbstractVcsService<T : XdVcsChangeProcessor> : VcsService<T> {
         dto.version = vcsChange.version
         dto.files = vcsChange.files
         dto.issue = vcsChange.issue
-        dto.commandExecutionInfos = vcsChange.commandExecutionInfos_2
+        dto.commandExecutionInfos = vcsChange.commandExecutionInfos
         dto.state = vcsChange.state
         dto.branch = vcsChange.branch
         dto.noUserReason = vcsChange.noUserReason

@@ -91,9 +91,6 @@ class XdVcsChange(entity: Entity) : XdAbstractVcsItem(entity) {
             commandExecutionInfosText = CommandExecutionInfo.marshal(value)
         }
 
-    val commandExecutionInfos_2: List<CommandExecutionInfo>
-        get() = commandExecutionInfos
-
     val created: Long
         get() = date!!.millis
 
