@@ -40,10 +40,3 @@ fun <P : Entity> GapDocContainer.subResource(entityType: KClass<P>, path: String
     tweak.invoke(ref)
     subResources.add(ref)
 }
-
-/**
- * Same as default_: marks the property as returned by default.
- */
-fun GapPropertyDocRef<*, *>.default(d: () -> Boolean) {
-    default = d()
-}
