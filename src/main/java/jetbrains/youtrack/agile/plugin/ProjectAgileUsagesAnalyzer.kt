@@ -15,7 +15,7 @@ class ProjectAgileUsagesAnalyzer : ProjectUsagesAnalyzer {
     override fun getUsages(project: Project): Collection<ProjectUsage> {
         return project.xdEntity.getAgileUsages().asIterable().map {
             // Assumes every returned usage has an entity, otherwise the non-null assertion throws.
-            ProjectAgileUsage(project, XodusDatabase.wrap(Agile::class.java, it.entity!!) as Agile)
+            ProjectAgileUsage(project, XodusDatabase.wrap(Agile::class.java, it.entity!!))
         }
     }
 }

@@ -89,7 +89,7 @@ class AgileResource : XodusRootEntitySequenceResource(
                         template.getBacklog(projects, name, xdLoggedInUser)
                     }
                     val agileEntity = template.apply(builder.withBacklog(backlog)).build().entity
-                    (XodusDatabase.wrap(Agile::class.java, agileEntity) as Agile).apply {
+                    XodusDatabase.wrap(Agile::class.java, agileEntity).apply {
                         updateFrom(entity)
                     }
                 }
@@ -122,7 +122,7 @@ class AgileResource : XodusRootEntitySequenceResource(
         agile.assertUpdateAccess()
 
         val clonedAgile = agileCloner.clone(agile.xdEntity).entity
-        return XodusDatabase.wrap(Agile::class.java, clonedAgile) as Agile
+        return XodusDatabase.wrap(Agile::class.java, clonedAgile)
     }
 
     override fun getElementResource(element: DatabaseEntity): Any {

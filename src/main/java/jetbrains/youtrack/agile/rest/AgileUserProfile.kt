@@ -47,7 +47,7 @@ open class AgileUserProfile(@get:JsonIgnore val profile: Profile? = null) : Dele
         apply(that, AgileUserProfile::additionalFieldsToShow)
     }
 
-    private fun wrap(agile: XdEntity) = XodusDatabase.wrap(Agile::class.java, agile.entity) as Agile
+    private fun wrap(agile: XdEntity) = XodusDatabase.wrap(Agile::class.java, agile.entity)
 
     private fun <T> profileValue(member: KMutableProperty1<Profile, T>) = delegate {
         object : PropertyDelegate<AgileUserProfile, T>() {

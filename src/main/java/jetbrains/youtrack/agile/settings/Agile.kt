@@ -90,16 +90,16 @@ open class Agile : DatabaseEntity() {
     var flatBacklog: Boolean by boolean()
 
     open val currentSprint: Sprint? by readOnlyDelegate {
-        xdEntity.sprintLogic.getCurrentSprint()?.let { XodusDatabase.wrap(Sprint::class.java, it.entity) as Sprint }
+        xdEntity.sprintLogic.getCurrentSprint()?.let { XodusDatabase.wrap(Sprint::class.java, it.entity) }
     }
 
     // The column, sprint settings are views over the board entity itself
     open val columnSettings: ColumnSettings by editableDelegate {
-        XodusDatabase.wrap(ColumnSettings::class.java, entity) as ColumnSettings
+        XodusDatabase.wrap(ColumnSettings::class.java, entity)
     }
 
     open val sprintsSettings: SprintsSettings by editableDelegate {
-        XodusDatabase.wrap(SprintsSettings::class.java, entity) as SprintsSettings
+        XodusDatabase.wrap(SprintsSettings::class.java, entity)
     }
 
     // The stored settings and coding are read back as their concrete types

@@ -12,7 +12,7 @@ import kotlinx.dnq.toXd
 open class ProjectColorCollection(val parent: ProjectBasedColorCoding) : AbstractMutableCollection<ProjectColor>() {
     private val values: List<ProjectColor>
         get() = parent.xdEntity.projectColors.map { (project, color) ->
-            ProjectColor(XodusDatabase.wrap(Project::class.java, project.entity) as Project, FieldStyle(color))
+            ProjectColor(XodusDatabase.wrap(Project::class.java, project.entity), FieldStyle(color))
         }
 
     override val size: Int get() = values.size

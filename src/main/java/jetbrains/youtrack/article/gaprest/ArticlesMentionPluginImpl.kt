@@ -11,6 +11,6 @@ class ArticlesMentionPluginImpl : ArticlesMentionPlugin {
     override fun getMentionedArticles(mentionsProvider: XdMentionsProvider): List<Article> {
         // Each mentioned article entity is wrapped as a REST Article; the result is a new list in
         // the provider's order, empty when nothing is mentioned.
-        return mentionsProvider.mentionedArticles.asIterable().map { XodusDatabase.wrap(Article::class.java, it.entity) as Article }
+        return mentionsProvider.mentionedArticles.asIterable().map { XodusDatabase.wrap(Article::class.java, it.entity) }
     }
 }

@@ -20,7 +20,7 @@ open class DraftArticleComment : BaseArticleComment() {
      */
     @get:JsonIgnore
     override val author: User?
-        get() = entity.getLink("owner")?.let { XodusDatabase.wrap(User::class.java, it) as User }
+        get() = entity.getLink("owner")?.let { XodusDatabase.wrap(User::class.java, it) }
 
     // Only the draft's author may access it, and only while allowed to comment articles in the project
     override fun canAccess() = xdEntity.author == xdLoggedInUser &&

@@ -28,7 +28,7 @@ open class ProjectArticlesPluginResource : PluginResource<Project> {
              * Wraps lazily; each call runs a new query over the project's articles.
              */
             override fun getAll() =
-                    item.xdEntity.articles.asSequence().map { XodusDatabase.wrap(Article::class.java, it.entity) as Article }
+                    item.xdEntity.articles.asSequence().map { XodusDatabase.wrap(Article::class.java, it.entity) }
 
             override fun assertReplaceAccess() {
                 assertAccess(security.hasPermission(xdLoggedInUser, Permission.UPDATE_ARTICLE, item.xdEntity))

@@ -36,7 +36,7 @@ object GanttUserSettingsResourceFactory : ResourceFactory<Gantt, GanttUserSettin
                 val xdSettings = XdGanttUserSettings.findOrCreate(xdLoggedInUser, parent.xdEntity)
                 // The stored entity is wrapped again so the returned object reflects persisted
                 // state, not the caller's input.
-                val entity = XodusDatabase.wrap(GanttUserSettings::class.java, xdSettings.entity) as GanttUserSettings
+                val entity = XodusDatabase.wrap(GanttUserSettings::class.java, xdSettings.entity)
                 entity.updateFrom(value)
                 return entity
             }
