@@ -45,8 +45,8 @@ class JsClientAdapter(private val clientObject: Value) : Client {
         return result.toIterable().map {
             val name = it.name("linkType") ?: throw createException(null, "JsClientAdapter.{0}_is_null_or_undefined", "linkType.name")
             LinkType(it.id("linkType") ?: name, name,
-                    it.requiredString("linkType.sourceToTarget") as String,
-                    it.requiredString("linkType.targetToSource") as String)
+                    it.requiredString("linkType.sourceToTarget"),
+                    it.requiredString("linkType.targetToSource"))
         }
     }
 
@@ -81,8 +81,8 @@ class JsClientAdapter(private val clientObject: Value) : Client {
         }
         val info = result.toProjectInfo("project")
         val fields = result.getMember("fields")?.takeUnless { it.isNull }?.toIterable()?.map {
-            val name = it.requiredString("field.name") as String
-            val type = findType(it.requiredString("field.type") as String)
+            val name = it.requiredString("field.name")
+            val type = findType(it.requiredString("field.type"))
                     ?: throw createException(null, "JsClientAdapter.{0}_is_null_or_undefined", "field.type")
             ProjectField(it.id("field") ?: name, name, type, it.getBooleanProperty("field.multiValue") ?: false)
         } ?: emptyList()

@@ -91,9 +91,9 @@ fun transformReferenceFromJs(no: Value, path: String): Reference {
     // Only the type "page" maps to an article entity type; any other or missing type gives an
     // empty string.
     val type: String = if (typeString == "page") XdArticle.entityType else ""
-    val linkedId = no.getRequiredProperty("$path.linkedDocumentId", "string", String::class.java) as String
-    val refToReplace = no.getRequiredProperty("$path.refToReplace", "string", String::class.java) as String
-    val link: String? = no.getProperty("$path.link", "string", String::class.java) as String?
+    val linkedId = no.getRequiredProperty("$path.linkedDocumentId", "string", String::class.java)
+    val refToReplace = no.getRequiredProperty("$path.refToReplace", "string", String::class.java)
+    val link: String? = no.getProperty("$path.link", "string", String::class.java)
     return Reference(type, linkedId, refToReplace, link)
 }
 

@@ -49,11 +49,11 @@ abstract class SubItemsHandler<T : SubItem, X : XdEntity>(fieldId: String) : Fie
     protected fun Value.author(path: String): User = member("author")?.let { transformRequiredUser(it, "$path.author") } ?: required("$path.author")
 
     protected fun Value.created(path: String): Long =
-            (getProperty("$path.created", "number", Number::class.java) as Number?)?.toLong() ?: required("$path.created")
+            getProperty("$path.created", "number", Number::class.java)?.toLong() ?: required("$path.created")
 
     protected fun Value.updatedBy(path: String): User? = transformOptionalUser(member("updatedBy"), "$path.updatedBy")
 
-    protected fun Value.updated(path: String): Long? = (getProperty("$path.updated", "number", Number::class.java) as Number?)?.toLong()
+    protected fun Value.updated(path: String): Long? = getProperty("$path.updated", "number", Number::class.java)?.toLong()
 
     protected fun Value.visibleToUsers(path: String): Iterable<User>? =
             member("visibleToUsers")?.toIterable()?.map { transformRequiredUser(it, "$path.visibleToUsers") }

@@ -19,7 +19,7 @@ class VersionFieldHandler(fieldId: String) :
 
     override fun transformFromJsObject(no: Value, path: String): Version = transformEnumFromJs(no, path).let {
         Version(it.name, it.description, it.archived,
-                (no.getProperty("$path.releaseDate", "number", Number::class.java) as Number?)?.toLong(),
+                no.getProperty("$path.releaseDate", "number", Number::class.java)?.toLong(),
                 no.getBooleanProperty("$path.released"))
     }
 }
