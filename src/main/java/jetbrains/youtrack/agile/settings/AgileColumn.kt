@@ -56,9 +56,9 @@ open class AgileColumn : DatabaseEntity() {
             applyCollection(that, AgileColumn::fieldValues) {
                 it.fieldValues.map { value ->
                     if (value.provides(AgileColumnFieldValue::id)) {
-                        value.find() as AgileColumnFieldValue
+                        value.find()
                     } else {
-                        value.saveChild(this, AgileColumnFieldValue::column) as AgileColumnFieldValue
+                        value.saveChild(this, AgileColumnFieldValue::column)
                     }
                 }
             }

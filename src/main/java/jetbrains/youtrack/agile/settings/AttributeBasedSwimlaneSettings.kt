@@ -37,12 +37,12 @@ open class AttributeBasedSwimlaneSettings: SwimlaneSettings() {
       applyCollection(that, AttributeBasedSwimlaneSettings::values) { swimlaneSettings ->
           swimlaneSettings.values.map { value ->
             if (value.provides(SwimlaneEntityAttributeValue::id)) {
-              with(value.find() as SwimlaneEntityAttributeValue) {
+              with(value.find()) {
                 updateFrom(value)
                 this
               }
             } else {
-              value.saveChild(this, SwimlaneEntityAttributeValue::parent) as SwimlaneEntityAttributeValue
+              value.saveChild(this, SwimlaneEntityAttributeValue::parent)
             }
           }
         }

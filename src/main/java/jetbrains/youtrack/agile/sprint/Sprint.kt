@@ -94,7 +94,7 @@ open class Sprint : DatabaseEntity() {
         }
         apply(that, Sprint::archived)
         if (isNew && that.provides(Sprint::previousSprint)) {
-            that.previousSprint?.find()?.let { previous -> moveUnresolvedIssuesFrom(previous as Sprint) }
+            that.previousSprint?.find()?.let { previous -> moveUnresolvedIssuesFrom(previous) }
         }
     }
 

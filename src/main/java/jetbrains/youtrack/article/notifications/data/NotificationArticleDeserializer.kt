@@ -25,15 +25,15 @@ class NotificationArticleDeserializer : NotificationPropertyDeserializer {
             }
 
             // Reverting rewinds persistent state to build a snapshot; the finally block undoes it
-            // even when the cast or the revert throws.
+            // even when the revert or its null check throws.
             val snapshot = try {
                 val recipientLostAccess: Boolean = data.get(lastNotificationNotificationProperty) ?: false
                 val articleSnapshot = when {
                     // A recipient who lost access sees the article as it was before the first
                     // event, before access was removed. Everyone else sees it after the last
                     // event.
-                    recipientLostAccess -> container.revertToStateBefore(events.first().entity)!! as XdArticle
-                    else -> container.revertToStateAfter(events.last().entity) as XdArticle
+                    recipientLostAccess -> container.revertToStateBefore(events.first().entity)!!
+                    else -> container.revertToStateAfter(events.last().entity)
                 }
                 ArticleEntitySnapshotAdapter(articleSnapshot)
             } finally {
