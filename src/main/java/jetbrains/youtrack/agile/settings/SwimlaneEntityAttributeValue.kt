@@ -69,7 +69,7 @@ open class SwimlaneEntityAttributeValue() : DatabaseAttributeValue(), SwimlaneAt
         that as SwimlaneEntityAttributeValue
         // A tag supplied in the payload takes priority: the value is bound to that tag and its
         // name is copied from it; otherwise the value is built from its name or bundle value.
-        if (!that.provides(SwimlaneEntityAttributeValue::relatedTag) || (that as SwimlaneEntityAttributeValue).relatedTag == null) {
+        if (!that.provides(SwimlaneEntityAttributeValue::relatedTag) || that.relatedTag == null) {
             val isNew = entity.isNew
             if (isNew) {
                 apply(that, SwimlaneEntityAttributeValue::name)
@@ -77,7 +77,7 @@ open class SwimlaneEntityAttributeValue() : DatabaseAttributeValue(), SwimlaneAt
                     // Without a bundle prototype, the name must resolve to an existing field value
                     // on the board, otherwise creation is refused; only a tag result is stored as
                     // the related tag.
-                    val relatedValue = getFieldValueByName(xdEntity.parent.parent, field, (that as SwimlaneEntityAttributeValue).name!!) ?: throw ForbiddenException("Can't create value")
+                    val relatedValue = getFieldValueByName(xdEntity.parent.parent, field, that.name!!) ?: throw ForbiddenException("Can't create value")
                     if (relatedValue is XdIssueTag) {
                         xdEntity.relatedTag = relatedValue
                     }
@@ -95,7 +95,7 @@ open class SwimlaneEntityAttributeValue() : DatabaseAttributeValue(), SwimlaneAt
                 }
             }
         } else {
-            relatedTag = (that as SwimlaneEntityAttributeValue).relatedTag?.findSecured()
+            relatedTag = that.relatedTag?.findSecured()
             name = relatedTag?.name
         }
     }
