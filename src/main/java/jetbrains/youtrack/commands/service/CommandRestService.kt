@@ -32,7 +32,7 @@ class CommandRestService {
                 fix.summary = QuickFixSummary(it.context["bundle"] as Entity)
                 val summary = fix.summary as QuickFixSummary
                 // A missing "valueToAdd" param becomes an empty string in the summary.
-                summary.valueToAdd = (it.params["valueToAdd"] as String?) ?: ""
+                summary.valueToAdd = it.params["valueToAdd"] ?: ""
                 fix
             }
         }
