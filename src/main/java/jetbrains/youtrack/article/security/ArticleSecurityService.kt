@@ -103,7 +103,7 @@ class ArticleSecurityService : XdEntitySecurityService<XdArticle> {
             // through the per-entity filter.
             user.isSystem -> xdEntities
             else -> xdEntities.asSequence().
-                    filter { isAccessible(it as XdArticle, project, operation, user, securityCache) }.
+                    filter { isAccessible(it, project, operation, user, securityCache) }.
                     map { it.entity }.
                     asIterable().
                     asQuery(XdArticle)
