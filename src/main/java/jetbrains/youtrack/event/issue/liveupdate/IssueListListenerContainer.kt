@@ -84,7 +84,7 @@ open class IssueListListenerContainer<T : IssuesListSubscription> : SelfRegister
             val mutableMap = subscriptions.beginWrite()
             subscription.projects.forEach { project ->
                 val projectMap: MutableMap<Map<EntityId, Boolean>, T> = mutableMap[EntityWrapper(project as TransientEntity)] ?: newValueMap().apply {
-                    mutableMap[EntityWrapper(project as TransientEntity)] = this
+                    mutableMap[EntityWrapper(project)] = this
                 }
                 // The snapshot map instance is the key, so unsubscribe finds this entry only while
                 // the subscription keeps that same instance.
