@@ -3585,7 +3585,7 @@ class GapRestStartTest {
                 listOf(named("NameID").single().textContent, named("Attribute").single { it.getAttribute("Name") == "mail" }.textContent))
     }
 
-    // Issue 58: a request runs only as its own caller, also after an asynchronous one; the sync with the user service takes roles and project teams
+    // A request runs only as its own caller, also after an asynchronous one; the sync with the user service takes roles and project teams
 
     /** While the admin's live-updates streams are open and after the admin's mailbox connection tests (resumed on another thread), anonymous requests and a bogus token run as the guest. */
     @Test
@@ -3629,7 +3629,7 @@ class GapRestStartTest {
         assertTrue(teams.body.contains(team))
     }
 
-    // Issue 60: request bodies of every REST class, a commit attached by hand, a bad cron refused, the scripting API description, the embedded pages, the sessions counted
+    // Request bodies of every REST class, a commit attached by hand, a bad cron refused, the scripting API description, the embedded pages, the sessions counted
 
     /** A request body read as the REST layer reads it. */
     private fun <T> body60(json: String, type: Class<T>): T = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, type)
@@ -3752,7 +3752,7 @@ class GapRestStartTest {
         assertEquals(true to 1765800000000, asRoot { messageCollector.findAccessibleMessage(message, perRequestSecurityCache)!!.read to jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription")!!.lastSeen })
     }
 
-    // Issue 56: searches and commands read every custom field: simple and period values, sorts by bundle fields, similar issues; the prefix trees survive a cache rebuild
+    // Searches and commands read every custom field: simple and period values, sorts by bundle fields, similar issues; the prefix trees survive a cache rebuild
 
     /** A project of root's whose issues the guest reads and updates, with a field of each type and name given; call in a transaction. */
     private fun issue56Project(shortName: String, vararg fields: Pair<String, String>) = newProject(shortName, shortName).also { project ->
@@ -3863,7 +3863,7 @@ class GapRestStartTest {
         assertEquals(listOf("REBUILT56-1"), issue56Found("project: REBUILT56 R56 points: 4"))
     }
 
-    // Issue 57: a project with issues and fields and a bundle with values are deleted; auto-attached work item types reach new projects
+    // A project with issues and fields and a bundle with values are deleted; auto-attached work item types reach new projects
 
     /** DELETE /rest/admin/project/{p} deletes a project with its fields and an issue with a value, a comment, work and events: it leaves the project list and the search. */
     @Test
@@ -3910,7 +3910,7 @@ class GapRestStartTest {
         assertEquals(listOf("Auto work"), types)
     }
 
-    // Issue 59: boards keep the columns, colour coding and sprint issues they are sent, Gantt charts take their constraints and settings, every report kind exports
+    // Boards keep the columns, colour coding and sprint issues they are sent, Gantt charts take their constraints and settings, every report kind exports
 
     /** A board POST (`/api/agiles/{id}`, by the guest) stores a new column, a field's colour coding and swimlanes; they read back on the board and in `/api/agiles`; the coding is changed and removed. */
     @Test
@@ -4024,7 +4024,7 @@ class GapRestStartTest {
         assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
     }
 
-    // Issue 64: part B: a renamed field answers by its new name at once; stored field values are shown by their names
+    // A renamed field answers by its new name at once; stored field values are shown by their names
 
     /** After `POST /rest/admin/customfield/field/{name}?newName=` a command and a query take the field's new name at once, and its old name finds nothing. */
     @Test
@@ -4074,7 +4074,7 @@ class GapRestStartTest {
         assertTrue(read.toString(), read.all { it.contains("\"Open\"") })
     }
 
-    // Issue 64: part A: ranges on simple custom fields and empty values in queries
+    // Ranges on simple custom fields and empty values in queries
 
     /** A range on an integer, a float or a date field finds exactly the issues whose value lies in it. */
     @Test
@@ -4112,7 +4112,7 @@ class GapRestStartTest {
         assertEquals(queries.map { listOf("EMPTY64A-2") }, queries.map { issue56Found("project: EMPTY64A $it") })
     }
 
-    // Issue 65: part A: issues made at the same moment all stay, and parallel sessions keep each other's changes to one entity
+    // Issues made at the same moment all stay, and parallel sessions keep each other's changes to one entity
 
     /** Twenty parallel `PUT /rest/issue?project=P65A` (by the guest, who may report there) leave P65A-1..P65A-20, each readable on /rest/issue/P65A-n and listed by /rest/issue/byproject/P65A. */
     @Test
@@ -4147,7 +4147,7 @@ class GapRestStartTest {
         assertEquals(listOf("P65A renamed", "P65A described"), transactional { XdIssue.findById(id).let { listOf(it.summary, it.description) } })
     }
 
-    // Issue 65: part B: a deleted project's issues leave no links behind; a Gantt member POST answers the member
+    // A deleted project's issues leave no links behind; a Gantt member POST answers the member
 
     /** A project deleted (as `DELETE /rest/admin/project/{p}` does) takes its issues' links from other projects' issues: `/rest/export/links` and the type's count hold them no more. */
     @Test
@@ -4192,7 +4192,7 @@ class GapRestStartTest {
         assertEquals(com.fasterxml.jackson.databind.ObjectMapper().readTree(read)[0], com.fasterxml.jackson.databind.ObjectMapper().readTree(posted.second))
     }
 
-    // Issue 66: part A: a user's name, ban and groups reach the tracker's user by the event sync and by the Sync job, which ends without an error
+    // A user's name, ban and groups reach the tracker's user by the event sync and by the Sync job, which ends without an error
 
     /** A user made named and banned in the user service, then put into a group there: the group's hub event gives the tracker's user that name, ban and group. */
     @Test
@@ -4235,7 +4235,7 @@ class GapRestStartTest {
         assertEquals("I66A Job", transactional { XdUser.all().asSequence().single { it.hubUuid == user }.fullName })
     }
 
-    // Issue 66: part B: a deleted permanent token is refused by the tracker at once; profile attributes and avatars are kept
+    // A deleted permanent token is refused by the tracker at once; profile attributes and avatars are kept
 
     /** A permanent token that the tracker's remote API has cached is refused after the next event sync once its owner deletes it. */
     @Test
@@ -4270,7 +4270,7 @@ class GapRestStartTest {
         assertEquals("image/png", picture.contentType)
     }
 
-    // Issue 70: part A: parallel /api requests with one fields all answer; a report's range can be changed
+    // Parallel /api requests with one fields all answer; a report's range can be changed
 
     /** Twenty parallel `GET /api/issues/{id}` with one `fields` all answer 200, each with its own issue. */
     @Test
@@ -4305,7 +4305,7 @@ class GapRestStartTest {
         assertEquals(200 to true, changed.responseCode to get("/api/reports/$report?fields=range(from)").body.contains("1600000000000"))
     }
 
-    // Issue 70: part B: a new IMAP mailbox lists its folders, a Gantt member without an issue answers 400, a work item type lists every project that uses it
+    // A new IMAP mailbox lists its folders, a Gantt member without an issue answers 400, a work item type lists every project that uses it
 
     /** Runs the block with the guest an application administrator that reads projects and work, as guestUpdatesBoards grants. */
     private fun <T> i70bGuestAdmin(block: () -> T): T {
@@ -4365,7 +4365,7 @@ class GapRestStartTest {
         assertEquals(listOf("I70BW"), types.single { it["name"].asText() == "I70B labour" }["usages"].map { it["project"]["shortName"].asText() })
     }
 
-    // Issue 72: part A: a role given or taken in the user service changes what its user may do there at once
+    // A role given or taken in the user service changes what its user may do there at once
 
     /** A user refused a project of the user service reads it once given a role there and is refused again once it is taken, and `/accessview` tells it each time (the licence filter's providers emptied in this test alone). */
     @Test
@@ -4393,7 +4393,7 @@ class GapRestStartTest {
         }
     }
 
-    // Issue 72: part B: a merged account's logins, groups and roles stay; a password sign-in records its access; a project icon is stored; the widget repository is listed
+    // A merged account's logins, groups and roles stay; a password sign-in records its access; a project icon is stored; the widget repository is listed
 
     /** ray.old, merged into ray over `/users/merge`, leaves ray his login, group and role, and his password signs in to ray. */
     @Test
@@ -4447,7 +4447,7 @@ class GapRestStartTest {
         }
     }
 
-    // Issue 72: part C: a blocked IP is refused, an LDAP module's group mapping is stored and synced, a refused invitation address gets no mail
+    // A blocked IP is refused, an LDAP module's group mapping is stored and synced, a refused invitation address gets no mail
 
     /** After the JMX operation `blockIP 127.0.0.1`, a right password from this address is refused. */
     @Test
@@ -4511,7 +4511,7 @@ class GapRestStartTest {
         }
     }
 
-    // Issue 69: part A: a deleted issue answers 404 by its id until the JMX restore; each event shows its own values
+    // A deleted issue answers 404 by its id until the JMX restore; each event shows its own values
 
     /** An issue deleted as `DELETE /rest/issue/{id}` deletes it answers 404 on the old REST and on /api, and again 200 once the JMX restore brings it back. */
     @Test
@@ -4547,7 +4547,7 @@ class GapRestStartTest {
         assertTrue(body, Regex("newValue\\W+i69a B").containsMatchIn(body))
     }
 
-    // Issue 69: part B: a comment's and an attachment's words are found by full-text search; the search page takes a readable id; version bundles and work time keep what they are sent
+    // A comment's and an attachment's words are found by full-text search; the search page takes a readable id; version bundles and work time keep what they are sent
 
     /** A comment, then an attachment, added to an issue already indexed (its `updated` unmoved) are found by full-text search once the index caught up. */
     @Test
@@ -4590,7 +4590,7 @@ class GapRestStartTest {
         assertEquals(listOf(8, 480), listOf(read.hoursADay, read.minutesADay))
     }
 
-    // Issue 71: users made with a password sign in, a group's role reaches the user service, a user's last group removal reaches the tracker, a banned user's token is answered banned
+    // Users made with a password sign in, a group's role reaches the user service, a user's last group removal reaches the tracker, a banned user's token is answered banned
 
     /** A tracker user made with a password and exported to the user service (its login details go with it) signs in there with that password. */
     @Test
@@ -4678,7 +4678,7 @@ class GapRestStartTest {
         assertEquals(403 to true, answer.responseCode to answer.body.contains("User is banned"))
     }
 
-    // Issue 76: part A: `sort by: summary` orders the issues by their summaries, ascending and descending
+    // `sort by: summary` orders the issues by their summaries, ascending and descending
 
     /** `sort by: summary asc` and `desc` answer the issues in the order of their summaries. */
     @Test
@@ -4692,7 +4692,7 @@ class GapRestStartTest {
         assertEquals(listOf(ascending, ascending.reversed()), listOf("asc", "desc").map { issue56Found("project: SUMSORT76 sort by: summary $it") })
     }
 
-    // Issue 76: part C: an issue's source email is found by its readable id and by its database id
+    // An issue's source email is found by its readable id and by its database id
 
     /** The source email of an issue that a mailbox rule made from a mail answers (to the guest, who updates the project's issues) by the issue's readable id and by its database id; unknown ids answer 404. */
     @Test
@@ -4717,7 +4717,7 @@ class GapRestStartTest {
         }
     }
 
-    // Issue 76: part B: a new user's first inbox folders read answers the folders
+    // A new user's first inbox folders read answers the folders
 
     /** A new user signs in with a token of theirs (their account made by that first request), and their first read of the inbox folders (with lastSeen) answers the folders. */
     @Test
@@ -4732,7 +4732,7 @@ class GapRestStartTest {
         assertEquals(200 to true, folders.responseCode to folders.body.contains("\"id\":\"subscription\""))
     }
 
-    // Issue 77: part 1: a tracker user put into the group of a project's team is in that team in the user service
+    // A tracker user put into the group of a project's team is in that team in the user service
     /** The tracker sends a user's groups with the team's group among them: the user service puts the user into the project's team. */
     @Test
     fun i77UserInTheTeamsGroupIsInTheProjectTeam() = withHubClients("i77teamgroup") {
@@ -4747,7 +4747,7 @@ class GapRestStartTest {
         assertTrue(get("/hub/api/rest/projectteams/$team?fields=ownUsers(login)").signedIn(token).body.contains("i77finn"))
     }
 
-    // Issue 77: part 2: a user added to a project's team in the user service reads the project in the tracker
+    // A user added to a project's team in the user service reads the project in the tracker
     /** A user put into a project's team in the user service reads the project in the tracker's permission cache after the next event sync, and no longer once taken out; a non-member stays refused. */
     @Test
     fun i77TeamMemberReadsTheProjectInTheTracker() = withHubClients("i77members") {
@@ -4771,7 +4771,7 @@ class GapRestStartTest {
         assertEquals(listOf(listOf(false, false), listOf(true, false), listOf(false, false)), answers)
     }
 
-    // Issue 82: link changes show in the LinksCategory activities of both linked issues
+    // Link changes show in the LinksCategory activities of both linked issues
     /** `relates to` and then `remove relates to` by command on I82-1: the LinksCategory activities of each issue show the other one added, then removed. */
     @Test
     fun i82LinkChangesShowInBothIssuesActivities() {
@@ -4789,7 +4789,7 @@ class GapRestStartTest {
         assertEquals(listOf(listOf("added I82-2", "removed I82-2"), listOf("added I82-1", "removed I82-1")), shown)
     }
 
-    // Issue 80: part B: a new user's first read of one inbox folder answers its lastSeen, and after a post the posted one
+    // A new user's first read of one inbox folder answers its lastSeen, and after a post the posted one
     /** A new user (a token of theirs) reads the whatsnew folder: lastSeen 0 at the first read; after posting lastSeen 1234 the read answers 1234. */
     @Test
     fun i80bInboxNewUsersFirstFolderReadAnswersLastSeen() = withHubClients("i80inbox") {
@@ -4804,7 +4804,7 @@ class GapRestStartTest {
         assertEquals(listOf(200 to "0", 200 to "1234"), listOf(first, read()))
     }
 
-    // Issue 81: part B: the analysis epoch moves past the events of a deleted tag
+    // The analysis epoch moves past the events of a deleted tag
     /** Root tags an issue by command and deletes the tag (as `DELETE /rest/user/tag/{tag}`): once the merge idle time has passed, the analysis epoch (`GET /api/admin/analysisDurability`) moves past the tag's events. */
     @Test
     fun i81bAnalysisEpochMovesPastADeletedTagsEvents() {
@@ -4822,7 +4822,7 @@ class GapRestStartTest {
         })
     }
 
-    // Issue 81: part A: notification mails about one issue each have their own Message-ID and name the issue's root id
+    // Notification mails about one issue each have their own Message-ID and name the issue's root id
     /** Two comments on a watched issue mail its watcher twice: the mails have different Message-IDs and both name the issue's root Message-ID in In-Reply-To and References. */
     @Test
     fun i81aNotificationMailsHaveOwnIdsAndNameTheRootId() {
@@ -4849,7 +4849,7 @@ class GapRestStartTest {
         }
     }
 
-    // Issue 85: AttachmentsResource.kt: attachments of one file name are all zipped
+    // AttachmentsResource.kt: attachments of one file name are all zipped
     /** Two attachments of an article share a file name: the article's zip (GET .../attachments/zip) holds both files. */
     @Test
     fun i85AAttachmentsOfOneNameAreAllZipped() {
@@ -4868,7 +4868,7 @@ class GapRestStartTest {
         assertEquals(listOf("one", "two"), files.sorted())
     }
 
-    // Issue 85: VCSHostingServersResource.kt: a reader of the application's settings may not add a VCS hosting server
+    // VCSHostingServersResource.kt: a reader of the application's settings may not add a VCS hosting server
     /** The guest, who may only read the application's settings, is refused (403) when posting a server to `/api/admin/integrations/vcsHostingServers`. */
     @Test
     fun i85aSettingsReaderCannotAddAVcsHostingServer() {
@@ -4888,7 +4888,7 @@ class GapRestStartTest {
         }
     }
 
-    // Issue 85: BaseArticleListener.kt: an article made the child of its own child is refused
+    // BaseArticleListener.kt: an article made the child of its own child is refused
     /** A published article is given its own child as parent: the change is refused as a constraint, and the article stays top-level. */
     @Test
     fun i85AArticleLoopIsRefused() {
@@ -4908,7 +4908,7 @@ class GapRestStartTest {
         assertEquals(null, transactional { XdArticle.findById(parent).parentArticle?.xdId })
     }
 
-    // Issue 85: HierarchyGroupMergeHandler.kt: a group merged with a sibling stays under their shared parent
+    // HierarchyGroupMergeHandler.kt: a group merged with a sibling stays under their shared parent
     /** Two subgroups of one group are merged: the staying group keeps that group as its parent instead of moving to the top. */
     @Test
     fun i85aMergedSubgroupKeepsItsParent() {
@@ -4921,7 +4921,7 @@ class GapRestStartTest {
             jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.query(jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup::uuid eq staying).first().parentGroup.name })
     }
 
-    // Issue 85: JetPassDashboards.kt: a user the dashboard is shared with for update cannot make themselves its owner
+    // JetPassDashboards.kt: a user the dashboard is shared with for update cannot make themselves its owner
     /** The owner shares a dashboard for update; the other user's update that names them owner leaves the owner as it was. */
     @Test
     fun i85aSharedUpdaterDoesNotTakeOverADashboard() {
@@ -4943,7 +4943,7 @@ class GapRestStartTest {
         })
     }
 
-    // Issue 85: AgileResource.kt: a reader of a board cannot update it
+    // AgileResource.kt: a reader of a board cannot update it
     /** The guest, who may see a board but not update it, posts a new name to it (`POST /api/agiles/{id}`): 403, and the name stays (the board is deleted after, so that the guest's board list stays as it was). */
     @Test
     fun i85bBoardReaderCannotRenameIt() {
@@ -4957,7 +4957,7 @@ class GapRestStartTest {
         assertEquals(403 to true, code to kept)
     }
 
-    // Issue 87: XdIssueTag.kt: a tag name that loses a trailing space as it is stored finds that tag again instead of making another
+    // XdIssueTag.kt: a tag name that loses a trailing space as it is stored finds that tag again instead of making another
     /** Root asks twice for the tag "I87B later " (the stored name has no trailing space): root has one tag of that name. */
     @Test
     fun i87bTagOfATrimmedNameIsFoundAgain() {
@@ -4968,7 +4968,7 @@ class GapRestStartTest {
         assertEquals(1, transactional { jetbrains.youtrack.persistent.XdIssueTag.query(jetbrains.youtrack.persistent.XdIssueTag::name eq "I87B later").size() })
     }
 
-    // Issue 87: BasicNotificationConfigurationExtension.kt: the notification link to a tag's issues carries the tag's whole query
+    // BasicNotificationConfigurationExtension.kt: the notification link to a tag's issues carries the tag's whole query
     /** The link to the issues of root's tag "I87B Q&A" holds the query of that tag in its q parameter. */
     @Test
     fun i87bTaggedIssuesLinkHoldsTheWholeQuery() = transactional {
@@ -4978,7 +4978,7 @@ class GapRestStartTest {
         assertEquals(jetbrains.charisma.persistent.sortOrder.hierarchyRootsOrderProvider.getOrderedIssuesProvider(tag)!!.query, java.net.URLDecoder.decode(q, "UTF-8"))
     }
 
-    // Issue 87: UserExtensions.kt: a workflow's findUniqueByEmail returns one of the users that share an email
+    // UserExtensions.kt: a workflow's findUniqueByEmail returns one of the users that share an email
     /** Two users share an email: findUniqueByEmail finds neither (null, as documented); a user with an email of their own is found. */
     @Test
     fun i87eFindUniqueByEmailIsNullForASharedEmail() {
@@ -4989,14 +4989,14 @@ class GapRestStartTest {
         assertEquals(listOf(null, "i87e-c"), found)
     }
 
-    // Issue 87: ObjectSequence.kt: a script's sequence of plain values gives the element before the one asked for
+    // ObjectSequence.kt: a script's sequence of plain values gives the element before the one asked for
     /** A workflow reads the second of three plain values by its index (`get(1)`): the second value. */
     @Test
     fun i87fSequenceGivesTheElementAtTheIndex() {
         assertEquals("b", jetbrains.youtrack.scripts.wrappers.ObjectSequence(listOf("a", "b", "c")).get(1))
     }
 
-    // Issue 87: TextIndexManagerBase.java: a full-text query is prepared once, so its field part stays
+    // TextIndexManagerBase.java: a full-text query is prepared once, so its field part stays
     /** A full-text search of `summary:{word}` finds the issue whose summary holds the word. */
     @Test
     fun i87gFieldTextQueryFindsTheIssue() {
@@ -5005,14 +5005,14 @@ class GapRestStartTest {
         assertEquals(listOf(issue), transactional { textIndexManagerImpl.searchFor("summary:i87gnarwhal", XdIssue.entityType).map { it.id } })
     }
 
-    // Issue 87: OldRestCustomFieldsPrototypesResource.kt: a field type that no field has is a bad request, not a server error
+    // OldRestCustomFieldsPrototypesResource.kt: a field type that no field has is a bad request, not a server error
     /** `PUT /rest/admin/customfield/field/{name}?type=` naming no field type: 400. */
     @Test
     fun i87cUnknownFieldTypeIsABadRequest() {
         assertEquals(400, guestUpdatesBoards { get("/rest/admin/customfield/field/I87C?type=nosuch").apply { requestMethod = "PUT" }.responseCode })
     }
 
-    // Issue 87: WorkItemsChangeVO.kt: the change of a work item's add event lists the new item as added
+    // WorkItemsChangeVO.kt: the change of a work item's add event lists the new item as added
     /** The change of a work item's add event (as the issue's history shows it) lists the new item as added, and none as removed. */
     @Test
     fun i87dAddedWorkItemIsListedAsAdded() {

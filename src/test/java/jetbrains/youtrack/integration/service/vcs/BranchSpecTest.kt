@@ -22,7 +22,7 @@ class BranchSpecTest {
     assertNull(BranchSpec.match("+:a\nfeature", "a"))
   }
 
-  // Issue 85: BranchSpec.kt: the literal text after a braced star must end the branch
+  // BranchSpec.kt: the literal text after a braced star must end the branch
   @Test
   fun bracedStarKeepsTheLiteralTail() {
     assertEquals("2.0", BranchSpec.match("+:(*)-stable", "2.0-stable"))
