@@ -2741,7 +2741,7 @@ class GapRestStartTest {
 
     /** A Boolean query parameter left out is null, as the legacy REST converts it: a link type renamed without flags keeps them, an issue made without `markdown` uses Markdown. */
     @Test
-    fun core42MissingBooleanParameterKeepsTheDefault() {
+    fun missingBooleanParameterKeepsTheDefault() {
         val missing = jetbrains.mps.webr.rpc.rest.provider.readerWriter.TypeConverterStringReaderProvider<Any>()
                 .getConverter(java.lang.Boolean::class.java, java.lang.Boolean::class.java, emptyArray())!!.fromString(null) as Boolean?
         val read = transactional {
@@ -2766,7 +2766,7 @@ class GapRestStartTest {
 
     /** A file uploaded on the legacy REST under its name is listed and served under that name, and the old import of the same file adds no copy. */
     @Test
-    fun core42AttachmentKeepsItsWholeName() {
+    fun attachmentKeepsItsWholeName() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             XdIssue.new(security.root, newProject("Core crumbs", "CCRUMB")) { summary = "Crumbs" }.also { flush() }.idReadable
@@ -2788,7 +2788,7 @@ class GapRestStartTest {
 
     /** `saved search: {name}` finds the issues of the saved search's own query. */
     @Test
-    fun core42SavedSearchFindsItsIssues() {
+    fun savedSearchFindsItsIssues() {
         val issue = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Core bakery", "CBAKE")
@@ -2804,7 +2804,7 @@ class GapRestStartTest {
      * of their removal.
      */
     @Test
-    fun core42PermanentlyDeletedCommentIsGone() {
+    fun permanentlyDeletedCommentIsGone() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val role = XdRole.new("core-comment-reader", "Core Comment Reader").apply {
@@ -2842,7 +2842,7 @@ class GapRestStartTest {
 
     /** The old REST import sets an imported Assignee, and reports a State value that the field's bundle lacks instead of importing the issue without it. */
     @Test
-    fun core42ImportSetsTheAssigneeAndReportsAnUnknownState() {
+    fun importSetsTheAssigneeAndReportsAnUnknownState() {
         fun bean(number: Int, field: String, value: String) = JAXBContext.newInstance(IssueBean::class.java).createUnmarshaller().unmarshal(StringReader(
                 "<issue><field name=\"numberInProject\"><value>$number</value></field><field name=\"summary\"><value>Core import $number</value></field>" +
                         "<field name=\"created\"><value>1500000000000</value></field><field name=\"reporterName\"><value>root</value></field>" +
@@ -2861,7 +2861,7 @@ class GapRestStartTest {
 
     /** A command sets a float field to the number typed after it: `Weight 1.5`. */
     @Test
-    fun core42CommandSetsAFloatField() {
+    fun commandSetsAFloatField() {
         val weight = customFieldTypesManager.getType("float")
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
@@ -2880,7 +2880,7 @@ class GapRestStartTest {
 
     /** `PUT /rest/admin/role/{name}` makes a role of the user service with a key made of its name. */
     @Test
-    fun core42AdminPutsARole() {
+    fun adminPutsARole() {
         val made = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             BaseApplication.setRequest(legacyRequest())
@@ -2894,7 +2894,7 @@ class GapRestStartTest {
 
     /** Two log downloads (`/api/admin/logs/{file}`) and a third request on one kept-alive connection all answer, to a reader of the application's settings. */
     @Test
-    fun core42LogDownloadsLeaveTheConnectionUsable() {
+    fun logDownloadsLeaveTheConnectionUsable() {
         val grant = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val role = XdRole.new("core-log-reader", "Core log reader").apply {
@@ -2925,7 +2925,7 @@ class GapRestStartTest {
 
     /** Recent commands tell when they ran in a sentence, and a command error names what it did not expect after the error. */
     @Test
-    fun core42CommandTextsReadAsSentences() {
+    fun commandTextsReadAsSentences() {
         assertEquals("at 02:04", jetbrains.youtrack.commands.Localization.humanTimeWithPreposition() + "02:04")
         val errors = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
@@ -3252,7 +3252,7 @@ class GapRestStartTest {
 
     /** /api/searchPage pages the issues in the order of the query's `sort by`: page 0 of the most voted first holds the two most voted. */
     @Test
-    fun core42SearchPageFollowsSortBy() {
+    fun searchPageFollowsSortBy() {
         val ids = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Core sorted", "CSORT").also { guestReads(it) }
@@ -3469,7 +3469,7 @@ class GapRestStartTest {
 
     /** A number field takes the one number typed after it and the rest of the command applies; a word that is no number is refused. */
     @Test
-    fun cmd52NumberFieldTakesItsOneValue() {
+    fun numberFieldTakesItsOneValue() {
         val read = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Leavened", "CMDLEAV")
@@ -3490,7 +3490,7 @@ class GapRestStartTest {
 
     /** A reply that names only the In-Reply-To of its issue's notification (the issue's root Message-ID) becomes the issue's comment; an unknown In-Reply-To makes a new issue. */
     @Test
-    fun cmd52ReplyToANotificationThreadsByInReplyTo() {
+    fun replyToANotificationThreadsByInReplyTo() {
         val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
         try {
             mail.setUser("crumbs@example.com", "crumbs@example.com", "secret")
@@ -3632,7 +3632,7 @@ class GapRestStartTest {
     // Request bodies of every REST class, a commit attached by hand, a bad cron refused, the scripting API description, the embedded pages, the sessions counted
 
     /** A request body read as the REST layer reads it. */
-    private fun <T> body60(json: String, type: Class<T>): T = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, type)
+    private fun <T> requestBody(json: String, type: Class<T>): T = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, type)
 
     /** An invalid cron on the code review trigger is refused as a constraint (answered 400) with its message; the stored cron stays. */
     @Test
@@ -3642,7 +3642,7 @@ class GapRestStartTest {
         val refused = runCatching { transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             jetbrains.youtrack.integration.upsource.gap.UpsourceTriggerResource()
-                    .post(body60("""{"cronExpression":"every tuesday"}""", jetbrains.youtrack.integration.upsource.gap.UpsourceTriggerSettings::class.java))
+                    .post(requestBody("""{"cronExpression":"every tuesday"}""", jetbrains.youtrack.integration.upsource.gap.UpsourceTriggerSettings::class.java))
         } }.exceptionOrNull()
         assertTrue(refused.toString(), generateSequence(refused) { it.cause }.any { it is jetbrains.exodus.database.exceptions.ConstraintsValidationException && it.message!!.contains("Invalid cron expression: every tuesday") })
         assertEquals(before, cron())
@@ -3675,7 +3675,7 @@ class GapRestStartTest {
                 (jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.youtrack.integration.gap.vcs.IssueVcsChangesPluginResource::class.java)
                         .invoke(XodusDatabase.wrap(jetbrains.charisma.persistent.Issue::class.java, XdIssue.findById(ids[1]).entity))
                         as jetbrains.gap.resource.components.impl.entity.RootEntitySequenceResource<jetbrains.youtrack.integration.gap.vcs.VcsChange>)
-                        .doApply(body60("""{"version":"$version","state":1}""", jetbrains.youtrack.integration.gap.vcs.VcsChange::class.java)).version
+                        .doApply(requestBody("""{"version":"$version","state":1}""", jetbrains.youtrack.integration.gap.vcs.VcsChange::class.java)).version
             } }.getOrElse { e -> if (generateSequence(e) { it.cause }.any { it is javax.ws.rs.NotFoundException }) "404" else e.toString() } }
             assertEquals(listOf("5eed60", "404"), attached)
             assertEquals(setOf("5eed60"), attachedCommits("Sown by hand", 1))
@@ -3711,7 +3711,7 @@ class GapRestStartTest {
 
     /** A mailbox fetch is started by an update of its status asking for running (its worker thread once lacked the application's scope), and reads back done. */
     @Test
-    fun issue60MailboxFetchStartsByStatusAndIsDone() {
+    fun mailboxFetchStartsByStatusAndIsDone() {
         val mail = GreenMail(ServerSetupTest.POP3.dynamicPort()).apply { start(); setUser("fetch60@example.com", "fetch60@example.com", "secret") }
         try {
             val id = transactional {
@@ -3724,7 +3724,7 @@ class GapRestStartTest {
             transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
                 XodusDatabase.wrap(jetbrains.youtrack.mailbox.rest.MailboxStatus::class.java, XdMailbox.findById(id).entity)
-                        .updateFrom(body60("""{"isRunning":true}""", jetbrains.youtrack.mailbox.rest.MailboxStatus::class.java))
+                        .updateFrom(requestBody("""{"isRunning":true}""", jetbrains.youtrack.mailbox.rest.MailboxStatus::class.java))
             }
             assertTrue((1..50).any { status() == (false to "Mail fetching finished") || false.also { Thread.sleep(200) } })
         } finally {
@@ -3734,7 +3734,7 @@ class GapRestStartTest {
 
     /** Another user changes an issue of a tag that root watches: root marks the message of it read and sets the folder's lastSeen; both read back. */
     @Test
-    fun issue60InboxMessageIsMarkedReadAndFolderSeen() {
+    fun inboxMessageIsMarkedReadAndFolderSeen() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             addTag(XdIssue.new(security.root, newProject("Inboxed", "INBX")) { summary = "Inboxed" }, "inboxed60")
@@ -3747,15 +3747,15 @@ class GapRestStartTest {
         fun <T> asRoot(action: () -> T) = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); action() }
         val unread = { asRoot { messageCollector.getAccessibleMessages(MessageSelector(security.root), setOf(jetbrains.youtrack.notifications.thread.IssueSubscriptionMessageSource.SUBSCRIPTION_ID), true, perRequestSecurityCache).firstOrNull { it.read == false }?.id } }
         val message = (1..60).firstNotNullOf { unread() ?: null.also { Thread.sleep(500) } }
-        asRoot { jetbrains.youtrack.notifications.gaprest.InboxMessage(messageCollector.findAccessibleMessage(message, perRequestSecurityCache)).updateFrom(body60("""{"read":true}""", jetbrains.youtrack.notifications.gaprest.InboxMessage::class.java)) }
-        asRoot { jetbrains.youtrack.notifications.gaprest.InboxFolder(jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription")).updateFrom(body60("""{"id":"subscription","lastSeen":1765800000000}""", jetbrains.youtrack.notifications.gaprest.InboxFolder::class.java)) }
+        asRoot { jetbrains.youtrack.notifications.gaprest.InboxMessage(messageCollector.findAccessibleMessage(message, perRequestSecurityCache)).updateFrom(requestBody("""{"read":true}""", jetbrains.youtrack.notifications.gaprest.InboxMessage::class.java)) }
+        asRoot { jetbrains.youtrack.notifications.gaprest.InboxFolder(jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription")).updateFrom(requestBody("""{"id":"subscription","lastSeen":1765800000000}""", jetbrains.youtrack.notifications.gaprest.InboxFolder::class.java)) }
         assertEquals(true to 1765800000000, asRoot { messageCollector.findAccessibleMessage(message, perRequestSecurityCache)!!.read to jetbrains.youtrack.notifications.thread.inboxFolderPool.findFolder("subscription")!!.lastSeen })
     }
 
     // Searches and commands read every custom field: simple and period values, sorts by bundle fields, similar issues; the prefix trees survive a cache rebuild
 
     /** A project of root's whose issues the guest reads and updates, with a field of each type and name given; call in a transaction. */
-    private fun issue56Project(shortName: String, vararg fields: Pair<String, String>) = newProject(shortName, shortName).also { project ->
+    private fun guestUpdatableProject(shortName: String, vararg fields: Pair<String, String>) = newProject(shortName, shortName).also { project ->
         guestReads(project)
         val role = XdRole.query(XdRole::key eq "issue56-updater").firstOrNull() ?: XdRole.new("issue56-updater", "Issue56 Updater").apply {
             val service = XdService.new("issue56", "Issue56")
@@ -3765,36 +3765,36 @@ class GapRestStartTest {
         fields.forEach { (type, name) -> customFieldTypesManager.getType(type).findOrCreatePrototype(name).findOrCreateProjectCustomField(project) }
     }
 
-    private fun issue56Command(issue: String, command: String) =
+    private fun guestCommand(issue: String, command: String) =
             post("/api/commands?fields=error_description", """{"query":"$command","issues":[{"idReadable":"$issue"}]}""").run { assertEquals(body, 200, responseCode) }
 
     /** The ids of the issues that `/rest/issue?filter=` finds, in its order. */
-    private fun issue56Found(query: String) = Regex("\"id\":\"([A-Z0-9]+-\\d+)\"").findAll(get("/rest/issue?max=10&filter=" + java.net.URLEncoder.encode(query, "UTF-8"))
+    private fun issuesFound(query: String) = Regex("\"id\":\"([A-Z0-9]+-\\d+)\"").findAll(get("/rest/issue?max=10&filter=" + java.net.URLEncoder.encode(query, "UTF-8"))
             .apply { setRequestProperty("Accept", "application/json") }.body).map { it.groupValues[1] }.toList()
 
     /** A query on a simple field finds the issue that holds the value (a date field's: the day holding its date), and the search assist reads it as a value. */
     @Test
-    fun issue56SimpleFieldsValueIsFoundByItsQuery() {
+    fun simpleFieldsValueIsFoundByItsQuery() {
         val queries = listOf("integer" to 7, "float" to 2.5, "string" to "alpha", "date" to 1796990400000L).let { values ->
             transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
-                val project = issue56Project("SIMPLE56", *values.map { (type, _) -> type to "S56 $type" }.toTypedArray())
+                val project = guestUpdatableProject("SIMPLE56", *values.map { (type, _) -> type to "S56 $type" }.toTypedArray())
                 XdIssue.new(security.root, project) { summary = "Unvalued" }
                 XdIssue.new(security.root, project) { summary = "Valued" }.also { issue -> values.forEach { (type, value) -> customFieldTypesManager.getType(type).findOrCreatePrototype("S56 $type").setValue(issue, value) } }
             }
             listOf("S56 integer: 7", "S56 float: 2.5", "S56 string: alpha", "S56 date: 2026-12-11")
         }
-        assertEquals(queries.map { listOf("SIMPLE56-2") }, queries.map { issue56Found("project: SIMPLE56 $it") })
+        assertEquals(queries.map { listOf("SIMPLE56-2") }, queries.map { issuesFound("project: SIMPLE56 $it") })
         val assist = queries.map { post("/api/search/assist?fields=styleRanges(style)", """{"query":"$it"}""").body }
         assertTrue(assist.toString(), assist.all { it.contains("field_value") && !it.contains("error") })
     }
 
     /** `sort by:` an enum, a state or a user field orders the issues by its values both ways: bundle values by their place in the bundle, users by name. */
     @Test
-    fun issue56SortByBundleFieldsOrdersByTheirValues() {
+    fun sortByBundleFieldsOrdersByTheirValues() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = issue56Project("BSORT56", "enum[1]" to "B56 colour", "state[1]" to "B56 stage", "user[1]" to "B56 owner")
+            val project = guestUpdatableProject("BSORT56", "enum[1]" to "B56 colour", "state[1]" to "B56 stage", "user[1]" to "B56 owner")
             val values = listOf("B56 colour" to listOf("Red", "Green", "Blue"), "B56 stage" to listOf("Todo", "Doing", "Done")).map { (name, names) ->
                 customFieldTypesManager.getType(if (name == "B56 colour") "enum[1]" else "state[1]").findOrCreatePrototype(name).let { field ->
                     field to names.map { (field.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement(it) } }
@@ -3802,33 +3802,33 @@ class GapRestStartTest {
             // issue n holds the values at place 2, 0, 1
             listOf(2, 0, 1).forEach { place -> XdIssue.new(security.root, project) { summary = "Sorted" }.also { issue -> values.forEach { (field, held) -> field.setValue(issue, held[place]) } } }
         }
-        val orders = listOf("{B56 colour}", "{B56 stage}", "{B56 owner}").flatMap { field -> listOf("asc", "desc").map { issue56Found("project: BSORT56 sort by: $field $it") } }
+        val orders = listOf("{B56 colour}", "{B56 stage}", "{B56 owner}").flatMap { field -> listOf("asc", "desc").map { issuesFound("project: BSORT56 sort by: $field $it") } }
         assertEquals(List(3) { listOf(listOf("BSORT56-2", "BSORT56-3", "BSORT56-1"), listOf("BSORT56-1", "BSORT56-3", "BSORT56-2")) }.flatten(), orders)
     }
 
     /** `similar to:` an issue finds the issues of like text, not the issue itself nor one of other text. */
     @Test
-    fun issue56SimilarToFindsTheIssuesOfLikeText() {
+    fun similarToFindsTheIssuesOfLikeText() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = issue56Project("SIMILAR56")
+            val project = guestUpdatableProject("SIMILAR56")
             listOf("Crash on the login screen with a wrong password", "Crash on the login screen after a password change", "Printer toner runs low")
                     .forEach { XdIssue.new(security.root, project) { summary = it } }
         }
-        awaitImport { issue56Found("project: SIMILAR56 crash").size == 2 }
-        assertEquals(listOf("SIMILAR56-2"), issue56Found("project: SIMILAR56 similar to: SIMILAR56-1"))
+        awaitImport { issuesFound("project: SIMILAR56 crash").size == 2 }
+        assertEquals(listOf("SIMILAR56-2"), issuesFound("project: SIMILAR56 similar to: SIMILAR56-1"))
     }
 
     /** A command sets a period field (`3h`, `1w 2d`), the issue reads it back, and the estimation report counts it. */
     @Test
-    fun issue56CommandSetsAPeriodFieldThatTheEstimationReportCounts() {
+    fun commandSetsAPeriodFieldThatTheEstimationReportCounts() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = issue56Project("PERIOD56", "period" to "P56 estimation")
+            val project = guestUpdatableProject("PERIOD56", "period" to "P56 estimation")
             repeat(2) { XdIssue.new(security.root, project) { summary = "Period 56" } }
         }
-        issue56Command("PERIOD56-1", "P56 estimation 3h")
-        issue56Command("PERIOD56-2", "P56 estimation 1w 2d")
+        guestCommand("PERIOD56-1", "P56 estimation 3h")
+        guestCommand("PERIOD56-2", "P56 estimation 1w 2d")
         val read = listOf(1, 2).map { Regex("\"name\":\"P56 estimation\",\"value\":\\[\"(\\d+)\"").find(get("/rest/issue/PERIOD56-$it").apply { setRequestProperty("Accept", "application/json") }.body)?.groupValues?.get(1) }
         val sum = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
@@ -3840,10 +3840,10 @@ class GapRestStartTest {
 
     /** After the cache rebuild job, started on `/api/admin/hub/jobs/{id}`, has run all its steps (with nobody logged in, the hub clients connected), a command naming a custom field and a `project:` query work as before. */
     @Test
-    fun issue56CacheRebuildJobKeepsTheFieldsAndProjectsInTheTrees() {
+    fun cacheRebuildJobKeepsTheFieldsAndProjectsInTheTrees() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            XdIssue.new(security.root, issue56Project("REBUILT56", "integer" to "R56 points")) { summary = "Rebuilt" }
+            XdIssue.new(security.root, guestUpdatableProject("REBUILT56", "integer" to "R56 points")) { summary = "Rebuilt" }
         }
         val job = (ServiceLocator.getBean("hubJobsContainer") as HubJobsContainer).jobs.single { it is InvalidateRemoteCachesJob }
         val reader = transactional {
@@ -3859,15 +3859,15 @@ class GapRestStartTest {
         } finally {
             transactional { it.getEntity(reader).toXd<XdUserRole>().delete() }
         }
-        issue56Command("REBUILT56-1", "R56 points 4")
-        assertEquals(listOf("REBUILT56-1"), issue56Found("project: REBUILT56 R56 points: 4"))
+        guestCommand("REBUILT56-1", "R56 points 4")
+        assertEquals(listOf("REBUILT56-1"), issuesFound("project: REBUILT56 R56 points: 4"))
     }
 
     // A project with issues and fields and a bundle with values are deleted; auto-attached work item types reach new projects
 
     /** DELETE /rest/admin/project/{p} deletes a project with its fields and an issue with a value, a comment, work and events: it leaves the project list and the search. */
     @Test
-    fun i57ProjectWithIssuesAndFieldsIsDeleted() {
+    fun projectWithIssuesAndFieldsIsDeleted() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Gone soon", "GONE").also { guestReads(it) }
@@ -3887,7 +3887,7 @@ class GapRestStartTest {
 
     /** DELETE /rest/admin/customfield/bundle/{name} and stateBundle/{name} delete a bundle that holds values, and its values with it. */
     @Test
-    fun i57BundleWithValuesIsDeleted() {
+    fun bundleWithValuesIsDeleted() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             jetbrains.charisma.customfields.persistence.fields.XdEnumFieldsBundle.new { name = "Spares" }.createElement("Spare bolt")
@@ -3899,7 +3899,7 @@ class GapRestStartTest {
 
     /** A work item type made auto-attached on /api/admin/timeTrackingSettings/workItemTypes is in a new project's time tracking settings; one not so marked is not. */
     @Test
-    fun i57AutoAttachedWorkItemTypeReachesANewProject() {
+    fun autoAttachedWorkItemTypeReachesANewProject() {
         guestUpdatesBoards { listOf("Auto work" to true, "Hand work" to false).forEach { (name, auto) ->
             post("/api/admin/timeTrackingSettings/workItemTypes?fields=id", """{"name":"$name","autoAttached":$auto}""").responseCode } }
         val types = transactional {
@@ -4028,22 +4028,22 @@ class GapRestStartTest {
 
     /** After `POST /rest/admin/customfield/field/{name}?newName=` a command and a query take the field's new name at once, and its old name finds nothing. */
     @Test
-    fun issue64bRenamedFieldAnswersByItsNewName() {
+    fun renamedFieldAnswersByItsNewName() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            XdIssue.new(security.root, issue56Project("RENAME64B", "integer" to "Size64B")) { summary = "Resized 64B" }
+            XdIssue.new(security.root, guestUpdatableProject("RENAME64B", "integer" to "Size64B")) { summary = "Resized 64B" }
         }
         assertEquals(200, guestUpdatesBoards { post("/rest/admin/customfield/field/Size64B?newName=Length64B", "").responseCode })
-        issue56Command("RENAME64B-1", "Length64B 43")
-        assertEquals(listOf(listOf("RENAME64B-1"), emptyList()), listOf("Length64B: 43", "Size64B: 43").map { issue56Found("project: RENAME64B $it") })
+        guestCommand("RENAME64B-1", "Length64B 43")
+        assertEquals(listOf(listOf("RENAME64B-1"), emptyList()), listOf("Length64B: 43", "Size64B: 43").map { issuesFound("project: RENAME64B $it") })
     }
 
     /** `/rest/issue/{id}/changes` shows a state field's old and new value and a user field's new user by their names. */
     @Test
-    fun issue64bChangesShowValueNames() {
+    fun changesShowValueNames() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = issue56Project("CHANGE64B", "state[1]" to "C64B stage", "user[1]" to "C64B owner")
+            val project = guestUpdatableProject("CHANGE64B", "state[1]" to "C64B stage", "user[1]" to "C64B owner")
             val stage = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("C64B stage")
             val bundle = (stage.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.also { it.findOrCreateElement("Fixed") }
             XdIssue.new(security.root, project) { summary = "Changed 64B" }.also { flush(); stage.setValue(it, bundle.findOrCreateElement("Open")) }.entity.id
@@ -4062,7 +4062,7 @@ class GapRestStartTest {
 
     /** A time report grouped by a state field names its groups by the values, in its data and in its CSV export. */
     @Test
-    fun issue64bTimeReportGroupsAreNamedByTheirValues() {
+    fun timeReportGroupsAreNamedByTheirValues() {
         val id = calculatedTimeReport("TIME64B") { XdTimeReport.new().apply {
             groupBy = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("T64B stage").also { stage ->
                 val project = XdProject.findByKey("TIME64B")!!
@@ -4078,10 +4078,10 @@ class GapRestStartTest {
 
     /** A range on an integer, a float or a date field finds exactly the issues whose value lies in it. */
     @Test
-    fun issue64aRangesOnSimpleFieldsFindTheValuesInThem() {
+    fun rangesOnSimpleFieldsFindTheValuesInThem() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = issue56Project("RANGE64A", "integer" to "R64A points", "float" to "R64A weight", "date" to "R64A due")
+            val project = guestUpdatableProject("RANGE64A", "integer" to "R64A points", "float" to "R64A weight", "date" to "R64A due")
             listOf(listOf(3, 1.5, 1795176000000L), listOf(7, 2.5, 1796990400000L), listOf(12, 9.0, 1797768000000L)).forEach { values ->
                 XdIssue.new(security.root, project) { summary = "Ranged 64A" }.also { issue ->
                     listOf("integer" to "R64A points", "float" to "R64A weight", "date" to "R64A due").zip(values).forEach { (field, value) ->
@@ -4091,15 +4091,15 @@ class GapRestStartTest {
             XdIssue.new(security.root, project) { summary = "Unranged 64A" }
         }
         val queries = listOf("R64A points: 5 .. 10", "R64A points: 7 .. 7", "R64A weight: 2 .. 3", "R64A due: 2026-12-01 .. 2026-12-12")
-        assertEquals(queries.map { listOf("RANGE64A-2") }, queries.map { issue56Found("project: RANGE64A $it") })
+        assertEquals(queries.map { listOf("RANGE64A-2") }, queries.map { issuesFound("project: RANGE64A $it") })
     }
 
     /** An empty value, by the field's empty text (Assignee's supplied `Unassigned`, a project's `Nobody`) or by `{No ...}`, finds exactly the issues whose field is empty. */
     @Test
-    fun issue64aEmptyValuesFindTheIssuesWithNoValue() {
+    fun emptyValuesFindTheIssuesWithNoValue() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = issue56Project("EMPTY64A", "user[1]" to "E64A owner")
+            val project = guestUpdatableProject("EMPTY64A", "user[1]" to "E64A owner")
             val owner = customFieldTypesManager.getType("user[1]").findOrCreatePrototype("E64A owner").also { it.findOrCreateProjectCustomField(project).nullValueText = "Nobody" }
             val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
             XdIssue.new(security.root, project) { summary = "Valued 64A" }.also { issue ->
@@ -4109,14 +4109,14 @@ class GapRestStartTest {
             XdIssue.new(security.root, project) { summary = "Unvalued 64A" }
         }
         val queries = listOf("Assignee: Unassigned", "Assignee: {No user}", "E64A owner: Nobody", "State: {No state}")
-        assertEquals(queries.map { listOf("EMPTY64A-2") }, queries.map { issue56Found("project: EMPTY64A $it") })
+        assertEquals(queries.map { listOf("EMPTY64A-2") }, queries.map { issuesFound("project: EMPTY64A $it") })
     }
 
     // Issues made at the same moment all stay, and parallel sessions keep each other's changes to one entity
 
     /** Twenty parallel `PUT /rest/issue?project=P65A` (by the guest, who may report there) leave P65A-1..P65A-20, each readable on /rest/issue/P65A-n and listed by /rest/issue/byproject/P65A. */
     @Test
-    fun i65aParallelIssueCreationsAllStay() {
+    fun parallelIssueCreationsAllStay() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("P65A parallel", "P65A").also { guestReads(it) }
@@ -4135,7 +4135,7 @@ class GapRestStartTest {
 
     /** A session that changed an issue's summary commits after another one changed its description: the issue keeps both. */
     @Test
-    fun i65aParallelSessionsKeepBothChangesToOneIssue() {
+    fun parallelSessionsKeepBothChangesToOneIssue() {
         val id = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("P65A both", "P65AB")) { summary = "P65A was" }.xdId }
         val changed = java.util.concurrent.CountDownLatch(1)
         val other = kotlin.concurrent.thread {
@@ -4151,7 +4151,7 @@ class GapRestStartTest {
 
     /** A project deleted (as `DELETE /rest/admin/project/{p}` does) takes its issues' links from other projects' issues: `/rest/export/links` and the type's count hold them no more. */
     @Test
-    fun i65bDeletedProjectLeavesNoLinksToItsIssues() {
+    fun deletedProjectLeavesNoLinksToItsIssues() {
         val relates = { XdIssueLinkPrototype.find("Relates")!! }
         val (kept, count) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
@@ -4170,7 +4170,7 @@ class GapRestStartTest {
 
     /** A member posted to a Gantt chart (`/api/gantts/{id}/members`) is answered with its dates and its estimation as the chart computes them, as a GET reads it. */
     @Test
-    fun i65bGanttMemberPostAnswersItsDatesAndEstimation() {
+    fun ganttMemberPostAnswersItsDatesAndEstimation() {
         val (ganttId, issueId) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Gantt posted", "G65B").also { guestReads(it) }
@@ -4196,7 +4196,7 @@ class GapRestStartTest {
 
     /** A user made named and banned in the user service, then put into a group there: the group's hub event gives the tracker's user that name, ban and group. */
     @Test
-    fun issue66aGroupEventGivesTheUserItsNameBanAndGroup() {
+    fun groupEventGivesTheUserItsNameBanAndGroup() {
         val token = trustedToken("i66aevent")
         val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I66A Group"}""", token).body)
         val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i66aevent","name":"I66A Named","banned":true}""", token).body)
@@ -4215,7 +4215,7 @@ class GapRestStartTest {
 
     /** The Sync job (the tracker's guest linked to the user service's, as the integration links them) gives the tracker's user the name of the user service, and its export log tells of no failure. */
     @Test
-    fun issue66aSyncJobTakesTheNameAndEndsWithoutError() {
+    fun syncJobTakesTheNameAndEndsWithoutError() {
         val token = trustedToken("i66ajob")
         val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i66ajob","name":"I66A Job"}""", token).body)
         val guest = idOf(get("/hub/api/rest/users/guest?fields=id").signedIn(token).body)
@@ -4274,7 +4274,7 @@ class GapRestStartTest {
 
     /** Twenty parallel `GET /api/issues/{id}` with one `fields` all answer 200, each with its own issue. */
     @Test
-    fun i70aParallelRequestsWithOneFieldsAllAnswer() {
+    fun parallelRequestsWithOneFieldsAllAnswer() {
         val ids = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("I70A parallel", "I70A").also { guestReads(it) }
@@ -4288,7 +4288,7 @@ class GapRestStartTest {
 
     /** `POST /api/reports/{id}` with a new range answers 200 and the report reads back with it. */
     @Test
-    fun i70aReportRangeIsChanged() {
+    fun reportRangeIsChanged() {
         val project = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val role = XdRole.new("i70a-reporter", "I70A Reporter").apply {
@@ -4308,7 +4308,7 @@ class GapRestStartTest {
     // A new IMAP mailbox lists its folders, a Gantt member without an issue answers 400, a work item type lists every project that uses it
 
     /** Runs the block with the guest an application administrator that reads projects and work, as guestUpdatesBoards grants. */
-    private fun <T> i70bGuestAdmin(block: () -> T): T {
+    private fun <T> asGuestAdmin(block: () -> T): T {
         val grant = transactional {
             val role = XdRole.query(XdRole::key eq "i70b-admin").firstOrNull() ?: XdRole.new("i70b-admin", "I70B Admin").apply {
                 val service = XdService.new("i70b-admin", "I70B admin")
@@ -4326,7 +4326,7 @@ class GapRestStartTest {
 
     /** A mailbox made over /api on an IMAP server (GreenMail) lists the server's folders. */
     @Test
-    fun i70bNewImapMailboxListsItsFolders() = i70bGuestAdmin {
+    fun newImapMailboxListsItsFolders() = asGuestAdmin {
         val mail = GreenMail(ServerSetupTest.IMAP.dynamicPort()).apply { start(); setUser("i70b@example.com", "i70b", "secret") }
         try {
             val id = idOf(post("/api/admin/integrations/mailbox/mailboxes?fields=id", """{"host":"127.0.0.1","port":${mail.imap.port},"login":"i70b","password":"secret","protocol":{"id":"IMAP"}}""").body)
@@ -4339,7 +4339,7 @@ class GapRestStartTest {
 
     /** A member posted to a Gantt chart without an issue (`/api/gantts/{id}/members` with `{}`) is refused with 400. */
     @Test
-    fun i70bGanttMemberWithoutIssueAnswers400() = i70bGuestAdmin {
+    fun ganttMemberWithoutIssueAnswers400() = asGuestAdmin {
         val gantt = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Gantt refused", "I70BG")
@@ -4353,7 +4353,7 @@ class GapRestStartTest {
 
     /** A work item type attached by a project's time tracking settings (as `/rest/admin/project/K/timetracking` and auto-attach do) lists that project among its `/api` usages. */
     @Test
-    fun i70bWorkItemTypeListsTheProjectsThatUseIt() = i70bGuestAdmin {
+    fun workItemTypeListsTheProjectsThatUseIt() = asGuestAdmin {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val type = jetbrains.youtrack.timetracking.persistence.XdWorkItemType.new { name = "I70B labour" }
@@ -4369,7 +4369,7 @@ class GapRestStartTest {
 
     /** A user refused a project of the user service reads it once given a role there and is refused again once it is taken, and `/accessview` tells it each time (the licence filter's providers emptied in this test alone). */
     @Test
-    fun i72aRoleGivenAndTakenChangesTheUsersAccessAtOnce() {
+    fun roleGivenAndTakenChangesTheUsersAccessAtOnce() {
         val token = trustedToken("i72aroles")
         val userToken = hubToken("i72auser")
         val filters = jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.jetpass.dao.api.permissionCache.filter.AllowedPermissionFilters::class.java)
@@ -4397,7 +4397,7 @@ class GapRestStartTest {
 
     /** ray.old, merged into ray over `/users/merge`, leaves ray his login, group and role, and his password signs in to ray. */
     @Test
-    fun i72bMergedUserLeavesItsLoginGroupAndRole() {
+    fun mergedUserLeavesItsLoginGroupAndRole() {
         val (ray, old) = legacyTransactional {
             val old = XdHubUser.new("i72bray.old").apply { details.add(XdLoginUserDetails.new("i72bray.old", "old-secret", XdCoreAuthModule.instance)) }
             jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new("I72B Group").users.add(old)
@@ -4413,7 +4413,7 @@ class GapRestStartTest {
 
     /** A sign-in with a login and password records the access time on the user and on the login's details. */
     @Test
-    fun i72bPasswordSignInRecordsTheAccess() {
+    fun passwordSignInRecordsTheAccess() {
         legacyTransactional { XdHubUser.new("i72baccess").details.add(XdLoginUserDetails.new("i72baccess", "access-secret", XdCoreAuthModule.instance)) }
         assertEquals(200, tokenRequest("i72baccess", "access-secret").responseCode)
         assertTrue((1..20).any { legacyTransactional { XdHubUser.query(XdHubUser::login eq "i72baccess").first().run { lastAccessTime != null && details.first().lastAccessTime != null } }.also { if (!it) Thread.sleep(250) } })
@@ -4421,7 +4421,7 @@ class GapRestStartTest {
 
     /** A PNG sent as a project's icon is stored: the project no longer has the default icon, and `/icon` serves the PNG. */
     @Test
-    fun i72bProjectIconIsStoredAndServed() {
+    fun projectIconIsStoredAndServed() {
         val token = trustedToken("i72bicon")
         val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"I72BICON","name":"I72B Icon"}""", token).body)
         val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
@@ -4433,7 +4433,7 @@ class GapRestStartTest {
 
     /** The widget repository lists the widgets of the repository that its URL setting names (WireMock here). */
     @Test
-    fun i72bWidgetRepositoryListsTheRepositorysWidgets() {
+    fun widgetRepositoryListsTheRepositorysWidgets() {
         val repository = WireMockServer(WireMockConfiguration.options().dynamicPort()).apply { start() }
         val url = jetbrains.jetpass.dao.dnq.api.widget.PluginRepositoryClient.WIDGET_REPOSITORY_URL
         try {
@@ -4451,7 +4451,7 @@ class GapRestStartTest {
 
     /** After the JMX operation `blockIP 127.0.0.1`, a right password from this address is refused. */
     @Test
-    fun i72cBlockedAddressIsRefused() {
+    fun blockedAddressIsRefused() {
         legacyTransactional { XdHubUser.new("i72cblocked").details.add(XdLoginUserDetails.new("i72cblocked", "right", XdCoreAuthModule.instance)) }
         assertEquals(200, tokenRequest("i72cblocked", "right").responseCode)
         val jmx = ManagementFactory.getPlatformMBeanServer()
@@ -4466,7 +4466,7 @@ class GapRestStartTest {
 
     /** A group mapping posted on an LDAP module's `groupmappings` path is stored, and the module's sync puts the directory's member into the mapped group. */
     @Test
-    fun i72cLdapGroupMappingPutsMembersIntoItsGroup() {
+    fun ldapGroupMappingPutsMembersIntoItsGroup() {
         val directory = com.unboundid.ldap.listener.InMemoryDirectoryServer(com.unboundid.ldap.listener.InMemoryDirectoryServerConfig("dc=example,dc=com").apply {
             addAdditionalBindCredentials("cn=admin", "admin")
             setListenerConfigs(com.unboundid.ldap.listener.InMemoryListenerConfig.createLDAPConfig("ldap", java.net.InetAddress.getByName("127.0.0.1"), 0, null))
@@ -4498,7 +4498,7 @@ class GapRestStartTest {
 
     /** An invitation to an address that the user service refuses answers 400 and mails nothing. */
     @Test
-    fun i72cRefusedInvitationAddressGetsNoMail() {
+    fun refusedInvitationAddressGetsNoMail() {
         val mail = GreenMail(ServerSetup(0, "127.0.0.1", "smtp")).apply { start() }
         try {
             legacyTransactional {
@@ -4515,7 +4515,7 @@ class GapRestStartTest {
 
     /** An issue deleted as `DELETE /rest/issue/{id}` deletes it answers 404 on the old REST and on /api, and again 200 once the JMX restore brings it back. */
     @Test
-    fun i69aDeletedIssueIsGoneUntilRestored() {
+    fun deletedIssueIsGoneUntilRestored() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val issue = XdIssue.new(security.root, newProject("I69a gone", "I69AG").also { guestReads(it) }) { summary = "i69a gone" }
@@ -4531,7 +4531,7 @@ class GapRestStartTest {
 
     /** A summary changed from A to B and then from B to C: `/rest/event/issueEvents/{id}` shows A to B for the first change. */
     @Test
-    fun i69aEventShowsItsOwnOldAndNewValue() {
+    fun eventShowsItsOwnOldAndNewValue() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("I69a events", "I69AE").also { guestReads(it) }
@@ -4551,7 +4551,7 @@ class GapRestStartTest {
 
     /** A comment, then an attachment, added to an issue already indexed (its `updated` unmoved) are found by full-text search once the index caught up. */
     @Test
-    fun i69bCommentAndAttachmentAreFoundByFullText() {
+    fun commentAndAttachmentAreFoundByFullText() {
         val indexed = { textIndexManagerImpl.waitForPendingDocs(); while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100) }
         val rooted = { principalManager.setTemporaryServerPrincipal(security.root.entity) }
         val issue = transactional { rooted(); XdIssue.new(security.root, newProject("I69B worded", "I69BW")) { summary = "I69B plain" }.entityId }
@@ -4566,7 +4566,7 @@ class GapRestStartTest {
 
     /** `POST /api/searchPage` takes the issue by its readable id, and answers 404 for a readable id that names no issue. */
     @Test
-    fun i69bSearchPageTakesAReadableId() {
+    fun searchPageTakesAReadableId() {
         transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("I69B paged", "I69BP").also { guestReads(it) }) { summary = "I69B paged" } }
         val answers = listOf("I69BP-1", "I69BP-9").map { post("/api/searchPage?fields=issue(idReadable)", """{"issue":{"idReadable":"$it"},"query":"project: I69BP"}""").run { responseCode to body.contains("\"$it\"") } }
         assertEquals(listOf(200 to true, 404 to false), answers)
@@ -4574,7 +4574,7 @@ class GapRestStartTest {
 
     /** `PUT /rest/admin/customfield/versionBundle` stores each version's released, archived and releaseDate as sent. */
     @Test
-    fun i69bVersionBundlePutKeepsReleasedArchivedAndDate() {
+    fun versionBundlePutKeepsReleasedArchivedAndDate() {
         val xml = """<versions name="I69B versions"><version released="true" archived="false" releaseDate="1500000000000">I69B one</version><version released="false" archived="true">I69B two</version></versions>"""
         val put = guestUpdatesBoards { get("/rest/admin/customfield/versionBundle").apply {
             requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/xml"); outputStream.use { it.write(xml.toByteArray()) }
@@ -4585,7 +4585,7 @@ class GapRestStartTest {
 
     /** The work time as `GET /rest/admin/timetracking` answers it (in-process as root) holds its hours a day (8 by default) beside its minutes. */
     @Test
-    fun i69bWorkTimeGetAnswersHours() {
+    fun workTimeGetAnswersHours() {
         val read = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); jetbrains.youtrack.rest.timetracking.AdminWorkTimeSettingsResource().get() }
         assertEquals(listOf(8, 480), listOf(read.hoursADay, read.minutesADay))
     }
@@ -4594,7 +4594,7 @@ class GapRestStartTest {
 
     /** A tracker user made with a password and exported to the user service (its login details go with it) signs in there with that password. */
     @Test
-    fun i71UserExportedWithAPasswordSignsIn() {
+    fun userExportedWithAPasswordSignsIn() {
         transactional { XdUser.new { login = "i71pass"; fullName = "I71 Pass"; jetbrains.youtrack.core.user.PasswordGenerator.setFor(this, "i71-secret") } }
         withHubClients("i71details") {
             transactional { HubUserExporter(hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()) as UserHubSyncAdapter, ExportUserHubDtoBuilder()).export(listOf(XdUser.findUser("i71pass")!!)) }
@@ -4604,7 +4604,7 @@ class GapRestStartTest {
 
     /** A role (with a permission) given to a tracker group, then taken away, goes with the group's update: the user service shows it on the group, then not. */
     @Test
-    fun i71GroupRoleGoesWithTheGroupsUpdate() {
+    fun groupRoleGoesWithTheGroupsUpdate() {
         val token = trustedToken("i71groupreader")
         transactional { XdRole.new("i71-reviewer", "I71 Reviewer").permissions.add(XdPermission.all().first()) }
         val shown = withHubClients("i71groupsync") {
@@ -4624,7 +4624,7 @@ class GapRestStartTest {
 
     /** A user put into a group as it is given a project role reads the project in the tracker's permission cache after the next event sync, and no longer once taken out; a user of the same groups before stays refused. */
     @Test
-    fun i71GroupMemberGetsTheGroupsRoleInTheTracker() = withHubClients("i71members") {
+    fun groupMemberGetsTheGroupsRoleInTheTracker() = withHubClients("i71members") {
         val token = trustedToken("i71members")
         val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"I71M","name":"I71M"}""", token).body)
         val (users, read) = legacyTransactional { listOf("i71member", "i71outsider").map { XdHubUser.new(it).uuid } to XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first().uuid }
@@ -4646,7 +4646,7 @@ class GapRestStartTest {
 
     /** A user put into a group of the user service and then taken out of it (their last group) is in it, then in no group, in the tracker after each event sync. */
     @Test
-    fun i71UserTakenOutOfTheirLastGroupLeavesItInTheTracker() {
+    fun userTakenOutOfTheirLastGroupLeavesItInTheTracker() {
         val token = trustedToken("i71lastgroup")
         val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I71 Last"}""", token).body)
         val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i71last"}""", token).body)
@@ -4668,7 +4668,7 @@ class GapRestStartTest {
 
     /** The token of a banned user of the user service is answered 403 "User is banned" by the tracker's token resource. */
     @Test
-    fun i71BannedUsersTokenIsAnsweredBanned() = withHubClients("i71bans") {
+    fun bannedUsersTokenIsAnsweredBanned() = withHubClients("i71bans") {
         val token = legacyTransactional {
             val user = XdHubUser.new("i71banned").apply { banned = true }
             // Granted for every service: the tracker's request validator may still hold an earlier connection's service
@@ -4682,28 +4682,28 @@ class GapRestStartTest {
 
     /** `sort by: summary asc` and `desc` answer the issues in the order of their summaries. */
     @Test
-    fun i76aSortBySummaryOrdersTheIssuesBothWays() {
+    fun sortBySummaryOrdersTheIssuesBothWays() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = issue56Project("SUMSORT76")
+            val project = guestUpdatableProject("SUMSORT76")
             listOf("Hello there", "Banana", "Apple", "Cherry").forEach { XdIssue.new(security.root, project) { summary = it } }
         }
         val ascending = listOf("SUMSORT76-3", "SUMSORT76-2", "SUMSORT76-4", "SUMSORT76-1")
-        assertEquals(listOf(ascending, ascending.reversed()), listOf("asc", "desc").map { issue56Found("project: SUMSORT76 sort by: summary $it") })
+        assertEquals(listOf(ascending, ascending.reversed()), listOf("asc", "desc").map { issuesFound("project: SUMSORT76 sort by: summary $it") })
     }
 
     // An issue's source email is found by its readable id and by its database id
 
     /** The source email of an issue that a mailbox rule made from a mail answers (to the guest, who updates the project's issues) by the issue's readable id and by its database id; unknown ids answer 404. */
     @Test
-    fun i76cSourceEmailIsFoundByReadableAndDatabaseId() {
+    fun sourceEmailIsFoundByReadableAndDatabaseId() {
         val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
         try {
             mail.setUser("i76c@example.com", "i76c@example.com", "secret")
             GreenMailUtil.sendTextEmail("i76c@example.com", "i76c.reporter@example.com", "I76C mailed", "i76c source body", mail.smtp.serverSetup)
             val mailbox = transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
-                val project = issue56Project("I76C")
+                val project = guestUpdatableProject("I76C")
                 XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "i76c@example.com"; password = "secret" }
                         .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" }
                                 .setFromPolicyFromPresentationAndUser("SENDER_OR_DEFAULT", security.root) }
@@ -4721,7 +4721,7 @@ class GapRestStartTest {
 
     /** A new user signs in with a token of theirs (their account made by that first request), and their first read of the inbox folders (with lastSeen) answers the folders. */
     @Test
-    fun i76bInboxNewUsersFirstFoldersReadAnswersTheFolders() = withHubClients("i76binbox") {
+    fun inboxNewUsersFirstFoldersReadAnswersTheFolders() = withHubClients("i76binbox") {
         val token = legacyTransactional {
             val user = XdHubUser.new("i76bnewcomer")
             XdPermanentToken.new("i76b", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
@@ -4735,7 +4735,7 @@ class GapRestStartTest {
     // A tracker user put into the group of a project's team is in that team in the user service
     /** The tracker sends a user's groups with the team's group among them: the user service puts the user into the project's team. */
     @Test
-    fun i77UserInTheTeamsGroupIsInTheProjectTeam() = withHubClients("i77teamgroup") {
+    fun userInTheTeamsGroupIsInTheProjectTeam() = withHubClients("i77teamgroup") {
         val token = trustedToken("i77teamgroup")
         val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"I77T","name":"I77T"}""", token).body).map { it.groupValues[1] }.toList()
         transactional { XdUser.new { login = "i77finn"; fullName = "I77 Finn"; password = "-"; salt = "-" }.also { hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()).export(it) } }
@@ -4750,7 +4750,7 @@ class GapRestStartTest {
     // A user added to a project's team in the user service reads the project in the tracker
     /** A user put into a project's team in the user service reads the project in the tracker's permission cache after the next event sync, and no longer once taken out; a non-member stays refused. */
     @Test
-    fun i77TeamMemberReadsTheProjectInTheTracker() = withHubClients("i77members") {
+    fun teamMemberReadsTheProjectInTheTracker() = withHubClients("i77members") {
         val token = trustedToken("i77members")
         val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"I77M","name":"I77M"}""", token).body).map { it.groupValues[1] }.toList()
         val (users, read) = legacyTransactional {
@@ -4774,14 +4774,14 @@ class GapRestStartTest {
     // Link changes show in the LinksCategory activities of both linked issues
     /** `relates to` and then `remove relates to` by command on I82-1: the LinksCategory activities of each issue show the other one added, then removed. */
     @Test
-    fun i82LinkChangesShowInBothIssuesActivities() {
+    fun linkChangesShowInBothIssuesActivities() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = issue56Project("I82").also { project -> repeat(2) { XdIssue.new(security.root, project) { summary = "i82 $it" } } }
+            val project = guestUpdatableProject("I82").also { project -> repeat(2) { XdIssue.new(security.root, project) { summary = "i82 $it" } } }
             val linker = XdPermission.new(Permission.LINK_ISSUE.key).apply { name = key; service = XdService.new("i82-linking", "I82 linking") }
             XdUserRole.new { role = XdRole.new("i82-linker", "I82 Linker").apply { permissions.add(linker) }; user = security.guest; projects.add(project) }
         }
-        listOf("relates to I82-2", "remove relates to I82-2").forEach { issue56Command("I82-1", it) }
+        listOf("relates to I82-2", "remove relates to I82-2").forEach { guestCommand("I82-1", it) }
         val shown = listOf("I82-1", "I82-2").map { issue ->
             Regex("\"(added|removed)\":\\[\\{\"idReadable\":\"([^\"]+)").findAll(get("/api/issues/$issue/activities?categories=LinksCategory&fields=added(idReadable),removed(idReadable)").body)
                     .map { "${it.groupValues[1]} ${it.groupValues[2]}" }.toList()
@@ -4792,7 +4792,7 @@ class GapRestStartTest {
     // A new user's first read of one inbox folder answers its lastSeen, and after a post the posted one
     /** A new user (a token of theirs) reads the whatsnew folder: lastSeen 0 at the first read; after posting lastSeen 1234 the read answers 1234. */
     @Test
-    fun i80bInboxNewUsersFirstFolderReadAnswersLastSeen() = withHubClients("i80inbox") {
+    fun inboxNewUsersFirstFolderReadAnswersLastSeen() = withHubClients("i80inbox") {
         val token = legacyTransactional {
             val user = XdHubUser.new("i80newcomer")
             XdPermanentToken.new("i80", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
@@ -4807,7 +4807,7 @@ class GapRestStartTest {
     // The analysis epoch moves past the events of a deleted tag
     /** Root tags an issue by command and deletes the tag (as `DELETE /rest/user/tag/{tag}`): once the merge idle time has passed, the analysis epoch (`GET /api/admin/analysisDurability`) moves past the tag's events. */
     @Test
-    fun i81bAnalysisEpochMovesPastADeletedTagsEvents() {
+    fun analysisEpochMovesPastADeletedTagsEvents() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             commandService.execute(XdIssue.new(security.root, newProject("Tagged 81", "TAG81")) { summary = "Tagged" }.also { flush() }, "tag Lktag81")
@@ -4825,7 +4825,7 @@ class GapRestStartTest {
     // Notification mails about one issue each have their own Message-ID and name the issue's root id
     /** Two comments on a watched issue mail its watcher twice: the mails have different Message-IDs and both name the issue's root Message-ID in In-Reply-To and References. */
     @Test
-    fun i81aNotificationMailsHaveOwnIdsAndNameTheRootId() {
+    fun notificationMailsHaveOwnIdsAndNameTheRootId() {
         val mail = GreenMail(ServerSetupTest.SMTP.dynamicPort()).apply { start() }
         try {
             useSmtp(mail)
@@ -4852,7 +4852,7 @@ class GapRestStartTest {
     // AttachmentsResource.kt: attachments of one file name are all zipped
     /** Two attachments of an article share a file name: the article's zip (GET .../attachments/zip) holds both files. */
     @Test
-    fun i85AAttachmentsOfOneNameAreAllZipped() {
+    fun attachmentsOfOneNameAreAllZipped() {
         val project = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             newProject("I85 files", "IEF").also { guestReads(it); flush() }.xdId
@@ -4871,7 +4871,7 @@ class GapRestStartTest {
     // VCSHostingServersResource.kt: a reader of the application's settings may not add a VCS hosting server
     /** The guest, who may only read the application's settings, is refused (403) when posting a server to `/api/admin/integrations/vcsHostingServers`. */
     @Test
-    fun i85aSettingsReaderCannotAddAVcsHostingServer() {
+    fun settingsReaderCannotAddAVcsHostingServer() {
         val grant = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val role = XdRole.new("i85-settings-reader", "I85 settings reader").apply {
@@ -4891,7 +4891,7 @@ class GapRestStartTest {
     // BaseArticleListener.kt: an article made the child of its own child is refused
     /** A published article is given its own child as parent: the change is refused as a constraint, and the article stays top-level. */
     @Test
-    fun i85AArticleLoopIsRefused() {
+    fun articleLoopIsRefused() {
         val project = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             newProject("Article loop", "I85A").also { guestReads(it); flush() }.xdId
@@ -4911,7 +4911,7 @@ class GapRestStartTest {
     // HierarchyGroupMergeHandler.kt: a group merged with a sibling stays under their shared parent
     /** Two subgroups of one group are merged: the staying group keeps that group as its parent instead of moving to the top. */
     @Test
-    fun i85aMergedSubgroupKeepsItsParent() {
+    fun mergedSubgroupKeepsItsParent() {
         val (staying, removed) = legacyTransactional {
             val parent = jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new("I85A parent")
             listOf("I85A staying", "I85A removed").map { jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new(it).apply { parentGroup = parent }.uuid }
@@ -4924,7 +4924,7 @@ class GapRestStartTest {
     // JetPassDashboards.kt: a user the dashboard is shared with for update cannot make themselves its owner
     /** The owner shares a dashboard for update; the other user's update that names them owner leaves the owner as it was. */
     @Test
-    fun i85aSharedUpdaterDoesNotTakeOverADashboard() {
+    fun sharedUpdaterDoesNotTakeOverADashboard() {
         val id = idOf(post("/hub/api/rest/dashboards?fields=id", """{"name":"I85A","data":"{}"}""", hubToken("i85a-owner")).body)
         val token = hubToken("i85a-updater")
         val updater = legacyTransactional {
@@ -4946,7 +4946,7 @@ class GapRestStartTest {
     // AgileResource.kt: a reader of a board cannot update it
     /** The guest, who may see a board but not update it, posts a new name to it (`POST /api/agiles/{id}`): 403, and the name stays (the board is deleted after, so that the guest's board list stays as it was). */
     @Test
-    fun i85bBoardReaderCannotRenameIt() {
+    fun boardReaderCannotRenameIt() {
         val agileId = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             AgileBoardBuilder().withName("Read board 85").withProject(newProject("Read 85", "READ85")).withCreator(security.root).build()
@@ -4960,7 +4960,7 @@ class GapRestStartTest {
     // XdIssueTag.kt: a tag name that loses a trailing space as it is stored finds that tag again instead of making another
     /** Root asks twice for the tag "I87B later " (the stored name has no trailing space): root has one tag of that name. */
     @Test
-    fun i87bTagOfATrimmedNameIsFoundAgain() {
+    fun tagOfATrimmedNameIsFoundAgain() {
         repeat(2) { transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "I87B later ")
@@ -4971,7 +4971,7 @@ class GapRestStartTest {
     // BasicNotificationConfigurationExtension.kt: the notification link to a tag's issues carries the tag's whole query
     /** The link to the issues of root's tag "I87B Q&A" holds the query of that tag in its q parameter. */
     @Test
-    fun i87bTaggedIssuesLinkHoldsTheWholeQuery() = transactional {
+    fun taggedIssuesLinkHoldsTheWholeQuery() = transactional {
         principalManager.setTemporaryServerPrincipal(security.root.entity)
         val tag = jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "I87B Q&A")!!
         val q = jetbrains.youtrack.notifications.model.BasicNotificationConfigurationExtension.getTaggedIssuesUrl(tag.entity).substringAfter("?q=").substringBefore("&")
@@ -4981,7 +4981,7 @@ class GapRestStartTest {
     // UserExtensions.kt: a workflow's findUniqueByEmail returns one of the users that share an email
     /** Two users share an email: findUniqueByEmail finds neither (null, as documented); a user with an email of their own is found. */
     @Test
-    fun i87eFindUniqueByEmailIsNullForASharedEmail() {
+    fun findUniqueByEmailIsNullForASharedEmail() {
         val found = transactional {
             listOf("i87e-a", "i87e-b", "i87e-c").forEach { XdUser.new { login = it; fullName = it; email = if (it == "i87e-c") "i87e-own@example.com" else "i87e-shared@example.com"; password = "-"; salt = "-" } }
             listOf("i87e-shared@example.com", "i87e-own@example.com").map { XdUser.findUniqueByEmail(it)?.login }
@@ -4992,14 +4992,14 @@ class GapRestStartTest {
     // ObjectSequence.kt: a script's sequence of plain values gives the element before the one asked for
     /** A workflow reads the second of three plain values by its index (`get(1)`): the second value. */
     @Test
-    fun i87fSequenceGivesTheElementAtTheIndex() {
+    fun sequenceGivesTheElementAtTheIndex() {
         assertEquals("b", jetbrains.youtrack.scripts.wrappers.ObjectSequence(listOf("a", "b", "c")).get(1))
     }
 
     // TextIndexManagerBase.java: a full-text query is prepared once, so its field part stays
     /** A full-text search of `summary:{word}` finds the issue whose summary holds the word. */
     @Test
-    fun i87gFieldTextQueryFindsTheIssue() {
+    fun fieldTextQueryFindsTheIssue() {
         val issue = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("I87G text", "I87GT")) { summary = "I87G i87gnarwhal" }.entityId }
         textIndexManagerImpl.waitForPendingDocs(); while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100)
         assertEquals(listOf(issue), transactional { textIndexManagerImpl.searchFor("summary:i87gnarwhal", XdIssue.entityType).map { it.id } })
@@ -5008,14 +5008,14 @@ class GapRestStartTest {
     // OldRestCustomFieldsPrototypesResource.kt: a field type that no field has is a bad request, not a server error
     /** `PUT /rest/admin/customfield/field/{name}?type=` naming no field type: 400. */
     @Test
-    fun i87cUnknownFieldTypeIsABadRequest() {
+    fun unknownFieldTypeIsABadRequest() {
         assertEquals(400, guestUpdatesBoards { get("/rest/admin/customfield/field/I87C?type=nosuch").apply { requestMethod = "PUT" }.responseCode })
     }
 
     // WorkItemsChangeVO.kt: the change of a work item's add event lists the new item as added
     /** The change of a work item's add event (as the issue's history shows it) lists the new item as added, and none as removed. */
     @Test
-    fun i87dAddedWorkItemIsListedAsAdded() {
+    fun addedWorkItemIsListedAsAdded() {
         val sizes = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val project = newProject("Added work", "I87DW").also { flush() }

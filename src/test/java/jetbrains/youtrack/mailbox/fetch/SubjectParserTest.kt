@@ -17,7 +17,7 @@ class SubjectParserTest {
   }
 
   @Test
-  fun i87aKeepsWordsEndingInAReplyPrefix() {
+  fun keepsWordsEndingInAReplyPrefix() {
     assertEquals("Feature: login fails", SubjectParser.stripSubject("Re: Feature: login fails", false))
   }
 }
