@@ -3712,12 +3712,12 @@ class GapRestStartTest {
     /** A mailbox fetch is started by an update of its status asking for running (its worker thread once lacked the application's scope), and reads back done. */
     @Test
     fun mailboxFetchStartsByStatusAndIsDone() {
-        val mail = GreenMail(ServerSetupTest.POP3.dynamicPort()).apply { start(); setUser("fetch60@example.com", "fetch60@example.com", "secret") }
+        val mail = GreenMail(ServerSetupTest.POP3.dynamicPort()).apply { start(); setUser("fetched@example.com", "fetched@example.com", "secret") }
         try {
             val id = transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
                 val project = newProject("Fetched", "FTC")
-                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "fetch60@example.com"; password = "secret" }
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "fetched@example.com"; password = "secret" }
                         .also { XdMailboxRule.new { this.project = project; mailbox = it; folder = "INBOX" } }.xdId
             }
             val status = { transactional { XodusDatabase.wrap(jetbrains.youtrack.mailbox.rest.MailboxStatus::class.java, XdMailbox.findById(id).entity).run { isRunning to status } } }
@@ -3737,10 +3737,10 @@ class GapRestStartTest {
     fun inboxMessageIsMarkedReadAndFolderSeen() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            addTag(XdIssue.new(security.root, newProject("Inboxed", "INBX")) { summary = "Inboxed" }, "inboxed60")
+            addTag(XdIssue.new(security.root, newProject("Inboxed", "INBX")) { summary = "Inboxed" }, "inboxedtag")
         }
         transactional {
-            val changer = XdUser.new { login = "inbox60"; fullName = "inbox60"; email = "inbox60@example.com"; password = "-"; salt = "-" }
+            val changer = XdUser.new { login = "inboxchanger"; fullName = "inboxchanger"; email = "inboxchanger@example.com"; password = "-"; salt = "-" }
             principalManager.setTemporaryServerPrincipal(changer.entity)
             XdIssue.query(XdIssue::summary eq "Inboxed").first().summary = "Inboxed and changed"
         }
@@ -3757,8 +3757,8 @@ class GapRestStartTest {
     /** A project of root's whose issues the guest reads and updates, with a field of each type and name given; call in a transaction. */
     private fun guestUpdatableProject(shortName: String, vararg fields: Pair<String, String>) = newProject(shortName, shortName).also { project ->
         guestReads(project)
-        val role = XdRole.query(XdRole::key eq "issue56-updater").firstOrNull() ?: XdRole.new("issue56-updater", "Issue56 Updater").apply {
-            val service = XdService.new("issue56", "Issue56")
+        val role = XdRole.query(XdRole::key eq "guest-updater").firstOrNull() ?: XdRole.new("guest-updater", "Guest Updater").apply {
+            val service = XdService.new("guest-updating", "Guest updating")
             listOf(Permission.UPDATE_ISSUE, Permission.PRIVATE_READ_ISSUE).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
         }
         XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
@@ -3778,13 +3778,13 @@ class GapRestStartTest {
         val queries = listOf("integer" to 7, "float" to 2.5, "string" to "alpha", "date" to 1796990400000L).let { values ->
             transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
-                val project = guestUpdatableProject("SIMPLE56", *values.map { (type, _) -> type to "S56 $type" }.toTypedArray())
+                val project = guestUpdatableProject("SIMPLE", *values.map { (type, _) -> type to "Simple $type" }.toTypedArray())
                 XdIssue.new(security.root, project) { summary = "Unvalued" }
-                XdIssue.new(security.root, project) { summary = "Valued" }.also { issue -> values.forEach { (type, value) -> customFieldTypesManager.getType(type).findOrCreatePrototype("S56 $type").setValue(issue, value) } }
+                XdIssue.new(security.root, project) { summary = "Valued" }.also { issue -> values.forEach { (type, value) -> customFieldTypesManager.getType(type).findOrCreatePrototype("Simple $type").setValue(issue, value) } }
             }
-            listOf("S56 integer: 7", "S56 float: 2.5", "S56 string: alpha", "S56 date: 2026-12-11")
+            listOf("Simple integer: 7", "Simple float: 2.5", "Simple string: alpha", "Simple date: 2026-12-11")
         }
-        assertEquals(queries.map { listOf("SIMPLE56-2") }, queries.map { issuesFound("project: SIMPLE56 $it") })
+        assertEquals(queries.map { listOf("SIMPLE-2") }, queries.map { issuesFound("project: SIMPLE $it") })
         val assist = queries.map { post("/api/search/assist?fields=styleRanges(style)", """{"query":"$it"}""").body }
         assertTrue(assist.toString(), assist.all { it.contains("field_value") && !it.contains("error") })
     }
@@ -3794,16 +3794,16 @@ class GapRestStartTest {
     fun sortByBundleFieldsOrdersByTheirValues() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = guestUpdatableProject("BSORT56", "enum[1]" to "B56 colour", "state[1]" to "B56 stage", "user[1]" to "B56 owner")
-            val values = listOf("B56 colour" to listOf("Red", "Green", "Blue"), "B56 stage" to listOf("Todo", "Doing", "Done")).map { (name, names) ->
-                customFieldTypesManager.getType(if (name == "B56 colour") "enum[1]" else "state[1]").findOrCreatePrototype(name).let { field ->
+            val project = guestUpdatableProject("BSORT", "enum[1]" to "Sorted colour", "state[1]" to "Sorted stage", "user[1]" to "Sorted owner")
+            val values = listOf("Sorted colour" to listOf("Red", "Green", "Blue"), "Sorted stage" to listOf("Todo", "Doing", "Done")).map { (name, names) ->
+                customFieldTypesManager.getType(if (name == "Sorted colour") "enum[1]" else "state[1]").findOrCreatePrototype(name).let { field ->
                     field to names.map { (field.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement(it) } }
-            } + (customFieldTypesManager.getType("user[1]").findOrCreatePrototype("B56 owner") to listOf("Amy", "Max", "Zed").map { XdUser.new { login = "${it.lowercase()}56"; fullName = it; password = "-"; salt = "-" } })
+            } + (customFieldTypesManager.getType("user[1]").findOrCreatePrototype("Sorted owner") to listOf("Amy", "Max", "Zed").map { XdUser.new { login = "${it.lowercase()}sorted"; fullName = it; password = "-"; salt = "-" } })
             // issue n holds the values at place 2, 0, 1
             listOf(2, 0, 1).forEach { place -> XdIssue.new(security.root, project) { summary = "Sorted" }.also { issue -> values.forEach { (field, held) -> field.setValue(issue, held[place]) } } }
         }
-        val orders = listOf("{B56 colour}", "{B56 stage}", "{B56 owner}").flatMap { field -> listOf("asc", "desc").map { issuesFound("project: BSORT56 sort by: $field $it") } }
-        assertEquals(List(3) { listOf(listOf("BSORT56-2", "BSORT56-3", "BSORT56-1"), listOf("BSORT56-1", "BSORT56-3", "BSORT56-2")) }.flatten(), orders)
+        val orders = listOf("{Sorted colour}", "{Sorted stage}", "{Sorted owner}").flatMap { field -> listOf("asc", "desc").map { issuesFound("project: BSORT sort by: $field $it") } }
+        assertEquals(List(3) { listOf(listOf("BSORT-2", "BSORT-3", "BSORT-1"), listOf("BSORT-1", "BSORT-3", "BSORT-2")) }.flatten(), orders)
     }
 
     /** `similar to:` an issue finds the issues of like text, not the issue itself nor one of other text. */
@@ -3811,12 +3811,12 @@ class GapRestStartTest {
     fun similarToFindsTheIssuesOfLikeText() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = guestUpdatableProject("SIMILAR56")
+            val project = guestUpdatableProject("KINDRED")
             listOf("Crash on the login screen with a wrong password", "Crash on the login screen after a password change", "Printer toner runs low")
                     .forEach { XdIssue.new(security.root, project) { summary = it } }
         }
-        awaitImport { issuesFound("project: SIMILAR56 crash").size == 2 }
-        assertEquals(listOf("SIMILAR56-2"), issuesFound("project: SIMILAR56 similar to: SIMILAR56-1"))
+        awaitImport { issuesFound("project: KINDRED crash").size == 2 }
+        assertEquals(listOf("KINDRED-2"), issuesFound("project: KINDRED similar to: KINDRED-1"))
     }
 
     /** A command sets a period field (`3h`, `1w 2d`), the issue reads it back, and the estimation report counts it. */
@@ -3824,15 +3824,15 @@ class GapRestStartTest {
     fun commandSetsAPeriodFieldThatTheEstimationReportCounts() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = guestUpdatableProject("PERIOD56", "period" to "P56 estimation")
-            repeat(2) { XdIssue.new(security.root, project) { summary = "Period 56" } }
+            val project = guestUpdatableProject("PERIOD", "period" to "Period estimation")
+            repeat(2) { XdIssue.new(security.root, project) { summary = "Period" } }
         }
-        guestCommand("PERIOD56-1", "P56 estimation 3h")
-        guestCommand("PERIOD56-2", "P56 estimation 1w 2d")
-        val read = listOf(1, 2).map { Regex("\"name\":\"P56 estimation\",\"value\":\\[\"(\\d+)\"").find(get("/rest/issue/PERIOD56-$it").apply { setRequestProperty("Accept", "application/json") }.body)?.groupValues?.get(1) }
+        guestCommand("PERIOD-1", "Period estimation 3h")
+        guestCommand("PERIOD-2", "Period estimation 1w 2d")
+        val read = listOf(1, 2).map { Regex("\"name\":\"Period estimation\",\"value\":\\[\"(\\d+)\"").find(get("/rest/issue/PERIOD-$it").apply { setRequestProperty("Accept", "application/json") }.body)?.groupValues?.get(1) }
         val sum = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val report = XdEstimationReport.new { name = "Estimated 56"; owner = security.root; projects.add(XdProject.findByKey("PERIOD56")!!); estimationField = customFieldTypesManager.getType("period").findOrCreatePrototype("P56 estimation") }
+            val report = XdEstimationReport.new { name = "Estimated periods"; owner = security.root; projects.add(XdProject.findByKey("PERIOD")!!); estimationField = customFieldTypesManager.getType("period").findOrCreatePrototype("Period estimation") }
             (ServiceLocator.getBean("estimationReportDataCalculator") as EstimationReportDataCalculator).calculate(report, ReportCalculationMonitor(report)).itemsEstimationSum
         }
         assertEquals(listOf("180", "3360", "3540"), read + sum)
@@ -3843,24 +3843,24 @@ class GapRestStartTest {
     fun cacheRebuildJobKeepsTheFieldsAndProjectsInTheTrees() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            XdIssue.new(security.root, guestUpdatableProject("REBUILT56", "integer" to "R56 points")) { summary = "Rebuilt" }
+            XdIssue.new(security.root, guestUpdatableProject("REBUILT", "integer" to "Rebuilt points")) { summary = "Rebuilt" }
         }
         val job = (ServiceLocator.getBean("hubJobsContainer") as HubJobsContainer).jobs.single { it is InvalidateRemoteCachesJob }
         val reader = transactional {
             val permission = XdPermission.query(XdPermission::key eq Permission.ADMIN_READ_APP.key).firstOrNull()
-                    ?: XdPermission.new(Permission.ADMIN_READ_APP.key).apply { name = key; service = XdService.new("issue56-jobs", "Issue56 jobs") }
-            XdUserRole.new { role = XdRole.new("issue56-job-reader", "Issue56 Job Reader").apply { permissions.add(permission) }; user = security.guest }.entity.id
+                    ?: XdPermission.new(Permission.ADMIN_READ_APP.key).apply { name = key; service = XdService.new("job-reading", "Job reading") }
+            XdUserRole.new { role = XdRole.new("cache-job-reader", "Cache Job Reader").apply { permissions.add(permission) }; user = security.guest }.entity.id
         }
         try {
-            guestUpdatesBoards { withHubClients("issue56rebuild") {
+            guestUpdatesBoards { withHubClients("cacherebuilder") {
                 assertEquals(200, post("/api/admin/hub/jobs/${job.uuid}?fields=id", "{}").responseCode)
                 awaitImport { job.status.endsWith("completed") }
             } }
         } finally {
             transactional { it.getEntity(reader).toXd<XdUserRole>().delete() }
         }
-        guestCommand("REBUILT56-1", "R56 points 4")
-        assertEquals(listOf("REBUILT56-1"), issuesFound("project: REBUILT56 R56 points: 4"))
+        guestCommand("REBUILT-1", "Rebuilt points 4")
+        assertEquals(listOf("REBUILT-1"), issuesFound("project: REBUILT Rebuilt points: 4"))
     }
 
     // A project with issues and fields and a bundle with values are deleted; auto-attached work item types reach new projects
@@ -4031,11 +4031,11 @@ class GapRestStartTest {
     fun renamedFieldAnswersByItsNewName() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            XdIssue.new(security.root, guestUpdatableProject("RENAME64B", "integer" to "Size64B")) { summary = "Resized 64B" }
+            XdIssue.new(security.root, guestUpdatableProject("RENAMED", "integer" to "Breadth")) { summary = "Resized" }
         }
-        assertEquals(200, guestUpdatesBoards { post("/rest/admin/customfield/field/Size64B?newName=Length64B", "").responseCode })
-        guestCommand("RENAME64B-1", "Length64B 43")
-        assertEquals(listOf(listOf("RENAME64B-1"), emptyList()), listOf("Length64B: 43", "Size64B: 43").map { issuesFound("project: RENAME64B $it") })
+        assertEquals(200, guestUpdatesBoards { post("/rest/admin/customfield/field/Breadth?newName=Extent", "").responseCode })
+        guestCommand("RENAMED-1", "Extent 43")
+        assertEquals(listOf(listOf("RENAMED-1"), emptyList()), listOf("Extent: 43", "Breadth: 43").map { issuesFound("project: RENAMED $it") })
     }
 
     /** `/rest/issue/{id}/changes` shows a state field's old and new value and a user field's new user by their names. */
@@ -4043,29 +4043,29 @@ class GapRestStartTest {
     fun changesShowValueNames() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = guestUpdatableProject("CHANGE64B", "state[1]" to "C64B stage", "user[1]" to "C64B owner")
-            val stage = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("C64B stage")
+            val project = guestUpdatableProject("CHANGED", "state[1]" to "Changed stage", "user[1]" to "Changed owner")
+            val stage = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("Changed stage")
             val bundle = (stage.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.also { it.findOrCreateElement("Fixed") }
-            XdIssue.new(security.root, project) { summary = "Changed 64B" }.also { flush(); stage.setValue(it, bundle.findOrCreateElement("Open")) }.entity.id
+            XdIssue.new(security.root, project) { summary = "Changed values" }.also { flush(); stage.setValue(it, bundle.findOrCreateElement("Open")) }.entity.id
         }
         Thread.sleep(1500)
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val issue = it.getEntity(id).toXd<XdIssue>()
-            val stage = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("C64B stage")
+            val stage = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("Changed stage")
             stage.setValue(issue, (stage.findOrCreateProjectCustomField(issue.project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Fixed"))
-            customFieldTypesManager.getType("user[1]").findOrCreatePrototype("C64B owner").setValue(issue, XdUser.new { login = "ann64b"; fullName = "Ann Sixtyfour"; password = "-"; salt = "-" })
+            customFieldTypesManager.getType("user[1]").findOrCreatePrototype("Changed owner").setValue(issue, XdUser.new { login = "annchanger"; fullName = "Ann Changer"; password = "-"; salt = "-" })
         }
-        val changes = get("/rest/issue/CHANGE64B-1/changes").body
-        assertTrue(changes, changes.contains("<oldValue>Open</oldValue><newValue>Fixed</newValue>") && changes.contains("<newValue>Ann Sixtyfour</newValue>"))
+        val changes = get("/rest/issue/CHANGED-1/changes").body
+        assertTrue(changes, changes.contains("<oldValue>Open</oldValue><newValue>Fixed</newValue>") && changes.contains("<newValue>Ann Changer</newValue>"))
     }
 
     /** A time report grouped by a state field names its groups by the values, in its data and in its CSV export. */
     @Test
     fun timeReportGroupsAreNamedByTheirValues() {
-        val id = calculatedTimeReport("TIME64B") { XdTimeReport.new().apply {
-            groupBy = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("T64B stage").also { stage ->
-                val project = XdProject.findByKey("TIME64B")!!
+        val id = calculatedTimeReport("TIMEGROUP") { XdTimeReport.new().apply {
+            groupBy = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("Timed stage").also { stage ->
+                val project = XdProject.findByKey("TIMEGROUP")!!
                 val open = (stage.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open")
                 project.issues.asSequence().forEach { stage.setValue(it, open) }
             }
@@ -4081,17 +4081,17 @@ class GapRestStartTest {
     fun rangesOnSimpleFieldsFindTheValuesInThem() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = guestUpdatableProject("RANGE64A", "integer" to "R64A points", "float" to "R64A weight", "date" to "R64A due")
+            val project = guestUpdatableProject("RANGED", "integer" to "Ranged points", "float" to "Ranged weight", "date" to "Ranged due")
             listOf(listOf(3, 1.5, 1795176000000L), listOf(7, 2.5, 1796990400000L), listOf(12, 9.0, 1797768000000L)).forEach { values ->
-                XdIssue.new(security.root, project) { summary = "Ranged 64A" }.also { issue ->
-                    listOf("integer" to "R64A points", "float" to "R64A weight", "date" to "R64A due").zip(values).forEach { (field, value) ->
+                XdIssue.new(security.root, project) { summary = "Ranged" }.also { issue ->
+                    listOf("integer" to "Ranged points", "float" to "Ranged weight", "date" to "Ranged due").zip(values).forEach { (field, value) ->
                         customFieldTypesManager.getType(field.first).findOrCreatePrototype(field.second).setValue(issue, value) }
                 }
             }
-            XdIssue.new(security.root, project) { summary = "Unranged 64A" }
+            XdIssue.new(security.root, project) { summary = "Unranged" }
         }
-        val queries = listOf("R64A points: 5 .. 10", "R64A points: 7 .. 7", "R64A weight: 2 .. 3", "R64A due: 2026-12-01 .. 2026-12-12")
-        assertEquals(queries.map { listOf("RANGE64A-2") }, queries.map { issuesFound("project: RANGE64A $it") })
+        val queries = listOf("Ranged points: 5 .. 10", "Ranged points: 7 .. 7", "Ranged weight: 2 .. 3", "Ranged due: 2026-12-01 .. 2026-12-12")
+        assertEquals(queries.map { listOf("RANGED-2") }, queries.map { issuesFound("project: RANGED $it") })
     }
 
     /** An empty value, by the field's empty text (Assignee's supplied `Unassigned`, a project's `Nobody`) or by `{No ...}`, finds exactly the issues whose field is empty. */
@@ -4099,52 +4099,52 @@ class GapRestStartTest {
     fun emptyValuesFindTheIssuesWithNoValue() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = guestUpdatableProject("EMPTY64A", "user[1]" to "E64A owner")
-            val owner = customFieldTypesManager.getType("user[1]").findOrCreatePrototype("E64A owner").also { it.findOrCreateProjectCustomField(project).nullValueText = "Nobody" }
+            val project = guestUpdatableProject("UNFILLED", "user[1]" to "Optional owner")
+            val owner = customFieldTypesManager.getType("user[1]").findOrCreatePrototype("Optional owner").also { it.findOrCreateProjectCustomField(project).nullValueText = "Nobody" }
             val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State")
-            XdIssue.new(security.root, project) { summary = "Valued 64A" }.also { issue ->
+            XdIssue.new(security.root, project) { summary = "Owned" }.also { issue ->
                 listOf(owner, customFieldTypesManager.getType("user[1]").findOrCreatePrototype("Assignee")).forEach { it.setValue(issue, security.root) }
                 state.setValue(issue, (state.findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).bundle.findOrCreateElement("Open"))
             }
-            XdIssue.new(security.root, project) { summary = "Unvalued 64A" }
+            XdIssue.new(security.root, project) { summary = "Unowned" }
         }
-        val queries = listOf("Assignee: Unassigned", "Assignee: {No user}", "E64A owner: Nobody", "State: {No state}")
-        assertEquals(queries.map { listOf("EMPTY64A-2") }, queries.map { issuesFound("project: EMPTY64A $it") })
+        val queries = listOf("Assignee: Unassigned", "Assignee: {No user}", "Optional owner: Nobody", "State: {No state}")
+        assertEquals(queries.map { listOf("UNFILLED-2") }, queries.map { issuesFound("project: UNFILLED $it") })
     }
 
     // Issues made at the same moment all stay, and parallel sessions keep each other's changes to one entity
 
-    /** Twenty parallel `PUT /rest/issue?project=P65A` (by the guest, who may report there) leave P65A-1..P65A-20, each readable on /rest/issue/P65A-n and listed by /rest/issue/byproject/P65A. */
+    /** Twenty parallel `PUT /rest/issue?project=PARALLEL` (by the guest, who may report there) leave PARALLEL-1..PARALLEL-20, each readable on /rest/issue/PARALLEL-n and listed by /rest/issue/byproject/PARALLEL. */
     @Test
     fun parallelIssueCreationsAllStay() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("P65A parallel", "P65A").also { guestReads(it) }
-            val role = XdRole.new("p65a-reporter", "P65A Reporter").apply {
-                permissions.add(XdPermission.new(Permission.CREATE_ISSUE.key).apply { name = key; service = XdService.new("p65a-reporting", "P65A reporting") })
+            val project = newProject("Parallel creations", "PARALLEL").also { guestReads(it) }
+            val role = XdRole.new("parallel-reporter", "Parallel Reporter").apply {
+                permissions.add(XdPermission.new(Permission.CREATE_ISSUE.key).apply { name = key; service = XdService.new("parallel-reporting", "Parallel reporting") })
             }
             XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
         }
         val json = { path: String -> get(path).apply { setRequestProperty("Accept", "application/json") } }
         val pool = java.util.concurrent.Executors.newFixedThreadPool(20)
-        val codes = pool.invokeAll((1..20).map { n -> java.util.concurrent.Callable { json("/rest/issue?project=P65A&summary=P65A+$n").apply { requestMethod = "PUT" }.responseCode } }).map { it.get() }.also { pool.shutdown() }
-        val read = (1..20).map { json("/rest/issue/P65A-$it").responseCode }
-        val listed = Regex("\"id\":\"P65A-\\d+\"").findAll(json("/rest/issue/byproject/P65A?max=50").body).count()
+        val codes = pool.invokeAll((1..20).map { n -> java.util.concurrent.Callable { json("/rest/issue?project=PARALLEL&summary=Parallel+$n").apply { requestMethod = "PUT" }.responseCode } }).map { it.get() }.also { pool.shutdown() }
+        val read = (1..20).map { json("/rest/issue/PARALLEL-$it").responseCode }
+        val listed = Regex("\"id\":\"PARALLEL-\\d+\"").findAll(json("/rest/issue/byproject/PARALLEL?max=50").body).count()
         assertEquals(listOf(List(20) { 201 }, List(20) { 200 }, 20), listOf(codes, read, listed))
     }
 
     /** A session that changed an issue's summary commits after another one changed its description: the issue keeps both. */
     @Test
     fun parallelSessionsKeepBothChangesToOneIssue() {
-        val id = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("P65A both", "P65AB")) { summary = "P65A was" }.xdId }
+        val id = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("Both sessions", "SESSIONS")) { summary = "Summary before" }.xdId }
         val changed = java.util.concurrent.CountDownLatch(1)
         val other = kotlin.concurrent.thread {
             WebLocalScope.setLocalBeanContainer(WebLocalScope.CONTAINER_HOLDER[web.servletContext])
             changed.await()
-            transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.findById(id).description = "P65A described" }
+            transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.findById(id).description = "Described by one session" }
         }
-        transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.findById(id).summary = "P65A renamed"; changed.countDown(); other.join() }
-        assertEquals(listOf("P65A renamed", "P65A described"), transactional { XdIssue.findById(id).let { listOf(it.summary, it.description) } })
+        transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.findById(id).summary = "Renamed by the other session"; changed.countDown(); other.join() }
+        assertEquals(listOf("Renamed by the other session", "Described by one session"), transactional { XdIssue.findById(id).let { listOf(it.summary, it.description) } })
     }
 
     // A deleted project's issues leave no links behind; a Gantt member POST answers the member
@@ -4155,15 +4155,15 @@ class GapRestStartTest {
         val relates = { XdIssueLinkPrototype.find("Relates")!! }
         val (kept, count) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val kept = XdIssue.new(security.root, newProject("Links kept", "P65B")) { summary = "I65B kept" }
-            val gone = XdIssue.new(security.root, newProject("Links gone", "K65B")) { summary = "I65B gone" }
+            val kept = XdIssue.new(security.root, newProject("Links kept", "LINKSKEPT")) { summary = "Link kept" }
+            val gone = XdIssue.new(security.root, newProject("Links gone", "LINKSGONE")) { summary = "Link gone" }
             flush()
             relates().link(kept, gone)
             kept.entityId to relates().usagesCount
         }
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            XdIssue.query(XdIssue::summary eq "I65B gone").first().project.deleteProject()
+            XdIssue.query(XdIssue::summary eq "Link gone").first().project.deleteProject()
         }
         assertEquals(0 to count - 1, transactional { selectLinks(XdIssue.all()).count { it.source.entityId == kept } to relates().usagesCount })
     }
@@ -4173,11 +4173,11 @@ class GapRestStartTest {
     fun ganttMemberPostAnswersItsDatesAndEstimation() {
         val (ganttId, issueId) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("Gantt posted", "G65B").also { guestReads(it) }
-            val days = customFieldTypesManager.getType("integer").findOrCreatePrototype("I65B days").also { it.findOrCreateProjectCustomField(project) }
-            val issue = XdIssue.new(security.root, project) { summary = "I65B charted" }.also { flush(); days.setValue(it, 1) }
+            val project = newProject("Gantt posted", "GPOSTED").also { guestReads(it) }
+            val days = customFieldTypesManager.getType("integer").findOrCreatePrototype("Posted days").also { it.findOrCreateProjectCustomField(project) }
+            val issue = XdIssue.new(security.root, project) { summary = "Posted to the chart" }.also { flush(); days.setValue(it, 1) }
             val gantt = jetbrains.youtrack.gantt.persistent.XdGantt.new {
-                name = "I65B chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L)
+                name = "Posted chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L)
                 estimationField = days; estimationTimeUnit = jetbrains.youtrack.timetracking.persistence.XdTimeUnit.DAY
             }
             gantt.entity.toIdString() to issue.entity.toIdString()
@@ -4186,7 +4186,7 @@ class GapRestStartTest {
         val posted = post(path, """{"issue":{"id":"$issueId"}}""").run { responseCode to body }
         val read = get(path).body
         // The chart goes again, so that the guest's list of charts stays empty
-        transactional { jetbrains.youtrack.gantt.persistent.XdGantt.query(jetbrains.youtrack.gantt.persistent.XdGantt::name eq "I65B chart").first().delete() }
+        transactional { jetbrains.youtrack.gantt.persistent.XdGantt.query(jetbrains.youtrack.gantt.persistent.XdGantt::name eq "Posted chart").first().delete() }
         assertEquals(posted.second, 200, posted.first)
         assertTrue(posted.second, posted.second.contains("\"estimation\":480"))
         assertEquals(com.fasterxml.jackson.databind.ObjectMapper().readTree(read)[0], com.fasterxml.jackson.databind.ObjectMapper().readTree(posted.second))
@@ -4197,31 +4197,31 @@ class GapRestStartTest {
     /** A user made named and banned in the user service, then put into a group there: the group's hub event gives the tracker's user that name, ban and group. */
     @Test
     fun groupEventGivesTheUserItsNameBanAndGroup() {
-        val token = trustedToken("i66aevent")
-        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I66A Group"}""", token).body)
-        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i66aevent","name":"I66A Named","banned":true}""", token).body)
+        val token = trustedToken("groupevented")
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Evented Group"}""", token).body)
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"groupevented","name":"Evented Name","banned":true}""", token).body)
         assertEquals(200, post("/hub/api/rest/usergroups/$group/users?fields=id", """{"id":"$user"}""", token).responseCode)
         val added = jetbrains.jetpass.rest.dto.LinkChangeJSON().apply { setFieldName("users"); setAdded(listOf(jetbrains.jetpass.rest.dto.LinkDataJSON().apply { setId(user) })) }
-        withHubClients("i66aeventsync") {
+        withHubClients("groupeventsync") {
             jetbrains.youtrack.ring.listeners.hub.UserGroupHubEventListener().updated(jetbrains.jetpass.rest.dto.EventJSON().apply { targetId = group; type = "updated"; setChanges(listOf(added)) })
             @Suppress("UNCHECKED_CAST")
             val queue = jetbrains.youtrack.ring.RemoteApiSyncService::class.java.getDeclaredField("eventQueue").apply { isAccessible = true }
                     .get(jetbrains.youtrack.ring.remoteApiSyncService) as java.util.Queue<() -> Unit>
             transactional { generateSequence { queue.poll() }.forEach { it() } }
         }
-        val local = transactional { XdUser.findUser("i66aevent")?.run { listOf(fullName, banned, groups.asSequence().map { it.name }.toList()) } }
-        assertEquals(listOf("I66A Named", true, listOf("I66A Group")), local)
+        val local = transactional { XdUser.findUser("groupevented")?.run { listOf(fullName, banned, groups.asSequence().map { it.name }.toList()) } }
+        assertEquals(listOf("Evented Name", true, listOf("Evented Group")), local)
     }
 
     /** The Sync job (the tracker's guest linked to the user service's, as the integration links them) gives the tracker's user the name of the user service, and its export log tells of no failure. */
     @Test
     fun syncJobTakesTheNameAndEndsWithoutError() {
-        val token = trustedToken("i66ajob")
-        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i66ajob","name":"I66A Job"}""", token).body)
+        val token = trustedToken("syncjobnamed")
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"syncjobnamed","name":"Sync Job Named"}""", token).body)
         val guest = idOf(get("/hub/api/rest/users/guest?fields=id").signedIn(token).body)
         val job = (ServiceLocator.getBean("hubJobsContainer") as HubJobsContainer).jobs.single { it is jetbrains.youtrack.ring.maintenance.SyncDataWithHubJob }
         val linked = transactional { security.guest.hubUuid }
-        withHubClients("i66ajobsync") {
+        withHubClients("syncjobrunner") {
             try {
                 transactional { security.guest.hubUuid = guest }
                 job.start()
@@ -4232,19 +4232,19 @@ class GapRestStartTest {
         }
         val log = transactional { jetbrains.youtrack.ring.persistence.XdExportMessage.all().asSequence().map { it.message }.toList() }
         assertTrue(log.toString(), log.any { it.endsWith("users synced with Hub") } && log.none { it.startsWith("Failed to sync data with Hub") })
-        assertEquals("I66A Job", transactional { XdUser.all().asSequence().single { it.hubUuid == user }.fullName })
+        assertEquals("Sync Job Named", transactional { XdUser.all().asSequence().single { it.hubUuid == user }.fullName })
     }
 
     // A deleted permanent token is refused by the tracker at once; profile attributes and avatars are kept
 
     /** A permanent token that the tracker's remote API has cached is refused after the next event sync once its owner deletes it. */
     @Test
-    fun hubDeletedPermanentTokenIsRefusedAfterTheNextSync() = withHubClients("p66btokens") {
-        val owner = hubToken("p66btokenowner")
+    fun hubDeletedPermanentTokenIsRefusedAfterTheNextSync() = withHubClients("deletedtokens") {
+        val owner = hubToken("deletedtokenowner")
         val api = jetbrains.jetpass.dao.remote.api.RemoteAPI.create(hubClientFactory.clients.accountsClientForApi, 3000).apply { resyncAll() }
         val (id, header) = legacyTransactional {
-            val user = XdHubUser.query(XdHubUser::login eq "p66btokenowner").first()
-            XdPermanentToken.new("p66b", user, user, listOf(XdService.resolve(api.requestValidator.clientServiceId)!!))
+            val user = XdHubUser.query(XdHubUser::login eq "deletedtokenowner").first()
+            XdPermanentToken.new("deleted", user, user, listOf(XdService.resolve(api.requestValidator.clientServiceId)!!))
                     .run { entityId.toString() to "Bearer " + PermanentToken(user.login, name, generateSecret()).encode() }
         }
         assertTrue(api.requestValidator.getTokenInfo(header).user != null)
@@ -4257,15 +4257,15 @@ class GapRestStartTest {
     /** Profile attributes of two prototypes and a data URI avatar posted to a user of the user service read back: the attributes in the profile, the avatar as the user's picture. */
     @Test
     fun hubUserKeepsProfileAttributesAndAvatar() {
-        val token = trustedToken("p66bprofiles")
-        val prototypes = listOf("P66B team", "P66B room").map { idOf(post("/hub/api/rest/profileattributeprototypes?fields=id", """{"name":"$it","type":"string"}""", token).body) }
-        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"p66bprofiled"}""", token).body)
+        val token = trustedToken("profileattributes")
+        val prototypes = listOf("Profile team", "Profile room").map { idOf(post("/hub/api/rest/profileattributeprototypes?fields=id", """{"name":"$it","type":"string"}""", token).body) }
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"attributed"}""", token).body)
         val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
-        val attributes = prototypes.mapIndexed { i, id -> """{"prototype":{"id":"$id"},"value":"p66b$i"}""" }.joinToString(",")
+        val attributes = prototypes.mapIndexed { i, id -> """{"prototype":{"id":"$id"},"value":"attribute$i"}""" }.joinToString(",")
         val avatar = """{"type":"urlavatar","avatarUrl":"data:image/png;base64,${Base64.getEncoder().encodeToString(png.toByteArray())}"}"""
         assertEquals(200, post("/hub/api/rest/users/$user", """{"profile":{"attributes":[$attributes],"avatar":$avatar}}""", token).responseCode)
         val read = get("/hub/api/rest/users/$user?fields=profile(attributes(value))").signedIn(token).body
-        assertTrue(read, read.contains("\"value\":\"p66b0\"") && read.contains("\"value\":\"p66b1\""))
+        assertTrue(read, read.contains("\"value\":\"attribute0\"") && read.contains("\"value\":\"attribute1\""))
         val picture = get("/hub/api/rest/avatar/$user").signedIn(token).apply { instanceFollowRedirects = false }
         assertEquals("image/png", picture.contentType)
     }
@@ -4277,13 +4277,13 @@ class GapRestStartTest {
     fun parallelRequestsWithOneFieldsAllAnswer() {
         val ids = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("I70A parallel", "I70A").also { guestReads(it) }
-            (1..20).map { XdIssue.new(security.root, project) { summary = "I70A issue $it" } }.also { flush() }.map { it.idReadable }
+            val project = newProject("Parallel fields", "PARFIELDS").also { guestReads(it) }
+            (1..20).map { XdIssue.new(security.root, project) { summary = "Parallel fields issue $it" } }.also { flush() }.map { it.idReadable }
         }
         val pool = java.util.concurrent.Executors.newFixedThreadPool(20)
         val read = pool.invokeAll(ids.map { id -> java.util.concurrent.Callable { get("/api/issues/$id?fields=id,idReadable,project(shortName)").run { responseCode to body } } })
                 .map { it.get() }.also { pool.shutdown() }
-        assertEquals(ids.map { 200 to it }, read.map { (code, body) -> code to Regex("I70A-\\d+").find(body)?.value })
+        assertEquals(ids.map { 200 to it }, read.map { (code, body) -> code to Regex("PARFIELDS-\\d+").find(body)?.value })
     }
 
     /** `POST /api/reports/{id}` with a new range answers 200 and the report reads back with it. */
@@ -4291,16 +4291,16 @@ class GapRestStartTest {
     fun reportRangeIsChanged() {
         val project = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val role = XdRole.new("i70a-reporter", "I70A Reporter").apply {
-                val service = XdService.new("i70a-reporting", "I70A reporting")
+            val role = XdRole.new("range-reporter", "Range Reporter").apply {
+                val service = XdService.new("range-reporting", "Range reporting")
                 listOf(Permission.READ_REPORT, Permission.CREATE_REPORT)
                         .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
             }
-            newProject("I70A reports", "I70AR").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) }; flush() }.xdId
+            newProject("Ranged reports", "RANGES").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) }; flush() }.xdId
         }
         val range = { from: Long -> """"range":{"${'$'}type":"jetbrains.youtrack.reports.impl.gap.ranges.FixedTimeRange","from":$from,"to":1700000000000}""" }
         val report = idOf(post("/api/reports?fields=id", """{"${'$'}type":"jetbrains.youtrack.reports.impl.history.interval.gap.ResolutionTimeReport",""" +
-                """"name":"I70A resolution","projects":[{"id":"$project"}],"windowSize":7,${range(1690000000000)}}""").body)
+                """"name":"Ranged resolution","projects":[{"id":"$project"}],"windowSize":7,${range(1690000000000)}}""").body)
         val changed = post("/api/reports/$report?fields=range(from)", "{${range(1600000000000)}}")
         assertEquals(200 to true, changed.responseCode to get("/api/reports/$report?fields=range(from)").body.contains("1600000000000"))
     }
@@ -4310,8 +4310,8 @@ class GapRestStartTest {
     /** Runs the block with the guest an application administrator that reads projects and work, as guestUpdatesBoards grants. */
     private fun <T> asGuestAdmin(block: () -> T): T {
         val grant = transactional {
-            val role = XdRole.query(XdRole::key eq "i70b-admin").firstOrNull() ?: XdRole.new("i70b-admin", "I70B Admin").apply {
-                val service = XdService.new("i70b-admin", "I70B admin")
+            val role = XdRole.query(XdRole::key eq "guest-admin").firstOrNull() ?: XdRole.new("guest-admin", "Guest Admin").apply {
+                val service = XdService.new("guest-admin", "Guest admin")
                 listOf(Permission.ADMIN_READ_APP, Permission.ADMIN_UPDATE_APP, Permission.READ_PROJECT, Permission.READ_WORK_ITEM)
                         .forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
             }
@@ -4327,9 +4327,9 @@ class GapRestStartTest {
     /** A mailbox made over /api on an IMAP server (GreenMail) lists the server's folders. */
     @Test
     fun newImapMailboxListsItsFolders() = asGuestAdmin {
-        val mail = GreenMail(ServerSetupTest.IMAP.dynamicPort()).apply { start(); setUser("i70b@example.com", "i70b", "secret") }
+        val mail = GreenMail(ServerSetupTest.IMAP.dynamicPort()).apply { start(); setUser("imapbox@example.com", "imapbox", "secret") }
         try {
-            val id = idOf(post("/api/admin/integrations/mailbox/mailboxes?fields=id", """{"host":"127.0.0.1","port":${mail.imap.port},"login":"i70b","password":"secret","protocol":{"id":"IMAP"}}""").body)
+            val id = idOf(post("/api/admin/integrations/mailbox/mailboxes?fields=id", """{"host":"127.0.0.1","port":${mail.imap.port},"login":"imapbox","password":"secret","protocol":{"id":"IMAP"}}""").body)
             val read = get("/api/admin/integrations/mailbox/mailboxes/$id?fields=folders").apply { readTimeout = 20000 }.body
             assertTrue(read, read.contains("\"folders\":[\"INBOX\"]"))
         } finally {
@@ -4342,8 +4342,8 @@ class GapRestStartTest {
     fun ganttMemberWithoutIssueAnswers400() = asGuestAdmin {
         val gantt = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("Gantt refused", "I70BG")
-            jetbrains.youtrack.gantt.persistent.XdGantt.new { name = "I70B chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L) }
+            val project = newProject("Gantt refused", "GREFUSED")
+            jetbrains.youtrack.gantt.persistent.XdGantt.new { name = "Refused chart"; owner = security.guest; projects.add(project); startDate = org.joda.time.DateTime(1500000000000L) }
         }
         val code = post("/api/gantts/${gantt.entity.toIdString()}/members?fields=id", "{}").responseCode
         // The chart goes again, so that the guest's list of charts stays empty
@@ -4356,13 +4356,13 @@ class GapRestStartTest {
     fun workItemTypeListsTheProjectsThatUseIt() = asGuestAdmin {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val type = jetbrains.youtrack.timetracking.persistence.XdWorkItemType.new { name = "I70B labour" }
-            newProject("Typed by hand", "I70BW").also { flush() }.getTimeTrackingSettings().workItemTypes.add(type)
+            val type = jetbrains.youtrack.timetracking.persistence.XdWorkItemType.new { name = "Hand labour" }
+            newProject("Typed by hand", "HANDTYPED").also { flush() }.getTimeTrackingSettings().workItemTypes.add(type)
         }
         val types = com.fasterxml.jackson.databind.ObjectMapper().readTree(get("/api/admin/timeTrackingSettings/workItemTypes?fields=name,usages(project(shortName))").body)
         // The type goes again, so that the global settings list no types
-        transactional { jetbrains.youtrack.timetracking.persistence.XdWorkItemType.tryFindByName("I70B labour")!!.delete() }
-        assertEquals(listOf("I70BW"), types.single { it["name"].asText() == "I70B labour" }["usages"].map { it["project"]["shortName"].asText() })
+        transactional { jetbrains.youtrack.timetracking.persistence.XdWorkItemType.tryFindByName("Hand labour")!!.delete() }
+        assertEquals(listOf("HANDTYPED"), types.single { it["name"].asText() == "Hand labour" }["usages"].map { it["project"]["shortName"].asText() })
     }
 
     // A role given or taken in the user service changes what its user may do there at once
@@ -4370,17 +4370,17 @@ class GapRestStartTest {
     /** A user refused a project of the user service reads it once given a role there and is refused again once it is taken, and `/accessview` tells it each time (the licence filter's providers emptied in this test alone). */
     @Test
     fun roleGivenAndTakenChangesTheUsersAccessAtOnce() {
-        val token = trustedToken("i72aroles")
-        val userToken = hubToken("i72auser")
+        val token = trustedToken("rolegiver")
+        val userToken = hubToken("roletaker")
         val filters = jetbrains.jetpass.spring.springContext!!.getBean(jetbrains.jetpass.dao.api.permissionCache.filter.AllowedPermissionFilters::class.java)
         val providers = filters.providers
         filters.providers = emptyList()
         try {
-            val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"I72A","name":"I72A"}""", token).body)
+            val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"ROLEREAD","name":"ROLEREAD"}""", token).body)
             val (user, read) = legacyTransactional {
-                XdHubUser.query(XdHubUser::login eq "i72auser").first().uuid to XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first().uuid
+                XdHubUser.query(XdHubUser::login eq "roletaker").first().uuid to XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first().uuid
             }
-            val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"i72areader","name":"I72A Reader","permissions":[{"id":"$read"}]}""", token).body)
+            val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"accessreader","name":"Access Reader","permissions":[{"id":"$read"}]}""", token).body)
             fun access() = get("/hub/api/rest/projects/$project?fields=id").signedIn(userToken).responseCode to
                     get("/hub/api/rest/accessview/grantoptions/projects/$project/users/$user/roles/$role?fields=hasAlready").signedIn(token).body.contains("\"hasAlready\":true")
             assertEquals(404 to false, access())
@@ -4399,34 +4399,34 @@ class GapRestStartTest {
     @Test
     fun mergedUserLeavesItsLoginGroupAndRole() {
         val (ray, old) = legacyTransactional {
-            val old = XdHubUser.new("i72bray.old").apply { details.add(XdLoginUserDetails.new("i72bray.old", "old-secret", XdCoreAuthModule.instance)) }
-            jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new("I72B Group").users.add(old)
-            XdProjectRole.findOrNew(old, XdGlobalProject.instance, XdRole.new("i72b-role", "I72B Role"))
-            XdHubUser.new("i72bray").uuid to old.uuid
+            val old = XdHubUser.new("ray.old").apply { details.add(XdLoginUserDetails.new("ray.old", "old-secret", XdCoreAuthModule.instance)) }
+            jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new("Ray Group").users.add(old)
+            XdProjectRole.findOrNew(old, XdGlobalProject.instance, XdRole.new("ray-role", "Ray Role"))
+            XdHubUser.new("ray").uuid to old.uuid
         }
-        assertEquals(200, post("/hub/api/rest/users/merge?fields=id", """[{"id":"$ray"},{"id":"$old"}]""", hubAdminToken("i72bmerger", "merge")).responseCode)
-        val kept = legacyTransactional { XdHubUser.query(XdHubUser::login eq "i72bray").first().run { listOf(userGroups.first().name, projectRoles.first().role.key) } }
-        assertEquals(listOf("I72B Group", "i72b-role"), kept)
-        val token = Regex("\"access_token\":\"([^\"]+)\"").find(tokenRequest("i72bray.old", "old-secret").body)!!.groupValues[1]
-        assertTrue(get("/hub/api/rest/users/me?fields=login").signedIn(token).body.contains("\"login\":\"i72bray\""))
+        assertEquals(200, post("/hub/api/rest/users/merge?fields=id", """[{"id":"$ray"},{"id":"$old"}]""", hubAdminToken("accountmerger", "merge")).responseCode)
+        val kept = legacyTransactional { XdHubUser.query(XdHubUser::login eq "ray").first().run { listOf(userGroups.first().name, projectRoles.first().role.key) } }
+        assertEquals(listOf("Ray Group", "ray-role"), kept)
+        val token = Regex("\"access_token\":\"([^\"]+)\"").find(tokenRequest("ray.old", "old-secret").body)!!.groupValues[1]
+        assertTrue(get("/hub/api/rest/users/me?fields=login").signedIn(token).body.contains("\"login\":\"ray\""))
     }
 
     /** A sign-in with a login and password records the access time on the user and on the login's details. */
     @Test
     fun passwordSignInRecordsTheAccess() {
-        legacyTransactional { XdHubUser.new("i72baccess").details.add(XdLoginUserDetails.new("i72baccess", "access-secret", XdCoreAuthModule.instance)) }
-        assertEquals(200, tokenRequest("i72baccess", "access-secret").responseCode)
-        assertTrue((1..20).any { legacyTransactional { XdHubUser.query(XdHubUser::login eq "i72baccess").first().run { lastAccessTime != null && details.first().lastAccessTime != null } }.also { if (!it) Thread.sleep(250) } })
+        legacyTransactional { XdHubUser.new("accessrecorded").details.add(XdLoginUserDetails.new("accessrecorded", "access-secret", XdCoreAuthModule.instance)) }
+        assertEquals(200, tokenRequest("accessrecorded", "access-secret").responseCode)
+        assertTrue((1..20).any { legacyTransactional { XdHubUser.query(XdHubUser::login eq "accessrecorded").first().run { lastAccessTime != null && details.first().lastAccessTime != null } }.also { if (!it) Thread.sleep(250) } })
     }
 
     /** A PNG sent as a project's icon is stored: the project no longer has the default icon, and `/icon` serves the PNG. */
     @Test
     fun projectIconIsStoredAndServed() {
-        val token = trustedToken("i72bicon")
-        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"I72BICON","name":"I72B Icon"}""", token).body)
+        val token = trustedToken("iconsetter")
+        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"PNGICON","name":"Png Icon"}""", token).body)
         val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }
         val icon = "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())
-        assertEquals(200, post("/hub/api/rest/projects/$project", """{"name":"I72B Icon","icon":"$icon"}""", token).responseCode)
+        assertEquals(200, post("/hub/api/rest/projects/$project", """{"name":"Png Icon","icon":"$icon"}""", token).responseCode)
         assertTrue(get("/hub/api/rest/projects/$project?fields=defaultIcon").signedIn(token).body.contains("\"defaultIcon\":false"))
         assertEquals("image/png", get("/hub/api/rest/projects/$project/icon").signedIn(token).contentType)
     }
@@ -4438,9 +4438,9 @@ class GapRestStartTest {
         val url = jetbrains.jetpass.dao.dnq.api.widget.PluginRepositoryClient.WIDGET_REPOSITORY_URL
         try {
             jetbrains.hub.server.feature.WidgetsRepositoryUrlSetter("http://127.0.0.1:${repository.port()}")
-            repository.stubFor(WireMock.get(WireMock.urlPathEqualTo("/api/hub/widgets")).willReturn(WireMock.okJson("""[{"key":"i72b-widget","version":"1.0.0"}]""")))
-            val listed = get("/hub/api/rest/widgets/repository?fields=key,version").signedIn(trustedToken("i72bwidgets")).body
-            assertTrue(listed, listed.contains("\"key\":\"i72b-widget\""))
+            repository.stubFor(WireMock.get(WireMock.urlPathEqualTo("/api/hub/widgets")).willReturn(WireMock.okJson("""[{"key":"listed-widget","version":"1.0.0"}]""")))
+            val listed = get("/hub/api/rest/widgets/repository?fields=key,version").signedIn(trustedToken("widgetlister")).body
+            assertTrue(listed, listed.contains("\"key\":\"listed-widget\""))
         } finally {
             jetbrains.hub.server.feature.WidgetsRepositoryUrlSetter(url)
             repository.stop()
@@ -4452,13 +4452,13 @@ class GapRestStartTest {
     /** After the JMX operation `blockIP 127.0.0.1`, a right password from this address is refused. */
     @Test
     fun blockedAddressIsRefused() {
-        legacyTransactional { XdHubUser.new("i72cblocked").details.add(XdLoginUserDetails.new("i72cblocked", "right", XdCoreAuthModule.instance)) }
-        assertEquals(200, tokenRequest("i72cblocked", "right").responseCode)
+        legacyTransactional { XdHubUser.new("blockedsignin").details.add(XdLoginUserDetails.new("blockedsignin", "right", XdCoreAuthModule.instance)) }
+        assertEquals(200, tokenRequest("blockedsignin", "right").responseCode)
         val jmx = ManagementFactory.getPlatformMBeanServer()
         val bean = jmx.queryNames(ObjectName("jetbrains.youtrack*:mbean=failedLoginIPService"), null).single()
         jmx.invoke(bean, "blockIP", arrayOf("127.0.0.1"), arrayOf("java.lang.String"))
         try {
-            assertEquals(400, tokenRequest("i72cblocked", "right").responseCode)
+            assertEquals(400, tokenRequest("blockedsignin", "right").responseCode)
         } finally {
             jmx.invoke(bean, "allowIP", arrayOf("127.0.0.1"), arrayOf("java.lang.String"))
         }
@@ -4473,23 +4473,23 @@ class GapRestStartTest {
             setSchema(null)
         })
         directory.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example")
-        directory.add("dn: uid=i72cann,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: i72cann", "cn: Ann", "sn: Lee", "memberOf: cn=i72cdevs")
+        directory.add("dn: uid=ldapann,dc=example,dc=com", "objectClass: inetOrgPerson", "uid: ldapann", "cn: Ann", "sn: Lee", "memberOf: cn=ldapdevs")
         directory.startListening()
-        val token = trustedToken("i72cldap")
-        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I72C Devs"}""", token).body)
+        val token = trustedToken("ldapmapper")
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Ldap Devs"}""", token).body)
         val module = legacyTransactional {
-            jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.new("I72C", "ldap://127.0.0.1:${directory.listenPort}/dc=example,dc=com").apply {
+            jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.new("Mapped directory", "ldap://127.0.0.1:${directory.listenPort}/dc=example,dc=com").apply {
                 useBindUser = true; bindUserLogin = "cn=admin"; bindUserPassword = "admin"
-                XdHubUser.new("i72cann").details.add(jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.new("i72cann", null, "Ann Lee", this))
+                XdHubUser.new("ldapann").details.add(jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapUserDetails.new("ldapann", null, "Ann Lee", this))
             }.uuid
         }
         try {
-            assertEquals(200, post("/hub/api/rest/authmodules/$module/groupmappings", """{"externalGroupName":"cn=i72cdevs","group":{"id":"$group"}}""", token).responseCode)
+            assertEquals(200, post("/hub/api/rest/authmodules/$module/groupmappings", """{"externalGroupName":"cn=ldapdevs","group":{"id":"$group"}}""", token).responseCode)
             legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.scheduleSynchronization(jetbrains.exodus.core.dataStructures.Priority.normal) }
-            val groups = { legacyTransactional { XdHubUser.query(XdHubUser::login eq "i72cann").first().groups.asSequence().map { it.name }.toList() } }
+            val groups = { legacyTransactional { XdHubUser.query(XdHubUser::login eq "ldapann").first().groups.asSequence().map { it.name }.toList() } }
             val deadline = System.currentTimeMillis() + 20_000
-            while ("I72C Devs" !in groups() && System.currentTimeMillis() < deadline) Thread.sleep(200)
-            assertTrue(groups().toString(), "I72C Devs" in groups())
+            while ("Ldap Devs" !in groups() && System.currentTimeMillis() < deadline) Thread.sleep(200)
+            assertTrue(groups().toString(), "Ldap Devs" in groups())
         } finally {
             legacyTransactional { jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule.resolve(module)!!.disabled = true }
             directory.shutDown(true)
@@ -4504,7 +4504,7 @@ class GapRestStartTest {
             legacyTransactional {
                 XdRoots.smtpSettings.apply { enabled = true; host = "127.0.0.1"; port = mail.smtp.port; protocol = "SMTP"; from = "hub@example.test" }
             }
-            assertEquals(400, post("/hub/api/rest/users/invite?email=not-an-email", "", trustedToken("i72cinvites")).responseCode)
+            assertEquals(400, post("/hub/api/rest/users/invite?email=not-an-email", "", trustedToken("inviter")).responseCode)
             assertEquals(0, mail.receivedMessages.size)
         } finally {
             mail.stop()
@@ -4518,7 +4518,7 @@ class GapRestStartTest {
     fun deletedIssueIsGoneUntilRestored() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val issue = XdIssue.new(security.root, newProject("I69a gone", "I69AG").also { guestReads(it) }) { summary = "i69a gone" }
+            val issue = XdIssue.new(security.root, newProject("Deleted issue", "RESTORED").also { guestReads(it) }) { summary = "Deleted and restored" }
             flush()
             jetbrains.youtrack.rest.issue.IssueResource().deleteIssue(issue)
             issue.idReadable
@@ -4534,17 +4534,17 @@ class GapRestStartTest {
     fun eventShowsItsOwnOldAndNewValue() {
         val id = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("I69a events", "I69AE").also { guestReads(it) }
-            val role = XdRole.new("i69a-private-reader", "I69a Private Reader").apply {
-                permissions.add(XdPermission.new(Permission.PRIVATE_READ_ISSUE.key).apply { name = key; service = XdService.new("i69a-reading", "I69a reading") })
+            val project = newProject("Event values", "EVENTED").also { guestReads(it) }
+            val role = XdRole.new("event-private-reader", "Event Private Reader").apply {
+                permissions.add(XdPermission.new(Permission.PRIVATE_READ_ISSUE.key).apply { name = key; service = XdService.new("event-reading", "Event reading") })
             }
             XdUserRole.new { this.role = role; user = security.guest; projects.add(project) }
-            XdIssue.new(security.root, project) { summary = "i69a A" }.also { flush() }.idReadable
+            XdIssue.new(security.root, project) { summary = "Evented A" }.also { flush() }.idReadable
         }
-        rootRenames("i69a A", "i69a B")
-        rootRenames("i69a B", "i69a C")
+        rootRenames("Evented A", "Evented B")
+        rootRenames("Evented B", "Evented C")
         val body = get("/rest/event/issueEvents/$id").body
-        assertTrue(body, Regex("newValue\\W+i69a B").containsMatchIn(body))
+        assertTrue(body, Regex("newValue\\W+Evented B").containsMatchIn(body))
     }
 
     // A comment's and an attachment's words are found by full-text search; the search page takes a readable id; version bundles and work time keep what they are sent
@@ -4554,32 +4554,32 @@ class GapRestStartTest {
     fun commentAndAttachmentAreFoundByFullText() {
         val indexed = { textIndexManagerImpl.waitForPendingDocs(); while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100) }
         val rooted = { principalManager.setTemporaryServerPrincipal(security.root.entity) }
-        val issue = transactional { rooted(); XdIssue.new(security.root, newProject("I69B worded", "I69BW")) { summary = "I69B plain" }.entityId }
+        val issue = transactional { rooted(); XdIssue.new(security.root, newProject("Full-text worded", "FULLTEXT")) { summary = "Plain words" }.entityId }
         indexed()
-        transactional { rooted(); addComment(it.getEntity(issue).toXd(), "i69bnarwhal", security.root) }
+        transactional { rooted(); addComment(it.getEntity(issue).toXd(), "commentnarwhal", security.root) }
         indexed()
-        assertQueriesFind(issue, "i69bnarwhal")
-        transactional { rooted(); it.getEntity(issue).toXd<XdIssue>().addAttachment(XdIssueAttachment.new("x".byteInputStream()) { name = "i69bwalrus"; extension = "txt" }) }
+        assertQueriesFind(issue, "commentnarwhal")
+        transactional { rooted(); it.getEntity(issue).toXd<XdIssue>().addAttachment(XdIssueAttachment.new("x".byteInputStream()) { name = "attachedwalrus"; extension = "txt" }) }
         indexed()
-        assertQueriesFind(issue, "i69bwalrus")
+        assertQueriesFind(issue, "attachedwalrus")
     }
 
     /** `POST /api/searchPage` takes the issue by its readable id, and answers 404 for a readable id that names no issue. */
     @Test
     fun searchPageTakesAReadableId() {
-        transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("I69B paged", "I69BP").also { guestReads(it) }) { summary = "I69B paged" } }
-        val answers = listOf("I69BP-1", "I69BP-9").map { post("/api/searchPage?fields=issue(idReadable)", """{"issue":{"idReadable":"$it"},"query":"project: I69BP"}""").run { responseCode to body.contains("\"$it\"") } }
+        transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("Search paged", "PAGED").also { guestReads(it) }) { summary = "Search paged" } }
+        val answers = listOf("PAGED-1", "PAGED-9").map { post("/api/searchPage?fields=issue(idReadable)", """{"issue":{"idReadable":"$it"},"query":"project: PAGED"}""").run { responseCode to body.contains("\"$it\"") } }
         assertEquals(listOf(200 to true, 404 to false), answers)
     }
 
     /** `PUT /rest/admin/customfield/versionBundle` stores each version's released, archived and releaseDate as sent. */
     @Test
     fun versionBundlePutKeepsReleasedArchivedAndDate() {
-        val xml = """<versions name="I69B versions"><version released="true" archived="false" releaseDate="1500000000000">I69B one</version><version released="false" archived="true">I69B two</version></versions>"""
+        val xml = """<versions name="Sent versions"><version released="true" archived="false" releaseDate="1500000000000">Sent version one</version><version released="false" archived="true">Sent version two</version></versions>"""
         val put = guestUpdatesBoards { get("/rest/admin/customfield/versionBundle").apply {
             requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/xml"); outputStream.use { it.write(xml.toByteArray()) }
         }.responseCode }
-        val stored = transactional { jetbrains.charisma.customfields.persistence.fields.XdProjectVersion.all().asSequence().filter { it.name.startsWith("I69B ") }.sortedBy { it.ordinal }.map { listOf(it.released, it.archived, it.releaseDate) }.toList() }
+        val stored = transactional { jetbrains.charisma.customfields.persistence.fields.XdProjectVersion.all().asSequence().filter { it.name.startsWith("Sent version ") }.sortedBy { it.ordinal }.map { listOf(it.released, it.archived, it.releaseDate) }.toList() }
         assertEquals(201 to listOf(listOf(true, false, 1500000000000L), listOf(false, true, null)), put to stored)
     }
 
@@ -4595,28 +4595,28 @@ class GapRestStartTest {
     /** A tracker user made with a password and exported to the user service (its login details go with it) signs in there with that password. */
     @Test
     fun userExportedWithAPasswordSignsIn() {
-        transactional { XdUser.new { login = "i71pass"; fullName = "I71 Pass"; jetbrains.youtrack.core.user.PasswordGenerator.setFor(this, "i71-secret") } }
-        withHubClients("i71details") {
-            transactional { HubUserExporter(hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()) as UserHubSyncAdapter, ExportUserHubDtoBuilder()).export(listOf(XdUser.findUser("i71pass")!!)) }
+        transactional { XdUser.new { login = "passworded"; fullName = "Passworded"; jetbrains.youtrack.core.user.PasswordGenerator.setFor(this, "exported-secret") } }
+        withHubClients("detailsexporter") {
+            transactional { HubUserExporter(hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()) as UserHubSyncAdapter, ExportUserHubDtoBuilder()).export(listOf(XdUser.findUser("passworded")!!)) }
         }
-        assertEquals(200, tokenRequest("i71pass", "i71-secret").responseCode)
+        assertEquals(200, tokenRequest("passworded", "exported-secret").responseCode)
     }
 
     /** A role (with a permission) given to a tracker group, then taken away, goes with the group's update: the user service shows it on the group, then not. */
     @Test
     fun groupRoleGoesWithTheGroupsUpdate() {
-        val token = trustedToken("i71groupreader")
-        transactional { XdRole.new("i71-reviewer", "I71 Reviewer").permissions.add(XdPermission.all().first()) }
-        val shown = withHubClients("i71groupsync") {
-            val group = transactional { jetbrains.youtrack.core.persistent.user.XdUserGroup.new("I71 Testers").also {
+        val token = trustedToken("grouprolereader")
+        transactional { XdRole.new("group-reviewer", "Group Reviewer").permissions.add(XdPermission.all().first()) }
+        val shown = withHubClients("grouprolesync") {
+            val group = transactional { jetbrains.youtrack.core.persistent.user.XdUserGroup.new("Role Testers").also {
                 hubAdapterFactory.getGroupAdapter(jetbrains.youtrack.ring.export.dto.ExportGroupHubDtoBuilder()).export(it) }.hubUuid }
             listOf(true, false).map { give ->
                 transactional {
                     val testers = jetbrains.youtrack.core.persistent.user.XdUserGroup.all().asSequence().single { it.hubUuid == group }
-                    if (give) XdUserRole.new { role = XdRole.query(XdRole::key eq "i71-reviewer").first(); userGroup = testers } else testers.groupRoles.first().delete()
+                    if (give) XdUserRole.new { role = XdRole.query(XdRole::key eq "group-reviewer").first(); userGroup = testers } else testers.groupRoles.first().delete()
                     hubAdapterFactory.getGroupAdapter(jetbrains.youtrack.ring.export.dto.UpdateGroupHubDtoBuilder(testers)).update(testers)
                 }
-                get("/hub/api/rest/usergroups/$group?fields=projectRoles(role(name))").signedIn(token).body.contains("I71 Reviewer")
+                get("/hub/api/rest/usergroups/$group?fields=projectRoles(role(name))").signedIn(token).body.contains("Group Reviewer")
             }
         }
         assertEquals(listOf(true, false), shown)
@@ -4624,12 +4624,12 @@ class GapRestStartTest {
 
     /** A user put into a group as it is given a project role reads the project in the tracker's permission cache after the next event sync, and no longer once taken out; a user of the same groups before stays refused. */
     @Test
-    fun groupMemberGetsTheGroupsRoleInTheTracker() = withHubClients("i71members") {
-        val token = trustedToken("i71members")
-        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"I71M","name":"I71M"}""", token).body)
-        val (users, read) = legacyTransactional { listOf("i71member", "i71outsider").map { XdHubUser.new(it).uuid } to XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first().uuid }
-        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"i71mreader","name":"I71M Reader","permissions":[{"id":"$read"}]}""", token).body)
-        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I71 Members"}""", token).body)
+    fun groupMemberGetsTheGroupsRoleInTheTracker() = withHubClients("groupmembersync") {
+        val token = trustedToken("groupmembersync")
+        val project = idOf(post("/hub/api/rest/projects?fields=id", """{"key":"GROUPREAD","name":"GROUPREAD"}""", token).body)
+        val (users, read) = legacyTransactional { listOf("groupmember", "groupoutsider").map { XdHubUser.new(it).uuid } to XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first().uuid }
+        val role = idOf(post("/hub/api/rest/roles?fields=id", """{"key":"groupprojectreader","name":"Group Project Reader","permissions":[{"id":"$read"}]}""", token).body)
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Reading Members"}""", token).body)
         val api = jetbrains.jetpass.dao.remote.api.RemoteAPI.create(hubClientFactory.clients.accountsClientForApi, 3000).apply { resyncAll() }
         fun reads() = users.map { api.permissionCache.user(it).withPermission(read).toProject(project).canAccess() }
         val answers = listOf(reads()) + listOf(true, false).map { add ->
@@ -4647,32 +4647,32 @@ class GapRestStartTest {
     /** A user put into a group of the user service and then taken out of it (their last group) is in it, then in no group, in the tracker after each event sync. */
     @Test
     fun userTakenOutOfTheirLastGroupLeavesItInTheTracker() {
-        val token = trustedToken("i71lastgroup")
-        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"I71 Last"}""", token).body)
-        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"i71last"}""", token).body)
+        val token = trustedToken("lastgroupreader")
+        val group = idOf(post("/hub/api/rest/usergroups?fields=id", """{"name":"Only Group"}""", token).body)
+        val user = idOf(post("/hub/api/rest/users?fields=id", """{"login":"lastgrouped"}""", token).body)
         val groups = listOf(true, false).map { add ->
             val link = listOf(jetbrains.jetpass.rest.dto.LinkDataJSON().apply { setId(user) })
             if (add) post("/hub/api/rest/usergroups/$group/users?fields=id", """{"id":"$user"}""", token).responseCode else delete("/hub/api/rest/usergroups/$group/users/$user", token)
             val change = jetbrains.jetpass.rest.dto.LinkChangeJSON().apply { setFieldName("users"); if (add) setAdded(link) else setRemoved(link) }
-            withHubClients("i71lastgroup$add") {
+            withHubClients("lastgroupsync$add") {
                 jetbrains.youtrack.ring.listeners.hub.UserGroupHubEventListener().updated(jetbrains.jetpass.rest.dto.EventJSON().apply { targetId = group; type = "updated"; setChanges(listOf(change)) })
                 @Suppress("UNCHECKED_CAST")
                 val queue = jetbrains.youtrack.ring.RemoteApiSyncService::class.java.getDeclaredField("eventQueue").apply { isAccessible = true }
                         .get(jetbrains.youtrack.ring.remoteApiSyncService) as java.util.Queue<() -> Unit>
                 transactional { generateSequence { queue.poll() }.forEach { it() } }
             }
-            transactional { XdUser.findUser("i71last")?.groups?.asSequence()?.map { it.name }?.toList() }
+            transactional { XdUser.findUser("lastgrouped")?.groups?.asSequence()?.map { it.name }?.toList() }
         }
-        assertEquals(listOf(listOf("I71 Last"), emptyList<String>()), groups)
+        assertEquals(listOf(listOf("Only Group"), emptyList<String>()), groups)
     }
 
     /** The token of a banned user of the user service is answered 403 "User is banned" by the tracker's token resource. */
     @Test
-    fun bannedUsersTokenIsAnsweredBanned() = withHubClients("i71bans") {
+    fun bannedUsersTokenIsAnsweredBanned() = withHubClients("banssync") {
         val token = legacyTransactional {
-            val user = XdHubUser.new("i71banned").apply { banned = true }
+            val user = XdHubUser.new("banneduser").apply { banned = true }
             // Granted for every service: the tracker's request validator may still hold an earlier connection's service
-            XdPermanentToken.new("i71", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
+            XdPermanentToken.new("banned", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
         }
         val answer = post("/api/token?fields=message", "{}", token)
         assertEquals(403 to true, answer.responseCode to answer.body.contains("User is banned"))
@@ -4685,11 +4685,11 @@ class GapRestStartTest {
     fun sortBySummaryOrdersTheIssuesBothWays() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = guestUpdatableProject("SUMSORT76")
+            val project = guestUpdatableProject("SUMSORT")
             listOf("Hello there", "Banana", "Apple", "Cherry").forEach { XdIssue.new(security.root, project) { summary = it } }
         }
-        val ascending = listOf("SUMSORT76-3", "SUMSORT76-2", "SUMSORT76-4", "SUMSORT76-1")
-        assertEquals(listOf(ascending, ascending.reversed()), listOf("asc", "desc").map { issuesFound("project: SUMSORT76 sort by: summary $it") })
+        val ascending = listOf("SUMSORT-3", "SUMSORT-2", "SUMSORT-4", "SUMSORT-1")
+        assertEquals(listOf(ascending, ascending.reversed()), listOf("asc", "desc").map { issuesFound("project: SUMSORT sort by: summary $it") })
     }
 
     // An issue's source email is found by its readable id and by its database id
@@ -4699,18 +4699,18 @@ class GapRestStartTest {
     fun sourceEmailIsFoundByReadableAndDatabaseId() {
         val mail = GreenMail(arrayOf(ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort())).apply { start() }
         try {
-            mail.setUser("i76c@example.com", "i76c@example.com", "secret")
-            GreenMailUtil.sendTextEmail("i76c@example.com", "i76c.reporter@example.com", "I76C mailed", "i76c source body", mail.smtp.serverSetup)
+            mail.setUser("sourced@example.com", "sourced@example.com", "secret")
+            GreenMailUtil.sendTextEmail("sourced@example.com", "sourced.reporter@example.com", "Source mailed", "source mail body", mail.smtp.serverSetup)
             val mailbox = transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
-                val project = guestUpdatableProject("I76C")
-                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "i76c@example.com"; password = "secret" }
+                val project = guestUpdatableProject("SOURCED")
+                XdMailbox.new { host = "127.0.0.1"; port = mail.pop3.port; protocol = XdMailProtocol.POP; login = "sourced@example.com"; password = "secret" }
                         .also { mailbox -> XdMailboxRule.new { this.project = project; this.mailbox = mailbox; folder = "INBOX" }
                                 .setFromPolicyFromPresentationAndUser("SENDER_OR_DEFAULT", security.root) }
             }
             mailboxFetchService.process(mailbox)
-            val ids = transactional { XdIssue.query(XdIssue::summary eq "I76C mailed").first().run { listOf(idReadable, xdId, xdId.substringBefore('-') + "-999999", "I76C-9") } }
-            val answers = ids.map { id -> get("/api/admin/integrations/mailbox/emails/issue/$id").run { responseCode.let { it to (it == 200 && body.contains("i76c source body")) } } }
+            val ids = transactional { XdIssue.query(XdIssue::summary eq "Source mailed").first().run { listOf(idReadable, xdId, xdId.substringBefore('-') + "-999999", "SOURCED-9") } }
+            val answers = ids.map { id -> get("/api/admin/integrations/mailbox/emails/issue/$id").run { responseCode.let { it to (it == 200 && body.contains("source mail body")) } } }
             assertEquals(listOf(200 to true, 200 to true, 404 to false, 404 to false), answers)
         } finally {
             mail.stop()
@@ -4721,13 +4721,13 @@ class GapRestStartTest {
 
     /** A new user signs in with a token of theirs (their account made by that first request), and their first read of the inbox folders (with lastSeen) answers the folders. */
     @Test
-    fun inboxNewUsersFirstFoldersReadAnswersTheFolders() = withHubClients("i76binbox") {
+    fun inboxNewUsersFirstFoldersReadAnswersTheFolders() = withHubClients("inboxfolders") {
         val token = legacyTransactional {
-            val user = XdHubUser.new("i76bnewcomer")
-            XdPermanentToken.new("i76b", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
+            val user = XdHubUser.new("foldersnewcomer")
+            XdPermanentToken.new("folders", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
         }
         // The user's first request makes their tracker account; their first inbox read follows.
-        assertTrue(get("/api/users/me?fields=login").signedIn(token).body.contains("i76bnewcomer"))
+        assertTrue(get("/api/users/me?fields=login").signedIn(token).body.contains("foldersnewcomer"))
         val folders = get("/api/inbox/folders?fields=id,lastSeen").signedIn(token)
         assertEquals(200 to true, folders.responseCode to folders.body.contains("\"id\":\"subscription\""))
     }
@@ -4735,29 +4735,29 @@ class GapRestStartTest {
     // A tracker user put into the group of a project's team is in that team in the user service
     /** The tracker sends a user's groups with the team's group among them: the user service puts the user into the project's team. */
     @Test
-    fun userInTheTeamsGroupIsInTheProjectTeam() = withHubClients("i77teamgroup") {
-        val token = trustedToken("i77teamgroup")
-        val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"I77T","name":"I77T"}""", token).body).map { it.groupValues[1] }.toList()
-        transactional { XdUser.new { login = "i77finn"; fullName = "I77 Finn"; password = "-"; salt = "-" }.also { hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()).export(it) } }
+    fun userInTheTeamsGroupIsInTheProjectTeam() = withHubClients("teamgrouper") {
+        val token = trustedToken("teamgrouper")
+        val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"TEAMGROUP","name":"TEAMGROUP"}""", token).body).map { it.groupValues[1] }.toList()
+        transactional { XdUser.new { login = "teamfinn"; fullName = "Team Finn"; password = "-"; salt = "-" }.also { hubAdapterFactory.getUserAdapter(ExportUserHubDtoBuilder()).export(it) } }
         transactional {
-            val user = XdUser.findUser("i77finn")!!
-            user.groups.add(jetbrains.youtrack.core.persistent.user.XdUserGroup.new("I77T Team").apply { hubUuid = team; markAsTeam(project) })
+            val user = XdUser.findUser("teamfinn")!!
+            user.groups.add(jetbrains.youtrack.core.persistent.user.XdUserGroup.new("Grouped Team").apply { hubUuid = team; markAsTeam(project) })
             hubAdapterFactory.getUserAdapter(jetbrains.youtrack.ring.export.dto.UpdateUserHubDtoBuilder(user)).update(user)
         }
-        assertTrue(get("/hub/api/rest/projectteams/$team?fields=ownUsers(login)").signedIn(token).body.contains("i77finn"))
+        assertTrue(get("/hub/api/rest/projectteams/$team?fields=ownUsers(login)").signedIn(token).body.contains("teamfinn"))
     }
 
     // A user added to a project's team in the user service reads the project in the tracker
     /** A user put into a project's team in the user service reads the project in the tracker's permission cache after the next event sync, and no longer once taken out; a non-member stays refused. */
     @Test
-    fun teamMemberReadsTheProjectInTheTracker() = withHubClients("i77members") {
-        val token = trustedToken("i77members")
-        val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"I77M","name":"I77M"}""", token).body).map { it.groupValues[1] }.toList()
+    fun teamMemberReadsTheProjectInTheTracker() = withHubClients("teammembersync") {
+        val token = trustedToken("teammembersync")
+        val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"TEAMREADS","name":"TEAMREADS"}""", token).body).map { it.groupValues[1] }.toList()
         val (users, read) = legacyTransactional {
             val read = XdPermission.query(XdPermission::key eq "jetbrains.jetpass.project-read").first()
             // The team's own role (the default role of a team has no permissions here, where the tracker gives it none)
-            jetbrains.jetpass.userManagement.persistence.dnq.XdProjectTeam.resolve(team)!!.let { XdProjectRole.findOrNew(it, it.project, XdRole.new("i77reader", "I77 Reader").apply { permissions.add(read) }) }
-            listOf("i77member", "i77outsider").map { XdHubUser.new(it).uuid } to read.uuid
+            jetbrains.jetpass.userManagement.persistence.dnq.XdProjectTeam.resolve(team)!!.let { XdProjectRole.findOrNew(it, it.project, XdRole.new("team-project-reader", "Team Project Reader").apply { permissions.add(read) }) }
+            listOf("teammember", "teamoutsider").map { XdHubUser.new(it).uuid } to read.uuid
         }
         val api = jetbrains.jetpass.dao.remote.api.RemoteAPI.create(hubClientFactory.clients.accountsClientForApi, 3000).apply { resyncAll() }
         fun reads() = users.map { api.permissionCache.user(it).withPermission(read).toProject(project).canAccess() }
@@ -4772,32 +4772,32 @@ class GapRestStartTest {
     }
 
     // Link changes show in the LinksCategory activities of both linked issues
-    /** `relates to` and then `remove relates to` by command on I82-1: the LinksCategory activities of each issue show the other one added, then removed. */
+    /** `relates to` and then `remove relates to` by command on ACTIVITY-1: the LinksCategory activities of each issue show the other one added, then removed. */
     @Test
     fun linkChangesShowInBothIssuesActivities() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = guestUpdatableProject("I82").also { project -> repeat(2) { XdIssue.new(security.root, project) { summary = "i82 $it" } } }
-            val linker = XdPermission.new(Permission.LINK_ISSUE.key).apply { name = key; service = XdService.new("i82-linking", "I82 linking") }
-            XdUserRole.new { role = XdRole.new("i82-linker", "I82 Linker").apply { permissions.add(linker) }; user = security.guest; projects.add(project) }
+            val project = guestUpdatableProject("ACTIVITY").also { project -> repeat(2) { XdIssue.new(security.root, project) { summary = "linked $it" } } }
+            val linker = XdPermission.new(Permission.LINK_ISSUE.key).apply { name = key; service = XdService.new("link-changing", "Link changing") }
+            XdUserRole.new { role = XdRole.new("link-changer", "Link Changer").apply { permissions.add(linker) }; user = security.guest; projects.add(project) }
         }
-        listOf("relates to I82-2", "remove relates to I82-2").forEach { guestCommand("I82-1", it) }
-        val shown = listOf("I82-1", "I82-2").map { issue ->
+        listOf("relates to ACTIVITY-2", "remove relates to ACTIVITY-2").forEach { guestCommand("ACTIVITY-1", it) }
+        val shown = listOf("ACTIVITY-1", "ACTIVITY-2").map { issue ->
             Regex("\"(added|removed)\":\\[\\{\"idReadable\":\"([^\"]+)").findAll(get("/api/issues/$issue/activities?categories=LinksCategory&fields=added(idReadable),removed(idReadable)").body)
                     .map { "${it.groupValues[1]} ${it.groupValues[2]}" }.toList()
         }
-        assertEquals(listOf(listOf("added I82-2", "removed I82-2"), listOf("added I82-1", "removed I82-1")), shown)
+        assertEquals(listOf(listOf("added ACTIVITY-2", "removed ACTIVITY-2"), listOf("added ACTIVITY-1", "removed ACTIVITY-1")), shown)
     }
 
     // A new user's first read of one inbox folder answers its lastSeen, and after a post the posted one
     /** A new user (a token of theirs) reads the whatsnew folder: lastSeen 0 at the first read; after posting lastSeen 1234 the read answers 1234. */
     @Test
-    fun inboxNewUsersFirstFolderReadAnswersLastSeen() = withHubClients("i80inbox") {
+    fun inboxNewUsersFirstFolderReadAnswersLastSeen() = withHubClients("inboxfolder") {
         val token = legacyTransactional {
-            val user = XdHubUser.new("i80newcomer")
-            XdPermanentToken.new("i80", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
+            val user = XdHubUser.new("foldernewcomer")
+            XdPermanentToken.new("folder", user, user, XdService.all().asSequence().toList()).run { PermanentToken(user.login, name, generateSecret()).encode() }
         }
-        assertTrue(get("/api/users/me?fields=login").signedIn(token).body.contains("i80newcomer"))
+        assertTrue(get("/api/users/me?fields=login").signedIn(token).body.contains("foldernewcomer"))
         fun read() = get("/api/inbox/folders/whatsnew?fields=id,lastSeen").signedIn(token).let { it.responseCode to Regex("\"lastSeen\":(\\d+)").find(it.body)?.groupValues?.get(1) }
         val first = read()
         assertEquals(200, post("/api/inbox/folders/whatsnew?fields=id", """{"lastSeen":1234}""", token).responseCode)
@@ -4810,11 +4810,11 @@ class GapRestStartTest {
     fun analysisEpochMovesPastADeletedTagsEvents() {
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            commandService.execute(XdIssue.new(security.root, newProject("Tagged 81", "TAG81")) { summary = "Tagged" }.also { flush() }, "tag Lktag81")
+            commandService.execute(XdIssue.new(security.root, newProject("Tag deleted", "UNTAGGED")) { summary = "Tagged" }.also { flush() }, "tag Deletedtag")
         }
         transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            jetbrains.youtrack.rest.user.UserTagResource().deleteTag(jetbrains.youtrack.persistent.XdIssueTag.find(security.root, "Lktag81")!!)
+            jetbrains.youtrack.rest.user.UserTagResource().deleteTag(jetbrains.youtrack.persistent.XdIssueTag.find(security.root, "Deletedtag")!!)
         }
         val last = transactional { XdRealEvent.all().asSequence().maxOf { it.entityId.localId } }
         assertTrue((1..60).any {
@@ -4831,16 +4831,16 @@ class GapRestStartTest {
             useSmtp(mail)
             val id = transactional {
                 principalManager.setTemporaryServerPrincipal(security.root.entity)
-                security.root.email = "i81a@example.com"
-                XdIssue.new(security.root, newProject("I81A", "I81A")) { summary = "I81A issue" }.also { addTag(it, "i81a"); flush() }.idReadable
+                security.root.email = "threadwatcher@example.com"
+                XdIssue.new(security.root, newProject("Threaded", "THREADED")) { summary = "Threaded issue" }.also { addTag(it, "threaded"); flush() }.idReadable
             }
             val mails = listOf("first", "second").map { text ->
                 transactional {
-                    val commenter = XdUser.findUser("i81a-commenter") ?: XdUser.new { login = "i81a-commenter"; fullName = "I81A"; email = "i81a-commenter@example.com"; password = "-"; salt = "-" }
+                    val commenter = XdUser.findUser("threadcommenter") ?: XdUser.new { login = "threadcommenter"; fullName = "Thread Commenter"; email = "threadcommenter@example.com"; password = "-"; salt = "-" }
                     principalManager.setTemporaryServerPrincipal(commenter.entity)
-                    addComment(XdIssue.query(XdIssue::summary eq "I81A issue").first(), "i81a $text", commenter)
+                    addComment(XdIssue.query(XdIssue::summary eq "Threaded issue").first(), "threaded $text", commenter)
                 }
-                (1..60).firstNotNullOfOrNull { mail.receivedMessages.firstOrNull { GreenMailUtil.getBody(it).contains("i81a $text") } ?: null.also { Thread.sleep(500) } }!!
+                (1..60).firstNotNullOfOrNull { mail.receivedMessages.firstOrNull { GreenMailUtil.getBody(it).contains("threaded $text") } ?: null.also { Thread.sleep(500) } }!!
             }
             val threading = mails.flatMap { m -> listOf("In-Reply-To", "References").map { m.getHeader(it)?.single() } }.distinct()
             assertEquals(listOf(true, listOf("<$id@127.0.0.1>")), listOf(mails[0].messageID != mails[1].messageID, threading))
@@ -4855,7 +4855,7 @@ class GapRestStartTest {
     fun attachmentsOfOneNameAreAllZipped() {
         val project = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            newProject("I85 files", "IEF").also { guestReads(it); flush() }.xdId
+            newProject("Zipped files", "IEF").also { guestReads(it); flush() }.xdId
         }
         val draft = post("/api/admin/users/me/articleDrafts?fields=id", "{\"summary\":\"Screens\",\"project\":{\"id\":\"$project\"}}")
         val draftId = Regex("\"id\":\"([^\"]+)\"").find(draft.body)!!.groupValues[1]
@@ -4874,9 +4874,9 @@ class GapRestStartTest {
     fun settingsReaderCannotAddAVcsHostingServer() {
         val grant = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val role = XdRole.new("i85-settings-reader", "I85 settings reader").apply {
+            val role = XdRole.new("app-settings-reader", "App settings reader").apply {
                 permissions.add(XdPermission.query(XdPermission::key eq Permission.ADMIN_READ_APP.key).firstOrNull()
-                        ?: XdPermission.new(Permission.ADMIN_READ_APP.key).apply { name = key; service = XdService.new("i85-settings", "I85 settings") })
+                        ?: XdPermission.new(Permission.ADMIN_READ_APP.key).apply { name = key; service = XdService.new("app-settings", "App settings") })
             }
             XdUserRole.new { this.role = role; user = security.guest }.entity.id
         }
@@ -4894,7 +4894,7 @@ class GapRestStartTest {
     fun articleLoopIsRefused() {
         val project = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            newProject("Article loop", "I85A").also { guestReads(it); flush() }.xdId
+            newProject("Article loop", "LOOPED").also { guestReads(it); flush() }.xdId
         }
         fun publish(json: String) = Regex("\"id\":\"([^\"]+)\"").find(post("/api/articles?draftId=" +
                 Regex("\"id\":\"([^\"]+)\"").find(post("/api/admin/users/me/articleDrafts?fields=id", json).body)!!.groupValues[1] + "&fields=id", "{}").body)!!.groupValues[1]
@@ -4913,11 +4913,11 @@ class GapRestStartTest {
     @Test
     fun mergedSubgroupKeepsItsParent() {
         val (staying, removed) = legacyTransactional {
-            val parent = jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new("I85A parent")
-            listOf("I85A staying", "I85A removed").map { jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new(it).apply { parentGroup = parent }.uuid }
+            val parent = jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new("Merged parent")
+            listOf("Merged staying", "Merged removed").map { jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.new(it).apply { parentGroup = parent }.uuid }
         }
         hubApi.userGroupDAO.merge(listOf(hubApi.userGroupDAO[staying]!!, hubApi.userGroupDAO[removed]!!), null, null, null, null, null, null)
-        assertEquals("I85A parent", legacyTransactional {
+        assertEquals("Merged parent", legacyTransactional {
             jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup.query(jetbrains.jetpass.userManagement.persistence.dnq.XdUserGroup::uuid eq staying).first().parentGroup.name })
     }
 
@@ -4925,10 +4925,10 @@ class GapRestStartTest {
     /** The owner shares a dashboard for update; the other user's update that names them owner leaves the owner as it was. */
     @Test
     fun sharedUpdaterDoesNotTakeOverADashboard() {
-        val id = idOf(post("/hub/api/rest/dashboards?fields=id", """{"name":"I85A","data":"{}"}""", hubToken("i85a-owner")).body)
-        val token = hubToken("i85a-updater")
+        val id = idOf(post("/hub/api/rest/dashboards?fields=id", """{"name":"Shared board","data":"{}"}""", hubToken("dashboardowner")).body)
+        val token = hubToken("dashboardupdater")
         val updater = legacyTransactional {
-            val user = XdHubUser.query(XdHubUser::login eq "i85a-updater").first()
+            val user = XdHubUser.query(XdHubUser::login eq "dashboardupdater").first()
             jetbrains.jetpass.userManagement.persistence.dnq.XdDashboardPermission.new {
                 initUUID()
                 reference = jetbrains.jetpass.userManagement.persistence.dnq.XdDashboard.resolve(id)!!
@@ -4937,8 +4937,8 @@ class GapRestStartTest {
             }
             user.uuid
         }
-        assertEquals(200, post("/hub/api/rest/dashboards/$id?fields=id", """{"name":"I85A renamed","owner":{"id":"$updater"}}""", token).responseCode)
-        assertEquals(listOf("I85A renamed", "i85a-owner"), legacyTransactional {
+        assertEquals(200, post("/hub/api/rest/dashboards/$id?fields=id", """{"name":"Shared board renamed","owner":{"id":"$updater"}}""", token).responseCode)
+        assertEquals(listOf("Shared board renamed", "dashboardowner"), legacyTransactional {
             jetbrains.jetpass.userManagement.persistence.dnq.XdDashboard.resolve(id)!!.let { listOf(it.name, it.owner?.login) }
         })
     }
@@ -4949,31 +4949,31 @@ class GapRestStartTest {
     fun boardReaderCannotRenameIt() {
         val agileId = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            AgileBoardBuilder().withName("Read board 85").withProject(newProject("Read 85", "READ85")).withCreator(security.root).build()
+            AgileBoardBuilder().withName("Read-only board").withProject(newProject("Read only", "READONLY")).withCreator(security.root).build()
                     .apply { visibleForUsers.add(security.guest) }.entity.toIdString()
         }
-        val code = post("/api/agiles/$agileId?fields=name", """{"name":"Renamed board 85"}""").responseCode
-        val kept = transactional { jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Read board 85").firstOrNull()?.also { it.delete() } != null }
+        val code = post("/api/agiles/$agileId?fields=name", """{"name":"Renamed read-only board"}""").responseCode
+        val kept = transactional { jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Read-only board").firstOrNull()?.also { it.delete() } != null }
         assertEquals(403 to true, code to kept)
     }
 
     // XdIssueTag.kt: a tag name that loses a trailing space as it is stored finds that tag again instead of making another
-    /** Root asks twice for the tag "I87B later " (the stored name has no trailing space): root has one tag of that name. */
+    /** Root asks twice for the tag "Trimmed later " (the stored name has no trailing space): root has one tag of that name. */
     @Test
     fun tagOfATrimmedNameIsFoundAgain() {
         repeat(2) { transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "I87B later ")
+            jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "Trimmed later ")
         } }
-        assertEquals(1, transactional { jetbrains.youtrack.persistent.XdIssueTag.query(jetbrains.youtrack.persistent.XdIssueTag::name eq "I87B later").size() })
+        assertEquals(1, transactional { jetbrains.youtrack.persistent.XdIssueTag.query(jetbrains.youtrack.persistent.XdIssueTag::name eq "Trimmed later").size() })
     }
 
     // BasicNotificationConfigurationExtension.kt: the notification link to a tag's issues carries the tag's whole query
-    /** The link to the issues of root's tag "I87B Q&A" holds the query of that tag in its q parameter. */
+    /** The link to the issues of root's tag "Tagged Q&A" holds the query of that tag in its q parameter. */
     @Test
     fun taggedIssuesLinkHoldsTheWholeQuery() = transactional {
         principalManager.setTemporaryServerPrincipal(security.root.entity)
-        val tag = jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "I87B Q&A")!!
+        val tag = jetbrains.youtrack.persistent.XdIssueTag.findOrCreate(security.root, "Tagged Q&A")!!
         val q = jetbrains.youtrack.notifications.model.BasicNotificationConfigurationExtension.getTaggedIssuesUrl(tag.entity).substringAfter("?q=").substringBefore("&")
         assertEquals(jetbrains.charisma.persistent.sortOrder.hierarchyRootsOrderProvider.getOrderedIssuesProvider(tag)!!.query, java.net.URLDecoder.decode(q, "UTF-8"))
     }
@@ -4983,10 +4983,10 @@ class GapRestStartTest {
     @Test
     fun findUniqueByEmailIsNullForASharedEmail() {
         val found = transactional {
-            listOf("i87e-a", "i87e-b", "i87e-c").forEach { XdUser.new { login = it; fullName = it; email = if (it == "i87e-c") "i87e-own@example.com" else "i87e-shared@example.com"; password = "-"; salt = "-" } }
-            listOf("i87e-shared@example.com", "i87e-own@example.com").map { XdUser.findUniqueByEmail(it)?.login }
+            listOf("sharing-a", "sharing-b", "owning-c").forEach { XdUser.new { login = it; fullName = it; email = if (it == "owning-c") "owned@example.com" else "shared@example.com"; password = "-"; salt = "-" } }
+            listOf("shared@example.com", "owned@example.com").map { XdUser.findUniqueByEmail(it)?.login }
         }
-        assertEquals(listOf(null, "i87e-c"), found)
+        assertEquals(listOf(null, "owning-c"), found)
     }
 
     // ObjectSequence.kt: a script's sequence of plain values gives the element before the one asked for
@@ -5000,16 +5000,16 @@ class GapRestStartTest {
     /** A full-text search of `summary:{word}` finds the issue whose summary holds the word. */
     @Test
     fun fieldTextQueryFindsTheIssue() {
-        val issue = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("I87G text", "I87GT")) { summary = "I87G i87gnarwhal" }.entityId }
+        val issue = transactional { principalManager.setTemporaryServerPrincipal(security.root.entity); XdIssue.new(security.root, newProject("Field text", "FIELDTEXT")) { summary = "Field beluga" }.entityId }
         textIndexManagerImpl.waitForPendingDocs(); while (textIndexManagerImpl.pendingDocs() > 0) Thread.sleep(100)
-        assertEquals(listOf(issue), transactional { textIndexManagerImpl.searchFor("summary:i87gnarwhal", XdIssue.entityType).map { it.id } })
+        assertEquals(listOf(issue), transactional { textIndexManagerImpl.searchFor("summary:beluga", XdIssue.entityType).map { it.id } })
     }
 
     // OldRestCustomFieldsPrototypesResource.kt: a field type that no field has is a bad request, not a server error
     /** `PUT /rest/admin/customfield/field/{name}?type=` naming no field type: 400. */
     @Test
     fun unknownFieldTypeIsABadRequest() {
-        assertEquals(400, guestUpdatesBoards { get("/rest/admin/customfield/field/I87C?type=nosuch").apply { requestMethod = "PUT" }.responseCode })
+        assertEquals(400, guestUpdatesBoards { get("/rest/admin/customfield/field/Untyped?type=nosuch").apply { requestMethod = "PUT" }.responseCode })
     }
 
     // WorkItemsChangeVO.kt: the change of a work item's add event lists the new item as added
@@ -5018,7 +5018,7 @@ class GapRestStartTest {
     fun addedWorkItemIsListedAsAdded() {
         val sizes = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val project = newProject("Added work", "I87DW").also { flush() }
+            val project = newProject("Added work", "ADDEDWORK").also { flush() }
             project.getTimeTrackingSettings().enabled = true
             val item = XdIssue.new(security.root, project) { summary = "Added work" }.addWorkItem(security.root) { duration = 20 }
             flush()
