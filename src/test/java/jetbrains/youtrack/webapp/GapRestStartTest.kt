@@ -4978,7 +4978,7 @@ class GapRestStartTest {
         assertEquals(jetbrains.charisma.persistent.sortOrder.hierarchyRootsOrderProvider.getOrderedIssuesProvider(tag)!!.query, java.net.URLDecoder.decode(q, "UTF-8"))
     }
 
-    // UserExtensions.kt: a workflow's findUniqueByEmail returns one of the users that share an email
+    // UserExtensions.kt: a workflow's findUniqueByEmail finds no user for an email that two users share
     /** Two users share an email: findUniqueByEmail finds neither (null, as documented); a user with an email of their own is found. */
     @Test
     fun findUniqueByEmailIsNullForASharedEmail() {
@@ -4989,7 +4989,7 @@ class GapRestStartTest {
         assertEquals(listOf(null, "owning-c"), found)
     }
 
-    // ObjectSequence.kt: a script's sequence of plain values gives the element before the one asked for
+    // ObjectSequence.kt: a script's sequence of plain values gives the element at the index asked for
     /** A workflow reads the second of three plain values by its index (`get(1)`): the second value. */
     @Test
     fun sequenceGivesTheElementAtTheIndex() {
