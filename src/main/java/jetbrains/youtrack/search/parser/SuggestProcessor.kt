@@ -69,7 +69,7 @@ open class SuggestProcessor() {
             // suggestable uses the default path.
             override fun createSuggestion(context: LocalContext, suggestable: Suggestable, matching: String, completionStart: Int, completionEnd: Int): Suggestion? =
                     when (suggestable) {
-                        is BaseFieldNode<*> -> (suggestable as BaseFieldNode<*>).getSuggestion(matching, completionStart, completionEnd, localizer.localizedMsg("SuggestProcessor.has_{field_name}", suggestable.fieldAlias.alias))
+                        is BaseFieldNode<*> -> suggestable.getSuggestion(matching, completionStart, completionEnd, localizer.localizedMsg("SuggestProcessor.has_{field_name}", suggestable.fieldAlias.alias))
                         else -> super.createSuggestion(context, suggestable, matching, completionStart, completionEnd)
                     }
         }
