@@ -196,11 +196,10 @@ internal class JetPassDashboardSecurity : Security<XdDashboard> {
     override fun canDelete(xd: XdDashboard?): Boolean = xd != null &&
         ((xd.owner != null && currentUser() == xd.owner) || hasPermission(BuiltinPermission.lowLevelJetPassAdminPermissionKey))
 
-    @Suppress("UNCHECKED_CAST")
     override fun filter(unsecured: XdQuery<out XdDashboard>): XdQuery<XdDashboard> =
         checkPermission(unsecured) {
             unsecured.asSequence().filter { canRead(it) }.map { it.entity }.asIterable().asQuery(XdDashboard)
-        } as XdQuery<XdDashboard>
+        }
 }
 
 class JetPassDashboard(xd: XdDashboard, container: JetPassDAOContainer) : JetPassUUIDItem<XdDashboard>(xd, container), Dashboard {

@@ -12,8 +12,7 @@ class JetPassAllowAllSecurity<XD : XdEntity> : CreateGlobalSecurity<XD> {
     override fun canUpdate(xd: XD?): Boolean = true
     override fun canDelete(xd: XD?): Boolean = true
     /**
-     * The cast is unchecked; it only widens the element type and returns the same query
-     * unfiltered.
+     * Returns the same query unfiltered.
      */
-    override fun filter(unsecured: XdQuery<out XD>): XdQuery<XD> = unsecured as XdQuery<XD>
+    override fun filter(unsecured: XdQuery<out XD>): XdQuery<XD> = unsecured
 }

@@ -101,6 +101,5 @@ internal class JetPassPermissionSecurity : JetPassChildSecurity<XdPermission, Xd
 
     override fun getAllSecured(): XdQuery<XdPermission> = XdPermission.all()
 
-    @Suppress("UNCHECKED_CAST")
-    override fun filter(unsecured: XdQuery<out XdPermission>): XdQuery<XdPermission> = unsecured as XdQuery<XdPermission>
+    override fun filter(unsecured: XdQuery<out XdPermission>): XdQuery<XdPermission> = unsecured
 }

@@ -1,7 +1,6 @@
 package jetbrains.jetpass.dao.dnq.query.value
 
 import jetbrains.jetpass.userManagement.persistence.dnq.XdEmailContact
-import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.emptyQuery
 import kotlinx.dnq.util.entityType
 
@@ -14,9 +13,8 @@ internal object QValueProfileEmailClosure3 : ((SuggestBuilder<XdEmailContact>) -
         pattern.filterIsReadable = {
             val canReadAll = daoContainer.jetPassUserDAO.security.canReadAll(true)
             if (canReadAll) {
-                // Unchecked cast only widens the projection; the receiver query is returned
-                // unfiltered.
-                this as XdQuery<XdEmailContact>
+                // The receiver query is returned unfiltered.
+                this
             } else {
                 XdEmailContact::class.java.entityType.emptyQuery()
             }

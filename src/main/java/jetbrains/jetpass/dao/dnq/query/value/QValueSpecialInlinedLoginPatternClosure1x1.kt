@@ -13,9 +13,8 @@ class QValueSpecialInlinedLoginPatternClosure1x1(private val full: Boolean) : ((
     override fun invoke(query: XdQuery<out XdLoginUserDetails>): XdQuery<XdLoginUserDetails> {
         val canRead = daoContainer.jetPassUserDAO.security.canReadAll(full)
         return if (canRead) {
-            // Cast drops the out projection so the same query can be returned as
-            // XdQuery<XdLoginUserDetails>.
-            query as XdQuery<XdLoginUserDetails>
+            // The same query is returned unfiltered.
+            query
         } else {
             // Without permission an empty query is returned, never null, so callers can chain on
             // it.

@@ -22,12 +22,7 @@ class EventData(var type: XdEventType,
                 var changes: List<FieldChangeData>,
                 val ignoredSince: APIVersion? = null) : Data(target.presentation, targetType.entityTypeId, target.entityId) {
 
-    /**
-     * The unchecked cast only widens the variance of the stored type so it can be handed on as the
-     * invariant form.
-     */
-    @Suppress("UNCHECKED_CAST")
-    val targetType: XdEntityType<XdUUIDObject> = targetType as XdEntityType<XdUUIDObject>
+    val targetType: XdEntityType<XdUUIDObject> = targetType
 
     constructor(type: XdEventType, target: XdUUIDObject,
                 changes: List<FieldChangeData>,

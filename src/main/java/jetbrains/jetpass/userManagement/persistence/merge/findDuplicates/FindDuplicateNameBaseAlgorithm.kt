@@ -15,11 +15,10 @@ import kotlinx.dnq.query.size
 
 class FindDuplicateNameBaseAlgorithm<XD : XdBaseUserDetails>(private val authModule: XdAuthModule, entityType: XdEntityType<out XD>, private val getLogin: (XD) -> String) : FindUserDuplicatesAlgorithm {
     /**
-     * The constructor accepts a subtype's entity type; the cast lets all() yield XD so getLogin
-     * can be applied to each row.
+     * The constructor accepts a subtype's entity type; all() on it yields XD so getLogin can be
+     * applied to each row.
      */
-    @Suppress("UNCHECKED_CAST")
-    private val entityType : XdEntityType<XD> = entityType as XdEntityType<XD>
+    private val entityType : XdEntityType<XD> = entityType
     /**
      * Every matching details row adds its login to the shared name cluster; progress reports the
      * zero-based row index, ending at getTotal minus one.

@@ -7,7 +7,7 @@ import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.util.getDBName
 
 abstract class TextExtractorBuilder<ListenXD : XdEntity>(listenEntityType: XdEntityType<out ListenXD>) {
-    val listenEntityType: XdEntityType<ListenXD> = listenEntityType as XdEntityType<ListenXD>
+    val listenEntityType: XdEntityType<ListenXD> = listenEntityType
 
     protected val properties: ArrayList<IndexProperty> = ArrayList()
 

@@ -96,10 +96,8 @@ class ClientCertificateUserDetailsSerializer :
      */
     override fun filterAPIVersionCompatibleUserDetails(source: XdQuery<out XdBaseUserDetails>): XdQuery<XdBaseUserDetails> {
         return if (isApiRequested(APIVersion.CLIENT_CERTIFICATE_USER_DETAILS)) {
-            // The cast only widens the element type of a read-only query, so no other query is
-            // built.
-            @Suppress("UNCHECKED_CAST")
-            source as XdQuery<XdBaseUserDetails>
+            // The query is returned as it is, so no other query is built.
+            source
         } else {
             source.exclude(XdClientCertificateUserDetails.all())
         }
