@@ -50,7 +50,7 @@ abstract class RemoteAuthHolderNamedMutableDAO<I : AuthorityHolder, J : I, F : B
         // Sync runs before resolving so the new role id can be found locally; a failed request
         // skips it because the exception leaves first.
         parentDAO.remoteAPI.syncNow()
-        return childEnd.resolve(resultJSON.id!!) as ProjectRole
+        return childEnd.resolve(resultJSON.id!!)
     }
 
     /**
@@ -71,7 +71,7 @@ abstract class RemoteAuthHolderNamedMutableDAO<I : AuthorityHolder, J : I, F : B
             throw parentDAO.wrapClientException(ex, parentId)
         }
         parentDAO.remoteAPI.syncNow()
-        return childEnd.resolve(resultJSON.id!!) as OrganizationRole
+        return childEnd.resolve(resultJSON.id!!)
     }
 
     @Throws(DataAccessException::class)

@@ -22,11 +22,8 @@ import jetbrains.jetpass.dao.remote.api.util.IdRemoteRelationEnd
 import jetbrains.jetpass.dao.remote.api.util.ItemRemoteRelationEnd
 import jetbrains.jetpass.dao.remote.api.util.RemoteDAOUtilAddChildChildEndClosure
 import jetbrains.jetpass.rest.dto.OrganizationRoleJSON
-import jetbrains.jetpass.rest.dto.PermissionJSON
 import jetbrains.jetpass.rest.dto.ProjectRoleJSON
 import jetbrains.jetpass.rest.dto.ProjectTeamJSON
-import jetbrains.jetpass.rest.dto.ResourceJSON
-import jetbrains.jetpass.rest.dto.RoleJSON
 import jetbrains.jetpass.rest.dto.ServiceJSON
 import jetbrains.jetpass.rest.dto.UntrustedRedirectURIJSON
 import jetbrains.jetpass.rest.dto.UserGroupJSON
@@ -53,7 +50,7 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
                     Partial.Role.ID,
                     Partial.Role.NAME,
                     Partial.Role.DESCRIPTION,
-                    Partial.Role.PERMISSIONS())) as FieldPartial<Partial.Service>) {
+                    Partial.Role.PERMISSIONS()))) {
         this.client = client
     }
 
@@ -66,7 +63,7 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
     }
 
     override fun createPartial(fieldName: String): FieldPartial<Partial.Service> {
-        return Partial.service(Partial.Service(fieldName)) as FieldPartial<Partial.Service>
+        return Partial.service(Partial.Service(fieldName))
     }
 
     override fun doCreate(json: ServiceJSON, partial: FieldPartial<Partial.Service>): ServiceJSON {
@@ -125,7 +122,7 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
         val childIdPartial = childEnd.dao.createPartial("id")
         val dao = parentEnd.dao
         val item: IdItem = try {
-            client.getResourcesClient(parentId).addResource(childJSON as ResourceJSON, childIdPartial)
+            client.getResourcesClient(parentId).addResource(childJSON, childIdPartial)
         } catch (ex: WebApplicationException) {
             // Client failures are rethrown as the DAO's own exception, given the parent id as
             // context.
@@ -136,7 +133,7 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
         parentEnd.dao.remoteAPI.syncNow()
         // Only the id is requested from the server (the "id" partial), so the full resource is
         // read back through the child end after the sync.
-        return childEnd.resolve((item?.getId())!!) as Resource
+        return childEnd.resolve((item?.getId())!!)
     }
 
     override fun removeResource(serviceId: String, resourceId: String) {
@@ -167,13 +164,13 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
         val childIdPartial = childEnd.dao.createPartial("id")
         val dao = parentEnd.dao
         val item: IdItem = try {
-            client.getPermissionsClient(parentId).addPermission(childJSON as PermissionJSON, childIdPartial)
+            client.getPermissionsClient(parentId).addPermission(childJSON, childIdPartial)
         } catch (ex: WebApplicationException) {
             throw dao.wrapClientException(ex, parentId)
         }
         parentEnd.dao.remoteAPI.syncNow()
         // Same order as addResource: sync first, then resolve the returned id into a Permission.
-        return childEnd.resolve((item?.getId())!!) as Permission
+        return childEnd.resolve((item?.getId())!!)
     }
 
     override fun removePermission(serviceId: String, permissionId: String) {
@@ -208,14 +205,14 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
         val childIdPartial = childEnd.dao.createPartial("id")
         val dao = parentEnd.dao
         val item: IdItem = try {
-            client.getDefaultRolesClient(parentId).addDefaultRole(childJSON as RoleJSON, childIdPartial)
+            client.getDefaultRolesClient(parentId).addDefaultRole(childJSON, childIdPartial)
         } catch (ex: WebApplicationException) {
             throw dao.wrapClientException(ex, parentId)
         }
         parentEnd.dao.remoteAPI.syncNow()
         // resolveResult uses first, which throws NoSuchElementException if the synced service has
         // no default role with the returned id.
-        return childEnd.resolve((item?.getId())!!) as Role
+        return childEnd.resolve((item?.getId())!!)
     }
 
     /**
@@ -248,7 +245,7 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
             client.getViewersClient(serviceId).addViewer(json,
                     Partial.authorityHolder(
                             Partial.AuthorityHolder.ID,
-                            Partial.AuthorityHolder.NAME) as FieldPartial<Partial.AuthorityHolder>
+                            Partial.AuthorityHolder.NAME)
             )
         } catch (ex: WebApplicationException) {
             // No item id is passed as context when wrapping viewer errors.
@@ -282,7 +279,7 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
                     Partial.HeaderItem.ID,
                     Partial.HeaderItem.NAME,
                     Partial.HeaderItem.HOME_URL,
-                    Partial.HeaderItem.ICON_URL) as FieldPartial<Partial.HeaderItem>))
+                    Partial.HeaderItem.ICON_URL)))
         } catch (ex: WebApplicationException) {
             throw wrapClientException(ex, null)
         }
@@ -327,7 +324,7 @@ class RemoteServiceDAO : RemoteAuthHolderNamedMutableDAO<Service, ServiceJSON, P
                     Partial.untrustedRedirectURI(
                             Partial.UntrustedRedirectURI.REDIRECT_U_R_I,
                             Partial.UntrustedRedirectURI.TRIED_AT,
-                            Partial.UntrustedRedirectURI.TRIED_FROM) as FieldPartial<Partial.UntrustedRedirectURI>
+                            Partial.UntrustedRedirectURI.TRIED_FROM)
             )
         } catch (ex: WebApplicationException) {
             throw wrapClientException(ex, serviceId)

@@ -22,7 +22,6 @@ import jetbrains.jetpass.dao.remote.api.util.remoteRead
 import jetbrains.jetpass.dao.remote.api.util.remoteWrite
 import jetbrains.jetpass.rest.dto.AuthmoduleJSON
 import jetbrains.jetpass.rest.dto.CredentialsJSON
-import jetbrains.jetpass.rest.dto.UserGroupJSON
 import jetbrains.mps.webr.rpc.rest.json.common.runtime.Page
 
 /**
@@ -89,7 +88,7 @@ class RemoteAuthModuleDAO(var client: AuthModuleClient) : RemoteNamedMutableDAO<
         val parentId = thisEnd.checkExists()
         childEnd.checkExists()
 
-        val childJSON = childEnd.toJSON() as UserGroupJSON
+        val childJSON = childEnd.toJSON()
         val childIdPartial = childEnd.dao.createPartial("id")
 
         // The server echoes back only the group id, and resolve then maps that onto the local

@@ -33,7 +33,7 @@ class RemoteProjectTeamDAO(val client: ProjectTeamClient)
                 Partial.ProjectTeam.PROJECT(Partial.Project.ID),
                 Partial.ProjectTeam.PROJECT_ROLES(Partial.ProjectRole.ID),
                 Partial.ProjectTeam.ORGANIZATION_ROLES(Partial.OrganizationRole.ID)
-        ) as FieldPartial<Partial.ProjectTeam>
+        )
 ), ProjectTeamDAO {
 
     override fun toJSON(item: ProjectTeam): ProjectTeamJSON = ProjectTeamJSON.wrap(item)
@@ -71,7 +71,7 @@ class RemoteProjectTeamDAO(val client: ProjectTeamClient)
      * Builds a partial with a single named field, as the "id" partial used in absorbGroups.
      */
     override fun createPartial(fieldName: String): FieldPartial<Partial.ProjectTeam> =
-            projectTeam(Partial.ProjectTeam(fieldName)) as FieldPartial<Partial.ProjectTeam>
+            projectTeam(Partial.ProjectTeam(fieldName))
 
     override fun fetchPage(filter: BaseFilter<*>, partial: FieldPartial<Partial.ProjectTeam>): Page<ProjectTeamJSON> =
             client.getProjectTeamPage(filter, partial)

@@ -28,14 +28,12 @@ import jetbrains.jetpass.dao.remote.api.util.IdRemoteRelationEnd
 import jetbrains.jetpass.dao.remote.api.util.ItemRemoteRelationEnd
 import jetbrains.jetpass.pojo.api.authority.InviteTokenImpl
 import jetbrains.jetpass.rest.dto.ApplicationPasswordJSON
-import jetbrains.jetpass.rest.dto.DetailsJSON
 import jetbrains.jetpass.rest.dto.EndUserAgreementConsentJSON
 import jetbrains.jetpass.rest.dto.InviteTokenJSON
 import jetbrains.jetpass.rest.dto.LicenseJSON
 import jetbrains.jetpass.rest.dto.OrganizationRoleJSON
 import jetbrains.jetpass.rest.dto.PermanentTokenJSON
 import jetbrains.jetpass.rest.dto.ProfileJSON
-import jetbrains.jetpass.rest.dto.ProjectJSON
 import jetbrains.jetpass.rest.dto.ProjectRoleJSON
 import jetbrains.jetpass.rest.dto.SettingsJSON
 import jetbrains.jetpass.rest.dto.SshPublicKeyJSON
@@ -196,7 +194,7 @@ class RemoteUserDAO(
         // Existence is checked before the remote call. A missing user fails here and no request is
         // sent.
         val userId = userEnd.checkExists()
-        val userDetailsJSON = detailsEnd.toJSON() as DetailsJSON
+        val userDetailsJSON = detailsEnd.toJSON()
         // Only the id of the created details is requested. The full item comes from resolve after
         // the sync.
         val idPartial = detailsEnd.dao.createPartial("id")
@@ -208,7 +206,7 @@ class RemoteUserDAO(
         }
         remoteAPI.syncNow()
         // The id returned by the server is resolved through the user details DAO after syncNow.
-        return detailsEnd.resolve(result.id!!) as UserDetails
+        return detailsEnd.resolve(result.id!!)
     }
 
     @Throws(DataAccessException::class)
@@ -420,7 +418,7 @@ class RemoteUserDAO(
         projectEnd.checkExists()
         // The project must already exist. Only its JSON is sent, together with a partial asking
         // for the id.
-        val projectJSON = projectEnd.toJSON() as ProjectJSON
+        val projectJSON = projectEnd.toJSON()
         val idPartial = projectEnd.dao.createPartial("id")
         val result: IdItem
         try {
@@ -429,7 +427,7 @@ class RemoteUserDAO(
             throw wrapClientException(ex, userId)
         }
         remoteAPI.syncNow()
-        return projectEnd.resolve(result.id!!) as Project
+        return projectEnd.resolve(result.id!!)
     }
 
     @Throws(DataAccessException::class)

@@ -22,11 +22,11 @@ import jetbrains.mps.webr.rpc.rest.json.common.runtime.Page
 /**
  * The default partial requests only the id field of each detail.
  */
-class RemoteUserDetailsDAO(var client : UserDetailClient) : RemoteMutableDAO<UserDetails, DetailsJSON, Partial.Details>(Partial.details(Partial.Details.ID) as FieldPartial<Partial.Details>), UserDetailsDAO {
+class RemoteUserDetailsDAO(var client : UserDetailClient) : RemoteMutableDAO<UserDetails, DetailsJSON, Partial.Details>(Partial.details(Partial.Details.ID)), UserDetailsDAO {
     val detailsRemoteItemAccessor : MutableMap<Class<out DetailsJSON>, RemoteItemAccessor<*, *>> = HashMap()
 
     override fun fetchPage(filter : BaseFilter<*>, partial : FieldPartial<Partial.Details>) : Page<DetailsJSON> {
-        return client.getUserDetailPage(filter, partial) as Page<DetailsJSON>
+        return client.getUserDetailPage(filter, partial)
     }
 
     override fun fetchItem(id : String, partial : FieldPartial<Partial.Details>) : DetailsJSON? {
@@ -34,7 +34,7 @@ class RemoteUserDetailsDAO(var client : UserDetailClient) : RemoteMutableDAO<Use
     }
 
     override fun createPartial(fieldName : String) : FieldPartial<Partial.Details> {
-        return Partial.details(Partial.Details(fieldName)) as FieldPartial<Partial.Details>
+        return Partial.details(Partial.Details(fieldName))
     }
 
     override fun doCreate(json : DetailsJSON, partial : FieldPartial<Partial.Details>) : DetailsJSON {
@@ -67,7 +67,7 @@ class RemoteUserDetailsDAO(var client : UserDetailClient) : RemoteMutableDAO<Use
     override fun getDetails(user : User) : Sequence<UserDetails> {
         // The user is resolved against the remote user DAO first, so the details come from a
         // freshly loaded user.
-        return (getRemoteAPI().userDAO.resolve(user) as User).details.asHubSequence()
+        return getRemoteAPI().userDAO.resolve(user).details.asHubSequence()
     }
 
     override fun getItemAccessor(dto : DetailsJSON) : RemoteItemAccessor<UserDetails, DetailsJSON>? {

@@ -98,7 +98,7 @@ class RemoteUserGroupDAO(var client: UserGroupClient) : RemoteAuthHolderNamedMut
      * no proxy handler.
      */
     fun refreshGroupUsers(groupId: String) {
-        val userGroup = dataStore[PackedID(groupId)] as UserGroup?
+        val userGroup = dataStore[PackedID(groupId)]
         val handler = userGroup?.proxyInvocationHandler<UserGroup>() ?:
                 throw IllegalArgumentException("No group with id $groupId resolved")
         handler.resetField(Partial.UserGroup.USERS().name)
@@ -115,7 +115,7 @@ class RemoteUserGroupDAO(var client: UserGroupClient) : RemoteAuthHolderNamedMut
            while (groupToUpdate != null) {
                // The walk stops at the first ancestor that is not in the data store or has no
                // parent, so only cached ancestors get their user lists refreshed.
-               val parent = (dataStore[PackedID(groupToUpdate)] as UserGroup?)?.parent ?: break
+               val parent = dataStore[PackedID(groupToUpdate)]?.parent ?: break
                val parentId = parent.id
                // A parent's user list and user count include members of its subgroups, so an
                // update to one group makes the cached values of every ancestor stale.
@@ -128,7 +128,7 @@ class RemoteUserGroupDAO(var client: UserGroupClient) : RemoteAuthHolderNamedMut
            // skipped.
            if (event.changes.asSequence().map { it.fieldName }.contains("teams")) {
                // Reset the transitive teams of the group's users
-               (dataStore[PackedID(event.targetId)] as UserGroup?)?.users?.mapNotNull { it.proxyInvocationHandler<User>() }
+               dataStore[PackedID(event.targetId)]?.users?.mapNotNull { it.proxyInvocationHandler<User>() }
                        ?.forEach {
                            it.resetField(Partial.User.TRANSITIVE_TEAMS().name)
                        }

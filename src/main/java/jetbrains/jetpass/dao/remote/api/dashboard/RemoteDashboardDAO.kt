@@ -24,13 +24,13 @@ import javax.ws.rs.WebApplicationException
 @Suppress("UNCHECKED_CAST")
 class RemoteDashboardDAO(val client: DashboardClient)
     : RemoteMutableDAO<Dashboard, DashboardJSON, Partial.Dashboard>(
-    Partial.dashboard(Partial.Dashboard.ID, Partial.Dashboard.ALIASES()) as FieldPartial<Partial.Dashboard>
+    Partial.dashboard(Partial.Dashboard.ID, Partial.Dashboard.ALIASES())
 ), DashboardDAO {
     override fun createPartial(fieldName: String): FieldPartial<Partial.Dashboard> =
-        Partial.dashboard(Partial.Dashboard(fieldName)) as FieldPartial<Partial.Dashboard>
+        Partial.dashboard(Partial.Dashboard(fieldName))
 
     override fun fetchPage(filter: BaseFilter<*>, partial: FieldPartial<Partial.Dashboard>): Page<DashboardJSON> =
-        client.getDashboardPage(filter, partial) as Page<DashboardJSON>
+        client.getDashboardPage(filter, partial)
 
     override fun fetchItem(id: String, partial: FieldPartial<Partial.Dashboard>) = client.getDashboard(id, partial)
 
@@ -95,7 +95,7 @@ class RemoteDashboardDAO(val client: DashboardClient)
 
     override fun getGuestDashboard(): Dashboard? {
         // Only the ID is requested, because the dashboard is then resolved through getNotNull.
-        val partial = Partial.dashboard(Partial.Dashboard.ID) as FieldPartial<Partial.Dashboard>
+        val partial = Partial.dashboard(Partial.Dashboard.ID)
         val guestDashboard = client.getGuestDashboard(partial)
         // A null guest dashboard from the client gives null here rather than an error.
         return guestDashboard?.let { getNotNull(it.id) }

@@ -36,7 +36,7 @@ public open class RemoteOrganizationDAO : RemoteNamedMutableDAO<Organization, Or
             Partial.Organization.ID,
             Partial.Organization.ALIASES(),
             Partial.Organization.NAME
-    ) as FieldPartial<Partial.Organization>) {
+    )) {
       this.client = client
     }
 
@@ -69,7 +69,7 @@ public open class RemoteOrganizationDAO : RemoteNamedMutableDAO<Organization, Or
     public override fun createPartial(fieldName: String): FieldPartial<Partial.Organization> {
       // Builds a partial holding the single named field. The relation methods use it with "id" so
       // the server returns only the id of the added item.
-      var organizationPartialField_name = Partial.organization(Partial.Organization(fieldName)) as FieldPartial<Partial.Organization>
+      var organizationPartialField_name = Partial.organization(Partial.Organization(fieldName))
       return organizationPartialField_name
     }
 

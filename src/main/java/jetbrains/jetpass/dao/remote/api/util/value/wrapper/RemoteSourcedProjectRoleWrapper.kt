@@ -21,7 +21,7 @@ class RemoteSourcedProjectRoleWrapper(private val storeContainer: RemoteItemStor
 		// ProjectRole store cannot resolve.
 		val packed = value as? PackedSourcedProjectRole ?: return null
 
-		val role = storeContainer.getRemoteDataStore(ProjectRole::class.java)?.get(packed.projectRoleID.toString()) as ProjectRole? ?: return null
+		val role = storeContainer.getRemoteDataStore(ProjectRole::class.java)?.get(packed.projectRoleID.toString()) ?: return null
 		val sources = packed.sources.map { decode(it) }
 
 		return DecodedSourcedProjectRole(role, sources)
@@ -53,11 +53,11 @@ class RemoteSourcedProjectRoleWrapper(private val storeContainer: RemoteItemStor
 			is PackedSource.Own -> object : OwnRoleSource {}
 
 			is PackedSource.Group -> GroupRoleSource {
-				storeContainer.getRemoteDataStore(UserGroup::class.java)?.get(source.groupID.toString()) as UserGroup?
+				storeContainer.getRemoteDataStore(UserGroup::class.java)?.get(source.groupID.toString())
 			}
 
 			is PackedSource.Team -> TeamRoleSource {
-				storeContainer.getRemoteDataStore(ProjectTeam::class.java)?.get(source.teamID.toString()) as ProjectTeam?
+				storeContainer.getRemoteDataStore(ProjectTeam::class.java)?.get(source.teamID.toString())
 			}
 		}
 
