@@ -37,7 +37,7 @@ class XdClientCertificateAuthModule(entity: Entity) : XdUserCreationAuthModule(e
         fun new(name: String?) = super.new {
             init(name)
             emailRdn = EMAIL_RDN_DEFAULT
-        } as XdClientCertificateAuthModule
+        }
     }
 
     /**

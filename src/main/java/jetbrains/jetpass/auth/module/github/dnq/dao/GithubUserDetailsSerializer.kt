@@ -68,7 +68,7 @@ class GithubUserDetailsSerializer : UserDetailsSerializer<GithubUserDetails, XdG
 
   override fun resolveUserDetails(item: GithubUserDetails): GithubUserDetails? = legacyTransactional {
     // An unresolvable auth module yields null instead of an error.
-    val authModule = ExternalAuthModuleProvider.resolveAuthModule(item.authModule, XdGithubAuthModule) as XdGithubAuthModule?
+    val authModule = ExternalAuthModuleProvider.resolveAuthModule(item.authModule, XdGithubAuthModule)
             ?: return@legacyTransactional null
 
     val myDetails = XdGithubUserDetails.query(XdGithubUserDetails::authSetting eq authModule)

@@ -66,7 +66,7 @@ class GoogleUserDetailsSerializer : UserDetailsSerializer<GoogleUserDetails, XdG
             val xdModule = ExternalAuthModuleProvider.resolveAuthModule(
                     item.authModule,
                     XdGoogleAuthModule.Companion
-            ) as? XdGoogleAuthModule ?: return@legacyTransactional null
+            ) ?: return@legacyTransactional null
 
             // Matches are restricted to details belonging to this module, so the same identifier
             // under another module is never returned.

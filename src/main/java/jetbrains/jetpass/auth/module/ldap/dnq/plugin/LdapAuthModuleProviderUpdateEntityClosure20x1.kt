@@ -4,7 +4,6 @@ import jetbrains.jetpass.auth.module.ldap.dnq.xd.XdLdapAuthModule
 import jetbrains.jetpass.auth.module.rest.client.api.AuthModuleCustomAttributeMapping
 import jetbrains.jetpass.userManagement.persistence.dnq.XdProfileAttributePrototype
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModuleCustomAttributeMapping
-import jetbrains.jetpass.userManagement.persistence.dnq.module.XdExternalAuthModule
 
 /**
  * Initializer for a newly created custom attribute mapping, tying it to this LDAP module, a
@@ -12,8 +11,7 @@ import jetbrains.jetpass.userManagement.persistence.dnq.module.XdExternalAuthMod
  */
 internal class LdapAuthModuleProviderUpdateEntityClosure20x1(private val xd: XdLdapAuthModule, private val prototype: XdProfileAttributePrototype, private val attributeMapping: AuthModuleCustomAttributeMapping) : (XdAuthModuleCustomAttributeMapping) -> Unit {
   override fun invoke(newMapping: XdAuthModuleCustomAttributeMapping) {
-    // The cast fails with ClassCastException unless the LDAP module is an external auth module.
-    newMapping.authModule = xd as XdExternalAuthModule
+    newMapping.authModule = xd
     newMapping.attributePrototype = prototype
     newMapping.mapping = attributeMapping.mapping
   }

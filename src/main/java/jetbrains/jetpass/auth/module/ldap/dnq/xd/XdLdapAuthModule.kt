@@ -189,7 +189,7 @@ class XdLdapAuthModule(entity: Entity) : XdExternalPasswordAuthModule(entity) {
             return
         }
 
-        val user = details.getSafe(XdLdapAuthModuleSyncCustomAttributesUserClosure) as XdUser?
+        val user = details.getSafe(XdLdapAuthModuleSyncCustomAttributesUserClosure)
         if (user == null) {
             logger.error(XdLdapAuthModuleSyncCustomAttributesClosure2(details))
             return

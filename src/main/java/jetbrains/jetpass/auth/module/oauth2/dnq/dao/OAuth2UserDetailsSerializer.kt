@@ -72,7 +72,7 @@ class OAuth2UserDetailsSerializer : UserDetailsSerializer<OAuth2UserDetails, XdO
    * identifier nor the email matches existing details.
    */
   override fun resolveUserDetails(item: OAuth2UserDetails): OAuth2UserDetails? = legacyTransactional {
-    val module = ExternalAuthModuleProvider.resolveAuthModule(item.authModule, XdOAuth2AuthModule) as XdOAuth2AuthModule?
+    val module = ExternalAuthModuleProvider.resolveAuthModule(item.authModule, XdOAuth2AuthModule)
         ?: return@legacyTransactional null
 
     val myDetails = XdOAuth2UserDetails.query(XdOAuth2UserDetails::authSetting eq module)

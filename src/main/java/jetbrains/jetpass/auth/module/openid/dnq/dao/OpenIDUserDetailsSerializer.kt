@@ -77,7 +77,7 @@ class OpenIDUserDetailsSerializer: UserDetailsSerializer<OpenIDUserDetails, XdOp
     override fun resolveUserDetails(item: OpenIDUserDetails): OpenIDUserDetails? = legacyTransactional {
         // Returns null when the referenced module does not resolve to an OpenID module, so no
         // lookup is made in any other module.
-        val xdModule = ExternalAuthModuleProvider.resolveAuthModule(item.authModule, XdOpenIDAuthModule) as XdOpenIDAuthModule? ?: return@legacyTransactional null
+        val xdModule = ExternalAuthModuleProvider.resolveAuthModule(item.authModule, XdOpenIDAuthModule) ?: return@legacyTransactional null
 
         // All lookups are limited to details owned by this module, so the same identifier or
         // e-mail under another OpenID module is never matched.

@@ -43,7 +43,7 @@ abstract class UserCreationAuthModuleProvider<I : UserCreationAuthModule, XdModu
                     "Auth module ${authSettings.name} resolved user [${userDetails.user?.login}]"
                 }
                 try {
-                    (dao.resolve(userDetails) as XdBaseUserDetails).apply {
+                    dao.resolve(userDetails).apply {
                         access(data)
                     }.let {
                         ResolveResult.UserDetails(it.entity)
