@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
  */
 class LongNullableWrapper<Type : DatabaseEntity>(meta: PropertyMetaData<Type, Long?>) : PropertyDelegate<Type, Long?>(meta) {
     override fun getValue(thisRef: Type, property: KProperty<*>): Long? =
-            PrimitiveAssociationSemantics.get(thisRef.entity, name(property), Long::class.javaObjectType, null) as Long?
+            PrimitiveAssociationSemantics.get(thisRef.entity, name(property), Long::class.javaObjectType, null)
 
     override fun setValue(thisRef: Type, property: KProperty<*>, value: Long?) {
         PrimitiveAssociationSemantics.set(thisRef.entity, name(property), value, Long::class.javaObjectType)

@@ -12,7 +12,7 @@ class ConvertTargetUUID2TargetId : MigrationImpl() {
             //filter out events with already set targetId
             XdEvent.all().asSequence().filter { !it.isDefined(XdEvent::targetId) }.asIterable()
         }, { event ->
-            val targetId = PrimitiveAssociationSemantics.get(event.entity, "targetUUID", String::class.java, null) as String?
+            val targetId = PrimitiveAssociationSemantics.get(event.entity, "targetUUID", String::class.java, null)
             if (targetId != null) {
                 event.targetId = targetId
             } else {

@@ -15,7 +15,7 @@ class MakePermissionsToBeUUIDObjects : MigrationImpl() {
             it.uuid = StringUtils.trimToNull(UUID.randomUUID().toString())
             // The key falls back to the new uuid when the entity has no legacy "id" property, so a
             // converted permission never ends up with a null key.
-            it.key = PrimitiveAssociationSemantics.get(it.entity, "id", String::class.java, null) as String? ?: it.uuid
+            it.key = PrimitiveAssociationSemantics.get(it.entity, "id", String::class.java, null) ?: it.uuid
         }
     }
 }
