@@ -16,7 +16,7 @@ fun <F : BaseField> F.union(that: F): F {
     else if (that.subFields.isEmpty())
         return this
     else
-        return (javaClass as Class<F>).newField(name, subFields.union(that.subFields))
+        return javaClass.newField(name, subFields.union(that.subFields))
 }
 
 /**

@@ -9,10 +9,9 @@ class RootManager : HubPrincipalManager {
   val jetPass by SpringUtils.bean<JetPassMainApp>()
 
   /**
-   * Always the main app's default service, cast to AuthorityHolder, whatever principal a caller
-   * passes to runAs.
+   * Always the main app's default service, whatever principal a caller passes to runAs.
    */
-  override fun getCurrentPrincipal(): AuthorityHolder = jetPass.defaultService as AuthorityHolder
+  override fun getCurrentPrincipal(): AuthorityHolder = jetPass.defaultService
 
   // The principal is ignored; the body always runs directly.
   override fun <T> runAs(principal: AuthorityHolder, body: () -> T): T {

@@ -84,8 +84,7 @@ inline fun <Type : Base, Base : DelegateProvider<in Base>, Target> Type.readOnly
  * Unlike readOnlyDelegate, the default factory here is a SingleValueResourceFactory rather than
  * none.
  */
-@Suppress("UNCHECKED_CAST")
-inline fun <Type : Base, Base : DelegateProvider<in Base>, Target : Entity?> Type.editableDelegate(resource: ReadOnlyResourceFactory<Type, Target>? = SingleValueResourceFactory<Type, Target>() as ReadOnlyResourceFactory<Type, Target>, noinline factory: () -> Target): ReadOnlyDelegate<Type, Target> {
+inline fun <Type : Base, Base : DelegateProvider<in Base>, Target : Entity?> Type.editableDelegate(resource: ReadOnlyResourceFactory<Type, Target>? = SingleValueResourceFactory<Type, Target>(), noinline factory: () -> Target): ReadOnlyDelegate<Type, Target> {
     return ReadOnlyDelegateImpl<Type, Target>(factory, resource)
 }
 

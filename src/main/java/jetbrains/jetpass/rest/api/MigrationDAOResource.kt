@@ -18,10 +18,7 @@ class MigrationDAOResource : MutableDAOResource<Migration, MigrationsJSON, Migra
 
     val daoContainer: JetPassDAOContainer by SpringUtils.bean()
 
-    /**
-     * The container types the DAO more loosely, so it is cast to MigrationDAO here.
-     */
-    override val dao: MigrationDAO get() = daoContainer.jetPassMigrationDAO as MigrationDAO
+    override val dao: MigrationDAO get() = daoContainer.jetPassMigrationDAO
 
     /**
      * Migrations cannot be created through REST, so this always throws.

@@ -9,7 +9,6 @@ import jetbrains.jetpass.avatar.IconGenerator
 import jetbrains.jetpass.dnq.legacyTransactional
 import jetbrains.jetpass.rest.common.cache
 import jetbrains.jetpass.userManagement.persistence.dnq.XdGlobalProject
-import jetbrains.jetpass.userManagement.persistence.dnq.XdProject
 
 internal class ProjectDAOResourceProjectDAOEntitySubresourceGetIconClosure(
     private val outer: ProjectDAOResource,
@@ -22,7 +21,7 @@ internal class ProjectDAOResourceProjectDAOEntitySubresourceGetIconClosure(
         // The entity lookup and the reading of the icon bytes both happen inside this one
         // transaction.
         return legacyTransactional { _ ->
-            val xdEntity = outer.dao.resolve(project) as XdProject
+            val xdEntity = outer.dao.resolve(project)
             val xdIcon = xdEntity.icon
             // Global projects always use their stored icon URI, and a null URI becomes an empty
             // string.

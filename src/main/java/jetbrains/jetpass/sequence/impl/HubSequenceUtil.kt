@@ -10,7 +10,7 @@ public fun <T> Iterable<T>?.asHubSequence() : Sequence<T> {
     return when (this) {
         null -> EmptySequence as Sequence<T>
         is Sequence<*> -> this as Sequence<T>
-        else -> ListSequence(this) as Sequence<T>
+        else -> ListSequence(this)
     }
 }
 

@@ -7,9 +7,9 @@ import java.security.cert.Certificate
 internal class XdKeyStoreKeyPairClosure(private val store: KeyStore, private val owner: XdKeyStore) :
     (String) -> Pair<PrivateKey, Certificate>? {
     override fun invoke(alias: String): Pair<PrivateKey, Certificate>? {
-        // The key password is the store's own password, cast unchecked; a null password throws
-        // here instead of returning null.
-        val cs = (owner.password as String).toCharArray()
+        // The key password is the store's own password; a null password throws here instead of
+        // returning null.
+        val cs = owner.password.toCharArray()
         // Non-private-key entries, such as trusted certificates, give null here, so the alias is
         // skipped rather than paired.
         val privateKey = store.getKey(alias, cs) as? PrivateKey

@@ -17,7 +17,7 @@ class MultiMap<K: Comparable<K>, V: Comparable<V>>(data: Map<K, Set<V>>) {
         // Sorting keys and each value set is what makes the binary searches in get and keySet
         // valid.
         val sortedData = sortedMapOf<K, Set<V>>()
-        (data as Map<K, Set<V>>).forEach { (key, valueSet) ->
+        data.forEach { (key, valueSet) ->
             sortedData[key] = valueSet.toSortedSet()
         }
         keys = sortedData.keys.toTypedArray<Comparable<*>>() as Array<K>
