@@ -16,7 +16,7 @@ interface VcsChangeCategoryMixin : IssueContainerEventCategoryMixin {
         get() = XdVcsChange.entityType
 
     override fun wrapTarget(target: Entity): VcsChange {
-        return XodusDatabase.wrap(VcsChange::class.java, target) as VcsChange
+        return XodusDatabase.wrap(VcsChange::class.java, target)
     }
 
     /**

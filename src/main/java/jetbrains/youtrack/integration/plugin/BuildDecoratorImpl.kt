@@ -22,12 +22,10 @@ import org.springframework.stereotype.Service
 class BuildDecoratorImpl(providers: List<Pair<XdEntityType<out XdVcsServer>, VcsService<*>>>) : BuildDecorator {
 
     /**
-     * The cast drops the out-projection so lookups can use the exact type resolved from the model;
-     * if two pairs share a type, the later one wins.
+     * If two pairs share a type, the later one wins.
      */
-    @Suppress("UNCHECKED_CAST")
     private val mappings: Map<XdEntityType<XdVcsServer>, VcsService<*>> =
-            hashMapOf(*providers.toTypedArray()) as Map<XdEntityType<XdVcsServer>, VcsService<*>>
+            hashMapOf(*providers.toTypedArray())
 
     override fun getBuildLink(build: XdBuild): BuildMeta? {
         val server = build.server ?: return null

@@ -2,14 +2,12 @@ package jetbrains.youtrack.integration.service
 
 import jetbrains.youtrack.integration.persistence.XdVcsChangeProcessor
 import jetbrains.youtrack.integration.persistence.XdVcsServer
-import kotlinx.dnq.XdEntityType
 import kotlinx.dnq.XdModel
 import org.springframework.stereotype.Service
 
 @Service("vcsServiceRegistry")
 class VcsServiceRegistry(val services: List<VcsService<*>>) {
-    @Suppress("UNCHECKED_CAST")
-    private val servicesMap = services.map { (it.entityType as XdEntityType<XdVcsChangeProcessor>) to it }.toMap()
+    private val servicesMap = services.map { it.entityType to it }.toMap()
 
     @Suppress("UNCHECKED_CAST")
     fun find(server: XdVcsServer): VcsService<XdVcsChangeProcessor> {

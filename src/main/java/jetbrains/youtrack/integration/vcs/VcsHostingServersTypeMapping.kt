@@ -33,6 +33,6 @@ class VcsHostingServersTypeMapping(containers: Collection<VcsHostingServersMappi
     override fun wrap(it: Entity): VcsHostingServer<*> {
         // An entity type unknown to XdModel or absent from the map falls back to the base
         // VcsHostingServer class.
-        return XodusDatabase.wrap(mappings.getOrDefault(XdModel.get(it.type)?.entityType ?: XdVcsHostingServer, VcsHostingServer::class.java), it) as VcsHostingServer<*>
+        return XodusDatabase.wrap(mappings.getOrDefault(XdModel.get(it.type)?.entityType ?: XdVcsHostingServer, VcsHostingServer::class.java), it)
     }
 }

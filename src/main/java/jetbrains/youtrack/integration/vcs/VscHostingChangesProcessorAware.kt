@@ -32,25 +32,25 @@ class VscHostingChangesProcessorAware : ChangesProcessorAware {
     // its own branch here, or wrap fails at runtime.
     return when (processor) {
       is XdBitBucketChangesProcessor
-      -> XodusDatabase.wrap(BitBucketChangesProcessor::class.java, processor.entity) as VcsHostingChangesProcessor
+      -> XodusDatabase.wrap(BitBucketChangesProcessor::class.java, processor.entity)
 
       is XdGitHubChangesProcessor
-      -> XodusDatabase.wrap(GitHubChangesProcessor::class.java, processor.entity) as VcsHostingChangesProcessor
+      -> XodusDatabase.wrap(GitHubChangesProcessor::class.java, processor.entity)
 
       is XdGitLabChangesProcessor
-      -> XodusDatabase.wrap(GitLabChangesProcessor::class.java, processor.entity) as VcsHostingChangesProcessor
+      -> XodusDatabase.wrap(GitLabChangesProcessor::class.java, processor.entity)
 
       is XdGiteaChangesProcessor
-      -> XodusDatabase.wrap(GiteaChangesProcessor::class.java, processor.entity) as VcsHostingChangesProcessor
+      -> XodusDatabase.wrap(GiteaChangesProcessor::class.java, processor.entity)
 
       is XdGogsChangesProcessor
-      -> XodusDatabase.wrap(GogsChangesProcessor::class.java, processor.entity) as VcsHostingChangesProcessor
+      -> XodusDatabase.wrap(GogsChangesProcessor::class.java, processor.entity)
 
       is XdBitbucketStandaloneChangesProcessor
-      -> XodusDatabase.wrap(BitbucketStandaloneChangesProcessor::class.java, processor.entity) as VcsHostingChangesProcessor
+      -> XodusDatabase.wrap(BitbucketStandaloneChangesProcessor::class.java, processor.entity)
       
       is XdSpaceChangesProcessor
-      -> XodusDatabase.wrap(SpaceChangesProcessor::class.java, processor.entity) as VcsHostingChangesProcessor
+      -> XodusDatabase.wrap(SpaceChangesProcessor::class.java, processor.entity)
 
       else -> {
         // An XdVcsHostingChangesProcessor subtype with no branch above lands here, because match

@@ -12,7 +12,6 @@ import jetbrains.gap.resource.pojo.FieldException
 import jetbrains.youtrack.core.l10n.localizer
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.gaprest.db.util.find
-import jetbrains.youtrack.integration.persistence.XdVcsChangeProcessor
 import jetbrains.youtrack.integration.persistence.vcs.XdVcsChange
 import jetbrains.youtrack.integration.persistence.vcs.findChangeByVersion
 import jetbrains.youtrack.integration.persistence.vcs.vcsChanges
@@ -104,7 +103,7 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
 
                             // attach to this issue
                             val newChange = vcsChangesService.updateOrCreateChange(
-                                    d.processors.first() as XdVcsChangeProcessor,
+                                    d.processors.first(),
                                     d,
                                     thisXdIssue)
                             // The new link gets every processor of the old one, not only the first
@@ -124,7 +123,7 @@ class IssueVcsChangesPluginResource : PluginResource<Issue> {
                         ?: throw NotFoundException(localizer.localizedMsg("IssueVcsChangesResource.Could_not_find_change_with_version_{0}", entity.version))
 
                 val c = vcsChangesService.updateOrCreateChange(
-                        change.processors.first() as XdVcsChangeProcessor,
+                        change.processors.first(),
                         change,
                         item.xdEntity)
 

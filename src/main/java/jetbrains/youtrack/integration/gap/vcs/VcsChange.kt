@@ -36,7 +36,7 @@ open class VcsChange : DatabaseEntity(), TransactionTracking, Secured {
     // Falls back to an unresolved user built from the raw VCS user name
     open val author: User by readOnlyDelegate {
         // A resolved user takes precedence over the stored userName.
-        xdEntity.user?.let { XodusDatabase.wrap(User::class.java, it.entity) as User }
+        xdEntity.user?.let { XodusDatabase.wrap(User::class.java, it.entity) }
             ?: wrapAsVcsUnresolvedUser(xdEntity.userName)
     }
 

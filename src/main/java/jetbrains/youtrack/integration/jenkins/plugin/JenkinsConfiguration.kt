@@ -18,7 +18,6 @@ open class JenkinsConfiguration {
     open fun jenkinsBuildDecorator(
             jenkinsService: JenkinsService
     ): Pair<XdEntityType<XdVcsServer>, VcsService<*>> =
-            @Suppress("UNCHECKED_CAST")
             (XdJenkinsServer.Companion
-                    to jenkinsService) as Pair<XdEntityType<XdVcsServer>, VcsService<*>>
+                    to jenkinsService)
 }

@@ -2,7 +2,6 @@ package jetbrains.youtrack.integration.upsource.impl
 
 import jetbrains.charisma.persistent.quartzThreadExecutor
 import jetbrains.charisma.ring.ringDataStore
-import jetbrains.jetpass.api.security.Project
 import jetbrains.jetpass.api.security.Resource
 import jetbrains.youtrack.api.ring.RingConfig
 import jetbrains.youtrack.api.ring.RingServiceDiscovery
@@ -202,7 +201,7 @@ class UpsourceDiscoveryService(
 
     fun allResources(project: XdProject): Iterable<Resource>? {
         val ringProjectId = ringDataStore.getProjectRingId(project) ?: return null
-        return (ringAPI.projectDAO[ringProjectId]!! as Project).getResources()
+        return ringAPI.projectDAO[ringProjectId]!!.getResources()
     }
 
     private fun removeIfPossible(processor: XdVcsChangeProcessor): Boolean {

@@ -11,7 +11,6 @@ import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.core.security.Permission
 import jetbrains.youtrack.gaprest.db.XodusDatabase
 import jetbrains.youtrack.integration.gap.VcsServer
-import jetbrains.youtrack.integration.persistence.XdVcsChangeProcessor
 import jetbrains.youtrack.integration.vcs.persistence.XdVcsHostingServer
 import jetbrains.youtrack.persistent.isAccessible
 
@@ -62,7 +61,7 @@ abstract class VcsHostingServer<Type : VcsHostingChangesProcessor> : VcsServer<T
             val thatProcessors = (that as VcsServer<*>).changesProcessors.map { it.xdEntity }
             // projects of the processors being detached from this server
             val removed = (existingProcessors - thatProcessors).map {
-                XodusDatabase.wrap(Project::class.java, (it as XdVcsChangeProcessor).project.entity) as Project
+                XodusDatabase.wrap(Project::class.java, it.project.entity)
             }.asSequence()
             // The check runs before super.updateFrom, so a refused update throws before any change
             // is applied.

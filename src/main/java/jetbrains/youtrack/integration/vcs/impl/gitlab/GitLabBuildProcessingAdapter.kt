@@ -12,8 +12,8 @@ class GitLabBuildProcessingAdapter(val gitLabBuildProcessor: XdGitLabBuildProces
     override fun toNotificationDTO() = GitLabMappingDTO(gitLabBuildProcessor)
     override val lastBuildDate get() = gitLabBuildProcessor.lastJobDate
     /**
-     * The cast throws unless this build processor is also a branch action.
+     * This build processor is itself the branch action.
      */
-    override val action: XdAbstractBranchAction get() = gitLabBuildProcessor as XdAbstractBranchAction
+    override val action: XdAbstractBranchAction get() = gitLabBuildProcessor
     override fun hasBuildTaxidermy() = false
 }

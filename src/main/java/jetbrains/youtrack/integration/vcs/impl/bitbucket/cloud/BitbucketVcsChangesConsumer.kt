@@ -40,8 +40,8 @@ open class BitbucketVcsChangesConsumer(override val vcsService: BitBucketService
                 with(processor) {
                     logInfo("Webhook commits were truncated, starting job to load them")
                     logInfo("Loading truncated comments for push ${payload.changes.new!!.target!!.hash}")
-                    vcsService.rest(this as XdBitBucketChangesProcessor).getCommitsRange(
-                        this as XdBitBucketChangesProcessor,
+                    vcsService.rest(this).getCommitsRange(
+                        this,
                         prevState = payload.changes.old,
                         lastCommit = payload.changes.commits.last(),
                         branch = branch

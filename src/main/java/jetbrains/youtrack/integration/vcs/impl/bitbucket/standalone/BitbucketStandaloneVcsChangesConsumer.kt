@@ -26,7 +26,7 @@ open class BitbucketStandaloneVcsChangesConsumer(
      * are reachable.
      */
     override val processor: XdBitbucketStandaloneChangesProcessor
-        get() = super.processor as XdBitbucketStandaloneChangesProcessor
+        get() = super.processor
 
     override fun getBranch(payload: BitbucketStandalonePushPayload): String {
         // Uses the first change's ref; throws NoSuchElementException if the payload carries no

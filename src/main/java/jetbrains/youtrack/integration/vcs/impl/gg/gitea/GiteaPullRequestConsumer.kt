@@ -5,7 +5,6 @@ import jetbrains.youtrack.integration.service.vcs.CommonPullRequestDTO
 import jetbrains.youtrack.integration.service.vcs.vcsPullRequestsService
 import jetbrains.youtrack.integration.vcs.impl.AbstractPullRequestsConsumer
 import jetbrains.youtrack.integration.vcs.impl.UserResolutionMetadata
-import jetbrains.youtrack.integration.vcs.impl.gg.gitea.api.GiteaPullRequest
 import jetbrains.youtrack.integration.vcs.impl.gg.gitea.api.GiteaPullRequestPayload
 import jetbrains.youtrack.integration.vcs.impl.gg.gitea.api.GiteaUser
 import jetbrains.youtrack.integration.vcs.impl.gg.gogs.GogsPullRequestConsumer.Companion.resolveState
@@ -42,12 +41,12 @@ open class GiteaPullRequestConsumer(
             payload.pullRequest.user.metadata()
 
     /**
-     * For a merged pull request the merger is credited; this fails if mergedBy is absent or not a
-     * GiteaUser. Otherwise the webhook sender is credited.
+     * For a merged pull request the merger is credited; this fails if mergedBy is absent.
+     * Otherwise the webhook sender is credited.
      */
     override fun changedByMeta(payload: GiteaPullRequestPayload) =
             if (payload.pullRequest.merged)
-                ((payload.pullRequest as GiteaPullRequest).mergedBy!! as GiteaUser).metadata()
+                payload.pullRequest.mergedBy!!.metadata()
             else
                 payload.sender.metadata()
 

@@ -58,11 +58,10 @@ class GogsPullRequestConsumer(gogsService: GogsService, processor: XdGogsChanges
     payload.pullRequest.title
 
   /**
-   * The cast assumes the payload's pull request is a GogsPullRequest and throws ClassCastException
-   * otherwise.
+   * The author of the pull request is credited.
    */
   override fun authorMeta(payload: GogsPullRequestPayload) =
-    metadata((payload.pullRequest as GogsPullRequest).user)
+    metadata(payload.pullRequest.user)
 
   // A merged pull request is attributed to whoever merged it, otherwise to the event sender
   override fun changedByMeta(payload: GogsPullRequestPayload) =
@@ -71,7 +70,7 @@ class GogsPullRequestConsumer(gogsService: GogsService, processor: XdGogsChanges
        * A merged pull request must carry mergedBy; a null here throws instead of falling back to
        * the sender.
        */
-      metadata((payload.pullRequest as GogsPullRequest).mergedBy!!)
+      metadata(payload.pullRequest.mergedBy!!)
     else
       metadata(payload.sender)
 

@@ -50,8 +50,8 @@ open class BitBucketChangesProcessor : VcsHostingChangesProcessor() {
             CredentialsDTO(login, password)
         } else {
             val p = pojo as BitBucketChangesProcessor
-            val _login = getFromPojoOrFind(p, BitBucketChangesProcessor::login, true) as String?
-            val _pass = getFromPojoOrFind(p, BitBucketChangesProcessor::password, true) as String?
+            val _login = getFromPojoOrFind(p, BitBucketChangesProcessor::login, true)
+            val _pass = getFromPojoOrFind(p, BitBucketChangesProcessor::password, true)
             CredentialsDTO(_login, _pass)
         }
     }

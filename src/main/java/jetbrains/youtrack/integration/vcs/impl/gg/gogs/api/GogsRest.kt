@@ -12,11 +12,7 @@ open class GogsRest(processor: XdGogsChangesProcessor) : BaseGogsRest<XdGogsChan
 
     override val hooksResponse: Class<GogsHooksResponse> = GogsHooksResponse::class.java
 
-    /**
-     * The class literal is raw, so the cast fixes the star-projected generic type that the base
-     * class expects.
-     */
-    override val commitClass: Class<GogsCommitResponse<*>> = GogsCommitResponse::class.java as Class<GogsCommitResponse<*>>
+    override val commitClass: Class<GogsCommitResponse<*>> = GogsCommitResponse::class.java
 
     override val branchesClass: Class<GogsBranches> = GogsBranches::class.java
 
