@@ -42,10 +42,10 @@ class IssueJSON(private val adapter: NotificationIssueAdapter) {
         get() = adapter.invisibleAttachmentCount
 
     /**
-     * Throws ClassCastException if any field is not a NotificationFieldAdapter.
+     * One FieldJSON for each field of the issue.
      */
     val fields: List<FieldJSON>
         get() = adapter.fields.map { field ->
-            FieldJSON(field as NotificationFieldAdapter) }
+            FieldJSON(field) }
 
 }

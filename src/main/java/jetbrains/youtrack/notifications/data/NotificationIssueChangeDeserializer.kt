@@ -45,7 +45,7 @@ class NotificationIssueChangeDeserializer : NotificationPropertyDeserializer {
         val eventMergeAccumulator = EventMergeAccumulator(EventMergeImpl(notificationEvents))
         // A null change means none of the merged events is notifiable for this recipient; the
         // exception text lists each event's debug info, one per tab-indented line.
-        val issueChange = IssueChangeAdapterFactory(issueSnapshot).createChangeAdapter(eventMergeAccumulator, notification.recipient, reason as NotificationReason, lastNotification)
+        val issueChange = IssueChangeAdapterFactory(issueSnapshot).createChangeAdapter(eventMergeAccumulator, notification.recipient, reason, lastNotification)
                 ?: throw IllegalArgumentException("[" + notification.xdId + "] has no notifiable events:\n" +
                         notificationEvents.fold(StringBuilder()) { sb, event ->
                             sb.append("\t").append(event.debugInfo).append("\n")

@@ -33,7 +33,7 @@ class NotificationIssueDeserializer : NotificationPropertyDeserializer {
                 // restored.
                 issue.revertToStateBefore(events.first().entity)!!
             } else {
-                issue.revertToStateAfter(events.last().entity) as XdIssue
+                issue.revertToStateAfter(events.last().entity)
             }
 
             IssueEntitySnapshotAdapter(snapshotIssue)

@@ -18,11 +18,11 @@ class NotificationRenderingJSON(data: NotificationData?) {
     constructor() : this(null)
 
     /**
-     * The cast throws if the stored value is present but not a String.
+     * Throws if the stored value is present but not a String.
      */
-    val subject = data?.get(subjectNotificationProperty) as String?
+    val subject = data?.get(subjectNotificationProperty)
 
-    val htmlBody = data?.get(htmlBodyNotificationProperty) as String?
+    val htmlBody = data?.get(htmlBodyNotificationProperty)
 
-    val textBody = data?.get(textBodyNotificationProperty) as String?
+    val textBody = data?.get(textBodyNotificationProperty)
 }

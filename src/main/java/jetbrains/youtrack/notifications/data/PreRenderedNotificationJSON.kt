@@ -1,7 +1,6 @@
 package jetbrains.youtrack.notifications.data
 
 import com.fasterxml.jackson.annotation.JsonCreator
-import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.notifications.NotificationData
 import jetbrains.youtrack.api.notifications.headerNotificationProperty
 import jetbrains.youtrack.api.notifications.projectNotificationProperty
@@ -21,12 +20,12 @@ class PreRenderedNotificationJSON(data: NotificationData?) : RootNotification() 
     /**
      * Header is taken directly from the data, with no rendering.
      */
-    override val header = data?.get(headerNotificationProperty) as String?
+    override val header = data?.get(headerNotificationProperty)
 
-    val subject = data?.get(subjectNotificationProperty) as String?
+    val subject = data?.get(subjectNotificationProperty)
 
     val body = data?.let {
-        ((it[textBodyNotificationProperty] as String?) ?: (it[htmlBodyNotificationProperty] as String?))?.let {
+        (it[textBodyNotificationProperty] ?: it[htmlBodyNotificationProperty])?.let {
             // The text body is preferred; the HTML body is used only when no text body is present,
             // and either is reduced to plain text.
             plainTextUtil.toPlainText(it)
@@ -39,7 +38,7 @@ class PreRenderedNotificationJSON(data: NotificationData?) : RootNotification() 
     var text: String? = null
         private set
 
-    val project = (data?.get(projectNotificationProperty) as Entity?)?.let { ProjectJSON(it) }
+    val project = data?.get(projectNotificationProperty)?.let { ProjectJSON(it) }
 
     /**
      * Serialized type tag that distinguishes this subtype from the default NotificationJSON.

@@ -15,7 +15,6 @@ import jetbrains.gap.resource.components.SequenceGetter
 import jetbrains.gap.resource.components.impl.SingleValueResource
 import jetbrains.youtrack.gaprest.RestInternal
 import jetbrains.youtrack.gaprest.filters.ReadWriteTransactional
-import jetbrains.youtrack.notifications.thread.Folder
 import jetbrains.youtrack.notifications.thread.inboxFolderPool
 
 import org.springframework.stereotype.Component
@@ -32,7 +31,7 @@ class InboxFolderResource : SequenceGetter<InboxFolder>, InboxRestParamExtractab
     override fun getElementById(id: String): Any {
         // A folder missing from the pool, or one that fails canAccess, both yield the same
         // not-found error.
-        return inboxFolderPool.findFolder(id)?.let { InboxFolder(it as Folder).takeIf(InboxFolder::canAccess)?.let(::getElementResource) } ?: throw elementNotFound(id)
+        return inboxFolderPool.findFolder(id)?.let { InboxFolder(it).takeIf(InboxFolder::canAccess)?.let(::getElementResource) } ?: throw elementNotFound(id)
     }
 
     override fun getElementResource(element: InboxFolder): Any = object : SingleValueResource<InboxFolder>(element) {

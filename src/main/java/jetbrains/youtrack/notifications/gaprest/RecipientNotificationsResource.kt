@@ -20,7 +20,7 @@ class RecipientNotificationsResource(private val recipient: XdUser): SequenceGet
         // handled.
         val req = BaseApplication.getRequest()
         // Each query row is wrapped as UserNotification through XodusDatabase.
-        return req.extractXdQuery(recipient).asSequence().map{ XodusDatabase.wrap(UserNotification::class.java, it.entity) as UserNotification }
+        return req.extractXdQuery(recipient).asSequence().map{ XodusDatabase.wrap(UserNotification::class.java, it.entity) }
     }
 
     override fun assertAccess() {

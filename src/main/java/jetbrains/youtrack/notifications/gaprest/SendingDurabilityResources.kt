@@ -19,6 +19,6 @@ class SendingDurabilityResources : SingletonRootEntityResource<SendingDurability
     override fun doGet(): SendingDurability? {
         // Always wraps the entity from XdSendingDurability.get(), so the resource behaves as a
         // singleton root and never returns null here.
-        return XodusDatabase.wrap(SendingDurability::class.java, XdSendingDurability.get().entity) as SendingDurability
+        return XodusDatabase.wrap(SendingDurability::class.java, XdSendingDurability.get().entity)
     }
 }

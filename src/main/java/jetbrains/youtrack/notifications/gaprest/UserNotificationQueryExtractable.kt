@@ -50,8 +50,8 @@ interface UserNotificationQueryExtractable : RestParametersExtractor, TimeRestPa
     }
 
     private fun <T : XdNotification> XdQuery<out T>.maybeReversed(reverse: Boolean): XdQuery<T> {
-        // When reverse is false the query is only cast from the covariant type.
-        return if (reverse) reversed() else this as XdQuery<T>
+        // When reverse is false the query is returned as is.
+        return if (reverse) reversed() else this
     }
 
     companion object {

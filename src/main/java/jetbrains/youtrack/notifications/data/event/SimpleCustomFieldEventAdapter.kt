@@ -28,13 +28,12 @@ class SimpleCustomFieldEventAdapter(event: Event, private val prototype: XdAbstr
     }
 
     override val removedPresentation: List<NamedValue<Entity>> get() {
-        // The raw value must be Comparable or null; any other type fails this cast at runtime.
-        val value = event.oldPropertyValue as Comparable<*>?
+        val value = event.oldPropertyValue
         return listOf<NamedValue<Entity>>(NamedComparableValue<Entity>(prototype.entity, getFieldValuePresentation(value), value))
     }
 
     override val addedPresentation: List<NamedValue<*>> get() {
-        val value = event.newPropertyValue as Comparable<*>?
+        val value = event.newPropertyValue
         return listOf<NamedValue<*>>(NamedComparableValue(prototype.entity, getFieldValuePresentation(value), value))
     }
 

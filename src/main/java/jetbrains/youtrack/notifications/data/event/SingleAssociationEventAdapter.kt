@@ -71,8 +71,8 @@ abstract class SingleAssociationEventAdapter<ValueToString>(event: Event, type: 
     }
 
     init {
-        // The unchecked cast narrows the out-projected type so that asQuery returns ValueToString.
-        this.type = type as XdEntityType<ValueToString>
+        // XdEntityType is covariant, so the out-projected type is assigned as is.
+        this.type = type
     }
 
     companion object {

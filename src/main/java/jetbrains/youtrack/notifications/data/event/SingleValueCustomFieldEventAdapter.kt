@@ -1,7 +1,6 @@
 package jetbrains.youtrack.notifications.data.event
 
 import jetbrains.charisma.customfields.persistence.XdAbstractCustomFieldPrototype
-import jetbrains.exodus.entitystore.Entity
 import jetbrains.youtrack.api.events.Event
 
 /**
@@ -12,10 +11,10 @@ class SingleValueCustomFieldEventAdapter(event: Event, prototype: XdAbstractCust
     override val isMultiValue: Boolean = false
 
     public override val oldValue: String
-        get() = getFieldValuePresentation(event.removedLinks.firstOrNull() as Entity?)
+        get() = getFieldValuePresentation(event.removedLinks.firstOrNull())
 
     public override val newValue: String
-        get() = getFieldValuePresentation(event.addedLinks.firstOrNull() as Entity?)
+        get() = getFieldValuePresentation(event.addedLinks.firstOrNull())
 
     /**
      * Single-valued fields report changes through oldValue and newValue, not through added or
