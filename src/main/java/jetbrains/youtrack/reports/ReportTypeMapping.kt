@@ -41,6 +41,6 @@ class ReportTypeMapping: TypeMapping {
         return XodusDatabase.wrap(
             mappings.getOrDefault(XdModel.get(it.type)?.entityType ?: XdReport, Report::class.java),
             it
-        ) as Report<*>
+        )
     }
 }

@@ -137,7 +137,7 @@ class TimeSheetsService {
             } else if (timeSheet.anotherGroupBy == XdTimeReportGroupType.WORK_AUTHOR_AND_DATE) {
                 return GroupMeta.of( item.workItem.author, item.workItem.date)
             } else if (timeSheet.anotherGroupBy == XdTimeReportGroupType.PARENT_ISSUE) {
-                return GroupMeta.of( item.attachedIssue.parent as XdIssue?)
+                return GroupMeta.of( item.attachedIssue.parent)
             }
 
             timeSheet.groupByPresentation?.let {

@@ -24,7 +24,7 @@ class ElkaReportRenderingSettings : YoutrackReportRenderingSettings("customDistr
         /**
          * Export fails through exportNotReady when the report has no calculated data yet.
          */
-        val data = (reportsService.tryGetData(report) as ElkaReportDataJson?) ?: exportNotReady()
+        val data = reportsService.tryGetData(report) ?: exportNotReady()
 
         private val serieses = data.serieses
         private var groups = data.groups

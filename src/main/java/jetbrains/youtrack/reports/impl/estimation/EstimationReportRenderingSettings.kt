@@ -35,7 +35,7 @@ open class EstimationReportRenderingSettings :
          * Export fails at once when the report data is not computed yet, rather than writing an
          * empty file.
          */
-        private val reportData = reportsService.tryGetData(report) as EstimationReportDataJson? ?: exportNotReady()
+        private val reportData = reportsService.tryGetData(report) ?: exportNotReady()
         private val data =
             reportData.groups.flatMap { group -> group.items.map { Pair(it, group) } }
         private val valueType = reportData.valueType ?: ""

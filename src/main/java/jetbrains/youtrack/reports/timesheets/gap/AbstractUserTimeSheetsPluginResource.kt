@@ -74,7 +74,7 @@ abstract class AbstractUserTimeSheetsPluginResource<T : User> {
                 val presented = XdTimeSheet.filter(AbstractUserTimeSheetsPluginResourceInvokeGetAllPresentedClosure1x1(user))
                 presented
                         .asSequence()
-                        .map { XodusDatabase.wrap(TimeSheetView::class.java, it.entity) as TimeSheetView }
+                        .map { XodusDatabase.wrap(TimeSheetView::class.java, it.entity) }
             }
         }
 

@@ -28,7 +28,7 @@ internal class AbstractUserTimeSheetsPluginResourceInvokeGetAllClosure1x1(privat
 }
 
 internal object AbstractUserTimeSheetsPluginResourceInvokeGetAllClosure1x2 : (XdTimeSheet) -> TimeSheetView by {
-    XodusDatabase.wrap(TimeSheetView::class.java, it.entity) as TimeSheetView
+    XodusDatabase.wrap(TimeSheetView::class.java, it.entity)
 }
 
 /**

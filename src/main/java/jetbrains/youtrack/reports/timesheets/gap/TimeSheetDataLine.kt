@@ -17,7 +17,7 @@ class TimeSheetDataLine : DelegateProvider<TimeSheetDataLine> {
     val cells: List<List<IssueWorkItem>?>? by readOnlyDelegate {
         line?.cells?.map { cell ->
             cell?.map {
-                XodusDatabase.wrap(IssueWorkItem::class.java, it.entity) as IssueWorkItem
+                XodusDatabase.wrap(IssueWorkItem::class.java, it.entity)
             }
         }
     }

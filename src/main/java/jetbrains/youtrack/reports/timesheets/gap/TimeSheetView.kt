@@ -84,7 +84,7 @@ open class TimeSheetView : DatabaseEntity() {
         // user cannot access fails the whole update.
         applyCollection(that, TimeSheetView::projects) {
             it.projects.map { pr ->
-                (pr.findSecured() as Project).also { project ->
+                pr.findSecured().also { project ->
                     if (!project.canAccess()) throw ForbiddenException()
                 }
             }
@@ -95,7 +95,7 @@ open class TimeSheetView : DatabaseEntity() {
         applyCollection(that, TimeSheetViewUpdateFromClosure8, TimeSheetViewUpdateFromClosure9)
         // Each work type is resolved with find, with no per-item access check, unlike the
         // projects.
-        applyCollection(that, TimeSheetView::workTypes) { it.workTypes.map { workType -> workType.find() as WorkItemType } }
+        applyCollection(that, TimeSheetView::workTypes) { it.workTypes.map { workType -> workType.find() } }
     }
 
     companion object {

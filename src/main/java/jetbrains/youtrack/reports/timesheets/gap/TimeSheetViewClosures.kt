@@ -9,9 +9,8 @@ import jetbrains.youtrack.reports.impl.time.gap.TimeReportsGroupingDelegate
 /**
  * The grouping of a time sheet, read from and written to its grouping links (as a time report's).
  */
-@Suppress("UNCHECKED_CAST")
 internal object TimeSheetViewGroupingClosure2 : () -> Delegate<TimeSheetView, TimeReportsGrouping?> by {
-    TimeReportsGroupingDelegate<TimeSheetView>() as Delegate<TimeSheetView, TimeReportsGrouping?>
+    TimeReportsGroupingDelegate<TimeSheetView>()
 }
 
 /**

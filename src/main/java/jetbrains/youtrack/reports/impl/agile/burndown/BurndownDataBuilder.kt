@@ -90,7 +90,7 @@ abstract class BurndownDataBuilder(
         var currentRemain = getOverriddenInitialRemain() ?: sprintTotalEstimation
         var currentSpent = 0.0
         var notCutOff = true
-        val data = this.data as MutableMap<Long, DayData>
+        val data = this.data
 
         // Each point is the value at the start of the day, added before that day's progress is
         // applied.

@@ -6,7 +6,6 @@ import jetbrains.youtrack.reports.export.ReportExportDataSource
 import jetbrains.youtrack.reports.export.YoutrackReportRenderingSettings
 import jetbrains.youtrack.reports.impl.XdReport
 import jetbrains.youtrack.reports.impl.distribution.ColumnJson
-import jetbrains.youtrack.reports.impl.distribution.ColumnsDataJson
 import jetbrains.youtrack.reports.reportsService
 
 abstract class AbstractFlatDistributionReportRenderingSettings(type: String, typeDisplayNameLocalizationId: String) : YoutrackReportRenderingSettings(type, typeDisplayNameLocalizationId) {
@@ -23,7 +22,7 @@ abstract class AbstractFlatDistributionReportRenderingSettings(type: String, typ
         init {
             // Columns are captured once at construction, so the export iterates a fixed snapshot
             // even if the report data is recalculated meanwhile.
-            val json = reportsService.tryGetData(report) as ColumnsDataJson?
+            val json = reportsService.tryGetData(report)
 
             columns = json?.columns ?: exportNotReady()
         }

@@ -20,7 +20,7 @@ class MatrixReportRenderingSettings : YoutrackReportRenderingSettings("issueDist
 
         // With no data available the export stops here through exportNotReady instead of writing
         // an empty table.
-        private val data = (reportsService.tryGetData(report) as MatrixReportDataJson?) ?: run {
+        private val data = reportsService.tryGetData(report) ?: run {
             exportNotReady()
         }
 

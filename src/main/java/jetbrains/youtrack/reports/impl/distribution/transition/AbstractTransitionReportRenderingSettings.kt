@@ -9,7 +9,6 @@ import jetbrains.youtrack.reports.export.ReportExportDataSource
 import jetbrains.youtrack.reports.export.YoutrackReportRenderingSettings
 import jetbrains.youtrack.reports.impl.XdReport
 import jetbrains.youtrack.reports.impl.distribution.ColumnJson
-import jetbrains.youtrack.reports.impl.distribution.ColumnsDataJson
 
 abstract class AbstractTransitionReportRenderingSettings(type: String, typeDisplayNameLocalizationId: String) : YoutrackReportRenderingSettings(type, typeDisplayNameLocalizationId) {
     override fun getExportDataSource(report: XdReport<*>): ExportDataSource {
@@ -43,7 +42,7 @@ abstract class AbstractTransitionReportRenderingSettings(type: String, typeDispl
         init {
             // Rejects the export when report data isn't available yet, before any header or row is
             // written.
-            data = (reportsService.tryGetData(report) as ColumnsDataJson?)?.columns ?: exportNotReady()
+            data = reportsService.tryGetData(report)?.columns ?: exportNotReady()
         }
     }
 }

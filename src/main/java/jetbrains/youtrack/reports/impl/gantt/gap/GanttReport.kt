@@ -21,7 +21,6 @@ import jetbrains.youtrack.gaprest.db.util.save
 import jetbrains.youtrack.reports.reportsService
 import jetbrains.youtrack.reports.impl.XdReport
 import jetbrains.youtrack.reports.impl.gantt.GanttReportDataBuilder
-import jetbrains.youtrack.reports.impl.gantt.GanttReportDataJson
 import jetbrains.youtrack.reports.impl.gantt.XdFieldsBasedWorkScheduleConfig
 import jetbrains.youtrack.reports.impl.gantt.XdGanttReport
 import jetbrains.youtrack.reports.impl.gantt.XdInfiniteCapacityConfig
@@ -104,7 +103,7 @@ open class GanttReport : Report<GanttReportData>() {
     override val data: GanttReportData? get() {
         // Cached data may be absent; the builder receives null in that case and decides the
         // result.
-        return GanttReportDataBuilder(reportsService.tryGetData(xdEntity) as GanttReportDataJson?, xdEntity).build()
+        return GanttReportDataBuilder(reportsService.tryGetData(xdEntity), xdEntity).build()
     }
 
     companion object {

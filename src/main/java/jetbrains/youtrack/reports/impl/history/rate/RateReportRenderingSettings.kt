@@ -19,7 +19,7 @@ abstract class RateReportRenderingSettings(type: String, typeDisplayNameLocaliza
          * Data is read once when the source is built, so the export reflects a single snapshot;
          * null means no computed data and yields a header-only export.
          */
-        private val data = reportsService.tryGetData(report) as RateReportDataJson?
+        private val data = reportsService.tryGetData(report)
         private var rowCounter = 0
 
         override fun writeHeader(context: DataExportWriter) {

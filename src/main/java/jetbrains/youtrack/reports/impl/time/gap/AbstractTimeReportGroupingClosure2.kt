@@ -5,7 +5,6 @@ import jetbrains.gap.resource.metadata.Delegate
 /**
  * The grouping of a time report, read from and written to the report's grouping links.
  */
-@Suppress("UNCHECKED_CAST")
 internal object AbstractTimeReportGroupingClosure2 : () -> Delegate<AbstractTimeReport<*>, TimeReportsGrouping?> by {
-    TimeReportsGroupingDelegate<AbstractTimeReport<*>>() as Delegate<AbstractTimeReport<*>, TimeReportsGrouping?>
+    TimeReportsGroupingDelegate<AbstractTimeReport<*>>()
 }

@@ -16,7 +16,7 @@ open class GroupByTypes : EnumXdEntity() {
         get() {
             val name = getEnumConstantName()
             // A missing property throws instead of returning null, so id is never null.
-            return PrimitiveAssociationSemantics.get(entity, name, String::class.java, null) as String?
+            return PrimitiveAssociationSemantics.get(entity, name, String::class.java, null)
                 ?: throw IllegalStateException("Property $name is required")
         }
 

@@ -17,7 +17,7 @@ class TimeSheetReportRenderingSettings : YoutrackReportRenderingSettings("TimeSh
         // The value may be null.
         val baseUrl = xdNotificationsConfig.baseUrl?.trimEnd('/')
         // Throws through exportNotReady when the report data has not been calculated yet.
-        val data = reportsService.tryGetData(report) as TimeSheetDataJson? ?: exportNotReady()
+        val data = reportsService.tryGetData(report) ?: exportNotReady()
         return TimeSheetExportDataSource(
                 data, timeSheetReport.groupingName.isNotEmpty(), timeSheetReport.scale,
                 BaseApplication.getRequest()?.getParameter("userView") != null, report.name,

@@ -5,7 +5,6 @@ import jetbrains.youtrack.api.reports.ExportDataSource
 import jetbrains.youtrack.gaprest.filters.gapRequest
 import jetbrains.youtrack.reports.export.YoutrackReportRenderingSettings
 import jetbrains.youtrack.reports.impl.XdReport
-import jetbrains.youtrack.reports.impl.time.LoggedWorkJson
 import jetbrains.youtrack.reports.impl.time.XdTimeReportGroupType
 import jetbrains.youtrack.reports.impl.time.simple.export.TimeReportDataSource
 import jetbrains.youtrack.reports.impl.time.simple.export.TimeReportExportContext
@@ -23,7 +22,7 @@ class TimeReportRenderingSettings :
         val baseUrl = xdNotificationsConfig.baseUrl?.trimEnd('/')
         // Fails with exportNotReady when the report has no computed data yet, rather than
         // exporting an empty table.
-        val data = (reportsService.tryGetData(report) ?: exportNotReady()) as LoggedWorkJson
+        val data = reportsService.tryGetData(report) ?: exportNotReady()
         // Request parameters pick the layout; workType and remainingTime count as on whenever
         // present, whatever their value.
         val grouping = TimeReportDataView.findGrouping(gapRequest?.getParameter("line"))

@@ -1,7 +1,6 @@
 package jetbrains.youtrack.reports.impl.agile.burndown.gap
 
 import jetbrains.charisma.main.entityDelegate
-import jetbrains.youtrack.reports.impl.agile.burndown.BurndownReportDataJson
 import jetbrains.youtrack.reports.impl.agile.burndown.XdBurndownReport
 import jetbrains.youtrack.reports.impl.gap.Report
 import jetbrains.youtrack.reports.reportsService
@@ -13,7 +12,7 @@ abstract class AbstractBurndownReport: Report<BurndownReportData>() {
         // Returns null when the reports service has no computed data for this entity yet;
         // otherwise the json is wrapped together with this report so the wrapper can read its
         // entity.
-        val data = reportsService.tryGetData(xdEntity) as BurndownReportDataJson? ?: return null
+        val data = reportsService.tryGetData(xdEntity) ?: return null
         return BurndownReportData(data, this)
     }
 }

@@ -71,7 +71,7 @@ open class MatrixReport : Report<MatrixReportData>() {
             if (xaxis == null) {
                 // With no axis of our own, the incoming axis is saved and linked; otherwise our
                 // existing axis is updated in place, so it keeps its identity.
-                xaxis = axis.save() as ReportAxis
+                xaxis = axis.save()
             } else {
                 (xaxis!!).updateFrom(axis)
             }
@@ -80,7 +80,7 @@ open class MatrixReport : Report<MatrixReportData>() {
         if (that.provides(MatrixReportUpdateFromClosure3)) {
             val axis = (that as MatrixReport).yaxis!!
             if (yaxis == null) {
-                yaxis = axis.save() as ReportAxis
+                yaxis = axis.save()
             } else {
                 (yaxis!!).updateFrom(axis)
             }
@@ -98,7 +98,7 @@ open class MatrixReport : Report<MatrixReportData>() {
                 if (aggregationPolicy == null) {
                     // Same save-or-update rule as for the axes: reuse our policy entity when one
                     // exists.
-                    aggregationPolicy = thatPolicy.save() as ReportAggregationPolicy
+                    aggregationPolicy = thatPolicy.save()
                 } else {
                     (aggregationPolicy!!).updateFrom(thatPolicy)
                 }

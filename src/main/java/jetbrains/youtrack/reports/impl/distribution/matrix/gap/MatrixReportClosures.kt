@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
 internal object MatrixReportPresentationClosure2 : () -> Delegate<MatrixReport, IssueReportPresentation> by {
     object : PropertyDelegate<MatrixReport, IssueReportPresentation>() {
         override fun getValue(thisRef: MatrixReport, property: KProperty<*>): IssueReportPresentation =
-                IssueReportPresentation.byId(PrimitiveAssociationSemantics.get(thisRef.entity, name(property), Int::class.javaObjectType, null) as Int? ?: 0)
+                IssueReportPresentation.byId(PrimitiveAssociationSemantics.get(thisRef.entity, name(property), Int::class.javaObjectType, null) ?: 0)
 
         override fun setValue(thisRef: MatrixReport, property: KProperty<*>, value: IssueReportPresentation) {
             PrimitiveAssociationSemantics.set(thisRef.entity, name(property), value.ordinal, Int::class.javaObjectType)

@@ -6,7 +6,6 @@ import jetbrains.youtrack.gaprest.db.util.save
 import jetbrains.youtrack.reports.reportsService
 import jetbrains.youtrack.reports.impl.gap.ReportAggregationPolicy
 import jetbrains.youtrack.reports.impl.history.gap.AbstractHistoryReport
-import jetbrains.youtrack.reports.impl.history.rate.RateReportDataJson
 import jetbrains.youtrack.reports.impl.history.rate.XdRateReport
 
 import jetbrains.charisma.main.entityDelegate
@@ -19,7 +18,7 @@ abstract class AbstractRateReport : AbstractHistoryReport<RateReportData>() {
     override val data: RateReportData?
         get() {
             val json = reportsService.tryGetData(xdEntity)
-            return json?.let { RateReportData(json as RateReportDataJson) }
+            return json?.let { RateReportData(json) }
         }
 
     /**

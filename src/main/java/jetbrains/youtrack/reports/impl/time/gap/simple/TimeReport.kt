@@ -8,7 +8,6 @@ import jetbrains.gap.resource.metadata.boolean
 import jetbrains.youtrack.gaprest.db.helpers.directed_many
 import jetbrains.youtrack.reports.reportsService
 import jetbrains.youtrack.reports.impl.gap.ReportAxis
-import jetbrains.youtrack.reports.impl.time.LoggedWorkJson
 import jetbrains.youtrack.reports.impl.time.gap.AbstractTimeReport
 import jetbrains.youtrack.reports.impl.time.simple.timeReportDataService
 import jetbrains.youtrack.reports.impl.time.simple.XdTimeReport
@@ -23,7 +22,7 @@ open class TimeReport : AbstractTimeReport<TimeReportData>() {
   override val data: TimeReportData? get() {
     // Null when the reports service has no data for this report yet; otherwise the logged work is
     // wrapped in a fresh data view on every call.
-    val data = reportsService.tryGetData(xdEntity) as LoggedWorkJson?
+    val data = reportsService.tryGetData(xdEntity)
     return when (data != null){
       true ->  TimeReportData(timeReportDataService.newDataView(xdEntity, data))
       false ->  null
