@@ -45,7 +45,7 @@ const val TEAM_FOR_PROJECT = "\$\$teamForProject\$\$"
  * A group is a team exactly when this property is non-null; isTeam and markAsRegularGroup rely on
  * that.
  */
-val XdUserGroup.teamHubProjectUuid: String? get() = PrimitiveAssociationSemantics.get(entity, TEAM_FOR_PROJECT, String::class.java, null) as String?
+val XdUserGroup.teamHubProjectUuid: String? get() = PrimitiveAssociationSemantics.get(entity, TEAM_FOR_PROJECT, String::class.java, null)
 val XdUserGroup.teamHubProject: XdProject? get()  = teamHubProjectUuid?.let { hubUuidCache.getProjects(it) }?.firstOrNull()
 /**
  * Overwrites any earlier project link, so a group is a team for one project at most.

@@ -34,7 +34,7 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
      * as a signal to query the store directly.
      */
     private fun getPermissionData(user: XdUser): BasePermissionsData? {
-        return data?.userPermissions?.get(user.userKey) as BasePermissionsData?
+        return data?.userPermissions?.get(user.userKey)
     }
 
     abstract fun getProjectsForPermission(
@@ -62,7 +62,7 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
             txn,
             BaseUserPermissionsCacheDoGetPermittedProjectCustomFieldsClosure(user, sorted, read, permissionNames),
             BaseUserPermissionsCacheDoGetPermittedProjectCustomFieldsClosure2(permissionNames, this, user, sorted, read, txn)
-        ).notNull as XdQuery<XdProjectCustomField>
+        ).notNull
     }
 
     protected fun doGetPermittedProjectCustomFields(user: XdUser,
@@ -247,7 +247,7 @@ abstract class BaseUserPermissionsCache : CustomFieldsSecurity {
      * the query is iterated.
      */
     private inline fun <T : XdEntity> XdQuery<out T>.filterRemoved(removed: Boolean): XdQuery<T> =
-        if (removed) this as XdQuery<T> else queryEntities(
+        if (removed) this else queryEntities(
             entityType,
             entityIterable.filter { !TransientStoreUtil.isRemoved(it) }
         )

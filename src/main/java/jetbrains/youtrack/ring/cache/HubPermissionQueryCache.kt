@@ -88,7 +88,7 @@ class HubPermissionQueryCache(private val hubLibraryCache: PermissionCache) : Pe
             hubLibraryCache.user(userUUID, false).also {
                 cache.cacheObject(userUUID, it)
             }
-        } as PermissionQuery).clone()
+        }).clone()
     }
 
 }

@@ -44,7 +44,7 @@ class KeyStoreStartupSynchronizer : AppLifecycleListener {
                                 ByteArrayInputStream(data),
                                 json.data!!.password!!,
                                 null
-                        )?.let { it.firstOrNull() as XdStorageEntry? }?.apply {
+                        )?.let { it.firstOrNull() }?.apply {
                             name = json.name!!
                             hubUuid = json.id
                         }

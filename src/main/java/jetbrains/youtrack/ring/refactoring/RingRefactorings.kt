@@ -1,7 +1,6 @@
 package jetbrains.youtrack.ring.refactoring
 
 import jetbrains.jetpass.client.Filter
-import jetbrains.jetpass.client.accounts.RoleClient
 import jetbrains.jetpass.rest.dto.PermissionJSON
 import jetbrains.jetpass.rest.dto.RoleJSON
 import jetbrains.youtrack.core.security.Permission
@@ -24,7 +23,7 @@ fun addPermissionToRoleByQuery(query: String, vararg permissions: Permission) {
  * Only the page returned for the filter is visited; the second argument is passed as null.
  */
 fun applyChangeToRoles(query: String, action: (role: RoleJSON) -> Unit) {
-    with(hubClient.accountsClient.roleClient as RoleClient) {
+    with(hubClient.accountsClient.roleClient) {
         getRolePage(Filter().query(query), null).items.forEach {
             action(it)
         }

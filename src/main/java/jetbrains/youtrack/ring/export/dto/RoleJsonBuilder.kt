@@ -1,7 +1,6 @@
 package jetbrains.youtrack.ring.export.dto
 
 import jetbrains.jetpass.api.security.ProjectRole
-import jetbrains.jetpass.api.security.Resource
 import jetbrains.jetpass.pojo.api.security.ProjectImpl
 import jetbrains.jetpass.pojo.api.security.ProjectRoleImpl
 import jetbrains.jetpass.pojo.api.security.RoleImpl
@@ -30,7 +29,7 @@ class RoleJsonBuilder {
         ytProjectRole.projects.toList().map {
           ProjectRoleImpl(
             ProjectImpl().also { project -> project.id =
-              (ringApi.resourceDAO.get(it.hubUuid) as Resource?)?.project?.id
+              ringApi.resourceDAO.get(it.hubUuid)?.project?.id
             },
             roleRingId
           )

@@ -2,7 +2,6 @@ package jetbrains.youtrack.ring.sync.service
 
 import jetbrains.charisma.main.config.ConfigurationParameter
 import jetbrains.charisma.main.config.ConfigurationUtil
-import jetbrains.jetpass.api.Service
 import jetbrains.jetpass.rest.dto.ServiceJSON
 import jetbrains.jetpass.rest.dto.UserGroupJSON
 import jetbrains.youtrack.config.ringConfig
@@ -65,7 +64,7 @@ internal class HubService : RingService {
 
             // The viewer is added only when the service is present in the local Hub data, so the
             // root group (all users) can see it.
-            val ringService = ringApi.serviceDAO[uuid] as Service?
+            val ringService = ringApi.serviceDAO[uuid]
             if (ringService != null) {
                 client.getViewersClient(uuid)
                     .addViewer(allUsers, null)
