@@ -34,10 +34,10 @@ private fun TermNode.checkTermSuitesProject(project: XdProject) : Boolean {
     val neg = hashSetOf<Any?>()
 
     for (catVal in this.descendantsOrType(CategoryValueNode)) {
-        val catNode = catVal[leftValue].firstOrNull() as CategoryFieldNode? ?: continue
+        val catNode = catVal[leftValue].firstOrNull() ?: continue
 
         for (value in catNode.allValues.orEmpty().filterIsInstance<ProjectFieldValue>()) {
-            val p = value.fieldValue as XdProject
+            val p = value.fieldValue
 
             if (catVal.pos) {
                 pos.add(p)
@@ -50,7 +50,7 @@ private fun TermNode.checkTermSuitesProject(project: XdProject) : Boolean {
     // fictitious fields
 
     for (term in this[item].filter { it[positiveAlone].any() } ) {
-        val value = term[positiveAlone][positiveAloneValue].firstOrNull() as AloneValueNode?
+        val value = term[positiveAlone][positiveAloneValue].firstOrNull()
 
         val firstFilter = value?.filterValues?.firstOrNull()
 
@@ -60,7 +60,7 @@ private fun TermNode.checkTermSuitesProject(project: XdProject) : Boolean {
     }
 
     for (term in this[item].filter { it[negativeAlone].any() } ) {
-        val value = term[negativeAlone][negativeAloneValue].firstOrNull() as AloneValueNode?
+        val value = term[negativeAlone][negativeAloneValue].firstOrNull()
 
         val firstFilter = value?.filterValues?.firstOrNull()
 

@@ -94,7 +94,7 @@ class ParseResult(override val inputQuery: String) : IParseResult {
             try {
                 val heavyExecutor = heavySearchRequestExecutorFactory.createExecutor()
                 // check for heavy parts only if the parts are valid from the syntax point of view
-                val errorsAsStrings = heavyExecutor.filter(ast, context, me) as List<String>
+                val errorsAsStrings = heavyExecutor.filter(ast, context, me)
                 if (errorsAsStrings.isNotEmpty()) {
                     val errorsToReturn = ArrayList<ParseErrorImpl>()
                     for (s in errorsAsStrings) {

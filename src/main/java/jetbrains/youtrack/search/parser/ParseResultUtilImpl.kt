@@ -145,8 +145,8 @@ class ParseResultUtilImpl : ParseResultUtil {
 
             // A saved query with a null query is parsed as an empty string, so no sort properties
             // are found for it.
-            findSortProperties((parser.parse(null, savedQuery.query ?: "", Context())) as
-                    IParseResult, readOnly, sortProperties, visited)
+            findSortProperties(parser.parse(null, savedQuery.query ?: "", Context()),
+                    readOnly, sortProperties, visited)
         }
     }
 
@@ -287,9 +287,9 @@ class ParseResultUtilImpl : ParseResultUtil {
     private fun SearchRequestNode.createSortCategorized(): CategorizedNode {
         val lastTerm = descendantsOrType(TermNode).lastOrNull()
                 ?: addNew(body).addNew(orHead).addNew(andHead).addNew(term)
-        val termItem = lastTerm.addNew(item) as TermItemNode
-        val categorizedNode = termItem.addNew(categorized) as CategorizedNode
-        val categoryHead = categorizedNode.addNew(categorizedHead) as CategoryHeadNode
+        val termItem = lastTerm.addNew(item)
+        val categorizedNode = termItem.addNew(categorized)
+        val categoryHead = categorizedNode.addNew(categorizedHead)
         val alias = predefinedFieldSortBy.aliases.firstOrNull()
         categoryHead.fieldAlias = alias?.alias
         categorizedNode.addNew(sortEnd)

@@ -9,7 +9,6 @@ internal class ParseResultUtilImplFindSortPropertiesClosure2(private val readOnl
         // receives null.
         val asc = sortPair.get(d)
                 .firstOrNull()
-                ?.let { it as SortDirNode }
                 ?.asc
 
         return FieldSort(theField, asc, readOnly)

@@ -21,13 +21,13 @@ class PunctuationParser : BaseParser() {
     }
 
     /**
-     * The node is cast to Space, so the Space type must create Space instances or this throws.
+     * The node is built by the Space prototype, so it is always a Space.
      */
     fun ruleSpace(words: List<IWord>, inPosition: Int, caret: Int): Space {
         val name = "space"
         val type = Space
         if (isDebug) fireNonTerminalEnter(name)
-        val astNode = type.createNode() as Space
+        val astNode = type.createNode()
         // Requires exactly one space word here; unlike optSpace this node is not accepted when the
         // space is absent.
         val s = createTerminalSymbol(words, inPosition, " ", caret, "", false)

@@ -82,15 +82,15 @@ abstract class SearchRequestExecutor<T> {
     }
 
     private fun filterSearchRequest(searchRequest: SearchRequestNode, context: IContext, me: XdUser): T? {
-        return filterOrExpression(searchRequest[body].first() as OrExpressionNode, context, me)
+        return filterOrExpression(searchRequest[body].first(), context, me)
     }
 
     private fun filterOrExpression(orExpression: OrExpressionNode?, context: IContext, me: XdUser): T? {
         if (orExpression == null) return empty()
 
-        val lOperand = filterAndExpression(orExpression[orHead].first() as AndExpressionNode, context, me)
+        val lOperand = filterAndExpression(orExpression[orHead].first(), context, me)
         val criterion = (orExpression[orTail]).fold(lOperand) { accum, operand ->
-            val orOperand = operand as AndExpressionNode
+            val orOperand = operand
             val issues = filterAndExpression(orOperand, context, me)
             union(accum, issues)
         }
@@ -98,9 +98,9 @@ abstract class SearchRequestExecutor<T> {
     }
 
     private fun filterAndExpression(andExpression: AndExpressionNode, context: IContext, me: XdUser): T? {
-        val lOperand = filterAndOperand(andExpression[andHead].first() as AndOperandNode, context, me)
+        val lOperand = filterAndOperand(andExpression[andHead].first(), context, me)
         val criterion = (andExpression[andTail]).fold(lOperand) { accum, operand ->
-            val andOperand = operand as AndOperandNode
+            val andOperand = operand
             val issues = filterAndOperand(andOperand, context, me)
             intersect(accum, issues)
         }
@@ -108,11 +108,11 @@ abstract class SearchRequestExecutor<T> {
     }
 
     private fun filterAndOperand(operand: AndOperandNode, context: IContext, me: XdUser): T? {
-        val term = (operand[term]).firstOrNull() as TermNode?
+        val term = (operand[term]).firstOrNull()
         return if (term != null) {
             filterRequestTerm(term, context, me)
         } else {
-            filterOrExpression(operand[orExpression].first() as OrExpressionNode, context, me)
+            filterOrExpression(operand[orExpression].first(), context, me)
         }
     }
 
@@ -126,47 +126,40 @@ abstract class SearchRequestExecutor<T> {
         this.me = me
         // positive alone
         (term[item]).filter(SearchRequestExecutorFilterRequestTermClosure)
-                .map { it as TermItemNode }
                 .forEach { item ->
-                    appendAloneValueIssues(item[positiveAlone][positiveAloneValue].first() as AloneValueNode, true)
+                    appendAloneValueIssues(item[positiveAlone][positiveAloneValue].first(), true)
                 }
 
         // negative alone
         (term[item]).filter(SearchRequestExecutorFilterRequestTermClosure2)
-                .map { it as TermItemNode }
                 .forEach { item ->
-                    appendAloneValueIssues(item[negativeAlone][negativeAloneValue].first() as AloneValueNode, false)
+                    appendAloneValueIssues(item[negativeAlone][negativeAloneValue].first(), false)
                 }
 
         // issue ids
         (term[item]).filter(SearchRequestExecutorFilterRequestTermClosure3)
-                .map { it as TermItemNode }
                 .forEach { item ->
-                    appendAloneIssueIds(item[issue].first() as IssueNode)
+                    appendAloneIssueIds(item[issue].first())
                 }
 
         // has
         (term[item]).filter(SearchRequestExecutorFilterRequestTermClosure4)
-                .map { it as TermItemNode }
                 .forEach { item ->
                     (item[categorized][hasEnd][endHead].asSequence() + item[categorized][hasEnd][endTail].asSequence())
                             .forEach {
-                                appendHasFieldIssues(it as HasFieldNode)
+                                appendHasFieldIssues(it)
                             }
                 }
 
         // categorized values
         (term[item]).filter(SearchRequestExecutorFilterRequestTermClosure5)
-                .map { it as TermItemNode }
                 .forEach { item ->
                     val values = (item[categorized][valueEnd][head].asSequence() + item[categorized][valueEnd][tail].asSequence())
                     values.filter(SearchRequestExecutorFilterRequestTermClosure6)
-                            .map { it as CategoryValueNode }
                             .forEach { value ->
                                 appendCategorizedValueIssues(value)
                             }
                     values.filter(SearchRequestExecutorFilterRequestTermClosure7)
-                            .map { it as CategoryValueNode }
                             .forEach { value ->
                                 appendCategorizedRangeIssues(value)
                             }
@@ -177,7 +170,6 @@ abstract class SearchRequestExecutor<T> {
         var criteria = merge()
         // fulltext search
         (term[item]).filter(SearchRequestExecutorFilterRequestTermClosure8)
-                .map { it as TermItemNode }
                 .forEach { item ->
                     criteria = and(criteria, filterText(TextSearchAnalyzer.isPositiveText(item), TextSearchAnalyzer.getQuery(item)!!))
                 }
@@ -187,7 +179,6 @@ abstract class SearchRequestExecutor<T> {
 
         // free text
         (term[item]).filter(SearchRequestExecutorFilterRequestTermClosure9)
-                .map { it as TermItemNode }
                 .forEach { item ->
                     if (searchText.isNotEmpty()) {
                         searchText.append(' ')
@@ -211,7 +202,7 @@ abstract class SearchRequestExecutor<T> {
             val field = value?.aloneField
             // The quoted flag is set only around getValue and reset right after, so the value
             // lookup sees whether the user quoted the word and later lookups do not.
-            pushQuotedValueState(aloneValueNode[aloneValue].first() as ValueNode)
+            pushQuotedValueState(aloneValueNode[aloneValue].first())
             val fieldIssues = field?.let { getValue(it, value, pos) }
             popQuotedValueState()
             issues = union(issues, fieldIssues)
@@ -227,7 +218,7 @@ abstract class SearchRequestExecutor<T> {
 
     private fun appendCategorizedValueIssues(valueNode: CategoryValueNode) {
         var issues: T? = null
-        val node = valueNode[leftValue].first() as CategoryFieldNode
+        val node = valueNode[leftValue].first()
         // The check runs once on the total value count of the field node, before any value is
         // evaluated.
         assertMaxHandledValues(node.allValues?.size ?: 0, ASTNode.getParent(ASTNode.getParent(valueNode)))
@@ -235,7 +226,7 @@ abstract class SearchRequestExecutor<T> {
         node.fieldToValues?.forEach { key: IField, valuesForField: List<IFieldValue<*>> ->
             fieldIds.add(key.searchId)
             valuesForField.forEach { val_ ->
-                pushQuotedValueState(valueNode[leftValue][categoryValue].first() as ValueNode)
+                pushQuotedValueState(valueNode[leftValue][categoryValue].first())
                 issues = union(issues, getValue(key, val_, valueNode.pos))
                 popQuotedValueState()
             }
@@ -256,8 +247,8 @@ abstract class SearchRequestExecutor<T> {
     }
 
     private fun appendCategorizedRangeIssues(rangeNode: CategoryValueNode) {
-        val left = rangeNode[leftValue].first() as CategoryFieldNode
-        val right = rangeNode[rangeEnd][rightValue].first() as CategoryFieldNode
+        val left = rangeNode[leftValue].first()
+        val right = rangeNode[rangeEnd][rightValue].first()
         val leftFieldToValues: Map<IField, List<IFieldValue<*>>> = left.fieldToValues ?: HashMap()
         val rightFieldToValues: Map<IField, List<IFieldValue<*>>> = right.fieldToValues ?: HashMap()
         // Fields present on both sides get a real range lookup; when no field is shared and each
@@ -280,7 +271,7 @@ abstract class SearchRequestExecutor<T> {
             var issues: T? = null
             if (leftField != null) {
                 leftValues.forEach { val_ ->
-                    pushQuotedValueState(left[categoryValue].first() as ValueNode)
+                    pushQuotedValueState(left[categoryValue].first())
                     issues = union(issues, getValue(leftField, val_, rangeNode.pos))
                     popQuotedValueState()
                 }
@@ -291,7 +282,7 @@ abstract class SearchRequestExecutor<T> {
             issues = null
             if (rightField != null) {
                 rightValues.forEach { val_ ->
-                    pushQuotedValueState(right[categoryValue].first() as ValueNode)
+                    pushQuotedValueState(right[categoryValue].first())
                     issues = union(issues, getValue(rightField, val_, rangeNode.pos))
                     popQuotedValueState()
                 }
@@ -305,7 +296,7 @@ abstract class SearchRequestExecutor<T> {
         val nodeIssues = getValue(field, node.issueValue, true)
         // An issue id is also searched as quoted text, so an id that resolves to no issue can
         // still match issues mentioning it.
-        val text = filterText(true, "\"" + (node[issueValue].first() as ValueNode).identifier + "\"")
+        val text = filterText(true, "\"" + node[issueValue].first().identifier + "\"")
         append(pos, field.searchId, if (nodeIssues == null) text else or(nodeIssues, text) ?: text)
     }
 

@@ -84,7 +84,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = SearchRequestNode.createNode() as SearchRequestNode
+        val result = SearchRequestNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
@@ -119,7 +119,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = OrExpressionNode.createNode() as OrExpressionNode
+        val result = OrExpressionNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
@@ -157,7 +157,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = AndExpressionNode.createNode() as AndExpressionNode
+        val result = AndExpressionNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
@@ -196,7 +196,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = AndOperandNode.createNode() as AndOperandNode
+        val result = AndOperandNode.createNode()
 
         val alterationSymbol = createAlternationSymbol(inPosition)
 
@@ -239,7 +239,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = TermNode.createNode() as TermNode
+        val result = TermNode.createNode()
 
         val transitiveSymbol = createTransitiveSymbol(inPosition)
 
@@ -265,7 +265,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = TermItemNode.createNode() as TermItemNode
+        val result = TermItemNode.createNode()
 
         val alterationSymbol = createAlternationSymbol(inPosition)
 
@@ -341,7 +341,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = CategorizedNode.createNode() as CategorizedNode
+        val result = CategorizedNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
@@ -378,7 +378,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = CategoryHeadNode.createNode() as CategoryHeadNode
+        val result = CategoryHeadNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
@@ -423,7 +423,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = PositiveAloneValueNode.createNode() as PositiveAloneValueNode
+        val result = PositiveAloneValueNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
@@ -448,7 +448,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = NegativeAloneValueNode.createNode() as NegativeAloneValueNode
+        val result = NegativeAloneValueNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
@@ -495,7 +495,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = AloneValueNode.createNode() as AloneValueNode
+        val result = AloneValueNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
@@ -533,7 +533,7 @@ class SearchRequestParser(
             fireNonTerminalEnter(context)
         }
 
-        val result = IssueNode.createNode() as IssueNode
+        val result = IssueNode.createNode()
 
         val concatSymbol = createConcatenationSymbol(inPosition)
 
