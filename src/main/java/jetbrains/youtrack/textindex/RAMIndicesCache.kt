@@ -24,7 +24,7 @@ object RAMIndicesCache {
         // causes a rebuild.
         val updated = entity.getProperty("updated") as Long
         val cacheKey = cacheKey(entity, tim, updated)
-        val value = cache.tryKey(cacheKey) as Value?
+        val value = cache.tryKey(cacheKey)
         if (value != null) {
             val (id, t, u, dir) = value
             // The manager is compared by reference, so a reader built by another manager instance

@@ -80,8 +80,8 @@ class DateFieldServiceImpl : DateFieldService {
                 // An open end is replaced by a degenerate period at Long.MIN_VALUE or
                 // Long.MAX_VALUE, so the range is unbounded on that side.
                 RangeDatePeriod(
-                    (left as? DatePeriodFieldValue<*>)?.fieldValue as DatePeriod? ?: RangeDatePeriod(Long.MIN_VALUE, Long.MIN_VALUE),
-                    (right as? DatePeriodFieldValue<*>)?.fieldValue as DatePeriod? ?: RangeDatePeriod(Long.MAX_VALUE, Long.MAX_VALUE)
+                    (left as? DatePeriodFieldValue<*>)?.fieldValue ?: RangeDatePeriod(Long.MIN_VALUE, Long.MIN_VALUE),
+                    (right as? DatePeriodFieldValue<*>)?.fieldValue ?: RangeDatePeriod(Long.MAX_VALUE, Long.MAX_VALUE)
                 )
             } else null
 

@@ -28,7 +28,7 @@ public class FilteredProjectsSearchRequestExecutor : SearchRequestExecutor<Itera
         // Only positive terms count: a negated project term excludes rather than selects, so it
         // adds no project.
         if (nodeIsPos && value is ProjectFieldValue) {
-            return listOf((value as ProjectFieldValue).fieldValue)
+            return listOf(value.fieldValue)
         }
         return empty()
     }

@@ -78,7 +78,7 @@ class MakeSatisfyQueryRequestExecutor(var issue: XdIssue) : SearchRequestExecuto
             // The group is added only if it is among the groups offered for this issue. This
             // condition returns true even when nothing was added.
             val fieldValue = if (value == null) null else value.fieldValue
-            val group = if (fieldValue is XdUserGroup) fieldValue as XdUserGroup? else null
+            val group = if (fieldValue is XdUserGroup) fieldValue else null
             val context = Context()
             context.selectedIssues = listOf(issue)
             if (group != null && visibilityOptionsProviderFactory.provider.getAllGroups(context).contains(group)) {
@@ -86,7 +86,7 @@ class MakeSatisfyQueryRequestExecutor(var issue: XdIssue) : SearchRequestExecuto
             }
             return true
         } else if (field is AbstractLinkTypeField) {
-            return tryAddLink(field as AbstractLinkTypeField,
+            return tryAddLink(field,
                     (if (value == null) null else value.fieldValue) as XdIssue? ?: return false)
         } else if (field === predefinedFieldTag) {
             // A missing tag value yields an empty tag name.

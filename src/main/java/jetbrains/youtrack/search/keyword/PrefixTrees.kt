@@ -213,8 +213,7 @@ class PrefixTrees : IPrefixTrees {
         override val nodesCount: Int
             get() = 0
 
-        @Suppress("UNCHECKED_CAST")
-        override fun prefixIterator(): PrefixIterator<T> = PrefixTreesEmptyPrefixIterablePrefixIteratorClosure() as PrefixIterator<T>
+        override fun prefixIterator(): PrefixIterator<T> = PrefixTreesEmptyPrefixIterablePrefixIteratorClosure()
     }
 
     inner class Data : IPrefixTreesData {

@@ -64,7 +64,7 @@ open class SearchSuggestions : DelegateProvider<SearchSuggestions>() {
         // A client sending only the deprecated single folder gets it wrapped as a one-element
         // list.
         folders = if (that.provides(SearchSuggestions::folders))
-            that.folders?.map { it.find() as IssueFolder }
+            that.folders?.map { it.find() }
         else
             that.folder?.find()?.let { listOf(it) }
         val xdFolders = (folders?.map { it.xdEntity } ?: emptyList())
@@ -150,7 +150,7 @@ open class SearchSuggestions : DelegateProvider<SearchSuggestions>() {
                 // a hidden saved query with a custom order puts its order first
                 val hiddenFolder = if (folder == null) getIssueFolder(query ?: "") else null
                 if (hiddenFolder != null && (hiddenFolder as SavedQuery).xdEntity.customOrder != null) {
-                    listOf(CustomOrderSortProperty((hiddenFolder as SavedQuery).xdEntity)) + it
+                    listOf(CustomOrderSortProperty(hiddenFolder.xdEntity)) + it
                 } else {
                     it
                 }
