@@ -85,7 +85,7 @@ open class WorkItemsFilter : SingletonEntity(), RestParametersExtractor, TimeRes
                 authorGroups = authorGroups?.map { UserGroup.findSecured(it).xdEntity },
                 creatorGroups = creatorGroups?.map { UserGroup.findSecured(it).xdEntity },
                 sortAscending = sortAscending,
-                workTypes = workTypes?.map{(it.findSecured() as WorkItemType).xdEntity},
+                workTypes = workTypes?.map{it.findSecured().xdEntity},
                 withoutWorkType = if (provides(WorkItemsFilterToDatabaseFilterClosure6)) withoutWorkType else false,
                 parseResult = parsedQuery,
                 folder = xdFolder,

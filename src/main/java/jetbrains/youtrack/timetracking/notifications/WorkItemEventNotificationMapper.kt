@@ -22,7 +22,7 @@ class WorkItemEventNotificationMapper : EventNotificationMapper {
      * Every event handed to this mapper gets a work item adapter; no event is filtered out.
      */
     override fun createAdapter(event: Event): EventNotificationAdapter? =
-            WorkItemEventAdapter(event) as EventNotificationAdapter
+            WorkItemEventAdapter(event)
 
     /**
      * The same mask is returned whatever the event, so only the time tracking notification rule

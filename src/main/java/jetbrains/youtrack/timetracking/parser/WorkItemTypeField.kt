@@ -2,7 +2,6 @@ package jetbrains.youtrack.timetracking.parser
 
 import jetbrains.youtrack.api.parser.IFieldValue
 import jetbrains.youtrack.timetracking.persistence.XdIssueWorkItem
-import jetbrains.youtrack.timetracking.persistence.XdWorkItemType
 import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.eq
 import kotlinx.dnq.query.query
@@ -18,5 +17,5 @@ open class WorkItemTypeField(workTypesTreeKey: WorkTypesTreeKey) : BaseWorkItemF
             value is WorkTypeFieldValue || value is EmptyWorkTypeFieldValue
 
     override fun getWorkItems(value: IFieldValue<*>): XdQuery<XdIssueWorkItem> =
-            XdIssueWorkItem.query(XdIssueWorkItem::type eq (value as? WorkTypeFieldValue)?.fieldValue as XdWorkItemType?)
+            XdIssueWorkItem.query(XdIssueWorkItem::type eq (value as? WorkTypeFieldValue)?.fieldValue)
 }

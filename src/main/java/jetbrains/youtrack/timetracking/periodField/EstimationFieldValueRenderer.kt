@@ -47,7 +47,7 @@ class EstimationFieldValueRenderer: PeriodFieldValueRenderer {
         if (estimatedMinutes == null) return nullValue
         val estimated = estimatedMinutes.toInt()
         // Missing spent time counts as zero, so the icon shows no progress.
-        val spent = spentMinutes as Int? ?: 0
+        val spent = spentMinutes ?: 0
         if (estimated >= spent) {
             val left = estimated - spent
             // Picks one of 16 icon frames 16px tall, e.g. 30 of 120 minutes gives round(4) * 16 =

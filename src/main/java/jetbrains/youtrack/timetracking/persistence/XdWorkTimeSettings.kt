@@ -9,7 +9,6 @@ import jetbrains.exodus.database.exceptions.UserConstraintValidationException
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.mps.webr.runtime.templateComponent.LogicException
 import jetbrains.youtrack.core.legacy.LegacyStoreContainer
-import jetbrains.youtrack.timetracking.periodField.parser.PeriodFieldValue
 import jetbrains.youtrack.timetracking.periodField.parser.PeriodPrefixIterable
 import jetbrains.youtrack.timetracking.periodValueService
 import jetbrains.youtrack.timetracking.plugin.FormatArgumentException
@@ -138,8 +137,8 @@ class XdWorkTimeSettings(entity: Entity) : XdEntity(entity) {
             )
         )
         val periodPrefixValue =
-            iterator.getValues(null).firstOrNull() as PeriodFieldValue?
-        return periodPrefixValue?.fieldValue as Period? ?: throw FormatArgumentException(value)
+            iterator.getValues(null).firstOrNull()
+        return periodPrefixValue?.fieldValue ?: throw FormatArgumentException(value)
     }
 
     fun format(minutes: Int): String = periodValueService.format(minutes)

@@ -52,7 +52,7 @@ class ParserPeriodField(field: XdCustomFieldPrototype) : CategorizedCustomField(
         if (value is PeriodFieldValue) {
             val fieldValue = value.fieldValue as Period
             // An issue with no value for this field never matches a single period value.
-            val currentValue = periodFieldType.getValue(issue, prototype) as Period?
+            val currentValue = periodFieldType.getValue(issue, prototype)
                     ?: return false
             val issueFieldValue = currentValue
             // Values are compared as minutes under the work-time settings, so "1d" and "8h" can
@@ -95,7 +95,7 @@ class ParserPeriodField(field: XdCustomFieldPrototype) : CategorizedCustomField(
     private fun extractPeriod(bound: IFieldValue<*>?, leftBound: Boolean): Period {
         // Only a PeriodFieldValue carries a period; an OpenRangeFieldValue or null falls back to
         // the open-end limit for its side.
-        val period = (bound as? PeriodFieldValue)?.fieldValue as Period?
+        val period = (bound as? PeriodFieldValue)?.fieldValue
         return period ?: if (leftBound) Period.ZERO else Period.minutes(Integer.MAX_VALUE)
     }
 
