@@ -172,4 +172,4 @@ val XdUser.isBanned: Boolean
 @ApiDoc("ID of the user in Hub. You can use this ID for operations in Hub, and for matching users between YouTrack and Hub.")
 @ApiSince("2020.6.3000")
 val XdUser.ringId: String?
-    get() = PrimitiveAssociationSemantics.get(entity, "\$\$hubId\$\$", String::class.java, null) as String?
+    get() = PrimitiveAssociationSemantics.get(entity, "\$\$hubId\$\$", String::class.java, null)

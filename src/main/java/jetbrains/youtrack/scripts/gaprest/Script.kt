@@ -77,9 +77,9 @@ open class Script : DatabaseEntity() {
         // The name is checked only when the script is new or renamed, so an unchanged stored name
         // is never checked again.
         if (that.provides(Script::name)) {
-            if (this.entity.isNew || (this.name != (that as Script).name)) {
+            if (this.entity.isNew || (this.name != that.name)) {
                 // a new or renamed script must carry a valid module name
-                (that as Script).name.assertValidModuleName()
+                that.name.assertValidModuleName()
                 apply(this, that, ScriptUpdateFromClosure5)
             }
         }

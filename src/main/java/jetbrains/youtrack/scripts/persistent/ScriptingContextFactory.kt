@@ -1,7 +1,6 @@
 package jetbrains.youtrack.scripts.persistent
 
 import java.io.File
-import java.lang.reflect.Executable
 
 import jetbrains.charisma.main.config.ConfigurationParameter
 import jetbrains.youtrack.core.annotations.PluginSandbox
@@ -34,7 +33,7 @@ open class ScriptingContextFactory(private val timeoutPropertyName: String = WOR
                 .apply {
                     // Each method the shutter allows is opened individually, on top of members
                     // annotated with PluginSandbox.
-                    classShutter.allowedMethods.forEach { allowAccess(it as Executable) }
+                    classShutter.allowedMethods.forEach { allowAccess(it) }
                 }
                 .build()
     }

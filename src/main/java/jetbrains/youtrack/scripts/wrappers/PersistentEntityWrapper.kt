@@ -11,7 +11,6 @@ import jetbrains.teamsys.dnq.runtime.util.DnqUtils
 import jetbrains.youtrack.api.workflow.wrappers.EntityWrapper
 import jetbrains.youtrack.api.workflow.wrappers.IterableWrapperFactory
 import jetbrains.youtrack.api.workflow.wrappers.PropertyValueResolver
-import jetbrains.youtrack.api.workflow.wrappers.TypedValueResolver
 import jetbrains.youtrack.core.annotations.PluginSandbox
 import jetbrains.youtrack.core.l10n.LocalizationObject
 import jetbrains.youtrack.core.l10n.LocalizedLogicException
@@ -22,7 +21,6 @@ import jetbrains.youtrack.scripts.meta.YCardinality
 import jetbrains.youtrack.scripts.meta.YClazz
 import jetbrains.youtrack.scripts.meta.YEnumElement
 import jetbrains.youtrack.scripts.meta.YMethod
-import jetbrains.youtrack.scripts.meta.YMethodParameter
 import jetbrains.youtrack.scripts.meta.YPrimitiveType
 import jetbrains.youtrack.scripts.persistent.operationMode
 import jetbrains.youtrack.scripts.persistent.scriptingContextHolder
@@ -291,9 +289,8 @@ open class PersistentEntityWrapper constructor(
 
             valueResolveUtil.apply {
                 for (i in 0 until size) {
-                    @Suppress("UNCHECKED_CAST")
-                    val valueResolver = (getTypedValueResolver(iterableWrapperFactory,
-                            (yMethod.parameters[i] as YMethodParameter).typeReference) as TypedValueResolver)
+                    val valueResolver = getTypedValueResolver(iterableWrapperFactory,
+                            yMethod.parameters[i].typeReference)
                     paramTypes.add(valueResolver.type)
                     val param = actualParams[i]
                     // An Iterable argument is unwrapped element by element and becomes a List; any
