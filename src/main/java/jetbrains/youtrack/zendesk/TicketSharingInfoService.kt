@@ -155,7 +155,7 @@ open class TicketSharingInfoService {
                 val bpcf = customField as XdBundleProjectCustomField
                 // Matches bundle elements by exact name and creates a new element when nothing
                 // matches, so unknown values grow the bundle.
-                val bundleValue1 = bpcf.bundle.children.filter { it.name eq value }.firstOrNull() as XdField?
+                val bundleValue1 = bpcf.bundle.children.filter { it.name eq value }.firstOrNull()
                     ?: bpcf.bundle.createElement(value)
                 prototype.setValues(issue, listOf(bundleValue1))
             } else {

@@ -39,7 +39,7 @@ fun String?.toZendeskTimestamp(): Long =
 fun Long.toZendeskString(): String = dateFormatter.format(Date(this))
 
 var XdIssueComment.zendeskCommentUUID: String?
-  get() = PrimitiveAssociationSemantics.get(entity, "NHD_comment_uuid", String::class.java, null) as String?
+  get() = PrimitiveAssociationSemantics.get(entity, "NHD_comment_uuid", String::class.java, null)
   set(value) {
     PrimitiveAssociationSemantics.set(entity, "NHD_comment_uuid", value, String::class.java)
   }

@@ -18,6 +18,6 @@ class CustomFieldZendeskUsagesAnalyzer : CustomFieldUsagesAnalyzer {
         // wrapped as a REST Agreement for the usage.
         return XdAgreement.all().asIterable()
                 .filter { it.statusField?.prototype == element }
-                .map { ZendeskCustomFieldUsage(field, XodusDatabase.wrap(Agreement::class.java, it.entity) as Agreement) }
+                .map { ZendeskCustomFieldUsage(field, XodusDatabase.wrap(Agreement::class.java, it.entity)) }
     }
 }
