@@ -65,7 +65,7 @@ open class LocalizationService : jetbrains.youtrack.api.l10n.LocalizationService
     }
 
     val localizationUser: XdLocalizationControllerUser
-        get() = transactional(LocalizationServiceLocalizationUserClosure) as XdLocalizationControllerUser
+        get() = transactional(LocalizationServiceLocalizationUserClosure)
 
     override fun init() {
         transactional {

@@ -22,7 +22,7 @@ open class FromPolicy : DatabaseEntity() {
         if (that is FromPolicy) {
             // The incoming user is resolved to its stored entity via find(); a null user clears
             // the user part of the policy.
-            val user = if (that.user != null) that.user!!.find() as User else null
+            val user = if (that.user != null) that.user!!.find() else null
             xdEntity.setFromPolicyFromPresentationAndUser(that.policy, user?.xdEntity)
         }
     }

@@ -44,7 +44,7 @@ class VerifyUsableSpaceScheduling : LocalCronScheduling(), SystemEventsBannerPro
              */
             val latestSample = freeDiskSpaceSamples.getLatestSample()
             if (latestSample != null) {
-                val latestFreeSpace = latestSample.second as Long
+                val latestFreeSpace = latestSample.second
                 // Only a drop since the latest sample gives a pace; equal or growing space keeps
                 // the estimate at zero.
                 if (latestFreeSpace > freeSpace) {

@@ -43,7 +43,7 @@ class StatisticsReporter {
          */
         private val uuid get() = transactional {
             xdApplicationMetaData.uuid
-        } as String
+        }
     }
 
 

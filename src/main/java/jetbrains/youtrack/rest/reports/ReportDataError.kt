@@ -20,7 +20,7 @@ class ReportDataError(report: XdReport<*>) : ReportDataBean(report) {
     val reportError: String? = report.error?.entity?.let {
         // Reads the raw enum constant name from the persistent entity; stays null when the report
         // has no error entity.
-        PrimitiveAssociationSemantics.get(it, "__ENUM_CONST_NAME__", String::class.java, null) as String?
+        PrimitiveAssociationSemantics.get(it, "__ENUM_CONST_NAME__", String::class.java, null)
     }
 
     @XmlAttribute(name = "errorMessage")

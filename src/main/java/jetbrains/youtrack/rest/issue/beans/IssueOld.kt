@@ -23,12 +23,10 @@ import jetbrains.charisma.customfields.predefined.issueSubsystem
 import jetbrains.charisma.customfields.predefined.issueType
 import jetbrains.charisma.links.getAccessibleNonDraftLinks
 import jetbrains.charisma.main.isEmpty
-import jetbrains.charisma.persistent.link.Link
 import jetbrains.youtrack.api.customfields.DetalizationLevel
 import jetbrains.youtrack.api.user.userAnonymizationService
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.security.Operation
-import jetbrains.youtrack.persistent.XdIssueAttachment
 import jetbrains.youtrack.persistent.attachment.findAccessibleAttachments
 import jetbrains.youtrack.persistent.comment.getCommentsCount
 import jetbrains.youtrack.scripts.extensions.externalId
@@ -333,7 +331,7 @@ class IssueOld {
     }.map {
       CustomFieldValue(
         issue,
-        (it as XdProjectCustomField)
+        it
       )
     }
   }
@@ -344,11 +342,11 @@ class IssueOld {
   private fun getFileUrl(issue: XdIssue): List<IssueAttachment> {
     return issue.findAccessibleAttachments()
           .asIterable()
-          .map { (IssueAttachment(it as XdIssueAttachment)) }
+          .map { (IssueAttachment(it)) }
   }
 
   private fun getIssueLink(issue: XdIssue): List<IssueLink> {
     // Draft links and links the user cannot access are excluded.
-    return issue.getAccessibleNonDraftLinks().map { IssueLink(it as Link) }
+    return issue.getAccessibleNonDraftLinks().map { IssueLink(it) }
   }
 }
