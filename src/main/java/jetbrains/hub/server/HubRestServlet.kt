@@ -152,8 +152,7 @@ class HubRestServlet : ServletContainer() {
      * Every request is handed to the single shared WebComponent from the companion object.
      */
     override fun service(baseUri: URI?, requestUri: URI?, request: HttpServletRequest?, response: HttpServletResponse?): Value<Int> {
-        val value = component.service(baseUri, requestUri, request, response)
-        return value
+        return component.service(baseUri, requestUri, request, response)
     }
 
     private fun initKotlinDNQ() {

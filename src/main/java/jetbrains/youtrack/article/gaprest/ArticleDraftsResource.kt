@@ -49,8 +49,7 @@ class ArticleDraftsResource :
 
     override fun getAll(): Sequence<DatabaseEntity> {
         val original = args[ORIGINAL]
-        val drafts = getArticles(original).asSequence().map { XodusDatabase.wrap(ArticleDraft::class.java, it.entity) }
-        return drafts
+        return getArticles(original).asSequence().map { XodusDatabase.wrap(ArticleDraft::class.java, it.entity) }
     }
 
     /**

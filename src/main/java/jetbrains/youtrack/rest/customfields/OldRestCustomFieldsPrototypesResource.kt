@@ -49,8 +49,7 @@ class OldRestCustomFieldsPrototypesResource : Resource {
     @Path("/{customFieldName}")
     fun getCustomFieldName(@PathParam("customFieldName") customFieldName: String): CustomFieldPrototypeBean {
         IsLoggedInSecurityConstraint.check()
-        val prototypeBean = CustomFieldPrototypeBean(findExisted(customFieldName))
-        return prototypeBean
+        return CustomFieldPrototypeBean(findExisted(customFieldName))
     }
 
     @PUT

@@ -41,8 +41,7 @@ class OldRestCustomTypesResource : Resource {
 
     companion object {
         fun urlOf(name: String): UrlUtil.Url {
-            val url = UrlUtil.getRestPathUri("admin", "customfield", "type").addPathElements(name).addQueryParameters()
-            return url
+            return UrlUtil.getRestPathUri("admin", "customfield", "type").addPathElements(name).addQueryParameters()
         }
     }
 }

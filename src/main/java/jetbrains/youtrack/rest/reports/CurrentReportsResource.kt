@@ -105,8 +105,7 @@ class CurrentReportsResource : Resource {
         assertCanRead(report)
         // Only read access is required to force recalculation.
         reportsService.resetAndTriggerCalculation(report)
-        val response = Response.ok().build()
-        return response
+        return Response.ok().build()
     }
 
     @PUT

@@ -130,7 +130,6 @@ class UserTagResource : Resource {
     private fun getUrl(name: String?): UrlUtil.Url {
         val restPathUri = UrlUtil.getRestPathUri("user", "tag")
         // The name is asserted non-null; both callers pass a tag name.
-        val url = restPathUri.addPathElements(name!!).addQueryParameters()
-        return url
+        return restPathUri.addPathElements(name!!).addQueryParameters()
     }
 }

@@ -163,8 +163,7 @@ abstract class ScriptsLoader(val scriptGroup: String) {
         private val ptn = Pattern.compile("\r\n", Pattern.LITERAL)
 
         private fun modifyLinebreaks(source: String): String {
-            val pattern = ptn
-            return pattern
+            return ptn
                 .matcher(source)
                 .replaceAll("\n")
         }

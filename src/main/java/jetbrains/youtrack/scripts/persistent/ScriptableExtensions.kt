@@ -217,8 +217,7 @@ fun XdScript.attach(project: XdProject): XdScriptUsage {
 }
 
 fun XdScript.detach(project: XdProject): XdScriptUsage? {
-    val usage = findUsage(project)?.apply { enabled = false }
-    return usage
+    return findUsage(project)?.apply { enabled = false }
 }
 
 fun XdScript.getParameter(project: XdProject, declaredName: String): XdScriptParameter? = findUsage(project)?.getParameter(declaredName)

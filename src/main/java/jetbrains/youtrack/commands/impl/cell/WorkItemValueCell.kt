@@ -73,7 +73,6 @@ open class WorkItemValueCell(startToken: Int,
 
 
   private fun Iterable<XdProject>.toString(comma: String): String {
-    val list = joinToString(comma) { project -> project.name }
-    return list
+    return joinToString(comma) { project -> project.name }
   }
 }

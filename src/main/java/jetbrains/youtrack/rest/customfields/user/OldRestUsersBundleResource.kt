@@ -188,8 +188,7 @@ class OldRestUsersBundleResource : Resource {
         individuals.remove(user)
         // make sure the user is no longer in the bundle
         findIndividualUser(usersBundleEntity, fieldValue, false)
-        val response = Response.ok().build()
-        return response
+        return Response.ok().build()
     }
 
     @DELETE
@@ -206,8 +205,7 @@ class OldRestUsersBundleResource : Resource {
         groups.remove(group)
         // make sure the group is no longer in the bundle
         findUserGroup(usersBundleEntity, fieldValue, false)
-        val response = Response.ok().build()
-        return response
+        return Response.ok().build()
     }
 
     private fun findUsersBundle(bundleName: String, shouldExist: Boolean): XdUsersBundle? {

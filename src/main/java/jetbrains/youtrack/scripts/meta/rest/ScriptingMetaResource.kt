@@ -59,8 +59,7 @@ class ScriptingMetaResource : Resource<Entity> {
   @GET
   @Produces("application/json")
   fun get(): Response {
-    val response =  Response.ok(yTypesString).build()
-    return response
+    return Response.ok(yTypesString).build()
   }
 
   /**

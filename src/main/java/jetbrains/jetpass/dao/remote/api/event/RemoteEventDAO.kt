@@ -36,8 +36,7 @@ class RemoteEventDAO(var client: EventClient) : RemoteDAO<Event, EventJSON, Part
     }
 
     override fun toJSON(item: Event): EventJSON {
-        val json = EventJSON.wrap(item)
-        return json
+        return EventJSON.wrap(item)
     }
 
     @Throws(DataAccessException::class)

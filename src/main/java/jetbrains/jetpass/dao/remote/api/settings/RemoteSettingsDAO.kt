@@ -249,8 +249,7 @@ class RemoteSettingsDAO(var client: SettingClient) : RemoteMutableDAO<Settings, 
     }
 
     override fun createPartial(fieldName: String): FieldPartial<Partial.Settings> {
-        val partial = Partial.settings(Partial.Settings(fieldName))
-        return partial
+        return Partial.settings(Partial.Settings(fieldName))
     }
 
     protected override fun fetchPage(filter: BaseFilter<*>, partial: FieldPartial<Partial.Settings>): Page<SettingsJSON> {

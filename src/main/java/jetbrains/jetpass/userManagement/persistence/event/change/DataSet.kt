@@ -57,7 +57,6 @@ class DataSet(private val commitTime: DateTime?, private val owner: EventOwner?)
         val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
         // Formats in the JVM default time zone, so the output differs between hosts.
         formatter.timeZone = TimeZone.getDefault()
-        val result = formatter.format(toDate())
-        return result
+        return formatter.format(toDate())
     }
 }
