@@ -90,8 +90,7 @@ abstract class SearchRequestExecutor<T> {
 
         val lOperand = filterAndExpression(orExpression[orHead].first(), context, me)
         val criterion = (orExpression[orTail]).fold(lOperand) { accum, operand ->
-            val orOperand = operand
-            val issues = filterAndExpression(orOperand, context, me)
+            val issues = filterAndExpression(operand, context, me)
             union(accum, issues)
         }
         return criterion
@@ -100,8 +99,7 @@ abstract class SearchRequestExecutor<T> {
     private fun filterAndExpression(andExpression: AndExpressionNode, context: IContext, me: XdUser): T? {
         val lOperand = filterAndOperand(andExpression[andHead].first(), context, me)
         val criterion = (andExpression[andTail]).fold(lOperand) { accum, operand ->
-            val andOperand = operand
-            val issues = filterAndOperand(andOperand, context, me)
+            val issues = filterAndOperand(operand, context, me)
             intersect(accum, issues)
         }
         return criterion
