@@ -890,6 +890,19 @@ class GapRestStartTest {
         assertTrue(hubApi.eventDAO.allItems.any { it.targetPresentation == "eventadmin" })
     }
 
+    /** A changed captcha key of the user service's internal settings is logged as an event that prints the key hidden. */
+    @Test
+    fun userServiceLogsAChangedCaptchaKeyHidden() {
+        legacyTransactional { XdRoots.internalSettings.captchaSecretKey = "captcha-key-of-the-test" }
+        (jetbrains.jetpass.spring.springContext!!.getBean("eventListener") as jetbrains.jetpass.dao.dnq.api.event.JetPassEventListener).forceChangesSave()
+        val printed = legacyTransactional {
+            jetbrains.jetpass.userManagement.persistence.dnq.event.XdEvent.getEventsForTargetType("ApplicationInternalSettings").asSequence()
+                .flatMap { it.apiChanges.asSequence() }.filter { it.fieldName == "captchaSecretKey" }
+                .joinToString { it.print(StringBuilder(), 0).toString() }
+        }
+        assertTrue(printed, printed.contains("***test") && !printed.contains("captcha-key-of-the-test"))
+    }
+
     /** The activity feed of the issues that a query finds: the query's issues are joined to their events. */
     @Test
     fun activitiesOfAQueryAreListed() {

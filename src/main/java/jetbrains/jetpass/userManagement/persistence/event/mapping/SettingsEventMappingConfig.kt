@@ -44,7 +44,7 @@ open class SettingsEventMappingConfig {
             mapUUIDObject()
             // The persisted field captchaSecretKey is exposed through the API getter
             // getCaptchaPrivateKey, so the two names differ on purpose.
-            map(XdInternalSettings::captchaSecretKey, InternalSettings::captchaPrivateKey)
+            mapSecret(XdInternalSettings::captchaSecretKey, InternalSettings::captchaPrivateKey)
         }
     }
 
