@@ -97,9 +97,8 @@ public class OrganizationJSON implements Organization {
       for (Project p : that.getProjects()) {
         projectJSONs.add(ProjectJSON.wrap(p));
       }
-      // Projects are sorted by name to give a stable order. Comparator.comparing throws
-      // NullPointerException if any project name is null.
-      projectJSONs.sort(Comparator.comparing(ProjectJSON::getName));
+      // Projects are sorted by name to give a stable order, those with no name first.
+      projectJSONs.sort(Comparator.comparing(ProjectJSON::getName, Comparator.nullsFirst(Comparator.naturalOrder())));
       setProjects(projectJSONs);
     }
 
