@@ -77,11 +77,7 @@ public class OpenIdAuthModuleImpl extends ExternalAuthModuleImpl implements Open
     return myIconUrl;
   }
 
-  /**
-   * Private, so the icon URL can be set only from inside this class; code outside can read it but
-   * never change it.
-   */
-  private void setIconUrl(String value) {
+  public void setIconUrl(String value) {
     myIconUrl = value;
   }
 
@@ -93,10 +89,7 @@ public class OpenIdAuthModuleImpl extends ExternalAuthModuleImpl implements Open
     return myEmailVerified;
   }
 
-  /**
-   * Private like setIconUrl; the verified flag cannot be assigned by callers of this class.
-   */
-  private void setEmailVerified(Boolean value) {
+  public void setEmailVerified(Boolean value) {
     myEmailVerified = value;
   }
 
