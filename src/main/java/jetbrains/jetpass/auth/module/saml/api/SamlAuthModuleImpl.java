@@ -154,11 +154,7 @@ public class SamlAuthModuleImpl extends ExternalAuthModuleImpl implements SamlAu
         return emailVerified;
     }
 
-    /**
-     * Private, so no code outside this class can set the flag. isEmailVerified returns null until
-     * something inside the class assigns it.
-     */
-    private void setEmailVerified(Boolean value) {
+    public void setEmailVerified(Boolean value) {
         emailVerified = value;
     }
 
