@@ -4970,6 +4970,22 @@ class GapRestStartTest {
         assertEquals(403 to true, code to kept)
     }
 
+    /** The guest, who reads a project and may see its board but not update it, may see the board's use of the project but not change it. */
+    @Test
+    fun boardReaderCannotChangeItsProjectUse() {
+        val access = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Used read only", "USEDRO").also { guestReads(it) }
+            val agile = AgileBoardBuilder().withName("Used read-only board").withProject(project).withCreator(security.root).build().apply { visibleForUsers.add(security.guest) }
+            flush()
+            principalManager.setTemporaryServerPrincipal(security.guest.entity)
+            val usage = jetbrains.youtrack.agile.plugin.ProjectAgileUsage(XodusDatabase.wrap(jetbrains.charisma.persistent.Project::class.java, project.entity),
+                    XodusDatabase.wrap(jetbrains.youtrack.agile.settings.Agile::class.java, agile.entity))
+            (usage.canAccess() to usage.canUpdate()).also { principalManager.setTemporaryServerPrincipal(security.root.entity); agile.delete() }
+        }
+        assertEquals(true to false, access)
+    }
+
     // XdIssueTag.kt: a tag name that loses a trailing space as it is stored finds that tag again instead of making another
     /** Root asks twice for the tag "Trimmed later " (the stored name has no trailing space): root has one tag of that name. */
     @Test

@@ -35,9 +35,9 @@ class ProjectAgileUsage(project: Project? = null,
     }
 
     /**
-     * Same rule as canAccess, but the admin fallback needs update rights rather than read rights.
+     * Same rule as canAccess, but the board and the admin fallback need update rights rather than read rights.
      */
     fun canUpdate(): Boolean {
-        return super.canAccess() && (agile == null || agile.canAccess() || xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP))
+        return super.canAccess() && (agile == null || agile.canUpdate() || xdLoggedInUser.hasPermission(Permission.ADMIN_UPDATE_APP))
     }
 }
