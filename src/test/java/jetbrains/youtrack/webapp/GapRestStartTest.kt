@@ -2693,6 +2693,19 @@ class GapRestStartTest {
         assertEquals(200 to "{\"swimlaneSettings\":{\"values\":[{\"name\":\"Open\"", read.responseCode to read.body.substringBefore(",\"$"))
     }
 
+    /** A board whose one sprint is archived turns to no sprints synced by a query (`POST /api/agiles/{id}`, by the guest, who may update the application for this test). */
+    @Test
+    fun agileOfArchivedSprintsTurnsToNoSprints() = guestUpdatesBoards {
+        val agileId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            AgileBoardBuilder().withName("Archived sprints board").withProject(newProject("Archived sprints", "ARSPR")).withCreator(security.root).build()
+                    .apply { visibleForUsers.add(security.guest); sprints.first().archived = true }.entity.toIdString()
+        }
+        val code = post("/api/agiles/$agileId?fields=id", """{"sprintsSettings":{"isExplicit":false,"disableSprints":true}}""").responseCode
+        transactional { jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Archived sprints board").first().visibleForUsers.remove(security.guest) }
+        assertEquals(200, code)
+    }
+
     /** The caller's time tracking profile takes another period format (`POST /api/users/me/profiles/timetracking`) and reads it back. */
     @Test
     fun timeTrackingProfileTakesAPeriodFormat() {

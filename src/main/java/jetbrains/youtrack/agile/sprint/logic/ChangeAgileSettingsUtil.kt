@@ -106,7 +106,7 @@ object ChangeAgileSettingsUtil : KLoggable {
             agile.owner,
             "Migrating agile ${agile.name} from explicit scheme to no sprint scheme",
             arrayOf(agile),
-            ChangeAgileSettingsUtilMigrateAgileToNoSprintsImplicitSchemeClosure(container, agile, currentSprint!!)
+            ChangeAgileSettingsUtilMigrateAgileToNoSprintsImplicitSchemeClosure(container, agile, currentSprint)
         )
     }
 
@@ -118,7 +118,7 @@ object ChangeAgileSettingsUtil : KLoggable {
             agile.owner,
             "Migrating agile ${agile.name} from explicit scheme to no sprint scheme",
             arrayOf(agile),
-            ChangeAgileSettingsUtilMigrateAgileToNoSprintsExplicitSchemeClosure(container, agile, currentSprint!!)
+            ChangeAgileSettingsUtilMigrateAgileToNoSprintsExplicitSchemeClosure(container, agile, currentSprint)
         )
     }
 
@@ -133,7 +133,7 @@ object ChangeAgileSettingsUtil : KLoggable {
             ChangeAgileSettingsUtilMigrateAgileToNoSprintsExplicitSchemeClosure2(
                 container,
                 agile,
-                currentSprint!!,
+                currentSprint,
                 prototype?.xdId,
                 query
             )

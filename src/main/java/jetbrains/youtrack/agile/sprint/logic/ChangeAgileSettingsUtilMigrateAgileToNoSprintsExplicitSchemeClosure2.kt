@@ -9,7 +9,7 @@ import jetbrains.youtrack.persistent.tryFindById
 import kotlinx.dnq.query.exclude
 import kotlinx.dnq.query.toList
 
-internal class ChangeAgileSettingsUtilMigrateAgileToNoSprintsExplicitSchemeClosure2(private val container: UserActionJobContainer, private val agile: XdAgile, private val currentSprint: XdSprint, private val prototypeId: String?, private val query: String) : () -> Unit {
+internal class ChangeAgileSettingsUtilMigrateAgileToNoSprintsExplicitSchemeClosure2(private val container: UserActionJobContainer, private val agile: XdAgile, private val currentSprint: XdSprint?, private val prototypeId: String?, private val query: String) : () -> Unit {
     override fun invoke() {
         // Clears links from every sprint except the current one; in the callback, the remaining
         // sprints are removed and then links are rebuilt from the query.

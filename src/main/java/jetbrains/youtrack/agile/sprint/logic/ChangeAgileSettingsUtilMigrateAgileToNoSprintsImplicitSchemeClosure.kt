@@ -6,7 +6,7 @@ import jetbrains.youtrack.agile.persistence.XdSprint
 import jetbrains.youtrack.api.executor.UserActionJobContainer
 import kotlinx.dnq.query.toList
 
-internal class ChangeAgileSettingsUtilMigrateAgileToNoSprintsImplicitSchemeClosure(private val container: UserActionJobContainer, private val agile: XdAgile, private val currentSprint: XdSprint) : () -> Unit {
+internal class ChangeAgileSettingsUtilMigrateAgileToNoSprintsImplicitSchemeClosure(private val container: UserActionJobContainer, private val agile: XdAgile, private val currentSprint: XdSprint?) : () -> Unit {
     override fun invoke() {
         // Clears links from every sprint, the current one included, before the other sprints are
         // removed.
