@@ -2677,7 +2677,7 @@ class GapRestStartTest {
         assertTrue(lines.toString(), "event: issueListUpdate" !in lines)
     }
 
-    /** A board with swimlanes by a field reads back the swimlane settings' values (to the guest, who may see the board). */
+    /** A board with swimlanes by a field (its builder also gave a variant without swimlanes) reads back the swimlane settings' values (to the guest, who may see the board). */
     @Test
     fun agileSwimlaneSettingsReadBackTheirValues() {
         val agileId = transactional {
@@ -2686,7 +2686,7 @@ class GapRestStartTest {
             val state = customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State").also { it.findOrCreateProjectCustomField(project) }
             val settings = jetbrains.youtrack.agile.persistence.swimlane.XdAttributeBasedSwimlaneSettings.new { field = state }
             jetbrains.youtrack.agile.persistence.swimlane.XdAttributeValue.new { name = "Open"; parent = settings }
-            AgileBoardBuilder().withName("Laned board").withProject(project).withCreator(security.root).withSwimlaneSettings(settings).build()
+            AgileBoardBuilder().withName("Laned board").withProject(project).withCreator(security.root).withSwimlaneSettings(settings).also { it.withSwimlaneSettings(null) }.build()
                     .apply { visibleForUsers.add(security.guest) }.entity.toIdString()
         }
         val read = get("/api/agiles/$agileId?fields=swimlaneSettings(values(name))")

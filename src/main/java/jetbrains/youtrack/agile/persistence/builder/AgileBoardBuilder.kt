@@ -93,12 +93,11 @@ class AgileBoardBuilder {
     fun withProject(project: XdProject) = withProjects(listOf(project))
 
     /**
-     * The lambda runs on the new copy, which still holds the previous settings, so those are
-     * deleted before being replaced; earlier copies keep a reference to the deleted entity.
+     * The lambda runs on the new copy, which still holds the previous settings; those are only
+     * replaced there, so earlier copies keep theirs.
      */
     fun withSwimlaneSettings(settings: XdSwimlaneSettings?) =
         createCopy().also {
-            it.swimlaneSettings?.delete()
             it.swimlaneSettings = settings
         }
 
