@@ -2693,6 +2693,26 @@ class GapRestStartTest {
         assertEquals(200 to "{\"swimlaneSettings\":{\"values\":[{\"name\":\"Open\"", read.responseCode to read.body.substringBefore(",\"$"))
     }
 
+    /** A board's swimlanes by card type that have none yet take a default card type (`PUT agiles/{id}/swimlaneSettings/defaultCardType`, by the guest, who may update the application for this test) and read it back. */
+    @Test
+    fun agileSwimlaneSettingsTakeADefaultCardType() = guestUpdatesBoards {
+        val agileId = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Typed lanes", "TLANE")
+            val type = customFieldTypesManager.getType("enum[1]").findOrCreatePrototype("Type").also { it.findOrCreateProjectCustomField(project) }
+            val settings = jetbrains.youtrack.agile.persistence.swimlane.XdIssueBasedSwimlaneSettings.new { field = type }
+            AgileBoardBuilder().withName("Typed lanes board").withProject(project).withCreator(security.root).withSwimlaneSettings(settings).build()
+                    .apply { visibleForUsers.add(security.guest) }.entity.toIdString()
+        }
+        val put = get("/api/agiles/$agileId/swimlaneSettings/defaultCardType?fields=name").apply {
+            requestMethod = "PUT"; doOutput = true; setRequestProperty("Content-Type", "application/json"); setRequestProperty("Accept", "application/json")
+            outputStream.use { it.write("{\"name\":\"Bug\"}".toByteArray()) }
+        }.responseCode
+        val read = get("/api/agiles/$agileId?fields=swimlaneSettings(defaultCardType(name))").body
+        transactional { jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Typed lanes board").first().delete() }
+        assertEquals(200 to "{\"swimlaneSettings\":{\"defaultCardType\":{\"name\":\"Bug\"", put to read.substringBefore(",\"$"))
+    }
+
     /** A board whose one sprint is archived turns to no sprints synced by a query (`POST /api/agiles/{id}`, by the guest, who may update the application for this test). */
     @Test
     fun agileOfArchivedSprintsTurnsToNoSprints() = guestUpdatesBoards {

@@ -13,11 +13,11 @@ class DefaultTaskTypeResourceFactory : ResourceFactory<IssueBasedSwimlaneSetting
         property: KMutableProperty1<IssueBasedSwimlaneSettings, SwimlaneValue?>,
         meta: MetaData<IssueBasedSwimlaneSettings, SwimlaneValue?>
     ): Any {
-        // A missing swimlane value is reported as not found instead of handing a null to the
-        // resource.
+        // A missing swimlane value is read as not found, but can still be set.
         val value = property.get(parent)
-            ?: throw NotFoundException(Localization.cantFindEntity())
-        return object : BaseSwimlaneValueResource(value, parent) {
+        return object : BaseSwimlaneValueResource(value ?: SwimlaneValue(null, parent), parent) {
+            override fun doGet(): SwimlaneValue? = property.get(parent) ?: throw NotFoundException(Localization.cantFindEntity())
+
             // The returned value is the one passed in, after it is written back to the settings
             // property, so the caller sees what was stored.
             override fun doSet(value: SwimlaneValue?): SwimlaneValue? = value.apply {
