@@ -3739,6 +3739,13 @@ class GapRestStartTest {
         assertTrue(listOf("ProjectVersion", "EnumField", "State", "Build", "OwnedField", "released", "isResolved", "assembleDate", "owner").all { body.contains("\"$it\"") })
     }
 
+    /** The workflow description of an issue's `boards` property gives boards as its values. */
+    @Test
+    fun issueBoardsAreDescribedAsBoards() {
+        val boards = jetbrains.youtrack.scripts.ydata.customFieldsAccessControl.getYClazz(XdIssue.entityType, jetbrains.youtrack.scripts.access.AccessControlDomain.WORKFLOW)?.findField("boards")
+        assertEquals(jetbrains.youtrack.agile.persistence.XdAgile.entityType, boards?.typeRef?.typeName)
+    }
+
     /** The embedded user service's and helpdesk's pages answer their index page. */
     @Test
     fun embeddedAppsAnswerTheirIndexPage() {

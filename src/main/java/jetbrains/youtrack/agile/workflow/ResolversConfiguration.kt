@@ -1,6 +1,6 @@
 package jetbrains.youtrack.agile.workflow
 
-import jetbrains.youtrack.agile.persistence.XdSprint
+import jetbrains.youtrack.agile.persistence.XdAgile
 import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.scripts.access.AccessControlDomain
 import jetbrains.youtrack.scripts.wrappers.impl.MultiFieldProvider
@@ -17,8 +17,7 @@ open class ResolversConfiguration {
         val mode = MultiFieldProvider()
         mode.typeName = XdIssue.entityType
         mode.propertyName = "boards"
-        // Values are sprint entities even though the property is named "boards".
-        mode.valueTypeName = XdSprint.entityType
+        mode.valueTypeName = XdAgile.entityType
         mode.description = "The collection of boards that this issue has been added to."
         mode.access = mapOf(AccessControlDomain.WORKFLOW to true)
 
