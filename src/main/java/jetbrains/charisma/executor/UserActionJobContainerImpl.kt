@@ -65,11 +65,11 @@ class UserActionJobContainerImpl : UserActionJobContainer {
     override fun isFinished(): Boolean = !hasJobs()
 
     override fun submitOrReplaceTransactionalSafeSilentJob(user: XdUser, actionName: String, param: Array<out XdEntity>, nonTransactionalAction: () -> Unit) {
-        submitOrReplaceSilentJob(user, actionName, param) { transactional { nonTransactionalAction() } }
+        submitOrReplaceSilentJob(user, actionName, param, nonTransactionalAction)
     }
 
     override fun submitOrReplaceSilentJob(owner: XdUser, actionName: String, param: Array<out XdEntity>, nonTransactionalAction: () -> Unit): CharismaJob? =
-            submit(actionName, arrayOf(owner, *param), 0, true, silent(owner, nonTransactionalAction))
+            submit(actionName, arrayOf(owner, *param), 0, true, silent(owner) { transactional { nonTransactionalAction() } })
 
     override fun submitJobIfAbsent(actionName: String, param: Array<out XdEntity>, action: () -> Unit): CharismaJob =
             submit(actionName, param, 0, false, action)

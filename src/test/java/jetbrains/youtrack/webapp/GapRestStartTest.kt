@@ -2713,17 +2713,23 @@ class GapRestStartTest {
         assertEquals(200 to "{\"swimlaneSettings\":{\"defaultCardType\":{\"name\":\"Bug\"", put to read.substringBefore(",\"$"))
     }
 
-    /** A board whose one sprint is archived turns to no sprints synced by a query (`POST /api/agiles/{id}`, by the guest, who may update the application for this test). */
+    /** A board whose one sprint is archived turns to no sprints synced by a query (`POST /api/agiles/{id}`, by the guest, who may update the application for this test); the migration job takes the sprint's issue out of it. */
     @Test
     fun agileOfArchivedSprintsTurnsToNoSprints() = guestUpdatesBoards {
         val agileId = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
-            AgileBoardBuilder().withName("Archived sprints board").withProject(newProject("Archived sprints", "ARSPR")).withCreator(security.root).build()
-                    .apply { visibleForUsers.add(security.guest); sprints.first().archived = true }.entity.toIdString()
+            val project = newProject("Archived sprints", "ARSPR")
+            AgileBoardBuilder().withName("Archived sprints board").withProject(project).withCreator(security.root).build()
+                    .apply { visibleForUsers.add(security.guest); sprints.first().apply { archived = true; issues.add(XdIssue.new(security.root, project) { summary = "In the sprint" }) } }.entity.toIdString()
         }
         val code = post("/api/agiles/$agileId?fields=id", """{"sprintsSettings":{"isExplicit":false,"disableSprints":true}}""").responseCode
-        transactional { jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Archived sprints board").first().visibleForUsers.remove(security.guest) }
-        assertEquals(200, code)
+        val deadline = System.currentTimeMillis() + 20000
+        while (!jetbrains.charisma.persistence.customfields.userActionJobContainer.isFinished() && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        val sprintIssues = transactional {
+            jetbrains.youtrack.agile.persistence.XdAgile.query(jetbrains.youtrack.agile.persistence.XdAgile::name eq "Archived sprints board").first()
+                    .run { visibleForUsers.remove(security.guest); sprints.first().issues.size() }
+        }
+        assertEquals(200 to 0, code to sprintIssues)
     }
 
     /** The caller's time tracking profile takes another period format (`POST /api/users/me/profiles/timetracking`) and reads it back. */
