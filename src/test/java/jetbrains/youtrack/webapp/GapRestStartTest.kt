@@ -4606,6 +4606,19 @@ class GapRestStartTest {
         assertTrue(body, Regex("newValue\\W+Evented B").containsMatchIn(body))
     }
 
+    /** An event's added values, replaced with two values, keep both of them. */
+    @Test
+    fun eventKeepsEveryReplacedValue() {
+        val added = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Replaced values", "REPLACED")) { summary = "Replaced values" }
+            val event = XdRealEvent.new(issue.entity, security.root, jetbrains.charisma.event.InMemoryEventType.MODIFY_LINK, System.currentTimeMillis(), "Subsystem")
+            event.replaceLinks(listOf(security.root.entity, security.guest.entity), jetbrains.youtrack.event.persistent.XdAbstractEvent.linkToAddedValues(event.memberName))
+            event.addedLinks.count().also { _ -> it.revert() }
+        }
+        assertEquals(2, added)
+    }
+
     // A comment's and an attachment's words are found by full-text search; the search page takes a readable id; version bundles and work time keep what they are sent
 
     /** A comment, then an attachment, added to an issue already indexed (its `updated` unmoved) are found by full-text search once the index caught up. */

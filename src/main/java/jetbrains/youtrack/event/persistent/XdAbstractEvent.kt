@@ -163,8 +163,8 @@ abstract class XdAbstractEvent(entity: Entity) : XdEntity(entity) {
     }
 
     internal fun replaceLinks(entities: Iterable<Entity>, linkName: String) {
+        DirectedAssociationSemantics.clearToMany(entity, linkName)
         entities.forEach { linkedEntity ->
-            DirectedAssociationSemantics.clearToMany(entity, linkName)
             DirectedAssociationSemantics.createToMany(entity, linkName, linkedEntity)
         }
     }
