@@ -2426,6 +2426,31 @@ class GapRestStartTest {
         assertTrue("$removed", removed.containsAll(listOf("store-gone", "store-merged", "store-found")))
     }
 
+    /** A tracker user merged into another: the merge handlers run by their priority, the highest (lowest number) first. */
+    @Test
+    fun userMergeRunsItsHandlersByPriority() {
+        val merging = jetbrains.youtrack.api.user.userMergeHandlers
+        val registered = merging.handlers
+        val ran = mutableListOf<Int>()
+        val recording = { rank: Int -> object : jetbrains.youtrack.api.user.UserMergeHandler {
+            override val priority = rank
+            override fun userMerged(from: XdUser, into: XdUser) { ran += priority }
+            override fun userDeleted(deleted: XdUser, successor: XdUser) = Unit
+        } }
+        with(jetbrains.youtrack.api.user.UserMergeHandler) {
+            try {
+                merging.handlers = listOf(LOW, HIGH, MIDDLE).map(recording)
+                transactional {
+                    val users = listOf("mergedbyrank", "keptbyrank").map { name -> XdUser.new { login = name; fullName = name; password = "-"; salt = "-" } }
+                    merging.merge(users[0], users[1])
+                }
+            } finally {
+                merging.handlers = registered
+            }
+            assertEquals(listOf(HIGH, MIDDLE, LOW), ran)
+        }
+    }
+
     /** A role assignment is removed and its role stays; a project is deleted with its project roles. */
     @Test
     fun storeRoleAssignmentGoesAndAProjectGoesWithItsRoles() {

@@ -30,7 +30,7 @@ class UserMergeHandlers() {
         // flushed separately, so a failure only logs and reverts that handler's unflushed changes
         // while later handlers still run.
         ruleEngine.ignoreThread {
-            handlers.forEach {
+            handlers.sortedBy { it.priority }.forEach {
                 it.userMerged(from, into)
                 try {
                     flush()
@@ -53,7 +53,7 @@ class UserMergeHandlers() {
         }
 
         ruleEngine.ignoreThread {
-            handlers.forEach {
+            handlers.sortedBy { it.priority }.forEach {
                 it.userDeleted(toDelete, successor)
                 try {
                     flush()
