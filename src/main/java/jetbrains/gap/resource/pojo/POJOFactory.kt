@@ -104,7 +104,7 @@ object POJOFactory {
         constructor.setBody(body)
         type.addConstructor(constructor)
         val getSourceClassTemplate = """public Class getSourceClazz() {
-return this.getClass().getSuperclass();
+return this.getClass().${if (clazz.isInterface) "getInterfaces()[0]" else "getSuperclass()"};
 }"""
         type.addMethod(CtNewMethod.make(getSourceClassTemplate, type))
         type.addMethod(
