@@ -7,14 +7,13 @@ private fun <F : BaseField> Class<F>.newField(name: String, subFields: Set<BaseF
     = getDeclaredConstructor(name.javaClass, Set::class.java).newInstance(name, subFields)
 
 /**
- * An empty side means the whole field, so it wins over any subset; note this returns the other
- * argument unchanged.
+ * An empty side means the whole field, so it wins over any subset and is returned unchanged.
  */
 fun <F : BaseField> F.union(that: F): F {
     if (subFields.isEmpty())
-        return that
-    else if (that.subFields.isEmpty())
         return this
+    else if (that.subFields.isEmpty())
+        return that
     else
         return javaClass.newField(name, subFields.union(that.subFields))
 }
