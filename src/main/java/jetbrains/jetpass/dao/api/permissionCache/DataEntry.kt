@@ -50,10 +50,10 @@ class DataEntry {
     internal fun awaitCalculation(context: CalculationContext) {
         lock.withLock {
             while (version < context.minVersion) {
-                updated.await()
                 // A failed calculation resets the claim to -1 before signalling, which makes
-                // waiters throw here instead of waiting forever.
+                // waiters throw here instead of waiting forever, also when it failed before they locked.
                 check(versionInCalculation >= context.minVersion) { "Permission calculation failed" }
+                updated.await()
             }
         }
     }
