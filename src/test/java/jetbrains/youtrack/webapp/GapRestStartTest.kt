@@ -4868,6 +4868,18 @@ class GapRestStartTest {
         assertEquals(listOf(listOf(false, false), listOf(true, false), listOf(false, false)), answers)
     }
 
+    /** A project's team put into an organization of the user service reads back through the tracker's organization client as that project's team. */
+    @Test
+    fun organizationTeamReadsBackAsTheProjectsTeam() = withHubClients("organizationteams") {
+        val token = trustedToken("organizationteams")
+        val (project, team) = Regex("\"id\":\"([^\"]+)\"").findAll(post("/hub/api/rest/projects?fields=id,team(id)", """{"key":"ORGTEAM","name":"ORGTEAM"}""", token).body).map { it.groupValues[1] }.toList()
+        val organization = idOf(post("/hub/api/rest/organizations?fields=id", """{"key":"ORGTEAMS","name":"Team Organization"}""", token).body)
+        assertEquals(200, post("/hub/api/rest/organizations/$organization/teams?fields=id", """{"id":"$team"}""", token).responseCode)
+        val read: Any = hubClientFactory.clients.accountsClientForApi.organizationClient.getTeamsClient(organization).getTeam(team,
+                jetbrains.jetpass.client.accounts.Partial.projectTeam(jetbrains.jetpass.client.accounts.Partial.ProjectTeam.ID, jetbrains.jetpass.client.accounts.Partial.ProjectTeam.PROJECT(jetbrains.jetpass.client.BaseField("id"))))
+        assertEquals(project, (read as? jetbrains.jetpass.rest.dto.ProjectTeamJSON)?.project?.id)
+    }
+
     // Link changes show in the LinksCategory activities of both linked issues
     /** `relates to` and then `remove relates to` by command on ACTIVITY-1: the LinksCategory activities of each issue show the other one added, then removed. */
     @Test

@@ -418,9 +418,9 @@ open class OrganizationClient(rootResource: WebTarget, val tokenHolder: TokenHol
      * @param partial specifies the list of fields, that will be returned in the response
      * @return team with specified id
      */
-    fun getTeam(teamId: String, partial: FieldPartial<Partial.ProjectTeam>? = Partial.projectTeam(Partial.ProjectTeam.ID)): UserGroupJSON {
+    fun getTeam(teamId: String, partial: FieldPartial<Partial.ProjectTeam>? = Partial.projectTeam(Partial.ProjectTeam.ID)): ProjectTeamJSON {
       val target = resource.id(teamId).fieldsParam(partial)
-      return target.requestJSON().authenticate(tokenHolder).get(UserGroupJSON::class.java)
+      return target.requestJSON().authenticate(tokenHolder).get(ProjectTeamJSON::class.java)
     }
 
     /**
