@@ -13,7 +13,6 @@ import jetbrains.youtrack.core.persistent.issue.XdIssue
 import jetbrains.youtrack.core.persistent.issue.XdProject
 import jetbrains.youtrack.core.security.Operation
 import jetbrains.youtrack.gaprest.transientEntityStore
-import jetbrains.youtrack.persistent.security.basicSecurityCache
 import jetbrains.youtrack.timetracking.persistence.XdIssueWorkItem
 import jetbrains.youtrack.timetracking.persistence.workItems
 import kotlinx.dnq.toXd
@@ -78,11 +77,10 @@ class IssueWorkItemsPropertyValueResolverFactory : SpecificPropertyValueResolver
     private fun filterLinks(links: EntityIterable, issue: XdIssue): List<XdIssueWorkItem> {
         val project by lazy(LazyThreadSafetyMode.NONE) { issue.project }
         val xdLoggedInUser = xdLoggedInUser
-        // Links of other entity types under "TIME_TRACKING" are dropped. The permission check
-        // ignores the item itself and uses only the type, project and logged-in user, so it keeps
-        // all items or none.
+        // Links of other entity types under "TIME_TRACKING" are dropped; each remaining item is
+        // kept only if the logged-in user may read it, as in the getter.
         return links.filter { it.type == XdIssueWorkItem.entityType }.map { it.toXd<XdIssueWorkItem>() }.filter {
-            basicSecurityCache.hasPermission(XdIssueWorkItem.entityType, Operation.READ, project, xdLoggedInUser)
+            issueWorkItemSecurityService.isAccessible(it, project, Operation.READ, xdLoggedInUser)
         }
     }
 }
