@@ -84,6 +84,7 @@ import jetbrains.youtrack.rest.issue.beans.IssueOld
 import jetbrains.youtrack.rest.project.beans.Project as LegacyProject
 import jetbrains.youtrack.persistent.addTag
 import jetbrains.youtrack.persistent.tags
+import jetbrains.youtrack.persistent.profile
 import jetbrains.youtrack.persistent.comment.addComment
 import jetbrains.youtrack.persistent.comments
 import jetbrains.youtrack.restImport.ExportResource
@@ -3000,7 +3001,7 @@ class GapRestStartTest {
     private fun readLine(input: java.io.InputStream) = generateSequence { input.read().takeIf { it >= 0 } }
             .takeWhile { it != '\n'.code }.map { it.toChar() }.joinToString("").trimEnd('\r')
 
-    /** Recent commands tell when they ran in a sentence, and a command error names what it did not expect after the error. */
+    /** Recent commands tell when they ran (the stored time) in a sentence, and a command error names what it did not expect after the error. */
     @Test
     fun commandTextsReadAsSentences() {
         assertEquals("at 02:04", jetbrains.youtrack.commands.Localization.humanTimeWithPreposition() + "02:04")
@@ -3011,6 +3012,14 @@ class GapRestStartTest {
             runCatching { commandService.execute(issue, "frobnicate wibble") }.exceptionOrNull()?.message
         }
         assertTrue(errors, errors!!.contains("Unknown command. Unexpected: frobnicate wibble"))
+        val told = transactional {
+            val stored = jetbrains.youtrack.commands.recent.XdRecentCommand.new {
+                command = "Told then"; userProfile = security.root.profile
+                recentExecution = org.joda.time.DateTime(2001, 2, 3, 12, 0, org.joda.time.DateTimeZone.UTC).millis
+            }
+            jetbrains.youtrack.commands.recent.InMemoryRecentCommand(stored, security.root).description
+        }
+        assertEquals("at 03 Feb 01", told)
     }
 
     /**

@@ -23,11 +23,10 @@ class InMemoryRecentCommand : Suggestion {
   }
 
   /**
-   * The description is stamped with the current time, not the stored execution time, and shown in
-   * the author's time zone.
+   * The description is stamped with the stored execution time, shown in the author's time zone.
    */
   constructor(persistent: XdRecentCommand, author: XdUser) : super(persistent.command, null, 0, 0, 0, 0, SuggestionType.CATEGORY_VALUE) {
-    description = formatTimestamp(System.currentTimeMillis(), author)
+    description = formatTimestamp(persistent.recentExecution, author)
     comment = persistent.comment
     visibleGroups = persistent.permittedGroup.toList()
     visibleUsers = persistent.permittedUser.toList()
