@@ -3770,6 +3770,23 @@ class GapRestStartTest {
         }
     }
 
+    /** A commit whose commands failed and whose author only the hub did not find is stored, its project leader told of the author. */
+    @Test
+    fun vcsChangeOfAnAuthorUnknownToTheHubIsStored() {
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Hub unknown", "EHUB")
+            val processor = XdGitHubChangesProcessor.new { server = XdGitHubServer.new { url = "http://127.0.0.1:1"; enabled = false }; this.project = project; path = "acme/ehub"; enabled = false }
+            val issue = XdIssue.new(security.root, project) { summary = "Unknown to the hub" }
+            jetbrains.youtrack.integration.persistence.vcs.XdVcsChange.new {
+                this.issue = issue; this.processor = processor; userName = "ghost"; version = "e0b"
+                noHubUserReason = jetbrains.youtrack.integration.persistence.XdNoUserReason.HUB_NULL_USER
+                commandExecutionInfos = listOf(jetbrains.youtrack.integration.service.misc.CommandExecutionInfo(0, 5).apply { errorText = "No user" })
+            }
+        }
+        assertEquals(setOf("e0b"), attachedCommits("Unknown to the hub", 1))
+    }
+
     /** The scripting API description answers its classes, among them the bundle element classes with their properties. */
     @Test
     fun scriptingDescriptionHoldsTheBundleElementClasses() {

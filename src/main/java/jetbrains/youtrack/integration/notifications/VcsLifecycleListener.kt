@@ -45,9 +45,9 @@ public class VcsLifecycleListener : XdEntityListener<XdVcsChange>, InitializingB
             return
 
         val issue = added.issue
-        // A non-null noUserReason means the committer was not matched, so the issue side is told
-        // instead.
-        if (added.noUserReason != null) { // bad user
+        // A non-null noUserReason, or with no user only the hub one, means the committer was not
+        // matched, so the issue side is told instead.
+        if (added.noUserReason != null || added.user == null && added.noHubUserReason != null) { // bad user
             // first assignee, or the project leader when the issue has none
             val recipient = userFields.getIssueAssignees(issue).firstOrNull() ?: issue.project.leader
 
