@@ -3635,6 +3635,24 @@ class GapRestStartTest {
         assertTrue(aged, aged.contains("{\"positive\":1,"))
     }
 
+    /** A Gantt report that reads its aggregation link inward takes as top-level the matched issues that no other matched issue reaches that way. */
+    @Test
+    fun ganttReportTopLevelIssuesFollowTheAggregationDirection() {
+        val topLevel = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Gantt inward", "EGIN")
+            val (parent, child) = listOf("Inward parent", "Inward child").map { XdIssue.new(security.root, project) { summary = it } }
+            flush()
+            XdIssueLinkPrototype.find("SUBTASK")!!.link(parent, child)
+            val report = jetbrains.youtrack.reports.impl.gantt.XdGanttReport.new {
+                name = "Inward gantt"; owner = security.root; projects.add(project); aggregationLinkOutward = false
+                estimationField = customFieldTypesManager.getType("period").findOrCreatePrototype("Inward estimation").also { it.findOrCreateProjectCustomField(project) }
+            }
+            jetbrains.youtrack.reports.impl.gantt.GanttReportTopLevelIssuesSelector.select(report).asSequence().map { it.summary }.toList()
+        }
+        assertEquals(listOf("Inward child"), topLevel)
+    }
+
     /** An unknown `$type` on the VCS hosting servers and a server kind on a project's processors route are refused as bad requests, as a type of another kind is. */
     @Test
     fun vcsUnknownTypeAndServerOnTheProjectRouteAreBadRequests() {

@@ -29,10 +29,10 @@ object GanttReportTopLevelIssuesSelector {
             permissions.apply(owner, it)
         }
 
-        // Issues reached through the aggregation link from another matched issue are removed,
-        // leaving only the roots of the result set.
+        // Issues reached through the aggregation link, in the report's direction, from another
+        // matched issue are removed, leaving only the roots of the result set.
         return issues.exclude(
-                issues.flatMapDistinct(aggregationLink.getAssociationName(true), XdIssue)
+                issues.flatMapDistinct(aggregationLink.getAssociationName(report.aggregationLinkOutward), XdIssue)
         )
     }
 
