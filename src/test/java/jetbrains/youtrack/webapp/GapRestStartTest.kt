@@ -3382,6 +3382,15 @@ class GapRestStartTest {
         assertTrue(csv, csv.contains("TSC-1") && csv.contains("TSC-2"))
     }
 
+    /** A time sheet report's CSV export in the user view (`?userView`) has the header's columns on each line: the user's spent time under "Spent time". */
+    @Test
+    fun timeSheetCsvUserViewLinesKeepTheHeaderColumns() {
+        val csv = get("/api/reports/${calculatedTimeReport("TSU") { XdTimeSheetReport.new() }}/export/csv?userView=true").body
+        val rows = csv.removePrefix("\uFEFF").lines().filter { it.isNotBlank() }.map { line -> Regex("(?:^|,)(\"(?:[^\"]|\"\")*\"|[^,]*)").findAll(line).map { it.groupValues[1] }.toList() }
+        assertEquals(csv, rows.map { rows[0].size }, rows.map { it.size })
+        assertEquals(csv, "\"75\"", rows[1][rows[0].indexOf("\"Spent time\"")])
+    }
+
     /** A sprint board's stream receives another user's change of the board's estimation field as a re-estimate, and an issue taken off the sprint as its removal. */
     @Test
     fun sprintSubscriptionReceivesReEstimateAndRemoval() {

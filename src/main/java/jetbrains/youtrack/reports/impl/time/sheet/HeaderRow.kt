@@ -56,11 +56,11 @@ internal class HeaderRow(val data: TimeSheetDataJson, val hasGrouping: Boolean, 
   }
 
   override fun simpleWrite(context: DataExportWriter) {
-    // The plain export always writes every fixed column, whatever the user view or grouping
-    // setting.
+    // The plain export writes every fixed column, whatever the grouping setting, but Summary,
+    // which the user view's rows leave out.
     context.writeString("Group name")
     context.writeString("Item")
-    context.writeString("Summary")
+    if (!userView) context.writeString("Summary")
     context.writeString("Estimation")
     context.writeString("Total spent time")
     context.writeString("Spent time")
