@@ -1405,18 +1405,20 @@ class GapRestStartTest {
         }
     }
 
-    /** Too many wrong passwords for one login are refused by the login throttler: past its limit the right password is too, and the login is listed as blocked. */
+    /** Too many wrong passwords for one login are refused by the login throttler: past its limit the right password and an application password are too, and the login is listed as blocked. */
     @Test
     fun wrongPasswordsForOneLoginAreThrottled() {
-        legacyTransactional {
-            XdHubUser.new("throttled").details.add(
-                    jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails.new("throttled", "right", jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule.instance))
+        val applicationPassword = legacyTransactional {
+            val user = XdHubUser.new("throttled").also { it.details.add(
+                    jetbrains.jetpass.userManagement.persistence.dnq.XdLoginUserDetails.new("throttled", "right", jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule.instance)) }
             XdRoots.throttlingSettings.enabled = true
+            XdApplicationPassword.new(user, "cli").initPassword()
         }
         try {
             assertEquals(200, tokenRequest("throttled", "right").responseCode)
             repeat(3) { assertEquals(400, tokenRequest("throttled", "wrong").responseCode) }
             assertEquals(400, tokenRequest("throttled", "right").responseCode)
+            assertEquals(400, tokenRequest("throttled", applicationPassword).responseCode)
             @Suppress("UNCHECKED_CAST")
             val limiter = jetbrains.jetpass.spring.springContext!!.getBean("rateLimiter") as jetbrains.jetpass.core.throttling.RateLimiter<String>
             assertEquals(listOf("throttled"), limiter.blockedUsernames.toList())

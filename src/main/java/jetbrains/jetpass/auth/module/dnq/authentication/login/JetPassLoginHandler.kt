@@ -9,6 +9,7 @@ import jetbrains.jetpass.api.authority.login.TransientAuthAttempt
 import jetbrains.jetpass.api.authority.module.AuthModule
 import jetbrains.jetpass.api.authority.module.Credentials
 import jetbrains.jetpass.api.authority.module.LoginContext
+import jetbrains.jetpass.auth.module.core.dnq.xd.XdCoreAuthModule
 import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationException
 import jetbrains.jetpass.auth.module.dnq.authentication.AuthenticationHandler
 import jetbrains.jetpass.auth.module.dnq.authentication.ResolveResult
@@ -20,9 +21,13 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdUser
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdUserCreationAuthModule
 import jetbrains.jetpass.core.lang.Either
 import jetbrains.jetpass.core.lang.Try
+import jetbrains.jetpass.core.throttling.RateLimiter
 import jetbrains.jetpass.dao.api.DataAccessException
 import jetbrains.jetpass.dao.dnq.api.JetPassDAOContainer
+import jetbrains.jetpass.dao.dnq.throttling.throttled
 import jetbrains.jetpass.dnq.legacyTransactional
+import jetbrains.jetpass.spring.SpringUtils
+import jetbrains.jetpass.userManagement.persistence.dnq.XdInternalSettings
 import jetbrains.jetpass.userManagement.persistence.dnq.XdBaseUserDetails
 import jetbrains.jetpass.userManagement.persistence.dnq.module.XdAuthModule
 import kotlinx.dnq.query.asSequence
@@ -32,6 +37,8 @@ import kotlinx.dnq.query.query
 import kotlinx.dnq.toXd
 import kotlinx.dnq.query.sortedBy
 import org.springframework.stereotype.Component
+
+private val rateLimiter: RateLimiter<String> by SpringUtils.bean()
 
 /**
  * Signs users in with the enabled auth modules that take the credentials, in the modules' order: each module's
@@ -58,8 +65,13 @@ class JetPassLoginHandler(private val daoContainer: JetPassDAOContainer, private
         }
     }
 
-    /** The details of the user of the login whose application password is the password; a banned user is refused. */
+    /**
+     * The details of the user of the login whose application password is the password; a banned user is refused. The
+     * login throttler refuses it past its limit as it does the password; a failure is counted once, by the password check.
+     */
     private fun byApplicationPassword(credentials: Credentials): UserDetails? = (credentials as? UsernamePasswordCredentials)?.let { c ->
+        val captchaPublicKey = if (XdCoreAuthModule.instance.reCaptchaEnabled) XdInternalSettings.instance.captchaPublicKey else null
+        rateLimiter.throttled(c.username, captchaPublicKey, c.isReCaptchaVerified) { it.dontLimit() }
         XdUser.query(XdUser::login eq c.username).asSequence().firstNotNullOfOrNull { user ->
             val details = user.details.firstOrNull() ?: return@firstNotNullOfOrNull null
             user.applicationPasswords.asSequence().firstOrNull { it.matches(c.password) }?.let { password ->
