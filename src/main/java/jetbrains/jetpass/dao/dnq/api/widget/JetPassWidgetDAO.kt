@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.security.MessageDigest
 import java.util.UUID
-import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipInputStream
 
 import jetbrains.jetpass.api.Service
@@ -24,14 +24,15 @@ import jetbrains.jetpass.userManagement.persistence.dnq.XdService
 import jetbrains.jetpass.userManagement.persistence.dnq.XdWidget
 import kotlinx.dnq.query.asSequence
 
+import com.github.benmanes.caffeine.cache.Caffeine
 import com.github.zafarkhaja.semver.Version
 
 private val jetPass: JetPassMainApp by bean()
 
 /**
  * The widgets of the service. A widget is made from a zip archive with a manifest.json: an archive
- * uploaded for preview waits under its archive id until a widget is created with that id; a widget
- * installed from the repository is downloaded there by key and version.
+ * uploaded for preview waits under its archive id until a widget is created with that id, for an hour
+ * at most; a widget installed from the repository is downloaded there by key and version.
  */
 class JetPassWidgetDAO(container: JetPassDAOContainer) : JetPassMutableDAO<Widget, XdWidget>(container), WidgetDAO {
     override val entityType = XdWidget
@@ -42,7 +43,7 @@ class JetPassWidgetDAO(container: JetPassDAOContainer) : JetPassMutableDAO<Widge
 
     override val queryExecutor = QueryExecutor(XdWidget, security)
 
-    private val previewArchives = ConcurrentHashMap<String, ByteArray>()
+    private val previewArchives = Caffeine.newBuilder().expireAfterWrite(1, TimeUnit.HOURS).build<String, ByteArray>().asMap()
 
     override fun wrapEntity(xd: XdWidget): Widget = JetPassWidget(xd, container)
 
