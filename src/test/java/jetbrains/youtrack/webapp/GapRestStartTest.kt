@@ -4699,6 +4699,20 @@ class GapRestStartTest {
         assertEquals(2, added)
     }
 
+    /** The events recreation rebuilds an issue's history item of a lost author, cloned and as a new ADD event: both name the substitute user and carry the lost-author marker. */
+    @Test
+    fun rebuiltEventsOfALostAuthorNameTheSubstitute() {
+        val rebuilt = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val issue = XdIssue.new(security.root, newProject("Lost author", "LOSTAUTHOR")) { summary = "Lost author" }.also { flush() }
+            val event = XdRealEvent.all().asSequence().filter { it.target == issue.entity }.single()
+            jetbrains.youtrack.event.refactoring.dto.RealHistoryItem(event.timestamp, event.target, event.entity, null).toEvent(security.guest.entity)
+            jetbrains.youtrack.event.refactoring.dto.RealHistoryItem(event.timestamp, null, issue.entity, null).toEvent(security.guest.entity)
+            XdRealEvent.all().asSequence().filter { it.target == issue.entity && it != event }.map { it.author.login to it.marker }.toList().also { _ -> it.revert() }
+        }
+        assertEquals(listOf("guest" to 5.toByte(), "guest" to 5.toByte()), rebuilt)
+    }
+
     // A comment's and an attachment's words are found by full-text search; the search page takes a readable id; version bundles and work time keep what they are sent
 
     /** A comment, then an attachment, added to an issue already indexed (its `updated` unmoved) are found by full-text search once the index caught up. */

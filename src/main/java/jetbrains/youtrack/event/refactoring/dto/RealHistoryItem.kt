@@ -2,12 +2,15 @@ package jetbrains.youtrack.event.refactoring.dto
 
 import com.jetbrains.teamsys.dnq.association.DirectedAssociationSemantics
 import jetbrains.charisma.event.EventMarker
+import jetbrains.charisma.event.InMemoryEventType
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.springframework.configuration.runtime.ServiceLocator
 import jetbrains.youtrack.core.persistent.user.XdUser
+import jetbrains.youtrack.event.persistent.AbstractPersistentEventFactory
 import jetbrains.youtrack.event.persistent.XdAbstractEvent
 import jetbrains.youtrack.event.persistent.XdRealEvent
 import jetbrains.youtrack.event.persistent.changeHandler
+import kotlinx.dnq.XdEntity
 import kotlinx.dnq.toXd
 
 public class RealHistoryItem(
@@ -30,12 +33,14 @@ public class RealHistoryItem(
             if (entityModel != null) {
                 val factory = entityModel.realEventFactory
                 if (factory != null) {
-                    // the target type resolves to Nothing, so this path never completes normally
-                    entity.toXd<Nothing>()
+                    (factory as AbstractPersistentEventFactory<*, XdEntity>).newEvent(entity.toXd(), realAuthor, InMemoryEventType.ADD, timestamp, null, marker, null)
                 }
             }
         } else {
-            versionAfter.toXd<XdRealEvent>().makeClone()
+            versionAfter.toXd<XdRealEvent>().makeClone().also { clone ->
+                realAuthor?.let { clone.author = it }
+                marker?.let { clone.marker = it.id.toByte() }
+            }
         }
     }
 
