@@ -96,7 +96,8 @@ public class StreamBuilderContext extends TBuilderContext {
       c.setFlushed(true);
       getWebrContents().put(name, c);
     } else {
-      c.flushTo(out);
+      buffer.append(c.getBuffer().getString());
+      c.setFlushed(true);
     }
   }
 
