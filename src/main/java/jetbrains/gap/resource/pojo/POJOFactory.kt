@@ -13,6 +13,7 @@ import javassist.CtField
 import javassist.CtMethod
 import javassist.CtNewMethod
 import javassist.Modifier
+import javassist.bytecode.Descriptor
 import javassist.bytecode.SignatureAttribute
 
 import javax.ws.rs.BadRequestException
@@ -309,7 +310,7 @@ return $DATA_FIELD;
                             suffix = "))." + t + "Value()"
                         } else {
                             prefix = "(" + t + ")"
-                            val returnClazz = Class.forName(t)
+                            val returnClazz = Class.forName(Descriptor.toJavaName(Descriptor.toJvmName(erasedType)))
                             when {
                                 // Map-typed values are returned by cast only; other reference
                                 // types are passed through adapt with their erased class.
