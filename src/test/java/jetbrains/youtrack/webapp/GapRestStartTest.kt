@@ -838,6 +838,26 @@ class GapRestStartTest {
         assertEquals(events.body, 200, events.responseCode)
     }
 
+    /** A field that only a group sees is left out of the issue that the guest, who reads the project but is not in the group, gets over `/rest/issue/{id}`. */
+    @Test
+    fun fieldOfAGroupIsLeftOutForOthers() {
+        val state = customFieldTypesManager.getType("state[1]")
+        val readable = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Group field", "GROUPF").also { guestReads(it) }
+            val field = (state.findOrCreatePrototype("State").findOrCreateProjectCustomField(project) as XdBundleProjectCustomField).apply { isPublic = true }
+            XdIssue.new(security.root, project) { summary = "Grouped" }.also { field.prototype.setValue(it, field.bundle.findOrCreateElement("Fixed")) }.also { flush() }.idReadable
+        }
+        val seen = get("/rest/issue/$readable").body
+        transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            state.findOrCreatePrototype("State").findOrCreateProjectCustomField(XdProject.findByKey("GROUPF")!!).visibleTo = jetbrains.youtrack.core.persistent.user.XdUserGroup.new("State readers")
+        }
+        val hidden = get("/rest/issue/$readable").body
+        assertEquals(listOf(true, false), listOf(seen, hidden).map { it.contains("Fixed") })
+        assertTrue(hidden, hidden.contains("Grouped"))
+    }
+
     /** The command assist parses the command it is sent (for no issues) and answers with the query, the caret and the suggestions there: `sta` suggests the State field. */
     @Test
     fun commandAssistSuggests() {

@@ -126,10 +126,12 @@ abstract class XdProjectCustomField(entity: Entity) : XdEntity(entity) {
             isAccessibleInProject(operation, user, project)
 
     /**
-     * Like [isAccessible], in the project of the issue.
+     * Like [isAccessible], in the project of the issue, for the members of [visibleTo] (and of [updatableBy] to update).
      */
     fun isAccessibleInIssue(operation: Operation, issue: XdIssue, user: XdUser = xdLoggedInUser): Boolean =
-            isAccessibleInProject(operation, user, issue.project)
+            visibleTo.let { it == null || user.isInGroup(it) } &&
+                    (operation != Operation.UPDATE || updatableBy.let { it == null || user.isInGroup(it) }) &&
+                    isAccessibleInProject(operation, user, issue.project)
 
     /**
      * Whether the issue shows this field: the field belongs to the issue's project.

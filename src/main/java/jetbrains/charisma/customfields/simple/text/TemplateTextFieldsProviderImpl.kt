@@ -20,7 +20,7 @@ class TemplateTextFieldsProviderImpl : TemplateTextFieldsProvider {
             .getFields()
             .asSequence()
             .filter { it.prototype.type in setOf(textFieldType, stringFieldType) }
-            .filter { it.isAccessible(Operation.READ) }
+            .filter { it.isAccessibleInIssue(Operation.READ, issue) }
             .mapNotNull {
                 // Fields with no value, or a value that is not a String, are dropped rather than
                 // listed as empty.
