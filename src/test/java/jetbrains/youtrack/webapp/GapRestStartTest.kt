@@ -4253,6 +4253,20 @@ class GapRestStartTest {
         assertEquals(queries.map { listOf("RANGED-2") }, queries.map { issuesFound("project: RANGED $it") })
     }
 
+    /** A date range that the signed-in user's time zone (not the server's) reads is described in that zone, as it is named. */
+    @Test
+    fun dateRangeIsDescribedInTheUsersTimeZone() {
+        val read = transactional {
+            val user = XdUser.new { login = "rangezoned"; fullName = "Range Zoned"; password = "-"; salt = "-" }
+            user.profile.timeZone = org.joda.time.DateTimeZone.forID("Pacific/Kiritimati")
+            jetbrains.youtrack.core.security.runAs(user) {
+                (jetbrains.charisma.parser.dateFieldService.createDatePeriodFieldValue(jetbrains.charisma.parser.date.RangeDatePeriod(1577836800000, 1577840400000))
+                        as jetbrains.charisma.parser.filter.BaseFieldValue<*>).run { listOf(name, getDescription()) }
+            }
+        }
+        assertEquals(List(2) { "2020-01-01T14:00:00 .. 2020-01-01T15:00:00" }, read)
+    }
+
     /** An empty value, by the field's empty text (Assignee's supplied `Unassigned`, a project's `Nobody`) or by `{No ...}`, finds exactly the issues whose field is empty. */
     @Test
     fun emptyValuesFindTheIssuesWithNoValue() {

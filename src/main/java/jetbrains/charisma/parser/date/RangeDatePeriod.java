@@ -44,7 +44,7 @@ public class RangeDatePeriod extends AbstractDatePeriod {
     @Override
     @Nullable
     public String getDescription() {
-        return getName(TimeZone.getDefault());
+        return getName(getCurrentTimeZone().toTimeZone());
     }
 
     private static String print(long date, DateTimeFormatter format) {
