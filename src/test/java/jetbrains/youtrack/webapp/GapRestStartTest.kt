@@ -4183,6 +4183,30 @@ class GapRestStartTest {
         assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
     }
 
+    /** A flat distribution and a matrix report that sum a float field export the decimal sum as CSV (`/api/reports/{id}/export/csv`). */
+    @Test
+    fun reportsSummingAFloatFieldExportTheDecimalSum() {
+        val (project, weight) = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val role = XdRole.new("sum-reporter", "Sum Reporter").apply {
+                val service = XdService.new("sum-reporting", "Sum reporting")
+                listOf(Permission.READ_REPORT, Permission.CREATE_REPORT).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
+            }
+            val project = newProject("Summed", "BSUM").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) } }
+            val weight = customFieldTypesManager.getType("float").findOrCreatePrototype("Summed weight").also { it.findOrCreateProjectCustomField(project) }
+            XdIssue.new(security.root, project) { summary = "Summed" }.also { flush(); weight.setValue(it, 1.5) }
+            flush()
+            project.xdId to weight.id
+        }
+        val axes = """"xaxis":{"field":{"id":"project"}},"yaxis":{"field":{"id":"project"}},"xsortOrder":"COUNT_INDEX_ASC","aggregationPolicy":{"field":{"id":"$weight"}}"""
+        val rows = listOf("FlatDistributionReport", "MatrixReport").map { type ->
+            val id = idOf(post("/api/reports?fields=id", """{"${'$'}type":"$type","name":"Summed $type","projects":[{"id":"$project"}],$axes}""").body)
+            awaitImport { transactional { XdReport.findById(id).state == XdReportState.READY } }
+            get("/api/reports/$id/export/csv").run { responseCode to body.trim().lines().last() }
+        }
+        assertEquals(List(2) { 200 to "\"Summed\",\"1.5\"" }, rows)
+    }
+
     // A renamed field answers by its new name at once; stored field values are shown by their names
 
     /** After `POST /rest/admin/customfield/field/{name}?newName=` a command and a query take the field's new name at once, and its old name finds nothing. */

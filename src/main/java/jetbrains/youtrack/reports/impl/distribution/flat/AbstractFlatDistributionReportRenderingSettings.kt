@@ -41,8 +41,8 @@ abstract class AbstractFlatDistributionReportRenderingSettings(type: String, typ
             // stops after columns.size rows.
             val column = columns.drop(counter++).first()
             context.writeString(column.displayName)
-            // The size is narrowed to Int, so counts above Int.MAX_VALUE would wrap.
-            context.writeInteger(column.size.toInt())
+            // A count is written as an integer, a decimal sum of an aggregated field as a float.
+            column.size.toIntOrNull()?.let { context.writeInteger(it) } ?: context.writeFloat(column.size.toDouble())
         }
     }
 }

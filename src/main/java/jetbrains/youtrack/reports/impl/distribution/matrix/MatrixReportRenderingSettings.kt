@@ -48,9 +48,8 @@ class MatrixReportRenderingSettings : YoutrackReportRenderingSettings("issueDist
 
             xColumns.forEach { x ->
                 val count = data.getCount(x, yColumn)
-                // A cell holding anything but a valid integer makes toInt throw and aborts the
-                // row.
-                context.writeInteger(count.toInt())
+                // A count is written as an integer, a decimal sum of an aggregated field as a float.
+                count.toIntOrNull()?.let { context.writeInteger(it) } ?: context.writeFloat(count.toDouble())
             }
         }
     }
