@@ -2693,6 +2693,31 @@ class GapRestStartTest {
         assertEquals("75", spent())
     }
 
+    /** An issue without work items moved into a project whose spent time is that field no longer shows the minutes set in its old project, where time was not tracked. */
+    @Test
+    fun movedIssueWithoutWorkKeepsNoSpentTime() {
+        val spent = transactional { customFieldTypesManager.getType("period").findOrCreatePrototype("Moved spent") }
+        val periodFieldType = ServiceLocator.getBean("periodFieldType") as jetbrains.youtrack.timetracking.periodField.PeriodFieldType
+        val issue = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val untracked = newProject("Moved from", "BMVF").also { spent.findOrCreateProjectCustomField(it); flush() }
+            val tracked = newProject("Moved to", "BMVT").also { flush() }
+            tracked.getTimeTrackingSettings().apply {
+                enabled = true
+                spentTime = spent.findOrCreateProjectCustomField(tracked) as jetbrains.youtrack.timetracking.persistence.XdPeriodProjectCustomField
+            }
+            XdIssue.new(security.root, untracked) { summary = "Moved spent" }.also { flush(); periodFieldType.setValueInMinutes(it, spent, 60, false) }.entity.id
+        }
+        val read = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val moved = it.getEntity(issue).toXd<XdIssue>()
+            moved.project = XdProject.findByKey("BMVT")!!
+            flush()
+            periodFieldType.getValueInMinutes(moved, spent)
+        }
+        assertEquals(null, read)
+    }
+
     /** Work items (`POST /api/workItems/export`) export as an XLSX workbook that POI opens. */
     @Test
     fun workItemsExportAsXlsx() {

@@ -18,7 +18,6 @@ import kotlinx.dnq.query.XdQuery
 import kotlinx.dnq.query.asIterable
 import kotlinx.dnq.query.asSequence
 import kotlinx.dnq.query.filter
-import kotlinx.dnq.query.isEmpty
 import kotlinx.dnq.toXd
 import kotlinx.dnq.xdLink0_N
 import org.joda.time.DateTimeZone
@@ -69,12 +68,12 @@ fun XdIssue.recalculate(propagateToSubtasks: Boolean) {
     val project = this.project
     val tts = project.timeTrackingSettings
     val spentTime = tts.spentTime
-    // With no work items, tracking disabled or no spent-time field, the stored spent time is left
-    // unchanged rather than reset to zero.
-    if (workItems.isEmpty || !tts.enabled || spentTime == null) return
+    // With tracking disabled or no spent-time field, the stored spent time is left unchanged; with
+    // no work items it is cleared, as when the last work item is removed.
+    if (!tts.enabled || spentTime == null) return
     // Durations are summed in minutes; for example, items of 30 and 45 give 75.
     val itemsDuration = this.workItems.asIterable().fold(0) { sum, it -> sum + it.duration }
-    periodFieldType.setValueInMinutes(this, spentTime.prototype, itemsDuration, propagateToSubtasks)
+    periodFieldType.setValueInMinutes(this, spentTime.prototype, itemsDuration.takeIf { it > 0 }, propagateToSubtasks)
 }
 
 fun XdIssue.addWorkItem(
