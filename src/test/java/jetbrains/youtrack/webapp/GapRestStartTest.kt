@@ -2672,6 +2672,29 @@ class GapRestStartTest {
         assertEquals(List(2) { "[{\"issue\":{\"id\":\"$issueId\"" }, listed.map { it.substringBefore(",") })
     }
 
+    /** A work item takes the duration a client sends as minutes (its update from the sent JSON), and refuses minutes and a presentation that differ. */
+    @Test
+    fun workItemTakesTheSentDuration() {
+        val id = transactional {
+            principalManager.setTemporaryServerPrincipal(security.root.entity)
+            val project = newProject("Sent duration", "BSDUR").also { flush() }
+            project.getTimeTrackingSettings().enabled = true
+            XdIssue.new(security.root, project) { summary = "Sent duration" }.addWorkItem(security.root) { duration = 30 }.also { flush() }.xdId
+        }
+        val updated = listOf("""{"duration":{"minutes":45}}""", """{"duration":{"minutes":30,"presentation":"1h"}}""").map { json ->
+            runCatching {
+                transactional {
+                    principalManager.setTemporaryServerPrincipal(security.root.entity)
+                    val sent = jetbrains.gap.resource.pojo.ObjectMapperResolver().mapper.readValue(json, jetbrains.youtrack.timetracking.gaprest.IssueWorkItem::class.java)
+                    jetbrains.youtrack.gaprest.transientEntityStore.find(jetbrains.youtrack.timetracking.gaprest.IssueWorkItem::class.java, id)!!.updateFrom(sent)
+                    flush()
+                    XdIssue.query(XdIssue::summary eq "Sent duration").first().workItems.first().duration.toString()
+                }
+            }.getOrElse { it.javaClass.simpleName }
+        }
+        assertEquals(listOf("45", "LocalizedBadRequestException"), updated)
+    }
+
     /** A project's spent time field switched (as `PUT /rest/admin/project/{p}/timetracking` does, in-process as root) holds each issue's sum of work once the recount job ran. */
     @Test
     fun switchedSpentTimeFieldHoldsTheSumOfWork() {

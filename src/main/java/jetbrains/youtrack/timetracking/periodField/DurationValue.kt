@@ -33,8 +33,10 @@ open class DurationValue(
     val presentation: String
         get() = periodValueService.fullFormat(period)
 
+    // Final, so that a value a client sent (a POJO subclass) computes it here rather than reading
+    // it from the sent map.
     @get:JsonIgnore
-    val targetMinutes: Int?
+    final val targetMinutes: Int?
         get() {
             // An explicit minutes value wins, and presentation is not checked against it.
             if (_minutes != null) return _minutes
