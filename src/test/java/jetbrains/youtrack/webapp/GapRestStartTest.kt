@@ -1782,6 +1782,21 @@ class GapRestStartTest {
         assertTrue(runCatching { adapter.get("jiraVisibleId") }.exceptionOrNull()?.message.orEmpty().contains("not accessible"))
     }
 
+    /** A workflow property named by a link type flagged for project custom fields is resolved by the resolver for such links (read from the inward end); a plain link type's from the outward end. */
+    @Test
+    fun workflowLinkFlaggedForProjectCustomFieldsIsReadFromTheInwardEnd() = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val project = newProject("Field links", "FLDLNK")
+        val (source, target) = listOf("Source", "Target").map { XdIssue.new(security.root, project) { summary = it } }
+        val links = listOf(false, true).map { flagged ->
+            XdIssueLinkPrototype.new { name = "Fielded $flagged"; sourceToTarget = "fields $flagged"; targetToSource = "fielded by $flagged"; directed = true; if (flagged) forProjectCustomField = true }
+                    .also { it.link(source, target) }
+        }
+        flush()
+        val read = links.map { (jetbrains.youtrack.scripts.wrappers.valueResolveUtil.findLinkProperty(null, project, it.outward!!)!!.get(target.entity) as jetbrains.youtrack.api.workflow.wrappers.WorkflowSequence).size() }
+        assertEquals(listOf(0, 1), read)
+    }
+
     /** A second list of time sheets put by the same user replaces the first: both PUTs answer the sheet put. */
     @Test
     fun sheetsTimeSheetIsPutTwice() {

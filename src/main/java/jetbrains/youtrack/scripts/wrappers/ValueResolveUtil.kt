@@ -159,14 +159,13 @@ class ValueResolveUtil {
 
     fun findLinkProperty(iterableWrapperFactory: IterableWrapperFactory?, project: XdProject?, propertyName: String): PropertyValueResolver? {
         // Either direction's name matches, and only the first hit is used, so an inward name equal
-        // to another prototype's outward name resolves to whichever is found first.
-        val linkPrototype = XdIssueLinkPrototype.query((XdIssueLinkPrototype::inward eq propertyName) or (XdIssueLinkPrototype::outward eq propertyName)).firstOrNull()
+        // to another prototype's outward name resolves to whichever is found first. Prototypes
+        // flagged for project custom fields are left to the query below.
+        val linkPrototype = XdIssueLinkPrototype.query((XdIssueLinkPrototype::forProjectCustomField eq false) and ((XdIssueLinkPrototype::inward eq propertyName) or (XdIssueLinkPrototype::outward eq propertyName))).firstOrNull()
         if (linkPrototype != null) {
             return IssueLinkValueResolver(iterableWrapperFactory, project, propertyName, linkPrototype, true, enumReferenceResolvers.get(XdIssue.entityType))
         }
 
-        // This query only matches prototypes the first query would already have found, so it can
-        // return a result only if that one returned none.
         val discussedLink = XdIssueLinkPrototype.query((XdIssueLinkPrototype::forProjectCustomField eq true) and ((XdIssueLinkPrototype::inward eq propertyName) or (XdIssueLinkPrototype::outward eq propertyName))).firstOrNull()
         if (discussedLink != null) {
             return IssueLinkValueResolver(iterableWrapperFactory, project, propertyName, discussedLink, false, enumReferenceResolvers.get(XdIssue.entityType))
