@@ -1797,6 +1797,18 @@ class GapRestStartTest {
         assertEquals(listOf(0, 1), read)
     }
 
+    /** A workflow property built with a custom getter as a mutable collection reads as a mutable wrapper of the getter's values. */
+    @Test
+    fun workflowBuiltMutableCollectionIsReadWrapped() = transactional {
+        principalManager.setTemporaryServerPrincipal(security.root.entity)
+        val issue = XdIssue.new(security.root, newProject("Built getter", "BLTGET")) { summary = "Built" }
+        val resolver = jetbrains.youtrack.scripts.wrappers.ValueResolverBuilderImpl<XdIssue>().apply {
+            getter = { listOf(it.reporter) }
+            isMutableCollection = true
+        }.buildReferencePropertyValueResolver(null, issue.project, jetbrains.youtrack.scripts.wrappers.valueResolveUtil.modelMetaData.getEntityMetaData(XdIssue.entityType)!!.getAssociationEndMetaData("reporter")!!)
+        assertTrue(resolver.get(issue.entity) is jetbrains.youtrack.scripts.wrappers.MutableIterableWrapper)
+    }
+
     /** A second list of time sheets put by the same user replaces the first: both PUTs answer the sheet put. */
     @Test
     fun sheetsTimeSheetIsPutTwice() {

@@ -45,11 +45,8 @@ class ValueResolverBuilderImpl<E : XdEntity> : ValueResolverBuilder<E> {
                 return when (result) {
                     !is Iterable<*> -> result
                     else -> {
-                        // For a mutable collection the wrapper is attached to the entity, but the
-                        // raw iterable itself is what gets returned.
                         if (isMutableCollection) {
                             wrapMutableIterable(xdEntity, result)
-                            result
                         } else {
                             wrapImmutableIterable(result)
                         }
