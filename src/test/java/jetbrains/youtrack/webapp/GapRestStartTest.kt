@@ -4225,27 +4225,31 @@ class GapRestStartTest {
         assertTrue(shared.second, shared.second.contains("\"permittedUsers\":[{\"id\":\"$userId\"") && shared.second.contains("\"scale\":{\"id\":\"WEEK\""))
     }
 
-    /** Each kind of flat distribution, transition, rate and matrix report exports its calculated rows as CSV and XLSX (`/api/reports/{id}/export/csv|xlsx`). */
+    /** Each kind of flat distribution, transition, rate and matrix report exports its calculated rows, decimal sums of a float field too, as CSV and XLSX (`/api/reports/{id}/export/csv|xlsx`). */
     @Test
     fun reportKindsExportTheirCalculatedRows() {
-        val (project, state) = transactional {
+        val (project, state, weight) = transactional {
             principalManager.setTemporaryServerPrincipal(security.root.entity)
             val role = XdRole.new("export-reporter", "Export Reporter").apply {
                 val service = XdService.new("export-reporting", "Export reporting")
                 listOf(Permission.READ_REPORT, Permission.CREATE_REPORT).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
             }
             val project = newProject("Exported", "RXP").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) } }
-            listOf(null, System.currentTimeMillis()).forEach { at -> XdIssue.new(security.root, project) { summary = "Exported"; resolved = at } }
+            val weight = customFieldTypesManager.getType("float").findOrCreatePrototype("Exported weight").also { it.findOrCreateProjectCustomField(project) }
+            listOf(null, System.currentTimeMillis()).forEach { at -> XdIssue.new(security.root, project) { summary = "Exported"; resolved = at }.also { flush(); weight.setValue(it, 0.75) } }
             flush()
-            project.xdId to customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State").xdId
+            Triple(project.xdId, customFieldTypesManager.getType("state[1]").findOrCreatePrototype("State").xdId, weight.id)
         }
         val now = System.currentTimeMillis()
         val axis = """"xaxis":{"field":{"id":"project"}}"""
         val range = """"range":{"${'$'}type":"FixedTimeRange","from":${now - 604800000L},"to":$now}"""
         val transition = """$axis,$range,"customField":{"id":"$state"}"""
+        val sum = """"aggregationPolicy":{"field":{"id":"$weight"}}"""
         val rows = listOf("FlatDistributionReport" to """$axis,"xsortOrder":"COUNT_INDEX_ASC"""", "IssuePerAssigneeReport" to null, "IssuePerProjectReport" to null,
                 "EventTransitionReport" to transition, "ReopenedDistributionReport" to transition, "VerifiedDistributionReport" to transition,
-                "FixRateReport" to range, "ResolveRateReport" to range, "VerifyRateReport" to range, "MatrixReport" to """$axis,"yaxis":{"field":{"id":"project"}}""").map { (type, extra) ->
+                "FixRateReport" to range, "ResolveRateReport" to range, "VerifyRateReport" to range, "MatrixReport" to """$axis,"yaxis":{"field":{"id":"project"}}""",
+                // a float field's sums, which are decimal
+                "FlatDistributionReport" to """$axis,"xsortOrder":"COUNT_INDEX_ASC",$sum""", "MatrixReport" to """$axis,"yaxis":{"field":{"id":"project"}},$sum""").map { (type, extra) ->
             val id = idOf(post("/api/reports?fields=id", """{"${'$'}type":"$type","name":"Exported $type","projects":[{"id":"$project"}]${extra?.let { ",$it" } ?: ""}}""").body)
             awaitImport { transactional { XdReport.findById(id).state == XdReportState.READY } }
             val data = if (type.endsWith("RateReport")) "groups(timestamp)" else if (type == "MatrixReport") "ycolumns(name)" else "columns(name)"
@@ -4255,31 +4259,7 @@ class GapRestStartTest {
             assertEquals(type, listOf(calculated + 1, calculated + 1), listOf(csv.size, xlsx.size))
             csv.drop(1).joinToString("|")
         }
-        assertEquals(List(3) { "\"Exported\",\"2\"" }, listOf(0, 2, 9).map { rows[it] })
-    }
-
-    /** A flat distribution and a matrix report that sum a float field export the decimal sum as CSV (`/api/reports/{id}/export/csv`). */
-    @Test
-    fun reportsSummingAFloatFieldExportTheDecimalSum() {
-        val (project, weight) = transactional {
-            principalManager.setTemporaryServerPrincipal(security.root.entity)
-            val role = XdRole.new("sum-reporter", "Sum Reporter").apply {
-                val service = XdService.new("sum-reporting", "Sum reporting")
-                listOf(Permission.READ_REPORT, Permission.CREATE_REPORT).forEach { permissions.add(XdPermission.new(it.key).apply { name = it.key; this.service = service }) }
-            }
-            val project = newProject("Summed", "BSUM").also { guestReads(it); XdUserRole.new { this.role = role; user = security.guest; projects.add(it) } }
-            val weight = customFieldTypesManager.getType("float").findOrCreatePrototype("Summed weight").also { it.findOrCreateProjectCustomField(project) }
-            XdIssue.new(security.root, project) { summary = "Summed" }.also { flush(); weight.setValue(it, 1.5) }
-            flush()
-            project.xdId to weight.id
-        }
-        val axes = """"xaxis":{"field":{"id":"project"}},"yaxis":{"field":{"id":"project"}},"xsortOrder":"COUNT_INDEX_ASC","aggregationPolicy":{"field":{"id":"$weight"}}"""
-        val rows = listOf("FlatDistributionReport", "MatrixReport").map { type ->
-            val id = idOf(post("/api/reports?fields=id", """{"${'$'}type":"$type","name":"Summed $type","projects":[{"id":"$project"}],$axes}""").body)
-            awaitImport { transactional { XdReport.findById(id).state == XdReportState.READY } }
-            get("/api/reports/$id/export/csv").run { responseCode to body.trim().lines().last() }
-        }
-        assertEquals(List(2) { 200 to "\"Summed\",\"1.5\"" }, rows)
+        assertEquals(List(3) { "\"Exported\",\"2\"" } + List(2) { "\"Exported\",\"1.5\"" }, listOf(0, 2, 9, 10, 11).map { rows[it] })
     }
 
     // A renamed field answers by its new name at once; stored field values are shown by their names
